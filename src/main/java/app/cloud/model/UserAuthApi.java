@@ -1,0 +1,18 @@
+package app.cloud.model;
+
+import io.reactivex.Observable;
+
+/**
+ * Account registration, login and password calls, each returning an Observable; updatePasswordV2
+ * takes only the new password, unlike updatePassword.
+ */
+public interface UserAuthApi {
+    Observable register(String username,String password,String authCode);
+    Observable updatePassword(String username,String password,String authCode);
+    Observable updatePasswordV2(String password);
+    Observable loginV3(String username, String password,int type);
+    Observable getAuthCode(String username,String toke);
+    Observable registerV3(String username,String authCode);
+    Observable sendMobileCaptcha(String mobile,String source);
+    Observable resetPassword(String password,String mobile,String authCode);
+}

@@ -1,0 +1,17 @@
+package app.growth.model;
+
+import com.mibenia.itime.db.table.MemoTodo;
+
+import java.util.List;
+
+public class MemoTodoDetail {
+
+    public MemoTodo todo;
+    public List items;
+
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+}

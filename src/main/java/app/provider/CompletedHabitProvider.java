@@ -1,0 +1,80 @@
+package app.provider;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.mibenia.itime.db.table.MemoTodo;
+import com.mibenia.itime.provider.RecyclerViewHolder;
+
+/**
+ * Binds a completed-habit MemoTodo. Archiving goes through the button and opening goes through the
+ * row, and both report the click-time position.
+ */
+public class CompletedHabitProvider extends BaseItemProvider {
+
+    private OnHabitActionListener listener;
+
+    public CompletedHabitProvider() {
+        super(AppResources.LayoutRes.item_complite_habit);
+    }
+
+    @Override
+    public void bindItem(RecyclerViewHolder holder, Object item) {
+        bindHabit(holder, (MemoTodo) item);
+    }
+
+    public void bindHabit(final RecyclerViewHolder holder, MemoTodo memo) {
+        Context context = holder.getRootView().getContext();
+        holder.setText2(AppResources.IdRes.tv_title, memo.getContent());
+        holder.findView(AppResources.IdRes.tv_one_word).setVisibility(View.GONE);
+        // The icon is looked up by drawable name. getIdentifier returns 0 when no drawable has
+        // that name.
+        int res = context.getResources().getIdentifier(memo.getIcon(), "drawable", context.getPackageName());
+        ImageView thumbnail_image = (ImageView) holder.findView(AppResources.IdRes.thumbnail_image);
+        Glide.with(thumbnail_image.getContext())
+                .load(res)
+                .into(thumbnail_image);
+        // Color.parseColor throws IllegalArgumentException when memo.getColor() is not a colour
+        // string like "#RRGGBB".
+        holder.findView(AppResources.IdRes.root).setBackgroundColor(Color.parseColor(memo.getColor()));
+        ((TextView) holder.findView(AppResources.IdRes.recycle_repeat_info)).setText(memo.getCompleteDay() + "天");
+        View btn_archiving = holder.findView(AppResources.IdRes.btn_archiving);
+        // The label is set only if the button is a TextView. The tag and the click handler are
+        // wired either way.
+        if (btn_archiving instanceof TextView) {
+            ((TextView) btn_archiving).setText(AppResources.StringRes.habit_active);
+        }
+        btn_archiving.setTag(memo);
+        btn_archiving.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onHabitArchive(holder.getAdapterPosition(), (MemoTodo) v.getTag());
+                }
+            }
+        });
+        holder.findView(AppResources.IdRes.root).setTag(memo);
+        holder.findView(AppResources.IdRes.root).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onHabitClick(holder.getAdapterPosition(), (MemoTodo) v.getTag());
+                }
+            }
+        });
+    }
+
+    public void setOnHabitActionListener(OnHabitActionListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnHabitActionListener {
+        void onHabitClick(int position, MemoTodo memo);
+
+        void onHabitArchive(int position, MemoTodo memo);
+    }
+}

@@ -1,0 +1,31 @@
+package app.provider;
+
+import app.growth.model.AppModels.EmptyBox;
+import app.res.AppRes;
+
+import com.mibenia.itime.provider.RecyclerViewHolder;
+
+/**
+ * Placeholder row: the layout alone is shown. The cast still fails with ClassCastException if the
+ * data is not an EmptyBox.
+ */
+public class EmptyBoxProvider extends BaseItemProvider {
+
+
+
+    public EmptyBoxProvider() {
+        super(AppRes.Layouts.provider_empty_box);
+    }
+
+    @Override
+    public void bindItem(RecyclerViewHolder holder, Object data) {
+        EmptyBox emptyBox = (EmptyBox) data;
+        bindEmptyBox(holder,emptyBox);
+
+    }
+
+    public void bindEmptyBox(RecyclerViewHolder holder, EmptyBox emptyBox) {
+    }
+
+
+}

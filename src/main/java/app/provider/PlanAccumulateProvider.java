@@ -1,0 +1,73 @@
+package app.provider;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.provider.RecyclerViewHolder;
+import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.ScreenUtils;
+import com.mibenia.itime.utils.TimeFormatter;
+
+import app.model.RecordEntry;
+
+/**
+ * Binds one accumulated-time row, drawing a bar whose length is proportional to the entry's total
+ * against maxValue.
+ */
+public class PlanAccumulateProvider extends BaseItemProvider {
+
+    /**
+     * The largest total in the list. It must be set before binding; 0 gives every bar the minimum
+     * width.
+     */
+    private int maxValue;
+
+    public PlanAccumulateProvider() {
+        super(AppResources.LayoutRes.item_plan_accumulate);
+    }
+
+    @Override
+    public void bindItem(RecyclerViewHolder holder, Object item) {
+        bindAccumulate(holder, (RecordEntry) item);
+    }
+
+    public void bindAccumulate(RecyclerViewHolder holder, RecordEntry recordEntry) {
+        RecordType recordType = recordEntry.type;
+        if (recordType == null) {
+            holder.setText2(AppResources.IdRes.tv_title,"该类型已被删除");
+            holder.setText2(AppResources.IdRes.tv_value, "--");
+            holder.setText2(AppResources.IdRes.tv_percent, "--");
+        } else {
+            Context context = holder.getRootView().getContext();
+            holder.setText2(AppResources.IdRes.tv_title,recordType.getTypeName());
+            holder.setText2(AppResources.IdRes.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
+            int screenWidth = ScreenUtils.getScreenWidth(context);
+            RoundCornerProgressBar bar = (RoundCornerProgressBar) holder.findView(AppResources.IdRes.rpb);
+
+            int width = 0;
+            // Example: 1080 px screen at density 3 leaves 1080 - 240 = 840 px. A total of 30
+            // against a maximum of 120 gives 210 px.
+            if (maxValue != 0) {
+                // 进度条可用宽度为屏幕宽度减去左侧标签宽度
+                width = (screenWidth - DensityUtils2.dip2px(context, 80)) * recordEntry.start / maxValue;
+            }
+            // Small or zero totals still draw a visible 12 dp stub.
+            width = width < DensityUtils2.dip2px(context, 12) ? DensityUtils2.dip2px(context, 12) : width;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DensityUtils2.dip2px(context, 8));
+            lp.leftMargin = 0;
+            lp.rightMargin = 0;
+            lp.topMargin = 0;
+            lp.bottomMargin = 0;
+            bar.setLayoutParams(lp);
+            bar.setProgressColor(recordType.getTypeColor());
+            // The bar is always full; its length comes only from the layout width.
+            bar.setProgress(100);
+        }
+    }
+
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+    }
+}

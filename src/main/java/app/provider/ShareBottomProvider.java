@@ -1,0 +1,34 @@
+package app.provider;
+
+import com.mibenia.itime.provider.RecyclerViewHolder;
+import com.mibenia.itime.utils.DateUtils;
+
+import java.util.Calendar;
+
+import app.growth.model.FooterItem2;
+
+/**
+ * Binds the share image footer with today's date and weekday.
+ */
+public class ShareBottomProvider extends BaseItemProvider {
+
+    public ShareBottomProvider() {
+        super(AppResources.LayoutRes.item_share_bottom);
+    }
+
+    @Override
+    public void bindItem(RecyclerViewHolder holder, Object item) {
+        bindDate(holder, (FooterItem2) item);
+    }
+
+    public void bindDate(RecyclerViewHolder holder, FooterItem2 footerItem2) {
+        // The date comes from the moment of binding, not from the footer item, which is never
+        // read.
+        Calendar calendar = Calendar.getInstance();
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 for Sunday through 6 for
+        // Saturday.
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        holder.setText2(AppResources.IdRes.date, DateUtils.formatChineseDate(calendar.getTime()));
+        holder.setText2(AppResources.IdRes.week, DateUtils.getChineseWeekday(dayOfWeek));
+    }
+}

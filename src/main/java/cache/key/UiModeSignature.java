@@ -1,0 +1,56 @@
+package cache.key;
+
+import static android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import cache.Key;
+import util.DimenUtils;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+//在应用版本签名的基础上加入当前夜间模式
+public final class UiModeSignature implements Key {
+  private final int uiMode;
+  private final Key key;
+
+  private UiModeSignature(int uiMode, Key key) {
+    this.uiMode = uiMode;
+    this.key = key;
+  }
+
+  @NonNull
+  public static Key of(@NonNull Context context) {
+    Key key = AppVersionSignature.getSignature(context);
+    int currentUiMode = context.getResources().getConfiguration().uiMode;
+    // Only the night bits are kept, so other uiMode changes, such as the device type, give an
+    // equal key.
+    int i = currentUiMode & UI_MODE_NIGHT_MASK;
+    return new UiModeSignature(i, key);
+  }
+
+  @Override
+  public void updateDigest(@NonNull MessageDigest messageDigest) {
+    key.updateDigest(messageDigest);
+    // The version digest comes first, then night mode as four big-endian bytes. Changing this
+    // order changes every digest.
+    messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (obj instanceof UiModeSignature) {
+      UiModeSignature uiModeSignature = (UiModeSignature) obj;
+      return uiMode == uiModeSignature.uiMode && key.equals(uiModeSignature.key);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return DimenUtils.hash(key, uiMode);
+  }
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Callback with no arguments, invoked when something is dismissed.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,8 @@
+package callback2;
+
+/**
+ * Receives one untyped result when the operation finishes.
+ */
+public interface CompleteCallback {
+    void onComplete(Object result);
+}

@@ -1,0 +1,6 @@
+package com.mibenia.itime.service;
+
+/**
+ * Declares no fields or methods; being abstract, it is never instantiated.
+ */
+public abstract class BackupRestoreService {}

@@ -1,0 +1,152 @@
+package com.mibenia.itime.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+
+import com.mibenia.itime.BaseActivity;
+import com.mibenia.itime.R;
+import com.mibenia.itime.bean.CourseBean;
+import com.mibenia.itime.provider.CourseProvider;
+import com.mibenia.itime.provider.DividerItemDecoration;
+import com.mibenia.itime.utils.DensityUtils;
+import com.mibenia.itime.view.viewflipper.FlippingImageView;
+import com.mibenia.itime.view.viewflipper.MyViewFlipper;
+
+import java.util.List;
+
+import me.a.a.f;
+import me.a.a.h;
+
+/**
+ * 教程Activity
+ */
+public class CourseActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+    private f items;
+    private h adapter;
+    private LinearLayoutManager layoutManager;
+
+    private MyViewFlipper viewFlipper;
+    private FlippingImageView loadingView;
+
+    /**
+     * description：启动本Activity
+     */
+    public static void start(Context context) {
+        Intent starter = new Intent(context, CourseActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course);
+        setTitle("教程");
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv_backup);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        DividerItemDecoration decoration = new DividerItemDecoration(this,
+                0, DensityUtils.dp2px(this, 0.5f), ContextCompat.c(this, R.color.light_divider_color));
+        recyclerView.addItemDecoration(decoration);
+
+        items = new f();
+
+        adapter = new h();
+        CourseProvider courseProvider = new CourseProvider(this);
+        courseProvider.setOnItemClickListener(new CourseProvider.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, CourseBean bean) {
+                WebViewActivity.start(activity, bean.courseTitle, bean.courseUrl);
+            }
+        });
+        adapter.a(CourseBean.class, courseProvider);
+
+        adapter.a(items);
+        recyclerView.setAdapter(adapter);
+        adapter.g();
+
+        viewFlipper = (MyViewFlipper) findViewById(R.id.vf_container);
+        loadingView = (FlippingImageView) findViewById(R.id.iv_loading);
+
+        loadCourses();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                return true;
+
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    private void loadCourses() {
+        viewFlipper.setDisplayedChild(1);
+        loadingView.startAnimation();
+
+        BmobQuery<CourseBean> query = new BmobQuery<>();
+        query.order("orderNum");
+        query.findObjects(new FindListener<CourseBean>() {
+            @Override
+            public void done(List<CourseBean> list, BmobException e) {
+                if (e == null) {
+                    if (list != null && list.size() > 0) {
+                        items.clear();
+                        items.addAll(list);
+                        adapter.g();
+
+                        viewFlipper.setDisplayedChild(0);
+                    } else {
+                        viewFlipper.setDisplayedChild(2);
+                    }
+                } else {
+                    viewFlipper.setDisplayedChild(2);
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.mibenia.itime.ui;
+
+import android.os.Bundle;
+
+import com.mibenia.itime.BaseFragment;
+
+/**
+ * Subclasses supply a layout and two hooks. The layout is set first, then initViews runs before
+ * initData2, so views exist when data is bound.
+ */
+public abstract class MemoBaseFragment extends BaseFragment {
+    public abstract int getLayoutId();
+
+    public abstract void initData2();
+
+    public abstract void initViews();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setContentLayout(getLayoutId());
+        initViews();
+        initData2();
+    }
+
+    @Override
+    public void initData() {
+    }
+}

@@ -1,0 +1,313 @@
+package com.mibenia.itime.ui.dialy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.mibenia.itime.BaseActivity;
+import com.mibenia.itime.db.manager.NoteDbManager;
+import com.mibenia.itime.db.manager.NoteTagDbManager;
+import com.mibenia.itime.db.table.Note;
+import com.mibenia.itime.db.table.NoteTag;
+import com.mibenia.itime.permissions.PermissionRequester;
+import com.mibenia.itime.ui.ImagePreviewActivity;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.MainThreadExecutor;
+import com.mibenia.itime.view.RadiusConstaintLayout;
+
+import tools.ToastUtils;
+
+import app.res.DrawableIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
+
+import app.image2.ImageLoader;
+import app.image2.ShareSupport;
+
+import share.ShareHelper;
+
+import event.NoteChangedEvent;
+import app.event2.TagsChangedEvent;
+
+/**
+ * 日记详情
+ */
+public class NoteDetailActivity extends BaseActivity {
+
+    private Note i;
+    private TextView j;
+    private TextView k;
+    private TextView l;
+    private TextView m;
+    private TextView n;
+    private TextView o;
+    private ConstraintLayout p;
+    private View q;
+    private View r;
+    private ImageView s;
+    private RadiusConstaintLayout t;
+    private RadiusConstaintLayout u;
+
+    /**
+     * The note travels as a Serializable extra under the key "note". loadNoteFromIntent reads the
+     * same key, so the two must change together.
+     */
+    public static void launch(Context context, Note note) {
+        Intent starter = new Intent(context, NoteDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("note", note);
+        starter.putExtras(bundle);
+        context.startActivity(starter);
+    }
+
+    /**
+     * With no note in the intent the screen finishes at once, so populateViews never runs on a
+     * null note.
+     */
+    protected void loadNoteFromIntent() {
+        i = (Note) getIntent().getSerializableExtra("note");
+        if (i == null) {
+            finish();
+            return;
+        }
+        populateViews();
+    }
+
+    /**
+     * Each optional row sets its visibility in both branches, so this can run again after a reload
+     * without leaving stale rows shown. Title and content are trimmed for display and hidden when
+     * empty or null.
+     */
+    private void populateViews() {
+        // 日期
+        j.setText(DateTextUtils.getDayOfMonth(i.createDate));
+        k.setText(DateTextUtils.formatDateWithWeekday(i.createDate));
+        l.setText(DateTextUtils.formatTime(i.createDate));
+
+        // Title
+        if (!TextUtils.isEmpty(i.title)) {
+            m.setText(i.title.trim());
+            m.setVisibility(View.VISIBLE);
+        } else {
+            m.setVisibility(View.GONE);
+        }
+
+        // Tags
+        if (i.id != null) {
+            // Tags are looked up by note id, so a note without an id never shows a tag row.
+            java.util.List<NoteTag> tags = NoteTagDbManager.getInstance().getTagsForNoteId(i.id);
+            String tagDisplay = NoteTagDbManager.formatTagsForList(tags, 20);
+            if (!TextUtils.isEmpty(tagDisplay)) {
+                n.setText(tagDisplay);
+                n.setVisibility(View.VISIBLE);
+            } else {
+                n.setVisibility(View.GONE);
+            }
+        } else {
+            n.setVisibility(View.GONE);
+        }
+
+        // Content
+        if (!TextUtils.isEmpty(i.content)) {
+            o.setText(i.content.trim());
+            o.setVisibility(View.VISIBLE);
+        } else {
+            if (!TextUtils.isEmpty(i.title)) {
+                o.setVisibility(View.GONE);
+            } else {
+                o.setVisibility(View.GONE);
+            }
+        }
+
+        // The image card appears only for a non-empty imgUrl. Its click listener previews this
+        // same URL.
+        if (!TextUtils.isEmpty(i.imgUrl)) {
+            t.setVisibility(View.VISIBLE);
+            Glide.with(this).load(i.imgUrl).c().into(s);
+        } else {
+            t.setVisibility(View.GONE);
+        }
+    }
+
+    protected void findViews() {
+        j = findViewById(ViewIds.tv_day);
+        k = findViewById(ViewIds.tv_date_line);
+        l = findViewById(ViewIds.tv_time);
+        m = findViewById(ViewIds.tv_title);
+        n = findViewById(ViewIds.tv_tags);
+        o = findViewById(ViewIds.tv_content);
+        s = findViewById(ViewIds.iv_bg);
+        t = findViewById(ViewIds.rcl_bg);
+        u = findViewById(ViewIds.rcl_share_icon);
+        p = findViewById(ViewIds.mCoordinatorLayout);
+        q = findViewById(ViewIds.view_share_divider);
+        r = findViewById(ViewIds.rl_share_foot_container);
+    }
+
+    protected void setListeners() {
+        // 图片预览
+        t.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImagePreviewActivity.launch(activity, i.imgUrl);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activity_note_detail);
+        setTitle("日记详情");
+
+        b7.c_2.c().m(this);
+
+        // findViews must run before setListeners and loadNoteFromIntent, because both use the
+        // views it assigns.
+        findViews();
+        setListeners();
+        loadNoteFromIntent();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(MenuIds.menu_note_detail, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This mirrors the call made with this activity in onCreate.
+        b7.c_2.c().o(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        if (id == ViewIds.action_edit) {
+            AddNoteActivity.startEdit(activity, i);
+            return true;
+        }
+
+        if (id == ViewIds.action_delete) {
+            showDeleteDialog();
+            return true;
+        }
+
+        if (id == ViewIds.action_share) {
+            share();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @b7.i_2
+    public void onEvent(TagsChangedEvent event) {
+        // Refresh note data (tags may have changed)
+        i = NoteDbManager.getInstance().findNoteById(i.id);
+        // The note is reloaded by id before redrawing, so tags and fields come from the database
+        // rather than from the copy passed in the intent.
+        populateViews();
+    }
+
+    private void showDeleteDialog() {
+        new MaterialDialog.Builder(this)
+                .C("提示")
+                .g("确定要删除吗？")
+                .y("确定")
+                .w(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                        // The note is deleted first. Then NoteChangedEvent is posted, which sends
+                        // the list screen back to page 1 before it reloads, and finally this
+                        // screen closes.
+                        NoteDbManager.getInstance().delete(i);
+                        // 发送通知
+                        b7.c_2.c().i(new NoteChangedEvent());
+                        finish();
+                    }
+                })
+                .s("取消").A();
+    }
+
+    /**
+     * A screenshot is taken only after save permission is granted. On denial only a toast appears.
+     */
+    private void share() {
+        PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                captureScreenshot();
+            }
+
+            @Override
+            public void onDenied() {
+                ToastUtils.show(activity, "分享失败");
+            }
+        });
+    }
+
+    /**
+     * The divider, the footer and square corners are applied before capture. The 300 ms delay lets
+     * the layout apply them so the image of p includes them.
+     */
+    private void captureScreenshot() {
+        showMessageDialog("截图中...", true);
+        this.q.setVisibility(View.VISIBLE);
+        this.r.setVisibility(View.VISIBLE);
+        applySquareStyle();
+        MainThreadExecutor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ImageLoader.withView(p).build().setResultListener(new ShareSupport.ShareResultListener() {
+                    @Override
+                    public void onResult(boolean success, String path, Uri uri) {
+                        // Card style, hidden footer and progress dialog are restored whatever the
+                        // result. The share dialog opens only on success.
+                        applyCardStyle();
+                        if (success) {
+                            ShareHelper.showImageShareDialog(activity, uri, path);
+                        }
+                        q.setVisibility(View.GONE);
+                        r.setVisibility(View.GONE);
+                        hideDialog();
+                    }
+                }).start();
+            }
+        }, 300);
+    }
+
+    private void applySquareStyle() {
+        this.p.setBackgroundResource(DrawableIds.shape_bg_note_card_square);
+        // Square corners for the captured image; applyCardStyle puts back 14.
+        u.setCornerRadius(0);
+    }
+
+    private void applyCardStyle() {
+        this.p.setBackgroundResource(DrawableIds.shape_bg_note_card);
+        u.setCornerRadius(14);
+    }
+}

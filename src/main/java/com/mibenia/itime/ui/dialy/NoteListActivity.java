@@ -1,0 +1,419 @@
+package com.mibenia.itime.ui.dialy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mibenia.itime.BaseActivity;
+import com.mibenia.itime.db.manager.NoteDbManager;
+import com.mibenia.itime.db.manager.NoteGroupDbManager;
+import com.mibenia.itime.db.manager.NoteTagDbManager;
+import com.mibenia.itime.db.table.Note;
+import com.mibenia.itime.db.table.NoteGroup;
+import com.mibenia.itime.db.table.NoteTag;
+import com.mibenia.itime.provider.NoteProvider;
+import com.mibenia.itime.utils.ThemeTextUtils;
+import com.mibenia.itime.utils.ThemeUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+
+import tools.DateUtils;
+
+import app.res.AnimRes;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.StringIds;
+import app.res.ViewIds;
+
+import event.NoteChangedEvent;
+import app.event2.TagsChangedEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import o5.i_2;
+
+import app.refresh.b_2;
+
+public class NoteListActivity extends BaseActivity {
+
+    private long i;
+    private RecyclerView j;
+    private SmartRefreshLayout k;
+    private Items l;
+    private MultiTypeAdapter m;
+    private LinearLayoutManager n;
+    /**
+     * Next page to request, starting at 1. It advances after each delivered page and goes back to
+     * 1 on a new query, a tag toggle or a change event.
+     */
+    private int o = 1;
+    /**
+     * Page size. A page shorter than this passes true to k.F, while a full page passes false.
+     */
+    private int p = 20;
+    private TextView q;
+    private EditText r;
+    private ImageButton s;
+    private String t = "";
+    private View u;
+    private LinearLayout v;
+    /**
+     * Ids of the selected tag chips. Empty means no tag filter, and loadNotes then passes null.
+     */
+    private final Set w = new HashSet<>();
+    private List x = new ArrayList<>();
+    /**
+     * The layout animation plays only on the first load. Searches and tag toggles clear this flag
+     * first, so they never replay it.
+     */
+    private boolean y = true;
+    private CompositeDisposable z;
+    private final Handler A = new Handler(Looper.getMainLooper());
+    private final Runnable B = new Runnable() {
+        @Override
+        public void run() {
+            // Runs 300 ms after the last edit. It reloads from page 1 only when the trimmed text
+            // differs from t, so adding trailing spaces triggers no query.
+            String newQuery = r.getText().toString().trim();
+            if (!newQuery.equals(t)) {
+                t = newQuery;
+                o = 1;
+                y = false;
+                k.F(false);
+                loadNotes();
+            }
+        }
+    };
+
+    public static void launch(Context context) {
+        Intent starter = new Intent(context, NoteListActivity.class);
+        context.startActivity(starter);
+    }
+
+    /**
+     * i gets the first group's id, or a newly created default group's id when none exist. The
+     * event handlers compare i with -1L before reloading.
+     */
+    protected void initData() {
+        // 日记组，没有的话新建一个默认组
+        List<NoteGroup> noteGroups = NoteGroupDbManager.getInstance().getNoteGroups();
+        if (noteGroups.size() == 0) {
+            NoteGroup noteGroup = new NoteGroup();
+            noteGroup.title = "默认";
+            noteGroup.bgColor = "#f4b46f";
+            noteGroup.createDate = DateUtils.format(new Date());
+            long nid = NoteGroupDbManager.getInstance().insert(noteGroup);
+            i = nid;
+        } else {
+            NoteGroup noteGroup = noteGroups.get(0);
+            i = noteGroup.id;
+        }
+
+        refreshTagFilter();
+        loadNotes();
+    }
+
+    protected void setListeners() {
+        // 清除搜索
+        s.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing the text fires afterTextChanged, which hides this button and schedules
+                // a search with the empty query.
+                r.setText("");
+            }
+        });
+
+        // 搜索监听（带300ms防抖）
+        r.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable editable) {
+                s.setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
+                
+                // 移除之前的搜索任务
+                A.removeCallbacks(B);
+                
+                // 设置新的延迟搜索任务（300ms防抖）
+                A.postDelayed(B, 300);
+            }
+        });
+    }
+
+    protected void initViews() {
+        q = findViewById(ViewIds.tv_empty_tip);
+        r = findViewById(ViewIds.et_search);
+        s = findViewById(ViewIds.ib_search_clear);
+        u = findViewById(ViewIds.hsv_tag_filter);
+        v = findViewById(ViewIds.ll_tag_filter);
+
+        j = findViewById(ViewIds.rv_note);
+        k = findViewById(ViewIds.refreshLayout);
+
+        n = new LinearLayoutManager(activity);
+        j.setLayoutManager(n);
+
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(activity, AnimRes.layout_animation_from_bottom);
+        j.setLayoutAnimation(controller);
+
+        l = new Items();
+        m = new MultiTypeAdapter();
+
+        NoteProvider provider = new NoteProvider(activity);
+        provider.setOnItemClickListener(new NoteProvider.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, Note data) {
+                NoteDetailActivity.launch(activity, data);
+            }
+        });
+
+        m.register(Note.class, provider);
+        m.setItems(l);
+        j.setAdapter(m);
+        m.notifyDataSetChanged();
+
+        k.D(false);
+        k.C(true);
+        k.d(true);
+        BallPulseFooter footer = new BallPulseFooter(activity);
+        footer.j(ThemeUtils.getPrimaryColor(activity));
+        k.setRefreshFooter(footer);
+        k.G(new b_2() {
+            @Override
+            public void a(i_2 refreshLayout) {
+                // Load-more uses the current o, so the next page is appended to the list.
+                loadNotes();
+                refreshLayout.c(1000);
+            }
+        });
+        k.E(36);
+    }
+
+    private void loadNotes() {
+        // 如果没有选中
+        List<Long> tags = w.isEmpty() ? null : new ArrayList<>(w);
+        Observable<List<Note>> listObservable;
+        if (TextUtils.isEmpty(t)) {
+            listObservable = NoteDbManager.getInstance().getNotes(o, p, tags);
+        } else {
+            listObservable = NoteDbManager.getInstance().searchNotes(t, o, p, tags);
+        }
+        listObservable.subscribe(new Observer<List<Note>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // Each subscription is added to z, so onDestroy disposes any that are still open.
+                z.add(d);
+            }
+
+            @Override
+            public void onNext(List<Note> note) {
+                // With p = 20, a page of 20 rows leaves paging open and a page of 7 ends it.
+                if (note.size() < p) {
+                    k.F(true); //声明不能再加载更多数据
+                } else {
+                    k.F(false);
+                }
+                // Page 1 replaces the list and later pages append. o then advances, so the next
+                // call fetches the following page.
+                if (o == 1) {
+                    l.clear(); //第一页时清空数据
+                }
+                l.addAll(note);
+                m.notifyDataSetChanged();
+                o++;
+                // When nothing is listed, the refresh layout is hidden. The tip text depends on
+                // whether a search query is active.
+                if (l.size() == 0) {
+                    q.setVisibility(View.VISIBLE);
+                    k.setVisibility(View.GONE);
+                    if (TextUtils.isEmpty(t)) {
+                        q.setText(StringIds.empty);
+                    } else {
+                        q.setText(StringIds.note_search_empty);
+                    }
+                } else { // 不为空
+                    q.setVisibility(View.GONE);
+                    k.setVisibility(View.VISIBLE);
+                }
+
+                // 首次加载时显示动画
+                if (y) {
+                    y = false;
+                    j.scheduleLayoutAnimation();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    @b7.i_2
+    public void onEvent(NoteChangedEvent event) {
+        // The page is reset to 1 so the next load replaces the list instead of appending.
+        o = 1; //强制刷新
+        if (i == -1L) {
+            return;
+        }
+        loadNotes();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activity_note_list);
+        setTitle("日记");
+
+        b7.c_2.c().m(this);
+
+        z = new CompositeDisposable();
+
+        initViews();
+        setListeners();
+        initData();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(MenuIds.menu_note_list, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 移除搜索任务
+        A.removeCallbacks(B);
+        b7.c_2.c().o(this);
+        if (z != null && !z.isDisposed()) {
+            z.dispose();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        if (id == ViewIds.action_add) {
+            AddNoteActivity.start(activity);
+            return true;
+        }
+
+        if (id == ViewIds.action_manage_tags) {
+            NoteTagManagementActivity.launch(activity);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @b7.i_2
+    public void onEvent(TagsChangedEvent event) {
+        o = 1; //强制刷新
+        refreshTagFilter();
+        if (i == -1L) {
+            return;
+        }
+        loadNotes();
+    }
+
+    private void refreshTagFilter() {
+        // All chips are rebuilt from the database each time, and each chip's style is taken from
+        // w. A toggle calls this again to restyle every chip.
+        x = NoteTagDbManager.getInstance().getAllTags();
+        v.removeAllViews();
+        if (x.isEmpty()) {
+            u.setVisibility(View.GONE);
+            return;
+        }
+        u.setVisibility(View.VISIBLE);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (final NoteTag tag : (List<NoteTag>) x) {
+            TextView chip = new TextView(this);
+            chip.setText("#" + tag.name);
+            chip.setTextSize(13);
+            chip.setPadding(dpToPx(12), dpToPx(6), dpToPx(12), dpToPx(6));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.rightMargin = dpToPx(8);
+            chip.setLayoutParams(lp);
+            updateTagStyle(chip, w.contains(tag.id));
+
+            // A click toggles the tag in w, then reloads from page 1 with the new filter.
+            chip.setOnClickListener(view -> {
+                if (w.contains(tag.id)) {
+                    w.remove(tag.id);
+                } else {
+                    w.add(tag.id);
+                }
+                refreshTagFilter();
+                o = 1;
+                y = false;
+                k.F(false);
+                loadNotes();
+            });
+            v.addView(chip);
+        }
+    }
+
+    private void updateTagStyle(TextView chip, boolean selected) {
+        if (selected) {
+            ThemeTextUtils.applySolidTagStyle(chip);
+        } else {
+            ThemeTextUtils.applyTagStyle(chip);
+        }
+    }
+
+    /**
+     * Converts dp to px with rounding, e.g. 12 dp at density 2.75 gives 33 px.
+     */
+    private int dpToPx(int dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,364 @@
+package com.mibenia.itime.utils;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.R;
+
+import app.res.Layouts;
+import app.res.ViewIds;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.mibenia.itime.view.SwitchMultiButton;
+import com.nlf.calendar.b_2;
+import com.nlf.calendar.c_2;
+import com.nlf.calendar.d_2;
+import com.nlf.calendar.e_2;
+import com.nlf.calendar.util.SolarUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Date wheel dialog that switches between solar and lunar entry. It reports the chosen date as a
+ * java.util.Date together with the mode it was picked in.
+ */
+public class DateChooseDialog2 {
+    /**
+     * 起始年限
+     */
+    private static int minYear = 1800;
+    /**
+     * 结束年限
+     */
+    private static int maxYear = 2200;
+
+    private MaterialDialog dialog;
+
+    private WheelPicker yearPicker;
+    private WheelPicker monthPicker;
+    private WheelPicker dayPicker;
+    private TextView dateText;
+
+    private Activity activity;
+
+    private e_2 solar;
+    private b_2 lunar;
+
+    private List years = new ArrayList();
+    private String[] numberedMonths = {"01月", "02月", "03月", "04月", "05月", "06月", "07月", "08月", "09月", "10月", "11月", "12月"};
+    private String[] chineseMonths = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
+    private String[] numberedDays = {"01日", "02日", "03日", "04日", "05日", "06日", "07日", "08日", "09日", "10日",
+            "11日", "12日", "13日", "14日", "15日", "16日", "17日", "18日", "19日", "20日",
+            "21日", "22日", "23日", "24日", "25日", "26日", "27日", "28日", "29日", "30日", "31日"};
+    /**
+     * 31 entries so one array fits any day count. Only the first dayCount entries are ever copied;
+     * the trailing empty string covers index 30.
+     */
+    private String[] chineseDays = {"初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
+            "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "廿十",
+            "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八", "廿九", "三十", ""};
+
+    private Calendar currentDate;
+    private Calendar confirmedDate;
+
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+    private String title = "";
+    private DateChooseListener listener;
+    private boolean solarMode;
+
+    public DateChooseDialog2(Activity activity, Calendar defaultCalendar, boolean isSolar, DateChooseListener listener) {
+
+        this.activity = activity;
+        // Both fields start as the same Calendar passed in. In-place set() calls through
+        // currentDate act on that same object until currentDate is reassigned.
+        this.confirmedDate = defaultCalendar;
+        this.currentDate = defaultCalendar;
+        this.listener = listener;
+        this.solarMode = isSolar;
+
+        // Filled once per instance; the year wheel reuses this list on every show().
+        for (int i = minYear; i < maxYear; i++) {
+            years.add(i +"年");
+        }
+
+    }
+
+    /**
+     * Rebuilds the month and day wheels for the current mode and year, then refreshes the label.
+     * Call it after every change to solar, lunar or currentDate.
+     */
+    private void updateDisplay() {
+        if (solarMode) {
+            monthPicker.setData(Arrays.asList(numberedMonths));
+            int dayCount = SolarUtil.a(solar.m(), solar.j());
+            String[] days = new String[dayCount];
+            // dayCount must be at most 31, or arraycopy throws.
+            System.arraycopy(numberedDays, 0, days, 0, dayCount);
+            dayPicker.setData(Arrays.asList(days));
+        } else {
+            d_2 solarLeapMonth = d_2.b(solar.m());
+            int leapMonth = solarLeapMonth.d();
+            if (leapMonth != 0) {
+                String[] months = new String[]{"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月", ""};
+                // Example: leapMonth 4 reads months[16 % 13] = months[3] = "四月", giving "闰四月".
+                String month = "闰" + months[(leapMonth + 12) % 13];
+                // 闰月插在对应月份之后
+                for (int i = 11; i >= leapMonth; i--) {
+                    months[i + 1] = months[i];
+                }
+                // With leapMonth 4 the list becomes 正月..四月, 闰四月, 五月..腊月: 13 entries, and the leap
+                // entry sits at position leapMonth.
+                months[leapMonth] = month;
+                monthPicker.setData(Arrays.asList(months));
+            } else {
+                monthPicker.setData(Arrays.asList(chineseMonths));
+            }
+
+            c_2 monthEightChar = c_2.a(lunar.o(), lunar.l());
+
+            int dayCount = monthEightChar.b();
+            String[] days = new String[dayCount];
+            System.arraycopy(chineseDays, 0, days, 0, dayCount);
+            dayPicker.setData(Arrays.asList(days));
+        }
+
+        // The label shows the other calendar from the wheels: the solar date under lunar wheels,
+        // and the lunar date under solar wheels.
+        if (!solarMode) {
+            dateText.setText(dateFormat.format(currentDate.getTime()));
+        } else {
+            String sYear = lunar.o() + "年";
+            String sMonth = lunar.m() + "月";
+            String sDay = lunar.k() + "";
+            dateText.setText(sYear + sMonth + sDay);
+        }
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Rebuilds the whole view and re-derives solar and lunar from confirmedDate each time, so
+     * edits that were not confirmed do not carry over.
+     */
+    public void show() {
+
+        solar = e_2.a(confirmedDate);
+        lunar = solar.h();
+        View view = activity.getLayoutInflater().inflate(Layouts.bratanix_dialog_date_choose, null);
+        SwitchMultiButton smButton = (SwitchMultiButton) view.findViewById(ViewIds.smb_date_type);
+        yearPicker = (WheelPicker) view.findViewById(ViewIds.wp_year);
+        monthPicker = (WheelPicker) view.findViewById(ViewIds.wp_month);
+        dayPicker = (WheelPicker) view.findViewById(ViewIds.wp_day);
+        dateText = (TextView) view.findViewById(ViewIds.tv_date);
+
+        yearPicker.setCyclic(true);
+        yearPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        yearPicker.setVisibleItemCount(3);
+        monthPicker.setCyclic(true);
+        monthPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        monthPicker.setVisibleItemCount(3);
+        dayPicker.setCyclic(true);
+        dayPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        dayPicker.setVisibleItemCount(3);
+        yearPicker.setData(years);
+        yearPicker.setSelectedItemPosition(solar.m() - minYear);
+
+        // 设置选中项的文字颜色
+        TypedValue typedValue = new TypedValue();
+        // With resolveRefs true, data holds the resolved color value that all three wheels use for
+        // the selected item.
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        yearPicker.setSelectedItemTextColor(typedValue.data);
+        monthPicker.setSelectedItemTextColor(typedValue.data);
+        dayPicker.setSelectedItemTextColor(typedValue.data);
+
+        smButton.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
+            @Override
+            public void onSwitch(int position, String tabText) {
+                if (0 == position) {
+                    solarMode = true;
+                    updateDisplay();
+                    // Wheel positions are zero-based while months and days are one-based, hence
+                    // the -1.
+                    monthPicker.setSelectedItemPosition(solar.j()-1);
+                    dayPicker.setSelectedItemPosition(solar.e()-1);
+                } else if (1 == position) {
+                    solarMode = false;
+                    updateDisplay();
+                    d_2 solarLeapMonth = d_2.b(solar.m());
+                    int leapMonth = solarLeapMonth.d();
+                    if (leapMonth != 0) {
+                        // A negative lunar month marks the leap month, matching the -leapMonth the
+                        // month listener builds. Its wheel slot is position leapMonth.
+                        if (lunar.l() < 0) {
+                            monthPicker.setSelectedItemPosition(leapMonth);
+                        } else {
+                            monthPicker.setSelectedItemPosition(lunar.l()-1);
+                        }
+                    } else {
+                        monthPicker.setSelectedItemPosition(lunar.l()-1);
+                    }
+                    dayPicker.setSelectedItemPosition(lunar.j()-1);
+                }
+            }
+        });
+
+        // Set after the switch listener is registered.
+        smButton.setSelectedTab(!this.solarMode ? 1 : 0);
+
+        yearPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+            @Override
+            public void a(WheelPicker picker, Object data, int position) {
+
+                if (solarMode) {
+                    currentDate.set(Calendar.YEAR, position + minYear);
+                    solar = e_2.a(currentDate);
+                    lunar = solar.h();
+                } else {
+                    // In lunar mode a year change jumps to lunar month 1, day 1 of that year and
+                    // rewinds both wheels to match.
+                    lunar = b_2.i(position + minYear, 1, 1);
+                    solar = lunar.n();
+                    currentDate = solar.d();
+                    monthPicker.setSelectedItemPosition(0);
+                    dayPicker.setSelectedItemPosition(0);
+                }
+
+                updateDisplay();
+            }
+        });
+        monthPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+
+            @Override
+            public void a(WheelPicker picker, Object data, int position) {
+                int mNMonth;
+                if (solarMode) {
+                    // The day is moved to 1 before the month changes. Otherwise a lenient Calendar
+                    // would roll over, e.g. Jan 31 set to February would land in March.
+                    currentDate.set(Calendar.MONTH, position);
+                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
+                    // If the day wheel points past the new month's length, the wheel goes back to
+                    // day 1 and the date keeps day 1.
+                    if (dayPicker.getCurrentItemPosition() + 1 > currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        dayPicker.setSelectedItemPosition(0);
+                    } else {
+                        currentDate.set(Calendar.DAY_OF_MONTH, dayPicker.getCurrentItemPosition() + 1);
+                    }
+
+                    solar = e_2.a(currentDate);
+                    lunar = solar.h();
+                } else {
+                    d_2 solarLeapMonth = d_2.b(solar.m());
+                    int leapMonth = solarLeapMonth.d();
+                    if (leapMonth != 0) {
+                        // The leap slot maps to the negative month number.
+                        if (leapMonth == position) {
+                            mNMonth = -leapMonth;
+                            c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
+                            int mDays = monthEightChar.b();
+                            // Clamps the kept day to the target month's length, so day 30 becomes
+                            // 29 in a 29-day month.
+                            if (lunar.j() <= mDays) {
+                                mDays = lunar.j();
+                            }
+                            lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                        } else {
+                            // Positions before the leap slot are month = position + 1, and those
+                            // after it are month = position. With leapMonth 4, position 3 is month
+                            // 4 and position 5 is month 5. Equality is handled above.
+                            if (position <= leapMonth) {
+                                mNMonth = position + 1;
+                            } else {
+                                mNMonth = position;
+                            }
+                            c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
+                            int mDays = monthEightChar.b();
+                            if (lunar.j() <= mDays) {
+                                mDays = lunar.j();
+                            }
+                            lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                        }
+                    } else {
+                        mNMonth = position + 1;
+                        c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
+                        int mDays = monthEightChar.b();
+                        if (lunar.j() <= mDays) {
+                            mDays = lunar.j();
+                        }
+                        lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                    }
+
+                    currentDate =  lunar.n().d();
+                    solar = e_2.a(currentDate);
+                }
+
+                updateDisplay();
+            }
+        });
+
+        dayPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+
+            @Override
+            public void a(WheelPicker picker, Object data, int position) {
+
+                if (solarMode) {
+                    currentDate.set(Calendar.DATE, position + 1);
+                    solar = e_2.a(currentDate);
+                    lunar = solar.h();
+                } else {
+                    int mDays = position + 1;
+                    // Keeps the current lunar month as is, including a negative leap month.
+                    lunar = b_2.i(lunar.o(), lunar.l(), mDays);
+                    currentDate = lunar.n().d();
+                    solar = e_2.a(currentDate);
+                }
+
+                updateDisplay();
+            }
+        });
+
+        dialog = new MaterialDialog.Builder(activity)
+                .h(view, true)
+                .w(new MaterialDialog.f_2() {
+                    @Override
+                    public void a(MaterialDialog dialog, DialogAction which) {
+                        // Only confirmation updates confirmedDate. Cancel leaves it unchanged.
+                        confirmedDate = currentDate;
+                        if (null != listener) {
+                            listener.onDateSelected(solarMode, currentDate.getTime());
+                        }
+                        dialog.dismiss();
+                    }
+                })
+                .u(new MaterialDialog.f_2() {
+                    @Override
+                    public void a(MaterialDialog dialog, DialogAction which) {
+                        if (null != listener) {
+                            listener.onCancel();
+                        }
+                        dialog.dismiss();
+                    }
+                })
+                .s("取消")
+                .e(false)
+                .d(false)
+                .y("确定")
+                .A();
+    }
+
+    public static interface DateChooseListener {
+        void onDateSelected(boolean solarMode, Date date);
+        void onCancel();
+    }
+}

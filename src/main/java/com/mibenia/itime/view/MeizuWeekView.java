@@ -1,0 +1,108 @@
+package com.mibenia.itime.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.WeekView;
+
+/**
+ * 仿魅族记事本周视图
+ */
+public class MeizuWeekView extends WeekView {
+
+    // 标记文字基线
+    private float mTextBaseLine;
+    private Paint mTextPaint = new Paint();
+    private Paint mCirclePaint = new Paint();
+    private float radius;
+    private int padding;
+
+
+    public MeizuWeekView(Context context) {
+        super(context);
+
+        mTextPaint.setTextSize(dpToPx(context, 8));
+        mTextPaint.setColor(0xffffffff);
+        mTextPaint.setAntiAlias(true);
+        mTextPaint.setFakeBoldText(true);
+        mCirclePaint.setAntiAlias(true);
+        mCirclePaint.setStyle(Paint.Style.FILL);
+        mCirclePaint.setTextAlign(Paint.Align.CENTER);
+        mCirclePaint.setColor(0xffed5353);
+        mCirclePaint.setFakeBoldText(true);
+        radius = dpToPx(getContext(), 7);
+        padding = dpToPx(getContext(), 4);
+        Paint.FontMetrics metrics = mCirclePaint.getFontMetrics();
+        // Baseline offset below padding for the badge text. It uses mCirclePaint's default font
+        // metrics, not mTextPaint's, plus 1 dp.
+        mTextBaseLine = radius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
+        //使用软件绘制层
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mCirclePaint);
+    }
+
+    private static int dpToPx(Context context, float dp) {
+        // Rounds to the nearest pixel: 4 dp at density 2.75 is 11.0, plus 0.5, cast to 11.
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+    private float getTextWidth(String text) {
+        return mTextPaint.measureText(text);
+    }
+
+    @Override
+    protected void q(Canvas canvas, Calendar calendar, int x) {
+
+        // Unlike the month view, this has no current-month or empty-text check. Every day passed
+        // here gets a badge.
+        mCirclePaint.setColor(calendar.getSchemeColor());   //如果单独标记颜色、则会使用这个颜色
+        // There is no y parameter here: vertical positions are measured from the row's top, 0.
+        canvas.drawCircle(x + q - padding - radius / 2, padding + radius, radius, mCirclePaint);
+        // mTextPaint is left-aligned, so half the text width is subtracted to centre the text on
+        // the circle.
+        canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, padding + mTextBaseLine, mTextPaint);
+
+    }
+
+    @Override
+    protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        i.setStyle(Paint.Style.FILL);
+        // Inset by padding on all sides, leaving a 2 × padding gap between neighbouring selected
+        // cells.
+        canvas.drawRect(x + padding, padding, x + q - padding, p - padding, i);
+        return true;
+    }
+
+    @Override
+    protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+
+
+        int cx = x + q / 2;
+        // Negative offset from the row top: with p = 60 the day line uses r − 10 and the lunar
+        // line r + 6.
+        int top = -p / 6;
+
+        // Selection wins over scheme, and scheme wins over today and current-month colouring.
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
+                    k);
+            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
+                    e);
+        } else if (hasScheme) {
+
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
+                    calendar.isCurrentMonth() ? j : c);
+
+            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
+                    d);
+        } else {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
+                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+
+            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
+                    calendar.isCurrentDay() ? m :
+                            calendar.isCurrentMonth() ? d : f);
+        }
+    }
+}

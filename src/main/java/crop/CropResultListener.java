@@ -1,0 +1,15 @@
+package crop;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import imaging.CropOptions;
+
+/**
+ * Receives either the cropped bitmap with its options and both Uris, or the failure.
+ */
+public interface CropResultListener {
+    void onImageCropped(Bitmap croppedBitmap, CropOptions options, Uri sourceUri, Uri croppedUri);
+
+    void onCropFailed(Exception e);
+}

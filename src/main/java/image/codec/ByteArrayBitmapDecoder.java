@@ -1,0 +1,44 @@
+package image.codec;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.d_2;
+import com.bumptech.glide.load.resource.bitmap.f_2;
+
+import gifdecoder.GifDecoder;
+import load.ModelLoader;
+import load.Options;
+
+/**
+ * Wraps the bitmap from GifDecoder.getBitmap in a Resource tied to bitmapPool, and accepts every
+ * GifDecoder.
+ */
+public final class ByteArrayBitmapDecoder implements ModelLoader {
+    private final d_2 bitmapPool;
+
+    public ByteArrayBitmapDecoder(d_2 bitmapPool) {
+        this.bitmapPool = bitmapPool;
+    }
+
+    /**
+     * Width, height and options are ignored here.
+     */
+    public Resource decodeFromPool(GifDecoder source, int width, int height, Options options) {
+        return f_2.e(source.getBitmap(), this.bitmapPool);
+    }
+
+    public boolean alwaysHandles(GifDecoder source, Options options) {
+        return true;
+    }
+
+    @Override
+    public Resource decode(Object model, int width, int height, Options options) {
+        // A model that is not a GifDecoder throws ClassCastException.
+        return decodeFromPool((GifDecoder) model, width, height, options);
+    }
+
+    @Override
+    public boolean handles(Object model, Options options) {
+        return alwaysHandles((GifDecoder) model, options);
+    }
+
+}

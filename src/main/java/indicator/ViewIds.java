@@ -1,0 +1,101 @@
+package indicator;
+
+public abstract class ViewIds {
+
+    /**
+     * Plain static ints, not final, so they are not compile-time constants: they cannot be case
+     * labels in a switch, and any reassignment is seen by every reader.
+     */
+    public static int action_bar = 0x7f0a0041;
+    public static int action_bar_activity_content = 0x7f0a0042;
+    public static int action_bar_container = 0x7f0a0043;
+    public static int action_bar_root = 0x7f0a0044;
+    public static int action_bar_spinner = 0x7f0a0045;
+    public static int action_bar_subtitle = 0x7f0a0046;
+    public static int action_bar_title = 0x7f0a0047;
+    public static int action_context_bar = 0x7f0a0053;
+    public static int action_divider = 0x7f0a005c;
+    public static int action_menu_divider = 0x7f0a006c;
+    public static int action_menu_presenter = 0x7f0a006d;
+    public static int action_mode_bar = 0x7f0a006f;
+    public static int action_mode_bar_stub = 0x7f0a0070;
+    public static int action_mode_close_button = 0x7f0a0071;
+    public static int activity_chooser_view_content = 0x7f0a009e;
+    public static int alertTitle = 0x7f0a00a1;
+    public static int always = 0x7f0a00a6;
+    public static int beginning = 0x7f0a00b8;
+    public static int buttonPanel = 0x7f0a00e2;
+    public static int checkbox = 0x7f0a00fb;
+    public static int chronometer = 0x7f0a00ff;
+    public static int collapseActionView = 0x7f0a0136;
+    public static int contentPanel = 0x7f0a0142;
+    public static int custom = 0x7f0a0158;
+    public static int customPanel = 0x7f0a0159;
+    public static int decor_content_parent = 0x7f0a0161;
+    public static int default_activity_button = 0x7f0a0162;
+    public static int disableHome = 0x7f0a0170;
+    public static int edit_query = 0x7f0a0189;
+    public static int end = 0x7f0a018c;
+    public static int expand_activities_button = 0x7f0a01a5;
+    public static int expanded_menu = 0x7f0a01a6;
+    public static int home = 0x7f0a01ef;
+    public static int homeAsUp = 0x7f0a01f0;
+    public static int icon = 0x7f0a01fb;
+    public static int ifRoom = 0x7f0a01ff;
+    public static int image = 0x7f0a0202;
+    public static int indicator_container = 0x7f0a020f;
+    public static int info = 0x7f0a0210;
+    public static int line1 = 0x7f0a02bc;
+    public static int line3 = 0x7f0a02bd;
+    public static int listMode = 0x7f0a02c1;
+    public static int list_item = 0x7f0a02c2;
+    public static int middle = 0x7f0a03ea;
+    public static int multiply = 0x7f0a0412;
+    public static int never = 0x7f0a041e;
+    public static int none = 0x7f0a0423;
+    public static int normal = 0x7f0a0424;
+    public static int parentPanel = 0x7f0a0436;
+    public static int progress_circular = 0x7f0a046d;
+    public static int progress_horizontal = 0x7f0a046e;
+    public static int radio = 0x7f0a047f;
+    public static int screen = 0x7f0a04db;
+    public static int scrollIndicatorDown = 0x7f0a04dd;
+    public static int scrollIndicatorUp = 0x7f0a04de;
+    public static int scrollView = 0x7f0a04df;
+    public static int scroll_view = 0x7f0a04e0;
+    public static int search_badge = 0x7f0a04e2;
+    public static int search_bar = 0x7f0a04e3;
+    public static int search_button = 0x7f0a04e4;
+    public static int search_close_btn = 0x7f0a04e5;
+    public static int search_edit_frame = 0x7f0a04e6;
+    public static int search_go_btn = 0x7f0a04e7;
+    public static int search_mag_icon = 0x7f0a04e8;
+    public static int search_plate = 0x7f0a04e9;
+    public static int search_src_text = 0x7f0a04ea;
+    public static int search_voice_btn = 0x7f0a04eb;
+    public static int select_dialog_listview = 0x7f0a04f0;
+    public static int shortcut = 0x7f0a04f7;
+    public static int showCustom = 0x7f0a04f8;
+    public static int showHome = 0x7f0a04f9;
+    public static int showTitle = 0x7f0a04fa;
+    public static int spacer = 0x7f0a0527;
+    public static int split_action_bar = 0x7f0a052e;
+    public static int src_atop = 0x7f0a0533;
+    public static int src_in = 0x7f0a0534;
+    public static int src_over = 0x7f0a0535;
+    public static int submit_area = 0x7f0a0548;
+    public static int tabMode = 0x7f0a0562;
+    public static int text = 0x7f0a0573;
+    public static int text2 = 0x7f0a0574;
+    public static int textSpacerNoButtons = 0x7f0a0576;
+    public static int time = 0x7f0a0597;
+    public static int title = 0x7f0a059e;
+    public static int title_container = 0x7f0a05a3;
+    public static int title_template = 0x7f0a05a4;
+    public static int topPanel = 0x7f0a05aa;
+    public static int up = 0x7f0a073c;
+    public static int useLogo = 0x7f0a073d;
+    public static int wrap_content = 0x7f0a0786;
+    public static int withText = 0x7f0a0779;
+
+}

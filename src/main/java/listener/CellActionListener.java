@@ -1,0 +1,8 @@
+package listener;
+
+public interface CellActionListener {
+
+    void onSwap(int fromPosition, int toPosition);
+
+    void onTap(int position);
+}

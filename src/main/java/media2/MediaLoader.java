@@ -1,0 +1,204 @@
+package media2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import utils.BaseRecyclerAdapter;
+import utils.DimenUtils;
+import utils.PermissionUtils;
+import utils.ValueUtils;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMediaFolder;
+
+import app.media.MediaExtraInfo;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+import picker.ChooseModes;
+import picker.MimeTypes;
+import picker.PictureDataProvider;
+import picker.PictureDataSource;
+
+public abstract class MediaLoader {
+    /**
+     * Returns null when the path is empty or no file passes the filters. Otherwise returns a
+     * folder holding every matching file.
+     */
+    public static LocalMediaFolder buildFolder(Context context, String dirPath) {
+        ArrayList<LocalMedia> mediaFileList = scanFolder(context, dirPath);
+        if (mediaFileList != null && mediaFileList.size() > 0) {
+            BaseRecyclerAdapter.sortList(mediaFileList);
+            // Values copied into the folder come from the first entry after sortList, so the sort
+            // order decides which file supplies them.
+            LocalMedia lastMedia = mediaFileList.get(0);
+            LocalMediaFolder mediaFolder = new LocalMediaFolder();
+            mediaFolder.L(lastMedia.P());
+            mediaFolder.J(lastMedia.Q());
+            mediaFolder.K(lastMedia.M());
+            mediaFolder.G(lastMedia.B());
+            mediaFolder.M(mediaFileList.size());
+            mediaFolder.I(mediaFileList);
+            return mediaFolder;
+        }
+        return null;
+    }
+
+    /**
+     * Lists only the folder's direct files, not subfolders. Returns null for an empty path, and an
+     * empty list when the folder is missing or cannot be listed.
+     */
+    public static ArrayList<LocalMedia> scanFolder(Context context, String dirPath) {
+        if (TextUtils.isEmpty(dirPath)) {
+            return null;
+        }
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        File folder = new File(dirPath);
+        if (!folder.exists()) {
+            return result;
+        }
+        File[] files = folder.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File pathname) {
+                return !pathname.isDirectory();
+            }
+        });
+        if (files == null) {
+            return result;
+        }
+        PictureDataSource pictureDataSource = PictureDataProvider.getInstance().getDataSource();
+        MessageDigest digest;
+        try {
+            // One digest is reused for every file. digest() resets it, so each id depends only on
+            // that file's path.
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            digest = null;
+        }
+        for (File file : files) {
+            // 过滤不支持的文件
+            String mimeType = DimenUtils.getMimeType(file.getAbsolutePath());
+            // In a mode other than image, video or audio, no type filter applies. A null or empty
+            // allow-list keeps every type of the mode.
+            if (pictureDataSource.chooseMode == ChooseModes.ofImage()) {
+                //过滤不显示的图片格式
+                if (!MimeTypes.isImage(mimeType)) {
+                    continue;
+                }
+                //只保留指定的图片类型
+                List<String> imageList = pictureDataSource.imageMimeTypes;
+                if (imageList != null && imageList.size() > 0 && !imageList.contains(mimeType)) {
+                    continue;
+                }
+            } else if (pictureDataSource.chooseMode == ChooseModes.ofVideo()) {
+                //过滤不显示的视频
+                if (!MimeTypes.isVideo(mimeType)) {
+                    continue;
+                }
+                List<String> videoList = pictureDataSource.videoMimeTypes;
+                if (videoList != null && videoList.size() > 0 && !videoList.contains(mimeType)) {
+                    continue;
+                }
+            } else if (pictureDataSource.chooseMode == ChooseModes.ofAudio()) {
+                //过滤不显示的音频,
+                if (!MimeTypes.isAudio(mimeType)) {
+                    continue;
+                }
+                List<String> musicList = pictureDataSource.audioMimeTypes;
+                if (musicList != null && musicList.size() > 0 && !musicList.contains(mimeType)) {
+                    continue;
+                }
+            }
+
+            // When GIFs are disabled they are dropped in every mode, after the mode filter.
+            if (!pictureDataSource.gifEnabled) {
+                if (MimeTypes.isGif(mimeType)) {
+                    continue;
+                }
+            }
+
+            String absolutePath = file.getAbsolutePath();
+            long filelength = file.length();
+            // Empty files are skipped before any metadata is read.
+            if (filelength <= 0) {
+                continue;
+            }
+            long id;
+            if (digest != null) {
+                digest.update(absolutePath.getBytes());
+                // The id is the low 64 bits of the MD5 of the absolute path, so it stays the same
+                // across scans as long as the path does not change.
+                id = new BigInteger(1, digest.digest()).longValue();
+            } else {
+                // Without MD5, the id falls back to the modification time in seconds.
+                id = file.lastModified() / 1000;
+            }
+            // This depends only on the folder's name, so same-named folders at different paths
+            // share this id.
+            long folderId = ValueUtils.toLong(folder.getName().hashCode());
+            int width;
+            int height;
+            long duration;
+            // lastModified is in milliseconds and is stored in seconds, e.g. 1234567 ms gives
+            // 1234.
+            long dateModified = file.lastModified() / 1000;
+            if (MimeTypes.isVideo(mimeType)) {
+                MediaExtraInfo mediaExtraInfo = DimenUtils.getVideoInfo(context, absolutePath);
+                width = mediaExtraInfo.getWidth();
+                height = mediaExtraInfo.getHeight();
+                duration = mediaExtraInfo.getDuration();
+            } else if (MimeTypes.isAudio(mimeType)) {
+                MediaExtraInfo mediaExtraInfo = DimenUtils.getAudioInfo(context, absolutePath);
+                width = mediaExtraInfo.getWidth();
+                height = mediaExtraInfo.getHeight();
+                duration = mediaExtraInfo.getDuration();
+            } else {
+                MediaExtraInfo mediaExtraInfo = DimenUtils.getImageInfo(context, absolutePath);
+                width = mediaExtraInfo.getWidth();
+                height = mediaExtraInfo.getHeight();
+                duration = 0;
+            }
+
+            // Both bounds are inclusive, and a bound of zero or less is off. With min 1000 and max
+            // 5000, 1000 and 5000 pass and 999 is dropped. A zero duration is always dropped here.
+            if (MimeTypes.isVideo(mimeType) || MimeTypes.isAudio(mimeType)) {
+                //闭区间
+                if (pictureDataSource.minDuration > 0 && duration < pictureDataSource.minDuration) {
+                    continue;
+                }
+                if (pictureDataSource.maxDuration > 0 && duration > pictureDataSource.maxDuration) {
+                    continue;
+                }
+                if (duration == 0) {
+                    continue;
+                }
+            }
+            LocalMedia localMedia = LocalMedia.x();
+            localMedia.z0(id);
+            localMedia.G0(absolutePath);
+            localMedia.I0(absolutePath);
+            localMedia.w0(file.getName());
+            localMedia.F0(folder.getName());
+            localMedia.u0(duration);
+            localMedia.k0(pictureDataSource.chooseMode);
+            localMedia.B0(mimeType);
+            localMedia.L0(width);
+            localMedia.y0(height);
+            localMedia.K0(filelength);
+            localMedia.h0(folderId);
+            localMedia.t0(dateModified);
+            // The absolute path is passed here only when sandbox paths are enabled, otherwise
+            // null.
+            localMedia.J0(PermissionUtils.isSandboxPathEnabled() ? absolutePath : null);
+            result.add(localMedia);
+        }
+        return result;
+    }
+
+}
