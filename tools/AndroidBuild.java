@@ -22,7 +22,7 @@ import java.util.zip.*;
  *    tables) through --stable-ids, and writes R for the app and each AAR package.
  * 4. Writes com/android/tools/test_config.properties so Robolectric finds the resource apk.
  *
- * Usage: java tools/AndroidBuild.java BASEDIR ANDROID_ALL_JAR
+ * Usage: java tools/AndroidBuild.java BASEDIR BUILD_DIR ANDROID_ALL_JAR
  */
 public class AndroidBuild {
     static Path base, target, work;
@@ -31,10 +31,10 @@ public class AndroidBuild {
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
-        target = base.resolve("target");
+        target = Paths.get(args[1]).toAbsolutePath();
         work = target.resolve("android");
         Files.createDirectories(work);
-        Path androidAll = Paths.get(args[1]);
+        Path androidAll = Paths.get(args[2]);
 
         List<Path> mainAars = list(target.resolve("aars/main"), ".aar");
         Set<String> mainNames = mainAars.stream().map(p -> p.getFileName().toString()).collect(Collectors.toSet());
