@@ -8,9 +8,9 @@ import com.github.mikephil.charting.components.LimitLine;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartutils.ViewUtils;
-import formatter.AxisValueFormatter;
-import formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
 /**
  * Base class of all axes. Holds the properties and methods shared by all
@@ -53,16 +53,16 @@ public abstract class AxisBase extends ComponentBase {
      */
     public int decimals;
     public float[] centerEntries = new float[]{};
-    protected AxisValueFormatter valueFormatter;
+    protected IAxisValueFormatter valueFormatter;
 
     /**
      * Unlike ComponentBase, the x and y offsets are converted from 5 dp to pixels. The limit line
      * list starts empty.
      */
     public AxisBase() {
-        this.textSize = ViewUtils.dpToPx(10f);
-        this.xOffset = ViewUtils.dpToPx(5f);
-        this.yOffset = ViewUtils.dpToPx(5f);
+        this.textSize = Utils.convertDpToPixel(10f);
+        this.xOffset = Utils.convertDpToPixel(5f);
+        this.yOffset = Utils.convertDpToPixel(5f);
         this.limitLines = new ArrayList<LimitLine>();
     }
 
@@ -126,7 +126,7 @@ public abstract class AxisBase extends ComponentBase {
     /**
      * Passing null restores a default formatter that uses the current decimals count.
      */
-    public void setValueFormatter(AxisValueFormatter f) {
+    public void setValueFormatter(IAxisValueFormatter f) {
         if (f == null)
             valueFormatter = new DefaultValueFormatter(decimals);
         else
@@ -279,7 +279,7 @@ public abstract class AxisBase extends ComponentBase {
      * The default formatter is rebuilt whenever decimals has changed since it was made, so labels
      * follow the current digit count. A custom formatter is never replaced here.
      */
-    public AxisValueFormatter getValueFormatter() {
+    public IAxisValueFormatter getValueFormatter() {
 
         if (valueFormatter == null ||
                 (valueFormatter instanceof DefaultValueFormatter &&

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import com.github.mikephil.charting.data.Entry;
 
-import highlight.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * refreshContent receives the highlighted entry, and drawMarker paints at screen point x, y.

@@ -3,7 +3,7 @@ package chart;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import chartutils.ViewUtils;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Text and offset settings shared by chart parts. The offsets here are raw values, while textSize
@@ -15,7 +15,7 @@ public abstract class ComponentBase {
     protected float xOffset = 5f;
     protected float yOffset = 5f;
     protected Typeface typeface = null;
-    protected float textSize = ViewUtils.dpToPx(10f);
+    protected float textSize = Utils.convertDpToPixel(10f);
     protected int textColor = Color.BLACK;
 
     public int getTextColor() {

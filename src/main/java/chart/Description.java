@@ -2,8 +2,8 @@ package chart;
 
 import android.graphics.Paint;
 
-import chartutils.OffsetPoint;
-import chartutils.ViewUtils;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Description label text that can be shown in a chart.
@@ -23,7 +23,7 @@ public class Description extends ComponentBase {
     /**
      * custom position
      */
-    private OffsetPoint position;
+    private MPPointF position;
 
     /**
      * Uses a smaller text size, 8 dp, instead of the 10 dp default.
@@ -31,10 +31,10 @@ public class Description extends ComponentBase {
     public Description() {
         super();
 
-        this.textSize = ViewUtils.dpToPx(8f);
+        this.textSize = Utils.convertDpToPixel(8f);
     }
 
-    public OffsetPoint getPosition() {
+    public MPPointF getPosition() {
         return position;
     }
 

@@ -2,13 +2,14 @@ package chart2;
 
 import com.github.mikephil.charting.data.Entry;
 
-import o0.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Implementers must handle both a selected Entry and the case of no selection.
  */
-public interface ChartValueListener {
-    void onValueSelected(Entry e, d_2 h);
+public interface ChartValueListener extends OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
 
     void onNothingSelected();
 }

@@ -33,22 +33,22 @@ public abstract class PlanTemplatePicker {
 
         MultiTypeAdapter planTemplateAdapter = new MultiTypeAdapter();
         PlanTemplateProvider planTemplateProvider = new PlanTemplateProvider();
-        planTemplateAdapter.f( PlanTemplate.class , planTemplateProvider );
+        planTemplateAdapter.register( PlanTemplate.class , planTemplateProvider );
 
         Items files = new Items();
         files.addAll( allPlanTemplates );
-        planTemplateAdapter.h( files );
+        planTemplateAdapter.setItems( files );
 
         MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
-                .C( "选择模板导入" )
-                .a(planTemplateAdapter, new LinearLayoutManager( activity  ) )
-                .s( "取消" )
-                .u( (materialDialog, dialogAction ) -> {
+                .title( "选择模板导入" )
+                .adapter(planTemplateAdapter, new LinearLayoutManager( activity  ) )
+                .negativeText( "取消" )
+                .onNegative( (materialDialog, dialogAction ) -> {
                     // This handler only dismisses the dialog and does not call onCancel, so the
                     // callback hears nothing when the user backs out here.
                     materialDialog.dismiss();
                 })
-                .c();
+                .build();
         rootDialog.show();
         // This listener is registered after show() on the same thread, so it is in place before
         // any tap is handled.

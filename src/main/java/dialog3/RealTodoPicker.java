@@ -27,16 +27,16 @@ public abstract class RealTodoPicker {
         if ( realTodos.size() > 0 ) {
             MultiTypeAdapter realTodoAdapter = new MultiTypeAdapter();
             RealTodoNormalProvider realTodoProvider = new RealTodoNormalProvider();
-            realTodoAdapter.f( RealTodo.class , realTodoProvider );
+            realTodoAdapter.register( RealTodo.class , realTodoProvider );
 
             Items files = new Items();
             files.addAll( realTodos );
-            realTodoAdapter.h( files );
+            realTodoAdapter.setItems( files );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
-                    .C( "选择" )
-                    .a(realTodoAdapter, new LinearLayoutManager( activity  ) )
-                    .c();
+                    .title( "选择" )
+                    .adapter(realTodoAdapter, new LinearLayoutManager( activity  ) )
+                    .build();
             rootDialog.show();
             // A tap reports the item first and then closes the dialog.
             realTodoProvider.setListener(( v , item ) -> {

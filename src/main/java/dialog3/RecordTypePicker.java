@@ -28,7 +28,7 @@ public abstract class RecordTypePicker {
         if ( recordSubTypes.size() > 0 ) {
             MultiTypeAdapter recordSubTypeAdapter = new MultiTypeAdapter();
             RecordSubTypeNormalProvider recordSubTypeProvider = new RecordSubTypeNormalProvider( activity );
-            recordSubTypeAdapter.f( RecordSubType.class , recordSubTypeProvider );
+            recordSubTypeAdapter.register( RecordSubType.class , recordSubTypeProvider );
 
             Items files = new Items();
             // A synthetic "全部" entry with id -1 is placed first, so real subtype ids must never be
@@ -39,12 +39,12 @@ public abstract class RecordTypePicker {
             allRecordSubType.setColor("#000000");
             files.add( allRecordSubType );
             files.addAll( recordSubTypes );
-            recordSubTypeAdapter.h( files );
+            recordSubTypeAdapter.setItems( files );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
-                    .C( "选择" )
-                    .a(recordSubTypeAdapter, new LinearLayoutManager( activity  ) )
-                    .c();
+                    .title( "选择" )
+                    .adapter(recordSubTypeAdapter, new LinearLayoutManager( activity  ) )
+                    .build();
             rootDialog.show();
             recordSubTypeProvider.setOnItemClickListener( (v , item ) -> {
                 // The -1 sentinel becomes a null subtype, meaning the whole type was chosen.
@@ -74,16 +74,16 @@ public abstract class RecordTypePicker {
         if ( recordTypes.size() > 0 ) {
             MultiTypeAdapter recordTypeAdapter = new MultiTypeAdapter();
             RecordTypeNormalProvider recordTypeProvider = new RecordTypeNormalProvider( activity );
-            recordTypeAdapter.f( RecordType.class , recordTypeProvider );
+            recordTypeAdapter.register( RecordType.class , recordTypeProvider );
 
             Items files = new Items();
             files.addAll( recordTypes );
-            recordTypeAdapter.h( files );
+            recordTypeAdapter.setItems( files );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
-                    .C( "选择" )
-                    .a(recordTypeAdapter, new LinearLayoutManager( activity  ) )
-                    .c();
+                    .title( "选择" )
+                    .adapter(recordTypeAdapter, new LinearLayoutManager( activity  ) )
+                    .build();
             rootDialog.show();
             recordTypeProvider.setOnItemClickListener( (v ,  item ) -> {
                 // The subtype step opens before this dialog is dismissed, and the callback fires

@@ -84,7 +84,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     }
 
     public void releasePlayer(MediaPlayerView view) {
-        view.e();
+        view.release();
     }
 
     /**
@@ -103,7 +103,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     }
 
     public void attachListeners(MediaPlayerView view) {
-        MediaPlayer player = view.d();
+        MediaPlayer player = view.getMediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                          @Override
                                          public void onPrepared(MediaPlayer mp) {
@@ -127,7 +127,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
                                                    PlayerStateListener callback = listeners.get(i);
                                                    callback.onPlayerEnd();
                                                }
-                                               view.b();
+                                               view.clearCanvas();
                                            }
                                        }
         );
@@ -146,7 +146,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     }
 
     public void resetPlayer(MediaPlayerView view) {
-        view.e();
+        view.release();
     }
 
     public void startPlayer(MediaPlayerView view) {
@@ -157,11 +157,11 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     }
 
     public void loadMedia(MediaPlayerView view, LocalMedia media) {
-        String url = media.A();
+        String url = media.getAvailablePath();
         MediaPlayer player = view.getMediaPlayer();
         view.getSurfaceView().setZOrderOnTop(MediaPathUtils.shouldShowOnTop(url));
         // Looping comes from the shared selector config and is read each time media is bound.
         player.setLooping(SelectorConfigHolder.getInstance().getConfig().loopPlayback);
-        view.f(url);
+        view.start(url);
     }
 }

@@ -39,12 +39,12 @@ public abstract class MediaLoader {
             // order decides which file supplies them.
             LocalMedia lastMedia = mediaFileList.get(0);
             LocalMediaFolder mediaFolder = new LocalMediaFolder();
-            mediaFolder.L(lastMedia.P());
-            mediaFolder.J(lastMedia.Q());
-            mediaFolder.K(lastMedia.M());
-            mediaFolder.G(lastMedia.B());
-            mediaFolder.M(mediaFileList.size());
-            mediaFolder.I(mediaFileList);
+            mediaFolder.setFolderName(lastMedia.getParentFolderName());
+            mediaFolder.setFirstImagePath(lastMedia.getPath());
+            mediaFolder.setFirstMimeType(lastMedia.getMimeType());
+            mediaFolder.setBucketId(lastMedia.getBucketId());
+            mediaFolder.setFolderTotalNum(mediaFileList.size());
+            mediaFolder.setData(mediaFileList);
             return mediaFolder;
         }
         return null;
@@ -179,23 +179,23 @@ public abstract class MediaLoader {
                     continue;
                 }
             }
-            LocalMedia localMedia = LocalMedia.x();
-            localMedia.z0(id);
-            localMedia.G0(absolutePath);
-            localMedia.I0(absolutePath);
-            localMedia.w0(file.getName());
-            localMedia.F0(folder.getName());
-            localMedia.u0(duration);
-            localMedia.k0(pictureDataSource.chooseMode);
-            localMedia.B0(mimeType);
-            localMedia.L0(width);
-            localMedia.y0(height);
-            localMedia.K0(filelength);
-            localMedia.h0(folderId);
-            localMedia.t0(dateModified);
+            LocalMedia localMedia = LocalMedia.create();
+            localMedia.setId(id);
+            localMedia.setPath(absolutePath);
+            localMedia.setRealPath(absolutePath);
+            localMedia.setFileName(file.getName());
+            localMedia.setParentFolderName(folder.getName());
+            localMedia.setDuration(duration);
+            localMedia.setChooseModel(pictureDataSource.chooseMode);
+            localMedia.setMimeType(mimeType);
+            localMedia.setWidth(width);
+            localMedia.setHeight(height);
+            localMedia.setSize(filelength);
+            localMedia.setBucketId(folderId);
+            localMedia.setDateAddedTime(dateModified);
             // The absolute path is passed here only when sandbox paths are enabled, otherwise
             // null.
-            localMedia.J0(PermissionUtils.isSandboxPathEnabled() ? absolutePath : null);
+            localMedia.setSandboxPath(PermissionUtils.isSandboxPathEnabled() ? absolutePath : null);
             result.add(localMedia);
         }
         return result;

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.permissions.PermissionsSettingUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.res.AppRes.StringIds;
+import app.res.StringIds;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -366,10 +366,10 @@ public class PermissionRequester {
         }
 
         new MaterialDialog.Builder(context)
-                .B(StringIds.common_request_permission_title)
-                .g(message)
-                .x(StringIds.common_request_permission_to_setting)
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title(StringIds.common_request_permission_title)
+                .content(message)
+                .positiveText(StringIds.common_request_permission_to_setting)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Dismisses the dialog, opens the permission settings through
@@ -385,8 +385,8 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .r(cancel_text_id)
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(cancel_text_id)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // Dismisses the dialog and reports onExit and onFinish, without opening
@@ -399,7 +399,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     /**

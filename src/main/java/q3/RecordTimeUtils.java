@@ -8,9 +8,9 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.DebugLog;
 
-import d1.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
-import d1.Logger;
+import com.mibenia.itime.utils.Logger;
 
 import app.growth.model.TimeSpan;
 

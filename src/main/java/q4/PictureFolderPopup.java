@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c5.PermissionUtils;
 
-import c5.ScreenUtils;
+import com.mibenia.itime.utils.ScreenUtils;
 
 import com.luck.picture.lib.adapter.PictureAlbumAdapter;
 import com.luck.picture.lib.decoration.WrapContentLinearLayoutManager;
@@ -21,9 +21,7 @@ import com.luck.picture.lib.entity.LocalMediaFolder;
 
 import java.util.List;
 
-import l4.PictureIds;
-import l4.PictureLayouts;
-import l4.PictureStyles;
+import com.mibenia.itime.R;
 
 import p4.PictureDataSource;
 
@@ -47,14 +45,14 @@ public class PictureFolderPopup extends PopupWindow {
        
         this.context = context;
         this.dataSource = dataSource;
-        View contentView = LayoutInflater.from(context).inflate(PictureLayouts.ps_window_folder, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.ps_window_folder, null);
         setContentView(contentView);
         // 设置宽度
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置高度
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置动画
-        setAnimationStyle(PictureStyles.PictureThemeWindowStyle);
+        setAnimationStyle(R.style.PictureThemeWindowStyle);
         // 设置可触
         setFocusable(true);
         // Focusable plus outside-touchable lets Back or a tap outside close the popup, which goes
@@ -72,8 +70,8 @@ public class PictureFolderPopup extends PopupWindow {
         // Cap used when there are more than eight folders: 60% of screen height, e.g. 1334 px
         // gives 800 px.
         maxListHeight = (int) (ScreenUtils.getScreenHeight(context) * 0.6);
-        folderList = (RecyclerView) getContentView().findViewById(PictureIds.folder_list);
-        bgView = (View) getContentView().findViewById(PictureIds.rootViewBg);
+        folderList = (RecyclerView) getContentView().findViewById(R.id.folder_list);
+        bgView = (View) getContentView().findViewById(R.id.rootViewBg);
         folderList.setLayoutManager(new WrapContentLinearLayoutManager(context));
         albumAdapter = new PictureAlbumAdapter(dataSource);
         folderList.setAdapter(albumAdapter);
@@ -83,7 +81,7 @@ public class PictureFolderPopup extends PopupWindow {
                 dismiss();
             }
         });
-        getContentView().findViewById(PictureIds.rootView).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.rootView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The backdrop always closes the popup; the root does so only when
@@ -96,7 +94,7 @@ public class PictureFolderPopup extends PopupWindow {
 
 
     public void setFolders(List<LocalMediaFolder> folders) {
-        albumAdapter.d(folders);
+        albumAdapter.bindAlbumData(folders);
         albumAdapter.notifyDataSetChanged();
         // folders must not be null. More than eight folders use the fixed cap; eight or fewer wrap
         // their content.
@@ -136,15 +134,15 @@ public class PictureFolderPopup extends PopupWindow {
      * its C(). Cost grows with folders times selected items, and each row is notified as changed.
      */
     public void refreshSelectedFolder() {
-        List<LocalMediaFolder> folders = albumAdapter.e();
+        List<LocalMediaFolder> folders = albumAdapter.getAlbumList();
         for (int i = 0; i < folders.size(); i++) {
             LocalMediaFolder folder = folders.get(i);
-            folder.O(false);
+            folder.setSelectTag(false);
             albumAdapter.notifyItemChanged(i);
             for (int j = 0; j < dataSource.getSelectedCount(); j++) {
                 LocalMedia image = (LocalMedia) dataSource.getSelectedResult().get(j);
-                if (TextUtils.equals(folder.C(), image.P()) || folder.x() == -1) {
-                    folder.O(true);
+                if (TextUtils.equals(folder.getFolderName(), image.getParentFolderName()) || folder.getBucketId() == -1) {
+                    folder.setSelectTag(true);
                     albumAdapter.notifyItemChanged(i);
                     break;
                 }
@@ -154,7 +152,7 @@ public class PictureFolderPopup extends PopupWindow {
     }
 
     public List<LocalMediaFolder> getFolders() {
-        return albumAdapter.e();
+        return albumAdapter.getAlbumList();
     }
 
     /**
@@ -162,7 +160,7 @@ public class PictureFolderPopup extends PopupWindow {
      */
     public int getFirstFolderImageCount() {
         // Gives 0 instead of failing when there are no folders.
-        return getFolderCount() > 0 ? getFolder(0).D() : 0;
+        return getFolderCount() > 0 ? getFolder(0).getFolderTotalNum() : 0;
     }
 
     /**
@@ -170,8 +168,8 @@ public class PictureFolderPopup extends PopupWindow {
      */
     public LocalMediaFolder getFolder(int index) {
         // An index at or past the end gives null; a negative index still throws.
-        if (albumAdapter.e().size() > 0 && index < albumAdapter.e().size()) {
-            return (LocalMediaFolder) albumAdapter.e().get(index);
+        if (albumAdapter.getAlbumList().size() > 0 && index < albumAdapter.getAlbumList().size()) {
+            return (LocalMediaFolder) albumAdapter.getAlbumList().get(index);
         }
         return null;
     }
@@ -180,14 +178,14 @@ public class PictureFolderPopup extends PopupWindow {
      * 文件夹数量
      */
     public int getFolderCount() {
-        return albumAdapter.e().size();
+        return albumAdapter.getAlbumList().size();
     }
 
     /**
      * 设置点击事件
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        albumAdapter.h(onItemClickListener);
+        albumAdapter.setOnIBridgeAlbumWidget(onItemClickListener);
     }
 
     public void setOnPopupListener(OnFolderPopupListener popupListener) {

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import l4.PictureIds;
-import l4.PictureLayouts;
-import l4.PictureStyles;
+import com.mibenia.itime.R;
+import app.res.ViewIds;
 
 /**
  * Notice dialog with one OK button that only dismisses it. Views are looked up after
@@ -21,10 +20,10 @@ public class TipDialog extends Dialog implements View.OnClickListener {
     private final TextView okButton;
 
     public TipDialog(Context context,String content) {
-        super(context, PictureStyles.Picture_Theme_Dialog);
-        setContentView(PictureLayouts.ps_remind_dialog);
-        okButton = ((TextView)findViewById(PictureIds.btnOk));
-        contentText= ((TextView)findViewById(PictureIds.tv_content));
+        super(context, R.style.Picture_Theme_Dialog);
+        setContentView(R.layout.ps_remind_dialog);
+        okButton = ((TextView)findViewById(R.id.btnOk));
+        contentText= ((TextView)findViewById(ViewIds.tv_content));
         contentText.setText(content);
         okButton.setOnClickListener(this);
         setupWindow();
@@ -43,13 +42,13 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        getWindow().setWindowAnimations(PictureStyles.PictureThemeDialogWindowStyle);//修改动画样式
+        getWindow().setWindowAnimations(R.style.PictureThemeDialogWindowStyle);//修改动画样式
         getWindow().setAttributes(layoutParams);
     }
     @Override
     public void onClick(View view){
         int id=view.getId();
-        if(id== PictureIds.btnOk){
+        if(id== R.id.btnOk){
             dismiss();
         }
     }

@@ -136,17 +136,17 @@ public abstract class ShareHelper {
     public static void showImageShareDialog(final Activity mActivity, final Uri fileUri, final String mImageFilePath) {
         View view = mActivity.getLayoutInflater().inflate(Layouts.dialog_share_type_choose, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(mActivity)
-                .C("分享到")
-                .h(view, true)
-                .u(new MaterialDialog.f_2() {
+                .title("分享到")
+                .customView(view, true)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction action) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         materialDialog.dismiss();
                     }
-                }).s("关闭")
-                .e(false)
-                .d(false)
-                .A();
+                }).negativeText("关闭")
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
         // The three buttons map to share types 0, 1 and 2. The dialog closes after the share call
         // returns.
         view.findViewById(ViewIds.iv_share_type_wx_timeline).setOnClickListener(new View.OnClickListener() {
@@ -175,17 +175,17 @@ public abstract class ShareHelper {
     public static void showWebpageShareDialog(final Activity mActivity, final String webpageUrl, final String title) {
         View view = mActivity.getLayoutInflater().inflate(Layouts.dialog_share_type_choose, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(mActivity)
-                .C("分享到")
-                .h(view, true)
-                .u(new MaterialDialog.f_2() {
+                .title("分享到")
+                .customView(view, true)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction action) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction action) {
                         materialDialog.dismiss();
                     }
-                }).s("关闭")
-                .e(false)
-                .d(false)
-                .A();
+                }).negativeText("关闭")
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
         // Same button-to-type mapping as the image dialog, but for webpages.
         view.findViewById(ViewIds.iv_share_type_wx_timeline).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,11 +36,11 @@ import com.mibenia.itime.db.manager.TodoTargetDbManager;
 import com.mibenia.itime.db.manager.TypeTimerDbManager;
 import com.mibenia.itime.db.manager.WhiteAppDbManager;
 import com.mibenia.itime.utils.FileUtils;
-import com.mibenia.itime.utils.StorageUtils;
-import account.UserSession;
-import app.AppContext;
+import com.mibenia.itime.utils.FileUtils2;
+import session.UserSession;
+import com.mibenia.itime.utils.AppContext;
 import app.cloud.OssStorage;
-import syncstate.RowVersionCounter;
+import sync.RowVersionCounter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -165,7 +165,7 @@ public abstract class SyncDataHelper {
     }
 
     public static String getSyncDataDir() {
-        return StorageUtils.getCacheFile(AppContext.getContext(), "syncData").getPath();
+        return FileUtils2.getCacheFile(AppContext.getContext(), "syncData").getPath();
     }
 
 

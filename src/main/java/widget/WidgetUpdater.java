@@ -15,7 +15,7 @@ import com.mibenia.itime.ui.main.TabMainActivity;
 import com.mibenia.itime.widget.itime.ListViewService;
 import com.mibenia.itime.widget.itime.MulAppWidgetProvider;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;

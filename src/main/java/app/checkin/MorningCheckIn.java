@@ -21,10 +21,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import bus.EventHub;
-import common.AppContext;
-import common.DateUtils;
-import common.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import app.event2.RecordChangedEvent;
 import session.UserSession;
 
@@ -216,7 +216,7 @@ public abstract class MorningCheckIn {
         ToastUtils.show(AppContext.get(),builder.toString());
 
         // 通知UI更新
-        EventHub.getDefault().post(new RecordChangedEvent());
+        EventBus.getDefault().post(new RecordChangedEvent());
     }
 
     // 根据类型打卡
@@ -260,13 +260,13 @@ public abstract class MorningCheckIn {
             } else {
                 // 规则4:可以通过坚果补打卡
                 new MaterialDialog.Builder(context)
-                        .C("早起打卡")
-                        .g("你已经错过了今天的早起打卡时间了（" + morningWindow + "），" +
+                        .title("早起打卡")
+                        .content("你已经错过了今天的早起打卡时间了（" + morningWindow + "），" +
                                 "补打卡需要消耗" + makeUpNutCost + "坚果，" +
                                 "是否进行补打卡？")
-                        .y("确定")
-                        .s("取消")
-                        .w(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
@@ -281,22 +281,22 @@ public abstract class MorningCheckIn {
                                 ChangeMorningActivity.start(context);
                             }
                         })
-                        .A();
+                        .show();
 
             }
         } else {
             // 未到早起打卡时间
             new MaterialDialog.Builder(context)
-                    .C("早起打卡")
-                    .g("还没到早起打卡时间哦（" + morningWindow + "）")
-                    .y("关闭")
-                    .w(new MaterialDialog.SingleButtonCallback() {
+                    .title("早起打卡")
+                    .content("还没到早起打卡时间哦（" + morningWindow + "）")
+                    .positiveText("关闭")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .A();
+                    .show();
         }
     }
 
@@ -332,6 +332,6 @@ public abstract class MorningCheckIn {
         ToastUtils.show(AppContext.get(),isHave ? "修改成功":"补打卡成功，消耗" + makeUpNutCost + "坚果");
         ActionRecordDbManager.getInstance().insert(actionRecord);
         // 通知UI更新
-        EventHub.getDefault().post(new RecordChangedEvent());
+        EventBus.getDefault().post(new RecordChangedEvent());
     }
 }

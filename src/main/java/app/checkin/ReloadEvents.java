@@ -2,10 +2,10 @@ package app.checkin;
 
 import android.content.Context;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import cache.CacheInitializer;
 import app.event2.RecordTypeChangedEvent;
-import app.event2.ReloadEvent;
+import event.ReloadEvent;
 import stats.StatsInitializer;
 import sync.SyncInitializer;
 import app.widget3.OneDayTwoCircleWidgetNotifier;
@@ -33,14 +33,14 @@ public abstract class ReloadEvents {
      */
     public static void postFullReload(Context context) {
         postCoreInit(context);
-        EventHub.getDefault().post(new ReloadEvent());
+        EventBus.getDefault().post(new ReloadEvent());
     }
 
     /**
      * The stats and cache initializers run last, after sync and widget updates.
      */
     private static void postCoreInit(Context context) {
-        EventHub.getDefault().post(new RecordTypeChangedEvent());
+        EventBus.getDefault().post(new RecordTypeChangedEvent());
 
         WidgetUpdater.refresh();
 
@@ -55,7 +55,7 @@ public abstract class ReloadEvents {
 
     public static void postFullReloadWithEvent(Context context) {
         postCoreInit(context);
-        EventHub.getDefault().post(new ReloadEvent());
+        EventBus.getDefault().post(new ReloadEvent());
     }
 
     public static void postResumeReload(Context context) {

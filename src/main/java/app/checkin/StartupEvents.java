@@ -2,7 +2,7 @@ package app.checkin;
 
 import android.content.Context;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.event2.InitEvent;
 import app.event2.StubModelQ;
 import sync.SyncInitializer;
@@ -19,7 +19,7 @@ public abstract class StartupEvents {
      * Same as postRefresh, but InitEvent is posted before the shared steps.
      */
     public static void postStartup(Context context) {
-        EventHub.getDefault().post(new InitEvent());
+        EventBus.getDefault().post(new InitEvent());
         postInit(context);
     }
 
@@ -32,7 +32,7 @@ public abstract class StartupEvents {
      * both widget notifiers run.
      */
     private static void postInit(Context context) {
-        EventHub.getDefault().post(new StubModelQ());
+        EventBus.getDefault().post(new StubModelQ());
 
         WidgetUpdater.update(context);
 

@@ -15,9 +15,9 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
-import util.AppUtils;
+import com.galsano.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +46,19 @@ public class OssStorage {
         private static final OssStorage INSTANCE = new OssStorage();
     }
 
+    /**
+     * The system property "itime.cloud.url", when set, replaces the cloud host (e.g. a local
+     * stand-in server); suffix is appended to it. Unset, the given address is used as it is.
+     */
+    public static String cloudUrl(String defaultUrl, String suffix) {
+        String base = System.getProperty("itime.cloud.url");
+        if (TextUtils.isEmpty(base)) {
+            return defaultUrl + suffix;
+        }
+        base = base.replaceAll("/+$", "");
+        return defaultUrl.endsWith("/") || !suffix.isEmpty() ? base + "/" + suffix : base;
+    }
+
     public void init() {
         initOssClient();
     }
@@ -60,9 +73,9 @@ public class OssStorage {
         // The credential provider and client are built off the caller's thread.
         new Thread(() -> {
             OSSAuthCredentialsProvider credentialProvider;
-            credentialProvider = new OSSAuthCredentialsProvider("https://company.example/oss/");
+            credentialProvider = new OSSAuthCredentialsProvider(cloudUrl("https://company.example/", "oss/"));
 
-            oss = new OSSClient(AppContext.getContext(), "http://bucket.company.example", credentialProvider);
+            oss = new OSSClient(AppContext.getContext(), cloudUrl("http://bucket.company.example", ""), credentialProvider);
         }).start();
     }
 
@@ -89,7 +102,7 @@ public class OssStorage {
                 callback.onSuccess(uploadedUrl); // 将URL传递给回调
             }
 
-            // Client and service failures both end in onFailure3, with no details passed on.
+            // Client and service failures both end in onFailure, with no details passed on.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
@@ -99,7 +112,7 @@ public class OssStorage {
                     serviceException.getHostId();
                     serviceException.getRawMessage();
                 }
-                callback.onFailure3(); // 通知失败
+                callback.onFailure(); // 通知失败
             }
         });
         return task;
@@ -119,7 +132,7 @@ public class OssStorage {
         // readingnote/u1/p/avatar/<uniqueId>.jpg.
         final String objectKey = "readingnote" + java.io.File.separator + getUserId() +  java.io.File.separator + path+"/avatar/" + AppUtils.getUniqueId() + ".jpg"; // 动态生成objectKey
         // Avatar callers receive the full https address, not the bare key.
-        String url = "https://bucket.company.example/" + objectKey; // 返回上传后的URL
+        String url = cloudUrl("https://bucket.company.example/", "") + objectKey; // 返回上传后的URL
         // 调用uploadObject方法，上传成功后将URL传递给回调
         return uploadObject(objectKey, filePath, url, callback);
     }
@@ -159,7 +172,7 @@ public class OssStorage {
      */
     public static interface TransferCallback {
         void onSuccess(String url); // Called when the transfer is complete and passes the URL, object key or file path
-        void onFailure3(); // Called when the transfer fails
+        void onFailure(); // Called when the transfer fails
     }
 
     private OSSAsyncTask downloadAndWait(final String objectKey, final String filePath, final TransferCallback callback) {
@@ -210,7 +223,7 @@ public class OssStorage {
                 } catch (Exception e) {
                     // Read or write errors report failure, and onSuccess is then skipped.
                     if (callback != null) {
-                        callback.onFailure3(); // Call the callback with failure
+                        callback.onFailure(); // Call the callback with failure
                     }
                     return;
                 }
@@ -223,7 +236,7 @@ public class OssStorage {
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (callback != null) {
-                    callback.onFailure3(); // Call the callback with failure
+                    callback.onFailure(); // Call the callback with failure
                 }
             }
         });
@@ -237,7 +250,7 @@ public class OssStorage {
      */
     public interface DownloadCallback {
         void onSuccess(String filePath); // Called when the download is complete and passes the file path
-        void onFailure2(); // Called when the download fails
+        void onFailure(); // Called when the download fails
         void onServiceError(String error, String desc); // Called with an error code and message when the request fails
     }
 
@@ -289,7 +302,7 @@ public class OssStorage {
                     fout.close();
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onFailure2(); // Call the callback with failure
+                        callback.onFailure(); // Call the callback with failure
                     }
                     return;
                 }
@@ -303,7 +316,7 @@ public class OssStorage {
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (callback != null) {
                     // A service error passes its code and raw message, a client error passes
-                    // "ClientException" with its message, and onFailure2 runs only when neither
+                    // "ClientException" with its message, and onFailure runs only when neither
                     // exception is present.
                     if (serviceException != null) {
                         String error = serviceException.getErrorCode();
@@ -314,7 +327,7 @@ public class OssStorage {
                     } else if (clientException != null) {
                         callback.onServiceError("ClientException", clientException.getMessage());
                     } else {
-                        callback.onFailure2();
+                        callback.onFailure();
                     }
                 }
             }

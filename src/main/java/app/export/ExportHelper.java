@@ -19,8 +19,8 @@ import com.mibenia.itime.utils.FileUtils2;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import d1.AppContext;
-import d1.DateUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -3,13 +3,13 @@ package app.glide;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.o_2;
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class DrawableResource implements s_2, o_2 {
+public abstract class DrawableResource implements Resource, Initializable {
     protected final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
@@ -30,12 +30,12 @@ public abstract class DrawableResource implements s_2, o_2 {
     }
 
     @Override
-    public void a() {
+    public void initialize() {
         // Only bitmap and GIF drawables are handled here. Any other drawable is left unchanged.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
         } else if (drawable instanceof GifDrawable) {
-            ((GifDrawable) drawable).e().prepareToDraw();
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 }

@@ -2,9 +2,9 @@ package app.glide;
 
 import app.transition.CrossFadeFactory;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.TransitionOptions;
 
-public final class ImageRequestBuilder extends i_2 {
+public final class ImageRequestBuilder extends TransitionOptions {
     /**
      * Each call starts from a new, unconfigured CrossFadeFactory.Builder.
      */
@@ -21,6 +21,6 @@ public final class ImageRequestBuilder extends i_2 {
     }
 
     public ImageRequestBuilder applyRequestOptions(CrossFadeFactory requestOptions) {
-        return (ImageRequestBuilder) d(requestOptions);
+        return (ImageRequestBuilder) transition(requestOptions);
     }
 }

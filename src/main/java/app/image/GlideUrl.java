@@ -3,7 +3,7 @@ package app.image;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import load.Key;
 

@@ -1,11 +1,11 @@
 package app.image;
 
-import com.bumptech.glide.load.model.i_2;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Supplies a loader for the given model.
  */
 public interface ModelLoaderProvider {
 
-    com.bumptech.glide.load.model.f_2 getLoader(i_2 model);
+    com.bumptech.glide.load.model.ModelLoader getLoader(MultiModelLoaderFactory model);
 }

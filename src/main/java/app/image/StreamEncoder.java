@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StreamEncoder implements Encoder<InputStream> {
-    private final com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool;
 
-    public StreamEncoder(com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool) {
+    public StreamEncoder(com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
@@ -29,7 +29,7 @@ public class StreamEncoder implements Encoder<InputStream> {
      * every path.
      */
     public boolean writeStream(InputStream data, File file, Options options) {
-        byte[] buffer = bitmapPool.d(65536, byte[].class);
+        byte[] buffer = bitmapPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {

@@ -10,7 +10,7 @@ import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ScreenUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import dialog2.DialogManager;
 
 import io.reactivex.disposables.Disposable;

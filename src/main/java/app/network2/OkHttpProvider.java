@@ -2,7 +2,7 @@ package app.network2;
 
 import net.alveto.SignInterceptor;
 
-import log.Logger;
+import com.mibenia.itime.utils.Logger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;

@@ -3,6 +3,8 @@ package app.network2;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.mibenia.itime.utils.AppUrls;
 
+import app.cloud.OssStorage;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -11,9 +13,9 @@ public abstract class RetrofitProvider {
     private static Retrofit retrofit;
 
     /**
-     * Returns an untyped proxy; callers cast it to the service interface they passed in.
+     * Returns a proxy of the service interface passed in.
      */
-    public static  Object createService(Class service) {
+    public static <T> T createService(Class<T> service) {
         return getRetrofit().create(service);
     }
 
@@ -23,7 +25,7 @@ public abstract class RetrofitProvider {
      */
     public static Retrofit getRetrofit(){
         if (retrofit == null)
-            retrofit = new Retrofit.Builder().baseUrl(AppUrls.homeUrl)
+            retrofit = new Retrofit.Builder().baseUrl(OssStorage.cloudUrl(AppUrls.homeUrl, ""))
                     .client(OkHttpProvider.getClient())
                     .addConverterFactory(Retrofit2ConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import app.growth.model.AppInfo;
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds an installed-app row with a checkbox. Its rows are never recycled.
@@ -17,7 +19,7 @@ public class AppInfoProvider extends BaseItemProvider {
     private AppCheckListener listener;
 
     public AppInfoProvider() {
-        super(AppResources.LayoutRes.provider_app_info);
+        super(Layouts.provider_app_info);
     }
 
     @Override
@@ -29,10 +31,10 @@ public class AppInfoProvider extends BaseItemProvider {
         // Each holder is used for one item only, so state left by a previous item never shows up
         // here.
         holder.setIsRecyclable(false);
-        TextView tvAppName = (TextView) holder.findView(AppResources.IdRes.tv_app_name);
-        TextView tvAppPackage = (TextView) holder.findView(AppResources.IdRes.tv_app_package);
-        ImageView appIcon = (ImageView) holder.findView(AppResources.IdRes.iv_app_icon);
-        CheckBox checkBox = (CheckBox) holder.findView(AppResources.IdRes.cb_white);
+        TextView tvAppName = (TextView) holder.findView(ViewIds.tv_app_name);
+        TextView tvAppPackage = (TextView) holder.findView(ViewIds.tv_app_package);
+        ImageView appIcon = (ImageView) holder.findView(ViewIds.iv_app_icon);
+        CheckBox checkBox = (CheckBox) holder.findView(ViewIds.cb_white);
         // Empty labels or package names show "未知" only on screen; the callback still gets the raw
         // package name from the tag.
         tvAppName.setText(TextUtils.isEmpty(app.label) ?"未知":app.label);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.growth.model.AppInfo;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 

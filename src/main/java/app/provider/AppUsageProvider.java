@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.glide.ImageRequestBuilder;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.galsano.model.AppData;
@@ -45,7 +45,7 @@ public class AppUsageProvider extends BaseItemProvider {
         ImageView imgLeft = (ImageView) holder.findView(R.id.iv_app_icon);
         Glide.with(context).load(AppUtils.getAppIcon(appData.packageName,
                         R.drawable.app_icon))
-                .B0(new ImageRequestBuilder().applyDefaultOptions())
+                .transition(new ImageRequestBuilder().applyDefaultOptions())
                 .into(imgLeft);
         holder.setText2(R.id.tv_title, appData.appName);
         holder.setText2(R.id.tv_value,

@@ -4,36 +4,38 @@ import android.view.View;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
-import app.growth.model.AppModels;
+import app.growth.model.KeyValuePair;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
- * Lists backups given as AppModels.KeyValuePair. The key is shown in the date view.
+ * Lists backups given as KeyValuePair. The key is shown in the date view.
  */
 public class BackupItemProvider extends BaseItemProvider {
 
     private OnBackupItemClickListener listener;
 
     public BackupItemProvider() {
-        super(AppResources.LayoutRes.item_backup_provider);
+        super(Layouts.item_backup_provider);
     }
 
 
     @Override
     public void bindItem(RecyclerViewHolder holder, Object item) {
-        bindBackupItem(holder, (AppModels.KeyValuePair) item);
+        bindBackupItem(holder, (KeyValuePair) item);
     }
 
-    public void bindBackupItem(final RecyclerViewHolder holder, AppModels.KeyValuePair appFileInfo) {
+    public void bindBackupItem(final RecyclerViewHolder holder, KeyValuePair appFileInfo) {
         // A null key is shown as the text "null".
-        holder.setText2(AppResources.IdRes.tv_date, appFileInfo.key + "");
+        holder.setText2(ViewIds.tv_date, appFileInfo.key + "");
         // The pair is read back from the tag on click, and the position is taken at click time.
         // The listener may be unset.
-        holder.findView(AppResources.IdRes.tv_backup).setTag(appFileInfo);
-        holder.findView(AppResources.IdRes.tv_backup).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_backup).setTag(appFileInfo);
+        holder.findView(ViewIds.tv_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBackupItemClick(holder.getAdapterPosition(), (AppModels.KeyValuePair) v.getTag());
+                    listener.onBackupItemClick(holder.getAdapterPosition(), (KeyValuePair) v.getTag());
                 }
             }
         });
@@ -44,6 +46,6 @@ public class BackupItemProvider extends BaseItemProvider {
     }
 
     public interface OnBackupItemClickListener {
-        void onBackupItemClick(int position, AppModels.KeyValuePair appFileInfo);
+        void onBackupItemClick(int position, KeyValuePair appFileInfo);
     }
 }

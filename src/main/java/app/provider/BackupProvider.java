@@ -3,8 +3,8 @@ package app.provider;
 import android.view.View;
 
 import app.growth.model.BackupDocumentItem;
-import app.provider.IdRes;
-import app.provider.LayoutRes;
+import app.res.ViewIds;
+import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -14,7 +14,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 public class BackupProvider extends BaseItemProvider {
     private BackupClickListener listener;
     public BackupProvider(BackupClickListener listener) {
-        super(LayoutRes.item_backup_provider);
+        super(Layouts.item_backup_provider);
         this.listener= listener;
     }
 
@@ -27,11 +27,11 @@ public class BackupProvider extends BaseItemProvider {
     public void bindBackup(RecyclerViewHolder holder, BackupDocumentItem backup) {
         // Shows only the first 15 characters of date. A shorter string makes substring throw
         // StringIndexOutOfBoundsException, so date must have at least 15 characters.
-        holder.setText2(IdRes.tv_date,""+backup.date.substring(0,15));
+        holder.setText2(ViewIds.tv_date,""+backup.date.substring(0,15));
 
         // Only the backup button is clickable, not the whole row.
-        holder.findView(IdRes.tv_backup).setTag(backup);
-        holder.findView(IdRes.tv_backup).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_backup).setTag(backup);
+        holder.findView(ViewIds.tv_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null){

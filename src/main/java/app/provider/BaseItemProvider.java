@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
-import me.drakeet.multitype.d_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Base for the list's item providers. Each instance inflates one fixed layout, and subclasses only
  * implement bindItem.
  */
-public abstract class BaseItemProvider extends d_2 {
+public abstract class BaseItemProvider extends ItemViewBinder {
     private final int layoutId;
 
 
@@ -23,7 +23,7 @@ public abstract class BaseItemProvider extends d_2 {
     }
 
     @Override
-    protected RecyclerViewHolder e(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Passing the parent with attach=false keeps the parent's layout params without adding the
         // view; the RecyclerView attaches it itself.
         View view = inflater.inflate(layoutId, parent, false);
@@ -32,14 +32,14 @@ public abstract class BaseItemProvider extends d_2 {
 
 
     @Override
-    protected void c(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         RecyclerViewHolder recyclerViewHolder = (RecyclerViewHolder) holder;
         dispatchBind(recyclerViewHolder, item);
     }
 
     /**
      * Every bind goes through this hook, so a subclass can wrap or intercept binding without
-     * touching c().
+     * touching onBindViewHolder().
      */
     protected void dispatchBind(RecyclerViewHolder holder, Object item) {
         bindItem(holder, item);

@@ -1,7 +1,7 @@
 package app.provider;
 
 import app.growth.model.TodoListHolder;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.timeline.CircleTimeLine;

@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.DrawableIds;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.ColorPreviewDrawable;
@@ -20,7 +22,7 @@ public class ColorPickerAdapter extends BaseItemProvider {
     private ColorSelectListener listener;
 
     public ColorPickerAdapter(Context context, ColorSelectListener listener) {
-        super(AppRes.Layouts.item_colors);
+        super(Layouts.item_colors);
         this.context = context;
         this.listener = listener;
     }
@@ -37,8 +39,8 @@ public class ColorPickerAdapter extends BaseItemProvider {
     public void bindColor(final RecyclerViewHolder viewHolder, String color) {
         // The swatch drawable is loaded again on each bind and wrapped as the single layer of the
         // preview.
-        Drawable[] selectorDrawables = {context.getResources().getDrawable(AppRes.DrawableIds.color_picker_swatch)};
-        ImageView imageView = ((ImageView) viewHolder.findView(AppRes.ViewIds.iv_color));
+        Drawable[] selectorDrawables = {context.getResources().getDrawable(DrawableIds.color_picker_swatch)};
+        ImageView imageView = ((ImageView) viewHolder.findView(ViewIds.iv_color));
         imageView.setImageDrawable(new ColorPreviewDrawable(selectorDrawables, Color.parseColor(color)));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.ColorPreviewDrawable;

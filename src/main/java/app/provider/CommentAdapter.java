@@ -2,7 +2,8 @@ package app.provider;
 
 import android.view.View;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -15,7 +16,7 @@ public class CommentAdapter extends BaseItemProvider {
     private CommentClickListener listener;
 
     public CommentAdapter() {
-        super(AppRes.Layouts.list_item_comment);
+        super(Layouts.list_item_comment);
     }
 
     @Override
@@ -28,7 +29,7 @@ public class CommentAdapter extends BaseItemProvider {
      */
     public void bindComment(RecyclerViewHolder viewHolder, String item) {
 
-        viewHolder.setText2(AppRes.ViewIds.tv_comment, item);
+        viewHolder.setText2(ViewIds.tv_comment, item);
 
         viewHolder.itemView.setTag(item);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -2,8 +2,8 @@ package app.provider;
 
 import android.view.View;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
+import app.res.ViewIds;
+import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -14,7 +14,7 @@ public class CommentProvider extends BaseItemProvider {
      * construction.
      */
     public CommentProvider(){
-        super(LayoutRes.list_item_comment_think);
+        super(Layouts.list_item_comment_think);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class CommentProvider extends BaseItemProvider {
     }
 
     public void bindComment(RecyclerViewHolder holder, String comment) {
-        holder.setText2(IdRes.tv_comment,comment);
+        holder.setText2(ViewIds.tv_comment,comment);
         // The click handler reads the string back from the tag rather than from the bound
         // parameter.
         holder.itemView.setTag(comment);

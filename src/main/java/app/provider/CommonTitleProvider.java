@@ -1,6 +1,8 @@
 package app.provider;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.resources2.IdRes;
 
 /**
  * Shows a String item in the title view. Any other item type fails the cast in bindItem.
@@ -8,7 +10,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 public class CommonTitleProvider extends BaseItemProvider {
 
     public CommonTitleProvider() {
-        super(AppResources.LayoutRes.provider_common_title);
+        super(Layouts.provider_common_title);
     }
 
     @Override
@@ -17,6 +19,6 @@ public class CommonTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder holder, String title) {
-        holder.setText2(AppResources.IdRes.title, title);
+        holder.setText2(IdRes.title, title);
     }
 }

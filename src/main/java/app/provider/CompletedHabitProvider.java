@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.MemoTodo;
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.StringIds;
 
 /**
  * Binds a completed-habit MemoTodo. Archiving goes through the button and opening goes through the
@@ -19,7 +22,7 @@ public class CompletedHabitProvider extends BaseItemProvider {
     private OnHabitActionListener listener;
 
     public CompletedHabitProvider() {
-        super(AppResources.LayoutRes.item_complite_habit);
+        super(Layouts.item_complite_habit);
     }
 
     @Override
@@ -29,24 +32,24 @@ public class CompletedHabitProvider extends BaseItemProvider {
 
     public void bindHabit(final RecyclerViewHolder holder, MemoTodo memo) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(AppResources.IdRes.tv_title, memo.getContent());
-        holder.findView(AppResources.IdRes.tv_one_word).setVisibility(View.GONE);
+        holder.setText2(ViewIds.tv_title, memo.getContent());
+        holder.findView(ViewIds.tv_one_word).setVisibility(View.GONE);
         // The icon is looked up by drawable name. getIdentifier returns 0 when no drawable has
         // that name.
         int res = context.getResources().getIdentifier(memo.getIcon(), "drawable", context.getPackageName());
-        ImageView thumbnail_image = (ImageView) holder.findView(AppResources.IdRes.thumbnail_image);
+        ImageView thumbnail_image = (ImageView) holder.findView(ViewIds.thumbnail_image);
         Glide.with(thumbnail_image.getContext())
                 .load(res)
                 .into(thumbnail_image);
         // Color.parseColor throws IllegalArgumentException when memo.getColor() is not a colour
         // string like "#RRGGBB".
-        holder.findView(AppResources.IdRes.root).setBackgroundColor(Color.parseColor(memo.getColor()));
-        ((TextView) holder.findView(AppResources.IdRes.recycle_repeat_info)).setText(memo.getCompleteDay() + "天");
-        View btn_archiving = holder.findView(AppResources.IdRes.btn_archiving);
+        holder.findView(ViewIds.root).setBackgroundColor(Color.parseColor(memo.getColor()));
+        ((TextView) holder.findView(ViewIds.recycle_repeat_info)).setText(memo.getCompleteDay() + "天");
+        View btn_archiving = holder.findView(ViewIds.btn_archiving);
         // The label is set only if the button is a TextView. The tag and the click handler are
         // wired either way.
         if (btn_archiving instanceof TextView) {
-            ((TextView) btn_archiving).setText(AppResources.StringRes.habit_active);
+            ((TextView) btn_archiving).setText(StringIds.habit_active);
         }
         btn_archiving.setTag(memo);
         btn_archiving.setOnClickListener(new View.OnClickListener() {
@@ -57,8 +60,8 @@ public class CompletedHabitProvider extends BaseItemProvider {
                 }
             }
         });
-        holder.findView(AppResources.IdRes.root).setTag(memo);
-        holder.findView(AppResources.IdRes.root).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.root).setTag(memo);
+        holder.findView(ViewIds.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

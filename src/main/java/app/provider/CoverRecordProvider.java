@@ -13,7 +13,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import app.R;
+import com.mibenia.itime.R;
 
 /**
  * Binds a record that a later edit covered, showing its time span, type, subtype tag and the
@@ -31,7 +31,7 @@ public class CoverRecordProvider extends BaseItemProvider {
     }
 
     public void bindCoverRecord(RecyclerViewHolder holder, Record record) {
-        holder.setText(R.id.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        holder.setText2(R.id.tv_start, record.getStartTime() + "~" + record.getEndTime());
         TextView tagView = (TextView) holder.findView(R.id.tag);
         TextView tv_type_name = (TextView) holder.findView(R.id.tv_type_name);
         TextView tv_interval = (TextView) holder.findView(R.id.tv_interval);
@@ -57,7 +57,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             tv_type_name.setTextColor(0xff000000);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText(R.id.tv_comment, record.getComment());
+                holder.setText2(R.id.tv_comment, record.getComment());
             } else {
                 holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             }
@@ -77,7 +77,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             tagView.setVisibility(View.GONE);
         }
-        holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         TextView tv_cover_reason = (TextView) holder.findView(R.id.tv_cover_reason);
         // coverType 0, 1 and 2 each map to a fixed label and color. Any other value clears the
         // label but leaves its color as it was.

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Lists backup DocumentFiles. The click listener can only be given through the constructor.
@@ -14,7 +16,7 @@ public class DocumentBackupProvider extends BaseItemProvider {
     private OnDocumentClickListener listener;
 
     public DocumentBackupProvider(OnDocumentClickListener callback) {
-        super(AppResources.LayoutRes.item_backup_provider);
+        super(Layouts.item_backup_provider);
         listener = callback;
     }
 
@@ -26,11 +28,11 @@ public class DocumentBackupProvider extends BaseItemProvider {
 
     public void bindDocument(RecyclerViewHolder holder, DocumentFile documentFile) {
         // String concatenation turns a null name into the text "null".
-        holder.setText2(AppResources.IdRes.tv_date, documentFile.getName() + "");
+        holder.setText2(ViewIds.tv_date, documentFile.getName() + "");
         // The file is kept as the button's tag, and the click handler reads it from the tag. A
         // recycled button therefore always reports the file it was last bound to.
-        holder.findView(AppResources.IdRes.tv_backup).setTag(documentFile);
-        holder.findView(AppResources.IdRes.tv_backup).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_backup).setTag(documentFile);
+        holder.findView(ViewIds.tv_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

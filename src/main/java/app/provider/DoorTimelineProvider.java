@@ -1,7 +1,8 @@
 package app.provider;
 
 import app.growth.model.AppModels;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.TimeSegment;
@@ -17,7 +18,7 @@ public class DoorTimelineProvider extends BaseItemProvider {
     public TimelineListener listener;
 
     public DoorTimelineProvider() {
-        super(AppRes.Layouts.item_door_timeline_provider);
+        super(Layouts.item_door_timeline_provider);
     }
 
     @Override
@@ -26,7 +27,7 @@ public class DoorTimelineProvider extends BaseItemProvider {
     }
 
     public void bindTimeline(final RecyclerViewHolder holder, final AppModels.EventListHolder bean) {
-        DoorTimeLine mTimeLinePieView = holder.findView(AppRes.ViewIds.circularTimeView);
+        DoorTimeLine mTimeLinePieView = holder.findView(ViewIds.circularTimeView);
         List<TimeSegment> timeSegments = bean.items;
         // When items is null, nothing is set, so the view keeps the segments and listener from an
         // earlier bind.

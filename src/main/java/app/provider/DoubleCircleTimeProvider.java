@@ -1,7 +1,8 @@
 package app.provider;
 
 import app.growth.model.AppModels.DayListHolder;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.DoubleCircleTimeLine;
@@ -20,7 +21,7 @@ public class DoubleCircleTimeProvider extends BaseItemProvider {
     public TimeSegmentListener listener;
 
     public DoubleCircleTimeProvider() {
-        super(AppRes.Layouts.item_double_circular_provider);
+        super(Layouts.item_double_circular_provider);
     }
 
     @Override
@@ -34,7 +35,7 @@ public class DoubleCircleTimeProvider extends BaseItemProvider {
     public void bindTimeSegments(RecyclerViewHolder holder, DayListHolder dayList) {
 
 
-        DoubleCircleTimeLine circleTimeView = (DoubleCircleTimeLine) holder.findView(AppRes.ViewIds.circularTimeView);
+        DoubleCircleTimeLine circleTimeView = (DoubleCircleTimeLine) holder.findView(ViewIds.circularTimeView);
         List timeSegments = dayList.items;
         // With a null list, the view keeps the segments and listener from its previous binding;
         // only a redraw is forced.

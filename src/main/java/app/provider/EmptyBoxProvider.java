@@ -1,7 +1,7 @@
 package app.provider;
 
 import app.growth.model.AppModels.EmptyBox;
-import app.res.AppRes;
+import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -14,7 +14,7 @@ public class EmptyBoxProvider extends BaseItemProvider {
 
 
     public EmptyBoxProvider() {
-        super(AppRes.Layouts.provider_empty_box);
+        super(Layouts.provider_empty_box);
     }
 
     @Override

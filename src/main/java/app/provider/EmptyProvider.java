@@ -1,7 +1,7 @@
 package app.provider;
 
 import app.growth.model.AppModels.FooterItem;
-import app.res.AppRes;
+import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -11,7 +11,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
  */
 public class EmptyProvider extends BaseItemProvider {
     public EmptyProvider() {
-        super(AppRes.Layouts.provider_empty);
+        super(Layouts.provider_empty);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.R;
+import com.mibenia.itime.R;
 import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -17,7 +17,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
-public class FocusRecordAdapter extends BaseRecyclerAdapter {
+public class FocusRecordAdapter extends BaseItemProvider {
     private FocusRecordClickListener listener;
     /**
      * Picks white or black for the type name. The deleted-type placeholder ignores it and uses

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.R;
+import com.mibenia.itime.R;
 import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -17,7 +17,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
-public class FocusRecordDetailAdapter extends BaseRecyclerAdapter {
+public class FocusRecordDetailAdapter extends BaseItemProvider {
     private FocusRecordDetailClickListener listener;
     private final boolean whiteText;
 

@@ -2,14 +2,14 @@ package app.provider;
 
 import android.view.View;
 
-import app.R;
+import com.mibenia.itime.R;
 import app.growth.model.AddFrequentlyThingsItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
 /**
  * A single row holding the add and edit actions. The bound item's data is not used.
  */
-public class FrequentOperationAdapter extends BaseRecyclerAdapter {
+public class FrequentOperationAdapter extends BaseItemProvider {
     private OnOperationClickListener listener;
 
     public FrequentOperationAdapter() {

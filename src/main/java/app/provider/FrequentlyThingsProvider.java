@@ -14,6 +14,9 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
 import java.util.Locale;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.DrawableIds;
 
 /**
  * A row for a frequently used item: its type, comment, timing mode, growth multiple and focus
@@ -24,7 +27,7 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
     private FrequentlyThingsActionListener actionListener;
 
     public FrequentlyThingsProvider(){
-        super(AppResources.LayoutRes.item_frequently_things);
+        super(Layouts.item_frequently_things);
     }
 
     @Override
@@ -33,12 +36,12 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
     }
 
     public void bindFrequentlyThings(RecyclerViewHolder holder, FrequentlyThings frequentlyThings) {
-        TextView tvTypeName = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
-        TextView tvCommont = (TextView) holder.findView(AppResources.IdRes.tv_comment);
-        ImageView ivTimingType = (ImageView) holder.findView(AppResources.IdRes.iv_timing_type);
-        TextView tvTimingType = (TextView) holder.findView(AppResources.IdRes.tv_timing_type);
-        ImageView ivFocus = (ImageView) holder.findView(AppResources.IdRes.iv_focus);
-        TextView tvFocus = (TextView) holder.findView(AppResources.IdRes.tv_focus);
+        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tvCommont = (TextView) holder.findView(ViewIds.tv_comment);
+        ImageView ivTimingType = (ImageView) holder.findView(ViewIds.iv_timing_type);
+        TextView tvTimingType = (TextView) holder.findView(ViewIds.tv_timing_type);
+        ImageView ivFocus = (ImageView) holder.findView(ViewIds.iv_focus);
+        TextView tvFocus = (TextView) holder.findView(ViewIds.tv_focus);
         // A null or empty comment hides the comment line, so no blank gap is left.
         if (!TextUtils.isEmpty(frequentlyThings.comment)){
             tvCommont.setVisibility(View.VISIBLE);
@@ -46,8 +49,8 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
         }else {
             tvCommont.setVisibility(View.GONE);
         }
-        View view = holder.findView(AppResources.IdRes.view_type_color);
-        TextView tvGrowthMultiple = (TextView) holder.findView(AppResources.IdRes.tv_growth_multiple);
+        View view = holder.findView(ViewIds.view_type_color);
+        TextView tvGrowthMultiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
         RecordType recordType = frequentlyThings.getRecordType();
         // The subtype is shown after a dot when one resolves for display. Otherwise only the type
         // name is shown.
@@ -79,17 +82,17 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
         // timingType 0 is a count-up timer and 1 is a countdown in minutes. Any other value is
         // treated as a tomato timer.
         if(frequentlyThings.timingType == 0) {
-            ivTimingType.setImageResource(AppResources.DrawableRes.action_white_clock);
+            ivTimingType.setImageResource(DrawableIds.action_white_clock);
             tvTimingType.setText("正计时");
         } else if (frequentlyThings.timingType == 1) {
-            ivTimingType.setImageResource(AppResources.DrawableRes.ic_timing_count_down);
+            ivTimingType.setImageResource(DrawableIds.ic_timing_count_down);
             tvTimingType.setText(String.format("倒计时 %s", TimeFormatter.formatMinutesChinese(frequentlyThings.countDownTime)));
         } else {
             // The four tomato values are printed raw, without minute formatting, in the order
             // session/small break/work sessions/big break.
             tvTimingType.setText(String.format("番茄钟 %s/%s/%s/%s",
                     frequentlyThings.tomatoSession, frequentlyThings.tomatoSmallBreak, frequentlyThings.tomatoWorkSession, frequentlyThings.tomatoBigBreak));
-            ivTimingType.setImageResource(AppResources.DrawableRes.ic_timing_tomato);
+            ivTimingType.setImageResource(DrawableIds.ic_timing_tomato);
         }
         // Only focusType 0 shows the focus icon and label.
         if (frequentlyThings.focusType == 0){
@@ -110,8 +113,8 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
                 }
             }
         });
-        holder.findView(AppResources.IdRes.cl_start).setTag(frequentlyThings);
-        holder.findView(AppResources.IdRes.cl_start).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.cl_start).setTag(frequentlyThings);
+        holder.findView(ViewIds.cl_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {

@@ -16,7 +16,9 @@ import com.mibenia.itime.utils.TimeFormatter;
 
 import java.util.Locale;
 
-import app.context.AppContext;
+import com.mibenia.itime.utils.AppContext;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds a frequently used activity row: its type, optional sub-type and comment, and for growth
@@ -31,7 +33,7 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
     public long elapsedTime;
 
     public FrequentlyThingsProvider2() {
-        super(AppResources.LayoutRes.item_growth_frequently_things_item);
+        super(Layouts.item_growth_frequently_things_item);
     }
 
     @Override
@@ -40,8 +42,8 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final FrequentlyThings frequentlyThings) {
-        TextView tvComment = (TextView) holder.findView(AppResources.IdRes.tv_comment);
-        TextView tvTypeName = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
+        TextView tvComment = (TextView) holder.findView(ViewIds.tv_comment);
+        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
         if (!TextUtils.isEmpty(frequentlyThings.comment)) {
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setText(frequentlyThings.comment);
@@ -49,9 +51,9 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
             tvComment.setVisibility(View.GONE);
         }
 
-        View colorView = (View) holder.findView(AppResources.IdRes.view_type_color);
-        TextView growthMultipleView = (TextView) holder.findView(AppResources.IdRes.tv_growth_multiple);
-        ImageView ivTimerStart = (ImageView) holder.itemView.findViewById(AppResources.IdRes.iv_timer_start);
+        View colorView = (View) holder.findView(ViewIds.view_type_color);
+        TextView growthMultipleView = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        ImageView ivTimerStart = (ImageView) holder.itemView.findViewById(ViewIds.iv_timer_start);
         //时间类型
         RecordType recordType = frequentlyThings.getRecordType();
         if (recordType != null) {
@@ -75,7 +77,7 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
         }
 
         PreferenceManager manager = new PreferenceManager(AppContext.getContext());
-        TextView intervalMinutes = (TextView) holder.findView(AppResources.IdRes.tv_interval);
+        TextView intervalMinutes = (TextView) holder.findView(ViewIds.tv_interval);
         if (frequentlyThings.isGrowth == 0) {
             growthMultipleView.setVisibility(View.GONE);
             intervalMinutes.setVisibility(View.GONE);
@@ -112,8 +114,8 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
             }
         });
 
-        holder.findView(AppResources.IdRes.cl_timer_start).setTag(frequentlyThings);
-        holder.findView(AppResources.IdRes.cl_timer_start).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.cl_timer_start).setTag(frequentlyThings);
+        holder.findView(ViewIds.cl_timer_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

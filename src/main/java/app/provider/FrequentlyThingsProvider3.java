@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDisplayUtil;
 import com.mibenia.itime.db.table.FrequentlyThings;

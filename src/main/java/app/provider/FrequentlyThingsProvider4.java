@@ -14,6 +14,8 @@ import com.mibenia.itime.utils.GrowthCalculator;
 import com.mibenia.itime.utils.ThemeColors;
 
 import java.util.Locale;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds a FrequentlyThings shortcut. It shows an optional comment, the type name with an active
@@ -25,7 +27,7 @@ public class FrequentlyThingsProvider4 extends BaseItemProvider {
     private int growthBase;
 
     public FrequentlyThingsProvider4() {
-        super(AppResources.LayoutRes.item_record_frequently_things_item);
+        super(Layouts.item_record_frequently_things_item);
     }
 
     @Override
@@ -34,8 +36,8 @@ public class FrequentlyThingsProvider4 extends BaseItemProvider {
     }
 
     public void bindFrequentlyThings(final RecyclerViewHolder holder, FrequentlyThings frequentlyThings) {
-        TextView tv_comment = (TextView) holder.findView(AppResources.IdRes.tv_comment);
-        TextView tv_type_name = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
+        TextView tv_comment = (TextView) holder.findView(ViewIds.tv_comment);
+        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
         // TextUtils.isEmpty covers both null and "", and either one hides the comment view.
         if (!TextUtils.isEmpty(frequentlyThings.comment)) {
             tv_comment.setVisibility(View.VISIBLE);
@@ -43,10 +45,10 @@ public class FrequentlyThingsProvider4 extends BaseItemProvider {
         } else {
             tv_comment.setVisibility(View.GONE);
         }
-        View view_type_color = holder.findView(AppResources.IdRes.view_type_color);
-        TextView tv_growth_value = (TextView) holder.findView(AppResources.IdRes.tv_growth_value);
-        TextView tv_growth_multiple = (TextView) holder.findView(AppResources.IdRes.tv_growth_multiple);
-        View wv_growth = holder.findView(AppResources.IdRes.ll_growth);
+        View view_type_color = holder.findView(ViewIds.view_type_color);
+        TextView tv_growth_value = (TextView) holder.findView(ViewIds.tv_growth_value);
+        TextView tv_growth_multiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        View wv_growth = holder.findView(ViewIds.ll_growth);
 
         RecordType recordType = frequentlyThings.getRecordType();
         if (recordType != null) {

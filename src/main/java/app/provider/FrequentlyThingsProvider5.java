@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.DrawableIds;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDisplayUtil;
 import com.mibenia.itime.db.table.FrequentlyThings;
@@ -25,7 +27,7 @@ public class FrequentlyThingsProvider5 extends BaseItemProvider {
     private FrequentlyThingsListener listener;
 
     public FrequentlyThingsProvider5() {
-        super(AppRes.Layouts.item_frequently_things);
+        super(Layouts.item_frequently_things);
     }
 
     public void setListener(FrequentlyThingsListener listener) {
@@ -42,22 +44,22 @@ public class FrequentlyThingsProvider5 extends BaseItemProvider {
      * left visible or set.
      */
     public void bindFrequentlyThings(final RecyclerViewHolder holder, FrequentlyThings bean) {
-        ImageView ivStart = holder.findView(AppRes.ViewIds.iv_start);
-        TextView tvTypeName = holder.findView(AppRes.ViewIds.tv_type_name);
-        TextView tvComment = holder.findView(AppRes.ViewIds.tv_comment);
-        ImageView ivTimingType = holder.findView(AppRes.ViewIds.iv_timing_type);
-        TextView tvTimingType = holder.findView(AppRes.ViewIds.tv_timing_type);
-        ImageView ivFocus = holder.findView(AppRes.ViewIds.iv_focus);
-        TextView tvFocus = holder.findView(AppRes.ViewIds.tv_focus);
-        ivStart.setImageResource(AppRes.DrawableIds.icon_play);
+        ImageView ivStart = holder.findView(ViewIds.iv_start);
+        TextView tvTypeName = holder.findView(ViewIds.tv_type_name);
+        TextView tvComment = holder.findView(ViewIds.tv_comment);
+        ImageView ivTimingType = holder.findView(ViewIds.iv_timing_type);
+        TextView tvTimingType = holder.findView(ViewIds.tv_timing_type);
+        ImageView ivFocus = holder.findView(ViewIds.iv_focus);
+        TextView tvFocus = holder.findView(ViewIds.tv_focus);
+        ivStart.setImageResource(DrawableIds.icon_play);
         if(!TextUtils.isEmpty(bean.comment)) {
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setText(bean.comment);
         }else{
             tvComment.setVisibility(View.GONE);
         }
-        final View viewColorType = holder.findView(AppRes.ViewIds.view_type_color);
-        final TextView tvGrowthMultiple = holder.findView(AppRes.ViewIds.tv_growth_multiple);
+        final View viewColorType = holder.findView(ViewIds.view_type_color);
+        final TextView tvGrowthMultiple = holder.findView(ViewIds.tv_growth_multiple);
         RecordType typeItem = bean.getRecordType();
         if (typeItem != null) {
             // A sub type, when one is returned, is appended after a "•", e.g. "Study•Reading".
@@ -86,16 +88,16 @@ public class FrequentlyThingsProvider5 extends BaseItemProvider {
         }
         //计时类型
         if(bean.timingType == 0){//正计时
-            ivTimingType.setImageResource(AppRes.DrawableIds.action_white_clock);
+            ivTimingType.setImageResource(DrawableIds.action_white_clock);
             tvTimingType.setText("正计时");
         }else if(bean.timingType == 1){//倒计时
-            ivTimingType.setImageResource(AppRes.DrawableIds.ic_timing_count_down);
+            ivTimingType.setImageResource(DrawableIds.ic_timing_count_down);
             tvTimingType.setText(String.format("倒计时 %s", TimeFormatter.formatMinutesChinese(bean.countDownTime)));
         }else {
             // Tomato mode lists four values in this order: session, small break, work session, big
             // break.
             tvTimingType.setText(String.format("番茄钟 %s/%s/%s/%s",bean.tomatoSession,bean.tomatoSmallBreak,bean.tomatoWorkSession,bean.tomatoBigBreak));
-            ivTimingType.setImageResource(AppRes.DrawableIds.ic_timing_tomato);
+            ivTimingType.setImageResource(DrawableIds.ic_timing_tomato);
         }
         //专注计时
         if(bean.focusType == 0){
@@ -119,8 +121,8 @@ public class FrequentlyThingsProvider5 extends BaseItemProvider {
                 }
             }
         });
-        holder.findView(AppRes.ViewIds.cl_start).setTag(bean);
-        holder.findView(AppRes.ViewIds.cl_start).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.cl_start).setTag(bean);
+        holder.findView(ViewIds.cl_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

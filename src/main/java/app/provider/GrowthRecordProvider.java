@@ -15,6 +15,8 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
 import java.util.Locale;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds one growth record with its time range, type, optional sub-type and comment, duration,
@@ -25,7 +27,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
     private GrowthRecordProvider.RecordClickListener listener;
 
     public GrowthRecordProvider() {
-        super(AppResources.LayoutRes.list_item_growth_record);
+        super(Layouts.list_item_growth_record);
     }
 
     @Override
@@ -34,13 +36,13 @@ public class GrowthRecordProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final Record record) {
-        holder.setText2(AppResources.IdRes.tv_start, record.getStartTime() + "~" + record.getEndTime());
-        TextView tvSubTitle = (TextView) holder.findView(AppResources.IdRes.tag);
-        TextView tvTypeName = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
-        TextView tvInterval = (TextView) holder.findView(AppResources.IdRes.tv_interval);
-        TextView tvGrowth = (TextView) holder.findView(AppResources.IdRes.tv_growth_value);
-        TextView tvGrowthMultiple = (TextView) holder.findView(AppResources.IdRes.tv_growth_multiple);
-        View viewColor = (View) holder.findView(AppResources.IdRes.view_type_color);
+        holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        TextView tvSubTitle = (TextView) holder.findView(ViewIds.tag);
+        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tvInterval = (TextView) holder.findView(ViewIds.tv_interval);
+        TextView tvGrowth = (TextView) holder.findView(ViewIds.tv_growth_value);
+        TextView tvGrowthMultiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        View viewColor = (View) holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         RecordSubType recordSubType = null;
         if (recordType != null) {
@@ -54,10 +56,10 @@ public class GrowthRecordProvider extends BaseItemProvider {
             // branch may have changed them on a recycled row.
             tvTypeName.setTextColor(0xff000000);
             if (!TextUtils.isEmpty(record.getComment())) {
-                holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(AppResources.IdRes.tv_comment, record.getComment());
+                holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
+                holder.setText2(ViewIds.tv_comment, record.getComment());
             } else {
-                holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.GONE);
+                holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
             if (recordSubType != null) {
                 tvSubTitle.setVisibility(View.VISIBLE);
@@ -74,12 +76,12 @@ public class GrowthRecordProvider extends BaseItemProvider {
             tvTypeName.setTextColor(ThemeColors.EMPTY_TYPE_COLOR);
             viewColor.setBackgroundColor(ThemeColors.EMPTY_TYPE_COLOR);
             tvInterval.setTextColor(ThemeColors.EMPTY_TYPE_COLOR);
-            holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.GONE);
+            holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             tvSubTitle.setVisibility(View.GONE);
         }
 
         // Duration and growth are shown whether or not the type exists.
-        holder.setText2(AppResources.IdRes.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         tvGrowth.setText(String.format(Locale.getDefault(), "%s", GrowthCalculator.calculateRecordGrowth(record)));
         // The multiplier is stored in tenths: 20 shows as "2.0x".

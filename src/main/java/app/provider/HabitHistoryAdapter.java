@@ -1,7 +1,8 @@
 package app.provider;
 
 import app.model.AccountInfo;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
@@ -11,7 +12,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 public class HabitHistoryAdapter extends BaseItemProvider {
 
     public HabitHistoryAdapter() {
-        super(AppRes.Layouts.item_habit_history);
+        super(Layouts.item_habit_history);
     }
 
     @Override
@@ -24,9 +25,9 @@ public class HabitHistoryAdapter extends BaseItemProvider {
      * view id on the same line.
      */
     public void bindHabit(RecyclerViewHolder viewHolder, AccountInfo item) {
-        viewHolder.setText2(AppRes.ViewIds.playCardDayText, item.getTitle());
-        viewHolder.setText2(AppRes.ViewIds.currentContinueText, item.getSubtitle());
-        viewHolder.setText2(AppRes.ViewIds.historyContinueText, item.getAuthor());
-        viewHolder.setText2(AppRes.ViewIds.createTime, item.getUrl());
+        viewHolder.setText2(ViewIds.playCardDayText, item.getTitle());
+        viewHolder.setText2(ViewIds.currentContinueText, item.getSubtitle());
+        viewHolder.setText2(ViewIds.historyContinueText, item.getAuthor());
+        viewHolder.setText2(ViewIds.createTime, item.getUrl());
     }
 }

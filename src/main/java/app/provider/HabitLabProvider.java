@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.drawable.ShapeDrawableBuilder;
+import drawable.ShapeDrawableBuilder;
 import app.growth.model.MemoTodoItem;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.MemoTodo;

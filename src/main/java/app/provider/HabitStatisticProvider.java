@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import app.drawable.ShapeDrawableBuilder;
+import drawable.ShapeDrawableBuilder;
 import app.growth.model.MemoTodoDetail;
 import app.model.CursorState;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.provider.RecyclerViewHolder;

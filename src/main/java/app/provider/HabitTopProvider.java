@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.growth.model.UserEntry;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.data.bean.UserInfo;

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.model.Tag;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -17,7 +18,7 @@ public class IconAdapter extends BaseItemProvider {
     private Context context;
 
     public IconAdapter(Context context, IconSelectListener listener) {
-        super(AppRes.Layouts.item_icon);
+        super(Layouts.item_icon);
         this.context = context;
         this.listener = listener;
     }
@@ -32,7 +33,7 @@ public class IconAdapter extends BaseItemProvider {
         // Tag.value is used as a drawable resource name within this package. getIdentifier returns
         // 0 when no resource has that name.
         int id = context.getResources().getIdentifier(finalTag.value, "drawable", context.getPackageName());
-        Glide.with(context).load(id).into((ImageView) viewHolder.findView(AppRes.ViewIds.iv_icon));
+        Glide.with(context).load(id).into((ImageView) viewHolder.findView(ViewIds.iv_icon));
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
+import app.res.ViewIds;
+import app.res.Layouts;
 
 import com.mibenia.itime.db.table.LimitApp;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -16,7 +16,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 public class LimitAppProvider extends BaseItemProvider{
     private LimitAppClickListener listener;
     public LimitAppProvider() {
-        super(LayoutRes.provider_limit_app);
+        super(Layouts.provider_limit_app);
     }
 
     @Override
@@ -29,9 +29,9 @@ public class LimitAppProvider extends BaseItemProvider{
         // This holder is never reused for another row, so views left unset below are not carried
         // over from a different app.
         holder.setIsRecyclable(false);
-        TextView tv_app_name = (TextView) holder.findView(IdRes.tv_app_name);
-        ImageView iv_app_icon = (ImageView) holder.findView(IdRes.iv_app_icon);
-        TextView tv_usage_time = (TextView) holder.findView(IdRes.tv_usage_time);
+        TextView tv_app_name = (TextView) holder.findView(ViewIds.tv_app_name);
+        ImageView iv_app_icon = (ImageView) holder.findView(ViewIds.iv_app_icon);
+        TextView tv_usage_time = (TextView) holder.findView(ViewIds.tv_usage_time);
         PackageManager packageManager = holder.getRootView().getContext().getPackageManager();
         try {
 

@@ -8,6 +8,7 @@ import com.mibenia.itime.db.table.LockPhoneRecord;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.ViewIds;
 
 /**
  * The layout comes from the caller and must contain every view id used in bindLockRecord.
@@ -29,11 +30,11 @@ public class LockRecordProvider extends BaseItemProvider {
 
         // Only the start time is shown. The type label is fixed, and the colour bar takes the
         // current theme colour.
-        holder.setText2(AppResources.IdRes.tv_start, record.getStartTime());
+        holder.setText2(ViewIds.tv_start, record.getStartTime());
 
-        TextView tv_type_name = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
+        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
 
-        View view_type_color = holder.findView(AppResources.IdRes.view_type_color);
+        View view_type_color = holder.findView(ViewIds.view_type_color);
 
         tv_type_name.setText("锁机");
         tv_type_name.setTextColor(Color.BLACK);
@@ -41,9 +42,9 @@ public class LockRecordProvider extends BaseItemProvider {
         view_type_color.setBackgroundColor(ThemeUtils.getThemeColor(holder.getRootView().getContext()));
 
         // The comment view is always hidden for lock records.
-        holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.GONE);
+        holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
 
-        holder.setText2(AppResources.IdRes.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         // The record is read back from the tag at click time. No callback is made while the
         // listener is unset.

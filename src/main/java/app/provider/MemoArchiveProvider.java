@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.DrawableIds;
+import app.res.StringIds;
 
 import com.mibenia.itime.db.table.MemoTodo;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -20,7 +23,7 @@ public class MemoArchiveProvider extends BaseItemProvider {
     private final MemoActionListener listener;
     private final String source;
     public MemoArchiveProvider(MemoActionListener listener,String source) {
-        super(AppRes.Layouts.provider_delete_archive);
+        super(Layouts.provider_delete_archive);
         this.listener = listener;
         this.source = source;
 
@@ -33,15 +36,15 @@ public class MemoArchiveProvider extends BaseItemProvider {
 
     public void bindMemoTodo(final RecyclerViewHolder holder, MemoTodo bean) {
         Context context = holder.getRootView().getContext();
-        TextView archiveBtn = holder.findView(AppRes.ViewIds.archiveBtn);
+        TextView archiveBtn = holder.findView(ViewIds.archiveBtn);
         // A null bean or any active value other than 1 shows the "end" label. Only 1 shows the
         // activate text.
         if(bean == null || bean.getActive() !=1 ){
             archiveBtn.setText("结束");
-            archiveBtn.setBackgroundResource(AppRes.DrawableIds.btn_stick);
+            archiveBtn.setBackgroundResource(DrawableIds.btn_stick);
         }else{
-            archiveBtn.setText(context.getString(AppRes.StringIds.habit_active));
-            archiveBtn.setBackgroundResource(AppRes.DrawableIds.btn_activate);
+            archiveBtn.setText(context.getString(StringIds.habit_active));
+            archiveBtn.setBackgroundResource(DrawableIds.btn_activate);
         }
 
         // The callbacks carry no position or bean, so the listener has to know which item it
@@ -52,13 +55,13 @@ public class MemoArchiveProvider extends BaseItemProvider {
                 listener.onArchiveClick();
             }
         });
-        holder.findView(AppRes.ViewIds.deleteBtn).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.deleteBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDeleteClick();
             }
         });
-        holder.findView(AppRes.ViewIds.edit).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null){

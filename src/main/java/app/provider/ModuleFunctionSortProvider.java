@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mibenia.itime.db.table.ModuleFunction;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
-import app.R;
+import com.mibenia.itime.R;
 
 /**
  * Binds one module function entry in the sort list. Its icon and title depend on function.type.

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.growth.model.AppModels;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeUtils;
@@ -21,7 +22,7 @@ public class NoticeArtProvider extends BaseItemProvider {
     private NoticeListener listener;
 
     public NoticeArtProvider() {
-        super(AppRes.Layouts.provider_notice_art);
+        super(Layouts.provider_notice_art);
     }
 
 
@@ -31,10 +32,10 @@ public class NoticeArtProvider extends BaseItemProvider {
     }
 
     public void bindNotice(final RecyclerViewHolder holder, AppModels.StringPair bean) {
-        TextView tvTitle = holder.findView(AppRes.ViewIds.tv_title);
+        TextView tvTitle = holder.findView(ViewIds.tv_title);
         tvTitle.setText(bean.first);
 
-        ImageView ivClose = holder.findView(AppRes.ViewIds.iv_close);
+        ImageView ivClose = holder.findView(ViewIds.iv_close);
         ivClose.setColorFilter(ThemeUtils.getTintColor(holder.getRootView().getContext()));
 
 
@@ -71,7 +72,7 @@ public class NoticeArtProvider extends BaseItemProvider {
         //回源
         anim.setRepeatMode(Animation.REVERSE);
         //给一个item设置动画效果
-        holder.itemView.findViewById(AppRes.ViewIds.tv_finger).startAnimation(anim);
+        holder.itemView.findViewById(ViewIds.tv_finger).startAnimation(anim);
     }
 
 

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.ColorRes;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.NutMedal;
@@ -19,7 +21,7 @@ public class NutMedalProvider extends BaseItemProvider {
     private NutMedalListener listener;
 
     public NutMedalProvider() {
-        super(AppRes.Layouts.item_nut_medal);
+        super(Layouts.item_nut_medal);
     }
 
     @Override
@@ -29,16 +31,16 @@ public class NutMedalProvider extends BaseItemProvider {
 
     public void bindNutMedal(final RecyclerViewHolder holder, NutMedal bean) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(AppRes.ViewIds.title, bean.getTitle());
-        TextView subTitle = holder.findView(AppRes.ViewIds.subTitle);
+        holder.setText2(ViewIds.title, bean.getTitle());
+        TextView subTitle = holder.findView(ViewIds.subTitle);
         subTitle.setText(bean.getContent());
         int position = holder.getAdapterPosition();
-        ImageView icon = (ImageView) holder.findView(AppRes.ViewIds.image);
+        ImageView icon = (ImageView) holder.findView(ViewIds.image);
         // The image is looked up by drawable name in this package.
         int imageRed = context.getResources().getIdentifier(bean.getImage(), "drawable", context.getPackageName());
         Glide.with(icon.getContext()).load(imageRed).into(icon);
         if (bean.getStatus() == 0) {
-            icon.setColorFilter(context.getResources().getColor(AppRes.ColorRes.gray));
+            icon.setColorFilter(context.getResources().getColor(ColorRes.gray));
 
         } else {
             // The filter is cleared explicitly, because a recycled view may still carry gray from

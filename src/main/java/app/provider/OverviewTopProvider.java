@@ -1,6 +1,7 @@
 package app.provider;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.domain.OverviewTopData;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -12,7 +13,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 public class OverviewTopProvider extends BaseItemProvider {
 
     public OverviewTopProvider() {
-        super(AppRes.Layouts.item_overview_top);
+        super(Layouts.item_overview_top);
     }
 
 
@@ -25,8 +26,8 @@ public class OverviewTopProvider extends BaseItemProvider {
     }
 
     public void bindOverview(RecyclerViewHolder holder,OverviewTopData overviewTopData){
-        holder.setText2(AppRes.ViewIds.tv_title,"全天"+ TimeFormatter.formatMinutesChinese(overviewTopData.getDayAllMinutes()));
-        holder.setText2(AppRes.ViewIds.tv_percent,"已记录："+TimeFormatter.formatMinutesChinese(overviewTopData.getTotalMinutes())+"，占比："+TimeFormatter.formatPercent(overviewTopData.getDayAllMinutes(),overviewTopData.getTotalMinutes()));
+        holder.setText2(ViewIds.tv_title,"全天"+ TimeFormatter.formatMinutesChinese(overviewTopData.getDayAllMinutes()));
+        holder.setText2(ViewIds.tv_percent,"已记录："+TimeFormatter.formatMinutesChinese(overviewTopData.getTotalMinutes())+"，占比："+TimeFormatter.formatPercent(overviewTopData.getDayAllMinutes(),overviewTopData.getTotalMinutes()));
     }
 
 

@@ -8,7 +8,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils;
-import com.mibenia.itime.utils.TimeFormatUtils;
+import com.mibenia.itime.utils.TimeFormatter;
 
 import app.model.RecordEntry;
 import app.res.Layouts;
@@ -42,7 +42,7 @@ public class PlanAccumulateAdapter extends BaseItemProvider {
         } else {
             Context context = holder.getRootView().getContext();
             holder.setText2(ViewIds.tv_title, recordType.getTypeName());
-            holder.setText2(ViewIds.tv_value, "" + TimeFormatUtils.formatMinutesChinese(entry.start));
+            holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(entry.start));
             int percent = 0;
             // Bar width scales entry.start against maxMinutes within half the screen width minus
             // 32 dp. Example: on a 1080 px screen at density 3 the limit is 540 - 96 = 444 px, so

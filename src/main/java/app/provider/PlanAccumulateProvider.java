@@ -11,6 +11,8 @@ import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
 import app.model.RecordEntry;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds one accumulated-time row, drawing a bar whose length is proportional to the entry's total
@@ -25,7 +27,7 @@ public class PlanAccumulateProvider extends BaseItemProvider {
     private int maxValue;
 
     public PlanAccumulateProvider() {
-        super(AppResources.LayoutRes.item_plan_accumulate);
+        super(Layouts.item_plan_accumulate);
     }
 
     @Override
@@ -36,15 +38,15 @@ public class PlanAccumulateProvider extends BaseItemProvider {
     public void bindAccumulate(RecyclerViewHolder holder, RecordEntry recordEntry) {
         RecordType recordType = recordEntry.type;
         if (recordType == null) {
-            holder.setText2(AppResources.IdRes.tv_title,"该类型已被删除");
-            holder.setText2(AppResources.IdRes.tv_value, "--");
-            holder.setText2(AppResources.IdRes.tv_percent, "--");
+            holder.setText2(ViewIds.tv_title,"该类型已被删除");
+            holder.setText2(ViewIds.tv_value, "--");
+            holder.setText2(ViewIds.tv_percent, "--");
         } else {
             Context context = holder.getRootView().getContext();
-            holder.setText2(AppResources.IdRes.tv_title,recordType.getTypeName());
-            holder.setText2(AppResources.IdRes.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
+            holder.setText2(ViewIds.tv_title,recordType.getTypeName());
+            holder.setText2(ViewIds.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            RoundCornerProgressBar bar = (RoundCornerProgressBar) holder.findView(AppResources.IdRes.rpb);
+            RoundCornerProgressBar bar = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
 
             int width = 0;
             // Example: 1080 px screen at density 3 leaves 1080 - 240 = 840 px. A total of 30

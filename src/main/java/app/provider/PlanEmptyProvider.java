@@ -3,7 +3,7 @@ package app.provider;
 import android.widget.TextView;
 
 import app.growth.plan.EmptyTimelineItem;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 

@@ -1,7 +1,7 @@
 package app.provider;
 
 import app.growth.plan.PlanSpacerItem;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 

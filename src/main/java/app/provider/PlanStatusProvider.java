@@ -13,6 +13,8 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils2;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * A column-style row comparing planned and actual minutes for one type. The row height follows the
@@ -23,7 +25,7 @@ public class PlanStatusProvider extends BaseItemProvider {
     private PlanStatusClickListener clickListener;
 
     public PlanStatusProvider(){
-        super(AppResources.LayoutRes.item_plan_status_item);
+        super(Layouts.item_plan_status_item);
     }
 
     @Override
@@ -35,21 +37,21 @@ public class PlanStatusProvider extends BaseItemProvider {
     public void bindPlanStatus(RecyclerViewHolder holder, PlanStatusData.RecordEntry planStatus) {
         RecordType recordType = planStatus.type;
         if (recordType != null) {
-            holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
+            holder.setText2(ViewIds.tv_title, recordType.getTypeName());
             // start holds the planned minutes and end holds the actual minutes.
-            holder.setText2(AppResources.IdRes.tv_value, "计划: " + TimeFormatter.formatMinutesChinese(planStatus.start));
+            holder.setText2(ViewIds.tv_value, "计划: " + TimeFormatter.formatMinutesChinese(planStatus.start));
             String acValue = TimeFormatter.formatMinutesChinese(planStatus.end);
             // If the formatter returns an empty string for the actual time, the label shows 0分钟
             // instead.
             if (TextUtils.isEmpty(acValue)) {
                 acValue = "0分钟";
             }
-            holder.setText2(AppResources.IdRes.tv_value_2, "实际: " + acValue);
+            holder.setText2(ViewIds.tv_value_2, "实际: " + acValue);
 
             //设置已完成进度
-            View planView = holder.findView(AppResources.IdRes.view_progress);
-            ConstraintLayout container = (ConstraintLayout) holder.findView(AppResources.IdRes.root_layout);
-            View bgView = holder.findView(AppResources.IdRes.view_progress_bg);
+            View planView = holder.findView(ViewIds.view_progress);
+            ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+            View bgView = holder.findView(ViewIds.view_progress_bg);
             Context context = holder.getRootView().getContext();
             int space = DensityUtils2.dpToPx(context,18);
             int screenWidth = ScreenUtils2.getScreenWidth(context);
@@ -106,7 +108,7 @@ public class PlanStatusProvider extends BaseItemProvider {
                 }
             });
         }else {
-            holder.setText2(AppResources.IdRes.tv_title, "该类型已被删除");
+            holder.setText2(ViewIds.tv_title, "该类型已被删除");
         }
     }
 

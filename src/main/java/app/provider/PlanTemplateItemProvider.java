@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.log.Logger;
-import app.res.R;
+import com.mibenia.itime.utils.Logger;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;

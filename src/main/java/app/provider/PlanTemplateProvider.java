@@ -1,11 +1,14 @@
 package app.provider;
 
+import drawable.ShapeDrawableBuilder;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.mibenia.itime.db.table.PlanTemplate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * A plan template row with a title and a colored dot. Clicks come from the main container.
@@ -13,10 +16,10 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 public class PlanTemplateProvider extends BaseItemProvider {
 
     private PlanTemplateClickListener clickListener;
-    private ShapeDrawables.ShapeDrawableBuilder drawable;
+    private ShapeDrawableBuilder drawable;
 
     public PlanTemplateProvider(){
-        super(AppResources.LayoutRes.item_all_plan_normal_template);
+        super(Layouts.item_all_plan_normal_template);
     }
 
     @Override
@@ -27,14 +30,14 @@ public class PlanTemplateProvider extends BaseItemProvider {
 
     public void bindTemplate(RecyclerViewHolder holder,PlanTemplate template) {
         holder.getRootView().getContext();
-        holder.setText2(AppResources.IdRes.tv_title, template.getTitle());
+        holder.setText2(ViewIds.tv_title, template.getTitle());
 
         // The dot drawable is rebuilt on every bind from the template's color string. The field
         // holds only the latest one.
-        drawable = ShapeDrawables.ShapeDrawableBuilder.builder().build("",parseColor(template.getColor()));
-        ((ImageView)holder.findView(AppResources.IdRes.iv_dot)).setImageDrawable(drawable);
-        holder.findView(AppResources.IdRes.ll_main_container).setTag(template);
-        holder.findView(AppResources.IdRes.ll_main_container).setOnClickListener(new View.OnClickListener() {
+        drawable = ShapeDrawableBuilder.builder().build("",parseColor(template.getColor()));
+        ((ImageView)holder.findView(ViewIds.iv_dot)).setImageDrawable(drawable);
+        holder.findView(ViewIds.ll_main_container).setTag(template);
+        holder.findView(ViewIds.ll_main_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {

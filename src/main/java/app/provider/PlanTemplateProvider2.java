@@ -14,7 +14,9 @@ import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import app.drawable.ShapeDrawableBuilder;
+import drawable.ShapeDrawableBuilder;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds one plan template row with its color dot, four click targets and two one-time gesture
@@ -26,7 +28,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
     private PlanTemplateProvider2.PlanTemplateClickListener listener;
 
     public PlanTemplateProvider2() {
-        super(AppResources.LayoutRes.item_all_plan_template);
+        super(Layouts.item_all_plan_template);
     }
 
     @Override
@@ -40,15 +42,15 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
      */
     public void bindItem(final RecyclerViewHolder holder, final PlanTemplate planTemplate) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(AppResources.IdRes.tv_title, planTemplate.getTitle());
-        ImageView importView = (ImageView) holder.itemView.findViewById(AppResources.IdRes.iv_import);
-        ImageView moreView = (ImageView) holder.itemView.findViewById(AppResources.IdRes.iv_more);
+        holder.setText2(ViewIds.tv_title, planTemplate.getTitle());
+        ImageView importView = (ImageView) holder.itemView.findViewById(ViewIds.iv_import);
+        ImageView moreView = (ImageView) holder.itemView.findViewById(ViewIds.iv_more);
         // An unparseable color string still gets a dot, drawn in black by parseColorSafe.
         previewDrawable = ShapeDrawableBuilder.builder().build("", parseColorSafe(planTemplate.getColor()));
-        ((ImageView) holder.findView(AppResources.IdRes.iv_dot)).setImageDrawable(previewDrawable);
+        ((ImageView) holder.findView(ViewIds.iv_dot)).setImageDrawable(previewDrawable);
 
-        holder.findView(AppResources.IdRes.btn_delete).setTag(planTemplate);
-        holder.findView(AppResources.IdRes.btn_delete).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.btn_delete).setTag(planTemplate);
+        holder.findView(ViewIds.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -58,8 +60,8 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
                 }
             }
         });
-        holder.findView(AppResources.IdRes.btn_edit).setTag(planTemplate);
-        holder.findView(AppResources.IdRes.btn_edit).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.btn_edit).setTag(planTemplate);
+        holder.findView(ViewIds.btn_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -68,8 +70,8 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
             }
         });
 
-        holder.findView(AppResources.IdRes.ll_main_container).setTag(planTemplate);
-        holder.findView(AppResources.IdRes.ll_main_container).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.ll_main_container).setTag(planTemplate);
+        holder.findView(ViewIds.ll_main_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
@@ -103,9 +105,9 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
         // The swipe guide appears only on row 0, and only until the guide preference is set by
         // touching it.
         if (!manager.getPlanSlideMenuGuide() && holder.getAdapterPosition() == 0) {//滑动菜单指引
-            holder.findView(AppResources.IdRes.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(AppResources.IdRes.tv_guide, "<<< 向左滑动呼出菜单");
-            holder.findView(AppResources.IdRes.ll_guide).setOnTouchListener(new View.OnTouchListener() {
+            holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
+            holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // The flag is saved on the first touch of any kind, but hiding waits 500 ms.
@@ -114,7 +116,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
                     MainThreadExecutor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            holder.findView(AppResources.IdRes.ll_guide).setVisibility(View.INVISIBLE);
+                            holder.findView(ViewIds.ll_guide).setVisibility(View.INVISIBLE);
                         }
                     }, 500);
                     // Returning false lets the touch reach the views underneath, so the swipe the
@@ -129,21 +131,21 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
             animation.setDuration(800);
             animation.setRepeatCount(1000);
             animation.setRepeatMode(Animation.REVERSE);
-            holder.findView(AppResources.IdRes.tv_guide).startAnimation(animation);
+            holder.findView(ViewIds.tv_guide).startAnimation(animation);
         }
         // The sort guide waits until the swipe guide is done, then shows on row 1 until the sort
         // flag is set.
         if (manager.getPlanSlideMenuGuide() && holder.getAdapterPosition() == 1 && !manager.getPlanPressSortGuide()) {//长按拖动排序指引
-            holder.findView(AppResources.IdRes.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(AppResources.IdRes.tv_guide, "长按↕上下拖动调整顺序");
-            holder.findView(AppResources.IdRes.ll_guide).setOnTouchListener(new View.OnTouchListener() {
+            holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
+            holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     manager.setPlanPressSortGuide(true);
                     MainThreadExecutor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            holder.findView(AppResources.IdRes.ll_guide).setVisibility(View.INVISIBLE);
+                            holder.findView(ViewIds.ll_guide).setVisibility(View.INVISIBLE);
                         }
                     }, 500);
                     return false;
@@ -155,7 +157,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
             animation.setDuration(800);
             animation.setRepeatCount(1000);
             animation.setRepeatMode(Animation.REVERSE);
-            holder.findView(AppResources.IdRes.tv_guide).startAnimation(animation);
+            holder.findView(ViewIds.tv_guide).startAnimation(animation);
 
         }
     }

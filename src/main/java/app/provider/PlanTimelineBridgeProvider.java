@@ -3,7 +3,7 @@ package app.provider;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.bean.plan.PlanTimelineBridgeItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.bean.plan.PlanTimelineTaskItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -41,7 +42,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
     private Calendar endCalendar = Calendar.getInstance();
 
     public PlanTimelineTaskAdapter() {
-        super(AppRes.Layouts.list_item_plan_timeline_task);
+        super(Layouts.list_item_plan_timeline_task);
     }
 
     /**
@@ -68,16 +69,16 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
      * path. Otherwise a row would keep state from the item it showed before.
      */
     public void bindTask(RecyclerViewHolder viewHolder, PlanTimelineTaskItem item) {
-        PlanTimelineTimeColumnView timeColumnView = (PlanTimelineTimeColumnView) viewHolder.itemView.findViewById(AppRes.ViewIds.time_column);
-        TextView tvTypeName = (TextView) viewHolder.itemView.findViewById(AppRes.ViewIds.tv_type_name);
-        TextView tvDuration = (TextView) viewHolder.itemView.findViewById(AppRes.ViewIds.tv_duration);
-        TextView tvComment = (TextView) viewHolder.itemView.findViewById(AppRes.ViewIds.tv_comment);
-        PlanTimelineCapsuleView capsuleView = (PlanTimelineCapsuleView) viewHolder.itemView.findViewById(AppRes.ViewIds.view_icon);
-        ImageView ivCheck = (ImageView) viewHolder.itemView.findViewById(AppRes.ViewIds.iv_icon_check);
-        View topLine = viewHolder.itemView.findViewById(AppRes.ViewIds.view_axis_top);
-        View bottomLine = viewHolder.itemView.findViewById(AppRes.ViewIds.view_axis_bottom);
-        View llClock = viewHolder.itemView.findViewById(AppRes.ViewIds.ll_clock);
-        ImageView icClock = (ImageView) viewHolder.itemView.findViewById(AppRes.ViewIds.action_clock);
+        PlanTimelineTimeColumnView timeColumnView = (PlanTimelineTimeColumnView) viewHolder.itemView.findViewById(ViewIds.time_column);
+        TextView tvTypeName = (TextView) viewHolder.itemView.findViewById(ViewIds.tv_type_name);
+        TextView tvDuration = (TextView) viewHolder.itemView.findViewById(ViewIds.tv_duration);
+        TextView tvComment = (TextView) viewHolder.itemView.findViewById(ViewIds.tv_comment);
+        PlanTimelineCapsuleView capsuleView = (PlanTimelineCapsuleView) viewHolder.itemView.findViewById(ViewIds.view_icon);
+        ImageView ivCheck = (ImageView) viewHolder.itemView.findViewById(ViewIds.iv_icon_check);
+        View topLine = viewHolder.itemView.findViewById(ViewIds.view_axis_top);
+        View bottomLine = viewHolder.itemView.findViewById(ViewIds.view_axis_bottom);
+        View llClock = viewHolder.itemView.findViewById(ViewIds.ll_clock);
+        ImageView icClock = (ImageView) viewHolder.itemView.findViewById(ViewIds.action_clock);
 
         // Only status 1 counts as checked. A null plan is treated as unchecked.
         boolean checked = item.plan != null && item.plan.status == 1;
@@ -247,7 +248,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
 
             // 布局完成后按内容高度重新分配上下轴线段高度
             final View contentRoot = viewHolder.itemView;
-            final View finalContentLayout = contentRoot.findViewById(AppRes.ViewIds.ll_content);
+            final View finalContentLayout = contentRoot.findViewById(ViewIds.ll_content);
             // Posted so that getHeight() returns measured sizes after layout. Untimed rows return
             // early because their lines stay hidden at height 0.
             contentRoot.post(() -> {

@@ -7,7 +7,8 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -23,7 +24,7 @@ public class QuickTimerAdapter extends BaseItemProvider {
     private TimerClickListener listener;
 
     public QuickTimerAdapter() {
-        super(AppRes.Layouts.item_quick_timer_item);
+        super(Layouts.item_quick_timer_item);
     }
 
     @Override
@@ -33,15 +34,15 @@ public class QuickTimerAdapter extends BaseItemProvider {
 
     public void bindTimer(RecyclerViewHolder viewHolder, RecordType recordType) {
         if (recordType != null) {
-            viewHolder.setText2(AppRes.ViewIds.tv_title, recordType.getTypeName());
+            viewHolder.setText2(ViewIds.tv_title, recordType.getTypeName());
             String total = TimeFormatter.formatMinutesChinese(recordType.totalMinites);
             // An empty formatted total falls back to "0分钟", so the value line is never blank.
             if (TextUtils.isEmpty(total)) total = "0分钟";
-            viewHolder.setText2(AppRes.ViewIds.tv_value, "" + total);
+            viewHolder.setText2(ViewIds.tv_value, "" + total);
 
-            final View view_progress = viewHolder.findView(AppRes.ViewIds.view_progress);
-            final ConstraintLayout rootLayout = viewHolder.findView(AppRes.ViewIds.root_layout);
-            final View viewProgressBg = viewHolder.findView(AppRes.ViewIds.view_progress_bg);
+            final View view_progress = viewHolder.findView(ViewIds.view_progress);
+            final ConstraintLayout rootLayout = viewHolder.findView(ViewIds.root_layout);
+            final View viewProgressBg = viewHolder.findView(ViewIds.view_progress_bg);
             Context context = viewHolder.getRootView().getContext();
             int screenWidth = ScreenUtils2.getScreenWidth(context);
             // The tile width is a third of the screen minus 18dp. Example: a 1080 px screen at
@@ -77,7 +78,7 @@ public class QuickTimerAdapter extends BaseItemProvider {
             });
         } else {
             // A null type only sets the title text.
-            viewHolder.setText2(AppRes.ViewIds.tv_title, "该类型已被删除");
+            viewHolder.setText2(ViewIds.tv_title, "该类型已被删除");
         }
     }
 

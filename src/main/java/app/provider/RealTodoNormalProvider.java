@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
-import app.settings.AppSettings;
+import app.res.ViewIds;
+import app.res.Layouts;
+import settings.AppSettings;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.manager.RecordSubTypeDisplayUtil;
 import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.RecordSubType;
@@ -24,7 +24,7 @@ public class RealTodoNormalProvider extends BaseItemProvider {
     private TodoClickListener listener;
 
     public RealTodoNormalProvider() {
-        super(LayoutRes.item_real_todo_normal_item);
+        super(Layouts.item_real_todo_normal_item);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class RealTodoNormalProvider extends BaseItemProvider {
     }
 
     public void bindTodo(RecyclerViewHolder holder, RealTodo todo) {
-        TextView tv_todo_name = (TextView) holder.findView(IdRes.tv_todo_name);
-        TextView tv_title = (TextView) holder.findView(IdRes.tv_title);
+        TextView tv_todo_name = (TextView) holder.findView(ViewIds.tv_todo_name);
+        TextView tv_title = (TextView) holder.findView(ViewIds.tv_title);
         tv_todo_name.setText(todo.getName());
         RecordType recordType = todo.getRecordType();
 
@@ -48,8 +48,8 @@ public class RealTodoNormalProvider extends BaseItemProvider {
             }else{
                 tv_title.setText(recordType.getTypeName()+"•"+subType.getTitle());
             }
-            ImageView bg_iv = (ImageView) holder.findView(IdRes.bg_iv);
-            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(IdRes.root_layout);
+            ImageView bg_iv = (ImageView) holder.findView(ViewIds.bg_iv);
+            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
             // Both branches set the background, shadows and image visibility, so a recycled row
             // from the other mode is fully reset.
             if (AppSettings.getInstance().isSolidColorMode()) {
@@ -63,19 +63,19 @@ public class RealTodoNormalProvider extends BaseItemProvider {
                 root_layout.setBackgroundColor(0x00ffffff);
                 bg_iv.setVisibility(View.VISIBLE);
                 String backImgUrl = todo.getBgImgUrl();
-                c_2.t(holder.getRootView().getContext())
-                        .s(backImgUrl)
-                        .c()
-                        .T(bg_iv.getDrawable())
-                        .g()
-                        .t0(bg_iv);
+                Glide.with(holder.getRootView().getContext())
+                        .load(backImgUrl)
+                        .centerCrop()
+                        .placeholder(bg_iv.getDrawable())
+                        .dontAnimate()
+                        .into(bg_iv);
                 // The shadow keeps the text readable over an arbitrary background image.
                 tv_todo_name.setShadowLayer(1, 1, 1, 0x99000000);
                 tv_title.setShadowLayer(1, 1, 1, 0x99000000);
             }
         } else {
-            holder.setText2(IdRes.tv_title,"时间类型被删除");
-            holder.findView(IdRes.tv_accumulate).setVisibility(View.GONE);
+            holder.setText2(ViewIds.tv_title,"时间类型被删除");
+            holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             // This changes the bound object's status, not only the view.
             todo.setStatus(-1);
         }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
-import app.settings.AppSettings;
+import app.res.ViewIds;
+import app.res.Layouts;
+import settings.AppSettings;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 import com.mibenia.itime.db.manager.RecordSubTypeDisplayUtil;
 import com.mibenia.itime.db.table.RealTodo;
@@ -27,7 +27,7 @@ import com.mibenia.itime.utils.DateTextUtils;
 public class RealTodoProvider extends BaseItemProvider {
     private TodoActionListener listener;
     public RealTodoProvider() {
-        super(LayoutRes.item_real_todo_item);
+        super(Layouts.item_real_todo_item);
 
     }
 
@@ -38,16 +38,16 @@ public class RealTodoProvider extends BaseItemProvider {
     }
 
     public void bindTodoDetail(RecyclerViewHolder holder, RealTodo todo) {
-        CircleProgressbar cpb = (CircleProgressbar) holder.findView(IdRes.cpb);
-        TextView tv_todo_name = (TextView) holder.findView(IdRes.tv_todo_name);
-        TextView tv_percent = (TextView) holder.findView(IdRes.tv_percent);
-        TextView tv_complite_count = (TextView) holder.findView(IdRes.tv_complite_count);
+        CircleProgressbar cpb = (CircleProgressbar) holder.findView(ViewIds.cpb);
+        TextView tv_todo_name = (TextView) holder.findView(ViewIds.tv_todo_name);
+        TextView tv_percent = (TextView) holder.findView(ViewIds.tv_percent);
+        TextView tv_complite_count = (TextView) holder.findView(ViewIds.tv_complite_count);
 
-        TextView tv_title = (TextView) holder.findView(IdRes.tv_title);
-        TextView tv_accumulate = (TextView) holder.findView(IdRes.tv_accumulate);
-        TextView tv_value = (TextView) holder.findView(IdRes.tv_value);
-        TextView tv_bratanix = (TextView) holder.findView(IdRes.tv_bratanix);
-        TextView tv_start = (TextView) holder.findView(IdRes.tv_start);
+        TextView tv_title = (TextView) holder.findView(ViewIds.tv_title);
+        TextView tv_accumulate = (TextView) holder.findView(ViewIds.tv_accumulate);
+        TextView tv_value = (TextView) holder.findView(ViewIds.tv_value);
+        TextView tv_bratanix = (TextView) holder.findView(ViewIds.tv_bratanix);
+        TextView tv_start = (TextView) holder.findView(ViewIds.tv_start);
         // Hidden by default so a recycled row doesn't keep a previous row's count; only the
         // no-target branch shows it again.
         tv_complite_count.setVisibility(View.INVISIBLE);
@@ -57,12 +57,12 @@ public class RealTodoProvider extends BaseItemProvider {
         if (recordType != null) {
             RecordSubType subType = RecordSubTypeDisplayUtil.activeForDisplay(todo.getSubTimeId());
             if (subType==null) {
-                holder.setText2(IdRes.tv_title,recordType.getTypeName());
+                holder.setText2(ViewIds.tv_title,recordType.getTypeName());
             }else{
-                holder.setText2(IdRes.tv_title,recordType.getTypeName()+"•"+subType.getTitle());
+                holder.setText2(ViewIds.tv_title,recordType.getTypeName()+"•"+subType.getTitle());
             }
-            ImageView bg_iv = (ImageView) holder.findView(IdRes.bg_iv);
-            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(IdRes.root_layout);
+            ImageView bg_iv = (ImageView) holder.findView(ViewIds.bg_iv);
+            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
             // Both branches set every text's shadow, the background and bg_iv visibility, so
             // recycled rows never mix the two modes.
             if (AppSettings.getInstance().isSolidColorMode()) {
@@ -82,12 +82,12 @@ public class RealTodoProvider extends BaseItemProvider {
                 root_layout.setBackgroundColor(0x00ffffff);
                 bg_iv.setVisibility(View.VISIBLE);
                 String backImgUrl = todo.getBgImgUrl();
-                c_2.t(holder.getRootView().getContext())
-                        .s(backImgUrl)
-                        .c()
-                        .T(bg_iv.getDrawable())
-                        .g()
-                        .t0(bg_iv);
+                Glide.with(holder.getRootView().getContext())
+                        .load(backImgUrl)
+                        .centerCrop()
+                        .placeholder(bg_iv.getDrawable())
+                        .dontAnimate()
+                        .into(bg_iv);
                 // The shadow keeps the text readable over the background image.
                 tv_todo_name.setShadowLayer(1, 1, 1, 0x99000000);
                 tv_percent.setShadowLayer(1, 1, 1, 0x99000000);
@@ -229,15 +229,15 @@ public class RealTodoProvider extends BaseItemProvider {
             }
 
 
-            holder.findView(IdRes.tv_value).setVisibility(View.VISIBLE);
-            holder.setText2(IdRes.tv_value,tv_value_info.toString());
-            holder.findView(IdRes.tv_accumulate).setVisibility(View.VISIBLE);
-            holder.setText2(IdRes.tv_accumulate,tv_accumlate_tip.toString());
+            holder.findView(ViewIds.tv_value).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_value,tv_value_info.toString());
+            holder.findView(ViewIds.tv_accumulate).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_accumulate,tv_accumlate_tip.toString());
         } else {
             // With no record type, only the title and accumulate views change, and the bound
             // object's status is set to -1.
-            holder.setText2(IdRes.tv_title,"时间类型被删除");
-            holder.findView(IdRes.tv_accumulate).setVisibility(View.GONE);
+            holder.setText2(ViewIds.tv_title,"时间类型被删除");
+            holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             todo.setStatus(-1);
         }
 
@@ -254,8 +254,8 @@ public class RealTodoProvider extends BaseItemProvider {
 
         // The start button carries its own tag so its handler gets the to-do without needing the
         // row view.
-        holder.findView(IdRes.cl_start).setTag(todo);
-        holder.findView(IdRes.cl_start).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.cl_start).setTag(todo);
+        holder.findView(ViewIds.cl_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null){

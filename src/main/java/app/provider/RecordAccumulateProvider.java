@@ -13,6 +13,8 @@ import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds an accumulated-minutes row with the title, minutes, share of totalMinutes and a bar scaled
@@ -25,7 +27,7 @@ public class RecordAccumulateProvider extends BaseItemProvider {
     private int maxMinutes;
 
     public RecordAccumulateProvider() {
-        super(AppResources.LayoutRes.item_record);
+        super(Layouts.item_record);
     }
 
     @Override
@@ -51,17 +53,17 @@ public class RecordAccumulateProvider extends BaseItemProvider {
         // An unknown type shows placeholder texts and returns before the bar and the click
         // listener are set.
         if (recordType == null) {
-            holder.setText2(AppResources.IdRes.tv_title, "该类型已被删除");
-            holder.setText2(AppResources.IdRes.tv_value, "--");
-            holder.setText2(AppResources.IdRes.tv_percent, "--");
+            holder.setText2(ViewIds.tv_title, "该类型已被删除");
+            holder.setText2(ViewIds.tv_value, "--");
+            holder.setText2(ViewIds.tv_percent, "--");
             return;
         }
         Context context = holder.getRootView().getContext();
-        holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
-        holder.setText2(AppResources.IdRes.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
-        holder.setText2(AppResources.IdRes.tv_percent, "" + TimeFormatter.formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
+        holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
+        holder.setText2(ViewIds.tv_percent, "" + TimeFormatter.formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
-        RoundCornerProgressBar progress = (RoundCornerProgressBar) holder.findView(AppResources.IdRes.rpb);
+        RoundCornerProgressBar progress = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
         int width = 0;
         if (maxMinutes != 0) { //可能出现除0异常
             // The bar spans the screen width minus 24dp, in proportion to maxMinutes. Example:

@@ -14,7 +14,7 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import app.R;
+import com.mibenia.itime.R;
 
 /**
  * Binds one type's accumulated minutes as a title, a duration, a percent of the total and a bar
@@ -64,18 +64,18 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
             recordType = RecordTypeDbManager.getInstance().findRecordTypeById(accumulate.getTypeId());
         }
         if (recordType == null) {//可能类型被删除了
-            holder.setText(R.id.tv_title, "该类型已被删除");
-            holder.setText(R.id.tv_value, "--");
-            holder.setText(R.id.tv_percent, "--");
+            holder.setText2(R.id.tv_title, "该类型已被删除");
+            holder.setText2(R.id.tv_value, "--");
+            holder.setText2(R.id.tv_percent, "--");
             return;
         }
 
         Context context = holder.getRootView().getContext();
 
-        holder.setText(R.id.tv_title, recordType.getTypeName());
-        holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+        holder.setText2(R.id.tv_title, recordType.getTypeName());
+        holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
         // The denominator comes first, so the total goes before this entry's minutes.
-        holder.setText(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
+        holder.setText2(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = ((RoundCornerProgressBar) holder.findView(R.id.rpb));
         int width = 0;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
+import app.res.ViewIds;
+import app.res.Layouts;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -25,7 +25,7 @@ public class RecordAnalysisProvider extends BaseItemProvider {
     private int totalMinutes;
 
     public RecordAnalysisProvider() {
-        super(LayoutRes.item_record_analysis);
+        super(Layouts.item_record_analysis);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class RecordAnalysisProvider extends BaseItemProvider {
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(accumulate.getTypeId());
         if (recordType!=null){
             Context context = holder.getRootView().getContext();
-            holder.setText2(IdRes.tv_title,recordType.getTypeName());
-            holder.setText2(IdRes.tv_value,""+TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
-            holder.setText2(IdRes.tv_percent,""+formatPercent(totalMinutes,accumulate.getTotalMinites()));
+            holder.setText2(ViewIds.tv_title,recordType.getTypeName());
+            holder.setText2(ViewIds.tv_value,""+TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+            holder.setText2(ViewIds.tv_percent,""+formatPercent(totalMinutes,accumulate.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(IdRes.rpb);
+            RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
             int proWidth=0;
             // With maxMinutes at 0 the division is skipped and the width falls back to the 12dp
             // minimum below.
@@ -67,10 +67,10 @@ public class RecordAnalysisProvider extends BaseItemProvider {
             rpb.setProgress(100.0F);
 
             if (accumulate.getCount()!=0){
-                holder.findView(IdRes.tv_count).setVisibility(View.VISIBLE);
-                holder.setText2(IdRes.tv_count,accumulate.getCount()+"次");
+                holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
+                holder.setText2(ViewIds.tv_count,accumulate.getCount()+"次");
             }else{
-                holder.findView(IdRes.tv_count).setVisibility(View.GONE);
+                holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,9 @@ public class RecordAnalysisProvider extends BaseItemProvider {
                 }
             });
         }else{
-            holder.setText2(IdRes.tv_title,"该类型已被删除");
-            holder.setText2(IdRes.tv_value,"--");
-            holder.setText2(IdRes.tv_percent,"--");
+            holder.setText2(ViewIds.tv_title,"该类型已被删除");
+            holder.setText2(ViewIds.tv_value,"--");
+            holder.setText2(ViewIds.tv_percent,"--");
         }
     }
 

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -25,7 +26,7 @@ public class RecordListAdapter extends BaseItemProvider {
     private RecordItemClickListener listener;
 
     public RecordListAdapter() {
-        super(AppRes.Layouts.list_item_time_line_record);
+        super(Layouts.list_item_time_line_record);
     }
 
     @Override
@@ -35,12 +36,12 @@ public class RecordListAdapter extends BaseItemProvider {
 
     public void bindRecord(RecyclerViewHolder viewHolder, Record record) {
 
-        viewHolder.setText2(AppRes.ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
-        TextView subTypeView = viewHolder.findView(AppRes.ViewIds.tag);
-        final TextView backgroudTv = viewHolder.findView(AppRes.ViewIds.tv_type_name);
-        TextView tvInterval = viewHolder.findView(AppRes.ViewIds.tv_interval);
+        viewHolder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        TextView subTypeView = viewHolder.findView(ViewIds.tag);
+        final TextView backgroudTv = viewHolder.findView(ViewIds.tv_type_name);
+        TextView tvInterval = viewHolder.findView(ViewIds.tv_interval);
         // A colour strip that shows the type colour, or UNRECORDED_COLOR when the type is missing.
-        View tvColorV = viewHolder.findView(AppRes.ViewIds.view_type_color);
+        View tvColorV = viewHolder.findView(ViewIds.view_type_color);
 
         // A type missing from the database switches the row to the unrecorded name and colours.
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
@@ -58,10 +59,10 @@ public class RecordListAdapter extends BaseItemProvider {
             // An empty or null comment hides the comment view, so a recycled row does not show old
             // text.
             if (!TextUtils.isEmpty(record.getComment())) {
-                viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                viewHolder.setText2(AppRes.ViewIds.tv_comment, record.getComment());
+                viewHolder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
+                viewHolder.setText2(ViewIds.tv_comment, record.getComment());
             } else {
-                viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.GONE);
+                viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
 
             if (recordSubType != null) {
@@ -81,12 +82,12 @@ public class RecordListAdapter extends BaseItemProvider {
             backgroudTv.setTextColor(ThemeColors.UNRECORDED_COLOR);
             tvColorV.setBackgroundColor(ThemeColors.UNRECORDED_COLOR);
             tvInterval.setTextColor(ThemeColors.UNRECORDED_COLOR);
-            viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.GONE);
+            viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             subTypeView.setVisibility(View.GONE);
         }
 
         // The interval text is set for both recorded and unrecorded rows.
-        viewHolder.setText2(AppRes.ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        viewHolder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
 
         // The record is kept as the view tag, so the click reports whatever record is currently

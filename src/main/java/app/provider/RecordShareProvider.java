@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
+import app.res.ViewIds;
+import app.res.Layouts;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -20,7 +20,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 public class RecordShareProvider extends BaseItemProvider {
 
     public RecordShareProvider() {
-        super(LayoutRes.list_item_time_line_record_share);
+        super(Layouts.list_item_time_line_record_share);
     }
 
     @Override
@@ -35,16 +35,16 @@ public class RecordShareProvider extends BaseItemProvider {
         if (record.preRecord!=null) {
             // A record with a preRecord is shown merged with it: from the earlier start to this
             // end, with the minutes summed, e.g. 30 + 15 shows 45 minutes.
-            holder.setText2(IdRes.tv_start,(record.preRecord.getStartTime() + "~" + record.getEndTime()));
-            holder.setText2(IdRes.tv_interval,""+TimeFormatter.formatMinutesChinese(record.preRecord.getIntervalMinites()+record.getIntervalMinites()));
+            holder.setText2(ViewIds.tv_start,(record.preRecord.getStartTime() + "~" + record.getEndTime()));
+            holder.setText2(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.preRecord.getIntervalMinites()+record.getIntervalMinites()));
         } else {
-            holder.setText2(IdRes.tv_start,(record.getStartTime() + "~" + record.getEndTime()));
-            holder.setText2(IdRes.tv_interval,""+TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+            holder.setText2(ViewIds.tv_start,(record.getStartTime() + "~" + record.getEndTime()));
+            holder.setText2(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
 
-        TextView tag = (TextView) holder.findView(IdRes.tag);
-        TextView tv_type_name = (TextView) holder.findView(IdRes.tv_type_name);
-        View view_type_color = holder.findView(IdRes.view_type_color);
+        TextView tag = (TextView) holder.findView(ViewIds.tag);
+        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        View view_type_color = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         if (recordType!=null) {
             RecordSubType recordSubType = null;
@@ -68,7 +68,7 @@ public class RecordShareProvider extends BaseItemProvider {
             view_type_color.setBackgroundColor(ThemeColors.unrecordedColor);
             // With no record type, the comment and sub-type tag are hidden and the unrecorded
             // colour is used for both text and swatch.
-            holder.findView(IdRes.tv_comment).setVisibility(View.GONE);
+            holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             tag.setVisibility(View.GONE);
         }
 

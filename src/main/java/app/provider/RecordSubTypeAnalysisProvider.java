@@ -14,7 +14,7 @@ import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import app.R;
+import com.mibenia.itime.R;
 
 /**
  * Binds one subtype's accumulated minutes as a title, a duration, a percent of the total and a bar
@@ -61,9 +61,9 @@ public class RecordSubTypeAnalysisProvider extends BaseItemProvider {
         }
         Context context = holder.getRootView().getContext();
 
-        holder.setText(R.id.tv_title, subType.getTitle());
-        holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
-        holder.setText(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
+        holder.setText2(R.id.tv_title, subType.getTitle());
+        holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+        holder.setText2(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = ((RoundCornerProgressBar) holder.findView(R.id.rpb));
         int width = 0;

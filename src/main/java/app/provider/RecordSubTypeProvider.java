@@ -3,7 +3,8 @@ package app.provider;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -18,7 +19,7 @@ public class RecordSubTypeProvider extends BaseItemProvider {
     private int selectedPosition;
 
     public RecordSubTypeProvider(Context context, int selectedPosition) {
-        super(AppRes.Layouts.item_record_subtype);
+        super(Layouts.item_record_subtype);
 
         this.selectedPosition = selectedPosition;
 
@@ -34,7 +35,7 @@ public class RecordSubTypeProvider extends BaseItemProvider {
 
     public void bindRecordSubType(RecyclerViewHolder holder, RecordSubType recordSubType) {
 
-        final TagView tv_name = (TagView) holder.findView(AppRes.ViewIds.tv_name);
+        final TagView tv_name = (TagView) holder.findView(ViewIds.tv_name);
         tv_name.setTag(recordSubType);
         tv_name.setText(recordSubType.getTitle());
 
@@ -43,7 +44,7 @@ public class RecordSubTypeProvider extends BaseItemProvider {
         tv_name.setMainColor(Color.parseColor(recordSubType.getColor()));
         tv_name.setUnCheckBgColor(Color.parseColor(recordSubType.getColor()));
 
-        holder.findView(AppRes.ViewIds.tv_name).setOnClickListener((v) -> {
+        holder.findView(ViewIds.tv_name).setOnClickListener((v) -> {
             RecordSubType subType = (RecordSubType) v.getTag();
             // Entries with typeId -1 never change the selection, but the listener is still told
             // about the tap.

@@ -5,7 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
@@ -26,7 +27,7 @@ public class RecordSummaryProvider extends BaseItemProvider {
     private int totalMinutes;
 
     public RecordSummaryProvider() {
-        super(AppRes.Layouts.item_record_summary);
+        super(Layouts.item_record_summary);
     }
 
 
@@ -44,14 +45,14 @@ public class RecordSummaryProvider extends BaseItemProvider {
         RecordSubType subType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(bean.getTypeId());
         Context context = holder.getRootView().getContext();
         if (subType != null) {
-            holder.setText2(AppRes.ViewIds.tv_title, subType.getTitle());
+            holder.setText2(ViewIds.tv_title, subType.getTitle());
         } else {
-            holder.setText2(AppRes.ViewIds.tv_title, "其他");
+            holder.setText2(ViewIds.tv_title, "其他");
         }
-        holder.setText2(AppRes.ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(bean.getTotalMinites()));
-        holder.setText2(AppRes.ViewIds.tv_percent, "" + formatPercent(totalMinutes, bean.getTotalMinites()));
+        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(bean.getTotalMinites()));
+        holder.setText2(ViewIds.tv_percent, "" + formatPercent(totalMinutes, bean.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
-        RoundCornerProgressBar rpb = holder.findView(AppRes.ViewIds.rpb);
+        RoundCornerProgressBar rpb = holder.findView(ViewIds.rpb);
 
         int width = 0;
         if (maxMinutes != 0) {
@@ -84,10 +85,10 @@ public class RecordSummaryProvider extends BaseItemProvider {
         rpb.setProgress(100);
 
         if (bean.getCount() != 0) {
-            holder.findView(AppRes.ViewIds.tv_count).setVisibility(View.VISIBLE);
-            holder.setText2(AppRes.ViewIds.tv_count, "" + bean.getCount() + "次");
+            holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_count, "" + bean.getCount() + "次");
         } else {
-            holder.findView(AppRes.ViewIds.tv_count).setVisibility(View.GONE);
+            holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

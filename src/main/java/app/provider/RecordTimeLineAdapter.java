@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -27,7 +28,7 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
     private RecordClickListener listener;
 
     public RecordTimeLineAdapter() {
-        super(AppRes.Layouts.item_time_line_record);
+        super(Layouts.item_time_line_record);
     }
 
     @Override
@@ -39,10 +40,10 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
 
         // Shows the raw start and end strings. The timeline below parses the same strings into
         // minutes.
-        viewHolder.setText2(AppRes.ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
-        TextView subTypeView = viewHolder.findView(AppRes.ViewIds.tag);
-        TextView backgroudTv = viewHolder.findView(AppRes.ViewIds.tv_type_name);
-        TextView tvInterval = viewHolder.findView(AppRes.ViewIds.tv_interval);
+        viewHolder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        TextView subTypeView = viewHolder.findView(ViewIds.tag);
+        TextView backgroudTv = viewHolder.findView(ViewIds.tv_type_name);
+        TextView tvInterval = viewHolder.findView(ViewIds.tv_interval);
 
         // A type missing from the database is shown with the unrecorded name and colour.
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
@@ -58,10 +59,10 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
             backgroudTv.setTextColor(Color.BLACK);
 
             if (!TextUtils.isEmpty(record.getComment())) {
-                viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                viewHolder.setText2(AppRes.ViewIds.tv_comment, record.getComment());
+                viewHolder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
+                viewHolder.setText2(ViewIds.tv_comment, record.getComment());
             } else {
-                viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.GONE);
+                viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
 
             if (recordSubType != null) {
@@ -79,14 +80,14 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
             backgroudTv.setText("未记录");
             backgroudTv.setTextColor(ThemeColors.UNRECORDED_COLOR);
             tvInterval.setTextColor(ThemeColors.UNRECORDED_COLOR);
-            viewHolder.findView(AppRes.ViewIds.tv_comment).setVisibility(View.GONE);
+            viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             subTypeView.setVisibility(View.GONE);
         }
 
         // The interval text is set on both paths, whether or not the type exists.
-        viewHolder.setText2(AppRes.ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        viewHolder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
-        SingleCircleTimeLine timeLine = viewHolder.findView(AppRes.ViewIds.timeline);
+        SingleCircleTimeLine timeLine = viewHolder.findView(ViewIds.timeline);
         TimeLinePice pice1 = new TimeLinePice();
         pice1.setStartTime(record.getStartTime());
         pice1.setEndTime(record.getEndTime());

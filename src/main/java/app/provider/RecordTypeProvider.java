@@ -6,6 +6,8 @@ import android.view.View;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.TagView;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * A tag-list row that draws the item at checkedPosition as checked and reports clicks by adapter
@@ -16,7 +18,7 @@ public class RecordTypeProvider extends BaseItemProvider {
     private RecordTypeClickListener clickListener;
 
     public RecordTypeProvider(Context context,int checkedPosition){
-        super(AppResources.LayoutRes.item_record_type);
+        super(Layouts.item_record_type);
         this.checkedPosition = checkedPosition;
     }
 
@@ -27,12 +29,12 @@ public class RecordTypeProvider extends BaseItemProvider {
     }
 
     public void bindRecordType(RecyclerViewHolder holder,RecordType recordType) {
-        TagView tagView = (TagView) holder.findView(AppResources.IdRes.tv_name);
+        TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
         tagView.setTag(recordType);
         tagView.setText(recordType.getTypeName());
         tagView.setMainColor(recordType.getTypeColor());
         tagView.setUnCheckBgColor(recordType.getTypeColor());
-        holder.findView(AppResources.IdRes.tv_name).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecordType recordType = (RecordType)v.getTag();

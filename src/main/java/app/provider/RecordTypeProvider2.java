@@ -2,7 +2,8 @@ package app.provider;
 
 import android.content.Context;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -17,7 +18,7 @@ public class RecordTypeProvider2 extends BaseItemProvider {
     private int selectedPosition;
 
     public RecordTypeProvider2(Context context, int selectedPosition) {
-        super(AppRes.Layouts.item_record_type);
+        super(Layouts.item_record_type);
         this.selectedPosition = selectedPosition;
 
     }
@@ -31,7 +32,7 @@ public class RecordTypeProvider2 extends BaseItemProvider {
 
     public void bindRecordType(RecyclerViewHolder holder, RecordType recordType) {
 
-        final TagView tv_name = (TagView) holder.findView(AppRes.ViewIds.tv_name);
+        final TagView tv_name = (TagView) holder.findView(ViewIds.tv_name);
         tv_name.setTag(recordType);
         tv_name.setText(recordType.getTypeName());
         // Uses tempTypeColor rather than getTypeColor for both the main and the unchecked colour.

@@ -6,6 +6,8 @@ import android.view.View;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.TagView;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Like RecordTypeProvider, this marks the item at checkedPosition as checked, but it draws no
@@ -16,7 +18,7 @@ public class RecordTypeSingleCheckProvider extends BaseItemProvider {
     private RecordTypeCheckListener clickListener;
 
     public RecordTypeSingleCheckProvider(Context context, int checkedPosition){
-        super(AppResources.LayoutRes.item_record_type_single_check);
+        super(Layouts.item_record_type_single_check);
         this.checkedPosition = checkedPosition;
     }
 
@@ -27,13 +29,13 @@ public class RecordTypeSingleCheckProvider extends BaseItemProvider {
     }
 
     public void bindRecordType(RecyclerViewHolder holder,RecordType recordType) {
-        TagView tagView = (TagView) holder.findView(AppResources.IdRes.tv_name);
+        TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
         tagView.setTag(recordType);
         tagView.setText(recordType.getTypeName());
         tagView.setMainColor(recordType.getTypeColor());
         // Only the checked state marks the selection here, because no circle is drawn.
         tagView.setNeedDrawCheckCircle(false);
-        holder.findView(AppResources.IdRes.tv_name).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RecordType recordType = (RecordType)v.getTag();

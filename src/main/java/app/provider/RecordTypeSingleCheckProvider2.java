@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
@@ -19,7 +20,7 @@ public class RecordTypeSingleCheckProvider2 extends BaseItemProvider {
     private int selectedPosition;
 
     public RecordTypeSingleCheckProvider2(Context context, int selectedPosition) {
-        super(AppRes.Layouts.item_record_type_single_check);
+        super(Layouts.item_record_type_single_check);
         this.selectedPosition = selectedPosition;
 
     }
@@ -34,7 +35,7 @@ public class RecordTypeSingleCheckProvider2 extends BaseItemProvider {
 
     public void bindSingleCheck(RecyclerViewHolder holder, RecordSubType recordSubType) {
 
-        final TagView tv_name = (TagView) holder.findView(AppRes.ViewIds.tv_name);
+        final TagView tv_name = (TagView) holder.findView(ViewIds.tv_name);
         tv_name.setTag(recordSubType);
         tv_name.setText(recordSubType.getTitle());
 
@@ -43,7 +44,7 @@ public class RecordTypeSingleCheckProvider2 extends BaseItemProvider {
         tv_name.setMainColor(Color.parseColor(recordSubType.getColor()));
         tv_name.setNeedDrawCheckCircle(false);
 
-        holder.findView(AppRes.ViewIds.tv_name).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The selection is stored before the listener runs, so a refresh triggered there

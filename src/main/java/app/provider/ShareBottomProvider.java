@@ -6,6 +6,8 @@ import com.mibenia.itime.utils.DateUtils;
 import java.util.Calendar;
 
 import app.growth.model.FooterItem2;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds the share image footer with today's date and weekday.
@@ -13,7 +15,7 @@ import app.growth.model.FooterItem2;
 public class ShareBottomProvider extends BaseItemProvider {
 
     public ShareBottomProvider() {
-        super(AppResources.LayoutRes.item_share_bottom);
+        super(Layouts.item_share_bottom);
     }
 
     @Override
@@ -28,7 +30,7 @@ public class ShareBottomProvider extends BaseItemProvider {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 for Sunday through 6 for
         // Saturday.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        holder.setText2(AppResources.IdRes.date, DateUtils.formatChineseDate(calendar.getTime()));
-        holder.setText2(AppResources.IdRes.week, DateUtils.getChineseWeekday(dayOfWeek));
+        holder.setText2(ViewIds.date, DateUtils.formatChineseDate(calendar.getTime()));
+        holder.setText2(ViewIds.week, DateUtils.getChineseWeekday(dayOfWeek));
     }
 }

@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 

@@ -2,7 +2,7 @@ package app.provider;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 
-import app.R;
+import com.mibenia.itime.R;
 
 /**
  * Binds a String item into R.id.title, so the given layout must contain that view.
@@ -19,6 +19,6 @@ public class SimpleTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder holder, String title) {
-        holder.setText(R.id.title, title);
+        holder.setText2(R.id.title, title);
     }
 }

@@ -1,7 +1,7 @@
 package app.provider;
 
 import app.growth.model.SpiralItem;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.view.Real24TimeView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.R;
+import com.mibenia.itime.R;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
@@ -18,7 +18,7 @@ import com.mibenia.itime.utils.TimeFormatter;
  * Rows of per-type totals. setTotalMinutes and setMaxMinutes must be called before binding,
  * because the percentage and the bar length depend on them.
  */
-public class SummaryAdapter extends BaseRecyclerAdapter {
+public class SummaryAdapter extends BaseItemProvider {
     private int totalMinutes;
     private int maxMinutes;
     private OnSummaryItemClickListener listener;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.mibenia.itime.db.table.SummaryMemo;
 import com.mibenia.itime.provider.RecyclerViewHolder;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds the single bedtime review memo row. The memo may be null.
@@ -15,7 +17,7 @@ public class SummaryMemoProvider extends BaseItemProvider {
     private SummaryMemoClickListener listener;
 
     public SummaryMemoProvider() {
-        super(AppResources.LayoutRes.list_item_plan_summary_memo);
+        super(Layouts.list_item_plan_summary_memo);
     }
 
     @Override
@@ -24,8 +26,8 @@ public class SummaryMemoProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final SummaryMemo summaryMemo) {
-        TextView tvTitle = (TextView) holder.findView(AppResources.IdRes.tv_title);
-        TextView tvContent = (TextView) holder.findView(AppResources.IdRes.tv_content);
+        TextView tvTitle = (TextView) holder.findView(ViewIds.tv_title);
+        TextView tvContent = (TextView) holder.findView(ViewIds.tv_content);
         tvTitle.setText("睡前复盘");
 
         // 设置内容为备忘内容

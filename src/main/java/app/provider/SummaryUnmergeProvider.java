@@ -3,7 +3,7 @@ package app.provider;
 import android.view.View;
 
 import app.growth.summary.OtherRecordsHeaderItem;
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.TimeFormatter;

@@ -3,7 +3,7 @@ package app.provider;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.R;
+import com.mibenia.itime.R;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.Record;
@@ -18,7 +18,7 @@ import com.mibenia.itime.view.timeline.SingleTimeLine;
 /**
  * Binds a Record as a single-slice timeline with its duration label.
  */
-public class TimeLineAdapter extends BaseRecyclerAdapter {
+public class TimeLineAdapter extends BaseItemProvider {
     private OnPositionClickListener listener;
 
     public TimeLineAdapter() {

@@ -13,6 +13,8 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds a Record on the timeline with its time span, duration, type, sub type tag and comment.
@@ -22,7 +24,7 @@ public class TimeLineRecordProvider extends BaseItemProvider {
     private OnRecordClickListener listener;
 
     public TimeLineRecordProvider() {
-        super(AppResources.LayoutRes.list_item_time_line_record);
+        super(Layouts.list_item_time_line_record);
     }
 
     @Override
@@ -35,17 +37,17 @@ public class TimeLineRecordProvider extends BaseItemProvider {
         // durations add up. Example: 08:00 (30 min) then a record ending 09:15 (45 min) shows
         // "08:00~09:15", 75 minutes.
         if (record.preRecord != null) {
-            holder.setText2(AppResources.IdRes.tv_start, record.preRecord.getStartTime() + "~" + record.getEndTime());
-            holder.setText2(AppResources.IdRes.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites() + record.preRecord.getIntervalMinites()));
+            holder.setText2(ViewIds.tv_start, record.preRecord.getStartTime() + "~" + record.getEndTime());
+            holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites() + record.preRecord.getIntervalMinites()));
         } else {
-            holder.setText2(AppResources.IdRes.tv_start, record.getStartTime() + "~" + record.getEndTime());
-            holder.setText2(AppResources.IdRes.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+            holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+            holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
-        TextView tag = (TextView) holder.findView(AppResources.IdRes.tag);
-        TextView tv_type_name = (TextView) holder.findView(AppResources.IdRes.tv_type_name);
-        TextView tv_interval = (TextView) holder.findView(AppResources.IdRes.tv_interval);
+        TextView tag = (TextView) holder.findView(ViewIds.tag);
+        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tv_interval = (TextView) holder.findView(ViewIds.tv_interval);
 
-        View view_type_color = holder.findView(AppResources.IdRes.view_type_color);
+        View view_type_color = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         if (recordType != null) {
             RecordSubType recordSubType = null;
@@ -59,10 +61,10 @@ public class TimeLineRecordProvider extends BaseItemProvider {
             tv_type_name.setText(recordType.getTypeName());
             tv_type_name.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
-                holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(AppResources.IdRes.tv_comment, record.getComment());
+                holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
+                holder.setText2(ViewIds.tv_comment, record.getComment());
             } else {
-                holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.GONE);
+                holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
             if (recordSubType != null) {
                 tag.setVisibility(View.VISIBLE);
@@ -78,7 +80,7 @@ public class TimeLineRecordProvider extends BaseItemProvider {
 
             view_type_color.setBackgroundColor(ThemeColors.defaultColor);
             tv_interval.setTextColor(ThemeColors.defaultColor);
-            holder.findView(AppResources.IdRes.tv_comment).setVisibility(View.GONE);
+            holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             tag.setVisibility(View.GONE);
         }
         holder.itemView.setTag(record);

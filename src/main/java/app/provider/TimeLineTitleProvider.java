@@ -1,11 +1,11 @@
 package app.provider;
 
-import app.provider.IdRes;
-import app.provider.LayoutRes;
-import app.util.DateUtils;
+import app.res.ViewIds;
+import app.res.Layouts;
+import com.mibenia.itime.utils.DateUtils;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -16,7 +16,7 @@ import java.util.Date;
  */
 public class TimeLineTitleProvider extends BaseItemProvider {
     public TimeLineTitleProvider() {
-        super(LayoutRes.provider_time_line_title);
+        super(Layouts.provider_time_line_title);
     }
 
     @Override
@@ -32,10 +32,10 @@ public class TimeLineTitleProvider extends BaseItemProvider {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
-        holder.setText2(IdRes.tv_day,day+"");
+        holder.setText2(ViewIds.tv_day,day+"");
         // Calendar numbers weekdays from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0..6
         // with Sunday at 0.
-        holder.setText2(IdRes.tv_week_day, DateFormatUtils.getChineseWeekday(weekday-1));
-        holder.setText2(IdRes.tv_month_year,timeLineTitle);
+        holder.setText2(ViewIds.tv_week_day, DateUtils.getChineseWeekday(weekday-1));
+        holder.setText2(ViewIds.tv_month_year,timeLineTitle);
     }
 }

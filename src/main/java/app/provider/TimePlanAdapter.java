@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.R;
-import app.drawable.ShapeDrawableBuilder;
+import com.mibenia.itime.R;
+import drawable.ShapeDrawableBuilder;
 import com.alibaba.fastjson.JSON;
 import com.mibenia.itime.db.manager.TimePlanDbManager;
 import com.mibenia.itime.db.manager.TimePlanItemDbManager;
@@ -30,7 +30,7 @@ import java.util.List;
  * Plan rows with edit, delete and more actions, plus one-time guide hints on the first two rows.
  * Call updateTodayPlan before binding so the today tip is correct.
  */
-public class TimePlanAdapter extends BaseRecyclerAdapter {
+public class TimePlanAdapter extends BaseItemProvider {
     private OnPlanActionListener listener;
     private ShapeDrawableBuilder colorDot;
     /**

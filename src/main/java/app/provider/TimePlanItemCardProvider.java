@@ -15,6 +15,8 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils2;
 import com.mibenia.itime.utils.ThemeColors;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Card version of a plan item. It shows the title, the start and end times, a height scaled by
@@ -25,7 +27,7 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
     private OnPositionClickListener clickListener;
 
     public TimePlanItemCardProvider() {
-        super(AppResources.LayoutRes.item_time_plan_item2);
+        super(Layouts.item_time_plan_item2);
     }
 
     @Override
@@ -41,16 +43,16 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(timePlanItem.subTimeId);
             }
             if (recordSubType == null) {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(AppResources.IdRes.tv_title, "未计划");
+            holder.setText2(ViewIds.tv_title, "未计划");
         }
-        TextView tv_start_end = (TextView) holder.itemView.findViewById(AppResources.IdRes.tv_start_end);
+        TextView tv_start_end = (TextView) holder.itemView.findViewById(ViewIds.tv_start_end);
         tv_start_end.setText(timePlanItem.getStartTime());
-        holder.setText2(AppResources.IdRes.tv_value, timePlanItem.getEndTime());
+        holder.setText2(ViewIds.tv_value, timePlanItem.getEndTime());
         // This tag is not used by the click handler, which reads the position again at click time.
         holder.itemView.setTag(holder.getAdapterPosition());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +72,7 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
         int endMinute = Integer.parseInt(ends[1]);
         int pieceminiutes = endHour * 60 + endMinute - startHour * 60 - startMinute;
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(AppResources.IdRes.root_layout);
+        ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
 
         Context context = holder.getRootView().getContext();
         // The card width is half the screen width minus 45dp.

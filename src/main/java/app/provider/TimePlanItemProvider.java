@@ -12,6 +12,8 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.timeline.SingleTimeLine;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds a TimePlanItem row. It sets a title from the record type and optional sub type, the
@@ -22,7 +24,7 @@ public class TimePlanItemProvider extends BaseItemProvider {
     private OnPositionClickListener clickListener;
 
     public TimePlanItemProvider() {
-        super(AppResources.LayoutRes.item_time_plan_item);
+        super(Layouts.item_time_plan_item);
     }
 
     @Override
@@ -42,12 +44,12 @@ public class TimePlanItemProvider extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(timePlanItem.subTimeId);
             }
             if (recordSubType == null) {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(AppResources.IdRes.tv_title, "未计划");
+            holder.setText2(ViewIds.tv_title, "未计划");
         }
         // Both times must look like "H:mm". A value with no ':' or a non-number throws while
         // parsing. Example: 09:30 to 11:15 gives 675 - 570 = 105 minutes.
@@ -58,9 +60,9 @@ public class TimePlanItemProvider extends BaseItemProvider {
         int endHour = Integer.parseInt(ends[0]);
         int endMinute = Integer.parseInt(ends[1]);
         int pieceminiutes = endHour * 60 + endMinute - startHour * 60 - startMinute;
-        holder.setText2(AppResources.IdRes.tv_value, "" + TimeFormatter.formatMinutesChinese(pieceminiutes));
+        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(pieceminiutes));
 
-        SingleTimeLine singleTimeLine = (SingleTimeLine) holder.findView(AppResources.IdRes.timeline);
+        SingleTimeLine singleTimeLine = (SingleTimeLine) holder.findView(ViewIds.timeline);
         TimeLinePice timeLinePice = new TimeLinePice();
         timeLinePice.setStartTime(timePlanItem.getStartTime());
         timeLinePice.setEndTime(timePlanItem.getEndTime());

@@ -16,6 +16,8 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils2;
 import com.mibenia.itime.utils.ThemeColors;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * One row per Record: a title built from its type and optional subtype, the start and end times,
@@ -26,7 +28,7 @@ public class TimePlanRightProvider extends BaseItemProvider {
     private TimePlanClickListener clickListener;
 
     public TimePlanRightProvider(){
-        super(AppResources.LayoutRes.item_time_plan_item_right);
+        super(Layouts.item_time_plan_item_right);
     }
 
     @Override
@@ -47,16 +49,16 @@ public class TimePlanRightProvider extends BaseItemProvider {
             // The title falls back to the bare type name when there is no subtype id or the lookup
             // finds nothing.
             if(recordSubType == null) {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(AppResources.IdRes.tv_title, "未记录");
+            holder.setText2(ViewIds.tv_title, "未记录");
         }
-        TextView tvStartEnd = holder.itemView.findViewById(AppResources.IdRes.tv_start_end);
+        TextView tvStartEnd = holder.itemView.findViewById(ViewIds.tv_start_end);
         tvStartEnd.setText(record.getStartTime());
-        holder.setText2(AppResources.IdRes.tv_value, record.getEndTime());
+        holder.setText2(ViewIds.tv_value, record.getEndTime());
 
         // Both times must be colon-separated with at least two integer parts. For example, "09:30"
         // becomes 9*60+30 = 570 minutes.
@@ -67,7 +69,7 @@ public class TimePlanRightProvider extends BaseItemProvider {
         int duration = end - start;
 
         //设置高度
-        ConstraintLayout container = (ConstraintLayout) holder.findView(AppResources.IdRes.root_layout);
+        ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
         Context context = holder.getRootView().getContext();
         int space = DensityUtils2.dpToPx(context,45);
         int screenWidth = ScreenUtils2.getScreenWidth(context);

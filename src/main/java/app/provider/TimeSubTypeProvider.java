@@ -8,8 +8,8 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import app.R;
-import app.drawable.ShapeDrawableBuilder;
+import com.mibenia.itime.R;
+import drawable.ShapeDrawableBuilder;
 
 /**
  * Binds a RecordType row with its name, a colored badge and add and clock buttons, and forwards
@@ -32,9 +32,9 @@ public class TimeSubTypeProvider extends BaseItemProvider {
         // The minute total is appended in parentheses only when nonzero, so types with no time
         // show just the name.
         if(recordType.totalMinites!=0) {
-            holder.setText(R.id.tv_name, recordType.getTypeName() + "(" + TimeFormatter.formatMinutesChinese(recordType.totalMinites) + ")");
+            holder.setText2(R.id.tv_name, recordType.getTypeName() + "(" + TimeFormatter.formatMinutesChinese(recordType.totalMinites) + ")");
         }else{
-            holder.setText(R.id.tv_name, recordType.getTypeName());
+            holder.setText2(R.id.tv_name, recordType.getTypeName());
         }
         background = ShapeDrawableBuilder.builder().build("",recordType.getTypeColor());
         ImageView iv_bg = (ImageView)holder.findView(R.id.iv_bg);

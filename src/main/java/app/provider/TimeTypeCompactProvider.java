@@ -12,7 +12,7 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.ViewAnimUtils;
 
-import app.R;
+import com.mibenia.itime.R;
 
 public class TimeTypeCompactProvider extends BaseItemProvider {
     private TimeTypeClickListener listener;
@@ -30,9 +30,9 @@ public class TimeTypeCompactProvider extends BaseItemProvider {
 
     public void bindTimeType(final RecyclerViewHolder holder, final TimeType timeType) {
         final Context context = holder.getRootView().getContext();
-        holder.setText(R.id.title, timeType.getName());
+        holder.setText2(R.id.title, timeType.getName());
         if (timeType.totalMinites != 0) {
-            holder.setText(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
+            holder.setText2(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
             holder.findView(R.id.subTitle).setVisibility(View.VISIBLE);
         } else {
             holder.findView(R.id.subTitle).setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import com.mibenia.itime.db.table.TimeType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import app.R;
-import app.drawable.ShapeDrawableBuilder;
+import com.mibenia.itime.R;
+import drawable.ShapeDrawableBuilder;
 
 /**
  * Binds a time type card with its name, optional minute total, colored background, badge and icon,
@@ -32,9 +32,9 @@ public class TimeTypeProvider extends BaseItemProvider {
 
     public void bindTimeType(RecyclerViewHolder holder, TimeType timeType) {
         Context context = holder.getRootView().getContext();
-        holder.setText(R.id.title, timeType.getName());
+        holder.setText2(R.id.title, timeType.getName());
         if (timeType.totalMinites != 0) {
-            holder.setText(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
+            holder.setText2(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
             holder.findView(R.id.subTitle).setVisibility(View.VISIBLE);
         } else {
             holder.findView(R.id.subTitle).setVisibility(View.GONE);

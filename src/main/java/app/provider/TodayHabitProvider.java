@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.StringIds;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.MemoTodo;
@@ -25,7 +27,7 @@ public class TodayHabitProvider extends BaseItemProvider {
     private ShapeDrawableBuilder backgroundDrawable;
 
     public TodayHabitProvider() {
-        super(AppRes.Layouts.item_today_habit);
+        super(Layouts.item_today_habit);
     }
 
     @Override
@@ -39,27 +41,27 @@ public class TodayHabitProvider extends BaseItemProvider {
         // Created on every bind and captured by the click handler below, which reads the voice
         // setting at click time.
         PreferenceManager preferenceManager = new PreferenceManager(context);
-        holder.setText2(AppRes.ViewIds.title, bean.getContent());
-        TextView subTitle = holder.findView(AppRes.ViewIds.subTitle);
-        subTitle.setText(String.format(subTitle.getContext().getResources().getString(AppRes.StringIds.main_complete_day_string), bean.getCompleteDay()));
+        holder.setText2(ViewIds.title, bean.getContent());
+        TextView subTitle = holder.findView(ViewIds.subTitle);
+        subTitle.setText(String.format(subTitle.getContext().getResources().getString(StringIds.main_complete_day_string), bean.getCompleteDay()));
         // Color.parseColor throws IllegalArgumentException if the habit color string is malformed.
         backgroundDrawable = ShapeDrawableBuilder.builder().build("", android.graphics.Color.parseColor(bean.getColor()));
-        ImageView image = holder.findView(AppRes.ViewIds.thumbnail_image);
+        ImageView image = holder.findView(ViewIds.thumbnail_image);
         image.setBackground(backgroundDrawable);
-        ImageView icon = holder.findView(AppRes.ViewIds.icon);
+        ImageView icon = holder.findView(ViewIds.icon);
         // The icon is looked up by drawable name in this package.
         int imageRed = context.getResources().getIdentifier(bean.getIcon(), "drawable", context.getPackageName());
         Glide.with(icon.getContext()).load(imageRed).into(icon);
         if (bean.getStatus() == 1) {
-            holder.findView(AppRes.ViewIds.completeCover).setVisibility(View.VISIBLE);
+            holder.findView(ViewIds.completeCover).setVisibility(View.VISIBLE);
             // The cover is white with alpha 0xe0, so the thumbnail shows faintly through it.
             ShapeDrawableBuilder backgroundDrawable = ShapeDrawableBuilder.builder().build("", 0xe0ffffff);
-            ((ImageView) holder.findView(AppRes.ViewIds.completeCover)).setBackground(backgroundDrawable);
-            holder.findView(AppRes.ViewIds.success_frame).setVisibility(View.VISIBLE);
+            ((ImageView) holder.findView(ViewIds.completeCover)).setBackground(backgroundDrawable);
+            holder.findView(ViewIds.success_frame).setVisibility(View.VISIBLE);
 
         } else {
-            holder.findView(AppRes.ViewIds.completeCover).setVisibility(View.GONE);
-            holder.findView(AppRes.ViewIds.success_frame).setVisibility(View.GONE);
+            holder.findView(ViewIds.completeCover).setVisibility(View.GONE);
+            holder.findView(ViewIds.success_frame).setVisibility(View.GONE);
         }
         holder.getRootView().setTag(bean);
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
@@ -72,14 +74,14 @@ public class TodayHabitProvider extends BaseItemProvider {
                     // Status is changed on the bean itself. The listener receives the already
                     // toggled bean.
                     bean.setStatus(0);
-                    holder.findView(AppRes.ViewIds.completeCover).setVisibility(View.GONE);
-                    holder.findView(AppRes.ViewIds.success_frame).setVisibility(View.GONE);
+                    holder.findView(ViewIds.completeCover).setVisibility(View.GONE);
+                    holder.findView(ViewIds.success_frame).setVisibility(View.GONE);
                 } else {
                     bean.setStatus(1);
-                    holder.findView(AppRes.ViewIds.completeCover).setVisibility(View.VISIBLE);
+                    holder.findView(ViewIds.completeCover).setVisibility(View.VISIBLE);
                     ShapeDrawableBuilder backgroundDrawable = ShapeDrawableBuilder.builder().build("", 0xe0ffffff);
-                    ((ImageView) holder.findView(AppRes.ViewIds.completeCover)).setBackground(backgroundDrawable);
-                    holder.findView(AppRes.ViewIds.success_frame).setVisibility(View.VISIBLE);
+                    ((ImageView) holder.findView(ViewIds.completeCover)).setBackground(backgroundDrawable);
+                    holder.findView(ViewIds.success_frame).setVisibility(View.VISIBLE);
                     // The sound plays only when marking complete, and only if habit voice is on.
                     if(preferenceManager.getHabitVoice()){
                         postDelayedSync(false);

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
+import app.res.DrawableIds;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -31,7 +33,7 @@ public class TodayPlanProvider extends BaseItemProvider {
 
 
     public TodayPlanProvider() {
-        super(AppRes.Layouts.list_item_today_plan);
+        super(Layouts.list_item_today_plan);
     }
 
     @Override
@@ -42,25 +44,25 @@ public class TodayPlanProvider extends BaseItemProvider {
 
 
     public void bindTodayPlan(RecyclerViewHolder holder, TodayPlan todayPlan) {
-        View ll_top = (View) holder.itemView.findViewById(AppRes.ViewIds.ll_top);
-        TextView tv_start_end_time = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_start_end_time);
-        TextView tv_type_name = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_type_name);
-        TextView tv_interval = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_interval);
-        TextView tv_comment = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_comment);
+        View ll_top = (View) holder.itemView.findViewById(ViewIds.ll_top);
+        TextView tv_start_end_time = (TextView) holder.itemView.findViewById(ViewIds.tv_start_end_time);
+        TextView tv_type_name = (TextView) holder.itemView.findViewById(ViewIds.tv_type_name);
+        TextView tv_interval = (TextView) holder.itemView.findViewById(ViewIds.tv_interval);
+        TextView tv_comment = (TextView) holder.itemView.findViewById(ViewIds.tv_comment);
 
-        View ll_check = (View) holder.itemView.findViewById(AppRes.ViewIds.ll_check);
-        ImageView iv_check = (ImageView) holder.itemView.findViewById(AppRes.ViewIds.iv_check);
+        View ll_check = (View) holder.itemView.findViewById(ViewIds.ll_check);
+        ImageView iv_check = (ImageView) holder.itemView.findViewById(ViewIds.iv_check);
 
-        View view_type_color_left = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_left);
-        View view_type_color_right = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_right);
+        View view_type_color_left = (View) holder.itemView.findViewById(ViewIds.view_type_color_left);
+        View view_type_color_right = (View) holder.itemView.findViewById(ViewIds.view_type_color_right);
 
-        View view_type_color_center = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_center);
+        View view_type_color_center = (View) holder.itemView.findViewById(ViewIds.view_type_color_center);
 
-        View ll_clock = (View) holder.itemView.findViewById(AppRes.ViewIds.ll_clock);
-        ImageView action_clock = (ImageView) holder.itemView.findViewById(AppRes.ViewIds.action_clock);
+        View ll_clock = (View) holder.itemView.findViewById(ViewIds.ll_clock);
+        ImageView action_clock = (ImageView) holder.itemView.findViewById(ViewIds.action_clock);
 
-        View ll_add_record = (View) holder.itemView.findViewById(AppRes.ViewIds.ll_add_record);
-        ImageView iv_add_record = (ImageView) holder.itemView.findViewById(AppRes.ViewIds.iv_add_record);
+        View ll_add_record = (View) holder.itemView.findViewById(ViewIds.ll_add_record);
+        ImageView iv_add_record = (ImageView) holder.itemView.findViewById(ViewIds.iv_add_record);
         //颜色取主类别的颜色，没有主类别则使用默认颜色
         final RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(todayPlan.getTimeId());
         if (recordType != null) {
@@ -102,9 +104,9 @@ public class TodayPlanProvider extends BaseItemProvider {
             // A timeId of -1 is shown as unscheduled. Any other id with no type row is shown as an
             // unknown type. Either way the row gets the empty colour and no actions.
             if (todayPlan.getTimeId() == -1l) {
-                holder.setText2(AppRes.ViewIds.tv_type_name, "未安排");
+                holder.setText2(ViewIds.tv_type_name, "未安排");
             } else {
-                holder.setText2(AppRes.ViewIds.tv_type_name, "未知类型");
+                holder.setText2(ViewIds.tv_type_name, "未知类型");
             }
             ll_check.setVisibility(View.GONE);
             ll_clock.setVisibility(View.GONE);
@@ -153,9 +155,9 @@ public class TodayPlanProvider extends BaseItemProvider {
         //根据完成状态设置勾选图标
         if (todayPlan.status == 1) {
             // Only status 1 draws the checked box; every other value draws the empty box.
-            iv_check.setImageResource(AppRes.DrawableIds.ic_checkbox_check);
+            iv_check.setImageResource(DrawableIds.ic_checkbox_check);
         } else {
-            iv_check.setImageResource(AppRes.DrawableIds.ic_checkbox_normal);
+            iv_check.setImageResource(DrawableIds.ic_checkbox_normal);
         }
         if (recordType != null) {
             iv_check.setColorFilter(recordType.getTypeColor());
@@ -230,7 +232,7 @@ public class TodayPlanProvider extends BaseItemProvider {
         if (!TextUtils.isEmpty(todayPlan.planDate) && todayStr.equals(todayPlan.planDate)) {
 
         } else {
-            holder.itemView.findViewById(AppRes.ViewIds.iv_plan_img).setVisibility(View.GONE);
+            holder.itemView.findViewById(ViewIds.iv_plan_img).setVisibility(View.GONE);
             return;
         }
 
@@ -239,7 +241,7 @@ public class TodayPlanProvider extends BaseItemProvider {
         if (todayPlan.planType == 0 && todayPlan.status == 0) {
 
         } else {
-            holder.itemView.findViewById(AppRes.ViewIds.iv_plan_img).setVisibility(View.GONE);
+            holder.itemView.findViewById(ViewIds.iv_plan_img).setVisibility(View.GONE);
             return;
         }
 
@@ -259,9 +261,9 @@ public class TodayPlanProvider extends BaseItemProvider {
         // Start is inclusive and end exclusive, so a 09:00~10:00 plan is unmarked from 10:00. A
         // range that ends past midnight (end < start) never matches.
         if (nowTime.compareTo(startTime) >= 0 && nowTime.compareTo(endTime) < 0) {
-            holder.itemView.findViewById(AppRes.ViewIds.iv_plan_img).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(ViewIds.iv_plan_img).setVisibility(View.VISIBLE);
         } else {
-            holder.itemView.findViewById(AppRes.ViewIds.iv_plan_img).setVisibility(View.GONE);
+            holder.itemView.findViewById(ViewIds.iv_plan_img).setVisibility(View.GONE);
         }
 
     }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -27,7 +28,7 @@ public class TodayPlanRecordProvider extends BaseItemProvider {
 
 
     public TodayPlanRecordProvider() {
-        super(AppRes.Layouts.list_item_today_plan_record);
+        super(Layouts.list_item_today_plan_record);
     }
 
     @Override
@@ -37,18 +38,18 @@ public class TodayPlanRecordProvider extends BaseItemProvider {
     }
 
     public void bindRecord(RecyclerViewHolder holder, Record record) {
-        TextView tv_comment = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_comment);
-        TextView tv_start_end_time = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_start_end_time);
-        TextView tv_interval = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_interval);
+        TextView tv_comment = (TextView) holder.itemView.findViewById(ViewIds.tv_comment);
+        TextView tv_start_end_time = (TextView) holder.itemView.findViewById(ViewIds.tv_start_end_time);
+        TextView tv_interval = (TextView) holder.itemView.findViewById(ViewIds.tv_interval);
 
 
-        View view_type_color_left = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_left);
-        View view_type_color_right = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_right);
-        View view_type_color_center = (View) holder.itemView.findViewById(AppRes.ViewIds.view_type_color_center);
+        View view_type_color_left = (View) holder.itemView.findViewById(ViewIds.view_type_color_left);
+        View view_type_color_right = (View) holder.itemView.findViewById(ViewIds.view_type_color_right);
+        View view_type_color_center = (View) holder.itemView.findViewById(ViewIds.view_type_color_center);
 
-        TextView tv_type_name = (TextView) holder.itemView.findViewById(AppRes.ViewIds.tv_type_name);
-        ImageView iv_merge_up = (ImageView) holder.itemView.findViewById(AppRes.ViewIds.iv_merge_up);
-        ImageView iv_merge_down = (ImageView) holder.itemView.findViewById(AppRes.ViewIds.iv_merge_down);
+        TextView tv_type_name = (TextView) holder.itemView.findViewById(ViewIds.tv_type_name);
+        ImageView iv_merge_up = (ImageView) holder.itemView.findViewById(ViewIds.iv_merge_up);
+        ImageView iv_merge_down = (ImageView) holder.itemView.findViewById(ViewIds.iv_merge_down);
 
 
         //颜色取主类别的颜色，没有主类别则使用默认颜色
@@ -76,7 +77,7 @@ public class TodayPlanRecordProvider extends BaseItemProvider {
             iv_merge_down.setVisibility(View.VISIBLE);
 
         } else {
-            holder.setText2(AppRes.ViewIds.tv_type_name, "未记录");
+            holder.setText2(ViewIds.tv_type_name, "未记录");
             iv_merge_up.setVisibility(View.GONE);
             iv_merge_down.setVisibility(View.GONE);
             view_type_color_left.setBackgroundColor(ThemeColors.emptyColor);

@@ -14,6 +14,8 @@ import com.mibenia.itime.db.table.TodoTarget;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * A to-do target row: a title, the goal text, the time accumulated in the current period, a
@@ -24,7 +26,7 @@ public class TodoTargetProvider extends BaseItemProvider {
     private TodoTargetActionListener actionListener;
 
     public TodoTargetProvider(){
-        super(AppResources.LayoutRes.item_todo_target_item);
+        super(Layouts.item_todo_target_item);
     }
 
     @Override
@@ -45,18 +47,18 @@ public class TodoTargetProvider extends BaseItemProvider {
     }
 
     public void bindTodoTarget(RecyclerViewHolder holder,TodoTarget todoTarget) {
-        CircleProgressbar cpb = (CircleProgressbar) holder.findView(AppResources.IdRes.cpb);
-        TextView tvPercent = (TextView) holder.findView(AppResources.IdRes.tv_percent);
+        CircleProgressbar cpb = (CircleProgressbar) holder.findView(ViewIds.cpb);
+        TextView tvPercent = (TextView) holder.findView(ViewIds.tv_percent);
 
         RecordType recordType = todoTarget.getRecordType();
         if (recordType != null) {
             RecordSubType recordSubType = RecordSubTypeDisplayUtil.activeForDisplay(todoTarget.getSubTimeId());
             if(recordSubType == null) {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(AppResources.IdRes.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
-            ((ConstraintLayout) holder.findView(AppResources.IdRes.root_layout)).setBackgroundColor(recordType.getTypeColor());
+            ((ConstraintLayout) holder.findView(ViewIds.root_layout)).setBackgroundColor(recordType.getTypeColor());
 
             StringBuilder targetSb = new StringBuilder();
             StringBuilder accumulateSb = new StringBuilder();
@@ -108,19 +110,19 @@ public class TodoTargetProvider extends BaseItemProvider {
                 tvPercent.setVisibility(View.GONE);
                 cpb.setVisibility(View.GONE);
             }
-            holder.findView(AppResources.IdRes.tv_value).setVisibility(View.VISIBLE);
-            holder.setText2(AppResources.IdRes.tv_value, targetSb.toString());
+            holder.findView(ViewIds.tv_value).setVisibility(View.VISIBLE);
+            holder.setText2(ViewIds.tv_value, targetSb.toString());
             // The accumulated-time line is hidden while nothing has been recorded.
             if (todoTarget.recordTime != 0){
                 accumulateSb.append(TimeFormatter.formatMinutesChinese((int) todoTarget.recordTime));
-                holder.findView(AppResources.IdRes.tv_accumulate).setVisibility(View.VISIBLE);
-                holder.setText2(AppResources.IdRes.tv_accumulate, accumulateSb.toString());
+                holder.findView(ViewIds.tv_accumulate).setVisibility(View.VISIBLE);
+                holder.setText2(ViewIds.tv_accumulate, accumulateSb.toString());
             }else {
-                holder.findView(AppResources.IdRes.tv_accumulate).setVisibility(View.GONE);
+                holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             }
         }else {
-            holder.setText2(AppResources.IdRes.tv_title, "该类型已被删除");
-            holder.findView(AppResources.IdRes.tv_accumulate).setVisibility(View.GONE);
+            holder.setText2(ViewIds.tv_title, "该类型已被删除");
+            holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             todoTarget.setStatus(-1);
             TodoTargetDbManager.getInstance().delete(todoTarget);
         }
@@ -135,8 +137,8 @@ public class TodoTargetProvider extends BaseItemProvider {
                 }
             }
         });
-        holder.findView(AppResources.IdRes.tv_start).setTag(todoTarget);
-        holder.findView(AppResources.IdRes.tv_start).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.tv_start).setTag(todoTarget);
+        holder.findView(ViewIds.tv_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -144,13 +146,13 @@ public class TodoTargetProvider extends BaseItemProvider {
                 }
             }
         });
-        TextView tvBratanix = (TextView) holder.findView(AppResources.IdRes.tv_bratanix);
+        TextView tvBratanix = (TextView) holder.findView(ViewIds.tv_bratanix);
         //长目标，展示倒计时
         if (todoTarget.targetType == 4){
             tvBratanix.setVisibility(View.VISIBLE);
             // The number of days runs from now to the target end date. A negative count means that
             // date has passed.
-            long nowStart = DateTextUtils.parseDate(todoTarget.getTargetEndDate());
+            java.util.Date nowStart = DateTextUtils.parseDate(todoTarget.getTargetEndDate());
             int days = DateTextUtils.millisToDays(DateTextUtils.millisFromNow(nowStart));
             if (days < 0) {
                 tvBratanix.setText("已超过计划时间");

@@ -7,7 +7,7 @@ import app.res.ViewIds;
 
 import com.mibenia.itime.bean.TimeEntry;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.TimeFormatUtils;
+import com.mibenia.itime.utils.TimeFormatter;
 
 /**
  * Binds one TimeEntry row: type color, name, total minutes, and share of percentBase.
@@ -31,11 +31,11 @@ public class TypeStatAdapter extends BaseItemProvider {
         TextView tv_name = (TextView) holder.findView(ViewIds.tv_type_name);
         tv_name.setText(entry.getRecordType().getTypeName());
         TextView tv_duration = (TextView) holder.findView(ViewIds.tv_totaltime);
-        tv_duration.setText(TimeFormatUtils.formatMinutesChinese(entry.getTotalMinute()));
+        tv_duration.setText(TimeFormatter.formatMinutesChinese(entry.getTotalMinute()));
         TextView tv_percent = (TextView) holder.findView(ViewIds.tv_percent);
         // With a base of 0, the percent text is not set.
         if (percentBase != 0)
-            tv_percent.setText(TimeFormatUtils.formatPercent(percentBase, entry.getTotalMinute()));
+            tv_percent.setText(TimeFormatter.formatPercent(percentBase, entry.getTotalMinute()));
     }
 
     /**

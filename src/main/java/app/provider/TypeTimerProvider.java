@@ -1,5 +1,6 @@
 package app.provider;
 
+import drawable.ShapeDrawableBuilder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TypeTimer;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * A row for a type timer: the timing mode description, a title from the type and subtype, and a
@@ -18,10 +21,10 @@ import com.mibenia.itime.utils.TimeFormatter;
 public class TypeTimerProvider extends BaseItemProvider {
 
     private TypeTimerClickListener clickListener;
-    private ShapeDrawables.ShapeDrawableBuilder drawable;
+    private ShapeDrawableBuilder drawable;
 
     public TypeTimerProvider(){
-        super(AppResources.LayoutRes.item_type_timer_provider);
+        super(Layouts.item_type_timer_provider);
     }
 
     @Override
@@ -31,8 +34,8 @@ public class TypeTimerProvider extends BaseItemProvider {
     }
 
     public void bindTypeTimer(RecyclerViewHolder holder,TypeTimer typeTimer) {
-        TextView title = (TextView)holder.findView(AppResources.IdRes.title);
-        TextView tvTimer = (TextView)holder.findView(AppResources.IdRes.tv_timer);
+        TextView title = (TextView)holder.findView(ViewIds.title);
+        TextView tvTimer = (TextView)holder.findView(ViewIds.tv_timer);
         StringBuilder descp = new StringBuilder();
         // timingType 1 is a countdown and 2 is a tomato timer. Any other value is shown as a
         // count-up timer.
@@ -73,14 +76,14 @@ public class TypeTimerProvider extends BaseItemProvider {
            }
 
             // The dot is rebuilt from the type color on every bind that has a type.
-            drawable = ShapeDrawables.ShapeDrawableBuilder.builder().build("",recordType.getTypeColor());
-            ((ImageView)holder.findView(AppResources.IdRes.iv_dot)).setImageDrawable(drawable);
+            drawable = ShapeDrawableBuilder.builder().build("",recordType.getTypeColor());
+            ((ImageView)holder.findView(ViewIds.iv_dot)).setImageDrawable(drawable);
         } else {
             title.setText("类型已被删除");
         }
 
-        holder.findView(AppResources.IdRes.ll_main_container).setTag(typeTimer);
-        holder.findView(AppResources.IdRes.ll_main_container).setOnClickListener(new View.OnClickListener() {
+        holder.findView(ViewIds.ll_main_container).setTag(typeTimer);
+        holder.findView(ViewIds.ll_main_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {

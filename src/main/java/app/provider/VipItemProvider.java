@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.mibenia.itime.data.bean.ItemInfo;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Binds a membership purchase option. Member types 1 to 7 map to durations from 7 days up to
@@ -17,7 +19,7 @@ public class VipItemProvider extends BaseItemProvider {
     private VipItemClickListener listener;
 
     public VipItemProvider() {
-        super(AppResources.LayoutRes.itemlayout_vip_item);
+        super(Layouts.itemlayout_vip_item);
     }
 
     @Override
@@ -26,12 +28,12 @@ public class VipItemProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final ItemInfo itemInfo) {
-        TextView mVipTypeTitleTv = (TextView) holder.itemView.findViewById(AppResources.IdRes.vipTypeTitleTv);
-        TextView discountPriceTv = (TextView) holder.itemView.findViewById(AppResources.IdRes.discountPriceTv);
-        TextView mPriceTv = (TextView) holder.itemView.findViewById(AppResources.IdRes.priceTv);
-        TextView payButtonTv = (TextView) holder.itemView.findViewById(AppResources.IdRes.payButtonTv);
-        TextView hintTypeTv = (TextView) holder.itemView.findViewById(AppResources.IdRes.hintTypeTv);
-        ImageView discountIv = (ImageView) holder.itemView.findViewById(AppResources.IdRes.discountIv);
+        TextView mVipTypeTitleTv = (TextView) holder.itemView.findViewById(ViewIds.vipTypeTitleTv);
+        TextView discountPriceTv = (TextView) holder.itemView.findViewById(ViewIds.discountPriceTv);
+        TextView mPriceTv = (TextView) holder.itemView.findViewById(ViewIds.priceTv);
+        TextView payButtonTv = (TextView) holder.itemView.findViewById(ViewIds.payButtonTv);
+        TextView hintTypeTv = (TextView) holder.itemView.findViewById(ViewIds.hintTypeTv);
+        ImageView discountIv = (ImageView) holder.itemView.findViewById(ViewIds.discountIv);
         // Other member types set no text, so the title and hint keep whatever this recycled row
         // showed last.
         switch (itemInfo.getMemberType()) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.db.table.WhiteApp;
 import com.mibenia.itime.provider.RecyclerViewHolder;

@@ -2,7 +2,7 @@ package app.provider;
 
 import android.view.View;
 
-import app.res.R;
+import com.mibenia.itime.R;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;
 

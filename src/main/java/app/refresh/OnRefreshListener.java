@@ -1,10 +1,16 @@
 package app.refresh;
 
-import refreshlayout.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
- * Callback for a refresh, given the RefreshController it came from.
+ * Callback for a refresh, given the RefreshLayout it came from; set as the layout's load-more listener.
  */
-public interface OnRefreshListener {
-    void onRefresh(RefreshController model);
+public interface OnRefreshListener extends OnLoadMoreListener {
+    void onRefresh(RefreshLayout model);
+
+    @Override
+    default void onLoadMore(RefreshLayout model) {
+        onRefresh(model);
+    }
 }

@@ -28,7 +28,7 @@ import com.mibenia.itime.plan.reminder.PlanReminderReceiver;
 import com.mibenia.itime.plan.reminder.PlanReminderRule;
 import com.mibenia.itime.ui.main.TabMainActivity;
 
-import app.res.AppRes.DrawableIds;
+import app.res.DrawableIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -479,9 +479,9 @@ public abstract class PlanReminderScheduler {
                 RecordType type = DBManager.getInstance().getDaoSession()
                         .getRecordTypeDao()
                         .queryBuilder()
-                        .w(RecordTypeDao.Properties.TypeId.b(plan.timeId),
-                                RecordTypeDao.Properties.OpType.i(-1))
-                        .v();
+                        .where(RecordTypeDao.Properties.TypeId.eq(plan.timeId),
+                                RecordTypeDao.Properties.OpType.notEq(-1))
+                        .unique();
                 if (type != null && !TextUtils.isEmpty(type.getTypeName())) {
                     return type.getTypeName();
                 }

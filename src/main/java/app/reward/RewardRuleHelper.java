@@ -10,9 +10,9 @@ import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import common.AppContext;
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import com.mibenia.itime.bean.TimingStartDate;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.DebugLog;
 
-import app.util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

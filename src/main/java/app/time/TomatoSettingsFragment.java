@@ -8,12 +8,12 @@ import android.text.InputType;
 
 import app.event.TimingChangedEvent;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.manager.PreferenceManager;
 
-import app.util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.StringIds;
 import app.res.XmlIds;
@@ -77,15 +77,15 @@ public class TomatoSettingsFragment extends PreferenceFragment {
     public void showBigBreakDialog() {
 
         new MaterialDialog.Builder(getActivity())
-                .B(StringIds.tomato_big_break_duration)
-                .n(InputType.TYPE_CLASS_NUMBER).l(1, 2)
-                .j(getString(StringIds.dialog_big_break_duration_hint),
+                .title(StringIds.tomato_big_break_duration)
+                .inputType(InputType.TYPE_CLASS_NUMBER).inputRange(1, 2)
+                .input(getString(StringIds.dialog_big_break_duration_hint),
                         String.valueOf(preferenceManager
                                 .getTomatoBigBreakDuration()),
-                        new MaterialDialog.d_2() {
+                        new MaterialDialog.InputCallback() {
 
                             @Override
-                            public void a(MaterialDialog dialog,
+                            public void onInput(MaterialDialog dialog,
                                                     CharSequence input) {
 
                                 // Values below 1 are refused with a toast, and nothing is stored
@@ -104,14 +104,14 @@ public class TomatoSettingsFragment extends PreferenceFragment {
 
                                     // Comes after the write, so anything reading preferences in
                                     // response to TimingChangedEvent sees the new value.
-                                    c_2.c().i(new TimingChangedEvent());
+                                    EventBus.getDefault().post(new TimingChangedEvent());
                                 }else{
                                     // The message says the duration may not be less than 1 minute.
                                     ToastUtils.show(getActivity(),"时长不能少于1分钟");
                                 }
 
                             }
-                        }).y("确定").s("取消").A();
+                        }).positiveText("确定").negativeText("取消").show();
 
     }
 
@@ -121,16 +121,16 @@ public class TomatoSettingsFragment extends PreferenceFragment {
     public void showSmallBreakDialog() {
 
         new MaterialDialog.Builder(getActivity())
-                .B(StringIds.tomato_small_break_duration)
-                .n(InputType.TYPE_CLASS_NUMBER).l(1, 2)
-                .j(getString(
+                .title(StringIds.tomato_small_break_duration)
+                .inputType(InputType.TYPE_CLASS_NUMBER).inputRange(1, 2)
+                .input(getString(
                         StringIds.dialog_small_break_duration_hint),
                         String.valueOf(preferenceManager
                                 .getTomatoSmallBreakDuration()),
-                        new MaterialDialog.d_2() {
+                        new MaterialDialog.InputCallback() {
 
                             @Override
-                            public void a(MaterialDialog dialog,
+                            public void onInput(MaterialDialog dialog,
                                                     CharSequence input) {
                                 if (Integer.parseInt(input.toString()) >= 1) {
                                     preferenceManager
@@ -141,13 +141,13 @@ public class TomatoSettingsFragment extends PreferenceFragment {
                                                     getString(StringIds.format_minite_time,
                                                             preferenceManager
                                                                     .getTomatoSmallBreakDuration()));
-                                    c_2.c().i(new TimingChangedEvent());
+                                    EventBus.getDefault().post(new TimingChangedEvent());
                                 }else{
                                     ToastUtils.show(getActivity(),"时长不能少于1分钟");
                                 }
 
                             }
-                        }).y("确定").s("取消").A();
+                        }).positiveText("确定").negativeText("取消").show();
 
     }
 
@@ -158,15 +158,15 @@ public class TomatoSettingsFragment extends PreferenceFragment {
     public void showWorkSessionDialog() {
 
         new MaterialDialog.Builder(getActivity())
-                .B(StringIds.tomato_work_session_duration)
-                .n(InputType.TYPE_CLASS_NUMBER).l(1, 3)
-                .j(getString(StringIds.dialog_work_session_duration_hint),
+                .title(StringIds.tomato_work_session_duration)
+                .inputType(InputType.TYPE_CLASS_NUMBER).inputRange(1, 3)
+                .input(getString(StringIds.dialog_work_session_duration_hint),
                         String.valueOf(preferenceManager
                                 .getTomatoWorkSessionDuration()),
-                        new MaterialDialog.d_2() {
+                        new MaterialDialog.InputCallback() {
 
                             @Override
-                            public void a(MaterialDialog dialog,
+                            public void onInput(MaterialDialog dialog,
                                                     CharSequence input) {
                                 if (Integer.parseInt(input.toString()) >= 1) {
                                     preferenceManager
@@ -176,14 +176,14 @@ public class TomatoSettingsFragment extends PreferenceFragment {
                                                     getString(StringIds.format_minite_time,
                                                             preferenceManager
                                                                     .getTomatoWorkSessionDuration()));
-                                    c_2.c().i(new TimingChangedEvent());
+                                    EventBus.getDefault().post(new TimingChangedEvent());
 
                                 }else{
                                     ToastUtils.show(getActivity(),"时长不能少于1分钟");
                                 }
 
                             }
-                        }).y("确定").s("取消").A();
+                        }).positiveText("确定").negativeText("取消").show();
     }
 
     /**
@@ -192,16 +192,16 @@ public class TomatoSettingsFragment extends PreferenceFragment {
     public void showWorkSessionsUntilBigBreakDialog() {
 
         new MaterialDialog.Builder(getActivity())
-                .B(StringIds.tomato_work_sessions_until_big_break)
-                .n(InputType.TYPE_CLASS_NUMBER).l(1, 2)
-                .j(getString(
+                .title(StringIds.tomato_work_sessions_until_big_break)
+                .inputType(InputType.TYPE_CLASS_NUMBER).inputRange(1, 2)
+                .input(getString(
                         StringIds.dialog_btomato_work_sessions_until_big_break_hint),
                         String.valueOf(preferenceManager
                                 .getTomatoWorkSettionsUntilBigBreak()),
-                        new MaterialDialog.d_2() {
+                        new MaterialDialog.InputCallback() {
 
                             @Override
-                            public void a(MaterialDialog dialog,
+                            public void onInput(MaterialDialog dialog,
                                                     CharSequence input) {
                                 // A count below 1 is refused. getTimingDuration compares this
                                 // stored count with the current session to pick the big break.
@@ -216,7 +216,7 @@ public class TomatoSettingsFragment extends PreferenceFragment {
                                                     getString(StringIds.format_count,
                                                             preferenceManager
                                                                     .getTomatoWorkSettionsUntilBigBreak()));
-                                    c_2.c().i(new TimingChangedEvent());
+                                    EventBus.getDefault().post(new TimingChangedEvent());
 
                                 }else{
                                     // The message says there may not be fewer than 1 tomato.
@@ -224,7 +224,7 @@ public class TomatoSettingsFragment extends PreferenceFragment {
                                 }
 
                             }
-                        }).y("确定").s("取消").A();
+                        }).positiveText("确定").negativeText("取消").show();
 
     }
 

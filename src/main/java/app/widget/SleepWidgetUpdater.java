@@ -12,7 +12,7 @@ import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.WidgetActionActivity;
 import com.mibenia.itime.widget.dot.SleepWidgetProvider;
 
-import app.core.AppContext;
+import com.mibenia.itime.utils.AppContext;
 import app.res.DrawableIds;
 import app.res.Layouts;
 import app.res.ViewIds;

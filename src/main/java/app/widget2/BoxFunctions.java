@@ -3,7 +3,7 @@ package app.widget2;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.widget.func.BoxFunction;
 
-import core.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import app.res.ArrayRes;
 

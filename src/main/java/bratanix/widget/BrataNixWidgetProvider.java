@@ -20,9 +20,9 @@ import com.mibenia.itime.ui.bratanix.BrataNixDetailActivity;
 import com.mibenia.itime.utils.BitmapCornerUtils;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.nlf.calendar.b_2;
+import com.nlf.calendar.Lunar;
 
-import dateutil.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -151,8 +151,8 @@ public abstract class BrataNixWidgetProvider {
             DateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             remoteViews.setTextViewText(ViewIds.tv_date, "" + sdf.format(firstDate));
         } else {
-            b_2 lunarDate = b_2.h(firstDate);
-            remoteViews.setTextViewText(ViewIds.tv_date, lunarDate.o() + "年" + lunarDate.m() + "月" + lunarDate.k());
+            Lunar lunarDate = Lunar.fromDate(firstDate);
+            remoteViews.setTextViewText(ViewIds.tv_date, lunarDate.getYear() + "年" + lunarDate.getMonthInChinese() + "月" + lunarDate.getDayInChinese());
         }
 
         remoteViews.setTextViewText(ViewIds.tv_title, stringBuilder.toString());

@@ -10,9 +10,9 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-import n0.ValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import t0.OffsetPoint;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Contract shared by every chart data set: entries, x and y bounds, colours, value text, highlight
@@ -56,7 +56,7 @@ public interface IDataSet {
 
     boolean isVisible();
 
-    void setValueFormatter(ValueFormatter mFormatter);
+    void setValueFormatter(IValueFormatter mFormatter);
 
     DashPathEffect getFormLineDashEffect();
 
@@ -66,7 +66,7 @@ public interface IDataSet {
 
     int getColorCount();
 
-    OffsetPoint getValueFormatter();
+    MPPointF getValueFormatter();
 
     boolean isStacked();
 
@@ -84,5 +84,5 @@ public interface IDataSet {
 
     float getCircleRadius();
 
-    ValueFormatter getFillFormatter();
+    IValueFormatter getFillFormatter();
 }

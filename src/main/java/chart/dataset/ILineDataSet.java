@@ -4,7 +4,7 @@ import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.data.LineDataSet;
 
-import n0.FillFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
 
 /**
  * Line-only settings: drawing mode, cubic intensity, circle holes, dashes and the highlight line.
@@ -18,7 +18,7 @@ public interface ILineDataSet extends IFillableDataSet {
 
     float getCubicIntensity();
 
-    FillFormatter getFillDrawable();
+    IFillFormatter getFillDrawable();
 
     LineDataSet.Mode getMode();
 

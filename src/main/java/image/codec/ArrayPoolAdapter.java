@@ -2,8 +2,8 @@ package image.codec;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b_2;
-import com.bumptech.glide.load.engine.bitmap_recycle.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import gifdecoder.GifDecoder;
 
@@ -12,28 +12,28 @@ import gifdecoder.GifDecoder;
  * while arrayPool may be null.
  */
 public final class ArrayPoolAdapter implements GifDecoder.BitmapProvider {
-    private final d_2 bitmapPool;
-    private final b_2 arrayPool;
+    private final BitmapPool bitmapPool;
+    private final ArrayPool arrayPool;
 
-    public ArrayPoolAdapter(d_2 bitmapPool, b_2 arrayPool) {
+    public ArrayPoolAdapter(BitmapPool bitmapPool, ArrayPool arrayPool) {
         this.bitmapPool = bitmapPool;
         this.arrayPool = arrayPool;
     }
 
     @Override
     public Bitmap getBitmap(int width, int height, Bitmap.Config config) {
-        return this.bitmapPool.e(width, height, config);
+        return this.bitmapPool.getDirty(width, height, config);
     }
 
     @Override
     public int[] getIntArray(int size) {
         // With no array pool, a new array is allocated here and returned arrays are dropped.
-        return this.arrayPool == null ? new int[size] : (int[])this.arrayPool.d(size, int[].class);
+        return this.arrayPool == null ? new int[size] : (int[])this.arrayPool.get(size, int[].class);
     }
 
     @Override
     public void putBitmap(Bitmap bitmap) {
-        this.bitmapPool.c(bitmap);
+        this.bitmapPool.put(bitmap);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ArrayPoolAdapter implements GifDecoder.BitmapProvider {
 
     @Override
     public byte[] getByteArray(int size) {
-        return this.arrayPool == null ? new byte[size] : (byte[])this.arrayPool.d(size, byte[].class);
+        return this.arrayPool == null ? new byte[size] : (byte[])this.arrayPool.get(size, byte[].class);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package image.codec;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.bitmap_recycle.d_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import gifdecoder.GifDecoder;
 import load.ModelLoader;
@@ -13,9 +13,9 @@ import load.Options;
  * GifDecoder.
  */
 public final class ByteArrayBitmapDecoder implements ModelLoader {
-    private final d_2 bitmapPool;
+    private final BitmapPool bitmapPool;
 
-    public ByteArrayBitmapDecoder(d_2 bitmapPool) {
+    public ByteArrayBitmapDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
@@ -23,7 +23,7 @@ public final class ByteArrayBitmapDecoder implements ModelLoader {
      * Width, height and options are ignored here.
      */
     public Resource decodeFromPool(GifDecoder source, int width, int height, Options options) {
-        return f_2.e(source.getBitmap(), this.bitmapPool);
+        return BitmapResource.obtain(source.getBitmap(), this.bitmapPool);
     }
 
     public boolean alwaysHandles(GifDecoder source, Options options) {

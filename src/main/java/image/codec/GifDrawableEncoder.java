@@ -36,7 +36,7 @@ public class GifDrawableEncoder implements ResourceEncoder {
         GifDrawable drawable = (GifDrawable)toEncode.get();
 
         try {
-            StreamWriter.writeToFile(drawable.c(), file);
+            StreamWriter.writeToFile(drawable.getBuffer(), file);
             return true;
         } catch (IOException e) {
             Log.isLoggable("GifEncoder", 5);

@@ -2,25 +2,25 @@ package image.codec;
 
 import app.glide.DrawableResource;
 
-import com.bumptech.glide.load.engine.o_2;
+import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * The drawable is always the GifDrawable passed in, and the casts below depend on that.
  */
-public class GifDrawableResource extends DrawableResource implements o_2 {
+public class GifDrawableResource extends DrawableResource implements Initializable {
     public GifDrawableResource(GifDrawable drawable) {
         super(drawable);
     }
 
     @Override
-    public Class d() {
+    public Class getResourceClass() {
         return GifDrawable.class;
     }
 
     @Override
-    public int c() {
-        return ((GifDrawable)this.drawable).i();
+    public int getSize() {
+        return ((GifDrawable)this.drawable).getSize();
     }
 
     /**
@@ -29,11 +29,11 @@ public class GifDrawableResource extends DrawableResource implements o_2 {
     @Override
     public void recycle() {
         ((GifDrawable)this.drawable).stop();
-        ((GifDrawable)this.drawable).k();
+        ((GifDrawable)this.drawable).recycle();
     }
 
     @Override
-    public void a() {
-        ((GifDrawable)this.drawable).e().prepareToDraw();
+    public void initialize() {
+        ((GifDrawable)this.drawable).getFirstFrame().prepareToDraw();
     }
 }

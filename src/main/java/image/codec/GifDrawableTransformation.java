@@ -3,12 +3,12 @@ package image.codec;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -28,11 +28,11 @@ public class GifDrawableTransformation implements Transformation2 {
     @Override
     public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         GifDrawable drawable = (GifDrawable)resource.get();
-        com.bumptech.glide.load.engine.bitmap_recycle.d_2 pool = c_2.c(context).f();
-        Bitmap firstFrame = drawable.e();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
+        Bitmap firstFrame = drawable.getFirstFrame();
         // Wraps the bitmap with the pool so that the inner transformation can take it as a
         // Resource.
-        Resource bitmapResource = new f_2(firstFrame, pool);
+        Resource bitmapResource = new BitmapResource(firstFrame, pool);
         Resource transformed = this.transformation.transform(context, bitmapResource, outWidth, outHeight);
         // The wrapper is recycled only when a different resource came back. Recycling a returned
         // input would recycle the result that is read below.

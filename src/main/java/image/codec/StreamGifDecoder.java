@@ -3,7 +3,7 @@ package image.codec;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
@@ -22,9 +22,9 @@ import load.Options;
 public class StreamGifDecoder implements ModelLoader {
     private final List decoders;
     private final ModelLoader byteBufferDecoder;
-    private final com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool;
 
-    public StreamGifDecoder(List parsers, ModelLoader byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool) {
+    public StreamGifDecoder(List parsers, ModelLoader byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
         this.decoders = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
         this.bitmapPool = bitmapPool;
@@ -43,7 +43,7 @@ public class StreamGifDecoder implements ModelLoader {
 
     public boolean isGifStream(InputStream source, Options options) throws IOException {
         // When DISABLE_ANIMATION is true, the header check is skipped, so the stream is not read.
-        return (Boolean)options.get(GifOptions.DISABLE_ANIMATION) ? false : a_2.d(this.decoders, source, this.bitmapPool) == ImageHeaderParser.ImageType.GIF;
+        return (Boolean)options.get(GifOptions.DISABLE_ANIMATION) ? false : ImageHeaderParserUtils.getType(this.decoders, source, this.bitmapPool) == ImageHeaderParser.ImageType.GIF;
     }
 
     @Override

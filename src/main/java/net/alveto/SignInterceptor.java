@@ -16,8 +16,8 @@ import java.util.UUID;
 import app.constants.AppConstants;
 import crypto.Signer;
 import device.DeviceInfo;
-import logging.Logger;
-import user.UserSession;
+import com.mibenia.itime.utils.Logger;
+import session.UserSession;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;

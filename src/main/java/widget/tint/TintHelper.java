@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import app.ids.AttrIds;
+import app.resource.AttrIds;
 import dialog.MaterialDialogUtils;
 
 import java.lang.reflect.Field;

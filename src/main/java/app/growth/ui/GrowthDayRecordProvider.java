@@ -2,7 +2,7 @@ package app.growth.ui;
 
 import android.widget.TextView;
 
-import core.DateParser;
+import com.mibenia.itime.utils.DateParser;
 import app.growth.model.NamedTimestamp;
 import app.provider.BaseItemProvider;
 import app.res.Layouts;

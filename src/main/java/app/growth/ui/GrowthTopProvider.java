@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import core.AppContext;
+import com.mibenia.itime.utils.AppContext;
 import app.growth.model.Bounds;
 import app.provider.BaseItemProvider;
 import app.res.Layouts;

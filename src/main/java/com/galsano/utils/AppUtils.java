@@ -7,9 +7,35 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Calendar;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateUtils;
 
 public abstract class AppUtils {
+
+    /**
+     * The settings key under which createUserId keeps the id it made.
+     */
+    public static final String USER_ID_KEY = "user_id";
+
+    /**
+     * A new random id on every call, 32 hex characters.
+     */
+    public static String getUniqueId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * The id stored under key; the first call stores uniqueId there and returns it.
+     */
+    public static String createUserId(String uniqueId, String key) {
+        android.content.SharedPreferences preferences = AppContext.getContext().getSharedPreferences("itime", 0);
+        String userId = preferences.getString(key, null);
+        if (userId == null || userId.isEmpty()) {
+            userId = uniqueId;
+            preferences.edit().putString(key, userId).apply();
+        }
+        return userId;
+    }
 
     /**
      * Start is midnight on the first of the current month in the default time zone. End is the

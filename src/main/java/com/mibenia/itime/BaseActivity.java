@@ -21,9 +21,9 @@ import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import res.AnimRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.AnimRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Base for screens. It applies the stored theme, places subclass content inside root_layout of
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     private LinearLayout rootLayout;
 
     private void applyTheme() {
-        String theme = preferences.getAppTheme();
+        int theme = preferences.getAppTheme();
         ThemeUtils.Theme themeEnum = ThemeUtils.Theme.mapValueToTheme(theme);
         ThemeUtils.apply(this, themeEnum);
     }
@@ -68,14 +68,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public void showMessageDialog(String msg, boolean cancelable) {
         if (dialog != null) {
-            dialog.o(msg);
+            dialog.setContent(msg);
             dialog.setCancelable(cancelable);
             dialog.show();
         } else {
             dialog = new MaterialDialog.Builder(BaseActivity.this)
-                    .g(msg)
-                    .z(true, 0)
-                    .A();
+                    .content(msg)
+                    .progress(true, 0)
+                    .show();
             dialog.setCancelable(cancelable);
         }
     }

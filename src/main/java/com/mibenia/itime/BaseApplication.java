@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
-import core.AppContext;
+import com.mibenia.itime.utils.AppContext;
 import event.ForegroundEvent;
 import http.HttpConfig;
 
@@ -48,13 +48,13 @@ import com.yalantis.ucrop.UCropActivity;
 import java.util.Calendar;
 import java.util.Date;
 
-import net.DeviceInfo;
+import device.DeviceInfo;
 import net.TokenManager;
 
 import settings.AppSettings;
 
 import user.AppInitializer;
-import user.UserSession;
+import session.UserSession;
 
 /**
  * Application entry point. It holds the process-wide instance and decides at start-up which
@@ -142,7 +142,7 @@ public class BaseApplication extends MultiDexApplication {
                 if (preferenceManager.getPrivacyShow()) {
                     updateRecordDate();
                 }
-                EventDispatcher.getDefault().post(new ForegroundEvent());
+                EventBus.getDefault().post(new ForegroundEvent());
                 syncDataIfNeeded();
             }
 

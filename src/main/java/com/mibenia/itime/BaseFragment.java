@@ -89,14 +89,14 @@ public abstract class BaseFragment extends Fragment {
 
         // One dialog is built on the first call and reused afterwards.
         if (progressDialog != null) {
-            progressDialog.o(text);
+            progressDialog.setContent(text);
             progressDialog.setCancelable(cancelable);
             progressDialog.show();
         } else {
             progressDialog = new MaterialDialog.Builder(activity)
-                    .g(text)
-                    .z(true, 0)
-                    .A();
+                    .content(text)
+                    .progress(true, 0)
+                    .show();
             progressDialog.setCancelable(cancelable);
         }
     }

@@ -153,14 +153,14 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
     protected void showLoading(String text, boolean cancelable) {
 
         if (loadingDialog != null) {
-            loadingDialog.o(text);
+            loadingDialog.setContent(text);
             loadingDialog.setCancelable(cancelable);
             loadingDialog.show();
         } else {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .g(text)
-                    .z(true, 0)
-                    .A();
+                    .content(text)
+                    .progress(true, 0)
+                    .show();
             loadingDialog.setCancelable(cancelable);
         }
     }

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import app.event.TimingEvent;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.TimingHelper;
@@ -209,7 +209,7 @@ public class FloatWindowManager {
         if (!hidden) {
             return;
         }
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         hidden = false;
         if (windowManager == null) {
             windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -272,7 +272,7 @@ public class FloatWindowManager {
         }
         // Paired with the call in showCallView. The hidden flag makes sure each side runs at most
         // once per show.
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         hidden = true;
         callView.setIsShowing(false);
         if (windowManager != null && callView != null) {
@@ -280,7 +280,7 @@ public class FloatWindowManager {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingEvent(TimingEvent timingEvent) {
         if (callView != null) {
             callView.updateTiming(timingEvent.time, timingEvent.name);

@@ -24,7 +24,7 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.TimeFormatter;
-import log.Logger;
+import com.mibenia.itime.utils.Logger;
 import q3.RecordTimeUtils;
 import app.glide.ImageRequestBuilder;
 import drawable.ShapeDrawableBuilder;
@@ -405,10 +405,10 @@ public class MrTimeFloatView extends FrameLayout {
         int usageMinutes = (int) (appData.usageTime / (60 * 1000));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("已用");
-        stringBuilder.append(TimeFormatter.formatMinutes(usageMinutes));
+        stringBuilder.append(TimeFormatter.formatMinutesChinese(usageMinutes));
         stringBuilder.append("/");
         stringBuilder.append("限额");
-        stringBuilder.append(TimeFormatter.formatMinutes(limit));
+        stringBuilder.append(TimeFormatter.formatMinutesChinese(limit));
         return stringBuilder.toString();
     }
 }

@@ -63,19 +63,19 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import m0.i_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
 
-import t0.d_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import app.event2.AccumulateSelectedEvent;
 import app.event2.AccumulateTypeChangedEvent;
 import event.TimeTickEvent;
-import event.RecordChangedEvent;
+import app.event2.RecordChangedEvent;
 import app.event2.RecordTypeChangedEvent;
 
 /**
@@ -155,7 +155,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         centerText.setText(timePieEntry.getRecordType().getTypeName());
         centerText.setTextColor(timePieEntry.getRecordType().getTypeColor());
         // The percentage is taken of totalMinutes, which counts only unchecked rows.
-        percentText.setText(TimeFormatter.formatMinutesChinese((int) timePieEntry.F()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) timePieEntry.F()));
+        percentText.setText(TimeFormatter.formatMinutesChinese((int) timePieEntry.getValue()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) timePieEntry.getValue()));
         percentText.setTextColor(timePieEntry.getRecordType().getTypeColor());
     }
 
@@ -228,7 +228,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
                         case 0:
                             // 366 * 1440 = 527040 minutes when the check passes, otherwise 365 *
                             // 1440 = 525600.
-                            if (SolarUtil.b(selectedYear)) // 闰年
+                            if (SolarUtil.isLeapYear(selectedYear)) // 闰年
                             {
                                 maxMinutes = 366 * 24 * 60;
                             } else {
@@ -397,23 +397,23 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
 
     private void updatePieChart(AccumlateResultData accumlateResultData) {
         PieDataSet dataSet = new PieDataSet(accumlateResultData.entries, ""); // 隐藏图例名称
-        dataSet.y0(false);
-        dataSet.K0(1f);
-        dataSet.B0(new d_2(0, 40));
-        dataSet.J0(2f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1f);
+        dataSet.setIconsOffset(new MPPointF(0, 40));
+        dataSet.setSelectionShift(2f);
 
         // Colors are added in the same order as the entries, one per slice.
-        dataSet.x0(accumlateResultData.entryColors);
+        dataSet.setColors(accumlateResultData.entryColors);
 
-        i_2 pieChartData = new n_2(dataSet);
+        ChartData pieChartData = new PieData(dataSet);
         // The formatter gets the visible total, the same base used by the list and the detail
         // text.
         pieChartData.u(new PieValueFormatter(accumlateResultData.totalMinites));
-        pieChartData.w(11f);
-        pieChartData.v(Color.WHITE);
+        pieChartData.setValueTextSize(11f);
+        pieChartData.setValueTextColor(Color.WHITE);
 
         pieChart.setData(pieChartData);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -718,7 +718,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         pieChart.setUsePercentValues(false);
 
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad); // 动画
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad); // 动画
 
         pieChart.setOnChartValueSelectedListener(this);
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.FocusRecordUpdateEvent;
 import event.RealTodoRefreshEvent;
@@ -18,9 +18,9 @@ import event.TodoUpdateEvent;
 
 import app.provider.RealTodoProvider;
 
-import res.Anims;
+import app.res.AnimRes;
+import app.res.ViewIds;
 import app.res.Dimens;
-import res.Ids;
 import app.res.Layouts;
 
 import app.todo.TodoRecordUpdater;
@@ -103,13 +103,13 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
 
     @Override
     public void initViews() {
-        viewFlipper = (MyViewFlipper) findView(Ids.vf_container);
-        loadingImage = (FlippingImageView) findView(Ids.iv_loading);
-        statusButton = (SwitchMultiButton) findView(Ids.smb_status_type);
+        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
+        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        statusButton = (SwitchMultiButton) findView(ViewIds.smb_status_type);
 
-        recyclerView = (RecyclerView) findView(Ids.recyclerView);
+        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(appContext,
-                Anims.layout_animation_from_bottom);
+                AnimRes.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(animationController);
 
         adapter = new MultiTypeAdapter();

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.fastjson.JSON;
 import com.mibenia.itime.BaseLazyFragment;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import event.DataImportedEvent;
 import event.DayChangedEvent;
-import event.RecordChangedEvent;
+import app.event2.RecordChangedEvent;
 import event.RecordRemovedEvent;
 import app.event2.RecordTypeChangedEvent;
 import event.TimePlanChangedEvent;
@@ -407,10 +407,10 @@ public class NewPlanFragment extends BaseLazyFragment implements
         }
 
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
         Calendar instance = Calendar.getInstance();
-        datePickerDialog.R(instance);
+        datePickerDialog.setMaxDate(instance);
     }
 
 

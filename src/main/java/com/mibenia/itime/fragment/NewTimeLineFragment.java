@@ -1,12 +1,13 @@
 package com.mibenia.itime.fragment;
 
 import android.os.AsyncTask;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bus.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.IdProvider;
 
@@ -37,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClickListener,DatePickerDialog.b_2,IdProvider {
+public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClickListener,DatePickerDialog.OnDateSetListener,IdProvider {
 
     private TimeLine timeLine;
 
@@ -249,13 +250,13 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
 
     private void showDatePicker(){
         // month is converted back to 0-based for the dialog.
-        datePicker = DatePickerDialog.N(this, year, month - 1, day);
-        datePicker.U(DatePickerDialog.Version.VERSION_2);
-        datePicker.T("选择日期");
+        datePicker = DatePickerDialog.newInstance(this, year, month - 1, day);
+        datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePicker.setTitle("选择日期");
         datePicker.show(activity.getSupportFragmentManager(),"Datepickerdialog");
 
         Calendar date = Calendar.getInstance();
-        datePicker.R(date);
+        datePicker.setMaxDate(date);
     }
 
     /**
@@ -263,7 +264,7 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
      * back to 1-based.
      */
     @Override
-    public void y(DatePickerDialog view, int year, int month, int day) {
+    public void onDateSet(DatePickerDialog view, int year, int month, int day) {
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
@@ -480,7 +481,7 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b7.c_2.c().m(this);
+        EventBus.getDefault().register(this);
         preferenceManager3 = new PreferenceManager(getActivity());
 
     }
@@ -489,13 +490,13 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b7.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN is needed because updateData sets view text and starts an AsyncTask.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         //进行一些通知的监听
         if(isLoaded())

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.BottomRefreshEvent;
-import events.DataChangedEvent;
+import event.DataChangedEvent;
 import app.event2.RecordTypeChangedEvent;
-import events.RefreshEvent;
+import event.RefreshEvent;
 import app.event2.SimpleEvent;
 import app.event2.StartTimeSetEvent;
 import events.VisibilityChangedEvent;
@@ -128,9 +128,9 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
                 day
         );
         datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePicker.T("选择日期");
+        datePicker.setTitle("选择日期");
         datePicker.show(activity.getSupportFragmentManager(), "Datepickerdialog");
-        datePicker.R(Calendar.getInstance());
+        datePicker.setMaxDate(Calendar.getInstance());
     }
 
     private void loadOverview() {

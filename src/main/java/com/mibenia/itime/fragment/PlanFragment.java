@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alibaba.fastjson.JSON;
 import com.mibenia.itime.BaseLazyFragment;
@@ -32,7 +32,7 @@ import com.mibenia.itime.domain.TimeLinePice;
 import com.mibenia.itime.fragment.dialog.PlanTimelineDatePickerDialog;
 import com.mibenia.itime.ui.WebViewActivity;
 import com.mibenia.itime.ui.plan.AllPlanActivity;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.SystemBarsHelper;
@@ -209,7 +209,7 @@ public class PlanFragment extends BaseLazyFragment {
                     RepeatRule rule = JSON.parseObject(plan.repeatRule, RepeatRule.class);
                     // Only the first plan whose repeat rule matches the selected date is used. Any
                     // later matching plans are ignored for this day.
-                    if (DateFormatUtils.isRepeatOnDate(calendar, rule)) {
+                    if (DateUtils.isRepeatOnDate(calendar, rule)) {
                         timeId = plan.id;
                         break;
                     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.RealTodoDbManager;
@@ -90,7 +90,7 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
     @Override
     public void initData() {
         super.initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // initEvents adds every load to this, so it has to exist before the first load starts.
         disposables = new CompositeDisposable();
     }
@@ -240,7 +240,7 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
                     item.setChecked(isChecked);
                     AppSettings.getInstance().setColorBackground(isChecked);
                     //发送颜色背景变化事件
-                    c_2.c().i(new UpdateColorEvent());
+                    EventBus.getDefault().post(new UpdateColorEvent());
                 }
                 return false;
             });
@@ -251,7 +251,7 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Disposing cancels a pending load so its observer cannot touch views after the fragment
         // is destroyed.
         if(disposables != null && !disposables.isDisposed()){
@@ -259,7 +259,7 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RealTodoUpdateEvent event) {
         // The reload happens only when isLoaded() returns true. Otherwise the event changes
         // nothing here.
@@ -292,21 +292,21 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
 
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateColorEvent updateColorEvent) {
         if (isLoaded()) {
             initEvents();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TodoListRefreshEvent event) {
         if (isLoaded()) {
             initEvents();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FocusRecordUpdateEvent event) {
         if (isLoaded()) {
             initEvents();

@@ -51,16 +51,16 @@ public class SettingFragment extends BaseLazyFragment implements View.OnClickLis
      */
     private void showContactDialog() {
         new MaterialDialog.Builder(getActivity())
-                .C("联系我们")
-                .g("你可以通过以下联系方式找到我\n\n微信：example_user\n邮箱：support@mail.example \n\n欢迎前来反馈问题；感谢你的支持~")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("联系我们")
+                .content("你可以通过以下联系方式找到我\n\n微信：example_user\n邮箱：support@mail.example \n\n欢迎前来反馈问题；感谢你的支持~")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .y("关闭")
-                .A();
+                .positiveText("关闭")
+                .show();
     }
 
     /**
@@ -69,24 +69,24 @@ public class SettingFragment extends BaseLazyFragment implements View.OnClickLis
      */
     private void showRateDialog() {
         new MaterialDialog.Builder(activity)
-                .C("提示")
-                .g("即将跳转到应用商店，是否确定？")
-                .s("取消")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("即将跳转到应用商店，是否确定？")
+                .negativeText("取消")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         AppStoreUtils.openMarket(activity,activity.getPackageName());
                     }
                 })
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     @Override

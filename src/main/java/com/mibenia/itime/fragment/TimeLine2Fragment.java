@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.event2.RefreshEvent;
+import event.RefreshEvent;
 
 public class TimeLine2Fragment extends BaseLazyFragment implements View.OnClickListener,
         DatePickerDialog.OnDateSetListener, IdProvider {

@@ -68,8 +68,8 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TimeLineFragment extends BaseLazyFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener, IdProvider {
@@ -152,9 +152,9 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
             datePickerDialog.initialize(this, year, month - 1, day);
         }
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
-        datePickerDialog.R(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
     }
 
     /**

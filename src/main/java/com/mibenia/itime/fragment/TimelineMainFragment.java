@@ -12,8 +12,8 @@ import com.mibenia.itime.BaseLazyFragment;
 
 import java.util.Calendar;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TimelineMainFragment extends BaseLazyFragment {

@@ -69,8 +69,8 @@ import app.provider.TodoTargetProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.TargetsChangedEvent;
@@ -413,7 +413,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
                         Items recordSubTypeItems =new Items();
                         recordSubTypeItems.addAll(recordSubTypes);
                         adapter.setItems(recordSubTypeItems);
-                        MaterialDialog dialog = new MaterialDialog.Builder(activity).C("选择").adapter(adapter,   new LinearLayoutManager(activity)).c();
+                        MaterialDialog dialog = new MaterialDialog.Builder(activity).title("选择").adapter(adapter,   new LinearLayoutManager(activity)).build();
                         dialog.show();
                         provider.setOnItemClickListener(new RecordSubTypeNormalProvider.OnItemClickListener() {
                             @Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,7 +47,7 @@ import com.mibenia.itime.utils.AppStoreUtils;
 import com.mibenia.itime.utils.HabitLevelTable;
 import com.mibenia.itime.view.CircleImageView;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.DrawableIds;
 import app.res.ViewIds;
@@ -123,7 +123,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         super.initData();
         // This must exist before any initEvents call, since each subscription is added to it.
         disposables = new CompositeDisposable();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
     @Override
     public void initViews() {
         toolbar = (Toolbar)findView(ViewIds.toolbar);
-        SystemBarsHelper.adjustForStatusBar(findView(ViewIds.ll_main_container));
+        SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_main_container));
         setHasOptionsMenu(true);
         findView(ViewIds.iv_setting).setOnClickListener(this);
         findView(ViewIds.ll_action_time_types).setOnClickListener(this);
@@ -334,10 +334,10 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         if (disposables != null && !disposables.isDisposed()){
             disposables.dispose();
         }
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(UserInfoChangedEvent event) {
         // refreshUserInfo writes to views that exist only after initViews, so events are ignored
         // until the fragment has loaded.
@@ -346,14 +346,14 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(RecordChangedEvent event) {
         if (isLoaded()){
             refreshUserInfo();
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(CountRefreshEvent event) {
         // These events reload the counts and the lock icon, not the profile.
         if (isLoaded()){
@@ -361,14 +361,14 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(RecordTypeChangedEvent event) {
         if (isLoaded()){
             initEvents();
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(HabitChangeEvent event) {
         if (isLoaded()){
             initEvents();
@@ -396,29 +396,29 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
                 // The clicked grid position is stored as the theme index. It indexes THEME_COLORS,
                 // the same list used to mark the current selection.
                 preferenceManager.setThemePosition(position);
-                c_2.c().i(new ThemeChangedEvent());
+                EventBus.getDefault().post(new ThemeChangedEvent());
             }
         });
     }
 
     private void showRateDialog(){
-        new MaterialDialog.Builder(activity).C("提示")
-                .g("即将跳转到应用商店，是否确定？")
-                .s("取消").y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(activity).title("提示")
+                .content("即将跳转到应用商店，是否确定？")
+                .negativeText("取消").positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
-                        AppStoreUtils.openAppStore(activity, activity.getPackageName());
+                        AppStoreUtils.openMarket(activity, activity.getPackageName());
                     }
                 })
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .c()
+                .build()
                 .show();
     }
 

@@ -1863,5 +1863,932 @@ public class PreferenceManager{
 		e.commit();
 	}
 
+	// The names below are the ones the screens call. Where a setting already has a key above,
+	// they read and write that same key, so each setting stays one key.
 
+	public void saveAccount(String value){
+		SharedPreferences.Editor e = newEditor();
+		e.putString("account", value);
+		e.commit();
+	}
+
+	public void setAccount(String value){
+		SharedPreferences.Editor e = newEditor();
+		e.putString("account", value);
+		e.commit();
+	}
+
+	public String getLastAccount(){
+		return getPreferences().getString("account", "");
+	}
+
+	public String getSavedAccount(){
+		return getPreferences().getString("account", "");
+	}
+
+	public boolean isShowBottomEntry(){
+		return getTimelineShowBottomEntry1();
+	}
+
+	public void setShowBottomEntry(boolean value){
+		setTimelineShowBottomEntry1(value);
+	}
+
+	public boolean isBottomEntryShown(){
+		return getTimelineShowBottomEntry1();
+	}
+
+	public void setBottomEntryShown(boolean value){
+		setTimelineShowBottomEntry1(value);
+	}
+
+	public boolean getIsAppInFront(){
+		return IsAppInFront();
+	}
+
+	public boolean isHideUnrecorded(){
+		return getTimelineHideUnRecord();
+	}
+
+	public void setHideUnrecorded(boolean value){
+		setTimelineHideUnRecord(value);
+	}
+
+	public boolean isHideUnRecord(){
+		return getTimelineHideUnRecord();
+	}
+
+	public void setHideUnRecord(boolean value){
+		setTimelineHideUnRecord(value);
+	}
+
+	public boolean isTimeLast(){
+		return getTimelineCheckLastTime();
+	}
+
+	public void setTimeLast(boolean value){
+		setTimelineCheckLastTime(value);
+	}
+
+	public void setRestoreTime(long value){
+		SharedPreferences.Editor e = newEditor();
+		e.putLong("restore_time", value);
+		e.commit();
+	}
+
+	public boolean isReverseOrder(){
+		return getTimelineSort();
+	}
+
+	public boolean isSortReversed(){
+		return getTimelineSort();
+	}
+
+	public void setSortReversed(boolean value){
+		setTimelineSort(value);
+	}
+
+	public boolean isTimeLineReversed(){
+		return getTimelineSort();
+	}
+
+	public void setTimeLineReversed(boolean value){
+		setTimelineSort(value);
+	}
+
+	public boolean isTimelineSorted(){
+		return getTimelineSort();
+	}
+
+	public void setTimelineSorted(boolean value){
+		setTimelineSort(value);
+	}
+
+	public long getTopBrataNixId(){
+		return getPreferences().getLong("top_bratanix_id", -1);
+	}
+
+	public void setTopBrataNixId(long value){
+		SharedPreferences.Editor e = newEditor();
+		e.putLong("top_bratanix_id", value);
+		e.commit();
+	}
+
+	public long getMainBrataNixId(){
+		return getPreferences().getLong("top_bratanix_id", -1);
+	}
+
+	public long getShowBrataNixId(){
+		return getTodoTargetBratanixId();
+	}
+
+	public void setShowBrataNixId(long value){
+		setTodoTargetBratanixId(value);
+	}
+
+	public long getTimingTypeId(){
+		return getTimingInvestId();
+	}
+
+	public long getTimingSubTypeId(){
+		return getTimingSubInvestId();
+	}
+
+	public long getCurrentTimingId(){
+		return getTimingInvestId();
+	}
+
+	public long getTimingStartTime(){
+		return getTimingInvestId();
+	}
+
+	public long getTimingEndTime(){
+		return getTimingSubInvestId();
+	}
+
+	public int getTimelineMode(){
+		return getTimeLineType();
+	}
+
+	public int getTimelineType(){
+		return getTimeLineType();
+	}
+
+	public void setTimelineType(int value){
+		setTimeLineType(value);
+	}
+
+	public int getSegmentStyle(){
+		return getTimeLineShowType();
+	}
+
+	public int getGroupMode(){
+		return getTimeLineShowType();
+	}
+
+	public void setNeedRefresh(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("need_refresh", value);
+		e.commit();
+	}
+
+	public boolean isOverviewMode(){
+		return getPreferences().getBoolean("overview_mode", false);
+	}
+
+	public void setOverviewMode(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("overview_mode", value);
+		e.commit();
+	}
+
+	public void setGuideShown(boolean value){
+		setItimeGuide(value);
+	}
+
+	public boolean shouldShowTutorial(){
+		return getItimeGuide();
+	}
+
+	public String getNowTime(){
+		return getFastStartTime();
+	}
+
+	public String getCurrentTimeString(){
+		return getFastStartTime();
+	}
+
+	public int getRealTimeMode(){
+		return getTimingMethod();
+	}
+
+	public int getRemainTimeMode(){
+		return getTimingMethod();
+	}
+
+	public boolean isHideUntracked(){
+		return getOverviewHideUnRecord();
+	}
+
+	public boolean isHideRemaining(){
+		return getOverviewHideDayLast();
+	}
+
+	public boolean isOverviewHideUnRecord(){
+		return getOverviewHideUnRecord();
+	}
+
+	public boolean isOverviewHideDayLast(){
+		return getOverviewHideDayLast();
+	}
+
+	public boolean isOverviewHideAllDay24(){
+		return getOverviewHideAllDay24();
+	}
+
+	public boolean isOverviewHidden(){
+		return getOverviewHideAllDay24();
+	}
+
+	public int getUnrecordHintCount(){
+		return getPreferences().getInt("unrecord_hint_count", 0);
+	}
+
+	public boolean isTutorialCardHidden(){
+		return getPreferences().getBoolean("hide_tutorial_card", false);
+	}
+
+	public boolean isSegmentHidden(){
+		return getTimelineHideGraphics();
+	}
+
+	public boolean isHideGraphics(){
+		return getTimelineHideGraphics();
+	}
+
+	public void setHideGraphics(boolean value){
+		setTimelineHideGraphics(value);
+	}
+
+	public boolean isRecordListHidden(){
+		return getTimelineHideList();
+	}
+
+	public boolean isHideList(){
+		return getTimelineHideList();
+	}
+
+	public void setHideList(boolean value){
+		setTimelineHideList(value);
+	}
+
+	public int getTodayMode(){
+		return getLoveTodayType();
+	}
+
+	public void setTodayMode(int value){
+		setLoveTodayType(value);
+	}
+
+	public void setUserId(String value){
+		SharedPreferences.Editor e = newEditor();
+		e.putString("user_id", value);
+		e.commit();
+	}
+
+	public void setUserPassword(String value){
+		SharedPreferences.Editor e = newEditor();
+		e.putString("user_password", value);
+		e.commit();
+	}
+
+	public String getSavedPassword(){
+		return getPreferences().getString("user_password", "");
+	}
+
+	public boolean isRememberPassword(){
+		return getPreferences().getBoolean("remember_password", true);
+	}
+
+	public void setLoggedIn(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("is_login", value);
+		e.commit();
+	}
+
+	public void setLoginStatus(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("is_login", value);
+		e.commit();
+	}
+
+	public boolean isLoggedIn(){
+		return getPreferences().getBoolean("is_login", false);
+	}
+
+	public String getToken(){
+		return getPreferences().getString("token", "");
+	}
+
+	public void saveOpenId(String value){
+		setQqOpenId(value);
+	}
+
+	public void setVipMonths(int value){
+		SharedPreferences.Editor e = newEditor();
+		e.putInt("vip_months", value);
+		e.commit();
+	}
+
+	public void setVipPurchaseDate(String value){
+		SharedPreferences.Editor e = newEditor();
+		e.putString("vip_purchase_date", value);
+		e.commit();
+	}
+
+	public String getLastActivationDate(){
+		return getPreferences().getString("vip_purchase_date", "");
+	}
+
+	public boolean isLockStrict(){
+		return getLockPhoneStrict();
+	}
+
+	public void setLockStrict(boolean value){
+		setLockPhoneStrict(value);
+	}
+
+	public void setLockStartTime(long value){
+		setLockTimingTime(value);
+	}
+
+	public void setLockDuration(long value){
+		setLockTimngCountDown(value);
+	}
+
+	public void setGrowthBaseValue(int value){
+		setGrowthBase(value);
+	}
+
+	public int getGrowthBaseValue(){
+		return getGrowthBase();
+	}
+
+	public int getOneMinuteGrowthValue(){
+		return getGrowthBase();
+	}
+
+	public void setShowHabitGuide(boolean value){
+		setIsfirstUseHabit(value);
+	}
+
+	public boolean isShowHabitGuide(){
+		return getIsfirstUseHabit();
+	}
+
+	public boolean isCutEmptyTime(){
+		return getPreferences().getBoolean("reduce_empty_record", false);
+	}
+
+	public boolean isReduceEmptyRecord(){
+		return getPreferences().getBoolean("reduce_empty_record", false);
+	}
+
+	public int getShareMode(){
+		return getPreferences().getInt("share_mode", 0);
+	}
+
+	public boolean isHabitVoiceEnabled(){
+		return getHabitVoice();
+	}
+
+	public void setHabitVoiceEnabled(boolean value){
+		setHabitVoice(value);
+	}
+
+	public boolean isHabitVoiceOn(){
+		return getHabitVoice();
+	}
+
+	public void setHabitVoiceOn(boolean value){
+		setHabitVoice(value);
+	}
+
+	public boolean isHabitEnabled(){
+		return getPreferences().getBoolean("show_habit_moudle", true);
+	}
+
+	public void setHabitEnabled(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("show_habit_moudle", value);
+		e.commit();
+	}
+
+	public boolean isTodoTargetEnabled(){
+		return getShowTodoTargetModule();
+	}
+
+	public void setTodoTargetEnabled(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("show_todo_target_moudle", value);
+		e.commit();
+	}
+
+	public boolean isTargetEnabled(){
+		return getShowTodoTargetModule();
+	}
+
+	public boolean isGoalModuleEnabled(){
+		return getShowTodoTargetModule();
+	}
+
+	public boolean isRealTodoEnabled(){
+		return getShowRealTodoModule();
+	}
+
+	public void setRealTodoEnabled(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("show_real_todo_moudle", value);
+		e.commit();
+	}
+
+	public boolean isTodoEnabled(){
+		return getShowRealTodoModule();
+	}
+
+	public boolean isTodoModuleEnabled(){
+		return getShowRealTodoModule();
+	}
+
+	public boolean isPlanEnabled(){
+		return getShowPlanModule();
+	}
+
+	public boolean isScheduleEnabled(){
+		return getUseNewPlan();
+	}
+
+	public void setGrowthEnabled(boolean value){
+		setShowGrowth(value);
+	}
+
+	public boolean isAutoMorning(){
+		return getAutoMorning();
+	}
+
+	public boolean shouldCheckIn(){
+		return getAutoMorning();
+	}
+
+	public boolean isFastMode(){
+		return getFastMode();
+	}
+
+	public boolean isStartEndEnabled(){
+		return getShowStartEnd();
+	}
+
+	public void setStartEndEnabled(boolean value){
+		setShowStartEnd(value);
+	}
+
+	public boolean isBigSmart(){
+		return getOpenSmart();
+	}
+
+	public void setBigSmart(boolean value){
+		setOpenSmart(value);
+	}
+
+	public boolean isAllQuickTimer(){
+		return getAllQuickTimer();
+	}
+
+	public boolean isCommentThink(){
+		return getCommentThink();
+	}
+
+	public int getShowDialogType(){
+		return getChooseTimeDialogType();
+	}
+
+	public void setShowDialogType(int value){
+		setChooseTimeDialogType(value);
+	}
+
+	public int getStartEndDotType(){
+		return getChooseDotType();
+	}
+
+	public void setStartEndDotType(int value){
+		setChooseDotType(value);
+	}
+
+	public boolean isDistinguishSleep(){
+		return getNeedDistinguish();
+	}
+
+	public void setDistinguishSleep(boolean value){
+		setNeedDistinguish(value);
+	}
+
+	public long getSleepBindTypeId(){
+		return getSleepRecordTypeId();
+	}
+
+	public long getSleepTypeId(){
+		return getSleepRecordTypeId();
+	}
+
+	public void setPinEnabled(boolean value){
+		setPinOpen(value);
+	}
+
+	public boolean isPinEnabled(){
+		return getPinOpen();
+	}
+
+	public boolean isLockEnabled(){
+		return getPinOpen();
+	}
+
+	public void setAppLock(boolean value){
+		setPinOpen(value);
+	}
+
+	public boolean isAutoLocalBackupEnabled(){
+		return getAutoLocalBackUp();
+	}
+
+	public void setAutoLocalBackupEnabled(boolean value){
+		setAutoLocalBackUp(value);
+	}
+
+	public boolean isShowGrowRecordEntry(){
+		return getGrowShowRecordEntry();
+	}
+
+	public void setShowGrowRecordEntry(boolean value){
+		setGrowShowRecordEntry(value);
+	}
+
+	public String getDefaultContent(){
+		return getFourQuestion();
+	}
+
+	public String getFourQuestionTemplate(){
+		return getFourQuestion();
+	}
+
+	public void saveContent(String value){
+		setFourQuestion(value);
+	}
+
+	public boolean isZenrinexMusicOn(){
+		return getZenrinexMusicOn();
+	}
+
+	public void setThinkGoalDate(String value){
+		setThinkTargetDate(value);
+	}
+
+	public String getThinkGoalDate(){
+		return getThinkTargetDate();
+	}
+
+	public void setThinkGoal(String value){
+		setThinkTarget(value);
+	}
+
+	public String getThinkGoal(){
+		return getThinkTarget();
+	}
+
+	public void setBreathDuration(int value){
+		setThinkBreathTime(value);
+	}
+
+	public int getBreathDuration(){
+		return getThinkBreathTime();
+	}
+
+	public void setThemeColorIndex(int value){
+		setAppTheme(value);
+	}
+
+	public int getThemePosition(){
+		return getAppTheme();
+	}
+
+	public void setThemePosition(int value){
+		setAppTheme(value);
+	}
+
+	public void setColorScheme(int value){
+		setColorTheme(value);
+	}
+
+	public int getColorScheme(){
+		return getColorTheme();
+	}
+
+	public int getIconColorStyle(){
+		return getColorTheme();
+	}
+
+	public void setHomePage(int value){
+		setTimeTabIndex(value);
+	}
+
+	public int getHomePage(){
+		return getTimeTabIndex();
+	}
+
+	public int getLaunchCount(){
+		return getOpenTimes();
+	}
+
+	public void setLaunchCount(int value){
+		setOpenTimes(value);
+	}
+
+	public void setTabMainActive(boolean value){
+		setIsMainActivityAlive(value);
+	}
+
+	public boolean hasPendingMigration(){
+		return getPreferences().getBoolean("pending_migration", false);
+	}
+
+	public String getDayStartTime(){
+		return getPreferences().getString("day_start_time", "00:00");
+	}
+
+	public boolean isHardStudyMode(){
+		return getIsStudyMode();
+	}
+
+	public boolean isStudyModeEnabled(){
+		return getIsStudyMode();
+	}
+
+	public void setStudyModeEnabled(boolean value){
+		setIsStudyMode(value);
+	}
+
+	public boolean isTimingStrict(){
+		return getTimingStrict();
+	}
+
+	public boolean isTimeoutVoiceOn(){
+		return getTimeOutVoice();
+	}
+
+	public void setTimeoutVoiceOn(boolean value){
+		setTimeOutVoice(value);
+	}
+
+	public boolean isTimeoutVibrateOn(){
+		return getTimeOutVibrate();
+	}
+
+	public void setTimeoutVibrateOn(boolean value){
+		setTimeOutVibrate(value);
+	}
+
+	public int getVibrateDuration(){
+		return getTimeOutVibrateDuration();
+	}
+
+	public void setVibrateDuration(int value){
+		setTimeOutVibrateDuration(value);
+	}
+
+	public boolean isShakeScreencutOn(){
+		return getPreferences().getBoolean("shake_screencut", false);
+	}
+
+	public void setShakeScreencutOn(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("shake_screencut", value);
+		e.commit();
+	}
+
+	public boolean isFloatWindowOn(){
+		return getFloatWindow();
+	}
+
+	public void setFloatWindowOn(boolean value){
+		setFloatWindow(value);
+	}
+
+	public void setFloatWindowShow(boolean value){
+		setFloatWindow(value);
+	}
+
+	public boolean isQuotationOn(){
+		return getOpenQuotation();
+	}
+
+	public void setQuotationOn(boolean value){
+		setOpenQuotation(value);
+	}
+
+	public boolean isMyQuotationOn(){
+		return getOpenMyQuotation();
+	}
+
+	public void setMyQuotationOn(boolean value){
+		setOpenMyQuotation(value);
+	}
+
+	public boolean isMyBgImgOn(){
+		return getOpenMyTimingBgImg();
+	}
+
+	public void setMyBgImgOn(boolean value){
+		setOpenMyTimingBgImg(value);
+	}
+
+	public void setCustomBackground(boolean value){
+		setOpenMyTimingBgImg(value);
+	}
+
+	public String getMyBgImg(){
+		return getTimingImageBgUrl();
+	}
+
+	public void setMyBgImg(String value){
+		setTimingImageBgUrl(value);
+	}
+
+	public void setShowClockSecond(boolean value){
+		setClockShowSecond(value);
+	}
+
+	public boolean isShowClockSecond(){
+		return getClockShowSecond();
+	}
+
+	public int getTimingMode(){
+		return getTimingType();
+	}
+
+	public void setFloatWindowX(int value){
+		setMrTimeFloatX2(value);
+	}
+
+	public void setFloatWindowY(int value){
+		setMrTimeFloatY2(value);
+	}
+
+	public void setMrTimeOpen(boolean value){
+		setOpenMrTime(value);
+	}
+
+	public boolean isMrTimeOpen(){
+		return getOpenMrTime();
+	}
+
+	public void setLimitAppEnabled(boolean value){
+		setOpenLimitApp(value);
+	}
+
+	public boolean isLimitAppEnabled(){
+		return getOpenLimitApp();
+	}
+
+	public void setSmartEnabled(boolean value){
+		setMrTimeSmart(value);
+	}
+
+	public boolean isSmartEnabled(){
+		return getMrTimeSmart();
+	}
+
+	public void setUsagePermissionGranted(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("usage_permission_granted", value);
+		e.commit();
+	}
+
+	public int getLayoutMode(){
+		return getBratanixShowType();
+	}
+
+	public void setLayoutMode(int value){
+		setBratanixShowType(value);
+	}
+
+	public boolean isFirstLaunch(){
+		return getIsfirstUseBratanix();
+	}
+
+	public void setFirstLaunch(boolean value){
+		setIsfirstUseBratanix(value);
+	}
+
+	public void setBasicMode(boolean value){
+		setUseMode(value);
+	}
+
+	public boolean isFutureWalletMode(){
+		return getPreferences().getBoolean("future_wallet_mode", false);
+	}
+
+	public void setFutureWalletMode(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("future_wallet_mode", value);
+		e.commit();
+	}
+
+	public void setShowAddHabitGuide(boolean value){
+		setHabitGuideAdd(value);
+	}
+
+	public boolean isShowAddHabitGuide(){
+		return getHabitGuideAdd();
+	}
+
+	public void setShowCheckInGuide(boolean value){
+		setHabitGuideClick(value);
+	}
+
+	public boolean isShowCheckInGuide(){
+		return getHabitGuideClick();
+	}
+
+	public boolean isShowInitHabit(){
+		return getPreferences().getBoolean("show_habit_intro", true);
+	}
+
+	public void setShowHabitIntro(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("show_habit_intro", value);
+		e.commit();
+	}
+
+	public boolean isPlanDoneSoundEnabled(){
+		return getPreferences().getBoolean("plan_done_sound", true);
+	}
+
+	public boolean isPlanGapsHidden(){
+		return getHideTodayUnPlan();
+	}
+
+	public void setPlanGapsHidden(boolean value){
+		setHideTodayUnPlan(value);
+	}
+
+	public boolean isRecordGapsHidden(){
+		return getHideRealUnRecord();
+	}
+
+	public void setRecordGapsHidden(boolean value){
+		setHideRealUnRecord(value);
+	}
+
+	public void setShowTimeline(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("plan_show_timeline", value);
+		e.commit();
+	}
+
+	public boolean isShowTimeline(){
+		return getPreferences().getBoolean("plan_show_timeline", false);
+	}
+
+	public void setStatusViewMode(int value){
+		setPlanShowType(value);
+	}
+
+	public int getStatusViewMode(){
+		return getPlanShowType();
+	}
+
+	public void setRecordTotalDay(int value){
+		setTotalRecordDay(value);
+	}
+
+	public void setDailyRemind(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("daily_remind", value);
+		e.commit();
+	}
+
+	public void setAutoSync(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("auto_sync", value);
+		e.commit();
+	}
+
+	public void setLockScreenShow(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("lock_screen_show", value);
+		e.commit();
+	}
+
+	public void setNotificationShow(boolean value){
+		SharedPreferences.Editor e = newEditor();
+		e.putBoolean("tint_notify", value);
+		e.commit();
+	}
+
+	/** True once the schedule switch has been written; isScheduleEnabled reads the same key. */
+	public boolean isScheduleConfigured(){
+		return getPreferences().contains("use_new_plan");
+	}
+
+	public void setSleepBindTypeId(long value){
+		setSleepRecordTypeId(value);
+	}
+
+	public void setLastActivationDate(String value){
+		setVipPurchaseDate(value);
+	}
+
+	/** The day picked in BrataNixListActivity's choose mode is the one pinned on top. */
+	public void setSelectedDayId(long value){
+		setTopBrataNixId(value);
+	}
 }

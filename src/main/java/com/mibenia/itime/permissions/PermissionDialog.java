@@ -153,18 +153,18 @@ public class PermissionDialog {
             });
 
             dialog = new MaterialDialog.Builder(activity)
-                    .C("需要以下权限才能使用哦~")
-                    .a(adapter, null)
-                    .b(false)
-                    .y("立即授权")
-                    .w(new MaterialDialog.SingleButtonCallback() {
+                    .title("需要以下权限才能使用哦~")
+                    .adapter(adapter, null)
+                    .autoDismiss(false)
+                    .positiveText("立即授权")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The request list is built before the dialog is dismissed.
                     grantSelected();
                     dialog.dismiss();
                 }
-            }).s("取消").u(new MaterialDialog.SingleButtonCallback(){
+            }).negativeText("取消").onNegative(new MaterialDialog.SingleButtonCallback(){
 
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -174,8 +174,8 @@ public class PermissionDialog {
                     }
                     dialog.dismiss();
                 }
-            }).e(false)
-                    .d(false).A();
+            }).canceledOnTouchOutside(false)
+                    .cancelable(false).show();
         }
         return dialog;
     }

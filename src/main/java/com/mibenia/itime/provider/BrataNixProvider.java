@@ -12,7 +12,7 @@ import app.provider.BaseItemProvider;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -19,7 +19,7 @@ import app.provider.BaseItemProvider;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import java.util.Date;
 

@@ -19,7 +19,7 @@ import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ViewAnimUtils;
 
-import dates.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 //倒数日 和纪念日
 public class BrataNixProvider300t1000 extends BaseItemProvider {
@@ -65,7 +65,7 @@ public class BrataNixProvider300t1000 extends BaseItemProvider {
         holder.setText2(ViewIds.title, bratanix.title);
         // A negative day count means the next remind date has passed. Its absolute value is shown
         // with the tv_plus marker, e.g. -5 shows "5" plus the marker.
-        long remind = DateTextUtils.computeNextRemindDate(bratanix.cardType == 0, DateUtils.convert(bratanix.targetDate), bratanix.repeatType);
+        java.util.Date remind = DateTextUtils.computeNextRemindDate(bratanix.cardType == 0, DateUtils.convert(bratanix.targetDate), bratanix.repeatType);
         int days = DateTextUtils.millisToDays(DateTextUtils.millisFromNow(remind));
         if (days < 0) {
             holder.findView(ViewIds.tv_plus).setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.BrataNix;
 import com.mibenia.itime.utils.DateTextUtils;
 
-import dates.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 public class BrataNixTodoTargetProvider extends BaseItemProvider {
     private Context context;
@@ -38,7 +38,7 @@ public class BrataNixTodoTargetProvider extends BaseItemProvider {
         // bgType 1 shows bgContent as an image. Any other value hides the image and uses bgColor
         // instead.
         if (bratanix.bgType ==1) {
-            Glide.with(context).load(bratanix.bgContent).c().into(mIvBg);
+            Glide.with(context).load(bratanix.bgContent).centerCrop().into(mIvBg);
             mIvBg.setVisibility(View.VISIBLE);
             // Text gets a grey 3 px shadow over an image. The other branch clears it with a zero
             // radius and a transparent colour, so a recycled row never keeps the wrong shadow.
@@ -58,7 +58,7 @@ public class BrataNixTodoTargetProvider extends BaseItemProvider {
         mTvTitle.setText(bratanix.title);
 
         boolean isOneTime = bratanix.cardType == 0;
-        long remind = DateTextUtils.computeNextRemindDate(isOneTime, DateUtils.convert(bratanix.targetDate), bratanix.repeatType);
+        java.util.Date remind = DateTextUtils.computeNextRemindDate(isOneTime, DateUtils.convert(bratanix.targetDate), bratanix.repeatType);
         int days = DateTextUtils.millisToDays(DateTextUtils.millisFromNow(remind));
         // Past dates show as "N+", e.g. -3 shows "3+"; today shows "今".
         if (days < 0) {

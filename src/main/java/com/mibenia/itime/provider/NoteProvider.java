@@ -93,7 +93,7 @@ public class NoteProvider extends BaseItemProvider {
         //封面
         if (!TextUtils.isEmpty(note.imgUrl)) {
             rclCover.setVisibility(View.VISIBLE);
-            Glide.with(context).load(note.imgUrl).c().into(ivCover);
+            Glide.with(context).load(note.imgUrl).centerCrop().into(ivCover);
             rclCover.setClickable(true);
             rclCover.setOnClickListener(v -> {
                 // ImagePreviewActivity.start needs an Activity; from any other context the tap

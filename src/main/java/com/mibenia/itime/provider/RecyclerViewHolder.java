@@ -23,13 +23,14 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 	 * Caches lookups per id; a null result is stored too, so an absent id is looked up again on
 	 * every call.
 	 */
-	public View findView(int id) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findView(int id) {
 		View view = views.get(id);
 		if (view == null) { // 将 view 保存到数组中，不需要每次 findViewById 耗时进行查找
 			view = rootView.findViewById(id);
 			views.put(id, view);
 		}
-		return view;
+		return (T) view;
 	}
 
 	public RecyclerViewHolder setText2(int id, String content) {

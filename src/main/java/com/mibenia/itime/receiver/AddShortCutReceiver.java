@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * Only shows a success toast. The intent's contents are not read.

@@ -16,8 +16,8 @@ import app.res.ViewIds;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.widget.itime.MulAppWidgetProvider;
 
-import common.AppContext;
-import common.Logger;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.Logger;
 
 /**
  * One-shot service: rebuilds the MulAppWidgetProvider widgets from preferences and then stops

@@ -1,6 +1,7 @@
 package com.mibenia.itime.service;
 
 import android.app.Notification;
+import org.greenrobot.eventbus.EventBus;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -16,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.cloud.model.BackUpUrlApi;
 import app.cloud.repo.CloudBackUpRepository;
-import event.BackUpChangedEvent;
+import events.BackUpDeleteSuccessEvent;
 import app.res.DrawableIds;
 
 import com.mibenia.itime.data.bean.BackUpList;
@@ -131,9 +132,9 @@ public class DeleteBackUpService extends Service {
 
                         @Override
                         public void onNext(ResponseBean responseBean) {
-                            // On success a BackUpChangedEvent is passed on and the service stops.
+                            // On success a BackUpDeleteSuccessEvent is passed on and the service stops.
                             if (responseBean.isSuccess()) {
-                                b7.c_2.c().i(new BackUpChangedEvent());
+                                EventBus.getDefault().post(new BackUpDeleteSuccessEvent());
                                 stopSelf();
                             }
                         }

@@ -4,7 +4,7 @@ import com.mibenia.itime.data.bean.SyncDataInfo;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
 import app.cloud.OssStorage;
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 
 import java.util.Calendar;
 

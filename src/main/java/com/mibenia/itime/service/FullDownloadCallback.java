@@ -3,10 +3,10 @@ package com.mibenia.itime.service;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
-import backup.DatabaseImporter;
-import backup.ImportHelper;
+import com.mibenia.itime.utils.backup.DatabaseImporter;
+import com.mibenia.itime.utils.backup.ImportHelper;
 import event.SyncDoneEvent;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;

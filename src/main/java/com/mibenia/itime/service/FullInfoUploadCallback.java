@@ -1,13 +1,13 @@
 package com.mibenia.itime.service;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
 import app.sync.SyncDataHolder;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 
 /**
  * Last step of a full upload: the info file is on the cloud, so the local version may advance.

@@ -1,8 +1,8 @@
 package com.mibenia.itime.service;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 import app.sync.SyncDataHolder;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;

@@ -1,10 +1,10 @@
 package com.mibenia.itime.service;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.DataRefreshEvent;
 import app.event2.HabitChangeEvent;
 import app.event2.StubModelQ;
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;
 

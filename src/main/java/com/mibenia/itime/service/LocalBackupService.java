@@ -18,7 +18,7 @@ import android.provider.MediaStore;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event2.BackupFinishedEvent;
 
@@ -32,7 +32,7 @@ import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.backup.ExportConfig;
 import com.mibenia.itime.utils.notification.NotificationUtils;
 
-import application.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -48,8 +48,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
-import dbexport.DatabaseExporter;
-import dbexport.Exporter;
+import com.mibenia.itime.utils.backup.DatabaseExporter;
+import com.mibenia.itime.utils.backup.Exporter;
 
 /**
  * Foreground service that exports the database to JSON, zips it and stores the archive. It stops

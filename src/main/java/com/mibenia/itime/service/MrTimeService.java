@@ -24,17 +24,17 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.TimingEvent;
 import app.event.TimingStatusChangeEvent;
 import app.event2.LimitAppChangedEvent;
-import event.ThemeChangeEvent;
+import event.ThemeChangedEvent;
 import app.res.DrawableIds;
 import app.usage.AppUsageTracker;
 
-import control.MrTimeStopEvent;
+import mrtime.MrTimeStopEvent;
 
 import com.galsano.model.AppData;
 import com.galsano.utils.ListCache;
@@ -89,12 +89,12 @@ public class MrTimeService extends Service {
     public void onCreate() {
         super.onCreate();
         // 注册事件
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (tickThread != null) {
             tickThread.cancel();
             tickThread = null;
@@ -114,7 +114,7 @@ public class MrTimeService extends Service {
         super.onDestroy();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MrTimeStopEvent event) {
         this.stopSelf();
     }
@@ -177,17 +177,17 @@ public class MrTimeService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingEvent(TimingEvent event) {
         if (floatView != null) {
-            floatView.showTiming(event.name, event.time, event.state);
+            floatView.showTiming(event.color, event.time, event.name);
         }
         if (bodyFloatView != null) {
-            bodyFloatView.showTiming(event.name, event.time, event.state);
+            bodyFloatView.showTiming(event.color, event.time, event.name);
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingStatusChangeEvent(TimingStatusChangeEvent event) {
         // The timing display is hidden only when the stored status is 1. Other values leave it as
         // is.
@@ -397,7 +397,7 @@ public class MrTimeService extends Service {
         return limitApps;
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LimitAppChangedEvent event) {
         limitApps = LimitAppDbManager.getInstance().getAllLimitApps();
     }
@@ -406,8 +406,8 @@ public class MrTimeService extends Service {
 	/* 悬浮窗相关 */
 
 
-    @i_2(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ThemeChangedEvent event) {
         if (floatView != null) {
             floatView.applyTheme();
         }

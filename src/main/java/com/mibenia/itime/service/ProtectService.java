@@ -51,8 +51,8 @@ import com.mibenia.itime.utils.ThemeColors;
 
 import app.widget.alarm.WidgetAlarms;
 import app.event2.LimitAppChangedEvent;
-import events.StopServiceEvent;
-import events.ThemeChangedEvent;
+import event.ProtectOffEvent;
+import event.ThemeChangedEvent;
 import lock.LockStartedEvent;
 import mrtime.MrTimeStartEvent;
 import mrtime.MrTimeStopEvent;
@@ -68,8 +68,8 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ProtectService extends Service {
@@ -245,7 +245,7 @@ public class ProtectService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StopServiceEvent event) {
+    public void onEvent(ProtectOffEvent event) {
         // Setting stopped makes any tick that is already queued a no-op before onDestroy stops the
         // ticker.
         stopped = true;
@@ -358,10 +358,10 @@ public class ProtectService extends Service {
     public void onTimingEvent(TimingEvent event) {
         //收到正计时计时事件，显示一下
         if (timeFloatView != null) {
-            timeFloatView.showTiming(event.id, event.time, event.status);
+            timeFloatView.showTiming(event.color, event.time, event.name);
         }
         if (bodyFloatView != null) {
-            bodyFloatView.showTiming(event.id, event.time, event.status);
+            bodyFloatView.showTiming(event.color, event.time, event.name);
         }
     }
 

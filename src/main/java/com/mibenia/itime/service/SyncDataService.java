@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,12 +45,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import backup.DatabaseExporter;
-import backup.Exporter;
+import com.mibenia.itime.utils.backup.DatabaseExporter;
+import com.mibenia.itime.utils.backup.Exporter;
 import app.cloud.OssStorage;
 import event.SyncStartEvent;
 import app.res.DrawableIds;
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 import settings.AutoSyncSettings;
 import session.UserSession;
 import app.sync.TextHolder;

@@ -1,6 +1,6 @@
 package com.mibenia.itime.service;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.sync.SyncDataHolder;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;

@@ -29,11 +29,12 @@ import app.event.TimerStartEvent;
 import app.event.TimingEvent;
 import app.event.TimingMusicChangeEvent;
 import app.event.TimingStatusChangeEvent;
-import app.res.AppRes;
+import app.res.RawIds;
+import app.res.DrawableIds;
 import app.time.TimingDateUtils;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
@@ -205,7 +206,7 @@ public class TimingService extends Service {
                 // of adding a second.
                 notificationUtils.getNotificationManager().notify(20002, notificationBuilder.build());
 
-                c_2.c().i(new TimingEvent(time, recordType.getTypeColor(), recordType.getTypeName()));
+                EventBus.getDefault().post(new TimingEvent(time, recordType.getTypeColor(), recordType.getTypeName()));
             }
         }
     }
@@ -237,7 +238,7 @@ public class TimingService extends Service {
 
     private void broadcastTiming(long time) {
         DebugLog.print("timingType", "sendBroadcast:" + time);
-        c_2.c().i(new Timestamp(time));
+        EventBus.getDefault().post(new Timestamp(time));
 
     }
 
@@ -265,7 +266,7 @@ public class TimingService extends Service {
         boolean shouldPlay = preferences.getTimeOutVoice();
         if (!shouldPlay) return;
         if (timeoutPlayer == null) {
-            timeoutPlayer = MediaPlayer.create(this, AppRes.RawIds.timeout);
+            timeoutPlayer = MediaPlayer.create(this, RawIds.timeout);
 
             timeoutPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -287,19 +288,19 @@ public class TimingService extends Service {
                 int timingBgMusic = preferences.getTimingBgMusic();
                 switch (timingBgMusic) {
                     case 0:
-                        ambiancePlayer = MediaPlayer.create(this, AppRes.RawIds.tick);
+                        ambiancePlayer = MediaPlayer.create(this, RawIds.tick);
                         break;
                     case 1:
-                        ambiancePlayer = MediaPlayer.create(this, AppRes.RawIds.ocean);
+                        ambiancePlayer = MediaPlayer.create(this, RawIds.ocean);
                         break;
                     case 2:
-                        ambiancePlayer = MediaPlayer.create(this, AppRes.RawIds.night);
+                        ambiancePlayer = MediaPlayer.create(this, RawIds.night);
                         break;
                     case 3:
-                        ambiancePlayer = MediaPlayer.create(this, AppRes.RawIds.rain);
+                        ambiancePlayer = MediaPlayer.create(this, RawIds.rain);
                         break;
                     default:
-                        ambiancePlayer = MediaPlayer.create(this, AppRes.RawIds.ocean);
+                        ambiancePlayer = MediaPlayer.create(this, RawIds.ocean);
                         break;
                 }
 
@@ -350,7 +351,7 @@ public class TimingService extends Service {
     public void onCreate() {
         super.onCreate();
         preferences = new PreferenceManager(this);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         long recordTypeId = preferences.getTimingInvestId();
         long recordSubTypeId=preferences.getTimingSubInvestId();
         long realTodoId = preferences.getRealTodoId();
@@ -385,7 +386,7 @@ public class TimingService extends Service {
 
     @Override
     public void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Set before the ticker stops, so a message already queued is ignored by handleMessage.
         destroyed = true;
         if (timer != null) {
@@ -415,7 +416,7 @@ public class TimingService extends Service {
         return null;
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMusic(MusicEvent event) {
         boolean shouldPlay = preferences.getTimingMusic();
         if (shouldPlay) {
@@ -438,7 +439,7 @@ public class TimingService extends Service {
                 androidx.core.app.NotificationCompat.Builder fallbackBuilder = new androidx.core.app.NotificationCompat.Builder(this, "timing")
                         .setContentTitle("爱时间")
                         .setContentText("正在计时中...")
-                        .setSmallIcon(AppRes.DrawableIds.app_icon);
+                        .setSmallIcon(DrawableIds.app_icon);
                 startForeground(20002, fallbackBuilder.build());
                 return super.onStartCommand(intent, flags, startId);
             }
@@ -548,7 +549,7 @@ public class TimingService extends Service {
      * 根据计时状态控制背景音乐、通知和服务
      * @param event
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingStatusChangeEvent(TimingStatusChangeEvent event) {
         // The status comes from preferences, not from the event. 0 resumes music, stops the alarm
         // and lets ticks update again. 2 stops music and makes ticks idle while the service stays
@@ -581,13 +582,13 @@ public class TimingService extends Service {
      * 重新创建并播放背景音乐
      * @param event
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingMusicChange(TimingMusicChangeEvent event) {
         restartAmbiance();
     }
 
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingIntervalChange(TimerStartEvent event) {
         RecordTypeDbManager recordTypeDbManager = RecordTypeDbManager.getInstance();
         recordType = recordTypeDbManager.findRecordTypeById(preferences.getTimingInvestId());
@@ -596,7 +597,7 @@ public class TimingService extends Service {
 
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWhiteAppChange(Marker event) {
         // Replaces the cached list so the next overlay check uses the current whitelist.
         whiteApps = WhiteAppDbManager.getInstance().getAllWhiteApps();

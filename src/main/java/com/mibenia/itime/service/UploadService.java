@@ -13,19 +13,19 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.base.AppContext;
-import app.base.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.ToastUtils;
 import app.cloud.OssStorage;
 import app.cloud.model.BackUpUrlApi;
 import app.cloud.repo.CloudBackUpRepository;
 import app.event2.UploadSuccessEvent;
-import app.export.DatabaseExporter;
-import app.export.Exporter;
+import com.mibenia.itime.utils.backup.DatabaseExporter;
+import com.mibenia.itime.utils.backup.Exporter;
 import app.net.ResponseObserver;
-import app.res.AppRes;
-import app.session.UserSession;
+import app.res.DrawableIds;
+import session.UserSession;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.data.bean.ResponseBean;
 import com.mibenia.itime.data.bean.UserInfo;
@@ -52,7 +52,7 @@ import java.io.File;
 /**
  * Foreground service that exports the database as JSON, zips it, uploads the zip for the logged-in
  * user and then requests a backup URL. Every path ends in stopSelf, and UploadSuccessEvent is
- * passed to c_2.c().i on both success and failure.
+ * posted to EventBus on both success and failure.
  */
 public class UploadService extends Service {
 
@@ -85,7 +85,7 @@ public class UploadService extends Service {
             NotificationCompat.Builder fallbackBuilder = new NotificationCompat.Builder(this, "default")
                     .setContentTitle("爱时间")
                     .setContentText("数据备份中...")
-                    .setSmallIcon(AppRes.DrawableIds.app_icon);
+                    .setSmallIcon(DrawableIds.app_icon);
 
             // Without notification permission on Android 13+, a plain notification is used and
             // notificationBuilder stays null.
@@ -113,7 +113,7 @@ public class UploadService extends Service {
      */
     private void onUploadFailed() {
         ToastUtils.show("云备份失败");
-        c_2.c().i(new UploadSuccessEvent());
+        EventBus.getDefault().post(new UploadSuccessEvent());
         stopSelf();
 
 
@@ -136,7 +136,7 @@ public class UploadService extends Service {
         // A user who is not logged in counts as a failed backup.
         if (user.isUserLogin()) {
             OssStorage.getInstance()
-                    .upload(user.getUserId(), zipPath, new OssStorage.TransferCallback() {
+                    .uploadBackup(user.getUserId(), zipPath, new OssStorage.TransferCallback() {
 
                         @Override
                         public void onSuccess(String filePath) {
@@ -157,7 +157,7 @@ public class UploadService extends Service {
                                 protected void handleResponse(ResponseBean bean, int token) {
                                     if (bean.isSuccess()) {
                                         ToastUtils.show("云备份成功");
-                                        c_2.c().i(new UploadSuccessEvent());
+                                        EventBus.getDefault().post(new UploadSuccessEvent());
                                         stopSelf();
                                     } else {
                                         onUploadFailed();
@@ -169,7 +169,7 @@ public class UploadService extends Service {
                         }
 
                         @Override
-                        public void onFailure3() {
+                        public void onFailure() {
                             onUploadFailed();
                         }
 

@@ -46,13 +46,13 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
-                        .C("提示")
-                        .g("即将跳转到浏览器查看，是否确定？")
-                        .s("取消")
-                        .y("确定")
-                        .w(new MaterialDialog.f_2() {
+                        .title("提示")
+                        .content("即将跳转到浏览器查看，是否确定？")
+                        .negativeText("取消")
+                        .positiveText("确定")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 materialDialog.dismiss();
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("https://beian.miit.gov.cn/"));
@@ -63,13 +63,13 @@ public class AboutActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             }
-                        }).u(new MaterialDialog.f_2() {
+                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                        .A();
+                        .show();
             }
         });
     }

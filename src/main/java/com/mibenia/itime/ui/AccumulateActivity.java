@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.core.view.MenuItemCompat;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.fragment.AccumulateFragment;

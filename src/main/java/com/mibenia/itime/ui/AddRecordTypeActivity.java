@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import colorpicker.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.mibenia.itime.BaseNoActionBarActivity;
@@ -27,7 +27,7 @@ import app.res.ViewIds;
 
 import app.adapter.ColorPickerAdapter;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.event2.RecordTypeChangedEvent;
 
@@ -66,10 +66,10 @@ public class AddRecordTypeActivity extends BaseNoActionBarActivity implements Vi
      * grid highlight is cleared with position -1.
      */
     private void showColorPicker() {
-        ColorPickerDialog dialog = ColorPickerDialog.Q()
-                .d(selectedColor).a();
+        ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                .setColor(selectedColor).create();
 
-        dialog.V(new ColorPickerListener() {
+        dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
             @Override
             public void onDialogDismissed(int dialogId) {
             }

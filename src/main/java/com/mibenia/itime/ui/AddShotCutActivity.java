@@ -16,7 +16,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.receiver.AddShortCutReceiver;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.DrawableIds;
 import app.res.Layouts;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import bus.EventHub;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -18,10 +18,10 @@ import com.mibenia.itime.service.SyncDataService;
 import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.utils.VipUtils;
 
-import core.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import settings.AppSettings;
 
@@ -35,7 +35,7 @@ import app.sync.SyncDataHolder;
 import app.sync.TextHolder;
 
 /**
- * Screen for automatic cloud sync. It registers on EventHub for sync status text in onCreate and
+ * Screen for automatic cloud sync. It registers on EventBus for sync status text in onCreate and
  * unregisters in onDestroy.
  */
 public class AsyncDataActivity extends BaseActivity {
@@ -55,7 +55,7 @@ public class AsyncDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registration happens before the views are looked up, so onEvent checks asyncMessageView
         // for null before using it.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
         setContentView(Layouts.activity_async_data);
         setTitle("数据同步");
@@ -178,19 +178,19 @@ public class AsyncDataActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
 
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onEvent(SyncDataHolder sync) {
 
     }
 
-    @Subscriber
+    @Subscribe
     public void onEvent(TextHolder sync) {
         // sync.text must be non-null because equals is called on it. "NoSuchKey" is replaced with
         // first-time guidance pointing to the reset button. Any other text is shown as is.

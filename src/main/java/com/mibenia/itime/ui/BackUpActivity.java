@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventHub;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.data.bean.BackUpList;
@@ -32,12 +32,12 @@ import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.utils.VipUtils;
 
-import core.AppContext;
-import core.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.ColorRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.ColorRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import dialog2.DialogManager;
 
@@ -136,7 +136,7 @@ public class BackUpActivity extends BaseActivity {
     }
 
     private void loadBackUpList() {
-        backUpRepository.queryBackUpUrlList(20).compose(transformer()).subscribe(new ResponseObserver() {
+        backUpRepository.queryBackUpUrlList(20).compose(bindToLifecycle()).subscribe(new ResponseObserver() {
             @Override
             protected void onSuccess(Object value, int requestCode) {
                 // Unchecked cast: the response value is assumed to be a ResponseBean<BackUpList>.
@@ -227,7 +227,7 @@ public class BackUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         backUpRepository = new CloudBackUpRepository();
         // Cache directory for the plain-JSON restore path.
         backUpPath = FileUtils2.getCacheFile(this, "cloudBackup").getPath();
@@ -307,13 +307,13 @@ public class BackUpActivity extends BaseActivity {
 
     }
 
-    @Subscriber
+    @Subscribe
     public void onBackUpDeleteSuccess(BackUpDeleteSuccessEvent evt) {
         // Reloads so deleted backups disappear from the list.
         loadBackUpList();
     }
 
-    @Subscriber
+    @Subscribe
     public void onBackupSuccess(UploadSuccessEvent evt) {
         // Closes the dialog opened in startCloudBackUp, then reloads so the new backup appears.
         DialogManager.getInstance().closeDialog("cloudBackUp");
@@ -328,7 +328,7 @@ public class BackUpActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

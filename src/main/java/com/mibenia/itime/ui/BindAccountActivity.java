@@ -3,7 +3,7 @@ package com.mibenia.itime.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -75,8 +75,8 @@ public class BindAccountActivity extends BaseActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("绑定账号");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("绑定账号");
         }
 
         bindButton = (TextView) findViewById(R.id.btn_login);
@@ -136,7 +136,7 @@ public class BindAccountActivity extends BaseActivity {
                             settings.setUsername(username);
                             settings.setPassword(password);
                             settings.setLoginDate(DateFormatter.format(new Date()));
-                            EventBus.getDefault().c(new MemoDataEvent());
+                            EventBus.getDefault().post(new MemoDataEvent());
 
                             showBindSuccessDialog();
                         } else {
@@ -156,14 +156,14 @@ public class BindAccountActivity extends BaseActivity {
 
     private void showBindSuccessDialog() {
         new MaterialDialog.Builder(activity)
-                .a("绑定成功")
-                .b("以后只可以通过该账号密码登录，别忘了账号密码哦~")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("绑定成功")
+                .content("以后只可以通过该账号密码登录，别忘了账号密码哦~")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         BindAccountActivity.this.finish();
                     }
-                }).c("关闭").c();
+                }).positiveText("关闭").show();
     }
 
     private boolean validateInput() {

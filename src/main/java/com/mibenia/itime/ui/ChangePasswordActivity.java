@@ -3,7 +3,7 @@ package com.mibenia.itime.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends BaseNoActionBarActivity {
                     settings.setPassword("");
                     settings.setLoginDate("");
                     settings.setLoggedIn(false);
-                    EventBus.getDefault().c(new MemoDataEvent());
+                    EventBus.getDefault().post(new MemoDataEvent());
                     LoginActivity.launch(activity);
                     ChangePasswordActivity.this.finish();
                 } else {

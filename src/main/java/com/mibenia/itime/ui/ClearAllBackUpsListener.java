@@ -5,7 +5,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.service.DeleteBackUpService;
 
-import core.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * Confirms before deleting every backup. The deletion runs in DeleteBackUpService, and

@@ -3,9 +3,9 @@ package com.mibenia.itime.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -24,8 +24,8 @@ import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
 import java.util.List;
 
-import me.a.a.f;
-import me.a.a.h;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 教程Activity
@@ -33,8 +33,8 @@ import me.a.a.h;
 public class CourseActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private f items;
-    private h adapter;
+    private Items items;
+    private MultiTypeAdapter adapter;
     private LinearLayoutManager layoutManager;
 
     private MyViewFlipper viewFlipper;
@@ -73,12 +73,12 @@ public class CourseActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration decoration = new DividerItemDecoration(this,
-                0, DensityUtils.dp2px(this, 0.5f), ContextCompat.c(this, R.color.light_divider_color));
+                0, DensityUtils.dp2px(this, 0.5f), ContextCompat.getColor(this, R.color.light_divider_color));
         recyclerView.addItemDecoration(decoration);
 
-        items = new f();
+        items = new Items();
 
-        adapter = new h();
+        adapter = new MultiTypeAdapter();
         CourseProvider courseProvider = new CourseProvider(this);
         courseProvider.setOnItemClickListener(new CourseProvider.OnItemClickListener() {
             @Override
@@ -86,11 +86,11 @@ public class CourseActivity extends BaseActivity {
                 WebViewActivity.start(activity, bean.courseTitle, bean.courseUrl);
             }
         });
-        adapter.a(CourseBean.class, courseProvider);
+        adapter.register(CourseBean.class, courseProvider);
 
-        adapter.a(items);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         viewFlipper = (MyViewFlipper) findViewById(R.id.vf_container);
         loadingView = (FlippingImageView) findViewById(R.id.iv_loading);
@@ -136,7 +136,7 @@ public class CourseActivity extends BaseActivity {
                     if (list != null && list.size() > 0) {
                         items.clear();
                         items.addAll(list);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
 
                         viewFlipper.setDisplayedChild(0);
                     } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +24,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecordSubTypeNormalProvider;
 import com.mibenia.itime.provider.RecordTypeNormalProvider;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import events.RecordChangedEvent;
+import app.event2.RecordChangedEvent;
 
 public class DataManageActivity extends BaseActivity {
 
@@ -304,7 +304,7 @@ public class DataManageActivity extends BaseActivity {
 
 
                         ToastUtils.show(activity,"清除成功" );
-                        EventDispatcher.getInstance().post(new RecordChangedEvent());
+                        EventBus.getDefault().post(new RecordChangedEvent());
                         dialog.dismiss();
 
                     }
@@ -369,8 +369,8 @@ public class DataManageActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean flag) {
 
-                        EventDispatcher.getInstance().post(new RecordChangedEvent());
-                        dismissMessageDialog();
+                        EventBus.getDefault().post(new RecordChangedEvent());
+                        hideDialog();
                         ToastUtils.show(activity,"迁移成功" );
 
                     }

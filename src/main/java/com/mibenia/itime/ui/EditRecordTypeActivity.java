@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.adapter.ColorPickerAdapter;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event2.RecordTypeChangedEvent;
-import picker.ColorPickerCallback;
-import res.ArrayRes;
-import res.DrawableIds;
-import res.Layouts;
-import res.StringIds;
-import res.ViewIds;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import app.res.ArrayRes;
+import app.res.DrawableIds;
+import app.res.Layouts;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.mibenia.itime.BaseActivity;
@@ -36,7 +36,7 @@ import com.mibenia.itime.service.TimingService;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.view.ColorPreviewDrawable;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,12 +72,12 @@ public class EditRecordTypeActivity extends BaseActivity implements View.OnClick
     private PreferenceManager preferenceManager;
 
     private void showColorPicker() {
-        ColorPickerDialog dialog = ColorPickerDialog.Q()
-                .d(selectedColor)
-                .a();
-        dialog.V(new ColorPickerCallback() {
+        ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                .setColor(selectedColor)
+                .create();
+        dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
             @Override
-            public void onDismissed(int dialogId) {
+            public void onDialogDismissed(int dialogId) {
 
             }
 

@@ -16,10 +16,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.provider.RecordTypeProvider;
-import res.ArrayRes;
-import res.ColorRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.BaseNoActionBarActivity;

@@ -22,8 +22,8 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.BackupFinishedEvent;
 
@@ -42,9 +42,9 @@ import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,21 +123,21 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
      */
     private void showRestoreDialog(Runnable callback) {
         new MaterialDialog.Builder(activity)
-                .C("从本地分恢复数据")
-                .g("本地数据恢复将会先清除所有数据，然后恢复到之前的备份数据，所以在恢复之前最好先进行一次本地数据备份")
-                .y("先备份再恢复")
-                .w((dialog1, which) -> {
+                .title("从本地分恢复数据")
+                .content("本地数据恢复将会先清除所有数据，然后恢复到之前的备份数据，所以在恢复之前最好先进行一次本地数据备份")
+                .positiveText("先备份再恢复")
+                .onPositive((dialog1, which) -> {
                     startBackup();
                     dialog1.dismiss();
                 })
-                .s("直接恢复")
-                .u((dialog1, which) -> {
+                .negativeText("直接恢复")
+                .onNegative((dialog1, which) -> {
                     callback.run();
                     dialog1.dismiss();
                 })
-                .t("取消")
-                .v((dialog1, which) -> dialog1.dismiss())
-                .A();
+                .neutralText("取消")
+                .onNeutral((dialog1, which) -> dialog1.dismiss())
+                .show();
     }
 
     public static void start(Context context) {
@@ -269,10 +269,10 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
 
     public void showOpenDocumentTreeDialog() {
         new MaterialDialog.Builder(activity)
-                .C("操作提示")
-                .g("如果你卸载过爱时间，会造成无法获取之前的本地备份。\n\n为了让爱时间能访问到之前的备份文件，请前往找到Documents/iTime/backup文件夹，允许爱时间访问即可。")
-                .y("前往")
-                .w((dialog1, which) -> {
+                .title("操作提示")
+                .content("如果你卸载过爱时间，会造成无法获取之前的本地备份。\n\n为了让爱时间能访问到之前的备份文件，请前往找到Documents/iTime/backup文件夹，允许爱时间访问即可。")
+                .positiveText("前往")
+                .onPositive((dialog1, which) -> {
                     dialog1.dismiss();
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -280,9 +280,9 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
                     // Request code 1 must match the check in onActivityResult.
                     startActivityForResult(intent, 1);
                 })
-                .s("取消")
-                .u((dialog1, which) -> dialog1.dismiss())
-                .A();
+                .negativeText("取消")
+                .onNegative((dialog1, which) -> dialog1.dismiss())
+                .show();
     }
 
     public void startBackup() {
@@ -309,7 +309,7 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onBackupSuccess(BackupFinishedEvent backupFinishedEvent) {
         // This closes the progress dialog opened by startBackup and reloads the list so the new
         // backup appears.
@@ -330,7 +330,7 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
         initAdapter();
         // The subscriber is registered after the views and adapter exist, because the handler uses
         // them. It is unregistered in onDestroy.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         loadBackups();
     }
 
@@ -344,8 +344,8 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c()
-                .o(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Override
@@ -357,10 +357,10 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
         }
         if (itemId == ViewIds.menu_clear_backup) {
             new MaterialDialog.Builder(activity)
-                    .C("删除所有备份记录")
-                    .g("备份数据记录会占用一些手机存储空间，可以定期进行删除；删除后，建议立即进行一次数据备份。")
-                    .y("删除后立即备份")
-                    .w((dialog, which) -> {
+                    .title("删除所有备份记录")
+                    .content("备份数据记录会占用一些手机存储空间，可以定期进行删除；删除后，建议立即进行一次数据备份。")
+                    .positiveText("删除后立即备份")
+                    .onPositive((dialog, which) -> {
                         deleteBackupFiles(activity);
                         ToastUtils.show(activity, "删除成功");
                         // The id is reset so that the backup started next does not restore a file
@@ -369,8 +369,8 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
                         startBackup();
                         dialog.dismiss();
                     })
-                    .s("直接删除")
-                    .u((dialog, which) -> {
+                    .negativeText("直接删除")
+                    .onNegative((dialog, which) -> {
                         deleteBackupFiles(activity);
                         // After the delete the query is normally empty, so this hides the list and
                         // shows the "no backups" toast.
@@ -378,7 +378,7 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
                         ToastUtils.show(activity, "删除成功");
                         dialog.dismiss();
                     })
-                    .A();
+                    .show();
         }
         // false is returned for the clear-backup item as well, not just for unhandled items.
         return false;

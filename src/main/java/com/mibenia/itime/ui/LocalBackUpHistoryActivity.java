@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.BackupFinishedEvent;
 
@@ -40,9 +40,9 @@ import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.FileUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class LocalBackUpHistoryActivity
         LocalBackupService.startBackupService(activity);
     }
 
-    @i_2
+    @Subscribe
     public void onBackupSuccess(BackupFinishedEvent backupFinishedEvent) {
         hideDialog();
         ToastUtils.show(activity, "备份成功");
@@ -221,8 +221,8 @@ public class LocalBackUpHistoryActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c()
-                .m(this);
+        EventBus.getDefault()
+                .register(this);
         setContentView(Layouts.activity_local_backup_history);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -243,32 +243,32 @@ public class LocalBackUpHistoryActivity
         adapter = new MultiTypeAdapter();
         final BackupItemProvider backupItemProvider =
                 new BackupItemProvider();
-        backupItemProvider.setListener(new BackupItemProvider.OnBackupItemClickListener() {
+        backupItemProvider.setOnItemClickListener(new BackupItemProvider.OnBackupItemClickListener() {
             @Override
-            public void onItemClick(int pos, final KeyValuePair item) {
+            public void onBackupItemClick(int pos, final KeyValuePair item) {
                 // The value is stored first so that onBackupSuccess can continue the restore after
                 // the "backup first" option.
                 selectedPath = item.value;
-                new MaterialDialog.Builder(activity).C("从本地分恢复数据")
-                        .g("本地数据恢复将会先清除所有数据，然后恢复到之前的备份数据，所以在恢复之前最好先进行一次本地数据备份")
-                        .y("先备份再恢复").w(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(activity).title("从本地分恢复数据")
+                        .content("本地数据恢复将会先清除所有数据，然后恢复到之前的备份数据，所以在恢复之前最好先进行一次本地数据备份")
+                        .positiveText("先备份再恢复").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction d) {
                         startBackup();
                         materialDialog.dismiss();
                     }
-                }).s("直接恢复").u(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("直接恢复").onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction d) {
                         ResumeDataActivity.launch(activity, 1, item.value);
                         materialDialog.dismiss();
                     }
-                }).v(new MaterialDialog.SingleButtonCallback() {
+                }).onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction d) {
                         materialDialog.dismiss();
                     }
-                }).t("取消").A();
+                }).neutralText("取消").show();
             }
         });
 
@@ -296,8 +296,8 @@ public class LocalBackUpHistoryActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c()
-                .o(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     /**
@@ -323,9 +323,9 @@ public class LocalBackUpHistoryActivity
             return true;
         }
         if (itemId == ViewIds.menu_clear_backup) {
-            new MaterialDialog.Builder(activity).C("删除所有备份记录")
-                    .g("备份数据记录会占用一些手机存储空间，可以定期进行删除；删除后，建议立即进行一次数据备份。")
-                    .y("删除后立即备份").w(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).title("删除所有备份记录")
+                    .content("备份数据记录会占用一些手机存储空间，可以定期进行删除；删除后，建议立即进行一次数据备份。")
+                    .positiveText("删除后立即备份").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction d) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -342,7 +342,7 @@ public class LocalBackUpHistoryActivity
                             startBackup();
                             materialDialog.dismiss();
                         }
-                    }).s("直接删除").u(new MaterialDialog.SingleButtonCallback() {
+                    }).negativeText("直接删除").onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction d) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -354,7 +354,7 @@ public class LocalBackUpHistoryActivity
                     ToastUtils.show(activity, "删除成功");
                     materialDialog.dismiss();
                 }
-            }).A();
+            }).show();
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mibenia.core.utils.ToastUtil;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -73,11 +73,11 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("登录");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("登录");
         }
         initViews();
         initListeners();
@@ -91,10 +91,10 @@ public class LoginActivity extends BaseActivity {
 
     private void showPasswordHint(String content) {
         new MaterialDialog.Builder(this)
-                .a("密码找回")
-                .b(content)
-                .c("关闭")
-                .c();
+                .title("密码找回")
+                .content(content)
+                .positiveText("关闭")
+                .show();
     }
 
     private void loginWithAccount() {
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
                         loginWithAccount();
                     }
                 } else {
-                    ToastUtil.showWarning(context, "请先同意用户服务协议和隐私政策");
+                    ToastUtils.showWarning(context, "请先同意用户服务协议和隐私政策");
                 }
             }
         });
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                 if (isAgreeLock) {
                     loginWithQq();
                 } else {
-                    ToastUtil.showWarning(context, "请先同意用户服务协议和隐私政策");
+                    ToastUtils.showWarning(context, "请先同意用户服务协议和隐私政策");
                 }
             }
         });
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
         if(progressDialog != null){
             progressDialog.dismiss();
         }
-        EventBus.getDefault().c(new MemoDataEvent());
+        EventBus.getDefault().post(new MemoDataEvent());
         navigateAfterLogin();
 
     }
@@ -366,11 +366,11 @@ public class LoginActivity extends BaseActivity {
 
     private void showResetPasswordDialog() {
         new MaterialDialog.Builder(this)
-                .a("找回密码")
-                .b("通过邮箱找回密码（注册时提交的邮箱号）")
-                .a(4, 30)
-                .e(32)
-                .a("请输入邮箱号", "", new MaterialDialog.InputCallback() {
+                .title("找回密码")
+                .content("通过邮箱找回密码（注册时提交的邮箱号）")
+                .inputRange(4, 30)
+                .inputType(32)
+                .input("请输入邮箱号", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (!TextUtils.isEmpty(input) && input.toString().contains("@")) {
@@ -381,16 +381,16 @@ public class LoginActivity extends BaseActivity {
                                     if (e == null) {
                                         showPasswordHint("重置密码请求成功，请到" + input.toString() + "邮箱进行密码重置操作");
                                     } else {
-                                        ToastUtil.show(LoginActivity.this, "出错：" + e.getMessage());
+                                        ToastUtils.show(LoginActivity.this, "出错：" + e.getMessage());
                                     }
                                     dismissLoading();
                                 }
                             });
                         } else {
-                            ToastUtil.show(LoginActivity.this, "请输入正确的邮箱号");
+                            ToastUtils.show(LoginActivity.this, "请输入正确的邮箱号");
                         }
                     }
-                }).e("取消").c();
+                }).negativeText("取消").show();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

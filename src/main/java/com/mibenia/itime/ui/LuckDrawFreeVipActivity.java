@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,8 +16,8 @@ import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
-import com.mibenia.core.util.DateFormatUtil;
-import com.mibenia.core.util.ToastUtil;
+import com.mibenia.itime.utils.DateFormatter;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -89,21 +89,21 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
                 if(vipType==5){
                     endCal = computeVipEnd(Calendar.YEAR, 10, currentUser);
                 }
-                currentUser.setVipEndDate(DateFormatUtil.format(endCal.getTime()));
+                currentUser.setVipEndDate(DateFormatter.format(endCal.getTime()));
                 currentUser.update(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {
                         if (e == null) {
-                            ToastUtil.show(activity, vipType==5?"恭喜获得终身会员":"恭喜获得7天会员");
+                            ToastUtils.show(activity, vipType==5?"恭喜获得终身会员":"恭喜获得7天会员");
                             EventBus.getDefault().post(new MemoDataEvent());
                             EventBus.getDefault().post(new VipChangedEvent());
                         } else {
-                            ToastUtil.show(activity, "出错");
+                            ToastUtils.show(activity, "出错");
                         }
                     }
                 });
             }else{
-                ToastUtil.show(activity,"你已经是会员了");
+                ToastUtils.show(activity,"你已经是会员了");
             }
 
 
@@ -237,7 +237,7 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
                     currentUser.update(new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
-                            ToastUtil.show(activity, "坚果+" + nuts);
+                            ToastUtils.show(activity, "坚果+" + nuts);
                             nutsView.setText("你有" + (oldNuts + nuts) + "坚果");
                             EventBus.getDefault().post(new MemoDataEvent());
                         }
@@ -290,7 +290,7 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
 
                             if (nuts < NutsConfig.DRAW_COST) {
                                 //坚果不够
-                                ToastUtil.show(activity, "你的坚果不够哦~");
+                                ToastUtils.show(activity, "你的坚果不够哦~");
                                 return;
                             }
                             currentUser.setNuts(nuts - NutsConfig.DRAW_COST);
@@ -372,8 +372,8 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("抽会员");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("抽会员");
         }
 
         initViews();

@@ -18,7 +18,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.utils.ActivityNavigator;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import m0.k_2;
+import com.github.mikephil.charting.data.LineData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -69,9 +69,9 @@ import screenshot.ScreenshotTask;
 
 import share.ShareHelper;
 
-import t0.i_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * 统计分析
@@ -94,7 +94,7 @@ public class NewAnalysisActivity extends BaseActivity {
     private Long selectedTypeId = -1L;
     public ReminderInfo filter;
     private LineChart lineChart;
-    private k_2 lineData;
+    private LineData lineData;
     private TextView totalView;
     //当前当前选项类型，用于统计
     private int lastFilterType = 0;
@@ -174,47 +174,47 @@ public class NewAnalysisActivity extends BaseActivity {
      * positive, so empty days stay silent.
      */
     private void setupChart(LineChart mChart) {
-        mChart.setOnChartValueSelectedListener(new r0.a_2() {
+        mChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void q(Entry e, o0.d_2 h) {
+            public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
 
-                if ((int) e.z() > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                if ((int) e.getY() > 0) {
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
             }
         });
 
-        mChart.getLegend().g(false);
+        mChart.getLegend().setEnabled(false);
         mChart.setDrawGridBackground(false);
 
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
 
         mChart.setDrawBorders(false);
 
-        mChart.getAxisLeft().g(true);
-        mChart.getAxisRight().g(false);
+        mChart.getAxisLeft().setEnabled(true);
+        mChart.getAxisRight().setEnabled(false);
 
-        mChart.getXAxis().E(false);
-        mChart.getXAxis().F(false);
+        mChart.getXAxis().setDrawAxisLine(false);
+        mChart.getXAxis().setDrawGridLines(false);
 
 
         final XAxis xAxis = mChart.getXAxis();
 
         xAxis.K(new DayAxisFormatter());
-        xAxis.H(1f);
-        xAxis.O(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
         mChart.setScaleXEnabled(true);
         mChart.setScaleYEnabled(false);
@@ -303,8 +303,8 @@ public class NewAnalysisActivity extends BaseActivity {
                 loadStatistics();
             }
         });
-        typeAdapter.f(RecordType.class, subProjectBinder);
-        typeAdapter.h(typeItems);
+        typeAdapter.register(RecordType.class, subProjectBinder);
+        typeAdapter.setItems(typeItems);
 
         // A span count of 1 with horizontal orientation lays the types out in a single scrolling
         // row.
@@ -321,8 +321,8 @@ public class NewAnalysisActivity extends BaseActivity {
         statisticAdapter = new MultiTypeAdapter();
         statisticItems = new Items();
         statisticBinder = new RecordAnalysisProvider();
-        statisticAdapter.f(RecordAccumulate.class, statisticBinder);
-        statisticAdapter.h(statisticItems);
+        statisticAdapter.register(RecordAccumulate.class, statisticBinder);
+        statisticAdapter.setItems(statisticItems);
         statisticRecycler.setLayoutManager(new LinearLayoutManager(activity));
         statisticRecycler.setAdapter(statisticAdapter);
 
@@ -462,7 +462,7 @@ public class NewAnalysisActivity extends BaseActivity {
                 totalMinutes = 0;
                 for (int i = 0; i < values1.size(); i++) {
                     Entry entry = values1.get(i);
-                    totalMinutes += entry.z();
+                    totalMinutes += entry.getY();
                 }
 
 
@@ -472,38 +472,38 @@ public class NewAnalysisActivity extends BaseActivity {
                 LineDataSet set1;
                 set1 = new LineDataSet(values1, type.getTypeName());
 
-                set1.O0(10f, 5f, 0f);
-                set1.A0(new DashPathEffect(new float[]{10f, 5f}, 0f));
-                set1.L0(true);
-                set1.M0(createGradientDrawable(type.getTypeColor()));
+                set1.enableDashedLine(10f, 5f, 0f);
+                set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+                set1.setDrawFilled(true);
+                set1.setFillDrawable(createGradientDrawable(type.getTypeColor()));
 
-                set1.V0(LineDataSet.Mode.HORIZONTAL_BEZIER);
-                set1.N0(1f);
-                set1.T0(3f);
-                set1.S0(2f);
-                set1.w0(Color.BLACK);
-                set1.Q0(Color.BLACK);
-                set1.R0(type.getTypeColor());
-                set1.I0(type.getTypeColor());
-                set1.w(Color.BLACK);
-                set1.T(8f);
+                set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                set1.setLineWidth(1f);
+                set1.setCircleRadius(3f);
+                set1.setCircleHoleRadius(2f);
+                set1.setColor(Color.BLACK);
+                set1.setCircleColor(Color.BLACK);
+                set1.setCircleHoleColor(type.getTypeColor());
+                set1.setHighLightColor(type.getTypeColor());
+                set1.setValueTextColor(Color.BLACK);
+                set1.setValueTextSize(8f);
 
-                set1.z0(true);
+                set1.setDrawValues(true);
 
 
                 // This overrides the earlier 8f: ranges of up to 10 days get 10f.
                 if (dayCount <= 10) {
-                    set1.T(10f);
+                    set1.setValueTextSize(10f);
                 } else {
-                    set1.T(8f);
+                    set1.setValueTextSize(8f);
                 }
-                set1.z0(true);
+                set1.setDrawValues(true);
 
 
-                lineData = new k_2(set1);
-                lineData.u(new n0.f_2() {
+                lineData = new LineData(set1);
+                lineData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         // Days with zero minutes get no point label.
                         if (minutes == 0) {
@@ -551,9 +551,9 @@ public class NewAnalysisActivity extends BaseActivity {
                         xAxis.K(new MonthAxisFormatter());
                     }
                     // The left axis stays enabled but shows blank labels.
-                    lineChart.getAxisLeft().K(new n0.d_2() {
+                    lineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                         @Override
-                        public String a(float value, l0.a_2 axis) {
+                        public String getFormattedValue(float value, AxisBase axis) {
                             return "";
                         }
                     });

@@ -37,13 +37,13 @@ import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.SearchRecordTypeActionProvider;
 import com.mibenia.itime.view.SwitchMultiButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.date.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import app.res.DrawableIds;
 import app.res.Layouts;
@@ -55,7 +55,7 @@ import app.event2.StubModelQ;
 import app.provider.RecordListAdapter;
 import app.provider.TimeLineTitleProvider;
 
-import app.refreshlayout.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -417,7 +417,7 @@ public class NewSearchActivity extends BaseActivity {
         if (recordTypes.size() > 0) {
             MultiTypeAdapter menuAdapter = new MultiTypeAdapter();
             RecordTypeNormalProvider menuItemProvider = new RecordTypeNormalProvider(activity);
-            menuAdapter.f(RecordType.class, menuItemProvider);
+            menuAdapter.register(RecordType.class, menuItemProvider);
             Items items = new Items();
             RecordType temp = new RecordType();
             // The leading "全部" entry carries id -1, which prepareQueryParams reads as no type
@@ -427,12 +427,12 @@ public class NewSearchActivity extends BaseActivity {
             temp.setTypeColor(Color.parseColor("#000000"));
             items.add(temp);
             items.addAll(recordTypes);
-            menuAdapter.h(items);
+            menuAdapter.setItems(items);
 
             final MaterialDialog typeMaterialDialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
-                    .a(menuAdapter, new LinearLayoutManager(activity))
-                    .c();
+                    .title("选择")
+                    .adapter(menuAdapter, new LinearLayoutManager(activity))
+                    .build();
 
             typeMaterialDialog.show();
             menuItemProvider.setOnItemClickListener(new RecordTypeNormalProvider.OnItemClickListener() {
@@ -465,7 +465,7 @@ public class NewSearchActivity extends BaseActivity {
         if (subTypeList.size() > 0) {
             MultiTypeAdapter subTypeAdapter = new MultiTypeAdapter();
             RecordSubTypeNormalProvider subTypeItemProvider = new RecordSubTypeNormalProvider(activity);
-            subTypeAdapter.f(RecordSubType.class, subTypeItemProvider);
+            subTypeAdapter.register(RecordSubType.class, subTypeItemProvider);
             Items items = new Items();
             RecordSubType temp = new RecordSubType();
             temp.setId(-1L);
@@ -473,12 +473,12 @@ public class NewSearchActivity extends BaseActivity {
             temp.setColor("#000000");
             items.add(temp);
             items.addAll(subTypeList);
-            subTypeAdapter.h(items);
+            subTypeAdapter.setItems(items);
 
             final MaterialDialog subTypeDialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
-                    .a(subTypeAdapter, new LinearLayoutManager(activity))
-                    .c();
+                    .title("选择")
+                    .adapter(subTypeAdapter, new LinearLayoutManager(activity))
+                    .build();
             subTypeDialog.show();
             subTypeItemProvider.setOnItemClickListener(new RecordSubTypeNormalProvider.OnItemClickListener() {
                 @Override
@@ -614,7 +614,7 @@ public class NewSearchActivity extends BaseActivity {
             lastMonth = 0;
             lastDay = 0;
             items.clear();
-            refreshLayout.F(false);
+            refreshLayout.setNoMoreData(false);
 
             loadStatistics();
         }
@@ -622,7 +622,7 @@ public class NewSearchActivity extends BaseActivity {
         // A page shorter than pageSize is treated as the last one. An empty result on page 1 also
         // counts.
         if (list.size() < pageSize) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
 
         // The last Record already in the list seeds the day tracker. A page that starts on the
@@ -758,27 +758,27 @@ public class NewSearchActivity extends BaseActivity {
             }
         });
         //注册 Record 类型所使用的适配器
-        adapter.f(Record.class, noteBinder);
+        adapter.register(Record.class, noteBinder);
         // Day titles are plain Strings, so the list mixes String and Record items under one
         // adapter.
-        adapter.f(String.class, new TimeLineTitleProvider());
+        adapter.register(String.class, new TimeLineTitleProvider());
         //设置适配器数据
-        adapter.h(items);
+        adapter.setItems(items);
 
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        refreshLayout.D(false);
-        refreshLayout.H(new BallPulseFooter(this).j(ThemeUtils.getThemeColor(this)));
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this).setAnimatingColor(ThemeUtils.getThemeColor(this)));
+        refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refresh) {
+            public void onRefresh(RefreshLayout refresh) {
                 // Load-more continues from the current pageIndex without resetting the list.
                 loadData();
                 refresh.finishLoadMore(1000);
             }
         });
-        refreshLayout.E(36);
+        refreshLayout.setFooterHeight(36);
 
 
         // This must come last, because it calls updateDateLabel and loadData, which need items,

@@ -42,13 +42,13 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.StatisticTypePicker;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import model.ReminderInfo;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.provider.RecordSubTypeAnalysisProvider;
 import app.provider.RecordTypeSingleCheckProvider2;
@@ -343,35 +343,35 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 int entryCount = mapList.size();
                 for (int i5 = 0; i5 < entryCount; i5++) {
                     Entry entry = mapList.get(i5);
-                    chartTotalMinutes += entry.z();
+                    chartTotalMinutes += entry.getY();
                 }
                 // selectedIndex indexes subTypes, and the selected sub-type's title and color
                 // style the line.
                 RecordSubType curSubType = (RecordSubType) subTypes.get(selectedIndex);
                 LineDataSet set1 = new LineDataSet(mapList, curSubType.getTitle());
-                set1.O0(10.0f, 5.0f, 0.0f);
-                set1.A0(new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f));
-                set1.L0(true);
+                set1.enableDashedLine(10.0f, 5.0f, 0.0f);
+                set1.setFormLineDashEffect(new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f));
+                set1.setDrawFilled(true);
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // so each sub-type's color must be a valid color string.
                 set1.setFillDrawable(createGradient(Color.parseColor(curSubType.getColor())));
                 set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-                set1.N0(1.0f);
-                set1.T0(3.0f);
-                set1.S0(2.0f);
-                set1.w0((int) ViewCompat.MEASURED_STATE_MASK);
-                set1.Q0((int) ViewCompat.MEASURED_STATE_MASK);
-                set1.R0(Color.parseColor(curSubType.getColor()));
-                set1.I0(Color.parseColor(curSubType.getColor()));
-                set1.w((int) ViewCompat.MEASURED_STATE_MASK);
-                set1.T(8.0f);
-                set1.z0(true);
+                set1.setLineWidth(1.0f);
+                set1.setCircleRadius(3.0f);
+                set1.setCircleHoleRadius(2.0f);
+                set1.setColor((int) ViewCompat.MEASURED_STATE_MASK);
+                set1.setCircleColor((int) ViewCompat.MEASURED_STATE_MASK);
+                set1.setCircleHoleColor(Color.parseColor(curSubType.getColor()));
+                set1.setHighLightColor(Color.parseColor(curSubType.getColor()));
+                set1.setValueTextColor((int) ViewCompat.MEASURED_STATE_MASK);
+                set1.setValueTextSize(8.0f);
+                set1.setDrawValues(true);
                 if (dayCount <= 10) {
-                    set1.T(10.0f);
+                    set1.setValueTextSize(10.0f);
                 } else {
-                    set1.T(8.0f);
+                    set1.setValueTextSize(8.0f);
                 }
-                set1.z0(true);
+                set1.setDrawValues(true);
                 lineData = new LineData(set1);
                 lineData.setValueFormatter(new IValueFormatter() {
                     @Override
@@ -382,7 +382,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                         if (translateX == 0) {
                             return "";
                         }
-                        return TimeFormatter.formatDateShort(translateX);
+                        return TimeFormatter.formatDurationShort(translateX);
                     }
                 });
                 e.onNext(true);
@@ -460,8 +460,8 @@ public class NewSubAnalysisActivity extends BaseActivity {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // Points whose value truncates to 0 produce no toast when tapped.
-                if (((int) e.z()) > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                if (((int) e.getY()) > 0) {
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
@@ -475,19 +475,19 @@ public class NewSubAnalysisActivity extends BaseActivity {
         mChart.setDrawBorders(false);
         mChart.getAxisLeft().setEnabled(true);
         mChart.getAxisRight().setEnabled(false);
-        mChart.getXAxis().E(false);
-        mChart.getXAxis().F(false);
+        mChart.getXAxis().setDrawAxisLine(false);
+        mChart.getXAxis().setDrawGridLines(false);
         XAxis xAxis = mChart.getXAxis();
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1.0f);
+        xAxis.setGranularity(1.0f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.D(0.0f);
-        leftAxis.H(1.0f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0.0f);
+        leftAxis.setGranularity(1.0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
         mChart.setScaleXEnabled(true);
         mChart.setScaleYEnabled(false);
     }

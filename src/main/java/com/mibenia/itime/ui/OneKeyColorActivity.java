@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
@@ -25,10 +25,10 @@ import com.mibenia.itime.db.table.TimeType;
 
 import app.provider.RecordTypeProvider2;
 
-import res.ArrayRes;
-import res.ColorRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.ArrayRes;
+import app.res.ColorRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class OneKeyColorActivity extends BaseActivity implements View.OnClickLis
                 // Stored so the next visit pre-selects this scheme in initViews.
                 preferences.setColorScheme(colorScheme);
 
-                c_2.c().i(new ColorSchemeChangedEvent() );
+                EventBus.getDefault().post(new ColorSchemeChangedEvent() );
                 finish();
 
             }

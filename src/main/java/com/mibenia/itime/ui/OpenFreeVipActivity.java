@@ -1,7 +1,7 @@
 package com.mibenia.itime.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -19,9 +19,9 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mibenia.core.util.DateFormatUtil;
-import com.mibenia.core.util.DeviceUtil;
-import com.mibenia.core.util.ToastUtil;
+import com.mibenia.itime.utils.DateFormatter;
+import device.DeviceInfo;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.InvitationBean;
@@ -163,14 +163,14 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                                 if (e == null) {
                                     updateInviteInfo();
                                 } else {
-                                    ToastUtil.show(activity, "出错:" + e.getMessage());
+                                    ToastUtils.show(activity, "出错:" + e.getMessage());
                                     finish();
                                 }
                             }
                         });
                     }
                 } else {
-                    ToastUtil.show(activity, "出错:" + e.getMessage());
+                    ToastUtils.show(activity, "出错:" + e.getMessage());
                     finish();
                 }
             }
@@ -244,18 +244,18 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                                                 if (object != null && object.size() > 0) {
                                                     redeemInvitation(object);
                                                 } else {
-                                                    ToastUtil.show(activity, "邀请码错误");
+                                                    ToastUtils.show(activity, "邀请码错误");
                                                 }
                                             } else {
-                                                ToastUtil.show(activity, "出错:" + e.getMessage());
+                                                ToastUtils.show(activity, "出错:" + e.getMessage());
                                             }
                                         }
                                     });
                             } else {
-                                ToastUtil.show(activity, "不可以自己邀请自己哦~");
+                                ToastUtils.show(activity, "不可以自己邀请自己哦~");
                             }
                         } else {
-                            ToastUtil.show(activity, "请输入邀请码");
+                            ToastUtils.show(activity, "请输入邀请码");
                         }
 
                     }
@@ -270,7 +270,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
     private void redeemInvitation(List<InvitationBean> object) {
         final InvitationBean invitation2 = object.get(0);
         if (invitation2.getDeviceInfo() != null && invitation2.getDeviceInfo().equals(getDeviceId())) {
-            ToastUtil.show(activity, "同个设备之间邀请不可以哦~");
+            ToastUtils.show(activity, "同个设备之间邀请不可以哦~");
         } else {
             invitation.setInvitedCode(invitation2.getInviteCode());
             invitation.setMemoUser(memoUser);
@@ -287,7 +287,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                                     //用户获取一个月会员
                                     memoUser.setVipType(6);
                                     Calendar c = calcVipEndDate(Calendar.MONTH, 1);
-                                    memoUser.setVipEndDate(DateFormatUtil.format(c.getTime()));
+                                    memoUser.setVipEndDate(DateFormatter.format(c.getTime()));
 
                                     memoUser.update(new UpdateListener() {
                                         @Override
@@ -357,7 +357,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void done(BmobException e) {
                         if (e == null) {
-                            memoUser.setVipEndDate(DateFormatUtil.format(endDate.getTime()));
+                            memoUser.setVipEndDate(DateFormatter.format(endDate.getTime()));
 
                             memoUser.update(new UpdateListener() {
                                 @Override
@@ -381,7 +381,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.show(activity, "不满足兑换条件哦~");
             }
         } else {
-            ToastUtil.show(activity, "异常，请稍后再试（退出页面重进一下）~");
+            ToastUtils.show(activity, "异常，请稍后再试（退出页面重进一下）~");
         }
 
     }
@@ -419,14 +419,14 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(invitation.getInvitedCode())) {
                         showInviteCodeDialog();
                     } else {
-                        ToastUtil.show(activity, "你已填写过邀请码啦~");
+                        ToastUtils.show(activity, "你已填写过邀请码啦~");
                     }
                     break;
 
             }
         } else {
             LoginActivity.launch(this.activity);
-            ToastUtil.show(activity, "请先登录");
+            ToastUtils.show(activity, "请先登录");
         }
     }
 
@@ -449,7 +449,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String getDeviceId() {
-        return DeviceUtil.getBrand() + DeviceUtil.getModel() + DeviceUtil.getSystemVersion();
+        return DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion();
     }
 
     /**
@@ -466,8 +466,8 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                         dialog.dismiss();
                     }
                 })
-                .a(false)
-                .b(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .show();
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,10 +19,10 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
-import com.mibenia.core.utils.AppContext;
-import com.mibenia.core.utils.DateFormatUtil;
-import com.mibenia.core.utils.DeviceUtil;
-import com.mibenia.core.utils.ToastUtil;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateFormatter;
+import device.DeviceInfo;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.ActivationBean;
@@ -48,14 +48,14 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import me.a.a.h;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class OpenVipActivity extends BaseActivity implements View.OnClickListener {
     private ActionBar actionBar;
-    private h adapter;
+    private MultiTypeAdapter adapter;
     private List<PayProduct> productList = new ArrayList<>();
     private RecyclerView payRecyclerView;
     private MemoUserBean memoUser;
@@ -113,7 +113,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
         } else {
             calendar = Calendar.getInstance();
         }
-        memoUser.setVipEndDate(DateFormatUtil.formatDate(calendar.getTime()));
+        memoUser.setVipEndDate(DateFormatter.formatDate(calendar.getTime()));
         memoUser.update(new UpdateListener() {
             @Override
             public void done(BmobException e) {
@@ -122,10 +122,10 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                         Calendar calendar = Calendar.getInstance();
                         preferences.setLastActivationDate(DateFormatter.convert(calendar.getTime()));
                     }
-                    ToastUtil.show(AppContext.getContext(), "恭喜你，购买成功！");
-                    EventBus.getDefault().c(new MemoDataEvent());
+                    ToastUtils.show(AppContext.getContext(), "恭喜你，购买成功！");
+                    EventBus.getDefault().post(new MemoDataEvent());
                 } else {
-                    ToastUtil.show(AppContext.getContext(), "出错：" + e.getMessage());
+                    ToastUtils.show(AppContext.getContext(), "出错：" + e.getMessage());
                 }
                 dismissLoading();
             }
@@ -156,7 +156,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
     private void redeemActivationCode(String activationCode) {
         final MemoUserBean currentUser = BmobUser.getCurrentUser(MemoUserBean.class);
         if (currentUser == null || TextUtils.isEmpty(currentUser.getObjectId())) {
-            ToastUtil.show(AppContext.getContext(), "请退出账号后，重新登录！");
+            ToastUtils.show(AppContext.getContext(), "请退出账号后，重新登录！");
             return;
         }
         showLoading("会员激活中", false);
@@ -174,7 +174,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                         final ActivationBean activationBean = activationBeans.get(0);
                         boolean allowed = isActivationAllowed(activationBean.getCodeType());
                         if (!allowed) {
-                            ToastUtil.show(AppContext.getContext(), "每天只可以激活一次哦，你今天已激活过了，把机会留给其他小伙伴吧~");
+                            ToastUtils.show(AppContext.getContext(), "每天只可以激活一次哦，你今天已激活过了，把机会留给其他小伙伴吧~");
                             dismissLoading();
                             return;
                         }
@@ -188,7 +188,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                                     if (e == null) {
                                         grantVip(currentUser, activationBean.getCodeType());
                                     } else {
-                                        ToastUtil.show(AppContext.getContext(), "出错，请稍后再试~");
+                                        ToastUtils.show(AppContext.getContext(), "出错，请稍后再试~");
                                         dismissLoading();
                                     }
                                 }
@@ -196,18 +196,18 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             String objectId = currentUser.getObjectId();
                             if (objectId != null && activationBean.getMemoUser().getObjectId().equals(currentUser.getObjectId())) {
-                                ToastUtil.show(AppContext.getContext(), "激活码已使用过，如有疑问请联系作者处理(微信devcontact01)");
+                                ToastUtils.show(AppContext.getContext(), "激活码已使用过，如有疑问请联系作者处理(微信devcontact01)");
                             } else {
-                                ToastUtil.show(AppContext.getContext(), "激活码无效，被其他小伙伴抢先一步咯~");
+                                ToastUtils.show(AppContext.getContext(), "激活码无效，被其他小伙伴抢先一步咯~");
                             }
                             dismissLoading();
                         }
                     } else {
-                        ToastUtil.show(AppContext.getContext(), "激活码错误！");
+                        ToastUtils.show(AppContext.getContext(), "激活码错误！");
                         dismissLoading();
                     }
                 } else {
-                    ToastUtil.show(AppContext.getContext(), "出错，请稍后再试~");
+                    ToastUtils.show(AppContext.getContext(), "出错，请稍后再试~");
                     dismissLoading();
                 }
             }
@@ -229,7 +229,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                             dismissLoading();
                         } else {
                             dismissLoading();
-                            ToastUtil.show(activity, "创建订单失败");
+                            ToastUtils.show(activity, "创建订单失败");
                         }
                     }
 
@@ -237,7 +237,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                     public void b(com.lzy.okgo.i.e_2<ChargeResponse<PayCharge>> response) {
                         super.b(response);
                         dismissLoading();
-                        ToastUtil.show(activity, "创建订单失败");
+                        ToastUtils.show(activity, "创建订单失败");
                     }
                 });
     }
@@ -299,7 +299,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                             productList.addAll(response.getData().getItemInfoList());
                             payRecyclerView.setVisibility(View.VISIBLE);
                             errorTipView.setVisibility(View.GONE);
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                         } else {
                             errorTipView.setVisibility(View.VISIBLE);
                             payRecyclerView.setVisibility(View.GONE);
@@ -316,9 +316,9 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getDeviceInfo() {
-        String deviceId = DeviceUtil.getDeviceId();
-        String deviceModel = DeviceUtil.getDeviceModel();
-        return deviceId + deviceModel + DeviceUtil.getDeviceBrand();
+        String deviceId = DeviceInfo.getDeviceId();
+        String deviceModel = DeviceInfo.getModel();
+        return deviceId + deviceModel + DeviceInfo.getBrand();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                 } else {
-                    ToastUtil.show(activity, "支付失败");
+                    ToastUtils.show(activity, "支付失败");
                 }
             }
         }
@@ -361,19 +361,19 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_pretty_open_vip);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("开通VIP");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("开通VIP");
         }
         payRecyclerView = (RecyclerView) findViewById(R.id.payCl);
         errorTipView = (TextView) findViewById(R.id.tv_error_tip);
         findViewById(R.id.tv_open_buy_code).setOnClickListener(view -> FeatureGateUtils.showCodeInputDialog(activity, code -> redeemActivationCode(code)
         ));
         payRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        adapter = new h();
+        adapter = new MultiTypeAdapter();
         ProductPicker productPicker = new ProductPicker();
         productPicker.setOnProductSelectListener((position, product) -> {
             if (position >= 0 && position < productList.size()) {
@@ -382,12 +382,12 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                     showPayChannelDialog(payProduct);
                 } else {
                     LoginActivity.launch(activity);
-                    ToastUtil.showHint(activity, "请先登录");
+                    ToastUtils.showHint(activity, "请先登录");
                 }
             }
         });
-        adapter.a(PayProduct.class, productPicker);
-        adapter.a(productList);
+        adapter.register(PayProduct.class, productPicker);
+        adapter.setItems(productList);
         payRecyclerView.setAdapter(adapter);
         loadUserState();
     }
@@ -402,7 +402,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.mibenia.core.utils.ToastUtil;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.ActivationBean;
@@ -73,11 +73,11 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
         activationBean.save(new SaveListener<String>() {
             void handleSaveResult(String objectId, BmobException e) {
                 if (e == null) {
-                    ToastUtil.show(activity, "复制成功");
+                    ToastUtils.show(activity, "复制成功");
                     ClipboardManager mClipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     mClipboardManager.setPrimaryClip(ClipData.newPlainText("text", activationCode));
                 } else {
-                    ToastUtil.show(activity, "" + e.getMessage());
+                    ToastUtils.show(activity, "" + e.getMessage());
                 }
             }
 
@@ -100,7 +100,7 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
             createActivationCode(type);
         } else {
             LoginActivity.launch(activity);
-            ToastUtil.showHint(activity, "请先登录");
+            ToastUtils.showHint(activity, "请先登录");
         }
     }
 
@@ -136,11 +136,11 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         LuckDrawFreeVipActivity.launch(activity);
                     } else {
-                        ToastUtil.showHint(activity, "网络不可用，请先连接网络~");
+                        ToastUtils.showHint(activity, "网络不可用，请先连接网络~");
                     }
                 } else {
                     LoginActivity.launch(activity);
-                    ToastUtil.showHint(activity, "请先登录");
+                    ToastUtils.showHint(activity, "请先登录");
                 }
                 break;
         }
@@ -149,12 +149,12 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_pretty_open_code_vip);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("开通VIP");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("开通VIP");
         }
         llOneMonth = findViewById(R.id.ll_one_month);
         tvTenYearOpen = (TextView) findViewById(R.id.tv_ten_year_open);
@@ -189,7 +189,7 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

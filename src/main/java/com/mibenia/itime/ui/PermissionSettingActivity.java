@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,10 +31,10 @@ import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.MiuiSettingsUtil;
 import com.mibenia.itime.utils.notification.NotificationUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import java.util.List;
 
@@ -145,7 +145,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
                 if (self.hasUsageStats()) {
                     ToastUtils.show(self.activity, "权限已开启");
                 } else {
-                    (new MaterialDialog.Builder(self.activity)).C("提示").g("检测到你的手机系统版本较新，需要设置权限才可使用学霸模式、锁机等功能。\n\n请点击设置权限，在设置界面中点击爱时间，然后允许爱时间查看使用情况。\n\n此权限是为了获取当前运行的App，以确保你可以正常使用学霸模式、锁机、小T等功能").y("设置权限").s("取消").w(new OpenUsageSettingsCallback(self)).A();
+                    (new MaterialDialog.Builder(self.activity)).title("提示").content("检测到你的手机系统版本较新，需要设置权限才可使用学霸模式、锁机等功能。\n\n请点击设置权限，在设置界面中点击爱时间，然后允许爱时间查看使用情况。\n\n此权限是为了获取当前运行的App，以确保你可以正常使用学霸模式、锁机、小T等功能").positiveText("设置权限").negativeText("取消").onPositive(new OpenUsageSettingsCallback(self)).show();
                 }
             }
         });
@@ -200,13 +200,13 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
     }
 
     public void showAutoStartDialog(Context context) {
-        (new MaterialDialog.Builder(context)).C("非常重要!").g("请在应用启动管理中对爱时间进行设置：关闭自动管理，必须改成【手动管理】，允许自启动和后台活动。").y("去设置").s("取消").w(new MaterialDialog.SingleButtonCallback() {
+        (new MaterialDialog.Builder(context)).title("非常重要!").content("请在应用启动管理中对爱时间进行设置：关闭自动管理，必须改成【手动管理】，允许自启动和后台活动。").positiveText("去设置").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
                 AutoStartUtil.open(PermissionSettingActivity.this.activity);
             }
-        }).A();
+        }).show();
     }
 
     /**
@@ -227,13 +227,13 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
         // the screen again, which can repeat until access is granted or the dialog is cancelled.
         if (requestCode == 100) {
             if (!this.hasUsageStats()) {
-                (new MaterialDialog.Builder(activity)).C("权限未开启").g("查看使用情况权限未开启，学霸模式、锁机、小T等功能无法使用，是否前往设置？").y("确定").s("取消").w(new MaterialDialog.SingleButtonCallback() {
+                (new MaterialDialog.Builder(activity)).title("权限未开启").content("查看使用情况权限未开启，学霸模式、锁机、小T等功能无法使用，是否前往设置？").positiveText("确定").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         PermissionSettingActivity.this.openUsageAccessSettings();
                     }
-                }).A();
+                }).show();
             }
         }
     }
@@ -314,10 +314,10 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
                         // toggle it again after granting.
                         self.tintSwitch.setChecked(false);
                         AppSettings.getInstance().setTintNotifyEnabled(false);
-                        new MaterialDialog.Builder(activity).C("权限未开启").g("通知栏权限未开启；是否前往开启？").s("取消").y("前往").w((MaterialDialog dialog, DialogAction which) -> {
+                        new MaterialDialog.Builder(activity).title("权限未开启").content("通知栏权限未开启；是否前往开启？").negativeText("取消").positiveText("前往").onPositive((MaterialDialog dialog, DialogAction which) -> {
                             self.openNotificationSettings(self.activity);
                             dialog.dismiss();
-                        }).A();
+                        }).show();
                     } else {
                         ProtectService.startService(self.activity);
                         AppSettings.getInstance().setTintNotifyEnabled(true);
@@ -330,7 +330,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
                 // Turning it off saves the setting and posts TintNotifyOffEvent. The service is
                 // not stopped here.
                 AppSettings.getInstance().setTintNotifyEnabled(false);
-                c_2.c().i(new TintNotifyOffEvent() );
+                EventBus.getDefault().post(new TintNotifyOffEvent() );
             }
         });
     }

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.haibin.calendarview.CalendarView;
 import com.mibenia.itime.BaseActivity;
@@ -208,7 +208,7 @@ public class RecordHistoryActivity extends BaseActivity {
         resetSchemeMap();
         markSchemeDates(startDate);
         int selectDayBgColor =  ThemeUtils.getThemeColor(activity);
-        calendarView.q(0xFFFFFFFF, selectDayBgColor, selectDayBgColor);
+        calendarView.setSelectedColor(0xFFFFFFFF, selectDayBgColor, selectDayBgColor);
         loadRecordsForDate(selectedDate);
     }
 
@@ -289,8 +289,8 @@ public class RecordHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c_2.c().o(this) in onDestroy().
-        c_2.c().m(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy().
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_focus_history);
         // Must exist before setupViews() and loadInitialData(), because the loads add their
         // subscriptions to it.
@@ -311,7 +311,7 @@ public class RecordHistoryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
@@ -330,7 +330,7 @@ public class RecordHistoryActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @i_2
+    @Subscribe
     public void onReordChangeEvent(RecordChangeEvent event) {
         loadRecordsForDate(selectedDate);
     }

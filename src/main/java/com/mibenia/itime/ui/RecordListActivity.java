@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.RecordChangeEvent;
 import app.growth.model.DayListHolder;
@@ -82,21 +82,21 @@ public class RecordListActivity extends BaseActivity {
             if (record.getTypeId() == typeId) {
                 TimeSegment segment = new TimeSegment();
                 segment.record = record;
-                segment.setStartTime(TimeFormatter.parseMinutes(record.getStartTime()));
-                segment.setEndTime(TimeFormatter.parseMinutes(record.getEndTime()));
+                segment.setStart(TimeFormatter.parseMinutes(record.getStartTime()));
+                segment.setEnd(TimeFormatter.parseMinutes(record.getEndTime()));
                 if (record.getTypeId() == -1L) {
                     segment.setColor(ThemeColors.defaultColor);
-                    segment.setName("未记录");
+                    segment.setTitle("未记录");
                 } else {
                     // A type missing from the database falls back to the default color and the
                     // name "未知".
                     RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
                     if (recordType != null) {
                         segment.setColor(recordType.getTypeColor());
-                        segment.setName(recordType.getTypeName());
+                        segment.setTitle(recordType.getTypeName());
                     } else {
                         segment.setColor(ThemeColors.defaultColor);
-                        segment.setName("未知");
+                        segment.setTitle("未知");
                     }
                 }
                 trackSegments.add(segment);
@@ -221,7 +221,7 @@ public class RecordListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_record_list);
         setupRecycler();
         setupExtras();
@@ -240,11 +240,11 @@ public class RecordListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with c_2.c().m(this) in onCreate().
-        c_2.c().o(this);
+        // Paired with EventBus.getDefault().register(this) in onCreate().
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecordChangeEvent event) {
         loadRecords();
     }
@@ -263,16 +263,16 @@ public class RecordListActivity extends BaseActivity {
                     SubAccumulateActivity.start(activity, recordType);
                 } else {//创建对话框提示是否添加分类
                     new MaterialDialog.Builder(this)
-                            .C("提示")
-                            .g("子分类统计图表，该时间类型没有子分类，是否前往添加？")
-                            .y("确定").w(new MaterialDialog.SingleButtonCallback() {
+                            .title("提示")
+                            .content("子分类统计图表，该时间类型没有子分类，是否前往添加？")
+                            .positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("recordType", recordType);
                             launchActivityWithExtras(RecordTypeDetailActivity.class, bundle);
                         }
-                    }).s("取消").A();
+                    }).negativeText("取消").show();
                 }
             }
 

@@ -41,11 +41,11 @@ import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.AnimRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.AnimRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.image2.ImageLoader;
 
@@ -66,14 +66,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import chartdata.PieChartData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import session.UserSession;
 
-import chartutils.OffsetPoint;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Screen that builds a shareable card from record-day counts, one day's focus figures, a per-type
@@ -677,7 +677,7 @@ public class RecordShareActivity extends AppCompatActivity {
         int position = backgroundUrls.length;
         Random random = new Random();
         int index = random.nextInt(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).s(backgroundUrls[index]).T(shareBgImage.getDrawable())).c()).t0(shareBgImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(backgroundUrls[index]).placeholder(shareBgImage.getDrawable())).centerCrop()).into(shareBgImage);
     }
 
     private void initFocusTimeChart() {
@@ -690,8 +690,8 @@ public class RecordShareActivity extends AppCompatActivity {
         rightIcon.setOnClickListener((v -> nextPeriod()));
         focusTimeTypeSwitch = findViewById(ViewIds.smb_focus_time_type);
         pieChart = findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -703,19 +703,19 @@ public class RecordShareActivity extends AppCompatActivity {
         pieChart.setTransparentCircleRadius(61f);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10f);
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
         // Slices show raw minutes through PieValueFormatter rather than percentages.
         pieChart.setUsePercentValues(false);
         timeEntryBinder = new TypeStatAdapter(Layouts.item_focus_record_time_entry_white);
         timeEntryAdapter = new MultiTypeAdapter();
-        timeEntryAdapter.f(TimeEntry.class, timeEntryBinder);
+        timeEntryAdapter.register(TimeEntry.class, timeEntryBinder);
         timeEntryItems = new Items();
         RecyclerView timeEntryRecycler = findViewById(ViewIds.rv_time_entry);
-        timeEntryAdapter.h(timeEntryItems);
+        timeEntryAdapter.setItems(timeEntryItems);
         // Type entries are laid out three per row.
         timeEntryRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         timeEntryRecycler.setAdapter(timeEntryAdapter);
@@ -746,8 +746,8 @@ public class RecordShareActivity extends AppCompatActivity {
         timeLineItems = new Items();
         timeLineAdapter = new MultiTypeAdapter();
         RecordShareProvider recordShareItemBinder = new RecordShareProvider();
-        timeLineAdapter.f(Record.class, recordShareItemBinder);
-        timeLineAdapter.h(timeLineItems);
+        timeLineAdapter.register(Record.class, recordShareItemBinder);
+        timeLineAdapter.setItems(timeLineItems);
         timeLineRecycler.setLayoutManager(new LinearLayoutManager(this));
         timeLineRecycler.setAdapter(timeLineAdapter);
     }
@@ -778,20 +778,20 @@ public class RecordShareActivity extends AppCompatActivity {
     private void setPieData(AccumlateResultData accumlateResultData) {
 
         PieDataSet dataSet = new PieDataSet(accumlateResultData.entries, "");
-        dataSet.y0(false);
-        dataSet.K0(1f);
-        dataSet.B0(new OffsetPoint(0f, 40));
-        dataSet.J0(1);
-        dataSet.x0(accumlateResultData.entryColors);
-        PieChartData data = new PieChartData(dataSet);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40));
+        dataSet.setSelectionShift(1);
+        dataSet.setColors(accumlateResultData.entryColors);
+        PieData data = new PieData(dataSet);
 
         data.u(new PieValueFormatter(accumlateResultData.totalMinites));
-        data.w(10f);
-        data.v(Color.WHITE);
+        data.setValueTextSize(10f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.o(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 

@@ -30,8 +30,8 @@ import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -49,8 +49,8 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -97,7 +97,7 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_record_type_list);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // Must run before initData, because refreshList writes to items and adapter, which are
         // created here.
         initRecyclerView();
@@ -238,11 +238,11 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .C("删除")
-                .g("删除类型，将删除该类型下的所有记录，是否继续？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除")
+                .content("删除类型，将删除该类型下的所有记录，是否继续？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Records are deleted first, then the sub-type, then its task targets. The
@@ -259,11 +259,11 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
                         }
                         refreshList();
                         ToastUtils.show(activity, "删除成功");
-                        EventBus.c().i(new SubTypeChangedEvent());
-                        EventBus.c().i(new RecordTypeChangedEvent());
+                        EventBus.getDefault().post(new SubTypeChangedEvent());
+                        EventBus.getDefault().post(new RecordTypeChangedEvent());
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     private void showEditDialog() {
@@ -293,7 +293,7 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
                 refreshList();
                 // Resets the flag so the next dialog defaults to creating.
                 isEditing = false;
-                EventBus.c().i(new SubTypeChangedEvent());
+                EventBus.getDefault().post(new SubTypeChangedEvent());
             }
 
         }).showDialog();;
@@ -331,16 +331,16 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
                 RecordSubTypeDbManager.getInstance().update(project);
             }
         }
-        EventBus.c().i(new SubTypeChangedEvent());
+        EventBus.getDefault().post(new SubTypeChangedEvent());
     }
 
     public void showArchiveDialog() {
         new MaterialDialog.Builder(this)
-                .C("归档")
-                .g("归档后，该项目会隐藏；但数据将保留。")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("归档")
+                .content("归档后，该项目会隐藏；但数据将保留。")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Status 1, against the 0 written on create and edit. The dialog text says
@@ -348,17 +348,17 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
                         editingSubType.setStatus(1);
                         RecordSubTypeDbManager.getInstance().update(editingSubType);
                         refreshList();
-                        EventBus.c().i(new SubTypeChangedEvent());
+                        EventBus.getDefault().post(new SubTypeChangedEvent());
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with EventBus.c().m(this) in onCreate.
-        EventBus.c().o(this);
+        // Pairs with EventBus.getDefault().register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 
     /**

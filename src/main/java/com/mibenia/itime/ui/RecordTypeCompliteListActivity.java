@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +24,7 @@ import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.view.SwipeItemLayout;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.checkin.ReloadEvents;
 
@@ -65,7 +65,7 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_record_type_list);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // Must run before initData, since reloadItems fills items and notifies the adapter created
         // here.
         initRecyclerView();
@@ -127,7 +127,7 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
                         selectedType.setTypeColor(selectedColor);
                         RecordTypeDbManager.getInstance().update(selectedType);
                         reloadItems();
-                        EventBus.c().i(new RecordTypeChangedEvent());
+                        EventBus.getDefault().post(new RecordTypeChangedEvent());
                     }
                 }).showDialog();
             }
@@ -171,11 +171,11 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .C("删除")
-                .g("删除类型，将删除该类型下的所有记录，是否继续？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除")
+                .content("删除类型，将删除该类型下的所有记录，是否继续？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Records are removed first, then the type, then its task targets, all by
@@ -191,10 +191,10 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
                         }
                         reloadItems();
                         ToastUtils.show(activity, "删除成功");
-                        EventBus.c().i(new RecordTypeChangedEvent());
+                        EventBus.getDefault().post(new RecordTypeChangedEvent());
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     @Override
@@ -204,11 +204,11 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
 
     public void showActivateDialog() {
         new MaterialDialog.Builder(this)
-                .C("激活")
-                .g("激活后，该项目会重新显示。")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("激活")
+                .content("激活后，该项目会重新显示。")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Status is a string here, and "0" is written to reactivate the type.
@@ -218,7 +218,7 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
                         ReloadEvents.postFullReloadWithEvent(activity);
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
 
@@ -226,8 +226,8 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Pairs with EventBus.c().m(this) in onCreate.
-        EventBus.c().o(this);
+        // Pairs with EventBus.getDefault().register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -43,7 +43,7 @@ import app.provider.RecordSubTypeAdapter;
 
 import app.checkin.ReloadEvents;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -124,8 +124,8 @@ public class RecordTypeDetailActivity extends BaseActivity
                 RecordTypeDetailActivity.this.launchActivityWithExtras(RecordSubTypeDetailActivity.class, bundle);
             }
         });
-        this.subTypeAdapter.f(RecordSubType.class, subTypeProvider);
-        this.subTypeAdapter.h(this.subTypeItems);
+        this.subTypeAdapter.register(RecordSubType.class, subTypeProvider);
+        this.subTypeAdapter.setItems(this.subTypeItems);
         // Four columns, vertical (orientation 1), not reversed.
         this.subTypeListView.setLayoutManager(new GridLayoutManager(this.activity, 4, 1, false));
         this.subTypeListView.setAdapter(this.subTypeAdapter);
@@ -151,14 +151,14 @@ public class RecordTypeDetailActivity extends BaseActivity
     private void showDeleteDialog()
     {
         MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
-        dlg = dlg.C("删除");
-        dlg = dlg.g("删除类型，将删除该类型下的所有记录，是否继续？");
-        dlg = dlg.y("确定");
-        dlg = dlg.s("取消");
-        dlg.w(new MaterialDialog.f_2()
+        dlg = dlg.title("删除");
+        dlg = dlg.content("删除类型，将删除该类型下的所有记录，是否继续？");
+        dlg = dlg.positiveText("确定");
+        dlg = dlg.negativeText("取消");
+        dlg.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 RecordDbManager.getInstance().deleteByTypeId(RecordTypeDetailActivity.this.recordType.getTypeId());
                 RecordTypeDbManager.getInstance().delete(RecordTypeDetailActivity.this.recordType);
@@ -169,10 +169,10 @@ public class RecordTypeDetailActivity extends BaseActivity
                 ToastUtils.show(RecordTypeDetailActivity.this.activity, "删除成功");
                 // The screen closes before the event is sent and before the dialog is dismissed.
                 RecordTypeDetailActivity.this.finish();
-                c_2.c().i(new RecordTypeChangedEvent());
+                EventBus.getDefault().post(new RecordTypeChangedEvent());
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     /**
@@ -190,7 +190,7 @@ public class RecordTypeDetailActivity extends BaseActivity
                 RecordTypeDetailActivity.this.recordType.setTypeColor(color);
                 RecordTypeDbManager.getInstance().update(RecordTypeDetailActivity.this.recordType);
                 RecordTypeDetailActivity.this.refreshTypeInfo();
-                c_2.c().i(new RecordTypeChangedEvent());
+                EventBus.getDefault().post(new RecordTypeChangedEvent());
             }
         });
         dialog.showDialog();
@@ -334,14 +334,14 @@ public class RecordTypeDetailActivity extends BaseActivity
     public void showArchiveDialog()
     {
         MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
-        dlg = dlg.C("归档");
-        dlg = dlg.g("归档后，该项目会隐藏；但数据将保留。");
-        dlg = dlg.y("确定");
-        dlg = dlg.s("取消");
-        dlg.w(new MaterialDialog.f_2()
+        dlg = dlg.title("归档");
+        dlg = dlg.content("归档后，该项目会隐藏；但数据将保留。");
+        dlg = dlg.positiveText("确定");
+        dlg = dlg.negativeText("取消");
+        dlg.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 RecordTypeDetailActivity.this.recordType.setStatus("1");
                 RecordTypeDbManager.getInstance().update(RecordTypeDetailActivity.this.recordType);
@@ -349,7 +349,7 @@ public class RecordTypeDetailActivity extends BaseActivity
                 ReloadEvents.postFullReload(RecordTypeDetailActivity.this.activity);
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     /**
@@ -358,14 +358,14 @@ public class RecordTypeDetailActivity extends BaseActivity
     public void showActivateDialog()
     {
         MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
-        dlg = dlg.C("激活");
-        dlg = dlg.g("激活后，该项目会重新显示。");
-        dlg = dlg.y("确定");
-        dlg = dlg.s("取消");
-        dlg.w(new MaterialDialog.f_2()
+        dlg = dlg.title("激活");
+        dlg = dlg.content("激活后，该项目会重新显示。");
+        dlg = dlg.positiveText("确定");
+        dlg = dlg.negativeText("取消");
+        dlg.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 RecordTypeDetailActivity.this.recordType.setStatus("0");
                 RecordTypeDbManager.getInstance().update(RecordTypeDetailActivity.this.recordType);
@@ -373,7 +373,7 @@ public class RecordTypeDetailActivity extends BaseActivity
                 ReloadEvents.postActivateReload(RecordTypeDetailActivity.this.activity);
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class RecordTypeDetailActivity extends BaseActivity
         this.setContentView(Layouts.activity_record_type_detail);
         // Must exist before loadData, whose onSubscribe adds to it.
         this.disposables = new CompositeDisposable();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // The delete dialog compares the type id with the timing preference, so this must be set
         // before any dialog can open.
         this.preferences = new PreferenceManager(this);
@@ -410,20 +410,20 @@ public class RecordTypeDetailActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Cancels the pending stats load so it cannot run after the activity is gone.
         if ((this.disposables != null) && (!this.disposables.isDisposed())) {
             this.disposables.dispose();
         }
     }
 
-    @i_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(RecordSubTypeChangedEvent event)
     {
         loadSubTypes();
     }
 
-    @i_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(SubTypeChangedEvent event)
     {
         loadSubTypes();

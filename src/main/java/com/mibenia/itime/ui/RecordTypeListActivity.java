@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.checkin.ReloadEvents;
 
@@ -40,7 +40,7 @@ import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -102,14 +102,14 @@ public class RecordTypeListActivity extends BaseActivity
     private void showDeleteDialog()
     {
         MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
-        dlg = dlg.C("删除");
-        dlg = dlg.g("删除类型，将删除该类型下的所有记录，是否继续？");
-        dlg = dlg.y("确定");
-        dlg = dlg.s("取消");
-        dlg.w(new MaterialDialog.f_2()
+        dlg = dlg.title("删除");
+        dlg = dlg.content("删除类型，将删除该类型下的所有记录，是否继续？");
+        dlg = dlg.positiveText("确定");
+        dlg = dlg.negativeText("取消");
+        dlg.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 RecordDbManager.getInstance().deleteByTypeId(RecordTypeListActivity.this.selectedType.getTypeId());
                 RecordTypeDbManager.getInstance().delete(RecordTypeListActivity.this.selectedType);
@@ -122,7 +122,7 @@ public class RecordTypeListActivity extends BaseActivity
                 ReloadEvents.postReload(RecordTypeListActivity.this.activity);
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     /**
@@ -158,7 +158,7 @@ public class RecordTypeListActivity extends BaseActivity
         MultiTypeAdapter typeAdapter = this.adapter;
         RecordTypeEditProvider provider = new RecordTypeEditProvider(this);
         this.editProvider = provider;
-        typeAdapter.f(RecordType.class, provider);
+        typeAdapter.register(RecordType.class, provider);
         AddItemProvider addProvider = new AddItemProvider(this.activity);
         addProvider.setClickListener(new AddItemProvider.AddItemListener()
         {
@@ -169,7 +169,7 @@ public class RecordTypeListActivity extends BaseActivity
                 RecordTypeListActivity.this.showEditTypeDialog();
             }
         });
-        this.adapter.f(StringValue.class, addProvider);
+        this.adapter.register(StringValue.class, addProvider);
         this.editProvider.setOnActionListener(new RecordTypeEditProvider.OnActionListener()
         {
             @Override
@@ -208,7 +208,7 @@ public class RecordTypeListActivity extends BaseActivity
         });
         // Created here and filled later by loadTypes, which reuses this same object.
         this.items = new Items();
-        this.adapter.h(this.items);
+        this.adapter.setItems(this.items);
         this.listView.setLayoutManager(new LinearLayoutManager(this));
         // Half a dp of spacing between rows, converted to pixels for this screen.
         this.listView.addItemDecoration(new ListSpacingItemDecoration(UnitUtils.dpToPx(this, 0.5F)));
@@ -225,14 +225,14 @@ public class RecordTypeListActivity extends BaseActivity
     public void showArchiveDialog()
     {
         MaterialDialog.Builder dlg = new MaterialDialog.Builder(this);
-        dlg = dlg.C("归档");
-        dlg = dlg.g("归档后，该项目会隐藏；但数据将保留。");
-        dlg = dlg.y("确定");
-        dlg = dlg.s("取消");
-        dlg.w(new MaterialDialog.f_2()
+        dlg = dlg.title("归档");
+        dlg = dlg.content("归档后，该项目会隐藏；但数据将保留。");
+        dlg = dlg.positiveText("确定");
+        dlg = dlg.negativeText("取消");
+        dlg.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void a(MaterialDialog dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 RecordTypeListActivity.this.selectedType.setStatus("1");
                 RecordTypeDbManager.getInstance().update(RecordTypeListActivity.this.selectedType);
@@ -240,7 +240,7 @@ public class RecordTypeListActivity extends BaseActivity
                 ReloadEvents.postFullReload(RecordTypeListActivity.this.activity);
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class RecordTypeListActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // Registered before the views exist; any event delivered during creation reaches loadTypes
         // only after initViews has set up items and the adapter.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_record_type_list);
         initViews();
         initListeners();
@@ -268,10 +268,10 @@ public class RecordTypeListActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(RecordTypeChangedEvent event)
     {
         loadTypes();
@@ -326,6 +326,6 @@ public class RecordTypeListActivity extends BaseActivity
                 RecordTypeDbManager.getInstance().update(type);
             }
         }
-        c_2.c().i(new RecordTypeChangedEvent());
+        EventBus.getDefault().post(new RecordTypeChangedEvent());
     }
 }

@@ -1,7 +1,7 @@
 package com.mibenia.itime.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -21,7 +21,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.mibenia.core.util.ToastUtil;
+import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -142,7 +142,7 @@ public class RegistorActivity extends BaseActivity {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (TextUtils.isEmpty(input) || !input.toString().contains("@")) {
-                            ToastUtil.show(RegistorActivity.this, "请输入正确的邮箱号");
+                            ToastUtils.show(RegistorActivity.this, "请输入正确的邮箱号");
                         } else {
                             showLoading("邮箱设置中...", false);
                             MemoUserBean user = BmobUser.getCurrentUser(MemoUserBean.class);
@@ -151,10 +151,10 @@ public class RegistorActivity extends BaseActivity {
                                 @Override
                                 public void done(BmobException e) {
                                     if (e == null) {
-                                        ToastUtil.show(RegistorActivity.this, "邮箱设置成功");
+                                        ToastUtils.show(RegistorActivity.this, "邮箱设置成功");
                                         login();
                                     } else {
-                                        ToastUtil.show(RegistorActivity.this, "出错：" + e.getMessage());
+                                        ToastUtils.show(RegistorActivity.this, "出错：" + e.getMessage());
                                     }
                                     hideLoading();
                                 }
@@ -236,7 +236,7 @@ public class RegistorActivity extends BaseActivity {
                         signUp();
                     }
                 } else {
-                    ToastUtil.showWarning(context, "请先同意用户服务协议和隐私政策");
+                    ToastUtils.showWarning(context, "请先同意用户服务协议和隐私政策");
                 }
             }
         });

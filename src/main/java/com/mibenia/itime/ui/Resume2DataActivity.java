@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,10 +26,10 @@ import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.backup.ImportConfig;
 
-import dbbackup.BackupHelper;
-import dbbackup.BackupWriter;
+import com.mibenia.itime.utils.backup.ImportHelper;
+import com.mibenia.itime.utils.backup.DatabaseImporter;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 
@@ -77,8 +77,8 @@ public class Resume2DataActivity extends BaseActivity {
                 .create((ObservableOnSubscribe<Boolean>) emitter -> {
                     // 开始恢复数据操作
                     SQLiteDatabase db = DBManager.getInstance().getSQLiteDatabase();
-                    BackupHelper.prepare(db);
-                    ImportConfig importConfig = BackupHelper.createImportConfig(db, null);
+                    ImportHelper.prepare(db);
+                    ImportConfig importConfig = ImportHelper.createConfig(db, null);
                     try {
                         InputStream inputStream;
                         if (source == 1) {
@@ -88,9 +88,9 @@ public class Resume2DataActivity extends BaseActivity {
                         }
                         if (inputStream != null) {
                             InputStream extractedStream = extractFirstEntry(inputStream); // 解压
-                            BackupWriter writer = new BackupWriter(importConfig.database, importConfig.getName(), extractedStream); // 写数据
+                            DatabaseImporter writer = new DatabaseImporter(importConfig.database, importConfig.getName(), extractedStream); // 写数据
                             for (String key : (Set<String>) importConfig.processedKeys) {
-                                writer.restoreKey(importConfig.database, key, null);
+                                writer.importTable(importConfig.database, key, null);
                             }
                             try {
                                 inputStream.close();
@@ -171,13 +171,13 @@ public class Resume2DataActivity extends BaseActivity {
     }
 
     private void showInvalidPathDialog() {
-        new MaterialDialog.Builder(activity).C("\u63d0\u793a").g("\u6587\u4ef6\u8def\u5f84\u9519\u8bef\uff01").d(false).y("\u9000\u51fa").w(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(activity).title("\u63d0\u793a").content("\u6587\u4ef6\u8def\u5f84\u9519\u8bef\uff01").cancelable(false).positiveText("\u9000\u51fa").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 finish();
             }
-        }).A();
+        }).show();
     }
 
     /**

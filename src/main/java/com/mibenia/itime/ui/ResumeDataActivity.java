@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,10 +27,10 @@ import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.backup.ImportConfig;
 
-import dbbackup.BackupHelper;
-import dbbackup.BackupWriter;
+import com.mibenia.itime.utils.backup.ImportHelper;
+import com.mibenia.itime.utils.backup.DatabaseImporter;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 
@@ -108,12 +108,12 @@ public class ResumeDataActivity extends BaseActivity {
                             FileUtils.unzip(filePath, basePath);
                         }
                         SQLiteDatabase db = DBManager.getInstance().getSQLiteDatabase();
-                        BackupHelper.prepare(db);
-                        ImportConfig importConfig = BackupHelper.createImportConfig(db, new File(basePath));
+                        ImportHelper.prepare(db);
+                        ImportConfig importConfig = ImportHelper.createConfig(db, new File(basePath));
                         try {
-                            BackupWriter writer = new BackupWriter(importConfig.database, importConfig.getName(), importConfig.file);
+                            DatabaseImporter writer = new DatabaseImporter(importConfig.database, importConfig.getName(), importConfig.file);
                             for (String key : (Set<String>) importConfig.processedKeys) {
-                                writer.restoreKey(importConfig.database, key, null);
+                                writer.importTable(importConfig.database, key, null);
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -187,13 +187,13 @@ public class ResumeDataActivity extends BaseActivity {
     }
 
     private void showInvalidPathDialog() {
-        new MaterialDialog.Builder(activity).C("\u63d0\u793a").g("\u6587\u4ef6\u8def\u5f84\u9519\u8bef\uff01").d(false).y("\u9000\u51fa").w(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(activity).title("\u63d0\u793a").content("\u6587\u4ef6\u8def\u5f84\u9519\u8bef\uff01").cancelable(false).positiveText("\u9000\u51fa").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 finish();
             }
-        }).A();
+        }).show();
     }
 
     public static void launch(Context context, int from, String filePath) {

@@ -20,10 +20,10 @@ import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.view.SearchTypeActionProvider;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
-import util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import app.res.DrawableIds;
 import app.res.ViewIds;
@@ -41,13 +41,13 @@ import app.provider.TimeLineTitleProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import refresh.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.refresh.OnRefreshListener;
 
 import event.RecordChangeEvent;
-import app.bus.Subscribe;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class SearchActivity extends BaseActivity {
 
@@ -105,16 +105,16 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        refreshLayout.D(false);
-        refreshLayout.setRefreshFooter(new BallPulseFooter(this).j(ThemeUtils.getThemeColor(this)));
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this).setAnimatingColor(ThemeUtils.getThemeColor(this)));
+        refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController controller) {
+            public void onRefresh(RefreshLayout controller) {
                 loadData();
-                controller.finishLoad(1000);
+                controller.finishLoadMore(1000);
             }
         });
-        refreshLayout.E(36.0F);
+        refreshLayout.setFooterHeight(36.0F);
         loadData();
     }
 
@@ -122,12 +122,12 @@ public class SearchActivity extends BaseActivity {
         DebugLog.print("loadData", keyword);
         if (page == 1) {
             items.clear();
-            refreshLayout.F(false);
+            refreshLayout.setNoMoreData(false);
         }
 
         ArrayList records = queryRecords();
         if (records.size() < pageSize) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
 
         if (items.size() > 0 && items.get(items.size() - 1) instanceof Record) {

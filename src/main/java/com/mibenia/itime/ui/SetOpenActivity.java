@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.data.bean.ActiveCode;
@@ -30,7 +30,7 @@ import app.net.ResponseObserver;
 import event.RefreshEvent;
 import app.event2.FinishEvent2;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * Screen listing VIP durations; tapping one asks the server for an active code and, on success,

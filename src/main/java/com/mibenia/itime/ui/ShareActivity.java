@@ -14,7 +14,7 @@ import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
-import com.mibenia.core.util.DateFormatUtil;
+import com.mibenia.itime.utils.DateFormatter;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity {
                 userBean.setVipType(6);
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_YEAR, 7);
-                userBean.setVipEndDate(DateFormatUtil.startOfDay(calendar.getTime()));
+                userBean.setVipEndDate(DateFormatter.startOfDay(calendar.getTime()));
                 userBean.update(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mibenia.itime.utils.MediaSaver;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.image2.ShareSupport;
 

@@ -1,6 +1,7 @@
 package com.mibenia.itime.ui;
 
 import android.content.Context;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -61,22 +62,22 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import m0.i_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import chart2.a_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import t0.d_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * 统计分析年月周日总分布
  */
-public class SubAccumulateActivity extends BaseActivity implements View.OnClickListener, a_2 {
+public class SubAccumulateActivity extends BaseActivity implements View.OnClickListener, OnChartValueSelectedListener {
 
     private SwitchMultiButton switchButton;
     private TextView preMonthView;
@@ -400,17 +401,17 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         // total.
         PieDataSet dataSet = new PieDataSet(resultData.entries, "");
 
-        dataSet.y0(false);
-        dataSet.K0(1.0f);
-        dataSet.B0(new d_2(0.f, 40f));
-        dataSet.J0(2.0f);
-        dataSet.x0(resultData.entryColors);  //颜色
-        i_2 data = new n_2(dataSet);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1.0f);
+        dataSet.setIconsOffset(new MPPointF(0.f, 40f));
+        dataSet.setSelectionShift(2.0f);
+        dataSet.setColors(resultData.entryColors);  //颜色
+        ChartData data = new PieData(dataSet);
         data.u(new PieValueFormatter(resultData.totalMinites));
-        data.w(11f);
-        data.v(Color.WHITE);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
         // undo all highlights
         pieChart.invalidate();
     }
@@ -448,8 +449,8 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         centerLayout.setOnClickListener(this);
         // 图表
         pieChart = findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f); //一个手指放大抬起后的惯性缩放比
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -461,11 +462,11 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         pieChart.setDrawEntryLabels(true);
         pieChart.setUsePercentValues(false);
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setOnChartValueSelectedListener(this);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         // The later false call overrides the earlier setDrawEntryLabels(true), so slices carry no
         // labels.
         pieChart.setDrawEntryLabels(false);
@@ -496,10 +497,10 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
 
 
         adapter = new MultiTypeAdapter();
-        adapter.f(TimeSubEntry.class, multiCheckProvider);
+        adapter.register(TimeSubEntry.class, multiCheckProvider);
         items = new Items();
         recyclerView = findViewById(ViewIds.rv_time_entry);
-        adapter.h(items);
+        adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dipToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
@@ -690,7 +691,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_sub_accumulate);
         // Paired with the o(this) call in onDestroy.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // Must exist before initData, because refreshTimeScope subscribes and onSubscribe adds to
         // it.
         compositeDisposable = new CompositeDisposable();
@@ -702,7 +703,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Disposing stops pending results from reaching views after destroy.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
@@ -711,7 +712,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void q(Entry e, o0.d_2 h) {
+    public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
         if (e instanceof TimeSubPieEntry) {
             TimeSubPieEntry entry = (TimeSubPieEntry) e;
             RecordSubType recordType = entry.getRecordType();
@@ -740,17 +741,17 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void B() {
+    public void onNothingSelected() {
 
     }
 
-    @b7.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataRefreshEvent event) {
         // Reloads the same period. The calendar is not reset.
         refreshTimeScope();
     }
 
-    @b7.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccumulateTypeChange(AccumulateTypeChangedEvent event) {
         // A type change resets the screen to the period containing today.
         calendar = Calendar.getInstance();

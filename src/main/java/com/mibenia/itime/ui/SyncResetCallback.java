@@ -4,7 +4,7 @@ import com.mibenia.itime.service.SyncDataService;
 import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import core.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import sync.SyncDataHelper;
 

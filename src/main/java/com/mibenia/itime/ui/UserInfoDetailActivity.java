@@ -106,18 +106,18 @@ public class UserInfoDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a("注销账号")
-                        .b("注销账号后，该账号下的所有信息将被清除，是否继续？（如果仅需要退出账号，可在设置页中退出）")
-                        .c("确定")
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title("注销账号")
+                        .content("注销账号后，该账号下的所有信息将被清除，是否继续？（如果仅需要退出账号，可在设置页中退出）")
+                        .positiveText("确定")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 confirmLogOff();
                             }
                         })
-                        .e("取消")
-                        .c();
+                        .negativeText("取消")
+                        .show();
             }
         });
 
@@ -193,10 +193,10 @@ public class UserInfoDetailActivity extends BaseActivity {
 
     public void confirmLogOff() {
         new MaterialDialog.Builder(context)
-                .a("再次确认")
-                .b("注销账号后，该账号下的所有信息将被清除，真的要注销？")
-                .c("确定")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("再次确认")
+                .content("注销账号后，该账号下的所有信息将被清除，真的要注销？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -218,14 +218,14 @@ public class UserInfoDetailActivity extends BaseActivity {
                                 preferences.setUserName("");
                                 preferences.setUserPassword("");
                                 preferences.setLoggedIn(false);
-                                EventBus.getDefault().c(new MemoDataEvent());
+                                EventBus.getDefault().post(new MemoDataEvent());
                                 finish();
                             }
                         });
                     }
                 })
-                .e("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     //保存用户信息
@@ -249,7 +249,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             public void done(BmobException e) {
                 if (e == null) {
                     Toast.makeText(UserInfoDetailActivity.this.context, "保存成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().c(new MemoDataEvent());
+                    EventBus.getDefault().post(new MemoDataEvent());
                     finish();
                 } else {
                     Toast.makeText(UserInfoDetailActivity.this.context, "出错：" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -280,11 +280,11 @@ public class UserInfoDetailActivity extends BaseActivity {
      */
     public void showUnsavedChangesDialog() {
         new MaterialDialog.Builder(context)
-                .a("提示")
-                .b("你还有未保存的修改信息，是否保存？")
-                .c("保存")
-                .e("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("你还有未保存的修改信息，是否保存？")
+                .positiveText("保存")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 执行保存操作
@@ -294,14 +294,14 @@ public class UserInfoDetailActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // 直接退出，不保存
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -375,7 +375,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                     Toast.makeText(this, "出错", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
-                final Uri resultUri = UCrop.a(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 // The crop destination was built with Uri.fromFile, so its path is the local file
                 // to upload.
                 File file = new File(resultUri.getPath());
@@ -397,9 +397,9 @@ public class UserInfoDetailActivity extends BaseActivity {
         UCrop.Options options = new UCrop.Options();
         //裁剪质量
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(90);
-        options.a(false);
-        options.b(true);
+        options.setCompressionQuality(90);
+        options.setShowCropGrid(false);
+        options.setHideBottomControls(true);
         // The output is capped at 300x300 with a 1:1 ratio, so the avatar is always square.
         UCrop.of(uri, Uri.fromFile(imageTmp))
                 .withMaxResultSize(300, 300)
@@ -432,7 +432,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
 
     private void showCropError(Intent data) {
-        final Throwable cropError = UCrop.b(data);
+        final Throwable cropError = UCrop.getError(data);
         Toast.makeText(this, cropError != null ? cropError.getMessage() : "未知错误", Toast.LENGTH_LONG).show();
     }
 

@@ -23,13 +23,13 @@ import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import account.UserSession;
+import session.UserSession;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import device.DeviceInfo;
 
-import res.R;
+import com.mibenia.itime.R;
 
 import share.ShareHelper;
 

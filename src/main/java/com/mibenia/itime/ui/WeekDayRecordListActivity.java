@@ -15,9 +15,9 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.utils.ActivityNavigator;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import events.RecordChangeEvent;
+import event.RecordChangeEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -33,11 +33,11 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import res.R;
+import com.mibenia.itime.R;
 
 /**
  * 认识时间记录(显示日统计列表)

@@ -22,10 +22,10 @@ import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import common.Logger;
-import common.ToastUtils;
+import com.mibenia.itime.utils.Logger;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.R;
+import com.mibenia.itime.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Locale;
 /**
  * 周时间图
  */
-public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, MonthLoader.MonthChangeListener, WeekView.h_2, WeekView.f_2 {
+public class WeekTimeActivity extends BaseActivity implements WeekView.EventClickListener, MonthLoader.MonthChangeListener, WeekView.EventLongPressListener, WeekView.EmptyViewLongPressListener {
 	/**
 	 * 显示模式 天 三天 周
 	 */
@@ -79,7 +79,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 		weekView.setEmptyViewLongPressListener(this);
 
 		initWeekView();
-		weekView.U();
+		weekView.notifyDatasetChanged();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 		boolean showSubType = isSubTypeShown();
 		boolean showComment = isCommentShown();
 		String typeLabel = buildTypeLabel(record, recordType, showSubType);
-		String durationText = TimeFormatter.formatMinutes(record.getIntervalMinites());
+		String durationText = TimeFormatter.formatMinutesChinese(record.getIntervalMinites());
 		String timeRangeText = record.getStartTime() + "～" + record.getEndTime();
 		String headerText = null;
 		if (showDuration) {
@@ -237,7 +237,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 							.putBoolean("block_show_sub_type", selected[2])
 							.putBoolean("block_show_comment", selected[3])
 							.apply();
-					weekView.U();
+					weekView.notifyDatasetChanged();
 				})
 				.setNegativeButton(android.R.string.cancel, null)
 				.show();
@@ -285,18 +285,18 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 	}
 
 	@Override
-	public void e(WeekViewEvent event, RectF eventRect) {
-		ToastUtils.show(this, event.e());
+	public void onEventClick(WeekViewEvent event, RectF eventRect) {
+		ToastUtils.show(this, event.getName());
 	}
 
 	@Override
-	public void i(Calendar time) {
+	public void onEmptyViewLongPress(Calendar time) {
 		ToastUtils.show(this, formatCalendar(time));
 	}
 
 	@Override
-	public void l(WeekViewEvent event, RectF eventRect) {
-		ToastUtils.show(this, event.e());
+	public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
+		ToastUtils.show(this, event.getName());
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 
 		//noinspection SimplifiableIfStatement
 		if (id == R.id.action_today) {
-			weekView.Q();
+			weekView.goToToday();
 			return true;
 		}
 
@@ -342,7 +342,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 				weekView.setColumnGap((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
 				weekView.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
 				weekView.setEventTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
-				weekView.U();
+				weekView.notifyDatasetChanged();
 			}
 			return true;
 		}
@@ -362,7 +362,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 				weekView.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
 				weekView.setEventTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
 
-				weekView.U();
+				weekView.notifyDatasetChanged();
 			}
 			return true;
 		}
@@ -372,7 +372,7 @@ public class WeekTimeActivity extends BaseActivity implements WeekView.g_2, Mont
 				item.setChecked(!item.isChecked());
 				viewMode = 3;
 				initWeekView();
-				weekView.U();
+				weekView.notifyDatasetChanged();
 			}
 			return true;
 		}

@@ -20,8 +20,8 @@ import com.mibenia.itime.utils.PolicyPages;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showPrivacyDialog();
                     }
-                }).d(false)
+                }).cancelable(false)
                 .show();
     }
 
@@ -238,8 +238,8 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
                         dialog.dismiss();
                         showUserAgreementDialog();
                     }
-                }).e(false)
-                .d(false)
+                }).canceledOnTouchOutside(false)
+                .cancelable(false)
                 .show();
     }
 

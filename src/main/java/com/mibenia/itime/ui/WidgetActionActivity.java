@@ -25,7 +25,7 @@ import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.RecordSubTypeChooser;
 import com.mibenia.itime.utils.VipUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.checkin.MorningCheckIn;
 import app.checkin.StartupEvents;

@@ -13,18 +13,18 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.utils.ActivityNavigator;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.adapter.YearMonthRecordAdapter;
 
 import java.util.Calendar;
 import java.util.List;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.RefreshEvent;

@@ -16,7 +16,7 @@ import app.res.ArrayRes;
 import app.res.Layouts;
 import app.res.ViewIds;
 import app.provider.ColorPickerAdapter;
-import colorpicker.ColorChosenListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import drawable.ShapeDrawableBuilder;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -86,7 +86,7 @@ public class AddRecordTypeDialog {
                 color = Color.parseColor(item);
             }
         });
-        adapter.f(String.class, colorAdapter);
+        adapter.register(String.class, colorAdapter);
         rvColors.setAdapter(adapter);
 
         SwitchMultiButton smbTheme = dialogView.findViewById(ViewIds.smb_theme_color_type);
@@ -124,13 +124,13 @@ public class AddRecordTypeDialog {
         smbTheme.setSelectedTab(themeColor);
 
         new MaterialDialog.Builder(activity)
-                .h(dialogView, true)
-                .C(isEdit ? "编辑" : "添加时间类型")
-                .s("取消")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .customView(dialogView, true)
+                .title(isEdit ? "编辑" : "添加时间类型")
+                .negativeText("取消")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Names are trimmed, and a blank name only shows a toast. listener must be
                         // non-null, since it is called without a check.
                         if (!TextUtils.isEmpty(et.getText().toString().trim())) {
@@ -141,8 +141,8 @@ public class AddRecordTypeDialog {
                         }
                     }
                 })
-                .e(false)
-                .A();
+                .canceledOnTouchOutside(false)
+                .show();
     }
 
     public interface OnTypeConfirmListener {
@@ -151,10 +151,10 @@ public class AddRecordTypeDialog {
 
     public void showColorPicker() {
         // The picker opens on the dialog's current color.
-        ColorPickerDialog dialog = ColorPickerDialog.Q().c(false).g(0).d(color).a();
-        dialog.V(new ColorChosenListener() {
+        ColorPickerDialog dialog = ColorPickerDialog.newBuilder().setAllowPresets(false).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setColor(color).create();
+        dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
             @Override
-            public void onDismissed(int dialogId) {
+            public void onDialogDismissed(int dialogId) {
 
             }
 

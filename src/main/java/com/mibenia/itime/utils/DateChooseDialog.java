@@ -99,7 +99,7 @@ public class DateChooseDialog {
                 dateRangeItem.endDate = endDate;
                 listener.onDateChosen(dateRangeItem);
             }
-        }).negativeText("取消").e(false).d(false).show();
+        }).negativeText("取消").canceledOnTouchOutside(false).cancelable(false).show();
     }
 
     public interface OnDateChosenListener {

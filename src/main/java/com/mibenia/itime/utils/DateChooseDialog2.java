@@ -14,10 +14,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.mibenia.itime.view.SwitchMultiButton;
-import com.nlf.calendar.b_2;
-import com.nlf.calendar.c_2;
-import com.nlf.calendar.d_2;
-import com.nlf.calendar.e_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
+import com.nlf.calendar.Solar;
 import com.nlf.calendar.util.SolarUtil;
 
 import java.text.SimpleDateFormat;
@@ -50,8 +50,8 @@ public class DateChooseDialog2 {
 
     private Activity activity;
 
-    private e_2 solar;
-    private b_2 lunar;
+    private Solar solar;
+    private Lunar lunar;
 
     private List years = new ArrayList();
     private String[] numberedMonths = {"01月", "02月", "03月", "04月", "05月", "06月", "07月", "08月", "09月", "10月", "11月", "12月"};
@@ -99,14 +99,14 @@ public class DateChooseDialog2 {
     private void updateDisplay() {
         if (solarMode) {
             monthPicker.setData(Arrays.asList(numberedMonths));
-            int dayCount = SolarUtil.a(solar.m(), solar.j());
+            int dayCount = SolarUtil.getDaysOfMonth(solar.getYear(), solar.getMonth());
             String[] days = new String[dayCount];
             // dayCount must be at most 31, or arraycopy throws.
             System.arraycopy(numberedDays, 0, days, 0, dayCount);
             dayPicker.setData(Arrays.asList(days));
         } else {
-            d_2 solarLeapMonth = d_2.b(solar.m());
-            int leapMonth = solarLeapMonth.d();
+            LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+            int leapMonth = solarLeapMonth.getLeapMonth();
             if (leapMonth != 0) {
                 String[] months = new String[]{"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月", ""};
                 // Example: leapMonth 4 reads months[16 % 13] = months[3] = "四月", giving "闰四月".
@@ -123,9 +123,9 @@ public class DateChooseDialog2 {
                 monthPicker.setData(Arrays.asList(chineseMonths));
             }
 
-            c_2 monthEightChar = c_2.a(lunar.o(), lunar.l());
+            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), lunar.getMonth());
 
-            int dayCount = monthEightChar.b();
+            int dayCount = monthEightChar.getDayCount();
             String[] days = new String[dayCount];
             System.arraycopy(chineseDays, 0, days, 0, dayCount);
             dayPicker.setData(Arrays.asList(days));
@@ -136,9 +136,9 @@ public class DateChooseDialog2 {
         if (!solarMode) {
             dateText.setText(dateFormat.format(currentDate.getTime()));
         } else {
-            String sYear = lunar.o() + "年";
-            String sMonth = lunar.m() + "月";
-            String sDay = lunar.k() + "";
+            String sYear = lunar.getYear() + "年";
+            String sMonth = lunar.getMonthInChinese() + "月";
+            String sDay = lunar.getDayInChinese() + "";
             dateText.setText(sYear + sMonth + sDay);
         }
     }
@@ -153,8 +153,8 @@ public class DateChooseDialog2 {
      */
     public void show() {
 
-        solar = e_2.a(confirmedDate);
-        lunar = solar.h();
+        solar = Solar.fromCalendar(confirmedDate);
+        lunar = solar.getLunar();
         View view = activity.getLayoutInflater().inflate(Layouts.bratanix_dialog_date_choose, null);
         SwitchMultiButton smButton = (SwitchMultiButton) view.findViewById(ViewIds.smb_date_type);
         yearPicker = (WheelPicker) view.findViewById(ViewIds.wp_year);
@@ -172,7 +172,7 @@ public class DateChooseDialog2 {
         dayPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
         dayPicker.setVisibleItemCount(3);
         yearPicker.setData(years);
-        yearPicker.setSelectedItemPosition(solar.m() - minYear);
+        yearPicker.setSelectedItemPosition(solar.getYear() - minYear);
 
         // 设置选中项的文字颜色
         TypedValue typedValue = new TypedValue();
@@ -191,25 +191,25 @@ public class DateChooseDialog2 {
                     updateDisplay();
                     // Wheel positions are zero-based while months and days are one-based, hence
                     // the -1.
-                    monthPicker.setSelectedItemPosition(solar.j()-1);
-                    dayPicker.setSelectedItemPosition(solar.e()-1);
+                    monthPicker.setSelectedItemPosition(solar.getMonth()-1);
+                    dayPicker.setSelectedItemPosition(solar.getDay()-1);
                 } else if (1 == position) {
                     solarMode = false;
                     updateDisplay();
-                    d_2 solarLeapMonth = d_2.b(solar.m());
-                    int leapMonth = solarLeapMonth.d();
+                    LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+                    int leapMonth = solarLeapMonth.getLeapMonth();
                     if (leapMonth != 0) {
                         // A negative lunar month marks the leap month, matching the -leapMonth the
                         // month listener builds. Its wheel slot is position leapMonth.
-                        if (lunar.l() < 0) {
+                        if (lunar.getMonth() < 0) {
                             monthPicker.setSelectedItemPosition(leapMonth);
                         } else {
-                            monthPicker.setSelectedItemPosition(lunar.l()-1);
+                            monthPicker.setSelectedItemPosition(lunar.getMonth()-1);
                         }
                     } else {
-                        monthPicker.setSelectedItemPosition(lunar.l()-1);
+                        monthPicker.setSelectedItemPosition(lunar.getMonth()-1);
                     }
-                    dayPicker.setSelectedItemPosition(lunar.j()-1);
+                    dayPicker.setSelectedItemPosition(lunar.getDay()-1);
                 }
             }
         });
@@ -217,20 +217,20 @@ public class DateChooseDialog2 {
         // Set after the switch listener is registered.
         smButton.setSelectedTab(!this.solarMode ? 1 : 0);
 
-        yearPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        yearPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
 
                 if (solarMode) {
                     currentDate.set(Calendar.YEAR, position + minYear);
-                    solar = e_2.a(currentDate);
-                    lunar = solar.h();
+                    solar = Solar.fromCalendar(currentDate);
+                    lunar = solar.getLunar();
                 } else {
                     // In lunar mode a year change jumps to lunar month 1, day 1 of that year and
                     // rewinds both wheels to match.
-                    lunar = b_2.i(position + minYear, 1, 1);
-                    solar = lunar.n();
-                    currentDate = solar.d();
+                    lunar = Lunar.fromYmd(position + minYear, 1, 1);
+                    solar = lunar.getSolar();
+                    currentDate = new java.util.GregorianCalendar(solar.getYear(), solar.getMonth() - 1, solar.getDay());
                     monthPicker.setSelectedItemPosition(0);
                     dayPicker.setSelectedItemPosition(0);
                 }
@@ -238,10 +238,10 @@ public class DateChooseDialog2 {
                 updateDisplay();
             }
         });
-        monthPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        monthPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
                 int mNMonth;
                 if (solarMode) {
                     // The day is moved to 1 before the month changes. Otherwise a lenient Calendar
@@ -256,23 +256,23 @@ public class DateChooseDialog2 {
                         currentDate.set(Calendar.DAY_OF_MONTH, dayPicker.getCurrentItemPosition() + 1);
                     }
 
-                    solar = e_2.a(currentDate);
-                    lunar = solar.h();
+                    solar = Solar.fromCalendar(currentDate);
+                    lunar = solar.getLunar();
                 } else {
-                    d_2 solarLeapMonth = d_2.b(solar.m());
-                    int leapMonth = solarLeapMonth.d();
+                    LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+                    int leapMonth = solarLeapMonth.getLeapMonth();
                     if (leapMonth != 0) {
                         // The leap slot maps to the negative month number.
                         if (leapMonth == position) {
                             mNMonth = -leapMonth;
-                            c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
-                            int mDays = monthEightChar.b();
+                            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                            int mDays = monthEightChar.getDayCount();
                             // Clamps the kept day to the target month's length, so day 30 becomes
                             // 29 in a 29-day month.
-                            if (lunar.j() <= mDays) {
-                                mDays = lunar.j();
+                            if (lunar.getDay() <= mDays) {
+                                mDays = lunar.getDay();
                             }
-                            lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                            lunar = Lunar.fromYmd(lunar.getYear(), mNMonth, mDays);
                         } else {
                             // Positions before the leap slot are month = position + 1, and those
                             // after it are month = position. With leapMonth 4, position 3 is month
@@ -282,46 +282,46 @@ public class DateChooseDialog2 {
                             } else {
                                 mNMonth = position;
                             }
-                            c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
-                            int mDays = monthEightChar.b();
-                            if (lunar.j() <= mDays) {
-                                mDays = lunar.j();
+                            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                            int mDays = monthEightChar.getDayCount();
+                            if (lunar.getDay() <= mDays) {
+                                mDays = lunar.getDay();
                             }
-                            lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                            lunar = Lunar.fromYmd(lunar.getYear(), mNMonth, mDays);
                         }
                     } else {
                         mNMonth = position + 1;
-                        c_2 monthEightChar = c_2.a(lunar.o(), mNMonth);
-                        int mDays = monthEightChar.b();
-                        if (lunar.j() <= mDays) {
-                            mDays = lunar.j();
+                        LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                        int mDays = monthEightChar.getDayCount();
+                        if (lunar.getDay() <= mDays) {
+                            mDays = lunar.getDay();
                         }
-                        lunar = b_2.i(lunar.o(), mNMonth, mDays);
+                        lunar = Lunar.fromYmd(lunar.getYear(), mNMonth, mDays);
                     }
 
-                    currentDate =  lunar.n().d();
-                    solar = e_2.a(currentDate);
+                    currentDate =  lunar.getSolar().d();
+                    solar = Solar.fromCalendar(currentDate);
                 }
 
                 updateDisplay();
             }
         });
 
-        dayPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        dayPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
 
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
 
                 if (solarMode) {
                     currentDate.set(Calendar.DATE, position + 1);
-                    solar = e_2.a(currentDate);
-                    lunar = solar.h();
+                    solar = Solar.fromCalendar(currentDate);
+                    lunar = solar.getLunar();
                 } else {
                     int mDays = position + 1;
                     // Keeps the current lunar month as is, including a negative leap month.
-                    lunar = b_2.i(lunar.o(), lunar.l(), mDays);
-                    currentDate = lunar.n().d();
-                    solar = e_2.a(currentDate);
+                    lunar = Lunar.fromYmd(lunar.getYear(), lunar.getMonth(), mDays);
+                    currentDate = lunar.getSolar().d();
+                    solar = Solar.fromCalendar(currentDate);
                 }
 
                 updateDisplay();
@@ -329,10 +329,10 @@ public class DateChooseDialog2 {
         });
 
         dialog = new MaterialDialog.Builder(activity)
-                .h(view, true)
-                .w(new MaterialDialog.f_2() {
+                .customView(view, true)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Only confirmation updates confirmedDate. Cancel leaves it unchanged.
                         confirmedDate = currentDate;
                         if (null != listener) {
@@ -341,20 +341,20 @@ public class DateChooseDialog2 {
                         dialog.dismiss();
                     }
                 })
-                .u(new MaterialDialog.f_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (null != listener) {
                             listener.onCancel();
                         }
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .e(false)
-                .d(false)
-                .y("确定")
-                .A();
+                .negativeText("取消")
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .positiveText("确定")
+                .show();
     }
 
     public static interface DateChooseListener {

@@ -1,8 +1,9 @@
 package com.mibenia.itime.utils;
 
-import com.nlf.calendar.b_2;
-import com.nlf.calendar.c_2;
-import com.nlf.calendar.d_2;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
+import com.nlf.calendar.Solar;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -94,19 +95,19 @@ public abstract class DateTextUtils {
             }
             return gregorianCalendar.getTime();
         } else {
-            b_2 lunarDate = b_2.h(gregorianCalendar.getTime());
-            int lunarRepeatYear = lunarDate.o();
-            int lunarRepeatMonth = lunarDate.l();
-            int lunarRepeatDate = lunarDate.j();
+            Lunar lunarDate = Lunar.fromDate(gregorianCalendar.getTime());
+            int lunarRepeatYear = lunarDate.getYear();
+            int lunarRepeatMonth = lunarDate.getMonth();
+            int lunarRepeatDate = lunarDate.getDay();
 
-            b_2 nowLunarDate = b_2.h(today);
-            int nowLunarYear = nowLunarDate.o();
-            int nowLunarMonth = nowLunarDate.l();
-            int nowLunarDate_ = nowLunarDate.j();
+            Lunar nowLunarDate = Lunar.fromDate(today);
+            int nowLunarYear = nowLunarDate.getYear();
+            int nowLunarMonth = nowLunarDate.getMonth();
+            int nowLunarDate_ = nowLunarDate.getDay();
             // Month values can be negative, so comparisons below go through Math.abs.
-            int maxDate = d_2.b(nowLunarYear).d();
+            int maxDate = LunarYear.fromYear(nowLunarYear).getLeapMonth();
 
-            b_2 resultLunarCalendar = lunarDate;
+            Lunar resultLunarCalendar = lunarDate;
 
             switch (repeatType) {
                 case 1:
@@ -148,7 +149,8 @@ public abstract class DateTextUtils {
                     break;
             }
 
-            return resultLunarCalendar.n().d().getTime();
+            Solar resultSolar = resultLunarCalendar.getSolar();
+            return new java.util.GregorianCalendar(resultSolar.getYear(), resultSolar.getMonth() - 1, resultSolar.getDay()).getTime();
         }
     }
 
@@ -327,16 +329,16 @@ public abstract class DateTextUtils {
     /**
      * day is capped at lunarDay. For example, a repeat on day 30 where lunarDay is 29 becomes 29.
      */
-    private static b_2 toLunarDate(int day, int lunar_year1, int cblunar_month) {
-        c_2 lunarMonth = c_2.a(lunar_year1, cblunar_month);
-        int lunarDay = lunarMonth.b();
+    private static Lunar toLunarDate(int day, int lunar_year1, int cblunar_month) {
+        LunarMonth lunarMonth = LunarMonth.fromYm(lunar_year1, cblunar_month);
+        int lunarDay = lunarMonth.getDayCount();
         if(day < lunarDay){
 
         }else{
             day = lunarDay;
         }
 
-        b_2 solar=b_2.i(lunar_year1,cblunar_month,day);
+        Lunar solar=Lunar.fromYmd(lunar_year1,cblunar_month,day);
         return solar;
     }
 
@@ -475,5 +477,58 @@ private static void clearTimeOfDay(Calendar c) {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+    }
+
+    public static String format(Date date, String pattern) {
+        return formatDateWithPattern(date, pattern);
+    }
+
+    public static Date parse(String strDate, String pattern) {
+        return parseDateWithPattern(strDate, pattern);
+    }
+
+    /** date1 minus date2 in milliseconds, as millisBetween. */
+    public static long between(Date date1, Date date2) {
+        return millisBetween(date1, date2);
+    }
+
+    /**
+     * Whole days in a span between two local midnights. Rounded, not truncated, so a day of 23 or
+     * 25 hours across a daylight-saving change still counts as one.
+     */
+    public static int toDays(long millis) {
+        return (int) Math.round(millis / (1000.0 * 60 * 60 * 24));
+    }
+
+    /** "yyyy年MM月dd日". */
+    public static String formatChineseDate(Date date) {
+        return DateUtils.formatChineseDate(date);
+    }
+
+    /** The day part, "yyyy-MM-dd", of a "yyyy-MM-dd HH:mm:ss" text. */
+    public static String formatDate(String dateTime) {
+        return formatDate(DateUtils.parseDateTime(dateTime));
+    }
+
+    /** The weekday, "周一".."周日", of a "yyyy-MM-dd HH:mm:ss" text. */
+    public static String formatWeekday(String dateTime) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(DateUtils.parseDateTime(dateTime));
+        return getChineseWeekdayName(calendar.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    /** "yyyy-MM-dd" of a 1-based month, the form that timeline titles are read back in. */
+    public static String formatDateHeader(int year, int month, int day) {
+        return formatDateString(year, month, day);
+    }
+
+    /** "yyyy年M月d日" of a 1-based month. */
+    public static String formatDay(int year, int month, int day) {
+        return year + "年" + month + "月" + day + "日";
+    }
+
+    /** "HH:mm". */
+    public static String formatTimeOfDay(int hour, int minute) {
+        return DateUtils.formatTime(hour, minute);
     }
 }

@@ -438,4 +438,119 @@ public abstract class DateUtils {
         }
         return date;
     }
+
+    /** The shared chineseDateFormat, under the names the statistics screens lock on. */
+    public static final SimpleDateFormat DATE_FORMAT = chineseDateFormat;
+    public static final SimpleDateFormat DAY_FORMAT = chineseDateFormat;
+    public static final SimpleDateFormat dateFormat = chineseDateFormat;
+
+    /** "yyyy-MM-dd HH:mm:ss", as formatDateTime. */
+    public static String format(Date date) {
+        return formatDateTime(date);
+    }
+
+    public static String format(Date date, String pattern) {
+        return formatWithPattern(date, pattern);
+    }
+
+    /** Reads what format(Date) wrote; never null, see parseDateTime. */
+    public static Date parse(String strDate) {
+        return parseDateTime(strDate);
+    }
+
+    /** "yyyy-MM-dd". */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
+    /** "yyyy-MM-dd" of a 1-based month, the form that timeline titles are read back in. */
+    public static String formatDate(int year, int month, int day) {
+        return DateTextUtils.formatDateString(year, month, day);
+    }
+
+    public static String formatDayTitle(int year, int month, int day) {
+        return formatDate(year, month, day);
+    }
+
+    public static String formatDateLabel(int year, int month, int day) {
+        return formatDate(year, month, day);
+    }
+
+    /** The "yyyyMMdd" day key of a 1-based month, as the accumulations carry it. */
+    public static String formatDay(int year, int month, int day) {
+        return String.format(java.util.Locale.US, "%04d%02d%02d", year, month, day);
+    }
+
+    public static String formatDateKey(int year, int month, int day) {
+        return formatDay(year, month, day);
+    }
+
+    /** "HH:mm". */
+    public static String formatTime(int hour, int minute) {
+        return String.format(java.util.Locale.US, "%02d:%02d", hour, minute);
+    }
+
+    /** A "yyyy-MM-dd" date at 00:00; empty or unreadable text gives the current time. */
+    public static Date parseDate(String strDate) {
+        if (TextUtils.isEmpty(strDate)) {
+            return new Date();
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(strDate);
+        } catch (Exception ex) {
+            return new Date();
+        }
+    }
+
+    public static Date toDate(String strDate) {
+        return parseDate(strDate);
+    }
+
+    public static Date convert(String strDate) {
+        return parseDate(strDate);
+    }
+
+    /** Sunday is 0, as getChineseWeekday. */
+    public static String getWeekName(int week) {
+        return getChineseWeekday(week);
+    }
+
+    /** The colour as the text that types store, see ColorUtils.toHexColor. */
+    public static String getColor(int color) {
+        return ColorUtils.toHexColor(color);
+    }
+
+    public static Date getNow() {
+        return new Date();
+    }
+
+    /** Today at 00:00:00.000 local time. */
+    public static Date getTodayStart() {
+        return CalendarUtils.startOfDay(new Date()).getTime();
+    }
+
+    /** Today at 23:59:59.999 local time. */
+    public static Date getTodayEnd() {
+        Calendar calendar = CalendarUtils.startOfDay(new Date());
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MILLISECOND, -1);
+        return calendar.getTime();
+    }
+
+    public static Date getYesterdayStart() {
+        Calendar calendar = CalendarUtils.startOfDay(new Date());
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return calendar.getTime();
+    }
+
+    public static Date getYesterdayEnd() {
+        Calendar calendar = CalendarUtils.startOfDay(new Date());
+        calendar.add(Calendar.MILLISECOND, -1);
+        return calendar.getTime();
+    }
+
+    /** Monday 00:00 of this week. */
+    public static Date getWeekStart() {
+        return CalendarUtils.getWeekStart(new Date());
+    }
 }

@@ -95,9 +95,9 @@ public class ExportDialog {
 
         new MaterialDialog.Builder(context)
                 .customView(dialogView, true)
-                .C("导出数据")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("导出数据")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -133,10 +133,10 @@ public class ExportDialog {
                         }
                     }
                 })
-                .s("取消")
-                .e(false)
-                .d(false)
-                .A();
+                .negativeText("取消")
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
     }
 
     private ExportDialog() {

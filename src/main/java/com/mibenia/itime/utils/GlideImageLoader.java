@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import lifecycle.ContextValidator;
 import media.ImageLoader;
-import picture.Drawables;
+import com.mibenia.itime.R;
 
 /**
  * One shared instance, created when Holder is first initialized by getInstance.
@@ -25,7 +25,7 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        com.bumptech.glide.c_2.t(context).v();
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        com.bumptech.glide.c_2.t(context).s(url).t0(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        com.bumptech.glide.c_2.t(context).w();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     /**
@@ -53,14 +53,14 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.c_2.t(context)
-                .g()
-                .y0(url)
-                .R(180, 180))
-                .a0(0.5f))
-                .g0(new com.bumptech.glide.load.resource.bitmap.k_2(), new com.bumptech.glide.load.resource.bitmap.x_2(8)))
-                .S(Drawables.ps_image_placeholder))
-                .t0(imageView);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .asGif()
+                .load(url)
+                .override(180, 180))
+                .sizeMultiplier(0.5f))
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)))
+                .placeholder(R.drawable.ps_image_placeholder))
+                .into(imageView);
     }
 
     /**
@@ -72,10 +72,10 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        ((com.bumptech.glide.g_2) com.bumptech.glide.c_2.t(context)
-                .s(url)
-                .R(width, height))
-                .t0(imageView);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(width, height))
+                .into(imageView);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.c_2.t(context)
-                .s(url)
-                .R(200, 200))
-                .c())
-                .S(Drawables.ps_image_placeholder))
-                .t0(imageView);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(200, 200))
+                .centerCrop())
+                .placeholder(R.drawable.ps_image_placeholder))
+                .into(imageView);
     }
 
     /**

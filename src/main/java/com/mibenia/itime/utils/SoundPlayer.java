@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import app.res.AppRes;
+import app.res.RawIds;
 
 public class SoundPlayer {
     static Context context;
@@ -20,7 +20,7 @@ public class SoundPlayer {
             instance = new SoundPlayer();
         }
         SoundPlayer.context = context;
-        soundPool.load(context, AppRes.RawIds.vibe,1);
+        soundPool.load(context, RawIds.vibe,1);
         return instance;
     }
 
@@ -29,9 +29,9 @@ public class SoundPlayer {
      */
     public static void loadSounds() {
         if(soundPool != null) {
-            soundPool.load(context, AppRes.RawIds.game_tick, 2);
-            soundPool.load(context, AppRes.RawIds.game_error, 3);
-            soundPool.load(context, AppRes.RawIds.game_cheer, 4);
+            soundPool.load(context, RawIds.game_tick, 2);
+            soundPool.load(context, RawIds.game_error, 3);
+            soundPool.load(context, RawIds.game_cheer, 4);
         }
     }
 

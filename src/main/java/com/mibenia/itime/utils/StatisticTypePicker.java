@@ -10,7 +10,8 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.mibenia.itime.view.SwitchMultiButton;
 
 import app.growth.model.AppModels;
-import app.res.AppRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,24 +159,24 @@ public class StatisticTypePicker {
             weekIndex = weekLabels.size() - 1;
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        View promptView = inflater.inflate(AppRes.Layouts.layout_habit_statistic_type, null);
-        SwitchMultiButton dateTypeButton = (SwitchMultiButton) promptView.findViewById(AppRes.ViewIds.smb_end_date_type);
+        View promptView = inflater.inflate(Layouts.layout_habit_statistic_type, null);
+        SwitchMultiButton dateTypeButton = (SwitchMultiButton) promptView.findViewById(ViewIds.smb_end_date_type);
 
         final WheelPicker monthPicker, weekPicker;
-        monthPicker = (WheelPicker) promptView.findViewById(AppRes.ViewIds.wp_month);
-        weekPicker = (WheelPicker) promptView.findViewById(AppRes.ViewIds.wp_week);
+        monthPicker = (WheelPicker) promptView.findViewById(ViewIds.wp_month);
+        weekPicker = (WheelPicker) promptView.findViewById(ViewIds.wp_week);
         monthPicker.setData(monthLabels);
         weekPicker.setData(weekLabels);
         // The wheel listeners store positions in the shared fields that the confirm handler reads.
-        monthPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        monthPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(com.aigestudio.wheelpicker.WheelPicker picker, Object data, int position) {
+            public void onItemSelected(com.aigestudio.wheelpicker.WheelPicker picker, Object data, int position) {
                 selectedMonthIndex = position;
             }
         });
-        weekPicker.setOnItemSelectedListener(new WheelPicker.a_2() {
+        weekPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(com.aigestudio.wheelpicker.WheelPicker picker, Object data, int position) {
+            public void onItemSelected(com.aigestudio.wheelpicker.WheelPicker picker, Object data, int position) {
                 selectedWeekIndex = position;
             }
         });
@@ -211,12 +212,12 @@ public class StatisticTypePicker {
         StatisticTypePicker.this.selectedWeekIndex = weekIndex;
         dateTypeButton.setSelectedTab(selectedType);
         new MaterialDialog.Builder(context)
-                .h(promptView, true)
-                .C("统计类型")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .customView(promptView, true)
+                .title("统计类型")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // With a null listener nothing is reported on confirm.
                         if (listener != null) {
                             AppModels.ReminderInfo result = new AppModels.ReminderInfo();
@@ -252,7 +253,7 @@ public class StatisticTypePicker {
                         }
 
                     }
-                }).s("取消").e(false).d(false).A();
+                }).negativeText("取消").canceledOnTouchOutside(false).cancelable(false).show();
     }
 
     /**

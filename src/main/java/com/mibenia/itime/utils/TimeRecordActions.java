@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import common.AppContext;
-import common.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.ToastUtils;
 
 import callback.DismissListener;
 

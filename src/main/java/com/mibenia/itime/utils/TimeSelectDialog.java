@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -130,7 +130,7 @@ public class TimeSelectDialog {
             hourWheel.setAdapter(new NumericWheelAdapter(TimeTables.hours, 2));
         hourWheel.setCyclic(true);
         hourWheel.setVisibleItems(3);
-        hourWheel.textSize = DimenUtils.dpToPx(activity, 22.0F);
+        hourWheel.textSize = DensityUtils.dpToPx(activity, 22.0F);
 
         // 初始化分钟选择器
         final WheelView minuteWheel = timePickerLayout.findViewById(ViewIds.minite);
@@ -138,7 +138,7 @@ public class TimeSelectDialog {
         minuteWheel.setAdapter(new NumericWheelAdapter(TimeTables.minutes, 2));
         minuteWheel.setCyclic(true);
         minuteWheel.setVisibleItems(3);
-        minuteWheel.textSize = DimenUtils.dpToPx(activity, 22.0F);
+        minuteWheel.textSize = DensityUtils.dpToPx(activity, 22.0F);
         //设置选择器当前显示
         hourWheel.setCurrentItem(selectedHour);
         minuteWheel.setCurrentItem(selectedMinute);

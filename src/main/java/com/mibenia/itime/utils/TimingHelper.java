@@ -21,12 +21,12 @@ import app.event.TimerStartEvent;
 import app.event.TimingStatusChangeEvent;
 import app.event2.BottomRefreshEvent;
 import app.widget.alarm.WidgetAlarms;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.checkin.MorningCheckIn;
 import app.checkin.StartupEvents;
 import app.time.TimingDateUtils;
-import base.AppContext;
-import base.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 
@@ -151,13 +151,13 @@ public abstract class TimingHelper {
     public static void resetTimingAll(PreferenceManager sp) {
         resetTimingState(sp);
         WidgetAlarms.resetCore(AppContext.get());
-        EventDispatcher.getDefault().post(new BottomRefreshEvent());
+        EventBus.getDefault().post(new BottomRefreshEvent());
     }
 
     public static void resetTimingState(PreferenceManager sp) {
         clearTimingPreferences(sp);
 
-        EventDispatcher.getDefault().post(new TimingStatusChangeEvent());
+        EventBus.getDefault().post(new TimingStatusChangeEvent());
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class TimingHelper {
         PreferenceManager sp = new PreferenceManager(AppContext.get());
         sp.setFastStartTime(comment);
         WidgetAlarms.resetCore(AppContext.get());
-        EventDispatcher.getDefault().post(new BottomRefreshEvent());
+        EventBus.getDefault().post(new BottomRefreshEvent());
     }
 
     public static void openRunningTiming(Activity activity) {
@@ -216,7 +216,7 @@ public abstract class TimingHelper {
         sp.setTimingIsGrowth(type);
         sp.setTimingGrowthMultipleType(count);
 
-        EventDispatcher.getDefault().post(new TimerStartEvent());
+        EventBus.getDefault().post(new TimerStartEvent());
     }
 
     public static FocusRecord toFocusRecord(Record record, boolean showTips) {
@@ -415,7 +415,7 @@ public abstract class TimingHelper {
             MorningCheckIn.checkInByType(3);
         } else if (timeRecord.getAlarmId() == 1) {
             WidgetAlarms.resetCore(AppContext.get());
-            EventDispatcher.getDefault().post(new BottomRefreshEvent());
+            EventBus.getDefault().post(new BottomRefreshEvent());
         }
     }
 
@@ -495,7 +495,7 @@ public abstract class TimingHelper {
         }
         // The branches below expect 1 after that shift and 0 without it. Any other result saves
         // nothing and returns false.
-        int days = DateFormatUtils.daysBetween(DateFormatUtils.chineseDateFormat.format(currentDay.getTime()), DateFormatUtils.chineseDateFormat.format(preDay.getTime()));
+        int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(currentDay.getTime()), DateUtils.chineseDateFormat.format(preDay.getTime()));
 
         int nYear2 = preDay.get(Calendar.YEAR);
         // Calendar months are 0-based; records get 1-based months.
@@ -546,7 +546,7 @@ public abstract class TimingHelper {
         sp.setTimingIsGrowth(commentType);
         sp.setTimingGrowthMultipleType(commentCount);
         WidgetAlarms.resetCore(AppContext.get());
-        EventDispatcher.getDefault().post(new BottomRefreshEvent());
+        EventBus.getDefault().post(new BottomRefreshEvent());
     }
 
     /**

@@ -14,10 +14,10 @@ import com.mibenia.itime.ui.user.OpenVipActivity;
 import com.mibenia.itime.widget.func.HomeWidgetActionActivity;
 import com.mibenia.itime.widget.habit.HabitWidgetActionActivity;
 
-import account.UserSession;
+import session.UserSession;
 import callback.ActiveCodeListener;
-import common.AppContext;
-import common.ToastUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * 会员权限管理工具类 - 分级会员系统
@@ -37,9 +37,9 @@ public abstract class VipUtils {
      */
     public static void showActivateDialog(final Context context, final ActiveCodeListener listener) {
         new MaterialDialog.Builder(context)
-                .C("激活会员")
-                .l(32, 32)
-                .n(InputType.TYPE_CLASS_TEXT)
+                .title("激活会员")
+                .inputRange(32, 32)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input("请输入会员激活码", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -52,7 +52,7 @@ public abstract class VipUtils {
                             ToastUtils.show(context, "请输入激活码");
                         }
                     }
-                }).s("取消").A();
+                }).negativeText("取消").show();
     }
     
     /**
@@ -128,11 +128,11 @@ public abstract class VipUtils {
      */
     public static void showVipOnlyDialog(final Context context) {
         new MaterialDialog.Builder(context)
-                .C("会员专享")
-                .g("该功能为会员专享功能，请先购买会员~")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("会员专享")
+                .content("该功能为会员专享功能，请先购买会员~")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -140,7 +140,7 @@ public abstract class VipUtils {
                         OpenVipActivity.start(context);
                     }
                 })
-                .A()
+                .show()
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -167,11 +167,11 @@ public abstract class VipUtils {
      */
     public static void showAdvancedDialog(final Context context, final VipActionCallback callback) {
         new MaterialDialog.Builder(context)
-                .C("高级功能")
-                .g("该功能是会员高级功能，你的体验期已结束；是否前往购买会员？")
-                .s("取消")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("高级功能")
+                .content("该功能是会员高级功能，你的体验期已结束；是否前往购买会员？")
+                .negativeText("取消")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The purchase page is started before onConfirm runs. A null callback is
@@ -183,7 +183,7 @@ public abstract class VipUtils {
                         }
                     }
                 })
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -192,8 +192,8 @@ public abstract class VipUtils {
                         }
                     }
                 })
-                .d(false)
-                .A();
+                .cancelable(false)
+                .show();
     }
 
 
@@ -205,11 +205,11 @@ public abstract class VipUtils {
      */
     public static void showVipDialog(final Context context) {
         new MaterialDialog.Builder(context)
-                .C("会员专享")
-                .g("该功能为会员专享功能，你的体验期已结束，请先购买会员~")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("会员专享")
+                .content("该功能为会员专享功能，你的体验期已结束，请先购买会员~")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -217,7 +217,7 @@ public abstract class VipUtils {
 
                     }
                 })
-                .A()
+                .show()
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -280,5 +280,102 @@ public abstract class VipUtils {
         } else {
             return "会员体验期已过";
         }
+    }
+
+    /**
+     * 是否为有效会员
+     */
+    public static boolean isVip() {
+        return isVipValid();
+    }
+
+    public static boolean isNotVip() {
+        return !isVipValid();
+    }
+
+    /**
+     * The member-only features below are blocked once a non-member has used up the basic trial
+     * (see canUseBasic); a valid member is never blocked.
+     */
+    public static boolean needVip() {
+        return canUseBasic();
+    }
+
+    public static boolean isVipRequired() {
+        return canUseBasic();
+    }
+
+    public static boolean isLimited() {
+        return canUseBasic();
+    }
+
+    public static boolean isVipLimited() {
+        return canUseBasic();
+    }
+
+    public static boolean isSyncRestricted() {
+        return canUseBasic();
+    }
+
+    /** Advanced features: blocked once a non-member has used up the advanced trial. */
+    public static boolean isRestricted() {
+        return canUseAdvanced();
+    }
+
+    public static void showRestrictedDialog(Context context) {
+        showAdvancedDialog(context, null);
+    }
+
+    public static void showOpenVipDialog(Context context, VipActionCallback callback) {
+        showAdvancedDialog(context, callback);
+    }
+
+    public static void showVipDialog(Context context, VipActionCallback callback) {
+        showVipTip(context, callback);
+    }
+
+    public static void showVipTip(Context context) {
+        showVipOnlyDialog(context);
+    }
+
+    /**
+     * 会员专享提示，确定后前往开通会员页面
+     */
+    public static void showVipTip(final Context context, final VipActionCallback callback) {
+        new MaterialDialog.Builder(context)
+                .title("会员专享")
+                .content("该功能为会员专享功能，请先购买会员~")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                        OpenVipActivity.start(context);
+                        if (callback != null) {
+                            callback.onConfirm();
+                        }
+                    }
+                })
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                        if (callback != null) {
+                            callback.cancel();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** 未登录用户的会员提示 */
+    public static String getGuestTip() {
+        return getTrialStatusText();
+    }
+
+    /** 已登录用户的会员提示 */
+    public static String getVipTip() {
+        return getVipStatusText();
     }
 }

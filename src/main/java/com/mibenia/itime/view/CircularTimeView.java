@@ -17,7 +17,7 @@ import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
-import base.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,18 +251,18 @@ public class CircularTimeView extends View {
 
         //画时间端
         for (TimeSegment segment : (List<TimeSegment>) segments) {
-            segmentPaint.setColor(segment.getFillColor());
+            segmentPaint.setColor(segment.getColor());
 
             // Canvas angles start at 3 o'clock, so subtracting 90 puts minute 0 at the top.
             // Example: minute 360 → 90° − 90 = 0°, the 3 o'clock position.
-            float startAngle = minutesToDegrees(segment.getStartMinute()) - 90;
+            float startAngle = minutesToDegrees(segment.getStart()) - 90;
             // The sweep is end minus start in degrees, so a 60-minute segment spans 15°.
-            float sweepAngle = minutesToDegrees(segment.getEndMinute() - segment.getStartMinute());
+            float sweepAngle = minutesToDegrees(segment.getEnd() - segment.getStart());
 
             if (dragging) {
                 // Both ends are inclusive here, unlike updateSelectedIndex. While dragging, a
                 // handle exactly on a shared boundary recolours both neighbouring segments.
-                if (currentMinute >= segment.startMinute && currentMinute <= segment.endMinute) {
+                if (currentMinute >= segment.start && currentMinute <= segment.end) {
                     segmentPaint.setColor(drawHelper.adjustColor(segmentPaint, 200));
                 }
             }
@@ -360,7 +360,7 @@ public class CircularTimeView extends View {
             durationPaint.setColor((segment.color));
             highlightPaint.setColor((segment.color));
             // For typeId -2 the text ignores the segment colour and is drawn black.
-            if (segment.timeRecord.getTypeId() == -2L) {
+            if (segment.record.getTypeId() == -2L) {
                 timeTextPaint.setColor(Color.BLACK);
                 titlePaint.setColor(Color.BLACK);
                 durationPaint.setColor(Color.BLACK);
@@ -368,11 +368,11 @@ public class CircularTimeView extends View {
             }
 
             // 使用 center 坐标来确定文本的位置
-            canvas.drawText(segment.timeRecord.getStartTime() + "~" + segment.timeRecord.getEndTime(), centerTextX, centerTextY - innerRadius / 3, timeTextPaint);
+            canvas.drawText(segment.record.getStartTime() + "~" + segment.record.getEndTime(), centerTextX, centerTextY - innerRadius / 3, timeTextPaint);
             // 计算标题的基线位置
             canvas.drawText(segment.title, centerTextX, centerTextY, titlePaint);
             // 计算持续时间的基线位置
-            canvas.drawText(TimeFormatter.formatDuration(segment.timeRecord.getIntervalMinites()), centerTextX, centerTextY + innerRadius / 3, durationPaint);
+            canvas.drawText(TimeFormatter.formatMinutesChinese(segment.record.getIntervalMinites()), centerTextX, centerTextY + innerRadius / 3, durationPaint);
         }
         // 中间文字 end
 
@@ -566,7 +566,7 @@ public class CircularTimeView extends View {
         // 检查当前分钟标记是否在某个时间段范围内
         for (int i = 0; i < segments.size(); i++) {
             TimeSegment segment = (TimeSegment) segments.get(i);
-            if (currentMinute >= segment.startMinute && currentMinute < segment.endMinute) {
+            if (currentMinute >= segment.start && currentMinute < segment.end) {
                 selectedIndex = i;
                 return;
             }
@@ -583,10 +583,10 @@ public class CircularTimeView extends View {
         // 检查当前分钟标记是否在某个时间段范围内
         for (int i = 0; i < segments.size(); i++) {
             TimeSegment segment = (TimeSegment) segments.get(i);
-            if (currentMinute >= segment.startMinute && currentMinute < segment.endMinute) {
+            if (currentMinute >= segment.start && currentMinute < segment.end) {
                 selectedIndex = i;
                 // 移动到该时间段的中间位置
-                currentMinute = (segment.startMinute + segment.endMinute) / 2;
+                currentMinute = (segment.start + segment.end) / 2;
                 return;
             }
         }
@@ -621,7 +621,7 @@ public class CircularTimeView extends View {
             selectedIndex = timeSegments.size() - 1;
             TimeSegment lastSegment = timeSegments.get(selectedIndex);
             // By default the handle sits in the middle of the last segment: 600 to 660 gives 630.
-            currentMinute = (lastSegment.startMinute + lastSegment.endMinute) / 2;
+            currentMinute = (lastSegment.start + lastSegment.end) / 2;
 
 
             // 偏好设置对象
@@ -629,13 +629,13 @@ public class CircularTimeView extends View {
             // 如果未设置打开时间线时默认选中最后一个时间段
             if (!preferenceManager.getTimelineCheckLastTime()) {
                 // 如果最后一个片段类型为-2，且不只有一个片段
-                if (lastSegment.timeRecord.getTypeId() == -2 && timeSegments.size() >= 2) {
+                if (lastSegment.record.getTypeId() == -2 && timeSegments.size() >= 2) {
                     // 选中倒数第二个片段
                     selectedIndex = timeSegments.size() - 2;
                     // When the preference is off and the last segment has typeId -2, the one
                     // before it is chosen, provided there are at least two segments.
                     TimeSegment lastSegmentIndex2 = timeSegments.get(selectedIndex);
-                    currentMinute = (lastSegmentIndex2.startMinute + lastSegmentIndex2.endMinute) / 2;
+                    currentMinute = (lastSegmentIndex2.start + lastSegmentIndex2.end) / 2;
                 }
             }
         } else {

@@ -20,8 +20,8 @@ import com.mibenia.itime.utils.TimeFormatter;
 import app.res.Dimens;
 import app.res.StyleableIds;
 
-import common.AppContext;
-import common.Logger;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,7 +372,7 @@ public class DoubleCircleTimeLine extends View {
 
 
             canvas.drawText(date,0,-centerRadius/3,rangeTextPaint);
-            canvas.drawText(timeSegment.getLabel(),0,0,durationTextPaint);
+            canvas.drawText(timeSegment.getTitle(),0,0,durationTextPaint);
             canvas.drawText(TimeFormatter.formatMinutesChinese(timeSegment.record.getIntervalMinites()),0,centerRadius/3,intervalTextPaint);
         }
     }

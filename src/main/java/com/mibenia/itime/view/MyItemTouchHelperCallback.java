@@ -12,7 +12,7 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
     /**
      * Must be non-null: clearView, onMove and onSelectedChanged call it without a check.
      */
-    private OnItemDragListener listener;
+    private ItemMoveListener listener;
     //拖拽模式：1 可向上下左右拖动，其他值只能上下拖动
     private int dragMode = 0;
 
@@ -20,7 +20,7 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 
     //构造器接受拖动事件回调接口实例
-    public MyItemTouchHelperCallback(OnItemDragListener listener) {
+    public MyItemTouchHelperCallback(ItemMoveListener listener) {
         this.listener = listener;
     }
 

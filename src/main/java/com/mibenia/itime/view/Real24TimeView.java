@@ -15,8 +15,8 @@ import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
-import common.AppContext;
-import common.Logger;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class Real24TimeView extends View {
         // 遍历
         for (int i = 0; i < timeSegments.size(); i++) {
             TimeSegment segment = timeSegments.get(i);
-            if (selectedAngle >= segment.startAngle && selectedAngle < segment.endAngle) {
+            if (selectedAngle >= segment.start && selectedAngle < segment.end) {
                 selectedIndex = i;
                 return;
             }
@@ -253,9 +253,9 @@ public class Real24TimeView extends View {
     public void snapToSegment() {
         for (int i = 0; i < timeSegments.size(); i++) {
             TimeSegment segment = timeSegments.get(i);
-            if (selectedAngle >= segment.startAngle && selectedAngle < segment.endAngle) {
+            if (selectedAngle >= segment.start && selectedAngle < segment.end) {
                 selectedIndex = i;
-                selectedAngle = (segment.startAngle + segment.endAngle) / 2;
+                selectedAngle = (segment.start + segment.end) / 2;
                 return;
             }
         }
@@ -288,14 +288,14 @@ public class Real24TimeView extends View {
             if (dragging) {
                 // Closed at the end, unlike findSelectedIndex, so a thumb exactly on a shared
                 // boundary tints both neighbours.
-                if (selectedAngle >= segment.startAngle && selectedAngle <= segment.endAngle) {
+                if (selectedAngle >= segment.start && selectedAngle <= segment.end) {
                     fillPaint.setColor(drawHelper.withAlpha(fillPaint, 200));
                 }
             }
             // Every 360 units become 180 degrees. For example, start 120 (02:00) gives 60°, which
             // becomes -30° on the right outer band after the -90 shift.
-            int startAngle = segment.getStartAngle();//0-1440
-            int endAngle = segment.getEndAngle();//0-1440
+            int startAngle = segment.getStart();//0-1440
+            int endAngle = segment.getEnd();//0-1440
             int angle = endAngle - startAngle;
             // A segment crossing a band boundary is split into one piece per band. Bands it covers
             // completely in between are drawn as whole 180° sectors.
@@ -437,8 +437,8 @@ public class Real24TimeView extends View {
             if(segment.record.preRecord!=null) {
                 TimeSegment preSegment = new TimeSegment();
                 preSegment.setColor(segment.getColor());
-                preSegment.setStartAngle(TimeFormatter.parseMinutes(segment.record.preRecord.getStartTime()));
-                preSegment.setEndAngle(TimeFormatter.parseMinutes(segment.record.preRecord.getEndTime()));
+                preSegment.setStart(TimeFormatter.parseMinutes(segment.record.preRecord.getStartTime()));
+                preSegment.setEnd(TimeFormatter.parseMinutes(segment.record.preRecord.getEndTime()));
                 canvas.drawRect(indicatorRect, fillPaint);
 
                 Paint outerLinePaint = outlinePaint;
@@ -607,7 +607,7 @@ public class Real24TimeView extends View {
             // Three lines stacked a third of the inner radius apart: time range, label, then
             // duration.
             canvas.drawText(segment.record.getStartTime() + "~" + segment.record.getEndTime(), textX, baseline-dialInnerRadius/3, timeTextPaint);
-            canvas.drawText(segment.label, textX, baseline, valueTextPaint);
+            canvas.drawText(segment.title, textX, baseline, valueTextPaint);
             canvas.drawText(TimeFormatter.formatMinutesChinese(segment.record.getIntervalMinites()), textX, baseline+dialInnerRadius/3, intervalTextPaint);
         }
 
@@ -812,13 +812,13 @@ public class Real24TimeView extends View {
             selectedIndex = mergedSegments.size() - 1;
             TimeSegment curTimeSegment = mergedSegments.get(selectedIndex);
             // Midpoint, e.g. 600–900 gives 750.
-            selectedAngle = (curTimeSegment.startAngle + curTimeSegment.endAngle) / 2;
+            selectedAngle = (curTimeSegment.start + curTimeSegment.end) / 2;
             boolean jiesuo = new PreferenceManager(AppContext.get()).getTimelineCheckLastTime();
             if(jiesuo==false && curTimeSegment.record.getTypeId()==-2 && mergedSegments.size()>=2){
                 //设置未开启且最后一个时间段类型为-2时，选择倒数第二个时间段
                 selectedIndex = mergedSegments.size() - 2;
                 TimeSegment preTimeSegment = mergedSegments.get(selectedIndex);
-                selectedAngle = (preTimeSegment.startAngle + preTimeSegment.endAngle) / 2;
+                selectedAngle = (preTimeSegment.start + preTimeSegment.end) / 2;
             }
             updateThumbPosition(); // 更新滑块位置
         }else{

@@ -10,7 +10,7 @@ import androidx.core.view.ActionProvider;
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import app.res.Layouts;
 import app.res.ViewIds;

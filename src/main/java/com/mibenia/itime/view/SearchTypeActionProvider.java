@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.ActionProvider;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import app.res.Layouts;
 import app.res.ViewIds;

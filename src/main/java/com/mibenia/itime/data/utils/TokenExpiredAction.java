@@ -6,7 +6,7 @@ import app.AppInitializer;
 
 import callback.TokenExpiredCallback;
 
-import log.Logger;
+import com.mibenia.itime.utils.Logger;
 
 public class TokenExpiredAction implements TokenExpiredCallback {
     private Context context;

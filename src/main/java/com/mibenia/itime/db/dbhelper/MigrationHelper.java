@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.mibenia.itime.db.table.DaoMaster;
 
-import internal.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +61,8 @@ public class MigrationHelper {
             try {
                 String tempTableName = daoConfig.tablename.concat("_TEMP");
                 String dropTableStatement = "DROP TABLE IF EXISTS " + tempTableName + ";";
-                db.b(dropTableStatement);
-                db.b("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM " + tableName + ";");
+                db.execSQL(dropTableStatement);
+                db.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM " + tableName + ";");
             } catch (SQLException e) {
             }
         }
@@ -118,13 +118,13 @@ public class MigrationHelper {
                 List<String> columns = getColumns(db, tempTableName);
                 ArrayList<String> properties = new ArrayList<>(columns.size());
                 for (int j = 0; j < daoConfig.properties.length; j++) {
-                    String columnName = daoConfig.properties[j].e;
+                    String columnName = daoConfig.properties[j].columnName;
                     if (columns.contains(columnName)) {
                         properties.add(columnName);
                     } else {
                         Object type = getTableType(daoConfig.properties[j].type);
                         String addColumnSql = "ALTER TABLE " + tempTableName + " ADD COLUMN " + columnName + type;
-                        db.b(addColumnSql);
+                        db.execSQL(addColumnSql);
                         properties.add(columnName);
                     }
                 }
@@ -132,10 +132,10 @@ public class MigrationHelper {
                 if (properties.size() > 0) {
                     String columnSQL = TextUtils.join(",", properties);
                     String insertTableStatement = "INSERT INTO " + tableName + " (" + columnSQL + ") SELECT " + columnSQL + " FROM " + tempTableName + ";";
-                    db.b(insertTableStatement);
+                    db.execSQL(insertTableStatement);
                 }
                 String dropTableStatement = "DROP TABLE " + tempTableName;
-                db.b(dropTableStatement);
+                db.execSQL(dropTableStatement);
             } catch (SQLException e) {
             }
         }

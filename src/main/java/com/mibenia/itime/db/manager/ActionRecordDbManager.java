@@ -40,10 +40,10 @@ public class ActionRecordDbManager extends BaseSyncDbManager<ActionRecord> {
         List<ActionRecord> actionRecords = new ArrayList<>();
 
         actionRecords.addAll(daoSession.getActionRecordDao().queryBuilder()
-                .where(ActionRecordDao.Properties.Type.b(actionType),
-                        ActionRecordDao.Properties.ActionDate.c(start),
-                        ActionRecordDao.Properties.ActionDate.g(end),
-                        ActionRecordDao.Properties.OpType.i(-1)
+                .where(ActionRecordDao.Properties.Type.eq(actionType),
+                        ActionRecordDao.Properties.ActionDate.ge(start),
+                        ActionRecordDao.Properties.ActionDate.le(end),
+                        ActionRecordDao.Properties.OpType.notEq(-1)
                 )
                 .orderAsc(ActionRecordDao.Properties.ActionTime).list());
         return actionRecords;
@@ -53,9 +53,9 @@ public class ActionRecordDbManager extends BaseSyncDbManager<ActionRecord> {
         List<ActionRecord> actionRecords = new ArrayList<>();
 
         actionRecords.addAll(daoSession.getActionRecordDao().queryBuilder()
-                .where(ActionRecordDao.Properties.Type.b(actionType),
-                        ActionRecordDao.Properties.ActionDate.b(day),
-                        ActionRecordDao.Properties.OpType.i(-1)
+                .where(ActionRecordDao.Properties.Type.eq(actionType),
+                        ActionRecordDao.Properties.ActionDate.eq(day),
+                        ActionRecordDao.Properties.OpType.notEq(-1)
                 )
                 .list());
         return actionRecords;
@@ -68,8 +68,8 @@ public class ActionRecordDbManager extends BaseSyncDbManager<ActionRecord> {
         List<ActionRecord> actionRecords = new ArrayList<>();
 
         actionRecords.addAll(daoSession.getActionRecordDao().queryBuilder()
-                .where(ActionRecordDao.Properties.Type.b(actionType),
-                        ActionRecordDao.Properties.OpType.i(-1)
+                .where(ActionRecordDao.Properties.Type.eq(actionType),
+                        ActionRecordDao.Properties.OpType.notEq(-1)
                 )
                 .orderDesc(ActionRecordDao.Properties.ActionDate)
                 .orderAsc(ActionRecordDao.Properties.ActionTime).list());
@@ -82,8 +82,8 @@ public class ActionRecordDbManager extends BaseSyncDbManager<ActionRecord> {
      */
     public int getActionRecordGrowth() {
         int totalCount = 0;
-        String function = " sum("+ActionRecordDao.Properties.GrowthValue.e+") as totalGrowth";
-        String sql = "select"+function+" from actionrecord where "+ ActionRecordDao.Properties.OpType.e+" != -1";
+        String function = " sum("+ActionRecordDao.Properties.GrowthValue.columnName+") as totalGrowth";
+        String sql = "select"+function+" from actionrecord where "+ ActionRecordDao.Properties.OpType.columnName+" != -1";
         Database db = daoSession.getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         // SUM over no rows yields NULL, which getInt reads as 0, so the result is 0 when there are
@@ -101,8 +101,8 @@ public class ActionRecordDbManager extends BaseSyncDbManager<ActionRecord> {
      */
     public int getActionRecordNut() {
         int totalCount = 0;
-        String function = " sum("+ActionRecordDao.Properties.Nut.e+") as totalGrowth";
-        String sql = "select"+function+" from actionrecord where "+ ActionRecordDao.Properties.OpType.e+" != -1";
+        String function = " sum("+ActionRecordDao.Properties.Nut.columnName+") as totalGrowth";
+        String sql = "select"+function+" from actionrecord where "+ ActionRecordDao.Properties.OpType.columnName+" != -1";
         Database db = daoSession.getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToNext()) {

@@ -122,11 +122,11 @@ public abstract class BaseSyncDbManager<T extends SyncableEntity> {
     }
 
     public List<T> getAllNeedUpload(int rowVersion) {
-        return dao.queryBuilder().where(rowVersionProperty.d(rowVersion)).list();
+        return dao.queryBuilder().where(rowVersionProperty.gt(rowVersion)).list();
     }
 
     public long getChangedCount(int rowVersion) {
-        return dao.queryBuilder().where(rowVersionProperty.d(rowVersion)).count();
+        return dao.queryBuilder().where(rowVersionProperty.gt(rowVersion)).count();
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseSyncDbManager<T extends SyncableEntity> {
      */
     public void updateRowVersionWhereGreaterThan(int oldVersion, int newVersion) {
         final String updateCustomisationsSql =
-                "UPDATE " + dao.getTablename() + " SET " + rowVersionProperty.e + " = ? WHERE " + rowVersionProperty.e + " > ?";
+                "UPDATE " + dao.getTablename() + " SET " + rowVersionProperty.columnName + " = ? WHERE " + rowVersionProperty.columnName + " > ?";
         daoSession.getDatabase().execSQL(updateCustomisationsSql, new Object[] {newVersion, oldVersion});
         daoSession.clear();
     }
@@ -146,7 +146,7 @@ public abstract class BaseSyncDbManager<T extends SyncableEntity> {
      */
     public int getMaxRowVersion() {
         int version = 0;
-        String sql = "SELECT MAX(" + rowVersionProperty.e + ") FROM " + dao.getTablename();
+        String sql = "SELECT MAX(" + rowVersionProperty.columnName + ") FROM " + dao.getTablename();
         Database db = daoSession.getDatabase();
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToFirst() && !cursor.isNull(0)) {

@@ -34,8 +34,8 @@ public class BrataNixDbManager extends BaseSyncDbManager<BrataNix> {
     public BrataNix findBrataNixById(long id) {
         BrataNix underDay = daoSession.getBrataNixDao().queryBuilder()
                 .where(
-                        BrataNixDao.Properties.Id.b(id),
-                        BrataNixDao.Properties.OpType.i(-1)
+                        BrataNixDao.Properties.Id.eq(id),
+                        BrataNixDao.Properties.OpType.notEq(-1)
                 )
                 .unique();
         return underDay;
@@ -45,7 +45,7 @@ public class BrataNixDbManager extends BaseSyncDbManager<BrataNix> {
         ArrayList<BrataNix> decDays = new ArrayList<>();
 
         decDays.addAll(daoSession.getBrataNixDao().queryBuilder()
-                .where(BrataNixDao.Properties.OpType.i(-1))
+                .where(BrataNixDao.Properties.OpType.notEq(-1))
                 .orderAsc(BrataNixDao.Properties.OrderNum).list());
         return decDays;
     }
@@ -58,7 +58,7 @@ public class BrataNixDbManager extends BaseSyncDbManager<BrataNix> {
         ArrayList<BrataNix> decDays = new ArrayList<>();
 
         decDays.addAll(daoSession.getBrataNixDao().queryBuilder()
-                .where(BrataNixDao.Properties.OpType.i(-1))
+                .where(BrataNixDao.Properties.OpType.notEq(-1))
                 .orderAsc(BrataNixDao.Properties.OrderNum).offset((page - 1) * size)
                 .limit(size)
                 .list());

@@ -37,7 +37,7 @@ public class DayCardDbManager {
      * 根据日期查询每日卡片
      */
     public DayCard getDayCardByDate(String day) {
-        List<DayCard> dayCardList = daoSession.getDayCardDao().queryBuilder().where(DayCardDao.Properties.TargetDate.b(day)).limit(1).list();
+        List<DayCard> dayCardList = daoSession.getDayCardDao().queryBuilder().where(DayCardDao.Properties.TargetDate.eq(day)).limit(1).list();
 
         if (dayCardList != null && dayCardList.size() > 0) {
             return dayCardList.get(0);

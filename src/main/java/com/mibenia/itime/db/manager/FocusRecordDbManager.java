@@ -57,7 +57,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         // Every matched row gets the value read here plus one. For example, a counter value of 41
         // writes 42 to each row.
         int rowVersion = RowVersionCounter.getInstance().getRowVersion();
-        daoSession.getDatabase().g(sql, new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), String.valueOf(todoId)});
+        daoSession.getDatabase().execSQL(sql, new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), String.valueOf(todoId)});
         // The raw update bypasses the session's cached entities. Clearing them keeps later loads
         // from returning FocusRecord objects that still hold the old op type and row version.
         daoSession.clear();
@@ -81,7 +81,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         // An empty table or no live rows gives an empty list, not null.
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        Cursor cursor = daoSession.getDatabase().f(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             // The date is the raw yyyyMMdd key, not a formatted date.
@@ -110,7 +110,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(subTimeTypeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -138,7 +138,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(timeTypeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -170,7 +170,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -192,9 +192,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         daoSession.getFocusRecordDao().detachAll();
         ArrayList<FocusRecord> retList = new ArrayList<>();
         List<FocusRecord> list = daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.OpType.i(-1))
-                .s(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
-                .p();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.OpType.notEq(-1))
+                .orderAsc(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
+                .list();
         // A null result leaves the returned list empty.
         if (list != null) {
             retList.addAll(list);
@@ -208,8 +208,8 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
     public long getFocusDayHistoryRecordCount(int year,int month,int day) {
         daoSession.getFocusRecordDao().detachAll();
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     /**
@@ -229,7 +229,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -262,7 +262,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -288,7 +288,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(timeTypeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -318,7 +318,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(typeId);
         arrayOfString[3] =  String.valueOf(subTypeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -329,20 +329,20 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
     public long getFocusRecordCount() {
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public long getFocusRecordCountBySubTimeTypeId(long SubTimeTypeId) {
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.SubTypeId.b(SubTimeTypeId),FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.SubTypeId.eq(SubTimeTypeId),FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public long getFocusRecordCountByTimeTypeId(long timeTypeId) {
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.TypeId.b(timeTypeId),FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.TypeId.eq(timeTypeId),FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     /**
@@ -357,7 +357,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select year||substr(0||month,length(month),2)||substr(0||day,length(day),2) from FOCUS_RECORD"+where+orderBy;
-        Cursor cursor = daoSession.getDatabase().f(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             String date = cursor.getString(0);
             // The pattern here must match the eight-digit key built in the SQL above.
@@ -387,7 +387,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -431,7 +431,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[2] =  String.valueOf(typeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -474,7 +474,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[2] =  String.valueOf(subTypeId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -506,7 +506,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(year);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -538,7 +538,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         // An aggregate without GROUP BY returns one row even when nothing matches. In that case
         // the count is 0 and the sum is NULL.
         if (cursor.moveToNext()) {
@@ -566,7 +566,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[1] =  String.valueOf(subTimeTypeId);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -592,7 +592,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[1] =  String.valueOf(timeTypeId);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -614,7 +614,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -643,7 +643,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long todoId = cursor.getLong(1);
@@ -667,9 +667,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         daoSession.getFocusRecordDao().detachAll();
         ArrayList<FocusRecord> retList = new ArrayList<>();
         List<FocusRecord> list = daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.TodoId.i(0), FocusRecordDao.Properties.OpType.i(-1))
-                .s(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
-                .p();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.TodoId.notEq(0), FocusRecordDao.Properties.OpType.notEq(-1))
+                .orderAsc(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
+                .list();
         if (list != null) {
             retList.addAll(list);
         }
@@ -680,9 +680,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         daoSession.getFocusRecordDao().detachAll();
         ArrayList<FocusRecord> retList = new ArrayList<>();
         List<FocusRecord> list = daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.TodoId.b(todoId), FocusRecordDao.Properties.OpType.i(-1))
-                .s(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
-                .p();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.TodoId.eq(todoId), FocusRecordDao.Properties.OpType.notEq(-1))
+                .orderAsc(FocusRecordDao.Properties.StartTime,FocusRecordDao.Properties.EndTime)
+                .list();
         if (list != null) {
             retList.addAll(list);
         }
@@ -692,15 +692,15 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
     public long getTodoFocusDayHistoryRecordCount(int year,int month,int day) {
         daoSession.getFocusRecordDao().detachAll();
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.TodoId.i(0), FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.TodoId.notEq(0), FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public long getTodoFocusDayHistoryRecordCountByTodoId(int year,int month,int day,long todoId) {
         daoSession.getFocusRecordDao().detachAll();
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.Year.b(year), FocusRecordDao.Properties.Month.b(month), FocusRecordDao.Properties.Day.b(day), FocusRecordDao.Properties.TodoId.b(todoId), FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.Year.eq(year), FocusRecordDao.Properties.Month.eq(month), FocusRecordDao.Properties.Day.eq(day), FocusRecordDao.Properties.TodoId.eq(todoId), FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public RecordAccumulate getTodoFocusMonthAccumulation(int year,int month,long todoId) {
@@ -716,7 +716,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -738,7 +738,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -749,8 +749,8 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
     public long getTodoFocusRecordCount(long todoId) {
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.TodoId.b(todoId),FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.TodoId.eq(todoId),FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public ArrayList<RecordAccumulate> getTodoFocusWeekAccumulation(int startyear,int startmonth,int startday,int year,int month,int day) {
@@ -768,7 +768,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -805,7 +805,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -842,7 +842,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -871,7 +871,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(year);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long todoId = cursor.getLong(1);
@@ -901,7 +901,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -929,7 +929,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -952,7 +952,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[1] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -978,7 +978,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[1] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -999,7 +999,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1025,7 +1025,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1054,7 +1054,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
         arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1067,8 +1067,8 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
     public long getTodoFocusRecordCount() {
         return daoSession.getFocusRecordDao().queryBuilder()
-                .where(FocusRecordDao.Properties.TodoId.d(0),FocusRecordDao.Properties.OpType.i(-1))
-                .k();
+                .where(FocusRecordDao.Properties.TodoId.gt(0),FocusRecordDao.Properties.OpType.notEq(-1))
+                .count();
     }
 
     public ArrayList<RecordAccumulate> getTodoFocusMonthAccumulation(int year,int month) {
@@ -1085,7 +1085,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  String.valueOf(year);
         arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -1113,7 +1113,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[1];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
 
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1133,7 +1133,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        Cursor cursor = daoSession.getDatabase().f(sql, null);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -1168,7 +1168,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String[] arrayOfString = new String[2];
         arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
         arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().f(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();

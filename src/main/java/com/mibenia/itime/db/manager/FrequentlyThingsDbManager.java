@@ -37,7 +37,7 @@ public class FrequentlyThingsDbManager extends BaseSyncDbManager<FrequentlyThing
         List<FrequentlyThings> frequentlyThingsList = new ArrayList<>();
 
         frequentlyThingsList.addAll(daoSession.getFrequentlyThingsDao().queryBuilder()
-                .where(FrequentlyThingsDao.Properties.OpType.i(-1))
+                .where(FrequentlyThingsDao.Properties.OpType.notEq(-1))
                 .orderAsc(FrequentlyThingsDao.Properties.Status)
                 .orderAsc(FrequentlyThingsDao.Properties.OrderNum)
                 .list());
@@ -52,8 +52,8 @@ public class FrequentlyThingsDbManager extends BaseSyncDbManager<FrequentlyThing
 
         frequentlyThingsList.addAll(daoSession.getFrequentlyThingsDao().queryBuilder()
                 .where(
-                        FrequentlyThingsDao.Properties.Status.b(status),
-                        FrequentlyThingsDao.Properties.OpType.i(-1))
+                        FrequentlyThingsDao.Properties.Status.eq(status),
+                        FrequentlyThingsDao.Properties.OpType.notEq(-1))
                 .orderAsc(FrequentlyThingsDao.Properties.OrderNum)
                 .list());
         return frequentlyThingsList;

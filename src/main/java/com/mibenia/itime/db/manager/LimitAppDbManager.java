@@ -36,7 +36,7 @@ public class LimitAppDbManager extends BaseSyncDbManager<LimitApp> {
         List<LimitApp> limitApps = new ArrayList<>();
 
         limitApps.addAll(daoSession.getLimitAppDao().queryBuilder()
-                .where(LimitAppDao.Properties.OpType.i(-1)).list());
+                .where(LimitAppDao.Properties.OpType.notEq(-1)).list());
         return limitApps;
     }
 }

@@ -44,14 +44,14 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
         // The date key is yyyyMMdd with zero padding. For month 3, '0'||'3' gives '03', length is
         // 1, and substr from 1 gives '03'. For month 12, '012' has length 2, and substr from 2
         // gives '12'. Day works the same way.
-        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.e + ") as totalMinites ,year||substr(0||month,length(month),2)||substr(0||day,length(day),2)";
+        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.columnName + ") as totalMinites ,year||substr(0||month,length(month),2)||substr(0||day,length(day),2)";
         // Rows with OpType -1 are marked deleted. Every query in this class leaves them out.
-        String whereStr = " where " + LockPhoneRecordDao.Properties.OpType.e + " != -1";
+        String whereStr = " where " + LockPhoneRecordDao.Properties.OpType.columnName + " != -1";
         String groupStr = " group by " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)";
         // Zero padding makes text order match calendar order, so the newest day comes first.
         String orderStr = " order by " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + " desc";
         String sql = "select" + selectStr + " from LOCK_PHONE_RECORD" + whereStr + groupStr + orderStr;
-        Cursor c = daoSession.getDatabase().f(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         // Each row is one calendar day: the summed minutes, then its yyyyMMdd key.
         while (c.moveToNext()) {
             int totalMinutes = c.getInt(0);
@@ -71,13 +71,13 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
         daoSession.getLockPhoneRecordDao().detachAll();
         ArrayList<LockPhoneRecord> records = new ArrayList<LockPhoneRecord>();
         List<LockPhoneRecord> list = daoSession.getLockPhoneRecordDao().queryBuilder()
-                .w(LockPhoneRecordDao.Properties.Year.b(year),//
-                        LockPhoneRecordDao.Properties.Month.b(month),//
-                        LockPhoneRecordDao.Properties.Day.b(day),//
-                        LockPhoneRecordDao.Properties.OpType.i(-1)//
+                .where(LockPhoneRecordDao.Properties.Year.eq(year),//
+                        LockPhoneRecordDao.Properties.Month.eq(month),//
+                        LockPhoneRecordDao.Properties.Day.eq(day),//
+                        LockPhoneRecordDao.Properties.OpType.notEq(-1)//
                 )
-                .s(LockPhoneRecordDao.Properties.StartTime)//
-                .p();
+                .orderAsc(LockPhoneRecordDao.Properties.StartTime)//
+                .list();
         if (list != null) {
             records.addAll(list);
         }
@@ -91,22 +91,22 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
     public long getLockPhoneDayHistoryRecordCount(int year, int month, int day) {
         daoSession.getLockPhoneRecordDao().detachAll();
         return daoSession.getLockPhoneRecordDao().queryBuilder()
-                .w(LockPhoneRecordDao.Properties.Year.b(year),//
-                        LockPhoneRecordDao.Properties.Month.b(month),//
-                        LockPhoneRecordDao.Properties.Day.b(day),//
-                        LockPhoneRecordDao.Properties.OpType.i(-1)//
+                .where(LockPhoneRecordDao.Properties.Year.eq(year),//
+                        LockPhoneRecordDao.Properties.Month.eq(month),//
+                        LockPhoneRecordDao.Properties.Day.eq(day),//
+                        LockPhoneRecordDao.Properties.OpType.notEq(-1)//
                 )//
-                .k();
+                .count();
     }
 
     public RecordAccumulate getLockPhoneMonthAccumulation(int year, int month) {
-        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.e + ") as totalMinites";
+        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.columnName + ") as totalMinites";
         // Year and month are bound as text parameters, with no padding needed because they are
         // compared column by column.
-        String whereStr = " where " + LockPhoneRecordDao.Properties.Year.e + "=? and " + LockPhoneRecordDao.Properties.Month.e + "=? and " + LockPhoneRecordDao.Properties.OpType.e + " != -1";
+        String whereStr = " where " + LockPhoneRecordDao.Properties.Year.columnName + "=? and " + LockPhoneRecordDao.Properties.Month.columnName + "=? and " + LockPhoneRecordDao.Properties.OpType.columnName + " != -1";
         RecordAccumulate accumulate = new RecordAccumulate();
         String sql = "select" + selectStr + " from LOCK_PHONE_RECORD" + whereStr;
-        Cursor c = daoSession.getDatabase().f(sql, new String[]{year + "", month + ""});
+        Cursor c = daoSession.getDatabase().rawQuery(sql, new String[]{year + "", month + ""});
         // An aggregate without GROUP BY always gives exactly one row. With no matching records,
         // SUM is NULL.
         while (c.moveToNext()) {
@@ -118,7 +118,7 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
     }
 
     public long getLockPhoneRecordCount() {
-        return daoSession.getLockPhoneRecordDao().queryBuilder().w(LockPhoneRecordDao.Properties.OpType.i(-1)).k();
+        return daoSession.getLockPhoneRecordDao().queryBuilder().where(LockPhoneRecordDao.Properties.OpType.notEq(-1)).count();
     }
 
     /**
@@ -127,12 +127,12 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
     public Calendar getLockPhoneStartDate() {
         // If the table has no non-deleted records, this stays at the current date and time.
         Calendar startDate = Calendar.getInstance();
-        String whereStr = " where " + LockPhoneRecordDao.Properties.OpType.e + " != -1";
+        String whereStr = " where " + LockPhoneRecordDao.Properties.OpType.columnName + " != -1";
         // Ascending text order of the padded key puts the earliest day first.
         String orderStr = " order by " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + " asc";
         ArrayList<String> list = new ArrayList<String>();
         String sql = "select year||substr(0||month,length(month),2)||substr(0||day,length(day),2) from LOCK_PHONE_RECORD" + whereStr + orderStr;
-        Cursor c = daoSession.getDatabase().f(sql, null);
+        Cursor c = daoSession.getDatabase().rawQuery(sql, null);
         while (c.moveToNext()) {
             String ymd = c.getString(0);
             startDate.setTime(DateTextUtils.parseDateWithPattern(ymd, "yyyyMMdd"));
@@ -149,12 +149,12 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
         String endYMD = TimeFormatter.formatDateCompact(endYear, endMonth, endDay);
         // Both bounds are inclusive and are compared as text against the padded yyyyMMdd key. They
         // must use that same eight-digit layout, or ranges cut across months wrongly.
-        String whereStr = " where " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + ">=? and " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + "<=? and " + LockPhoneRecordDao.Properties.OpType.e + " != -1";
-        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.e + ") as totalMinites ," + LockPhoneRecordDao.Properties.Year.e + "," + LockPhoneRecordDao.Properties.Month.e + "," + LockPhoneRecordDao.Properties.Day.e;
-        String groupStr = " group by " + LockPhoneRecordDao.Properties.Day.e;
-        String orderStr = " order by " + LockPhoneRecordDao.Properties.Year.e + " asc," + LockPhoneRecordDao.Properties.Month.e + " asc," + LockPhoneRecordDao.Properties.Day.e + " asc";
+        String whereStr = " where " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + ">=? and " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)" + "<=? and " + LockPhoneRecordDao.Properties.OpType.columnName + " != -1";
+        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.columnName + ") as totalMinites ," + LockPhoneRecordDao.Properties.Year.columnName + "," + LockPhoneRecordDao.Properties.Month.columnName + "," + LockPhoneRecordDao.Properties.Day.columnName;
+        String groupStr = " group by " + LockPhoneRecordDao.Properties.Day.columnName;
+        String orderStr = " order by " + LockPhoneRecordDao.Properties.Year.columnName + " asc," + LockPhoneRecordDao.Properties.Month.columnName + " asc," + LockPhoneRecordDao.Properties.Day.columnName + " asc";
         String sql = "select" + selectStr + " from LOCK_PHONE_RECORD" + whereStr + groupStr + orderStr;
-        Cursor c = daoSession.getDatabase().f(sql, new String[]{startYMD, endYMD});
+        Cursor c = daoSession.getDatabase().rawQuery(sql, new String[]{startYMD, endYMD});
         while (c.moveToNext()) {
             int totalMinutes = c.getInt(0);
             RecordAccumulate accumulate = new RecordAccumulate();
@@ -172,12 +172,12 @@ public class LockPhoneRecordDbManager extends BaseSyncDbManager<LockPhoneRecord>
     }
 
     public TodayFocusAccumulate getTodayLockPhoneAccumulation(int year, int month, int day) {
-        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.e + ") as totalMinites ,count(*) as totalCount";
+        String selectStr = " sum(" + LockPhoneRecordDao.Properties.IntervalMinites.columnName + ") as totalMinites ,count(*) as totalCount";
         // Matches a single day by its yyyyMMdd key.
-        String whereStr = " where " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)=? and " + LockPhoneRecordDao.Properties.OpType.e + " != -1";
+        String whereStr = " where " + "year||substr(0||month,length(month),2)||substr(0||day,length(day),2)=? and " + LockPhoneRecordDao.Properties.OpType.columnName + " != -1";
         TodayFocusAccumulate todayFocusAccumulate = new TodayFocusAccumulate();
         String sql = "select" + selectStr + " from LOCK_PHONE_RECORD" + whereStr;
-        Cursor c = daoSession.getDatabase().f(sql, new String[]{TimeFormatter.formatDateCompact(year, month, day)});
+        Cursor c = daoSession.getDatabase().rawQuery(sql, new String[]{TimeFormatter.formatDateCompact(year, month, day)});
         // One row always comes back. With nothing recorded that day, count(*) is 0 and the sum is
         // NULL.
         while (c.moveToNext()) {

@@ -48,10 +48,10 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
      */
     public int getActiveHabitCount() {
         // Loads the whole list just to count it. An empty result gives 0.
-        List<MemoTodo> list = daoSession.getMemoTodoDao().queryBuilder().w(
-                MemoTodoDao.Properties.Active.b(0),
-                MemoTodoDao.Properties.OpType.i(-1)//
-        ).p();
+        List<MemoTodo> list = daoSession.getMemoTodoDao().queryBuilder().where(
+                MemoTodoDao.Properties.Active.eq(0),
+                MemoTodoDao.Properties.OpType.notEq(-1)//
+        ).list();
         if (list == null) {
             return 0;
         } else {
@@ -65,13 +65,13 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
      */
     public MemoTodo getFirstMemoTodo(long groupId) {
         List<MemoTodo> list = daoSession.getMemoTodoDao().queryBuilder()
-                .w(//
-                        MemoTodoDao.Properties.GroupId.b(groupId),//
-                        MemoTodoDao.Properties.OpType.i(-1)//
+                .where(//
+                        MemoTodoDao.Properties.GroupId.eq(groupId),//
+                        MemoTodoDao.Properties.OpType.notEq(-1)//
                 )//
-                .s(MemoTodoDao.Properties.StartDate)//
-                .o(1)//
-                .p();
+                .orderAsc(MemoTodoDao.Properties.StartDate)//
+                .limit(1)//
+                .list();
         if (list.size() > 0) {
             return list.get(0);
         }
@@ -80,13 +80,13 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
 
     public MemoTodo getMemoTodo(Long id) {
         MemoTodo list = daoSession.getMemoTodoDao().queryBuilder()
-                .w(//
-                        MemoTodoDao.Properties.Id.b(id),//
-                        MemoTodoDao.Properties.OpType.i(-1)//
+                .where(//
+                        MemoTodoDao.Properties.Id.eq(id),//
+                        MemoTodoDao.Properties.OpType.notEq(-1)//
                 )//
-                .s(MemoTodoDao.Properties.OrderNum)//
-                .s(MemoTodoDao.Properties.CreateDate)//
-                .v();
+                .orderAsc(MemoTodoDao.Properties.OrderNum)//
+                .orderAsc(MemoTodoDao.Properties.CreateDate)//
+                .unique();
         return list;
     }
 
@@ -98,12 +98,12 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
         // Clears every cached entity so that changes made by raw SQL, such as record soft-deletes,
         // are seen here.
         daoSession.clear();
-        List<MemoTodo> memoTodos = daoSession.getMemoTodoDao().queryBuilder().w(//
-                MemoTodoDao.Properties.GroupId.b(groupId),//
-                MemoTodoDao.Properties.Active.b(0),//
-                MemoTodoDao.Properties.OpType.i(-1)//
-        ).s(MemoTodoDao.Properties.OrderNum).u(MemoTodoDao.Properties.UpdateDate)//
-                .p();
+        List<MemoTodo> memoTodos = daoSession.getMemoTodoDao().queryBuilder().where(//
+                MemoTodoDao.Properties.GroupId.eq(groupId),//
+                MemoTodoDao.Properties.Active.eq(0),//
+                MemoTodoDao.Properties.OpType.notEq(-1)//
+        ).orderAsc(MemoTodoDao.Properties.OrderNum).orderDesc(MemoTodoDao.Properties.UpdateDate)//
+                .list();
         ArrayList<MemoTodoGroup> compliteGroups = MemoTodoGroupDbManager.getInstance().getCompliteMemoTodoGroups();
         ArrayList<MemoTodo> todos = new ArrayList<MemoTodo>();
         for (MemoTodo todo : memoTodos) {
@@ -145,12 +145,12 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
      * session cache.
      */
     public ArrayList<MemoTodo> getMemoTodos(Context context, long groupId, int active) {
-        List<MemoTodo> memoTodos = daoSession.getMemoTodoDao().queryBuilder().w(//
-                MemoTodoDao.Properties.GroupId.b(groupId),//
-                MemoTodoDao.Properties.Active.b(active),//
-                MemoTodoDao.Properties.OpType.i(-1)//
-        ).s(MemoTodoDao.Properties.OrderNum).u(MemoTodoDao.Properties.UpdateDate)//
-                .p();
+        List<MemoTodo> memoTodos = daoSession.getMemoTodoDao().queryBuilder().where(//
+                MemoTodoDao.Properties.GroupId.eq(groupId),//
+                MemoTodoDao.Properties.Active.eq(active),//
+                MemoTodoDao.Properties.OpType.notEq(-1)//
+        ).orderAsc(MemoTodoDao.Properties.OrderNum).orderDesc(MemoTodoDao.Properties.UpdateDate)//
+                .list();
         ArrayList<MemoTodo> todos = new ArrayList<MemoTodo>();
         todos.addAll(memoTodos);
         return todos;

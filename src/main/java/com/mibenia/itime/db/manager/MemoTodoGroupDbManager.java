@@ -36,33 +36,33 @@ public class MemoTodoGroupDbManager extends BaseSyncDbManager<MemoTodoGroup> {
      */
     public ArrayList<MemoTodoGroup> getCompliteMemoTodoGroups() {
         ArrayList<MemoTodoGroup> list = new ArrayList<MemoTodoGroup>();
-        List<MemoTodoGroup> groups = daoSession.getMemoTodoGroupDao().queryBuilder().w(//
-                MemoTodoGroupDao.Properties.Status.b(1),//
-                MemoTodoGroupDao.Properties.OpType.i(-1)//
-        ).s(MemoTodoGroupDao.Properties.OrderNum).s(MemoTodoGroupDao.Properties.CreateDate)//
-                .p();
+        List<MemoTodoGroup> groups = daoSession.getMemoTodoGroupDao().queryBuilder().where(//
+                MemoTodoGroupDao.Properties.Status.eq(1),//
+                MemoTodoGroupDao.Properties.OpType.notEq(-1)//
+        ).orderAsc(MemoTodoGroupDao.Properties.OrderNum).orderAsc(MemoTodoGroupDao.Properties.CreateDate)//
+                .list();
         list.addAll(groups);
         return list;
     }
 
     public MemoTodoGroup getMemoTodoGroup(Long id) {
-        MemoTodoGroup group = daoSession.getMemoTodoGroupDao().queryBuilder().w(//
-                MemoTodoGroupDao.Properties.Id.b(id),//
-                MemoTodoGroupDao.Properties.OpType.i(-1)//
+        MemoTodoGroup group = daoSession.getMemoTodoGroupDao().queryBuilder().where(//
+                MemoTodoGroupDao.Properties.Id.eq(id),//
+                MemoTodoGroupDao.Properties.OpType.notEq(-1)//
         )//
-                .s(MemoTodoGroupDao.Properties.OrderNum)//
-                .s(MemoTodoGroupDao.Properties.CreateDate)//
-                .v();
+                .orderAsc(MemoTodoGroupDao.Properties.OrderNum)//
+                .orderAsc(MemoTodoGroupDao.Properties.CreateDate)//
+                .unique();
         return group;
     }
 
     public ArrayList<MemoTodoGroup> getMemoTodoGroups() {
         ArrayList<MemoTodoGroup> list = new ArrayList<MemoTodoGroup>();
-        List<MemoTodoGroup> groups = daoSession.getMemoTodoGroupDao().queryBuilder().w(//
-                MemoTodoGroupDao.Properties.Status.b(0),//
-                MemoTodoGroupDao.Properties.OpType.i(-1)//
-        ).s(MemoTodoGroupDao.Properties.OrderNum).s(MemoTodoGroupDao.Properties.CreateDate)//
-                .p();
+        List<MemoTodoGroup> groups = daoSession.getMemoTodoGroupDao().queryBuilder().where(//
+                MemoTodoGroupDao.Properties.Status.eq(0),//
+                MemoTodoGroupDao.Properties.OpType.notEq(-1)//
+        ).orderAsc(MemoTodoGroupDao.Properties.OrderNum).orderAsc(MemoTodoGroupDao.Properties.CreateDate)//
+                .list();
         list.addAll(groups);
         return list;
     }

@@ -38,10 +38,10 @@ public class MemoTodoRecordDbManager extends BaseSyncDbManager<MemoTodoRecord> {
      */
     public void deleteByMemoTodoId(long todoId) {
         String sql = "UPDATE memotodorecord" //
-                + " SET " + MemoTodoRecordDao.Properties.OpType.e + " = ?, "//
-                + MemoTodoRecordDao.Properties.RowVersion.e + " = ? "//
-                + "WHERE " + MemoTodoRecordDao.Properties.TodoId.e + " = ?";
-        daoSession.getDatabase().g(sql, new String[]{//
+                + " SET " + MemoTodoRecordDao.Properties.OpType.columnName + " = ?, "//
+                + MemoTodoRecordDao.Properties.RowVersion.columnName + " = ? "//
+                + "WHERE " + MemoTodoRecordDao.Properties.TodoId.columnName + " = ?";
+        daoSession.getDatabase().execSQL(sql, new String[]{//
                 String.valueOf(-1), //标记为删除
                 String.valueOf(RowVersionCounter.getInstance().getRowVersion() + 1), //
                 String.valueOf(todoId) //
@@ -57,13 +57,13 @@ public class MemoTodoRecordDbManager extends BaseSyncDbManager<MemoTodoRecord> {
      */
     public ArrayList<MemoTodoRecord> getMemoTodoRecords(long todoId, String excuteDate) {
         ArrayList<MemoTodoRecord> list = new ArrayList<MemoTodoRecord>();
-        List<MemoTodoRecord> records = daoSession.getMemoTodoRecordDao().queryBuilder().w(//
-                MemoTodoRecordDao.Properties.TodoId.b(todoId),//
-                MemoTodoRecordDao.Properties.ExcuteDate.b(excuteDate),//
-                MemoTodoRecordDao.Properties.Minites.b(0),//
-                MemoTodoRecordDao.Properties.OpType.i(-1)//
-        ).u(MemoTodoRecordDao.Properties.CreateDate).u(MemoTodoRecordDao.Properties.Id)//
-                .p();
+        List<MemoTodoRecord> records = daoSession.getMemoTodoRecordDao().queryBuilder().where(//
+                MemoTodoRecordDao.Properties.TodoId.eq(todoId),//
+                MemoTodoRecordDao.Properties.ExcuteDate.eq(excuteDate),//
+                MemoTodoRecordDao.Properties.Minites.eq(0),//
+                MemoTodoRecordDao.Properties.OpType.notEq(-1)//
+        ).orderDesc(MemoTodoRecordDao.Properties.CreateDate).orderDesc(MemoTodoRecordDao.Properties.Id)//
+                .list();
         list.addAll(records);
         return list;
     }
@@ -84,12 +84,12 @@ public class MemoTodoRecordDbManager extends BaseSyncDbManager<MemoTodoRecord> {
      */
     public ArrayList<MemoTodoRecord> getMemoTodoRecords(long todoId) {
         ArrayList<MemoTodoRecord> list = new ArrayList<MemoTodoRecord>();
-        List<MemoTodoRecord> records = daoSession.getMemoTodoRecordDao().queryBuilder().w(//
-                MemoTodoRecordDao.Properties.TodoId.b(todoId),//
-                MemoTodoRecordDao.Properties.Minites.b(0),//
-                MemoTodoRecordDao.Properties.OpType.i(-1)//
-        ).u(MemoTodoRecordDao.Properties.CreateDate).u(MemoTodoRecordDao.Properties.Id)//
-                .p();
+        List<MemoTodoRecord> records = daoSession.getMemoTodoRecordDao().queryBuilder().where(//
+                MemoTodoRecordDao.Properties.TodoId.eq(todoId),//
+                MemoTodoRecordDao.Properties.Minites.eq(0),//
+                MemoTodoRecordDao.Properties.OpType.notEq(-1)//
+        ).orderDesc(MemoTodoRecordDao.Properties.CreateDate).orderDesc(MemoTodoRecordDao.Properties.Id)//
+                .list();
         list.addAll(records);
         return list;
     }

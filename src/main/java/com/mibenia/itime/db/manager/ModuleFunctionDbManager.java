@@ -39,9 +39,9 @@ public class ModuleFunctionDbManager {
     public List<ModuleFunction> getAllModuleFunction() {
         // Copied into a new list so callers may change it without touching the query result.
         List<ModuleFunction> list = new ArrayList<>(//
-                daoSession.getModuleFunctionDao().queryBuilder().s(ModuleFunctionDao.Properties.Active,//
+                daoSession.getModuleFunctionDao().queryBuilder().orderAsc(ModuleFunctionDao.Properties.Active,//
                         ModuleFunctionDao.Properties.OrderNum)//
-                        .p()
+                        .list()
         );
         return list;
     }

@@ -7,7 +7,7 @@ import com.mibenia.itime.db.table.Note;
 import com.mibenia.itime.db.table.NoteDao;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import query.EntityQueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -41,7 +41,7 @@ public class NoteDbManager extends BaseSyncDbManager<Note> {
     }
 
     public Note findNoteById(Long id) {
-        return daoSession.getNoteDao().queryBuilder().where(NoteDao.Properties.Id.b(id), NoteDao.Properties.OpType.i(-1)).unique();
+        return daoSession.getNoteDao().queryBuilder().where(NoteDao.Properties.Id.eq(id), NoteDao.Properties.OpType.notEq(-1)).unique();
     }
 
     /**
@@ -49,7 +49,7 @@ public class NoteDbManager extends BaseSyncDbManager<Note> {
      */
     public List<Note> getAllNotes() {
         List<Note> mNoteModels = new ArrayList<>();
-        mNoteModels.addAll(daoSession.getNoteDao().queryBuilder().where(NoteDao.Properties.OpType.i(-1)).list());
+        mNoteModels.addAll(daoSession.getNoteDao().queryBuilder().where(NoteDao.Properties.OpType.notEq(-1)).list());
         return mNoteModels;
     }
 
@@ -108,10 +108,10 @@ public class NoteDbManager extends BaseSyncDbManager<Note> {
                     e.onComplete();
                     return;
                 }
-                EntityQueryBuilder<Note> queryBuilder = daoSession.getNoteDao().queryBuilder()
-                        .where(NoteDao.Properties.Status.b(0), NoteDao.Properties.OpType.i(-1));
+                QueryBuilder<Note> queryBuilder = daoSession.getNoteDao().queryBuilder()
+                        .where(NoteDao.Properties.Status.eq(0), NoteDao.Properties.OpType.notEq(-1));
                 if (filteredIds != null) {
-                    queryBuilder.where(NoteDao.Properties.Id.e(filteredIds));
+                    queryBuilder.where(NoteDao.Properties.Id.in(filteredIds));
                 }
                 List<Note> result = queryBuilder
                         .orderDesc(NoteDao.Properties.CreateDate).offset(offset).limit(pageSize).list();
@@ -143,12 +143,12 @@ public class NoteDbManager extends BaseSyncDbManager<Note> {
                     e.onComplete();
                     return;
                 }
-                EntityQueryBuilder<Note> queryBuilder = daoSession.getNoteDao().queryBuilder()
-                        .where(NoteDao.Properties.Status.b(0), NoteDao.Properties.OpType.i(-1),
+                QueryBuilder<Note> queryBuilder = daoSession.getNoteDao().queryBuilder()
+                        .where(NoteDao.Properties.Status.eq(0), NoteDao.Properties.OpType.notEq(-1),
                                 daoSession.getNoteDao().queryBuilder()
-                                        .or(NoteDao.Properties.Title.h(likeKeyword), NoteDao.Properties.Content.h(likeKeyword)));
+                                        .or(NoteDao.Properties.Title.like(likeKeyword), NoteDao.Properties.Content.like(likeKeyword)));
                 if (filteredIds != null) {
-                    queryBuilder.where(NoteDao.Properties.Id.e(filteredIds));
+                    queryBuilder.where(NoteDao.Properties.Id.in(filteredIds));
                 }
                 List<Note> result = queryBuilder
                         .orderDesc(NoteDao.Properties.CreateDate).offset(offset).limit(pageSize).list();

@@ -35,7 +35,7 @@ public class NoteGroupDbManager extends BaseSyncDbManager<NoteGroup> {
     public List<NoteGroup> getNoteGroups() {
         List<NoteGroup> mNoteGroupModels = new ArrayList<>();
         mNoteGroupModels.addAll(daoSession.getNoteGroupDao().queryBuilder()
-                .where(NoteGroupDao.Properties.OpType.i(-1))
+                .where(NoteGroupDao.Properties.OpType.notEq(-1))
                 .orderDesc(NoteGroupDao.Properties.CreateDate).limit(1).list());
         return mNoteGroupModels;
     }

@@ -8,7 +8,7 @@ import com.mibenia.itime.db.table.NoteTagDao;
 import com.mibenia.itime.db.table.NoteTagRel;
 import com.mibenia.itime.db.table.NoteTagRelDao;
 
-import dates.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import sync.RowVersionCounter;
 
@@ -82,7 +82,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
 
     public NoteTag findTagById(long id) {
         return daoSession.getNoteTagDao().queryBuilder()
-                .where(NoteTagDao.Properties.Id.b(id), NoteTagDao.Properties.OpType.i(-1))
+                .where(NoteTagDao.Properties.Id.eq(id), NoteTagDao.Properties.OpType.notEq(-1))
                 .unique();
     }
 
@@ -105,7 +105,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
 
     public List<NoteTag> getAllTags() {
         return daoSession.getNoteTagDao().queryBuilder()
-                .where(NoteTagDao.Properties.OpType.i(-1))
+                .where(NoteTagDao.Properties.OpType.notEq(-1))
                 .orderAsc(NoteTagDao.Properties.OrderNum)
                 .orderDesc(NoteTagDao.Properties.CreateDate)
                 .list();
@@ -169,7 +169,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
         }
 
         List<NoteTagRel> existingRels = daoSession.getNoteTagRelDao().queryBuilder()
-                .where(NoteTagRelDao.Properties.NoteId.b(noteId), NoteTagRelDao.Properties.OpType.i(-1))
+                .where(NoteTagRelDao.Properties.NoteId.eq(noteId), NoteTagRelDao.Properties.OpType.notEq(-1))
                 .list();
         // Collects every existing tag id, including those being removed now, so a wanted tag that
         // is already linked is not inserted again.
@@ -198,7 +198,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
 
     public void deleteRelsForNoteId(long noteId) {
         for (NoteTagRel rel : daoSession.getNoteTagRelDao().queryBuilder()
-                .where(NoteTagRelDao.Properties.NoteId.b(noteId), NoteTagRelDao.Properties.OpType.i(-1))
+                .where(NoteTagRelDao.Properties.NoteId.eq(noteId), NoteTagRelDao.Properties.OpType.notEq(-1))
                 .list()) {
             deleteRel(rel);
         }
@@ -206,7 +206,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
 
     public void deleteRelsForTagId(long tagId) {
         for (NoteTagRel rel : daoSession.getNoteTagRelDao().queryBuilder()
-                .where(NoteTagRelDao.Properties.TagId.b(tagId), NoteTagRelDao.Properties.OpType.i(-1))
+                .where(NoteTagRelDao.Properties.TagId.eq(tagId), NoteTagRelDao.Properties.OpType.notEq(-1))
                 .list()) {
             deleteRel(rel);
         }
@@ -214,13 +214,13 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
 
     public int getNoteCountForTag(long tagId) {
         return (int) daoSession.getNoteTagRelDao().queryBuilder()
-                .where(NoteTagRelDao.Properties.TagId.b(tagId), NoteTagRelDao.Properties.OpType.i(-1))
+                .where(NoteTagRelDao.Properties.TagId.eq(tagId), NoteTagRelDao.Properties.OpType.notEq(-1))
                 .count();
     }
 
     public List<NoteTag> getTagsForNoteId(long noteId) {
         List<NoteTagRel> rels = daoSession.getNoteTagRelDao().queryBuilder()
-                .where(NoteTagRelDao.Properties.NoteId.b(noteId), NoteTagRelDao.Properties.OpType.i(-1))
+                .where(NoteTagRelDao.Properties.NoteId.eq(noteId), NoteTagRelDao.Properties.OpType.notEq(-1))
                 .list();
         List<NoteTag> tags = new ArrayList<>();
         for (NoteTagRel rel : rels) {
@@ -247,7 +247,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
                 continue;
             }
             List<NoteTagRel> rels = daoSession.getNoteTagRelDao().queryBuilder()
-                    .where(NoteTagRelDao.Properties.TagId.b(tagId), NoteTagRelDao.Properties.OpType.i(-1))
+                    .where(NoteTagRelDao.Properties.TagId.eq(tagId), NoteTagRelDao.Properties.OpType.notEq(-1))
                     .list();
             Set<Long> noteIds = new HashSet<>();
             for (NoteTagRel rel : rels) {
@@ -306,7 +306,7 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
         Set<Long> affectedNoteIds = new HashSet<>();
         for (Long sourceId : sourceIds) {
             List<NoteTagRel> rels = daoSession.getNoteTagRelDao().queryBuilder()
-                    .where(NoteTagRelDao.Properties.TagId.b(sourceId), NoteTagRelDao.Properties.OpType.i(-1))
+                    .where(NoteTagRelDao.Properties.TagId.eq(sourceId), NoteTagRelDao.Properties.OpType.notEq(-1))
                     .list();
             for (NoteTagRel rel : rels) {
                 affectedNoteIds.add(rel.noteId);

@@ -33,7 +33,7 @@ public class NutMedalDbManager extends BaseSyncDbManager<NutMedal> {
     public ArrayList<NutMedal> getNutMedals() {
         ArrayList<NutMedal> mNutMedalModels = new ArrayList<>();
         mNutMedalModels.addAll(daoSession.getNutMedalDao()
-                .queryBuilder().where(NutMedalDao.Properties.OpType.i(-1))
+                .queryBuilder().where(NutMedalDao.Properties.OpType.notEq(-1))
                 .orderDesc(NutMedalDao.Properties.Status).orderAsc(NutMedalDao.Properties.Id).list());
         return mNutMedalModels;
     }
@@ -41,7 +41,7 @@ public class NutMedalDbManager extends BaseSyncDbManager<NutMedal> {
     public ArrayList<NutMedal> getNutMedalsAddTimeDays() {
         ArrayList<NutMedal> mNutMedalModels = new ArrayList<>();
         mNutMedalModels.addAll(daoSession.getNutMedalDao()
-                .queryBuilder().where(NutMedalDao.Properties.Status.b(0), NutMedalDao.Properties.Type.b(0), NutMedalDao.Properties.OpType.i(-1))
+                .queryBuilder().where(NutMedalDao.Properties.Status.eq(0), NutMedalDao.Properties.Type.eq(0), NutMedalDao.Properties.OpType.notEq(-1))
                 .orderAsc(NutMedalDao.Properties.Id).list());
         return mNutMedalModels;
     }
@@ -49,7 +49,7 @@ public class NutMedalDbManager extends BaseSyncDbManager<NutMedal> {
     public ArrayList<NutMedal> getNutMedalsMultiTickHabit() {
         ArrayList<NutMedal> mNutMedalModels = new ArrayList<>();
         mNutMedalModels.addAll(daoSession.getNutMedalDao()
-                .queryBuilder().where(NutMedalDao.Properties.Status.b(0), NutMedalDao.Properties.Type.b(2), NutMedalDao.Properties.OpType.i(-1))
+                .queryBuilder().where(NutMedalDao.Properties.Status.eq(0), NutMedalDao.Properties.Type.eq(2), NutMedalDao.Properties.OpType.notEq(-1))
                 .orderAsc(NutMedalDao.Properties.Id).list());
         return mNutMedalModels;
     }
@@ -61,7 +61,7 @@ public class NutMedalDbManager extends BaseSyncDbManager<NutMedal> {
     public ArrayList<NutMedal> getNutMedalsSingleTickHabit(int times) {
         ArrayList<NutMedal> mNutMedalModels = new ArrayList<>();
         mNutMedalModels.addAll(daoSession.getNutMedalDao()
-                .queryBuilder().where(NutMedalDao.Properties.Status.b(0), NutMedalDao.Properties.Type.b(1), NutMedalDao.Properties.ConditionTimes.g(times), NutMedalDao.Properties.OpType.i(-1))
+                .queryBuilder().where(NutMedalDao.Properties.Status.eq(0), NutMedalDao.Properties.Type.eq(1), NutMedalDao.Properties.ConditionTimes.le(times), NutMedalDao.Properties.OpType.notEq(-1))
                 .orderAsc(NutMedalDao.Properties.Id).list());
         return mNutMedalModels;
     }

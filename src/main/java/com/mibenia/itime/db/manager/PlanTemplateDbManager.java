@@ -30,7 +30,7 @@ public class PlanTemplateDbManager extends BaseSyncDbManager<PlanTemplate> {
     public ArrayList<PlanTemplate> getAllPlanTemplates() {
         ArrayList<PlanTemplate> mPlanTemplateModels = new ArrayList<>();
         mPlanTemplateModels.addAll(daoSession.getPlanTemplateDao()
-                .queryBuilder().where(PlanTemplateDao.Properties.Active.b(0), PlanTemplateDao.Properties.OpType.i(-1))
+                .queryBuilder().where(PlanTemplateDao.Properties.Active.eq(0), PlanTemplateDao.Properties.OpType.notEq(-1))
                 .orderAsc(PlanTemplateDao.Properties.OrderNum)
                 .list());
         return mPlanTemplateModels;
@@ -42,7 +42,7 @@ public class PlanTemplateDbManager extends BaseSyncDbManager<PlanTemplate> {
      */
     public PlanTemplate findPlanTemplate(long id) {
         return daoSession.getPlanTemplateDao().queryBuilder()
-                .where(PlanTemplateDao.Properties.Id.b(id), PlanTemplateDao.Properties.OpType.i(-1))
+                .where(PlanTemplateDao.Properties.Id.eq(id), PlanTemplateDao.Properties.OpType.notEq(-1))
                 .orderAsc(PlanTemplateDao.Properties.OrderNum).unique();
     }
 

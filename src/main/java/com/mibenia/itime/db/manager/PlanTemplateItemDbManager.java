@@ -4,7 +4,7 @@ import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.db.table.PlanTemplateItem;
 import com.mibenia.itime.db.table.PlanTemplateItemDao;
 
-import rowversion.RowVersionCounter;
+import sync.RowVersionCounter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,10 +18,10 @@ import com.mibenia.itime.utils.RecordOverlapUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import common.AppContext;
-import common.DateUtils;
+import com.mibenia.itime.utils.AppContext;
+import com.mibenia.itime.utils.DateUtils;
 
-import query.EntityQueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import sync.RowVersionCounter;
 
@@ -114,7 +114,7 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
      * id.
      */
     public Record findRecord(long recordId) {
-        EntityQueryBuilder<Record> queryBuilder = daoSession.getRecordDao().queryBuilder();
+        QueryBuilder<Record> queryBuilder = daoSession.getRecordDao().queryBuilder();
         return queryBuilder.where(RecordDao.Properties.RecordId.eq(recordId),
                 RecordDao.Properties.OpType.notEq(-1)).unique();
     }
@@ -1540,7 +1540,7 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
         // for a day is the earliest-starting one that ends by 12:00 (720 minutes); one ending
         // exactly at 12:00 still counts.
         for (Record record : records) {
-            if (TimeFormatter.getMinutesOfDay(record.getEndTime()) > 12 * 60)
+            if (TimeFormatter.parseMinutes(record.getEndTime()) > 12 * 60)
                 continue;
             // Records of one day are adjacent in this order, so comparing with the last kept day
             // is enough to keep one per day. The initial zeros match no real date.
@@ -2349,7 +2349,7 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
      */
     public ArrayList<Record> searchRecordByCommont(int curPage, int pageSize, String comment) {
         // The offset is (curPage - 1) * pageSize, so pages start at 1.
-        EntityQueryBuilder<Record> builder = daoSession.getRecordDao().queryBuilder();
+        QueryBuilder<Record> builder = daoSession.getRecordDao().queryBuilder();
         ArrayList<Record> recordList = new ArrayList<Record>();
         builder.where(RecordDao.Properties.Comment.like(comment), RecordDao.Properties.OpType.notEq(-1));
         recordList.addAll(builder.orderDesc(RecordDao.Properties.Year).
@@ -2365,7 +2365,7 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
      * 根据类型名称搜索记录
      */
     public ArrayList<Record> searchRecordByType(int curPage, int pageSize, String typeName) {
-        EntityQueryBuilder<Record> builder = daoSession.getRecordDao().queryBuilder();
+        QueryBuilder<Record> builder = daoSession.getRecordDao().queryBuilder();
         ArrayList<Record> recordList = new ArrayList<Record>();
         // Records are joined to RecordType on typeId and filtered by typeName with LIKE. The
         // live-record condition is added separately and combines with it.

@@ -4,7 +4,7 @@ import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.db.table.RewardRule;
 import com.mibenia.itime.db.table.RewardRuleDao;
 
-import query.EntityQueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class RewardRuleDbManager extends BaseSyncDbManager<RewardRule> {
     }
 
     public List<RewardRule> getUnUsedRewardRule() {
-        EntityQueryBuilder<RewardRule> queryBuilder = daoSession.getRewardRuleDao().queryBuilder();
+        QueryBuilder<RewardRule> queryBuilder = daoSession.getRewardRuleDao().queryBuilder();
         // This second builder only builds the OR condition, which is then applied to the first
         // builder.
-        EntityQueryBuilder<RewardRule> rewardRuleEntityQueryBuilder = daoSession.getRewardRuleDao().queryBuilder();
+        QueryBuilder<RewardRule> rewardRuleEntityQueryBuilder = daoSession.getRewardRuleDao().queryBuilder();
         // Returns Status 0 and 1 rules, all Status 0 first and each group by OrderNum. Status 2
         // rules are listed only by getUsedRewards.
         List<RewardRule> unUsedRules = queryBuilder

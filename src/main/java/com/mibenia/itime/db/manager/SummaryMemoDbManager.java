@@ -69,8 +69,8 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
      * 根据主键Id查询汇总备忘录
      */
     public SummaryMemo findSummaryMemoById(long id) {
-        return daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Id.b(id),
-                SummaryMemoDao.Properties.OpType.i(-1)).v();
+        return daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Id.eq(id),
+                SummaryMemoDao.Properties.OpType.notEq(-1)).unique();
     }
 
     /**
@@ -78,7 +78,7 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
      */
     public List<SummaryMemo> getAllSummaryMemo() {
         List<SummaryMemo> list = new ArrayList<>();
-        list.addAll(daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.OpType.i(-1)).p());
+        list.addAll(daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.OpType.notEq(-1)).list());
         return list;
     }
 
@@ -87,9 +87,9 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
      */
     public List<SummaryMemo> getSummaryMemoDay(int type, int year, int month, int day) {
         List<SummaryMemo> list = new ArrayList<>();
-        List<SummaryMemo> summaryMemoList = daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Type.b(type),
-                SummaryMemoDao.Properties.TargetYear.b(year), SummaryMemoDao.Properties.TargetMonth.b(month), SummaryMemoDao.Properties.TargetDay.b(day),
-                SummaryMemoDao.Properties.OpType.i(-1)).p();
+        List<SummaryMemo> summaryMemoList = daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Type.eq(type),
+                SummaryMemoDao.Properties.TargetYear.eq(year), SummaryMemoDao.Properties.TargetMonth.eq(month), SummaryMemoDao.Properties.TargetDay.eq(day),
+                SummaryMemoDao.Properties.OpType.notEq(-1)).list();
         if (summaryMemoList != null) {
             list.addAll(summaryMemoList);
         }
@@ -100,9 +100,9 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
      * 获取汇总备忘录条数
      */
     public long getSummaryMemoDayCount(int type, int year, int month, int day) {
-        return daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Type.b(type),
-                SummaryMemoDao.Properties.TargetYear.b(year), SummaryMemoDao.Properties.TargetMonth.b(month), SummaryMemoDao.Properties.TargetDay.b(day),
-                SummaryMemoDao.Properties.OpType.i(-1)).count();
+        return daoSession.getSummaryMemoDao().queryBuilder().where(SummaryMemoDao.Properties.Type.eq(type),
+                SummaryMemoDao.Properties.TargetYear.eq(year), SummaryMemoDao.Properties.TargetMonth.eq(month), SummaryMemoDao.Properties.TargetDay.eq(day),
+                SummaryMemoDao.Properties.OpType.notEq(-1)).count();
     }
 
     /**

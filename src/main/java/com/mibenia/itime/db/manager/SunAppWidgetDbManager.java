@@ -39,7 +39,7 @@ public class SunAppWidgetDbManager {
      */
     public void deleteByWidgetId(int widgetId) {
         // This class does not extend the sync base and never writes an op type or row version.
-        daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.WidgetId.b(widgetId)).f().d();
+        daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.WidgetId.eq(widgetId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
 
@@ -49,7 +49,7 @@ public class SunAppWidgetDbManager {
     public SunAppWidget findWidgetByWidgetId(int appWidgetId) {
         // If several rows share the widget id, the first one in the result is used. Returns null
         // when there are none.
-        List<SunAppWidget> sunAppWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where((SunAppWidgetDao.Properties.WidgetId.b(appWidgetId))).p();
+        List<SunAppWidget> sunAppWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where((SunAppWidgetDao.Properties.WidgetId.eq(appWidgetId))).list();
         if (sunAppWidgetList != null && sunAppWidgetList.size() > 0) {
             return sunAppWidgetList.get(0);
         }
@@ -66,8 +66,8 @@ public class SunAppWidgetDbManager {
     public List<SunAppWidget> findWidgetsBySourceIdAndType(long sourceId, int sourceType) {
         // Always returns a non-null list, which is empty when nothing matches.
         List<SunAppWidget> widgetList = new ArrayList<>();
-        List<SunAppWidget> appWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.SourceId.b(sourceId),
-                SunAppWidgetDao.Properties.Type.b(sourceType)).p();
+        List<SunAppWidget> appWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.SourceId.eq(sourceId),
+                SunAppWidgetDao.Properties.Type.eq(sourceType)).list();
         if (appWidgetList != null) {
             widgetList.addAll(appWidgetList);
         }
@@ -81,7 +81,7 @@ public class SunAppWidgetDbManager {
      */
     public List<SunAppWidget> findWidgetsByType(int sourceType) {
         List<SunAppWidget> widgetList = new ArrayList<>();
-        List<SunAppWidget> appWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.Type.b(sourceType)).p();
+        List<SunAppWidget> appWidgetList = daoSession.getSunAppWidgetDao().queryBuilder().where(SunAppWidgetDao.Properties.Type.eq(sourceType)).list();
         if (appWidgetList != null) {
             widgetList.addAll(appWidgetList);
         }

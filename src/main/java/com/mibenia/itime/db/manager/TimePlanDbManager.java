@@ -35,8 +35,8 @@ public class TimePlanDbManager extends BaseSyncDbManager<TimePlan> {
      */
     public TimePlan findTimePlans(long planId) {
         // Ordering by order number only matters if more than one row matches the id.
-        return daoSession.getTimePlanDao().queryBuilder().where(TimePlanDao.Properties.Id.b(planId),
-                TimePlanDao.Properties.OpType.i(-1)).s(TimePlanDao.Properties.OrderNum).v();
+        return daoSession.getTimePlanDao().queryBuilder().where(TimePlanDao.Properties.Id.eq(planId),
+                TimePlanDao.Properties.OpType.notEq(-1)).orderAsc(TimePlanDao.Properties.OrderNum).unique();
     }
 
     /**
@@ -45,8 +45,8 @@ public class TimePlanDbManager extends BaseSyncDbManager<TimePlan> {
     public ArrayList<TimePlan> getAllTimePlans() {
         ArrayList<TimePlan> timePlanList = new ArrayList<>();
         // Results are copied into a new ArrayList, so the caller owns a list it can change.
-        timePlanList.addAll(daoSession.getTimePlanDao().queryBuilder().where(TimePlanDao.Properties.Active.b(0),
-                TimePlanDao.Properties.OpType.i(-1)).s(TimePlanDao.Properties.OrderNum).p());
+        timePlanList.addAll(daoSession.getTimePlanDao().queryBuilder().where(TimePlanDao.Properties.Active.eq(0),
+                TimePlanDao.Properties.OpType.notEq(-1)).orderAsc(TimePlanDao.Properties.OrderNum).list());
         return timePlanList;
     }
 

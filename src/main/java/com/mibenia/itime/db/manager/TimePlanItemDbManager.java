@@ -56,8 +56,8 @@ public class TimePlanItemDbManager extends BaseSyncDbManager<TimePlanItem> {
     public ArrayList<TimePlanItem> getAllTimePlanItems(Long timePlanId) {
         ArrayList<TimePlanItem> list = new ArrayList<>();
         // Items come back ordered by start time, with end time breaking ties.
-        list.addAll(daoSession.getTimePlanItemDao().queryBuilder().where(TimePlanItemDao.Properties.TimePlanId.b(timePlanId),
-                TimePlanItemDao.Properties.OpType.i(-1)).s(TimePlanItemDao.Properties.StartTime, TimePlanItemDao.Properties.EndTime).p());
+        list.addAll(daoSession.getTimePlanItemDao().queryBuilder().where(TimePlanItemDao.Properties.TimePlanId.eq(timePlanId),
+                TimePlanItemDao.Properties.OpType.notEq(-1)).orderAsc(TimePlanItemDao.Properties.StartTime, TimePlanItemDao.Properties.EndTime).list());
         return list;
     }
 

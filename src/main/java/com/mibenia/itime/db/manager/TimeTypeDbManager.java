@@ -32,8 +32,8 @@ public class TimeTypeDbManager extends BaseSyncDbManager<TimeType> {
      * 根据主键查询时间类型
      */
     public TimeType getTimeType(long timeId) {
-        return daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.Id.b(timeId),
-                TimeTypeDao.Properties.OpType.i(-1)).s(TimeTypeDao.Properties.OrderNum).v();
+        return daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.Id.eq(timeId),
+                TimeTypeDao.Properties.OpType.notEq(-1)).orderAsc(TimeTypeDao.Properties.OrderNum).unique();
     }
 
 
@@ -42,8 +42,8 @@ public class TimeTypeDbManager extends BaseSyncDbManager<TimeType> {
      */
     public ArrayList<TimeType> getTimeTypes() {
         ArrayList<TimeType> timePlanList = new ArrayList<>();
-        timePlanList.addAll(daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.OpType.i(-1))
-                .s(TimeTypeDao.Properties.OrderNum).p());
+        timePlanList.addAll(daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.OpType.notEq(-1))
+                .orderAsc(TimeTypeDao.Properties.OrderNum).list());
         return timePlanList;
     }
 

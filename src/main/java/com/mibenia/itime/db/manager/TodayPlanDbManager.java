@@ -60,13 +60,13 @@ public class TodayPlanDbManager extends BaseSyncDbManager<TodayPlan> {
      */
     public List<TodayPlan> getAllActivePlans() {
         // Returns the query's list directly. getAllTodayPlan copies its results instead.
-        return daoSession.getTodayPlanDao().queryBuilder().where(TodayPlanDao.Properties.OpType.i(-1)).p();
+        return daoSession.getTodayPlanDao().queryBuilder().where(TodayPlanDao.Properties.OpType.notEq(-1)).list();
     }
 
     public List<TodayPlan> getAllTodayPlan(String planDate) {
         List<TodayPlan> list = new ArrayList<>();
-        list.addAll(daoSession.getTodayPlanDao().queryBuilder().where(TodayPlanDao.Properties.PlanDate.b(planDate),
-                TodayPlanDao.Properties.OpType.i(-1)).s(TodayPlanDao.Properties.StartTime, TodayPlanDao.Properties.EndTime).p());
+        list.addAll(daoSession.getTodayPlanDao().queryBuilder().where(TodayPlanDao.Properties.PlanDate.eq(planDate),
+                TodayPlanDao.Properties.OpType.notEq(-1)).orderAsc(TodayPlanDao.Properties.StartTime, TodayPlanDao.Properties.EndTime).list());
         return list;
     }
 
@@ -77,8 +77,8 @@ public class TodayPlanDbManager extends BaseSyncDbManager<TodayPlan> {
     public Set<String> getPlanDatesBetween(String startInclusive, String endInclusive){
         Set<String> set = new HashSet<>();
         List<TodayPlan> list = daoSession.getTodayPlanDao().queryBuilder()
-                .where(TodayPlanDao.Properties.PlanDate.a(startInclusive, endInclusive),
-                        TodayPlanDao.Properties.OpType.i(-1)).p();
+                .where(TodayPlanDao.Properties.PlanDate.between(startInclusive, endInclusive),
+                        TodayPlanDao.Properties.OpType.notEq(-1)).list();
         if (list != null) {
             for (TodayPlan plan : list) {
                 // Plans with a null date are skipped, so the set never holds null.

@@ -60,11 +60,11 @@ public class TodoTargetDbManager extends BaseSyncDbManager<TodoTarget> {
         daoSession.clear();
     }
 
-    public List<TodoTarget> getAllTodoTargets() {
+    public ArrayList<TodoTarget> getAllTodoTargets() {
         // Results are copied into a new list owned by the caller.
-        List<TodoTarget> targets = new ArrayList<>();
-        targets.addAll(daoSession.getTodoTargetDao().queryBuilder().where(TodoTargetDao.Properties.Status.b(0),
-                TodoTargetDao.Properties.OpType.i(-1)).s(TodoTargetDao.Properties.OrderNum).p());
+        ArrayList<TodoTarget> targets = new ArrayList<>();
+        targets.addAll(daoSession.getTodoTargetDao().queryBuilder().where(TodoTargetDao.Properties.Status.eq(0),
+                TodoTargetDao.Properties.OpType.notEq(-1)).orderAsc(TodoTargetDao.Properties.OrderNum).list());
         return targets;
     }
 

@@ -33,8 +33,8 @@ public class TypeTimerDbManager extends BaseSyncDbManager<TypeTimer> {
      * Never returns null. When the query returns a list, that same list is returned, not a copy.
      */
     public List<TypeTimer> getAllTypeTimers() {
-        List<TypeTimer> typeTimers = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.Status.b(0),
-                TypeTimerDao.Properties.OpType.i(-1)).s(TypeTimerDao.Properties.OrderNum).p();
+        List<TypeTimer> typeTimers = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.Status.eq(0),
+                TypeTimerDao.Properties.OpType.notEq(-1)).orderAsc(TypeTimerDao.Properties.OrderNum).list();
         if (typeTimers != null) {
             return typeTimers;
         } else {
@@ -49,8 +49,8 @@ public class TypeTimerDbManager extends BaseSyncDbManager<TypeTimer> {
     public TypeTimer findTypeTimerByRecordType(long timeId, long subTimeId) {
         // This overload passes 1 for the type column and also matches the sub time id. The
         // overload below passes 0 instead.
-        List<TypeTimer> timers = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.TimeId.b(timeId),
-                TypeTimerDao.Properties.SubTimeId.b(subTimeId), TypeTimerDao.Properties.Type.b(1), TypeTimerDao.Properties.OpType.i(-1)).s(TypeTimerDao.Properties.OrderNum).p();
+        List<TypeTimer> timers = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.TimeId.eq(timeId),
+                TypeTimerDao.Properties.SubTimeId.eq(subTimeId), TypeTimerDao.Properties.Type.eq(1), TypeTimerDao.Properties.OpType.notEq(-1)).orderAsc(TypeTimerDao.Properties.OrderNum).list();
         // When several rows match, the first by order number is returned. Returns null when none
         // match.
         if (timers != null && timers.size() > 0) {
@@ -64,8 +64,8 @@ public class TypeTimerDbManager extends BaseSyncDbManager<TypeTimer> {
      */
     public TypeTimer findTypeTimerByRecordType(long timeId) {
         // Matches on time id alone, with 0 for type. Returns the first by order number, or null.
-        List<TypeTimer> list = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.TimeId.b(timeId),
-                TypeTimerDao.Properties.Type.b(0), TypeTimerDao.Properties.OpType.i(-1)).s(TypeTimerDao.Properties.OrderNum).p();
+        List<TypeTimer> list = daoSession.getTypeTimerDao().queryBuilder().where(TypeTimerDao.Properties.TimeId.eq(timeId),
+                TypeTimerDao.Properties.Type.eq(0), TypeTimerDao.Properties.OpType.notEq(-1)).orderAsc(TypeTimerDao.Properties.OrderNum).list();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }

@@ -45,8 +45,8 @@ public class WhiteAppDbManager  extends BaseSyncDbManager<WhiteApp> {
      */
     public void addWhiteApp(String appPackage){
         WhiteApp whiteApp = daoSession.getWhiteAppDao().queryBuilder()
-                .w(WhiteAppDao.Properties.AppPackage.b(appPackage))
-                .v();
+                .where(WhiteAppDao.Properties.AppPackage.eq(appPackage))
+                .unique();
         if (whiteApp == null) {
             //不存在，直接添加
             WhiteApp app = new WhiteApp();
@@ -70,8 +70,8 @@ public class WhiteAppDbManager  extends BaseSyncDbManager<WhiteApp> {
     public List<WhiteApp> getAllWhiteApps() {
         List<WhiteApp> list = new ArrayList<>();
             list.addAll(daoSession.getWhiteAppDao().queryBuilder()
-                    .w(WhiteAppDao.Properties.OpType.i(-1))
-                    .p());
+                    .where(WhiteAppDao.Properties.OpType.notEq(-1))
+                    .list());
 
         return list;
     }
@@ -84,13 +84,13 @@ public class WhiteAppDbManager  extends BaseSyncDbManager<WhiteApp> {
          */
 
         String updateSql = "UPDATE WHITE_APP"
-                + " SET " + WhiteAppDao.Properties.OpType.e + " = ?"
-                + ", " + WhiteAppDao.Properties.RowVersion.e + " = ?"
-                + " WHERE " + WhiteAppDao.Properties.AppPackage.e + " = ?";
+                + " SET " + WhiteAppDao.Properties.OpType.columnName + " = ?"
+                + ", " + WhiteAppDao.Properties.RowVersion.columnName + " = ?"
+                + " WHERE " + WhiteAppDao.Properties.AppPackage.columnName + " = ?";
         // This is a soft delete: every row with this package gets OpType -1 and a row version one
         // above the counter's current value (counter 41 writes 42). Values are bound as strings,
         // and SQLite's integer affinity turns them back into numbers.
-        daoSession.getDatabase().g(updateSql,
+        daoSession.getDatabase().execSQL(updateSql,
                 new String[]{String.valueOf(-1),
                         String.valueOf(RowVersionCounter.getInstance().getRowVersion() + 1),
                         appPackage});

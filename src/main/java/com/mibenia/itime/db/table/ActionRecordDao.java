@@ -57,7 +57,7 @@ public class ActionRecordDao extends AbstractDao<ActionRecord, Long> {
         // Nullable TEXT columns match the null checks in bindValues, and NOT NULL INTEGER columns
         // match the primitive int fields. AUTOINCREMENT keeps SQLite from reusing the ids of
         // deleted rows.
-        db.b("CREATE TABLE " + constraint + "\"actionrecord\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"actionrecord\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"user_id\" TEXT," + // 1: userId
                 "\"type\" INTEGER NOT NULL ," + // 2: type
@@ -75,7 +75,7 @@ public class ActionRecordDao extends AbstractDao<ActionRecord, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"actionrecord\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -84,34 +84,34 @@ public class ActionRecordDao extends AbstractDao<ActionRecord, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ActionRecord entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // With no id bound, the parameter is NULL, and SQLite assigns the next rowid on insert.
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.b(2, userId);
+            stmt.bindString(2, userId);
         }
-        stmt.c(3, entity.getType());
+        stmt.bindLong(3, entity.getType());
  
         String actionDate = entity.getActionDate();
         if (actionDate != null) {
-            stmt.b(4, actionDate);
+            stmt.bindString(4, actionDate);
         }
  
         String actionTime = entity.getActionTime();
         if (actionTime != null) {
-            stmt.b(5, actionTime);
+            stmt.bindString(5, actionTime);
         }
-        stmt.c(6, entity.getStatus());
-        stmt.c(7, entity.getGrowthValue());
-        stmt.c(8, entity.getNut());
-        stmt.c(9, entity.getRowVersion());
-        stmt.c(10, entity.getOpType());
+        stmt.bindLong(6, entity.getStatus());
+        stmt.bindLong(7, entity.getGrowthValue());
+        stmt.bindLong(8, entity.getNut());
+        stmt.bindLong(9, entity.getRowVersion());
+        stmt.bindLong(10, entity.getOpType());
     }
 
     @Override

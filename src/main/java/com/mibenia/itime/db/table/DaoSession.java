@@ -1,6 +1,6 @@
 package com.mibenia.itime.db.table;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -94,7 +94,7 @@ public class DaoSession extends AbstractDaoSession {
      * The one type is applied to every DAO alike, with no per-entity choice. daoConfigMap must
      * hold a config for each DAO class created below.
      */
-    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao>, DaoConfig>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
                 daoConfigMap) {
         super(db);
 
@@ -107,106 +107,106 @@ public class DaoSession extends AbstractDaoSession {
         // With IdentityScopeType.Session this gives the config its own entity cache, keyed by
         // primary key, so loading the same row twice in this session yields the same object. With
         // None no cache is kept and every load builds a new object.
-        actionRecordDaoConfig.setIdentityScope(type);
+        actionRecordDaoConfig.initIdentityScope(type);
 
         dayCardDaoConfig = daoConfigMap.get(DayCardDao.class).clone();
-        dayCardDaoConfig.setIdentityScope(type);
+        dayCardDaoConfig.initIdentityScope(type);
 
         brataNixDaoConfig = daoConfigMap.get(BrataNixDao.class).clone();
-        brataNixDaoConfig.setIdentityScope(type);
+        brataNixDaoConfig.initIdentityScope(type);
 
         focusRecordDaoConfig = daoConfigMap.get(FocusRecordDao.class).clone();
-        focusRecordDaoConfig.setIdentityScope(type);
+        focusRecordDaoConfig.initIdentityScope(type);
 
         frequentlyThingsDaoConfig = daoConfigMap.get(FrequentlyThingsDao.class).clone();
-        frequentlyThingsDaoConfig.setIdentityScope(type);
+        frequentlyThingsDaoConfig.initIdentityScope(type);
 
         limitAppDaoConfig = daoConfigMap.get(LimitAppDao.class).clone();
-        limitAppDaoConfig.setIdentityScope(type);
+        limitAppDaoConfig.initIdentityScope(type);
 
         lockPhoneRecordDaoConfig = daoConfigMap.get(LockPhoneRecordDao.class).clone();
-        lockPhoneRecordDaoConfig.setIdentityScope(type);
+        lockPhoneRecordDaoConfig.initIdentityScope(type);
 
         memoTodoDaoConfig = daoConfigMap.get(MemoTodoDao.class).clone();
-        memoTodoDaoConfig.setIdentityScope(type);
+        memoTodoDaoConfig.initIdentityScope(type);
 
         memoTodoGroupDaoConfig = daoConfigMap.get(MemoTodoGroupDao.class).clone();
-        memoTodoGroupDaoConfig.setIdentityScope(type);
+        memoTodoGroupDaoConfig.initIdentityScope(type);
 
         memoTodoRecordDaoConfig = daoConfigMap.get(MemoTodoRecordDao.class).clone();
-        memoTodoRecordDaoConfig.setIdentityScope(type);
+        memoTodoRecordDaoConfig.initIdentityScope(type);
 
         moduleFunctionDaoConfig = daoConfigMap.get(ModuleFunctionDao.class).clone();
-        moduleFunctionDaoConfig.setIdentityScope(type);
+        moduleFunctionDaoConfig.initIdentityScope(type);
 
         noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
-        noteDaoConfig.setIdentityScope(type);
+        noteDaoConfig.initIdentityScope(type);
 
         noteGroupDaoConfig = daoConfigMap.get(NoteGroupDao.class).clone();
-        noteGroupDaoConfig.setIdentityScope(type);
+        noteGroupDaoConfig.initIdentityScope(type);
 
         noteTagDaoConfig = daoConfigMap.get(NoteTagDao.class).clone();
-        noteTagDaoConfig.setIdentityScope(type);
+        noteTagDaoConfig.initIdentityScope(type);
 
         noteTagRelDaoConfig = daoConfigMap.get(NoteTagRelDao.class).clone();
-        noteTagRelDaoConfig.setIdentityScope(type);
+        noteTagRelDaoConfig.initIdentityScope(type);
 
         nutMedalDaoConfig = daoConfigMap.get(NutMedalDao.class).clone();
-        nutMedalDaoConfig.setIdentityScope(type);
+        nutMedalDaoConfig.initIdentityScope(type);
 
         planTemplateDaoConfig = daoConfigMap.get(PlanTemplateDao.class).clone();
-        planTemplateDaoConfig.setIdentityScope(type);
+        planTemplateDaoConfig.initIdentityScope(type);
 
         planTemplateItemDaoConfig = daoConfigMap.get(PlanTemplateItemDao.class).clone();
-        planTemplateItemDaoConfig.setIdentityScope(type);
+        planTemplateItemDaoConfig.initIdentityScope(type);
 
         realTodoDaoConfig = daoConfigMap.get(RealTodoDao.class).clone();
-        realTodoDaoConfig.setIdentityScope(type);
+        realTodoDaoConfig.initIdentityScope(type);
 
         recordDaoConfig = daoConfigMap.get(RecordDao.class).clone();
-        recordDaoConfig.setIdentityScope(type);
+        recordDaoConfig.initIdentityScope(type);
 
         recordSubTypeDaoConfig = daoConfigMap.get(RecordSubTypeDao.class).clone();
-        recordSubTypeDaoConfig.setIdentityScope(type);
+        recordSubTypeDaoConfig.initIdentityScope(type);
 
         recordTypeDaoConfig = daoConfigMap.get(RecordTypeDao.class).clone();
-        recordTypeDaoConfig.setIdentityScope(type);
+        recordTypeDaoConfig.initIdentityScope(type);
 
         reminderDaoConfig = daoConfigMap.get(ReminderDao.class).clone();
-        reminderDaoConfig.setIdentityScope(type);
+        reminderDaoConfig.initIdentityScope(type);
 
         rewardRuleDaoConfig = daoConfigMap.get(RewardRuleDao.class).clone();
-        rewardRuleDaoConfig.setIdentityScope(type);
+        rewardRuleDaoConfig.initIdentityScope(type);
 
         zenrinexGridRecordDaoConfig = daoConfigMap.get(ZenrinexGridRecordDao.class).clone();
-        zenrinexGridRecordDaoConfig.setIdentityScope(type);
+        zenrinexGridRecordDaoConfig.initIdentityScope(type);
 
         summaryMemoDaoConfig = daoConfigMap.get(SummaryMemoDao.class).clone();
-        summaryMemoDaoConfig.setIdentityScope(type);
+        summaryMemoDaoConfig.initIdentityScope(type);
 
         sunAppWidgetDaoConfig = daoConfigMap.get(SunAppWidgetDao.class).clone();
-        sunAppWidgetDaoConfig.setIdentityScope(type);
+        sunAppWidgetDaoConfig.initIdentityScope(type);
 
         timePlanDaoConfig = daoConfigMap.get(TimePlanDao.class).clone();
-        timePlanDaoConfig.setIdentityScope(type);
+        timePlanDaoConfig.initIdentityScope(type);
 
         timePlanItemDaoConfig = daoConfigMap.get(TimePlanItemDao.class).clone();
-        timePlanItemDaoConfig.setIdentityScope(type);
+        timePlanItemDaoConfig.initIdentityScope(type);
 
         timeTypeDaoConfig = daoConfigMap.get(TimeTypeDao.class).clone();
-        timeTypeDaoConfig.setIdentityScope(type);
+        timeTypeDaoConfig.initIdentityScope(type);
 
         todayPlanDaoConfig = daoConfigMap.get(TodayPlanDao.class).clone();
-        todayPlanDaoConfig.setIdentityScope(type);
+        todayPlanDaoConfig.initIdentityScope(type);
 
         todoTargetDaoConfig = daoConfigMap.get(TodoTargetDao.class).clone();
-        todoTargetDaoConfig.setIdentityScope(type);
+        todoTargetDaoConfig.initIdentityScope(type);
 
         typeTimerDaoConfig = daoConfigMap.get(TypeTimerDao.class).clone();
-        typeTimerDaoConfig.setIdentityScope(type);
+        typeTimerDaoConfig.initIdentityScope(type);
 
         whiteAppDaoConfig = daoConfigMap.get(WhiteAppDao.class).clone();
-        whiteAppDaoConfig.setIdentityScope(type);
+        whiteAppDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config has its scope set, because each DAO takes its
         // config at construction and uses whatever scope that config holds then. Passing this ties

@@ -3,8 +3,8 @@ package com.mibenia.itime.db.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import internal.DaoConfig;
-import internal.SqlUtils;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class FrequentlyThingsDao extends AbstractDao<FrequentlyThings, Long> {
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists the call can be repeated on a database that already has the table.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"FREQUENTLY_THINGS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FREQUENTLY_THINGS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TIME_ID\" INTEGER NOT NULL ," + // 1: timeId
                 "\"SUB_TIME_ID\" INTEGER NOT NULL ," + // 2: subTimeId
@@ -100,12 +100,12 @@ public class FrequentlyThingsDao extends AbstractDao<FrequentlyThings, Long> {
      */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FREQUENTLY_THINGS\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, FrequentlyThings entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // A null id is left unbound, so the INTEGER PRIMARY KEY column gets a rowid chosen by
         // SQLite. updateKeyAfterInsert then copies that rowid back.
@@ -261,11 +261,11 @@ public class FrequentlyThingsDao extends AbstractDao<FrequentlyThings, Long> {
             // Built once and cached. The column order here (this entity, then RecordType, then
             // RecordSubType) must match the offsets in loadCurrentDeep.
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
             builder.append(" FROM FREQUENTLY_THINGS T");
             // LEFT JOIN keeps rows whose type has no match. The joined columns are then NULL,
             // which is why loadCurrentDeep checks for null before setting.
@@ -312,7 +312,7 @@ public class FrequentlyThingsDao extends AbstractDao<FrequentlyThings, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[]{key.toString()};

@@ -3,7 +3,7 @@ package com.mibenia.itime.db.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import dao.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

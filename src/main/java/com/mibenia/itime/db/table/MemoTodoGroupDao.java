@@ -1,4 +1,4 @@
-package com.mibenia.itime.domain;
+package com.mibenia.itime.db.table;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -41,6 +41,8 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
         public final static Property OrderNum = new Property(5, int.class, "orderNum", false, "order_num");
         public final static Property RepeatType = new Property(6, int.class, "repeatType", false, "repeat_type");
         public final static Property RepeatRule = new Property(7, String.class, "repeatRule", false, "repeat_rule");
+        public final static Property RowVersion = new Property(8, int.class, "rowVersion", false, "ROW_VERSION");
+        public final static Property OpType = new Property(9, int.class, "opType", false, "OP_TYPE");
     }
 
 
@@ -60,7 +62,15 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
                 "\"creaet_time\" TEXT," + // 4: createDate
                 "\"order_num\" INTEGER NOT NULL ," + // 5: orderNum
                 "\"repeat_type\" INTEGER NOT NULL ," + // 6: repeatType
-                "\"repeat_rule\" TEXT);"); // 7: repeatRule
+                "\"repeat_rule\" TEXT," + // 7: repeatRule
+                "\"ROW_VERSION\" INTEGER NOT NULL ," + // 8: rowVersion
+                "\"OP_TYPE\" INTEGER NOT NULL );"); // 9: opType
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"memotodogroup\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -95,6 +105,8 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
         if (repeatRule != null) {
             stmt.bindString(8, repeatRule);
         }
+        stmt.bindLong(9, entity.getRowVersion());
+        stmt.bindLong(10, entity.getOpType());
     }
 
     /** @inheritdoc */
@@ -128,6 +140,8 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
         if (repeatRule != null) {
             stmt.bindString(8, repeatRule);
         }
+        stmt.bindLong(9, entity.getRowVersion());
+        stmt.bindLong(10, entity.getOpType());
     }
 
     /** @inheritdoc */
@@ -149,7 +163,9 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // createDate
             cursor.getInt(offset + 5), // orderNum
             cursor.getInt(offset + 6), // repeatType
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // repeatRule
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // repeatRule
+            cursor.getInt(offset + 8), // rowVersion
+            cursor.getInt(offset + 9) // opType
         );
         return entity;
     }
@@ -165,6 +181,8 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
         entity.setOrderNum(cursor.getInt(offset + 5));
         entity.setRepeatType(cursor.getInt(offset + 6));
         entity.setRepeatRule(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRowVersion(cursor.getInt(offset + 8));
+        entity.setOpType(cursor.getInt(offset + 9));
      }
     
     /** @inheritdoc */
@@ -191,6 +209,11 @@ public class MemoTodoGroupDao extends AbstractDao<MemoTodoGroup, Long> {
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(MemoTodoGroup entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
     
 }

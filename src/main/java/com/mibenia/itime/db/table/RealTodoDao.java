@@ -3,7 +3,7 @@ package com.mibenia.itime.db.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import e7.d_2;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
      * With this constructor daoSession stays null, so attachEntity hands entities a null session
      * and every deep query fails in getSelectDeep.
      */
-    public RealTodoDao(e7.a_2 config) {
+    public RealTodoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public RealTodoDao(e7.a_2 config, DaoSession daoSession) {
+    public RealTodoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -80,7 +80,7 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"realtodo\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"realtodo\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"TIME_ID\" INTEGER NOT NULL ," + // 2: timeId
@@ -111,7 +111,7 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"realtodo\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
      * Mirrors the SQLiteStatement overload above with the same indices. Both must change together.
      */
     protected final void bindValues(DatabaseStatement stmt, RealTodo entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -343,12 +343,12 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
         List<RealTodo> list = new ArrayList<RealTodo>(count);
         
         if (cursor.moveToFirst()) {
-            d7.a_2 identityScope = this.identityScope;
+            org.greenrobot.greendao.identityscope.IdentityScope<Long, RealTodo> identityScope = this.identityScope;
             // The identity scope is held for the whole loop, so each row is loaded with
             // lock=false. It is released in finally, even if a row fails.
             if(identityScope != null) {
                 identityScope.lock();
-                identityScope.c(count);
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -391,11 +391,11 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // The column blocks appear in the order T, T0, T1. loadCurrentDeep computes its
             // offsets in the same order, so the two must change together.
-            d_2.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.c(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
             builder.append(',');
-            d_2.c(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
             builder.append(" FROM realtodo T");
             builder.append(" LEFT JOIN record_type T0 ON T.\"TIME_ID\"=T0.\"type_id\"");
             builder.append(" LEFT JOIN RECORD_SUB_TYPE T1 ON T.\"SUB_TIME_ID\"=T1.\"_id\"");
@@ -443,7 +443,7 @@ public class RealTodoDao extends AbstractDao<RealTodo, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string argument to the placeholder rather than being placed in

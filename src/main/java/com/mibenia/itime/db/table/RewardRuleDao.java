@@ -76,7 +76,7 @@ public class RewardRuleDao extends AbstractDao<RewardRule, Long> {
         // TEXT columns may be NULL, while every int and long field is NOT NULL, matching the
         // primitive fields. _id is INTEGER PRIMARY KEY, so SQLite fills it with the rowid when it
         // is inserted as NULL.
-        db.b("CREATE TABLE " + constraint + "\"REWARD_RULE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REWARD_RULE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"REWARD_NAME\" TEXT," + // 1: rewardName
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -99,13 +99,13 @@ public class RewardRuleDao extends AbstractDao<RewardRule, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REWARD_RULE\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, RewardRule entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Nullable values are skipped instead of bound, so they reach the table as NULL only if
         // earlier bindings were cleared first. Each bind position is the property ordinal plus
@@ -299,11 +299,11 @@ public class RewardRuleDao extends AbstractDao<RewardRule, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getRecordTypeDao().getAllColumns());
             builder.append(',');
-            SqlUtils.c(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getRecordSubTypeDao().getAllColumns());
             builder.append(" FROM REWARD_RULE T");
             builder.append(" LEFT JOIN record_type T0 ON T.\"MAIN_TYPE_ID\"=T0.\"type_id\"");
             builder.append(" LEFT JOIN RECORD_SUB_TYPE T1 ON T.\"SUB_TYPE_ID\"=T1.\"_id\"");
@@ -342,7 +342,7 @@ public class RewardRuleDao extends AbstractDao<RewardRule, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };

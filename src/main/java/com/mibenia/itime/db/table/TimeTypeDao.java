@@ -3,7 +3,7 @@ package com.mibenia.itime.db.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -37,7 +37,7 @@ public class TimeTypeDao extends AbstractDao<TimeType, Long>
         // Names are quoted so that "desc", an SQL keyword, can serve as a column name. Only the
         // four text columns accept NULL. The integer columns are NOT NULL, which is why the read
         // methods take them without a null check.
-        db.b( "CREATE TABLE " + constraint + "\"timetype\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ,"
+        db.execSQL( "CREATE TABLE " + constraint + "\"timetype\" (" + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ,"
                 + "\"name\" TEXT," + "\"desc\" TEXT," + "\"color\" TEXT," + "\"icon\" TEXT,"
                 + "\"order_num\" INTEGER NOT NULL ," + "\"type\" INTEGER NOT NULL ,"
                 + "\"ROW_VERSION\" INTEGER NOT NULL ," + "\"OP_TYPE\" INTEGER NOT NULL );" );
@@ -49,14 +49,14 @@ public class TimeTypeDao extends AbstractDao<TimeType, Long>
     {
         String sql =
                 "DROP TABLE " + ( ifExists ? "IF EXISTS " : "" ) + "\"timetype\"";
-        db.b( sql );
+        db.execSQL( sql );
     }
 
     protected final void bindValues( DatabaseStatement stmt,
             TimeType entity
     )
     {
-        stmt.d();
+        stmt.clearBindings();
         stmt.bindLong( 1, entity.getId() );
 
         // A null string is left unbound here instead of being bound as text.

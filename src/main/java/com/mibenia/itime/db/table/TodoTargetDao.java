@@ -3,8 +3,8 @@ package com.mibenia.itime.db.table;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import daosupport.DaoConfig;
-import daosupport.SqlUtils;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class TodoTargetDao extends AbstractDao<TodoTarget, Long> {
         // id therefore gets a new rowid, which updateKeyAfterInsert copies back. Primitive fields
         // map to NOT NULL columns, and String fields map to nullable TEXT.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.b("CREATE TABLE " + constraint + "\"todotarget\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"todotarget\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TIME_ID\" INTEGER NOT NULL ," + // 1: timeId
                 "\"SUB_TIME_ID\" INTEGER NOT NULL ," + // 2: subTimeId
@@ -236,7 +236,7 @@ public class TodoTargetDao extends AbstractDao<TodoTarget, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todotarget\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -244,7 +244,7 @@ public class TodoTargetDao extends AbstractDao<TodoTarget, Long> {
     protected final void bindValues(DatabaseStatement stmt, TodoTarget entity) {
         // Parameter indices and null handling must stay identical to the SQLiteStatement overload
         // below.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

@@ -1,4 +1,4 @@
-package com.mibenia.itime.domain;
+package com.mibenia.itime.db.table;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -41,6 +41,8 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
         public final static Property FocusType = new Property(10, int.class, "focusType", false, "FOCUS_TYPE");
         public final static Property OrderNum = new Property(11, int.class, "orderNum", false, "ORDER_NUM");
         public final static Property Status = new Property(12, int.class, "status", false, "STATUS");
+        public final static Property RowVersion = new Property(13, int.class, "rowVersion", false, "ROW_VERSION");
+        public final static Property OpType = new Property(14, int.class, "opType", false, "OP_TYPE");
     }
 
     private DaoSession daoSession;
@@ -71,12 +73,20 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
                 "\"TOMATO_WORK_SESSION\" INTEGER NOT NULL ," + // 9: tomatoWorkSession
                 "\"FOCUS_TYPE\" INTEGER NOT NULL ," + // 10: focusType
                 "\"ORDER_NUM\" INTEGER NOT NULL ," + // 11: orderNum
-                "\"STATUS\" INTEGER NOT NULL );"); // 12: status
+                "\"STATUS\" INTEGER NOT NULL ," + // 12: status
+                "\"ROW_VERSION\" INTEGER NOT NULL ," + // 13: rowVersion
+                "\"OP_TYPE\" INTEGER NOT NULL );"); // 14: opType
     }
 
     /**
      * @inheritdoc
      */
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"typeTimer\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, TypeTimer entity) {
         // The statement is reused. id is the only slot that may be left unbound, and without
@@ -100,6 +110,8 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
         stmt.bindLong(11, entity.getFocusType());
         stmt.bindLong(12, entity.getOrderNum());
         stmt.bindLong(13, entity.getStatus());
+        stmt.bindLong(14, entity.getRowVersion());
+        stmt.bindLong(15, entity.getOpType());
     }
 
     /**
@@ -126,6 +138,8 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
         stmt.bindLong(11, entity.getFocusType());
         stmt.bindLong(12, entity.getOrderNum());
         stmt.bindLong(13, entity.getStatus());
+        stmt.bindLong(14, entity.getRowVersion());
+        stmt.bindLong(15, entity.getOpType());
     }
 
     @Override
@@ -165,7 +179,9 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
                 cursor.getInt(offset + 9), // tomatoWorkSession
                 cursor.getInt(offset + 10), // focusType
                 cursor.getInt(offset + 11), // orderNum
-                cursor.getInt(offset + 12) // status
+                cursor.getInt(offset + 12), // status
+                cursor.getInt(offset + 13), // rowVersion
+                cursor.getInt(offset + 14) // opType
         );
         return entity;
     }
@@ -190,6 +206,8 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
         entity.setFocusType(cursor.getInt(offset + 10));
         entity.setOrderNum(cursor.getInt(offset + 11));
         entity.setStatus(cursor.getInt(offset + 12));
+        entity.setRowVersion(cursor.getInt(offset + 13));
+        entity.setOpType(cursor.getInt(offset + 14));
     }
 
     /**
@@ -221,6 +239,11 @@ public class TypeTimerDao extends AbstractDao<TypeTimer, Long> {
     @Override
     protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public boolean hasKey(TypeTimer entity) {
+        return entity.getId() != null;
     }
 
 

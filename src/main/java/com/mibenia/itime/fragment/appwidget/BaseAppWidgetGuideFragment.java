@@ -12,7 +12,7 @@ import app.res.ViewIds;
 import com.mibenia.itime.BaseFragment;
 import com.mibenia.itime.ui.WebViewActivity;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * Base for the widget guide pages. Subclasses supply the layout and the add action, and this class

@@ -26,7 +26,7 @@ import app.image2.ShareSupport;
 
 import share.ShareHelper;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.StyleIds;

@@ -37,7 +37,7 @@ import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -57,8 +57,8 @@ import app.growth.model.TimeRecord;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.RecordSubTypeChangedEvent;
@@ -191,8 +191,8 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
             }
         });
 
-        commentThinkAdapter.f(String.class,commentProvider);
-        commentThinkAdapter.h(commentThinkItems);
+        commentThinkAdapter.register(String.class,commentProvider);
+        commentThinkAdapter.setItems(commentThinkItems);
         commentThinkRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.HORIZONTAL, false));
         commentThinkRecyclerView.setAdapter(commentThinkAdapter);
 
@@ -355,8 +355,8 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
                 }
             });
 
-            subTypeAdapter.f(RecordSubType.class,recordSubTypeProvider);
-            subTypeAdapter.h(subTypeItems);
+            subTypeAdapter.register(RecordSubType.class,recordSubTypeProvider);
+            subTypeAdapter.setItems(subTypeItems);
             subTypeRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, RecyclerView.VERTICAL, false));
             subTypeRecyclerView.setAdapter(subTypeAdapter);
         } else {
@@ -398,9 +398,9 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
         recordTypeItems.addAll(recordTypes);
 
         RecordTypeProvider provider = new RecordTypeProvider(getContext(), selectedTypeIndex);
-        provider.setListener(new RecordTypeProvider.RecordTypeClickListener() {
+        provider.setClickListener(new RecordTypeProvider.RecordTypeClickListener() {
             @Override
-            public void onTypeClick(int index) {
+            public void onItemClick(int index) {
                 // The last entry is the appended edit button, not a real type.
                 if (index == recordTypes.size() - 1) {
                     // 跳转到修改页面
@@ -417,8 +417,8 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
             }
         });
 
-        recordTypeAdapter.f(RecordType.class,provider);
-        recordTypeAdapter.h(recordTypeItems);
+        recordTypeAdapter.register(RecordType.class,provider);
+        recordTypeAdapter.setItems(recordTypeItems);
         recordTypeRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         recordTypeRecyclerView.setAdapter(recordTypeAdapter);
 
@@ -469,18 +469,18 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
     private void showTimePicker() {
         // One dialog is kept and reinitialised with the picked values on each opening.
         if (timePickerDialog == null) {
-            timePickerDialog = TimePickerDialog.b0(this, pickedHour, pickedMinute, 0, true);
+            timePickerDialog = TimePickerDialog.newInstance(this, pickedHour, pickedMinute, 0, true);
         } else {
-            timePickerDialog.Y(this, pickedHour, pickedMinute, 0, true);
+            timePickerDialog.initialize(this, pickedHour, pickedMinute, 0, true);
         }
-        timePickerDialog.o0(true);
-        timePickerDialog.R(false);
+        timePickerDialog.vibrate(true);
+        timePickerDialog.enableSeconds(false);
         if (timerMode == 0)
-            timePickerDialog.j0("正计时开始时间");
+            timePickerDialog.setTitle("正计时开始时间");
         else
-            timePickerDialog.j0("倒计时时长");
+            timePickerDialog.setTitle("倒计时时长");
 
-        timePickerDialog.k0(TimePickerDialog.Version.VERSION_2);
+        timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
         timePickerDialog.show(getActivity().getSupportFragmentManager(), "timePickerDialog");
     }
 

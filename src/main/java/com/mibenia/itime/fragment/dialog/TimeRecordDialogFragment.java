@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.checkin.StartupEvents;
 
@@ -82,9 +82,9 @@ import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import common.DateTextUtils;
-import common.Logger;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.Logger;
+import com.mibenia.itime.utils.ToastUtils;
 
 import q3.RecordTimeUtils;
 
@@ -696,9 +696,9 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
         commentThinkAdapter.register(String.class, binder);
         commentThinkAdapter.setItems(commentThinkItems);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getActivity());
-        manager.U(0);
-        manager.V(1);
-        manager.W(0);
+        manager.setFlexDirection(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(0);
         commentThinkList.setLayoutManager(manager);
         commentThinkList.setAdapter(commentThinkAdapter);
         rootView.findViewById(ViewIds.tv_comment_more).setOnClickListener(v -> {
@@ -826,7 +826,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
             // The remembered choice between the type list and the frequently-things list is
             // restored only when no type was preselected, and never when editing a record.
             if (FromType != 0 && typeId == -1) {
-                frequentlyThingsSwitch.setSelectedIndex(mPreferencesUtils.getTypeOrFrequentlyThings());
+                frequentlyThingsSwitch.setSelectedTab(mPreferencesUtils.getTypeOrFrequentlyThings());
             }
         }
     }
@@ -875,18 +875,18 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
         // 30x. Any other stored multiple selects position 1.
         growthFlag = record.getIsGrowth();
         if (growthFlag == 0) {
-            growthSwitch.setSelectedIndex(0);
+            growthSwitch.setSelectedTab(0);
         } else {
             if (growthMultiple == 5) {
-                growthSwitch.setSelectedIndex(1);
+                growthSwitch.setSelectedTab(1);
             } else if (growthMultiple == 10) {
-                growthSwitch.setSelectedIndex(2);
+                growthSwitch.setSelectedTab(2);
             } else if (growthMultiple == 20) {
-                growthSwitch.setSelectedIndex(3);
+                growthSwitch.setSelectedTab(3);
             } else if (growthMultiple == 30) {
-                growthSwitch.setSelectedIndex(4);
+                growthSwitch.setSelectedTab(4);
             } else {
-                growthSwitch.setSelectedIndex(1);
+                growthSwitch.setSelectedTab(1);
             }
         }
     }
@@ -1223,7 +1223,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
                 }
             }
         });
-        focusTypeSwitch.setSelectedIndex(focusMode ? 1 : 0);
+        focusTypeSwitch.setSelectedTab(focusMode ? 1 : 0);
 
         timerSwitch.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
@@ -1251,11 +1251,11 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
         // unchanged.
         timerMode = mPreferencesUtils.getTimingType();
         if (timerMode == 0) {
-            timerSwitch.setSelectedIndex(0);
+            timerSwitch.setSelectedTab(0);
         } else if (timerMode == 1) {
-            timerSwitch.setSelectedIndex(1);
+            timerSwitch.setSelectedTab(1);
         } else if (timerMode == 2) {
-            timerSwitch.setSelectedIndex(2);
+            timerSwitch.setSelectedTab(2);
         }
         timerInfoText.setOnClickListener(v -> {
             if (timerMode == 0) {
@@ -1328,7 +1328,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
             fillFromRecord(nextRecord);
             refreshRecordTypes();
             refreshSubTypes();
-            frequentlyThingsSwitch.setSelectedIndex(0);
+            frequentlyThingsSwitch.setSelectedTab(0);
         } else if (FromType == 0) {
             parseEndTime(nextRecord.getEndTime());
         }
@@ -1349,7 +1349,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
             fillFromRecord(previousRecord);
             refreshRecordTypes();
             refreshSubTypes();
-            frequentlyThingsSwitch.setSelectedIndex(0);
+            frequentlyThingsSwitch.setSelectedTab(0);
         } else if (FromType == 0) {
             parseStartTime(previousRecord.getStartTime());
         }
@@ -1615,11 +1615,11 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
 
     private void confirmDelete() {
         new MaterialDialog.Builder(getActivity())
-                .C("删除")
-                .g("确认删除该时间记录？")
-                .y("确定")
-                .s("取消")
-                .w((materialDialog, dialogAction) -> {
+                .title("删除")
+                .content("确认删除该时间记录？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive((materialDialog, dialogAction) -> {
                     // A cross-day record is deleted together with its first half.
                     if (currentRecord != null) {
                         RecordDbManager.getInstance().delete(currentRecord);
@@ -1631,7 +1631,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
                     StartupEvents.postRefresh(getActivity());
                     dismiss();
                 })
-                .A();
+                .show();
     }
 
     private void saveRecords() {
@@ -1687,21 +1687,21 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
         String endTime2 = formatTime(ThemeColors.endHourLabels, endHour, endMinute);
         String content = "所选择时间段(" + startTime1 + "~" + endTime2 + ")与之前的记录有重叠部分，保存将造成下面👇这些记录被截断或被删除，是否继续？";
         new MaterialDialog.Builder(getActivity())
-                .C("覆盖风险提示")
+                .title("覆盖风险提示")
                 .adapter(adapter, new LinearLayoutManager(getActivity()))
-                .g(content)
-                .y("确定")
-                .w((dialog, which) -> {
+                .content(content)
+                .positiveText("确定")
+                .onPositive((dialog, which) -> {
                     // Confirming saves with overlap resolution. Cancelling saves nothing and
                     // leaves this dialog open.
                     dialog.dismiss();
                     saveRecords();
                 })
-                .s("取消")
-                .u((dialog, which) -> {
+                .negativeText("取消")
+                .onNegative((dialog, which) -> {
                     dialog.cancel();
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -1713,13 +1713,13 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
     private void showEndTimePicker() {
         pickerTarget = 1;
         if (endTimePicker == null) {
-            endTimePicker = TimePickerDialog.b0(this, endHour, endMinute, 0, true);
+            endTimePicker = TimePickerDialog.newInstance(this, endHour, endMinute, 0, true);
         } else {
-            endTimePicker.Y(this, endHour, endMinute, 0, true);
+            endTimePicker.initialize(this, endHour, endMinute, 0, true);
         }
-        endTimePicker.o0(true);
-        endTimePicker.R(false);
-        endTimePicker.j0("结束时间");
+        endTimePicker.vibrate(true);
+        endTimePicker.enableSeconds(false);
+        endTimePicker.setTitle("结束时间");
         endTimePicker.setVersion(TimePickerDialog.Version.VERSION_2);
         endTimePicker.show(getActivity().getSupportFragmentManager(), "EndTimePickerDialog");
     }
@@ -1727,13 +1727,13 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
     private void showStartTimePicker() {
         pickerTarget = 0;
         if (startTimePicker == null) {
-            startTimePicker = TimePickerDialog.b0(this, startHour, startMinute, 0, true);
+            startTimePicker = TimePickerDialog.newInstance(this, startHour, startMinute, 0, true);
         } else {
-            startTimePicker.Y(this, startHour, startMinute, 0, true);
+            startTimePicker.initialize(this, startHour, startMinute, 0, true);
         }
-        startTimePicker.o0(true);
-        startTimePicker.R(false);
-        startTimePicker.j0("开始时间");
+        startTimePicker.vibrate(true);
+        startTimePicker.enableSeconds(false);
+        startTimePicker.setTitle("开始时间");
         startTimePicker.setVersion(TimePickerDialog.Version.VERSION_2);
         startTimePicker.show(getActivity().getSupportFragmentManager(), "StartTimePickerDialog");
     }
@@ -1837,16 +1837,16 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
             if (nowAllMinute < selectedAllMinute) {
                 if (recordYear == todayYear && recordMonth == todayMonth && recordDay == todayDay) {
                     new MaterialDialog.Builder(getActivity())
-                            .C("提示")
-                            .g("只能记录已经发生的事情，结束时间要小于" + DateTextUtils.formatTimeOfDay(nowHour, nowMinute))
-                            .y("确定")
-                            .s("取消")
-                            .w(new MaterialDialog.SingleButtonCallback() {
+                            .title("提示")
+                            .content("只能记录已经发生的事情，结束时间要小于" + DateTextUtils.formatTimeOfDay(nowHour, nowMinute))
+                            .positiveText("确定")
+                            .negativeText("取消")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).A();
+                            }).show();
                     return;
                 }
             }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.TimingStatusChangeEvent;
 
@@ -47,7 +47,7 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.FrequentlyThingsDbManager;
@@ -302,7 +302,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
     @Override
     public void initData() {
         super.initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
 
     }
@@ -401,7 +401,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                             boolean newChecked = !preferenceManager.isShowBottomEntry();
                             item.setChecked(newChecked);
                             preferenceManager.setShowBottomEntry(newChecked);
-                            c_2.c().i(new BottomEntryVisibilityEvent());
+                            EventBus.getDefault().post(new BottomEntryVisibilityEvent());
                         }
                         return false;
                     }
@@ -558,7 +558,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // The null check covers a destroy that happens before initData has created the container.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
@@ -566,7 +566,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
 
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(BottomRefreshEvent bottomRefreshEvent) {
@@ -577,7 +577,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         }
 
     }
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
 
@@ -594,7 +594,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
 
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(StartTimeSetEvent startTimeSetEvent) {
@@ -603,7 +603,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         }
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(EntryRefreshEvent entryRefreshEvent) {
@@ -617,7 +617,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         }
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(BottomEntryUpdateEvent updateEvent) {
@@ -627,7 +627,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
 
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(BottomEntryVisibilityEvent visibilityEvent) {
@@ -636,14 +636,14 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         }
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(GrowthRefreshEvent refreshEvent) {
         refreshIfDateChanged();
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(TimeTickEvent tickEvent) {
@@ -653,7 +653,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         }
     }
 
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(FrequentlyThingsChangedEvent timeEvent) {
@@ -661,7 +661,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
             updateDateAndLoad();
         }
     }
-    @i_2(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(TimingStatusChangeEvent timeEvent) {

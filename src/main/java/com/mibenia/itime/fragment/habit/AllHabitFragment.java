@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -233,10 +233,10 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
 
     private void showCompleteDialog(int position, MemoTodo memoTodo) {
         new MaterialDialog.Builder(activity)
-                .C("完成习惯")
-                .g("确定完成该习惯？（完成后将不再在每日习惯中显示可在已完成习惯中重新激活。）")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("完成习惯")
+                .content("确定完成该习惯？（完成后将不再在每日习惯中显示可在已完成习惯中重新激活。）")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Sets the active flag to 1 and saves it before the row is removed from
@@ -257,16 +257,16 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     private void showDeleteDialog(int position, MemoTodo memoTodo) {
         new MaterialDialog.Builder(activity)
-                .C("删除习惯")
-                .g("确定要删除该习惯吗？")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除习惯")
+                .content("确定要删除该习惯吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The row is deleted from the database before the list changes. The same
@@ -281,8 +281,8 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -43,7 +43,7 @@ import event.TimePlanItemDeleteEvent;
 import event.TimePlanOrderChangeEvent;
 import event.TimePlanUpdateEvent;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -291,10 +291,10 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
 
     private void showDeleteDialog(int position, TimePlan timePlan) {
         new MaterialDialog.Builder(activity)
-                .C("删除时间计划")
-                .g("确定要删除该时间计划吗？")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除时间计划")
+                .content("确定要删除该时间计划吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The plan row is deleted first, then its items by plan id. Afterwards the
@@ -310,8 +310,8 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
@@ -83,7 +83,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
     @Override
     public void initData() {
         super.initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
     }
 
@@ -271,14 +271,14 @@ public class AllPlanItemFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Disposing drops a load still in flight, so its onNext cannot reach views after destroy.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHabitChangeEvent(PlanChangeEvent event) {
         // initEvents uses views set up in initViews, so events that arrive before the fragment
         // reports loaded are ignored.
@@ -287,7 +287,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHabitChangeEvent(PlanItemChangeEvent event) {
         if (AllPlanItemFragment.this.isLoaded()) {
             initEvents();

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.MemoTodoDbManager;
@@ -26,7 +26,7 @@ import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -79,7 +79,7 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
     @Override
     public void initData() {
         super.initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
     }
 
@@ -194,13 +194,13 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHabitChangeEvent(HabitChangeEvent event) {
         // Events that arrive before the fragment reports loaded are ignored, because views and
         // group are not set up yet.
@@ -246,7 +246,7 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
         if (items.size() == 0) {
             vfContainer.setDisplayedChild(2);
         }
-        c_2.c().i(new HabitChangeEvent());
+        EventBus.getDefault().post(new HabitChangeEvent());
         ToastUtils.show(activity, "激活成功");
     }
 }

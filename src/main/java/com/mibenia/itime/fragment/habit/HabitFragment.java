@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import guide.GuideLayer;
+import com.mibenia.itime.R;
 import guide.GuideListener;
 import guide.GuideSequence;
 import target.GuideTarget;
@@ -49,7 +49,7 @@ import com.mibenia.itime.ui.habit.AddHabitActivity;
 import com.mibenia.itime.ui.habit.AllHaibitActivity;
 import com.mibenia.itime.ui.habit.HaibitStatisticsActivity;
 import com.mibenia.itime.ui.habit.InitHabitActivity;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
@@ -123,7 +123,7 @@ public class HabitFragment extends BaseLazyFragment {
                         .build();
 
                 GuideSequence.with(activity)
-                        .setOverlayColor(GuideLayer.background)
+                        .setOverlayColor(R.color.background)
                         .setDuration(1000L)
                         .setAnimation(new DecelerateInterpolator(2.0F))
                         .setTargets(guideTarget1)
@@ -197,7 +197,7 @@ public class HabitFragment extends BaseLazyFragment {
                 }
 
                 GuideSequence.with(activity)
-                        .setOverlayColor(GuideLayer.background)
+                        .setOverlayColor(R.color.background)
                         .setDuration(1000L)
                         .setAnimation(new DecelerateInterpolator(2.0F))
                         .setTargets(checkInTarget, allHabitsTarget)
@@ -296,7 +296,7 @@ public class HabitFragment extends BaseLazyFragment {
                 if (todoGroups == null || todoGroups.size() == 0) {
                     group = new MemoTodoGroup();
                     group.content = "任意时间";
-                    group.createDate = DateFormatUtils.formatDateTime(new Date());
+                    group.createDate = DateUtils.formatDateTime(new Date());
                     group.color = "#4CAF50";
                     group.id = MemoTodoGroupDbManager.getInstance().insertTodoGroup(group);
                 } else {
@@ -383,7 +383,7 @@ public class HabitFragment extends BaseLazyFragment {
         viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
         loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
 
-        SystemBarsHelper.fitStatusBar(findView(ViewIds.ll_top));
+        SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
 
         addButton = (ImageView) findView(ViewIds.iv_add);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -424,17 +424,17 @@ public class HabitFragment extends BaseLazyFragment {
                 // from completeDay. Any other status adds one to completeDay and stores a new
                 // record.
                 if (model.status == 0) {
-                    ArrayList<MemoTodoRecord> memoTodoRecords = MemoTodoRecordDbManager.getInstance().getMemoTodoRecords(model.id, DateFormatUtils.chineseDateFormat.format(calendar.getTime()));
+                    ArrayList<MemoTodoRecord> memoTodoRecords = MemoTodoRecordDbManager.getInstance().getMemoTodoRecords(model.id, DateUtils.chineseDateFormat.format(calendar.getTime()));
                     for (MemoTodoRecord record : memoTodoRecords) {
                         MemoTodoRecordDbManager.getInstance().delete(record);
                     }
-                    model.updateDate = DateFormatUtils.chineseDateFormat.format(calendar.getTime());
+                    model.updateDate = DateUtils.chineseDateFormat.format(calendar.getTime());
                     model.completeDay--;
                     MemoTodoDbManager.getInstance().updateMemoTodo(model);
 
                 } else {
-                    model.excuteDate = DateFormatUtils.chineseDateFormat.format(calendar.getTime());
-                    model.updateDate = DateFormatUtils.chineseDateFormat.format(calendar.getTime());
+                    model.excuteDate = DateUtils.chineseDateFormat.format(calendar.getTime());
+                    model.updateDate = DateUtils.chineseDateFormat.format(calendar.getTime());
                     model.completeDay++;
                     MemoTodoDbManager.getInstance().updateMemoTodo(model);
                     // Posted after the database update, so subscribers receive the new count. For
@@ -446,9 +446,9 @@ public class HabitFragment extends BaseLazyFragment {
                     record.content = model.content;
                     // createDate is the real current time. The execute date and time come from
                     // calendar.
-                    record.createDate = DateFormatUtils.formatDateTime(new Date());
-                    record.excuteDate = DateFormatUtils.chineseDateFormat.format(calendar.getTime());
-                    record.excuteTime = DateFormatUtils.timeFormat.format(calendar.getTime());
+                    record.createDate = DateUtils.formatDateTime(new Date());
+                    record.excuteDate = DateUtils.chineseDateFormat.format(calendar.getTime());
+                    record.excuteTime = DateUtils.timeFormat.format(calendar.getTime());
 
                     MemoTodoRecordDbManager.getInstance().insertTodoRecord(record);
                 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,7 +17,7 @@ import com.mibenia.itime.ui.user.UserInfoDetailActivity;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -335,10 +335,10 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
         dialogMonthIndex = monthIndex;
         dialogWeekIndex = weekIndex;
         dialogMode = mode;
-        smb_end_date_type.setSelectedIndex(dialogMode);
+        smb_end_date_type.setSelectedTab(dialogMode);
         new MaterialDialog.Builder(activity).customView(view, true)
-                .C("统计类型")
-                .y("确定").w(new MaterialDialog.SingleButtonCallback() {
+                .title("统计类型")
+                .positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -346,7 +346,7 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
                     listener.onStatisticSelected(dialogMode, dialogMonthIndex, dialogWeekIndex);
                 }
             }
-        }).s("取消").e(false).d(false).A();
+        }).negativeText("取消").canceledOnTouchOutside(false).cancelable(false).show();
     }
 
     public void share2() {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,8 +68,8 @@ import app.event2.PlanTemplateRefreshEvent;
 import app.event2.PlanTemplateOrderEvent;
 import app.event2.TodayPlanChangeEvent;
 
-import app.util.DateUtils;
-import app.util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMoveListener {
 
@@ -101,7 +101,7 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
     @Override
     public void initData() {
         super.initData();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
     }
 
@@ -233,13 +233,13 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
                             dateTitle = planDate;
                         }
                         new MaterialDialog.Builder(activity)
-                                .C("导入到"+dateTitle)
-                                .g("该操作会添加该模板下的所有计划到" + dateTitle +"，确定要吗？")
-                                .y("确定")
-                                .s("取消")
-                                .w(new MaterialDialog.f_2() {
+                                .title("导入到"+dateTitle)
+                                .content("该操作会添加该模板下的所有计划到" + dateTitle +"，确定要吗？")
+                                .positiveText("确定")
+                                .negativeText("取消")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         List<PlanTemplateItem> planTemplateItems = PlanTemplateItemDbManager.getInstance().getAllPlanTemplateItem(planTemplate.getId());
                                         for(PlanTemplateItem item:planTemplateItems){
                                             // Each template item becomes a new plan for planDate
@@ -276,12 +276,12 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
                                         // Reminders are rescheduled after all inserts, and other
                                         // screens are notified before the host activity closes.
                                         PlanReminderScheduler.refresh(activity);
-                                        c_2.c().i(new TodayPlanChangeEvent());
+                                        EventBus.getDefault().post(new TodayPlanChangeEvent());
                                         ToastUtils.show(activity, "导入成功");
                                         activity.finish();
                                     }
                                 })
-                                .A();
+                                .show();
                     } catch (Exception e) {
                     }
                 }
@@ -332,23 +332,23 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
 
         });
         adapter = new MultiTypeAdapter();
-        adapter.f(PlanTemplate.class, provider2);
+        adapter.register(PlanTemplate.class, provider2);
         items = new Items();
         // The adapter is bound to the same list that initEvents, onMove and the delete dialog
         // change.
-        adapter.h(items);
+        adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);
     }
 
     private void showDeleteDialog(int position, PlanTemplate planTemplate){
         new MaterialDialog.Builder(activity)
-                .C("删除日程模版")
-                .g("确定要删除该日程模版吗？")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("删除日程模版")
+                .content("确定要删除该日程模版吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The template row and its items are both removed, matched by the
                         // template's id.
                         PlanTemplateDbManager.getInstance().delete(planTemplate);
@@ -362,19 +362,19 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
                         if (items.size() == 0) {
                             viewFlipper.setDisplayedChild(2);
                         }
-                        c_2.c().i(new PlanTemplateChangeEvent());
+                        EventBus.getDefault().post(new PlanTemplateChangeEvent());
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Paired with the m(this) call in initData.
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if(disposables!=null){
             if(!disposables.isDisposed()){
                 disposables.dispose();
@@ -382,7 +382,7 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlanTemplateChangeEvent event) {
         // Events that arrive before the lazy load are ignored, since the first load does the query
         // itself.
@@ -412,10 +412,10 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
                 PlanTemplateDbManager.getInstance().update(p);
             }
         }
-        c_2.c().i(new PlanTemplateOrderEvent());
+        EventBus.getDefault().post(new PlanTemplateOrderEvent());
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlanTemplateRefreshEvent event) {
         // Same guard as the change event: reload only once the fragment has loaded.
         if(isLoaded()){

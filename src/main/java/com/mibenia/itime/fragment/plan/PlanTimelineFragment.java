@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,7 +41,7 @@ import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.utils.TimelineTimeUtils;
 import com.mibenia.itime.utils.TimingHelper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -166,7 +166,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
         }
 
         int themeColor = ThemeUtils.getThemeColor(activity);
-        calendarView.q(themeColor, Color.WHITE, Color.WHITE);
+        calendarView.setSelectedColor(themeColor, Color.WHITE, Color.WHITE);
 
         // True so the calendar moves to the date from the arguments. Dots are then forced to load
         // for that month.
@@ -220,8 +220,8 @@ public class PlanTimelineFragment extends BaseLazyFragment {
                 currentDate.set(java.util.Calendar.DAY_OF_MONTH, calendar.getDay());
                 // False because the calendar already shows this day.
                 setDate(false);
-                if (calendarLayout != null && calendarLayout.o()) {
-                    calendarLayout.u();
+                if (calendarLayout != null && calendarLayout.isExpand()) {
+                    calendarLayout.shrink();
                 }
             }
 
@@ -394,7 +394,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     /**
@@ -695,11 +695,11 @@ public class PlanTimelineFragment extends BaseLazyFragment {
             return;
         }
         new MaterialDialog.Builder(activity)
-                .C("删除")
-                .g("确定删除该日程安排？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除")
+                .content("确定删除该日程安排？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -715,7 +715,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
                         EventBus.getDefault().post(new PlanChangedEvent());
                     }
                 })
-                .A();
+                .show();
     }
 
     /**
@@ -845,7 +845,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
             @Override
             public void onNext(Map<String, com.haibin.calendarview.Calendar> map) {
                 if (calendarView != null) {
-                    calendarView.g();
+                    calendarView.clearSchemeDate();
                     // The whole map replaces the dots, so days that no longer have plans lose
                     // theirs.
                     calendarView.setSchemeDate(map);
@@ -872,7 +872,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
         // The flag is cleared straight after the call, so only selections made in code during this
         // call are ignored.
         ignoreSelect = true;
-        calendarView.m(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
         ignoreSelect = false;
     }
 }

@@ -48,11 +48,11 @@ import com.mibenia.itime.view.timeline.RightTimeLine;
 import app.checkin.StartupEvents;
 import dialog3.PlanTemplatePicker;
 import app.event.DateChangedEvent;
-import app.event.PlanChangedEvent;
-import app.event.RecordChangedEvent;
-import app.event.RecordRefreshEvent;
+import event.PlanChangedEvent;
+import app.event2.RecordChangedEvent;
+import event.RecordRefreshEvent;
 import app.event2.RecordTypeChangedEvent;
-import app.event.TimeTickEvent;
+import event.TimeTickEvent;
 
 import app.model.RecordEntry;
 
@@ -68,8 +68,8 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import app.common.DateUtils;
-import app.common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -91,8 +91,8 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -201,9 +201,9 @@ public class TodayPlanFragment extends BaseLazyFragment {
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MaterialDialog.Builder(activity).C("一键清空今日计划").g("该操作会删除今日的所有计划，确定要吗？").y("确定").s("取消").w(new MaterialDialog.f_2() {
+                new MaterialDialog.Builder(activity).title("一键清空今日计划").content("该操作会删除今日的所有计划，确定要吗？").positiveText("确定").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Deletes every plan of the shown date, not only of the real today, then
                         // reloads the plan list directly.
                         String planDate = DateTextUtils.formatDate(currentDate.getTime());
@@ -213,7 +213,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                         PlanReminderScheduler.refresh(activity);
                         loadPlanTimeline();
                     }
-                }).A();
+                }).show();
             }
         });
         todayRecyclerView = (RecyclerView) findView(ViewIds.rv_today);
@@ -355,11 +355,11 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 }
             }
         });
-        todayAdapter.f(RecordEntry.class, planAdapter);
-        todayAdapter.f(String.class, hideItemProvider);
-        todayAdapter.f(TodayPlan.class, itemViewBinder);
+        todayAdapter.register(RecordEntry.class, planAdapter);
+        todayAdapter.register(String.class, hideItemProvider);
+        todayAdapter.register(TodayPlan.class, itemViewBinder);
         todayItems = new Items();
-        todayAdapter.h(todayItems);
+        todayAdapter.setItems(todayItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
         todayRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6.0F)));
         todayRecyclerView.setLayoutManager(linearLayoutManager);
@@ -393,9 +393,9 @@ public class TodayPlanFragment extends BaseLazyFragment {
                         // merge dialog replaces it.
                         prevRecord = (Record) upItem;
                         currentRecord = (Record) currentItem;
-                        new MaterialDialog.Builder(activity).C("向上合并").g("上面那条记录会被删除，时间弄到这条记录上~").y("合并").w(new MaterialDialog.f_2() {
+                        new MaterialDialog.Builder(activity).title("向上合并").content("上面那条记录会被删除，时间弄到这条记录上~").positiveText("合并").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 // The current record takes the earlier start and the sum of both
                                 // intervals, then the upper record is deleted. Example:
                                 // 08:00–09:00 (60) merged into 09:00–10:30 (90) gives 08:00–10:30
@@ -407,7 +407,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                                 StartupEvents.postStartup(activity);
                                 materialDialog.dismiss();
                             }
-                        }).s("取消").A();
+                        }).negativeText("取消").show();
                     } else {
                         ToastUtils.showToast(activity, "哎呦，向上合并？但是上面没东西哦~");
                     }
@@ -426,9 +426,9 @@ public class TodayPlanFragment extends BaseLazyFragment {
                     if (currentItem instanceof Record && nextItem instanceof Record) {
                         nextRecord = (Record) nextItem;
                         currentRecord = (Record) currentItem;
-                        new MaterialDialog.Builder(activity).C("向下合并").g("下面那条记录会被删除，时间弄到这条记录上~").y("合并").w(new MaterialDialog.f_2() {
+                        new MaterialDialog.Builder(activity).title("向下合并").content("下面那条记录会被删除，时间弄到这条记录上~").positiveText("合并").onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                 // Mirror of merging up: the current record takes the later end,
                                 // and the lower record is deleted.
                                 currentRecord.setEndTime(nextRecord.getEndTime());
@@ -438,7 +438,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                                 StartupEvents.postStartup(activity);
                                 materialDialog.dismiss();
                             }
-                        }).s("取消").A();
+                        }).negativeText("取消").show();
                     } else {
                         ToastUtils.showToast(activity, "哎呦，向下合并？但是下面没东西哦~");
                     }
@@ -467,12 +467,12 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 SummaryMemoActivity.start(activity, memo.getId(), 2, selectedYear, selectedMonth, selectedDay);
             }
         });
-        realAdapter.f(RecordEntry.class, realPlanAdapter);
-        realAdapter.f(String.class, hideItemProvider);
-        realAdapter.f(Record.class, itemViewBinder);
-        realAdapter.f(SummaryMemo.class, summaryMemoProvider);
+        realAdapter.register(RecordEntry.class, realPlanAdapter);
+        realAdapter.register(String.class, hideItemProvider);
+        realAdapter.register(Record.class, itemViewBinder);
+        realAdapter.register(SummaryMemo.class, summaryMemoProvider);
         this.realItems = new Items();
-        realAdapter.h(this.realItems);
+        realAdapter.setItems(this.realItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
         this.realRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6.0F)));
         this.realRecyclerView.setLayoutManager(linearLayoutManager);

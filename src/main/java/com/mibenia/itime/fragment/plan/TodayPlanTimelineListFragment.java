@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseLazyFragment;
@@ -37,8 +37,8 @@ import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.SoundPlayer;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -201,14 +201,14 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
                 : "添加时间记录（无未记录时段）";
 
         new MaterialDialog.Builder(activity)
-                .p(
+                .items(
                         "编辑",
                         "删除",
                         "移动到明日",
                         "复制到明日",
                         saveRecordText
                 )
-                .q(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
+                .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog,
                                   android.view.View itemView, int which, java.lang.CharSequence text) {
@@ -226,7 +226,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     private void movePlanToTomorrow(TodayPlan todayPlan) {
@@ -323,11 +323,11 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
-                        .C("一键清空今日计划")
-                        .g("该操作会删除今日的所有计划，确定要吗？")
-                        .y("确定")
-                        .s("取消")
-                        .w(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                        .title("一键清空今日计划")
+                        .content("该操作会删除今日的所有计划，确定要吗？")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                                           com.afollestad.materialdialogs.DialogAction which) {
@@ -337,7 +337,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
                                 EventBus.getDefault().post(new PlanChangedEvent());
                             }
                         })
-                        .A();
+                        .show();
             }
         });
 
@@ -623,11 +623,11 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
         }
 
         new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
-                .C("删除")
-                .g("确定删除该日程安排？")
-                .y("确定")
-                .s("取消")
-                .w(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .title("删除")
+                .content("确定删除该日程安排？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
                                   com.afollestad.materialdialogs.DialogAction which) {
@@ -644,7 +644,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
                         EventBus.getDefault().post(new PlanChangedEvent());
                     }
                 })
-                .A();
+                .show();
     }
 
     private void importTemplate(PlanTemplate planTemplate, String date) {

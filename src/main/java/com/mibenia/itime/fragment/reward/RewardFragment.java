@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binder.RewardRuleBinder;
 
-import bus.EventHandler;
-import bus.EventHub;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,7 +34,7 @@ import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -196,7 +196,7 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
     @Override
     public void initData() {
         super.initData();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
     }
 
@@ -300,9 +300,9 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
      */
     public void showUseDialog(RewardRule reward) {
         new MaterialDialog.Builder(activity)
-                .C("享用")
-                .g("不要吝啬于奖赏自己，请尽情享用："+reward.rewardName)
-                .y("确定").s("取消").w(new MaterialDialog.SingleButtonCallback() {
+                .title("享用")
+                .content("不要吝啬于奖赏自己，请尽情享用："+reward.rewardName)
+                .positiveText("确定").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 reward.status = 2;
@@ -311,7 +311,7 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
                 initEvents();
                 dialog.dismiss();
             }
-        }).A().setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 dialogInterface.dismiss();
@@ -322,7 +322,7 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // Null check needed because initData may not have run before destruction.
         if (disposables != null && !disposables.isDisposed()) {
@@ -334,14 +334,14 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
      * Delivered on the main thread. Reloads are skipped until the first load and while one is in
      * progress.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ModelEvent modelEvent) {
         if (isLoaded() && !loading) {
             initEvents();
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ProjectEvent projectModel) {
         if (isLoaded() && !loading) {
             initEvents();

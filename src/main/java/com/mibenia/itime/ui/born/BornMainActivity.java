@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
@@ -30,8 +30,8 @@ import app.res.Layouts;
 import app.res.ViewIds;
 import share.ShareHelper;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -80,7 +80,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         String[] bg = TimeTables.bornBackgroundUrls;
         // The pick is kept in bgUrl so the share image uses the same background as the screen.
         bgUrl = bg[(new Random()).nextInt(bg.length)];
-        Glide.with(activity).load(bgUrl).c().T(bgImage.getDrawable()).g().into(bgImage);
+        Glide.with(activity).load(bgUrl).centerCrop().placeholder(bgImage.getDrawable()).dontAnimate().into(bgImage);
     }
 
     /**
@@ -142,7 +142,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         // shareImage is visible only while shareContainer is captured. The callback hides it again
         // whether or not the capture succeeded.
         shareImage.setVisibility(View.VISIBLE);
-        Glide.with(activity).load(bgUrl).c().g().into(shareImage);
+        Glide.with(activity).load(bgUrl).centerCrop().dontAnimate().into(shareImage);
         MainThreadExecutor.postDelayed(() ->
                 ImageLoader.withView(shareContainer).prepare()
                         .setCallback((ok, msg, url) -> {
@@ -326,7 +326,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         // Must come before initData, because its startTimer adds the timer subscription here.
         disposables = new CompositeDisposable();
 
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         initExtras();
@@ -344,11 +344,11 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        // Paired with c_2.c().m(this) in onCreate.
-        c_2.c().o(this);
+        // Paired with EventBus.getDefault().register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BornSettingEvent event) {
         // Posted by the save button in BornSettingActivity after it stores the new values.
         refreshLifeStats();

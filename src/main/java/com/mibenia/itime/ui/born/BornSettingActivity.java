@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,8 +21,8 @@ import event.BornSettingEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -118,7 +118,7 @@ public class BornSettingActivity extends BaseActivity implements View.OnClickLis
                 // BornMainActivity reads them back from preferences.
                 preferences.setBornDate(bornDate);
                 preferences.setHopeAge(hopeAge);
-                c_2.c().i(new BornSettingEvent());
+                EventBus.getDefault().post(new BornSettingEvent());
                 finish();
             }
         });
@@ -205,10 +205,10 @@ public class BornSettingActivity extends BaseActivity implements View.OnClickLis
 
     public void showHopeAgeDialog() {
         new MaterialDialog.Builder(activity)
-                .C("期望活到")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 3)
-                .b(false)
+                .title("期望活到")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 3)
+                .autoDismiss(false)
                 .input("输入你想活到的岁数", String.valueOf(hopeAge), (dialog, input) -> {
 
 
@@ -228,14 +228,14 @@ public class BornSettingActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.show(activity, "请输入你想活到的岁数");
                     }
                 })
-                .s("取消")
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
 
     }
 

@@ -29,9 +29,9 @@ import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.utils.ActivityNavigator;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.widget.func.BoxFunction;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -225,8 +225,8 @@ public class BoxMainActivity extends BaseActivity {
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.D(false);
-        refreshLayout.C(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

@@ -43,12 +43,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import account.UserSession;
+import session.UserSession;
 import dialog2.DialogManager;
 import app.event2.BrataNixHolder;
 import app.event2.FinishEvent;
 import event.MainDecDayChangedEvent;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import listener.OnResultCallbackListener;
 import pictureselector.PictureSelector;
 import app.provider.ColorPickerProvider;
@@ -58,8 +58,8 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 import textdrawable.TextDrawable;
 import upload.UploadManager;
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import bratanix.widget.BrataNixWidgetProvider;
 
 import me.drakeet.multitype.Items;
@@ -226,15 +226,15 @@ public class AddBrataNixActivity extends BaseActivity {
 
     private void confirmDelete() {
         new MaterialDialog.Builder(this)
-                .C("提示")
-                .g("确定要删除吗？")
-                .y("确定")
-                .w((dialog, which) -> {
+                .title("提示")
+                .content("确定要删除吗？")
+                .positiveText("确定")
+                .onPositive((dialog, which) -> {
                     deleteBrataNix();
                     dialog.dismiss();
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     private void deleteBrataNix() {
@@ -312,9 +312,9 @@ public class AddBrataNixActivity extends BaseActivity {
             // show in tempCalendar.
             tempCalendar = calendar;
             titleEdit.setText(brataNix.title);
-            repeatButton.setSelectedIndex(brataNix.repeatType);
+            repeatButton.setSelectedTab(brataNix.repeatType);
             if (brataNix.bgType == 1 && !TextUtils.isEmpty(brataNix.bgContent)) {
-                Glide.with(this).load(brataNix.bgContent).c().into(bgImage);
+                Glide.with(this).load(brataNix.bgContent).centerCrop().into(bgImage);
             }
         } else {
             if (actionBar != null) actionBar.setTitle("添加");
@@ -330,9 +330,9 @@ public class AddBrataNixActivity extends BaseActivity {
         if (showSolar) {
             dateText.setText(dateFormat.format(calendar.getTime()));
         } else {
-            dateText.setText(lunarDate.o() + "年"
-                    + lunarDate.m() + "月"
-                    + lunarDate.k());
+            dateText.setText(lunarDate.getYear() + "年"
+                    + lunarDate.getMonthInChinese() + "月"
+                    + lunarDate.getDayInChinese());
         }
     }
 
@@ -353,7 +353,7 @@ public class AddBrataNixActivity extends BaseActivity {
                         // nothing.
                         if (list != null && list.size() > 0) {
                             LocalMedia media = (LocalMedia) list.get(0);
-                            String path = media.A();
+                            String path = media.getAvailablePath();
                             Uri uri = null;
                             // A path accepted by either c_2 check is parsed as a URI as it is. Any
                             // other path is wrapped as a file URI.
@@ -379,14 +379,14 @@ public class AddBrataNixActivity extends BaseActivity {
         String destImageName = "img_" + Calendar.getInstance().getTimeInMillis() + ".png";
 
         Uri destUri = Uri.fromFile(new File(FileUtils2.getExternalFilesPath(this, "img"), destImageName));
-        UCrop ucrop = UCrop.of(uri, destUri).l();
+        UCrop ucrop = UCrop.of(uri, destUri).useSourceImageAspectRatio();
         ucrop.withAspectRatio((float) 3, (float) 5);//宽高比例
         // Both limits keep the 3:5 ratio: 1280 × 5 / 3 = 2133.3, truncated to 2133.
         ucrop.withMaxResultSize(1280, 2133);//输出分辨率
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);//图片格式
-        options.c(100);
-        options.e(false);
+        options.setCompressionQuality(100);
+        options.setShowCropGrid(false);
         ucrop.withOptions(options);
         ucrop.start(this);
     }
@@ -411,7 +411,7 @@ public class AddBrataNixActivity extends BaseActivity {
             brataNix.bgType = 1;
             brataNix.sync = 1;
             MainThreadExecutor.runOnMainThread(() -> {
-                Glide.with(activity).load(brataNix.bgContent).c().into(bgImage);
+                Glide.with(activity).load(brataNix.bgContent).centerCrop().into(bgImage);
                 ToastUtils.showMessage("图片上传成功");
                 DialogManager.getInstance().closeDialog("upload");
             });

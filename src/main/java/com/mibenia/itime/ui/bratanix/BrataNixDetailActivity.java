@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.event2.FinishEvent;
 import event.ShareStartEvent;
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.res.Layouts;
 import app.res.ViewIds;
 import share.ShareHelper;

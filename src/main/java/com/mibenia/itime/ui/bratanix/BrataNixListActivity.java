@@ -36,8 +36,8 @@ import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.view.CustomRecyclerScrollViewListener;
 import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
 import app.event2.BrataNixHolder;
 import event.DecDaySelectedEvent;
@@ -61,20 +61,20 @@ import me.drakeet.multitype.ClassLinker;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import o5.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.res.AnimRes;
 import app.res.Dimens;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import app.refresh.b_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import bratanix.widget.BrataNixWidgetProvider;
 
@@ -133,7 +133,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.C(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private TextView titleView;
@@ -267,19 +267,19 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         recyclerView.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
-        refreshLayout.D(false);
-        refreshLayout.C(true);
-        refreshLayout.H(new BallPulseFooter(this).j(ThemeUtils.getThemeColor(this)));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(this).setAnimatingColor(ThemeUtils.getThemeColor(this)));
         // pageIndex is not reset here, so each call loads the page after the last one loaded and
         // appends it.
-        refreshLayout.G(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadDecDays();
-                refreshLayout.c(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
-        refreshLayout.E(36.0F);
+        refreshLayout.setFooterHeight(36.0F);
 
         // The flag is cleared before the dialog shows, so cancelling or leaving does not bring the
         // prompt back.
@@ -430,7 +430,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         // A page shorter than pageSize, for example 13 rows when 20 were asked for, is taken as
         // the last one.
         if (list.size() < pageSize) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
         if (pageIndex == 1) {
             items.clear();
@@ -566,7 +566,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
 
                     @Override
                     public void onNext(Integer integer) {
-                        refreshLayout.C(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
 
                     @Override

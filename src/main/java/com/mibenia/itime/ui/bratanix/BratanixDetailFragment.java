@@ -12,18 +12,18 @@ import com.mibenia.itime.db.table.BrataNix;
 import com.mibenia.itime.ui.MemoBaseFragment;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.ThemeUtils;
-import com.nlf.calendar.b_2;
+import com.nlf.calendar.Lunar;
 
 import app.event2.BrataNixHolder;
 import event.ShareEvent;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -196,7 +196,7 @@ public class BratanixDetailFragment extends MemoBaseFragment {
         // bgType 1 means an image background, and the content is slightly dimmed over it.
         // Otherwise the theme colour is used.
         if (day.bgType == 1) {
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(day.bgContent).c();
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(day.bgContent).centerCrop();
             requestBuilder.into(bgImageView);
             contentView2.setAlpha(0.9f);
         } else {
@@ -231,8 +231,8 @@ public class BratanixDetailFragment extends MemoBaseFragment {
             String format = fmt.format(targetDate);
             dateView.setText("目标日：" + format);
         } else {
-            b_2 lunar=b_2.h(targetDate);
-            dateView.setText("目标日：" + lunar.o() + "年" + lunar.m() + "月" + lunar.k());
+            Lunar lunar=Lunar.fromDate(targetDate);
+            dateView.setText("目标日：" + lunar.getYear() + "年" + lunar.getMonthInChinese() + "月" + lunar.getDayInChinese());
         }
 
         titleView.setText(sb.toString());

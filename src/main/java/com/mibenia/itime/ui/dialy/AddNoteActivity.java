@@ -51,14 +51,14 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
 import app.event2.TagsChangedEvent;
 
 import callback2.LoadListener;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import dialog2.DialogManager;
 
@@ -89,7 +89,7 @@ import picker.ImagePicker;
 import media.MediaPaths;
 import media.MimeTypes;
 
-import user.UserSession;
+import session.UserSession;
 
 /**
  * Editor for a single diary note. It writes a new note on the first successful save and updates
@@ -181,7 +181,7 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
             @Override
             public void onNext(Boolean save) {
                 if (save) {
-                    AppEventBus.getBus().post(new TagsChangedEvent());
+                    EventBus.getDefault().post(new TagsChangedEvent());
                     finish();
                 }
             }
@@ -486,9 +486,9 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
             datePickerDialog.initialize(this, year, month - 1, day);
         }
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
-        datePickerDialog.R(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
     }
 
     @Override
@@ -521,7 +521,7 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
             @Override
             public void onLoaded(ArrayList imagePath) {
                 if (imagePath != null && imagePath.size() > 0) {
-                    String imgPath = ((LocalMedia) imagePath.get(0)).A();
+                    String imgPath = ((LocalMedia) imagePath.get(0)).getAvailablePath();
                     Uri destinationUri = null;
                     // Content and http paths are already URIs. Anything else is treated as a local
                     // file path.
@@ -555,9 +555,9 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
                 .withMaxResultSize(1280, 1280);
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.c(100);
-        options.e(false);
-        options.d(true);
+        options.setCompressionQuality(100);
+        options.setShowCropGrid(false);
+        options.setHideBottomControls(true);
         ucrop.withOptions(options);
         ucrop.start(activity);
     }
@@ -600,24 +600,24 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
             imagePreviewContainer.setVisibility(View.GONE);
         } else {
             imagePreviewContainer.setVisibility(View.VISIBLE);
-            Glide.with(this).load(note.imgUrl).c().into(backgroundImage);
+            Glide.with(this).load(note.imgUrl).centerCrop().into(backgroundImage);
         }
     }
 
     private void confirmDeleteImage() {
         new MaterialDialog.Builder(this)
-                .C("提示")
-                .g("确定要删除图片吗？")
-                .y("确定")
-                .w((dialog, which) -> {
+                .title("提示")
+                .content("确定要删除图片吗？")
+                .positiveText("确定")
+                .onPositive((dialog, which) -> {
                     // Clearing sets an empty string rather than null, and resets sync. The change
                     // is stored only by a later save.
                     note.imgUrl = "";
                     note.sync = 0;
                     refreshImagePreview();
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     private void showTagPicker() {

@@ -1,6 +1,8 @@
 package com.mibenia.itime.ui.dialy;
 
 import android.content.Context;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.view.RadiusConstaintLayout;
 
-import tools.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.DrawableIds;
 import app.res.Layouts;
@@ -136,7 +138,7 @@ public class NoteDetailActivity extends BaseActivity {
         // same URL.
         if (!TextUtils.isEmpty(i.imgUrl)) {
             t.setVisibility(View.VISIBLE);
-            Glide.with(this).load(i.imgUrl).c().into(s);
+            Glide.with(this).load(i.imgUrl).centerCrop().into(s);
         } else {
             t.setVisibility(View.GONE);
         }
@@ -173,7 +175,7 @@ public class NoteDetailActivity extends BaseActivity {
         setContentView(Layouts.activity_note_detail);
         setTitle("日记详情");
 
-        b7.c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         // findViews must run before setListeners and loadNoteFromIntent, because both use the
         // views it assigns.
@@ -193,7 +195,7 @@ public class NoteDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // This mirrors the call made with this activity in onCreate.
-        b7.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -223,7 +225,7 @@ public class NoteDetailActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @b7.i_2
+    @Subscribe
     public void onEvent(TagsChangedEvent event) {
         // Refresh note data (tags may have changed)
         i = NoteDbManager.getInstance().findNoteById(i.id);
@@ -234,10 +236,10 @@ public class NoteDetailActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .C("提示")
-                .g("确定要删除吗？")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确定要删除吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -246,11 +248,11 @@ public class NoteDetailActivity extends BaseActivity {
                         // screen closes.
                         NoteDbManager.getInstance().delete(i);
                         // 发送通知
-                        b7.c_2.c().i(new NoteChangedEvent());
+                        EventBus.getDefault().post(new NoteChangedEvent());
                         finish();
                     }
                 })
-                .s("取消").A();
+                .negativeText("取消").show();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.mibenia.itime.ui.dialy;
 
 import android.content.Context;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,10 +34,10 @@ import com.mibenia.itime.db.table.NoteTag;
 import com.mibenia.itime.provider.NoteProvider;
 import com.mibenia.itime.utils.ThemeTextUtils;
 import com.mibenia.itime.utils.ThemeUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
-import tools.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -60,9 +62,9 @@ import java.util.Set;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import o5.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.refresh.b_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class NoteListActivity extends BaseActivity {
 
@@ -109,7 +111,7 @@ public class NoteListActivity extends BaseActivity {
                 t = newQuery;
                 o = 1;
                 y = false;
-                k.F(false);
+                k.setNoMoreData(false);
                 loadNotes();
             }
         }
@@ -206,21 +208,21 @@ public class NoteListActivity extends BaseActivity {
         j.setAdapter(m);
         m.notifyDataSetChanged();
 
-        k.D(false);
-        k.C(true);
-        k.d(true);
+        k.setEnableRefresh(false);
+        k.setEnableLoadMore(true);
+        k.setEnableAutoLoadMore(true);
         BallPulseFooter footer = new BallPulseFooter(activity);
-        footer.j(ThemeUtils.getPrimaryColor(activity));
+        footer.setAnimatingColor(ThemeUtils.getPrimaryColor(activity));
         k.setRefreshFooter(footer);
-        k.G(new b_2() {
+        k.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more uses the current o, so the next page is appended to the list.
                 loadNotes();
-                refreshLayout.c(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
-        k.E(36);
+        k.setFooterHeight(36);
     }
 
     private void loadNotes() {
@@ -243,9 +245,9 @@ public class NoteListActivity extends BaseActivity {
             public void onNext(List<Note> note) {
                 // With p = 20, a page of 20 rows leaves paging open and a page of 7 ends it.
                 if (note.size() < p) {
-                    k.F(true); //声明不能再加载更多数据
+                    k.setNoMoreData(true); //声明不能再加载更多数据
                 } else {
-                    k.F(false);
+                    k.setNoMoreData(false);
                 }
                 // Page 1 replaces the list and later pages append. o then advances, so the next
                 // call fetches the following page.
@@ -287,7 +289,7 @@ public class NoteListActivity extends BaseActivity {
         });
     }
 
-    @b7.i_2
+    @Subscribe
     public void onEvent(NoteChangedEvent event) {
         // The page is reset to 1 so the next load replaces the list instead of appending.
         o = 1; //强制刷新
@@ -303,7 +305,7 @@ public class NoteListActivity extends BaseActivity {
         setContentView(Layouts.activity_note_list);
         setTitle("日记");
 
-        b7.c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         z = new CompositeDisposable();
 
@@ -324,7 +326,7 @@ public class NoteListActivity extends BaseActivity {
         super.onDestroy();
         // 移除搜索任务
         A.removeCallbacks(B);
-        b7.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (z != null && !z.isDisposed()) {
             z.dispose();
         }
@@ -352,7 +354,7 @@ public class NoteListActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @b7.i_2
+    @Subscribe
     public void onEvent(TagsChangedEvent event) {
         o = 1; //强制刷新
         refreshTagFilter();
@@ -395,7 +397,7 @@ public class NoteListActivity extends BaseActivity {
                 refreshTagFilter();
                 o = 1;
                 y = false;
-                k.F(false);
+                k.setNoMoreData(false);
                 loadNotes();
             });
             v.addView(chip);

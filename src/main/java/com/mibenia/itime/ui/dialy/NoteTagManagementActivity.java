@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,7 +32,7 @@ import com.mibenia.itime.view.MyItemTouchHelperCallback;
 
 import app.event2.TagsChangedEvent;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -178,7 +178,7 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
         // allTags is re-read so a later search or merge starts from the saved order instead of the
         // order before the drag.
         allTags = NoteTagDbManager.getInstance().getAllTags();
-        EventDispatcher.getDefault().post(new TagsChangedEvent());
+        EventBus.getDefault().post(new TagsChangedEvent());
     }
 
     /**
@@ -240,14 +240,14 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
         // A null tag means a new tag is being added; otherwise the given tag is renamed.
         boolean editMode = tag != null;
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .C(editMode ? "编辑标签" : "添加标签")
-                .k("请输入标签名", editMode ? tag.name : "", false, (materialDialog, input) -> {})
-                .y("保存")
-                .s("取消")
-                .c();
-        dialog.h().setSingleLine(true);
-        dialog.e(DialogAction.POSITIVE).setOnClickListener(v -> {
-            String name = dialog.h().getText().toString();
+                .title(editMode ? "编辑标签" : "添加标签")
+                .input("请输入标签名", editMode ? tag.name : "", false, (materialDialog, input) -> {})
+                .positiveText("保存")
+                .negativeText("取消")
+                .build();
+        dialog.getInputEditText().setSingleLine(true);
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(v -> {
+            String name = dialog.getInputEditText().getText().toString();
             if (editMode) {
                 if (!NoteTagDbManager.getInstance().updateTagName(tag, name)) {
                     ToastUtils.show(this, "标签名称无效或已存在");
@@ -288,18 +288,18 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
             message.append("\n该标签关联 ").append(count).append(" 篇日记，删除后将从日记中移除。");
         }
         new MaterialDialog.Builder(this)
-                .C("删除标签")
-                .g(message.toString())
-                .y("删除")
-                .s("取消")
-                .w((dialog, which) -> {
+                .title("删除标签")
+                .content(message.toString())
+                .positiveText("删除")
+                .negativeText("取消")
+                .onPositive((dialog, which) -> {
                     NoteTagDbManager.getInstance().deleteTag(tag);
                     // The deleted id leaves the selection so it no longer counts toward the merge
                     // threshold.
                     selectedTagIds.remove(tag.id);
                     refreshAfterChange();
                 })
-                .A();
+                .show();
     }
 
     /**
@@ -326,15 +326,15 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
         }
         message.append(" 为一个新标签。");
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .C("合并标签")
-                .g(message.toString())
-                .k("请输入标签名", "", false, (materialDialog, input) -> {})
-                .y("合并")
-                .s("取消")
-                .c();
-        dialog.h().setSingleLine(true);
-        dialog.e(DialogAction.POSITIVE).setOnClickListener(v -> {
-            String name = dialog.h().getText().toString();
+                .title("合并标签")
+                .content(message.toString())
+                .input("请输入标签名", "", false, (materialDialog, input) -> {})
+                .positiveText("合并")
+                .negativeText("取消")
+                .build();
+        dialog.getInputEditText().setSingleLine(true);
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(v -> {
+            String name = dialog.getInputEditText().getText().toString();
             // The ids come from the selection set, so they arrive in the set's iteration order,
             // not the order shown in the message.
             ArrayList<Long> ids = new ArrayList<>(selectedTagIds);
@@ -357,7 +357,7 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
      * 标签发生变化后发送标签变更事件并刷新本页。
      */
     private void refreshAfterChange() {
-        EventDispatcher.getDefault().post(new TagsChangedEvent());
+        EventBus.getDefault().post(new TagsChangedEvent());
         reloadTags();
         // 选中数可能已变化，刷新合并按钮的可见性。
         invalidateOptionsMenu();

@@ -26,7 +26,7 @@ import com.mibenia.itime.db.manager.NoteTagDbManager;
 import com.mibenia.itime.db.table.NoteTag;
 import com.mibenia.itime.utils.ThemeUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -247,12 +247,12 @@ public class NoteTagPickerDialog extends BottomSheetDialogFragment {
      */
     private void showAddTagDialog() {
         new MaterialDialog.Builder(requireActivity())
-                .C("添加标签")
-                .k("请输入标签名", "", false, (dialog, input) -> {})
-                .y("保存")
-                .s("取消")
-                .w((dialog, which) -> {
-                    String name = dialog.h().getText().toString();
+                .title("添加标签")
+                .input("请输入标签名", "", false, (dialog, input) -> {})
+                .positiveText("保存")
+                .negativeText("取消")
+                .onPositive((dialog, which) -> {
+                    String name = dialog.getInputEditText().getText().toString();
                     // An existing name is rejected before creation. An invalid name leaves the
                     // list unchanged and shows no message.
                     NoteTag existing = NoteTagDbManager.getInstance().findTagByName(name);
@@ -266,7 +266,7 @@ public class NoteTagPickerDialog extends BottomSheetDialogFragment {
                         reloadTags();
                     }
                 })
-                .A();
+                .show();
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestBuilder;
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.db.manager.DayCardDbManager;
 import com.mibenia.itime.db.table.DayCard;
@@ -32,7 +32,7 @@ import app.res.Layouts;
 import app.res.ViewIds;
 import share.ShareHelper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -231,7 +231,7 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
     private void showCard() {
         titleText.setText(dayCard.title);
         contentText.setText(dayCard.content);
-        ((g_2) com.bumptech.glide.c_2.v(activity).s(dayCard.imgUrl).c()).t0(cardImage);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(activity).load(dayCard.imgUrl).centerCrop()).into(cardImage);
     }
 
 

@@ -3,7 +3,7 @@ package com.mibenia.itime.ui.dialy;
 import app.cloud.OssStorage;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import dialog2.DialogManager;
 
@@ -34,7 +34,7 @@ class UploadCallback implements OssStorage.TransferCallback {
     }
 
     @Override
-    public void onFailure3() {
+    public void onFailure() {
         MainThreadExecutor.runOnMainThread(() -> {
             ToastUtils.showText("图片上传失败");
             DialogManager.getInstance().closeDialog("upload");

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,7 +31,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -44,7 +44,7 @@ import java.util.List;
 import dialog3.RealTodoPicker;
 import dialog3.RecordTypePicker;
 
-import event.RecordChangedEvent;
+import app.event2.RecordChangedEvent;
 import app.event2.FocusRecordUpdateEvent;
 
 /**
@@ -53,7 +53,7 @@ import app.event2.FocusRecordUpdateEvent;
  * from the IS_EDIT and IS_TODO_FOCUS_RECORD extras.
  */
 public class AddOrEditFocusRecordActivity extends BaseActivity
-        implements View.OnClickListener, TimePickerDialog.d_2, DatePickerDialog.b_2 {
+        implements View.OnClickListener, TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
 
     private boolean isEdit = false;
     private boolean isTodoFocusRecord = false;
@@ -175,7 +175,7 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
                 // The interval is taken from the same texts that are stored, so start, end and
                 // minutes always agree.
                 int intervalMinutes =
-                        TimeFormatter.getIntervalMinutes(startTimeText, endTimeText);
+                        TimeFormatter.getMinutesBetween(startTimeText, endTimeText);
 
                 focusRecord.setYear(pickedYear);
                 focusRecord.setMonth(pickedMonth);
@@ -513,13 +513,13 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
 
     private void showDeleteConfirm() {
         new MaterialDialog.Builder(this)
-                .C("删除")
-                .g("确认删除该专注记录？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.f_2() {
+                .title("删除")
+                .content("确认删除该专注记录？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The paired Record is deleted only if it still exists. The focus record
                         // is deleted either way.
                         Record record = RecordDbManager.getInstance().findRecord(focusRecord.getRecordId());
@@ -533,21 +533,21 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
                         finish();
                     }
                 })
-                .A();
+                .show();
     }
 
     private void showStartTimePicker() {
         // Set before showing, because the start and end dialogs report to the same callback.
         pickerMode = 0;
         if (startTimePickerDialog == null) {
-            startTimePickerDialog = TimePickerDialog.b0(this, startHour, startMinute, 0, true);
+            startTimePickerDialog = TimePickerDialog.newInstance(this, startHour, startMinute, 0, true);
         } else {
-            startTimePickerDialog.Y(this, startHour, startMinute, 0, true);
+            startTimePickerDialog.initialize(this, startHour, startMinute, 0, true);
         }
-        startTimePickerDialog.o0(true);
-        startTimePickerDialog.R(false);
-        startTimePickerDialog.j0("开始时间");
-        startTimePickerDialog.k0(TimePickerDialog.Version.VERSION_2);
+        startTimePickerDialog.vibrate(true);
+        startTimePickerDialog.enableSeconds(false);
+        startTimePickerDialog.setTitle("开始时间");
+        startTimePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
         startTimePickerDialog.show(getSupportFragmentManager(), "StartTimePickerDialog");
     }
 
@@ -556,7 +556,7 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
      * times.
      */
     @Override
-    public void m(TimePickerDialog view, int hourOfDay, int minute, int second) {
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         if (pickerMode == 0) {
             startHour = hourOfDay;
             startMinute = minute;
@@ -582,14 +582,14 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
         // Set before showing so the shared callback writes the end fields.
         pickerMode = 1;
         if (endTimePickerDialog == null) {
-            endTimePickerDialog = TimePickerDialog.b0(this, endHour, endMinute, 0, true);
+            endTimePickerDialog = TimePickerDialog.newInstance(this, endHour, endMinute, 0, true);
         } else {
-            endTimePickerDialog.Y(this, endHour, endMinute, 0, true);
+            endTimePickerDialog.initialize(this, endHour, endMinute, 0, true);
         }
-        endTimePickerDialog.o0(true);
-        endTimePickerDialog.R(false);
-        endTimePickerDialog.j0("结束时间");
-        endTimePickerDialog.k0(TimePickerDialog.Version.VERSION_2);
+        endTimePickerDialog.vibrate(true);
+        endTimePickerDialog.enableSeconds(false);
+        endTimePickerDialog.setTitle("结束时间");
+        endTimePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
         endTimePickerDialog.show(getSupportFragmentManager(), "EndTimePickerDialog");
     }
 
@@ -602,18 +602,18 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
         if (datePickerDialog == null) {
             // The picker takes a zero-based month, so 1 is subtracted here and added back when a
             // date is picked.
-            datePickerDialog = DatePickerDialog.N(this, pickedYear, pickedMonth - 1, pickedDay);
+            datePickerDialog = DatePickerDialog.newInstance(this, pickedYear, pickedMonth - 1, pickedDay);
         } else {
-            datePickerDialog.L(this, pickedYear, pickedMonth - 1, pickedDay);
+            datePickerDialog.initialize(this, pickedYear, pickedMonth - 1, pickedDay);
         }
-        datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
-        datePickerDialog.R(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
     }
 
     @Override
-    public void y(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         pickedYear = year;
         pickedMonth = monthOfYear + 1;
         pickedDay = dayOfMonth;
@@ -650,13 +650,13 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
      */
     public void showAmountDialog() {
         new MaterialDialog.Builder(activity)
-                .C("修改完成量（" + selectedTodo.getTargetAmountText() + "）")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 6)
-                .b(false)
-                .j("请输入完成量", String.valueOf(amount), new MaterialDialog.d_2() {
+                .title("修改完成量（" + selectedTodo.getTargetAmountText() + "）")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 6)
+                .autoDismiss(false)
+                .input("请输入完成量", String.valueOf(amount), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Values of 0 or less are refused and the dialog stays open. Only an
                         // explicit cancel closes it without a change.
                         int value = Integer.parseInt(input.toString());
@@ -669,23 +669,23 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .u(new MaterialDialog.f_2() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showFeelingDialog() {
         new MaterialDialog.Builder(activity)
-                .C("心得体会")
-                .b(false)
-                .j("请输入心得体会", feelingText, new MaterialDialog.d_2() {
+                .title("心得体会")
+                .autoDismiss(false)
+                .input("请输入心得体会", feelingText, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Empty input clears the feeling instead of keeping the old text.
                         if (!TextUtils.isEmpty(input)) {
                             feelingText = input.toString();
@@ -696,14 +696,14 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
                         dialog.dismiss();
                     }
                 })
-                .s("取消")
-                .u(new MaterialDialog.f_2() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     private void refreshFeelingView() {

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.WhiteAppDbManager;
@@ -45,8 +45,8 @@ import model.AppInfo;
 
 import app.provider.AppInfoProvider;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /*
  *Describe：专注白名单应用
@@ -335,7 +335,7 @@ public class FocusAppListActivity extends BaseActivity {
         super.onPause();
         // 白名单有改动时发出事件
         if (whiteListChanged) {
-            c_2.c().i(new Marker());
+            EventBus.getDefault().post(new Marker());
         }
     }
 }

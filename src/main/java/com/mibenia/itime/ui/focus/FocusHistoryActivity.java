@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.model.AccountInfo;
 
@@ -45,9 +45,9 @@ import app.event2.FocusRecordUpdateEvent;
 
 import app.provider.FocusRecordAdapter;
 
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 /*
  *Describe：专注记录
@@ -76,7 +76,7 @@ public class FocusHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_focus_history);
         // Created before initData, since both markSchemeDates and loadRecords add to it.
         disposables = new CompositeDisposable();
@@ -87,14 +87,14 @@ public class FocusHistoryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
         super.onDestroy();
     }
 
-    @i_2
+    @Subscribe
     public void onReordChangeEvent(FocusRecordUpdateEvent event) {
         // Any record update event reloads the day held in selectedDate, not necessarily today.
         loadRecords(selectedDate);
@@ -110,7 +110,7 @@ public class FocusHistoryActivity extends BaseActivity {
         initSchemeMap();
         markSchemeDates(startDate);
         int themeColor = ThemeUtils.getThemeColor(activity);
-        calendarView.q(Color.WHITE, themeColor, themeColor);
+        calendarView.setSelectedColor(Color.WHITE, themeColor, themeColor);
         loadRecords(selectedDate);
     }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -27,14 +27,14 @@ import com.mibenia.itime.utils.TimeFormatter;
 import app.event2.FocusRecordUpdateEvent;
 import event.DataChangedEvent;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
 
 /**
  * Detail screen for one focus record passed in the intent; edits are written back to the database
- * and announced through EventDispatcher so other screens refresh.
+ * and announced through EventBus so other screens refresh.
  */
 public class FocusRecordDetailActivity extends BaseActivity implements View.OnClickListener {
     private TextView focusTimeTypeView,totalFocusTimeView,startTimeView,endTimeView,editButton,deleteButton,amountView,feelingView;
@@ -88,7 +88,7 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
 
     private void updateViews() {
         // An empty formatted duration is shown as "0分钟" rather than a blank field.
-        String intervalMinuteString = TimeFormatter.formatMinutes(focusRecord.getIntervalMinites());
+        String intervalMinuteString = TimeFormatter.formatMinutesChinese(focusRecord.getIntervalMinites());
         if(TextUtils.isEmpty(intervalMinuteString)){
             totalFocusTimeView.setText("0分钟");
         }else {
@@ -210,8 +210,8 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
 
                             // Views refresh and events post only after both saves.
                             updateViews();
-                            EventDispatcher.getInstance().post(new FocusRecordUpdateEvent());
-                            EventDispatcher.getInstance().post(new DataChangedEvent());
+                            EventBus.getDefault().post(new FocusRecordUpdateEvent());
+                            EventBus.getDefault().post(new DataChangedEvent());
                             dialog.dismiss();
                         })
                 .negativeText("取消")
@@ -238,8 +238,8 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
                             focusRecord.setAmount(String.valueOf(amount));
                             FocusRecordDbManager.getInstance().update(focusRecord);
                             updateViews();
-                            EventDispatcher.getInstance().post(new FocusRecordUpdateEvent());
-                            EventDispatcher.getInstance().post(new DataChangedEvent());
+                            EventBus.getDefault().post(new FocusRecordUpdateEvent());
+                            EventBus.getDefault().post(new DataChangedEvent());
                             dialog.dismiss();
                         })
                 .negativeText("取消")
@@ -265,8 +265,8 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
                                 focusRecord.setFeeling(input.toString());
                                 FocusRecordDbManager.getInstance().update(focusRecord);
                                 updateViews();
-                                EventDispatcher.getInstance().post(new FocusRecordUpdateEvent());
-                                EventDispatcher.getInstance().post(new DataChangedEvent());
+                                EventBus.getDefault().post(new FocusRecordUpdateEvent());
+                                EventBus.getDefault().post(new DataChangedEvent());
                                 dialog.dismiss();
                             } else {
                                 ToastUtils.show(activity, "请输入心得体会");
@@ -293,7 +293,7 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
                     FocusRecordDbManager.getInstance().delete(focusRecord);
 
                     dialog.dismiss();
-                    EventDispatcher.getInstance().post(new FocusRecordUpdateEvent());
+                    EventBus.getDefault().post(new FocusRecordUpdateEvent());
                     finish();
                 })
                 .show();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -41,7 +41,7 @@ import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -66,8 +66,8 @@ import java.util.Random;
 import app.provider.FocusRecordAdapter;
 import app.provider.TypeStatAdapter;
 
-import m0.i_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -512,7 +512,7 @@ public class FocusShareActivity extends AppCompatActivity {
 
         // The drawable currently shown is passed in while the new image loads. shareBackground
         // must already be bound when this runs.
-        c_2.v(this).s(bgColorArr[randomIndex]).T(shareBackground.getDrawable()).c().t0(shareBackground);
+        Glide.with(this).load(bgColorArr[randomIndex]).placeholder(shareBackground.getDrawable()).centerCrop().into(shareBackground);
     }
 
     /**
@@ -528,8 +528,8 @@ public class FocusShareActivity extends AppCompatActivity {
         rightBtn.setOnClickListener(button -> this.nextDate());
         dateModeSwitch = findViewById(ViewIds.smb_focus_time_type);
         pieChart = findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5.0F, 10.0F, 5.0F, 5.0F);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
         pieChart.setDragDecelerationFrictionCoef(0.95F);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -541,18 +541,18 @@ public class FocusShareActivity extends AppCompatActivity {
         pieChart.setTransparentCircleRadius(61.0F);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10.0F);
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
         pieChart.setUsePercentValues(false);
         timeEntryBinder = new TypeStatAdapter(Layouts.item_focus_record_time_entry_white);
         timeEntryAdapter = new MultiTypeAdapter();
-        timeEntryAdapter.f(TimeEntry.class, timeEntryBinder);
+        timeEntryAdapter.register(TimeEntry.class, timeEntryBinder);
         timeEntryItems = new Items();
         RecyclerView typeList = findViewById(ViewIds.rv_time_entry);
-        timeEntryAdapter.h(timeEntryItems);
+        timeEntryAdapter.setItems(timeEntryItems);
         // The type list shows three legend entries per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         typeList.setLayoutManager(layoutManager);
@@ -588,8 +588,8 @@ public class FocusShareActivity extends AppCompatActivity {
         // The boolean flag is passed to FocusRecordAdapter together with the white item layout
         // used on this page.
         timeLineBinder = new FocusRecordAdapter(Layouts.list_item_focus_time_line_record_withe, true);
-        timeLineAdapter.f(FocusRecord.class, timeLineBinder);
-        timeLineAdapter.h(timeLineItems);
+        timeLineAdapter.register(FocusRecord.class, timeLineBinder);
+        timeLineAdapter.setItems(timeLineItems);
         timeLineList.setLayoutManager(new LinearLayoutManager(this));
         timeLineList.setAdapter(timeLineAdapter);
     }
@@ -624,17 +624,17 @@ public class FocusShareActivity extends AppCompatActivity {
     private void setPieData(AccumlateResultData dataResult) {
 
         PieDataSet dataSet = new PieDataSet(dataResult.entries, "");
-        dataSet.y0(false);
-        dataSet.K0(1.0F);
-        dataSet.B0(new t0.d_2(0.0F, 40.0F));
-        dataSet.J0(1.0F);
-        dataSet.x0(dataResult.entryColors);
-        i_2 data = new n_2(dataSet);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1.0F);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0.0F, 40.0F));
+        dataSet.setSelectionShift(1.0F);
+        dataSet.setColors(dataResult.entryColors);
+        ChartData data = new PieData(dataSet);
         data.u(new PieValueFormatter(dataResult.totalMinites));
-        data.w(10.0F);
-        data.v(Color.WHITE);
+        data.setValueTextSize(10.0F);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -725,7 +725,7 @@ public class FocusShareActivity extends AppCompatActivity {
      */
     protected void bindListeners() {
         // 切换按钮的位置与日期模式顺序相反：0=日，1=周，2=月，3=年
-        this.dateModeSwitch.g((position, tabText) -> {
+        this.dateModeSwitch.setOnSwitchListener((position, tabText) -> {
             switch (position) {
                 case 0:
                     this.dateMode = 3;
@@ -746,7 +746,7 @@ public class FocusShareActivity extends AppCompatActivity {
             this.viewCalendar = Calendar.getInstance();
             this.refreshDateText();
         });
-        this.showTypeSwitch.g((position, tabText) -> {
+        this.showTypeSwitch.setOnSwitchListener((position, tabText) -> {
             switch (position) {
                 case 0:
                     this.timeStatisticsPanel.setVisibility(View.VISIBLE);

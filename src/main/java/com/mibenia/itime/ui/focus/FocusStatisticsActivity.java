@@ -1,6 +1,7 @@
 package com.mibenia.itime.ui.focus;
 
 import android.content.Context;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import chart.DayAxisFormatter;
 import chart.MonthAxisFormatter;
@@ -45,8 +46,8 @@ import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import common.DateUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.event2.FocusRecordUpdateEvent;
 
@@ -63,14 +64,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import m0.k_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import n0.d_2;
-import n0.f_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import app.provider.TypeStatAdapter;
 
@@ -78,7 +79,7 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import t0.i_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Focus statistics screen. It has six blocks: all-time totals, a single day with its own arrows, a
@@ -164,7 +165,7 @@ public class FocusStatisticsActivity extends BaseActivity {
     private LineChart monthLineChart;
 
     private Calendar monthCalendar = Calendar.getInstance();
-    private k_2 monthLineData;
+    private LineData monthLineData;
     private int monthTotalMinutes = 0;
 
     private int arrowColor;
@@ -181,7 +182,7 @@ public class FocusStatisticsActivity extends BaseActivity {
     private ImageView yearRightArrow;
 
     private LineChart yearLineChart;
-    private k_2 yearLineData;
+    private LineData yearLineData;
 
     /**
      * 加载所选时段的专注数据
@@ -366,27 +367,27 @@ public class FocusStatisticsActivity extends BaseActivity {
 
         mSet = new LineDataSet(values, "");
 
-        mSet.O0(10f, 5f, 0f);
-        mSet.A0(new DashPathEffect(new float[]{10, 5}, 0f));
-        mSet.L0(true);
-        mSet.M0(createGradientBackground());
+        mSet.enableDashedLine(10f, 5f, 0f);
+        mSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
+        mSet.setDrawFilled(true);
+        mSet.setFillDrawable(createGradientBackground());
 
-        mSet.V0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        mSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        mSet.N0(1f);
-        mSet.T0(3f);
-        mSet.S0(2f);
-        mSet.w0(Color.BLACK);
-        mSet.Q0(Color.BLACK);
-        mSet.R0(ThemeUtils.getThemeColor(activity));
-        mSet.I0(ThemeUtils.getThemeColor(activity));
+        mSet.setLineWidth(1f);
+        mSet.setCircleRadius(3f);
+        mSet.setCircleHoleRadius(2f);
+        mSet.setColor(Color.BLACK);
+        mSet.setCircleColor(Color.BLACK);
+        mSet.setCircleHoleColor(ThemeUtils.getThemeColor(activity));
+        mSet.setHighLightColor(ThemeUtils.getThemeColor(activity));
 
 
 
-        mSet.w(Color.BLACK);
-        mSet.T(8f);
+        mSet.setValueTextColor(Color.BLACK);
+        mSet.setValueTextSize(8f);
 
-        mSet.z0(true);
+        mSet.setDrawValues(true);
 
         return mSet;
     }
@@ -466,18 +467,18 @@ public class FocusStatisticsActivity extends BaseActivity {
 
                 for (Entry entry : values) {
                     // Sums the y values. Days with no record contribute 0.
-                    monthTotalMinutes += entry.z();
+                    monthTotalMinutes += entry.getY();
                 }
 
                 // create a dataset
                 LineDataSet set = createLineDataSet(values);
 
-                monthLineData = new k_2(set);
+                monthLineData = new LineData(set);
 
-                monthLineData.u(new f_2() {
+                monthLineData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex,
-                                    i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+                                    ViewPortHandler viewPortHandler) {
                         // Minutes are truncated to int. Zero-minute points get an empty label, so
                         // days without focus stay unlabeled.
                         int intVal = (int) value;
@@ -506,9 +507,9 @@ public class FocusStatisticsActivity extends BaseActivity {
                     // The left-axis formatter returns "" to hide the minute labels. Values are
                     // shown on the points instead.
                     monthLineChart.getXAxis().K(new MonthAxisFormatter());
-                    monthLineChart.getAxisLeft().K(new d_2() {
+                    monthLineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                         @Override
-                        public String a(float value, l0.a_2 axis) {
+                        public String getFormattedValue(float value, AxisBase axis) {
                             return "";
                         }
                     });
@@ -682,12 +683,12 @@ public class FocusStatisticsActivity extends BaseActivity {
                 // create a dataset
                 LineDataSet set = createLineDataSet(values);
 
-                yearLineData = new k_2(set);
+                yearLineData = new LineData(set);
 
-                yearLineData.u(new f_2() {
+                yearLineData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex,
-                                    i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+                                    ViewPortHandler viewPortHandler) {
                         int intVal = (int) value;
                         if (intVal == 0) {
                             return "";
@@ -712,9 +713,9 @@ public class FocusStatisticsActivity extends BaseActivity {
             public void onNext(Boolean data) {
                 if (data) {
                     // Entries are indexed from 0, so 1 is added to label them 1月 to 12月.
-                    yearLineChart.getXAxis().K(new d_2() {
+                    yearLineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                         @Override
-                        public String a(float value, l0.a_2 axis) {
+                        public String getFormattedValue(float value, AxisBase axis) {
                             return (String.valueOf((int) value + 1) + "月");
                         }
                     });
@@ -745,45 +746,45 @@ public class FocusStatisticsActivity extends BaseActivity {
      */
     private void setupLineChart(LineChart linearChart) {
 
-        linearChart.setOnChartValueSelectedListener(new r0.a_2() {
+        linearChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void q(Entry entry, o0.d_2 highlight) {
+            public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
                 // Tapping a point shows its minutes as a toast. Zero-minute points do nothing.
-                if ((int) entry.z() > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) entry.z()));
+                if ((int) entry.getY() > 0) {
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) entry.getY()));
                 }
             }
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
             }
         });
 
         linearChart.setDrawGridBackground(false);
 
-        linearChart.getDescription().g(false);
+        linearChart.getDescription().setEnabled(false);
 
         linearChart.setDrawBorders(false);
 
-        linearChart.getAxisLeft().g(true);
-        linearChart.getAxisRight().g(false);
-        linearChart.getXAxis().E(false);
-        linearChart.getXAxis().F(false);
+        linearChart.getAxisLeft().setEnabled(true);
+        linearChart.getAxisRight().setEnabled(false);
+        linearChart.getXAxis().setDrawAxisLine(false);
+        linearChart.getXAxis().setDrawGridLines(false);
 
         XAxis xAxis = linearChart.getXAxis();
 
         xAxis.K(new DayAxisFormatter());
-        xAxis.H(1f);
+        xAxis.setGranularity(1f);
 
-        xAxis.O(XAxis.XAxisPosition.BOTTOM); //X轴的内容位置在底部
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); //X轴的内容位置在底部
 
         YAxis leftAxis = linearChart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
         linearChart.setTouchEnabled(true); //能够触摸
         linearChart.setDragEnabled(true); //拖动
@@ -793,7 +794,7 @@ public class FocusStatisticsActivity extends BaseActivity {
 
         // if disabled, scaling can be done on x- and y-axis separately
         linearChart.setPinchZoom(false);
-        linearChart.getLegend().g(false);
+        linearChart.getLegend().setEnabled(false);
 
     }
 
@@ -915,9 +916,9 @@ public class FocusStatisticsActivity extends BaseActivity {
         focusTimePieChart = findViewById(ViewIds.chart1);
 
         focusTimePieChart = findViewById(ViewIds.chart1);
-        focusTimePieChart.getDescription().g(false);
+        focusTimePieChart.getDescription().setEnabled(false);
 
-        focusTimePieChart.v(5, 10, 5, 5);
+        focusTimePieChart.setExtraOffsets(5, 10, 5, 5);
 
         focusTimePieChart.setDragDecelerationFrictionCoef(0.95f); //滑动摩擦力系数
 
@@ -936,12 +937,12 @@ public class FocusStatisticsActivity extends BaseActivity {
 
         focusTimePieChart.setRotationEnabled(false);
 
-        focusTimePieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        focusTimePieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
 
         focusTimePieChart.setEntryLabelColor(Color.WHITE);
         focusTimePieChart.setEntryLabelTextSize(10f);
 
-        focusTimePieChart.getLegend().g(false);
+        focusTimePieChart.getLegend().setEnabled(false);
 
         focusTimePieChart.setDrawEntryLabels(true);
 
@@ -951,12 +952,12 @@ public class FocusStatisticsActivity extends BaseActivity {
         timeEntryBinder = new TypeStatAdapter(Layouts.item_focus_record_time_entry);
 
         timeEntryAdapter = new MultiTypeAdapter();
-        timeEntryAdapter.f(TimeEntry.class, timeEntryBinder);
+        timeEntryAdapter.register(TimeEntry.class, timeEntryBinder);
         timeEntryItems = new Items();
 
         timeEntryRecyclerView = findViewById(ViewIds.rv_time_entry);
 
-        timeEntryAdapter.h(timeEntryItems);
+        timeEntryAdapter.setItems(timeEntryItems);
 
         // The record-type list shows three items per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, 3);
@@ -1015,24 +1016,24 @@ public class FocusStatisticsActivity extends BaseActivity {
     private void updatePieChart(AccumlateResultData data) {
         PieDataSet dataSet = new PieDataSet(data.entries, "");
 
-        dataSet.y0(false);
-        dataSet.K0(1f);
-        dataSet.B0(new t0.d_2(0, 40));
-        dataSet.J0(1f);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0, 40));
+        dataSet.setSelectionShift(1f);
 
-        dataSet.x0(data.entryColors);
+        dataSet.setColors(data.entryColors);
 
-        n_2 piedata = new n_2(dataSet);
+        PieData piedata = new PieData(dataSet);
 
         // The formatter receives the same total that was used as the list's percent base.
         piedata.u(new PieValueFormatter(data.totalMinites));
 
-        piedata.w(10f);
-        piedata.v(Color.WHITE);
+        piedata.setValueTextSize(10f);
+        piedata.setValueTextColor(Color.WHITE);
 
         focusTimePieChart.setData(piedata);
 
-        focusTimePieChart.o(null);
+        focusTimePieChart.highlightValues(null);
         focusTimePieChart.invalidate();
     }
 
@@ -1218,7 +1219,7 @@ public class FocusStatisticsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_focus_statistics);
 
         // This must exist before initViews and loadAllData, because every observer adds its
@@ -1252,7 +1253,7 @@ public class FocusStatisticsActivity extends BaseActivity {
             disposables.dispose();
         }
 
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1276,7 +1277,7 @@ public class FocusStatisticsActivity extends BaseActivity {
      * Any focus-record change reloads every block. It also re-snapshots the current-date fields
      * from statisticsCalendar.
      */
-    @b7.i_2
+    @Subscribe
     public void onReordChangeEvent(FocusRecordUpdateEvent event) {
         loadAllData();
     }

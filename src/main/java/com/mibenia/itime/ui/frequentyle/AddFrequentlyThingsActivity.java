@@ -15,8 +15,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,10 +35,10 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import app.toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import app.res.AppRes.Layouts;
-import app.res.AppRes.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.provider.RecordSubTypeProvider;
 import app.provider.RecordTypeProvider;

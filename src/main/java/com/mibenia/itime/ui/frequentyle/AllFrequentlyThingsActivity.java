@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.FrequentlyThingsDbManager;
 import com.mibenia.itime.db.table.FrequentlyThings;
 import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.event2.FrequentlyThingsChangedEvent;
 
@@ -149,8 +149,8 @@ public class AllFrequentlyThingsActivity extends BaseActivity implements ItemMov
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        refreshLayout.D(false);
-        refreshLayout.C(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         touchHelperCallback = new MyItemTouchHelperCallback(this);
         itemTouchHelper = new ItemTouchHelper(touchHelperCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);

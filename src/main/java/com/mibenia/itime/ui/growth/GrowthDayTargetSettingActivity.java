@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
 
-import utils.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -98,10 +98,10 @@ public class GrowthDayTargetSettingActivity extends BaseActivity implements View
     }
     public void showInputDialog() {
         new MaterialDialog.Builder(activity)
-                .C("每日成长目标")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1,8)
-                .b(false)
+                .title("每日成长目标")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1,8)
+                .autoDismiss(false)
                 .input("输入金额（元）", String.valueOf(dailyTarget), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence input) {
@@ -118,13 +118,13 @@ public class GrowthDayTargetSettingActivity extends BaseActivity implements View
                         }
                     }
                 })
-                .s("取消")
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 }

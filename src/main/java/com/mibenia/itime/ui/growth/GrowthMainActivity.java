@@ -31,22 +31,22 @@ import com.mibenia.itime.provider.RecordSubTypeNormalProvider;
 import com.mibenia.itime.provider.RecordTypeNormalProvider;
 import com.mibenia.itime.result.TotalGrowthDataResult;
 import com.mibenia.itime.utils.CalendarUtils;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.SearchRecordTypeActionProvider;
 import com.mibenia.itime.view.SwitchMultiButton;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
-import dates.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
-import res.DrawableIds;
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.DrawableIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import model.NamedTimestamp;
 
@@ -71,14 +71,14 @@ import app.growth.ui.GrowthDayRecordProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import refresh.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.refresh.OnRefreshListener;
 
-import events.RecordChangeEvent;
+import event.RecordChangeEvent;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GrowthMainActivity extends BaseActivity {
 
@@ -164,7 +164,7 @@ public class GrowthMainActivity extends BaseActivity {
             lastMonth = 0;
             lastDay = 0;
             items.clear();
-            refreshLayout.F(false);
+            refreshLayout.setNoMoreData(false);
         }
         Observable.create(new ObservableOnSubscribe<TotalGrowthDataResult>() {
             @Override
@@ -223,7 +223,7 @@ public class GrowthMainActivity extends BaseActivity {
                             // page of 13 ends paging. If the last full page has exactly 20 rows,
                             // one more load returns an empty page before paging stops.
                             if (result.records.size() < pageSize) {
-                                refreshLayout.F(true);//将不会再次触发加载更多事件
+                                refreshLayout.setNoMoreData(true);//将不会再次触发加载更多事件
                             }
                             // A day's records can be split across pages. Taking the date from the
                             // last Record already in the list stops a second day header from being
@@ -441,9 +441,9 @@ public class GrowthMainActivity extends BaseActivity {
             items.addAll(myTypes);
             adapter.setItems(items);
             MaterialDialog typePickerDialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
+                    .title("选择")
                     .adapter(adapter, new LinearLayoutManager(activity))
-                    .c();
+                    .build();
             typePickerDialog.show();
             itemProvider.setOnItemClickListener(new RecordTypeNormalProvider.OnItemClickListener() {
                 @Override
@@ -481,9 +481,9 @@ public class GrowthMainActivity extends BaseActivity {
             items.addAll(myTypes);
             adapter.setItems(items);
             MaterialDialog subTypePickerDialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
+                    .title("选择")
                     .adapter(adapter, new LinearLayoutManager(activity))
-                    .c();
+                    .build();
             subTypePickerDialog.show();
             itemProvider.setOnItemClickListener(new RecordSubTypeNormalProvider.OnItemClickListener() {
                 @Override
@@ -630,18 +630,18 @@ public class GrowthMainActivity extends BaseActivity {
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        refreshLayout.D(false);
-        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).j(DateFormatUtils.getPrimaryColor(this));
-        refreshLayout.H(ballPulseFooter);
-        refreshLayout.G(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        BallPulseFooter ballPulseFooter = new BallPulseFooter(this).setAnimatingColor(DateUtils.getPrimaryColor(this));
+        refreshLayout.setRefreshFooter(ballPulseFooter);
+        refreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refreshController) {
+            public void onRefresh(RefreshLayout refreshController) {
                 // Uses the current pageIndex, which points at the next unloaded page.
                 loadRecords();
-                refreshController.finishLoad(1000);
+                refreshController.finishLoadMore(1000);
             }
         });
-        refreshLayout.E(36.0F);
+        refreshLayout.setFooterHeight(36.0F);
         // Called after the list, adapter and refresh layout exist, because initHeader triggers
         // loadRecords.
         initHeader();

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.fragment.growth.TodayGrowthFragment;
 import com.mibenia.itime.utils.DebugLog;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -29,7 +29,7 @@ import app.event2.GrowthRefreshEvent;
 
 /**
  * Hosts TodayGrowthFragment. While in the foreground, it checks the clock once a second and hands
- * a GrowthRefreshEvent to c_2 whenever the minute changes.
+ * a GrowthRefreshEvent to EventBus whenever the minute changes.
  */
 public class GrowthTodayMainActivity extends BaseNoActionBarActivity {
 
@@ -87,7 +87,7 @@ public class GrowthTodayMainActivity extends BaseNoActionBarActivity {
                             lastHour = hour;
                             lastMinute = minuts;
 
-                            c_2.c().i(new GrowthRefreshEvent());
+                            EventBus.getDefault().post(new GrowthRefreshEvent());
 
                         }
                     }

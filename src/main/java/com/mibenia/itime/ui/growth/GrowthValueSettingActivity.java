@@ -8,15 +8,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.mibenia.itime.BaseActivity;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.event2.GrowthTargetChangedEvent;
 
@@ -54,7 +54,7 @@ public class GrowthValueSettingActivity extends BaseActivity implements View.OnC
             public void onClick(View view) {
                 // Only this path stores the value, so leaving by the home button discards an edit.
                 preferences.setGrowthBaseValue(baseValue);
-                c_2.c().i(new GrowthTargetChangedEvent());
+                EventBus.getDefault().post(new GrowthTargetChangedEvent());
                 finish();
             }
         });
@@ -78,13 +78,13 @@ public class GrowthValueSettingActivity extends BaseActivity implements View.OnC
      */
     public void showValueDialog(){
         new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
-                .C("一分钟成长的价值")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1,4)
-                .b(false)
-                .j("输入金额（元）", String.valueOf(baseValue/100), new com.afollestad.materialdialogs.MaterialDialog.d_2() {
+                .title("一分钟成长的价值")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1,4)
+                .autoDismiss(false)
+                .input("输入金额（元）", String.valueOf(baseValue/100), new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
+                    public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                         String value = input.toString();
                         int count = Integer.parseInt(value);
                         if(count >=1 && count <= 1000){
@@ -97,12 +97,12 @@ public class GrowthValueSettingActivity extends BaseActivity implements View.OnC
                             ToastUtils.show(activity,"时间必须在1~1000之间");
                         }
                     }
-                }).s("取消").u(new com.afollestad.materialdialogs.MaterialDialog.f_2() {
+                }).negativeText("取消").onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
+            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).A();
+        }).show();
     }
 
     @Override

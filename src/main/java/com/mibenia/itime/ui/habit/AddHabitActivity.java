@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,13 +30,13 @@ import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import common.ColorUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.ColorUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.ArrayRes;
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.ArrayRes;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import app.model.Tag;
 
@@ -157,7 +157,7 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
             MemoTodoDbManager.getInstance().insertTodo(habit);
         }
         // This event is sent on both insert and update. Deleting sends HabitUpdateEvent instead.
-        c_2.c().i(new HabitChangeEvent());
+        EventBus.getDefault().post(new HabitChangeEvent());
         finish();
 
     }
@@ -170,9 +170,9 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(data);
 
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.N(new DatePickerDialog.b_2() {
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void y(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // Starts from now, so the time of day is the current clock time and only year,
                 // month and day come from the picker. Month is zero-based on both sides and needs
                 // no adjustment.
@@ -189,26 +189,26 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void confirmDelete() {
         new MaterialDialog.Builder(activity)
-                .C("删除习惯")
-                .g("确定要删除该习惯吗？")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("删除习惯")
+                .content("确定要删除该习惯吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         MemoTodoDbManager.getInstance().deleteMemoTodo(habit);
-                        c_2.c().i(new HabitUpdateEvent());
+                        EventBus.getDefault().post(new HabitUpdateEvent());
                         dialog.dismiss();
                         // Qualified because a plain this here would refer to the dialog callback.
                         AddHabitActivity.this.finish();
                     }
-                }).s("取消").A();
+                }).negativeText("取消").show();
     }
 
     protected void applyThemeColor() {
@@ -263,7 +263,7 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
         // getIdentifier returns 0 when no drawable has that name.
         int iconRes= getResources().getIdentifier(habit.getIcon(), "drawable", getPackageName());
 
-        com.bumptech.glide.c_2.v(this).r(iconRes).t0(iconView);
+        com.bumptech.glide.Glide.with(this).load(iconRes).into(iconView);
         nameInput.setText(habit.getContent());
         if (isEdit) {
             setTitle("编辑");
@@ -290,11 +290,11 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
         }
         iconItems = new Items(icons);
         iconsAdapter = new MultiTypeAdapter(iconItems);
-        iconsAdapter.f(Tag.class,new IconAdapter(this, new IconAdapter.IconSelectListener() {
+        iconsAdapter.register(Tag.class,new IconAdapter(this, new IconAdapter.IconSelectListener() {
             @Override
             public void onIconSelected(int pos, Tag tag) {
                 int iconRes= getResources().getIdentifier(tag.value, "drawable", getPackageName());
-                com.bumptech.glide.c_2.v(AddHabitActivity.this).r(iconRes).t0(iconView);
+                com.bumptech.glide.Glide.with(AddHabitActivity.this).load(iconRes).into(iconView);
                 habit.setIcon(tag.value);
             }
         }));
@@ -305,7 +305,7 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
         String[] colors = getResources().getStringArray(ArrayRes.new_array_colors);
         colorItems = new Items(Arrays.asList(colors));
         colorsAdapter = new MultiTypeAdapter(colorItems);
-        colorsAdapter.f(String.class,new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
+        colorsAdapter.register(String.class,new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int pos, String color) {
 
@@ -346,11 +346,11 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
                 updateWeekText(weekNames);
             }
         });
-        weekAdapter.f(String.class, textProvider);
+        weekAdapter.register(String.class, textProvider);
 
         Items weekItems = new Items();
         weekItems.addAll(Arrays.asList(weekNames));
-        weekAdapter.h(weekItems);
+        weekAdapter.setItems(weekItems);
         weekRecycler.setLayoutManager(new GridLayoutManager(this, 1,RecyclerView.HORIZONTAL,false));
         weekRecycler.setAdapter(weekAdapter);
 

@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.fragment.habit.AllHabitFragment;
 
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 /**
  * Shows all habits in AllHabitFragment, with menu entries that lead to the habit lab and the

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.fragment.habit.CompliteHabitFragment;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Shows completed habits in CompliteHabitFragment inside the container view.

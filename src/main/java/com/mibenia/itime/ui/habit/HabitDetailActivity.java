@@ -34,7 +34,7 @@ import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.SoundPlayer;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,8 +54,8 @@ import java.util.Map;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -140,10 +140,10 @@ public class HabitDetailActivity extends BaseActivity {
         }
 
         new MaterialDialog.Builder(activity)
-                .C("完成习惯")
-                .g("确定完成该习惯？（完成后将不再在每日习惯中显示可在已完成习惯中重新激活。）")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("完成习惯")
+                .content("确定完成该习惯？（完成后将不再在每日习惯中显示可在已完成习惯中重新激活。）")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         habit.setActive(1);
@@ -153,16 +153,16 @@ public class HabitDetailActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     private void deleteHabit() {
         new MaterialDialog.Builder(activity)
-                .C("删除习惯")
-                .g("确定要删除该习惯吗？")
-                .y("确定")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除习惯")
+                .content("确定要删除该习惯吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The event lets other screens drop the deleted habit; this screen closes
@@ -173,8 +173,8 @@ public class HabitDetailActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
 
     }
 
@@ -353,7 +353,7 @@ public class HabitDetailActivity extends BaseActivity {
         int color = Color.parseColor(habit.getColor());
 
         setBarColor(color);
-        calendarView.q(0xffffffff, color, color);
+        calendarView.setSelectedColor(0xffffffff, color, color);
 
     }
 
@@ -573,10 +573,10 @@ public class HabitDetailActivity extends BaseActivity {
             return true;
         } else if (id == ViewIds.action_clear_data) {
             new MaterialDialog.Builder(activity)
-                    .C("清除打卡数据")
-                    .g("确定清除打卡数据？")
-                    .y("确定")
-                    .w(new MaterialDialog.SingleButtonCallback() {
+                    .title("清除打卡数据")
+                    .content("确定清除打卡数据？")
+                    .positiveText("确定")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Deletes all check-in records and zeroes the count. The posted event
@@ -591,8 +591,8 @@ public class HabitDetailActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     })
-                    .s("取消")
-                    .A();
+                    .negativeText("取消")
+                    .show();
             return true;
         }
 

@@ -19,7 +19,7 @@ import com.mibenia.itime.provider.decoration.ItemOffsetDecoration;
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.DensityUtils2;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import habit.HabitLibrary;
 
@@ -32,7 +32,7 @@ import java.util.Map;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick habits from the built-in library and saves the picked ones into the first

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.TimeTypeDeletedEvent;
 import event.TimeTypeSavedEvent;
@@ -33,7 +33,7 @@ import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.TimeTypeDbManager;
 import com.mibenia.itime.db.table.TimeType;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import drawable.ShapeDrawableBuilder;
 
@@ -97,27 +97,27 @@ public class AddTimeTypeActivity extends BaseActivity
     }else{
       TimeTypeDbManager.getInstance().insertTimeType(timeType);
     }
-    c_2.c().i(new TimeTypeSavedEvent());
+    EventBus.getDefault().post(new TimeTypeSavedEvent());
     finish();
   }
 
   private void showDeleteDialog() {
     new MaterialDialog.Builder(activity)
-            .C("删除")
-            .g("确定要删除该类型吗？")
-            .y("确定")
-            .w(new MaterialDialog.SingleButtonCallback() {
+            .title("删除")
+            .content("确定要删除该类型吗？")
+            .positiveText("确定")
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
               // The type is deleted only on confirm. Cancel just closes the dialog and keeps the
               // screen open.
               @Override public void onClick(MaterialDialog dialog, DialogAction which) {
                 TimeTypeDbManager.getInstance().delete(timeType);
-                c_2.c().i(new TimeTypeDeletedEvent());
+                EventBus.getDefault().post(new TimeTypeDeletedEvent());
                 dialog.dismiss();
                 finish();
               }
             })
-            .s("取消")
-            .A();
+            .negativeText("取消")
+            .show();
   }
 
   protected void initViews() {

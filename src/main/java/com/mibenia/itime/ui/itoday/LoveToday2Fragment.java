@@ -7,8 +7,8 @@ import android.view.animation.LayoutAnimationController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.RefreshEvent;
 import event.ReloadEvent;
@@ -192,8 +192,8 @@ public class LoveToday2Fragment extends BaseLazyFragment {
 
   @Override public void initData() {
     super.initData();
-    // Paired with c_2.c().o(this) in onDestroy.
-    c_2.c().m(this);
+    // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+    EventBus.getDefault().register(this);
     // Must exist before loadData subscribes, since onSubscribe adds each Disposable to it.
     disposables = new CompositeDisposable();
   }
@@ -241,14 +241,14 @@ public class LoveToday2Fragment extends BaseLazyFragment {
 
   @Override public void onDestroy() {
     super.onDestroy();
-    c_2.c().o(this);
+    EventBus.getDefault().unregister(this);
     // Disposing stops pending loads from delivering results to views after destroy.
     if (disposables != null && !disposables.isDisposed()) {
       disposables.dispose();
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(RefreshEvent msg) {
     // Events that arrive while isLoaded() is false are ignored. All four event handlers share this
     // rule.
@@ -257,21 +257,21 @@ public class LoveToday2Fragment extends BaseLazyFragment {
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(ReloadEvent msg) {
     if (isLoaded()){
       loadData();
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(TimeTypeSavedEvent msg) {
     if (isLoaded()){
       loadData();
     }
   }
 
-  @i_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(TimeTypeDeletedEvent msg) {
     if (isLoaded()){
       loadData();

@@ -41,7 +41,7 @@ import com.mibenia.itime.view.autofittextview.AutofitTextView;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -268,8 +268,8 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
 
         switchButton = (SwitchMultiButton) findViewById(ViewIds.switchmultibutton);
         pieChart = (PieChart) findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -281,11 +281,11 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
         pieChart.setDrawEntryLabels(true);
         pieChart.setUsePercentValues(false);
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setOnChartValueSelectedListener(this);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(false);
         pieChart.setUsePercentValues(false);
 
@@ -311,13 +311,13 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
         });
 
         adapter = new MultiTypeAdapter();
-        adapter.f(TimeTypeHolder.class, multiCheckProvider);
+        adapter.register(TimeTypeHolder.class, multiCheckProvider);
 
         items = new Items();
         recyclerView = (RecyclerView) findViewById(ViewIds.rv_time_entry);
 
 
-        adapter.h(items);
+        adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(UnitUtils.dpToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
@@ -444,23 +444,23 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
         // A new data set is built on every refresh from the lists filled by buildPieData.
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
 
-        dataSet.y0(false);
-        dataSet.K0(1f);
-        dataSet.B0(new MPPointF(0, 40));
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1f);
+        dataSet.setIconsOffset(new MPPointF(0, 40));
 
-        dataSet.J0(2f);
+        dataSet.setSelectionShift(2f);
 
-        dataSet.x0(pieColors);
+        dataSet.setColors(pieColors);
 
         PieData data = new PieData(dataSet);
 
         // The formatter gets the included total so slice labels share the percentages'
         // denominator.
         data.u(new PieValueFormatter(totalMinutes));
-        data.w(11f);
-        data.v(Color.WHITE);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -485,7 +485,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
         centerText.setText(pieEntry.getType().getName());
         centerText.setTextColor(Color.parseColor(pieEntry.getType().getColor()));
 
-        percentText.setText(TimeFormatter.formatMinutesChinese((int) pieEntry.F()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) pieEntry.F()));
+        percentText.setText(TimeFormatter.formatMinutesChinese((int) pieEntry.getValue()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) pieEntry.getValue()));
         percentText.setTextColor(Color.parseColor(pieEntry.getType().getColor()));
     }
 
@@ -730,7 +730,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
                 for (Object o : pieEntries) {
                     PieEntry entry = (PieEntry) o;
 
-                    if (entry.F() != 0) {
+                    if (entry.getValue() != 0) {
                         showPieDetail((TimeTypePieEntry) entry);
                         break;
                     }
@@ -744,7 +744,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
                 // The list is replaced, not merged. The provider gets the same total the pie uses.
                 items.clear();
                 items.addAll(listItems);
-                multiCheckProvider.setTotalMinutes(totalMinutes);
+                multiCheckProvider.setDisplayType(totalMinutes);
                 adapter.notifyDataSetChanged();
             } else {
                 contentFlipper.setDisplayedChild(2);

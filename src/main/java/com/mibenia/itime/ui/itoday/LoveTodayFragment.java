@@ -7,8 +7,8 @@ import android.view.animation.LayoutAnimationController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseApplication;
 import com.mibenia.itime.BaseLazyFragment;
@@ -23,7 +23,7 @@ import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import app.toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.RecordChangedEvent;
 import app.event2.RecordTypeChangedEvent;
-import app.event2.TimeTypeChangedEvent;
+import event.TimeTypeChangedEvent;
 import app.event2.TimerChangedEvent;
 
 public class LoveTodayFragment extends BaseLazyFragment {

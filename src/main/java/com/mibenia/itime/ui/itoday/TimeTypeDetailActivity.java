@@ -55,7 +55,7 @@ import event.TimeTypeChangedEvent;
 
 import drawable.ShapeDrawableBuilder;
 
-import t0.d_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,8 +66,8 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TimeTypeDetailActivity extends BaseActivity implements View.OnClickListener,OnChartValueSelectedListener{
@@ -257,8 +257,8 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
 
         switchButton = (SwitchMultiButton) findViewById(ViewIds.switchmultibutton);
         pieChart = (PieChart) findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5, 10, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -275,12 +275,12 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         pieChart.setUsePercentValues(false);//是否用百分比表示
         pieChart.setRotationEnabled(false);//旋转
 
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setOnChartValueSelectedListener(this);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
 
         // Overrides the true set above, so no labels are drawn on the slices.
         pieChart.setDrawEntryLabels(false);//x值这是否显示在图表
@@ -305,10 +305,10 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         });
 
         adapter = new MultiTypeAdapter();
-        adapter.f(TimeEntry.class, provider);
+        adapter.register(TimeEntry.class, provider);
         items = new Items();
         recyclerView = (RecyclerView) findViewById(ViewIds.rv_time_entry);
-        adapter.h(items);
+        adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
@@ -390,7 +390,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
     private void showCenterInfo(TimePieEntry entry) {
         centerText.setText(entry.getRecordType().getTypeName());
         centerText.setTextColor(entry.getRecordType().getTypeColor());
-        percentText.setText(TimeFormatter.formatMinutesChinese((int) entry.F()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) entry.F()));
+        percentText.setText(TimeFormatter.formatMinutesChinese((int) entry.getValue()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) entry.getValue()));
         percentText.setTextColor(entry.getRecordType().getTypeColor());
     }
 
@@ -625,7 +625,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
                 // Fills the center labels from the first slice with a nonzero value, then hides
                 // them below. They are filled again when a slice is selected.
                 for (PieEntry entry : pieEntries) {
-                    if (entry.F() != 0f) {
+                    if (entry.getValue() != 0f) {
                         showCenterInfo((TimePieEntry) entry);
                         break;
                     }
@@ -717,20 +717,20 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
 
     private void updatePieChart() {
         PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
-        pieDataSet.y0(false);
-        pieDataSet.K0(1f);
-        pieDataSet.B0(new d_2(0f, 40f));
-        pieDataSet.J0(2f);
-        pieDataSet.x0(pieColors);
+        pieDataSet.setDrawIcons(false);
+        pieDataSet.setSliceSpace(1f);
+        pieDataSet.setIconsOffset(new MPPointF(0f, 40f));
+        pieDataSet.setSelectionShift(2f);
+        pieDataSet.setColors(pieColors);
 
         PieData pieChartData = new PieData(pieDataSet);
         // The formatter receives the same total that the center percentage uses.
         pieChartData.u(new PieValueFormatter(totalMinutes));
-        pieChartData.w(11f);
-        pieChartData.v(Color.WHITE);
+        pieChartData.setValueTextSize(11f);
+        pieChartData.setValueTextColor(Color.WHITE);
 
         pieChart.setData(pieChartData);
-        pieChart.o(null);//取消之前的高亮效果
+        pieChart.highlightValues(null);//取消之前的高亮效果
         pieChart.invalidate();
     }
 

@@ -16,12 +16,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.TimeTypeRelationChangeEvent;
 import app.checkin.ReloadEvents;
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;

@@ -12,10 +12,10 @@ import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import app.bus.EventBus;
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import org.greenrobot.eventbus.EventBus;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,13 +24,13 @@ import com.mibenia.itime.floatwindow.FloatWindowManager;
 import com.mibenia.itime.service.ProtectService;
 import com.mibenia.itime.ui.PermissionSettingActivity;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import settings.AppSettings;
 
 import java.util.Calendar;
 
-import lockevent.LockStartedEvent;
+import lock.LockStartedEvent;
 
 /**
  * Starts a phone lock for a preset or custom number of minutes and holds the strict-mode switch.

@@ -9,13 +9,13 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import event.RecordChangeEvent;
 import app.model.AccountInfo;
 import app.provider.LockRecordProvider;
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.haibin.calendarview.CalendarView;
 import com.mibenia.itime.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,7 +23,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeRecordActions;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import event.LockPhoneRecordChangedEvent;
 
@@ -135,7 +135,7 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
     }
 
     private void refreshViews() {
-        tvTotalFocusTime.setText(TimeFormatter.formatMinutes(lockPhoneRecord.getIntervalMinites()));
+        tvTotalFocusTime.setText(TimeFormatter.formatMinutesChinese(lockPhoneRecord.getIntervalMinites()));
         tvFocusStartTime.setText(lockPhoneRecord.getStartTime());
 
     }
@@ -146,14 +146,14 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
      */
     public void showEditIntervalDialog() {
         new MaterialDialog.Builder(activity)
-                .C("修改时长（分钟数）")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 3)
-                .b(false)
-                .j("时长不能大于当前锁机时长",
-                        String.valueOf(lockPhoneRecord.getIntervalMinites()), new MaterialDialog.d_2() {
+                .title("修改时长（分钟数）")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 3)
+                .autoDismiss(false)
+                .input("时长不能大于当前锁机时长",
+                        String.valueOf(lockPhoneRecord.getIntervalMinites()), new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 int value = Integer.parseInt(input.toString());
                                 // A value is accepted only if it is above 0 and strictly below the
                                 // current interval. With 30 minutes, 1 to 29 is accepted.
@@ -176,27 +176,27 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
                                 dialog.dismiss();
                             }
                         })
-                .s("取消")
+                .negativeText("取消")
 
-                .u(new MaterialDialog.f_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     private void showDeleteDialog() {
 
         new MaterialDialog.Builder(this)
-                .C("删除")
-                .g("确认删除该锁机记录？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.f_2() {
+                .title("删除")
+                .content("确认删除该锁机记录？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The event is posted after the delete so that lists reload without this
                         // record. The screen then closes because it has nothing left to show.
                         LockPhoneRecordDbManager.getInstance().delete(lockPhoneRecord);
@@ -205,7 +205,7 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
                         finish();
                     }
                 })
-                .A();
+                .show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.mibenia.itime.data.bean.UserInfo;
 import com.mibenia.itime.db.manager.LockPhoneRecordDbManager;
 import com.mibenia.itime.domain.RecordAccumulate;
@@ -24,7 +24,7 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.view.HourMinutesView;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -219,9 +219,9 @@ public class LockPhoneShareActivity extends AppCompatActivity {
         // The background is picked at random on every refresh, so the same one can come up twice
         // in a row.
         int index = random.nextInt(length);
-        c_2.v(this).s(colors[index]).T(shareBackground.getDrawable())
-                .c()
-                .t0(shareBackground);
+        Glide.with(this).load(colors[index]).placeholder(shareBackground.getDrawable())
+                .centerCrop()
+                .into(shareBackground);
     }
 
     private void initTodayFocusViews() {

@@ -31,29 +31,29 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import common.DateTextUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import app.event.RecordChangeEvent;
+import event.RecordChangeEvent;
 
 import chart.AxisBase;
 
 import chart2.ChartValueListener;
 
-import chartdata.LineChartData;
+import com.github.mikephil.charting.data.LineData;
 
-import chartformat.AxisValueFormatter;
-import chartformat.ValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import chartaxis.DayAxisFormatter;
 import chartaxis.MonthAxisFormatter;
 
-import charthighlight.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import chartutils.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -97,13 +97,13 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
     private ImageView monthPrevButton;
     private ImageView monthNextButton;
     private LineChart monthChart;
-    private LineChartData monthData;
+    private LineData monthData;
     private Calendar monthCalendar = Calendar.getInstance();
     private int monthTotalMinutes = 0;
     private LineChart yearChart;
     private ImageView yearPrevButton;
     private Calendar yearCalendar = Calendar.getInstance();
-    private LineChartData yearData;
+    private LineData yearData;
     private ImageView yearNextButton;
     private int yearTotalMinutes = 0;
     private int averageMinutes;
@@ -227,26 +227,26 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
     private LineDataSet createDataSet(ArrayList<Entry> values) {
         LineDataSet set1 = new LineDataSet(values, "");
 
-        set1.O0(10f, 5f, 0f);
+        set1.enableDashedLine(10f, 5f, 0f);
         // Dash pattern of 10 px drawn, 5 px gap, phase 0.
-        set1.A0(new DashPathEffect(new float[]{10, 5}, 0));
-        set1.L0(true);
-        set1.M0(createGradientBackground());
+        set1.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        set1.setDrawFilled(true);
+        set1.setFillDrawable(createGradientBackground());
 
         // Horizontal bezier smooths the line between daily or monthly points.
-        set1.V0(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        set1.N0(1f);
-        set1.T0(3f);
-        set1.S0(2f);
-        set1.w0(Color.BLACK);
-        set1.Q0(Color.BLACK);
-        set1.R0(ThemeUtils.getThemeColor(activity));
-        set1.I0(ThemeUtils.getThemeColor(activity));
+        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set1.setLineWidth(1f);
+        set1.setCircleRadius(3f);
+        set1.setCircleHoleRadius(2f);
+        set1.setColor(Color.BLACK);
+        set1.setCircleColor(Color.BLACK);
+        set1.setCircleHoleColor(ThemeUtils.getThemeColor(activity));
+        set1.setHighLightColor(ThemeUtils.getThemeColor(activity));
 
-        set1.w(Color.BLACK);
-        set1.T(8f);
+        set1.setValueTextColor(Color.BLACK);
+        set1.setValueTextSize(8f);
 
-        set1.z0(true);
+        set1.setDrawValues(true);
         return set1;
     }
 
@@ -339,15 +339,15 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
                 // the previous total.
                 monthTotalMinutes = 0;
                 for (Entry value : values) {
-                    monthTotalMinutes += value.z();
+                    monthTotalMinutes += value.getY();
                 }
 
                 // create a dataset
                 LineDataSet set1 = createDataSet(values);
-                monthData = new LineChartData(set1);
-                monthData.setValueFormatter(new ValueFormatter() {
+                monthData = new LineData(set1);
+                monthData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String format(float value, Entry e, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    public String getFormattedValue(float value, Entry e, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         // Zero-minute points get an empty label, so days without records show no
                         // text. The cast truncates any fraction of a minute.
                         int time = (int) value;
@@ -373,9 +373,9 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             monthChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
-                            monthChart.getAxisLeft().setValueFormatter(new AxisValueFormatter() {
+                            monthChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String format(float value, AxisBase axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     // Left axis labels are blanked, so values appear only as point
                                     // labels and toasts.
                                     return "";
@@ -429,10 +429,10 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
 
                 // create a dataset
                 LineDataSet set1 = createDataSet(values);
-                yearData = new LineChartData(set1);
-                yearData.setValueFormatter(new ValueFormatter() {
+                yearData = new LineData(set1);
+                yearData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String format(float value, Entry e, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                    public String getFormattedValue(float value, Entry e, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         int time = (int) value;
                         if (time == 0) {
                             return "";
@@ -455,9 +455,9 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
-                            yearChart.getXAxis().setValueFormatter(new AxisValueFormatter() {
+                            yearChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String format(float value, AxisBase axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     // x values run 0..11, so 1 is added to print months 1 to 12.
                                     return String.valueOf((int) value + 1) + "月";
                                 }
@@ -484,10 +484,10 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
         forumChart.setOnChartValueSelectedListener(new ChartValueListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                int time = (int) e.z();
+                int time = (int) e.getY();
                 // Points with zero minutes do not show a toast.
                 if (time > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
@@ -499,28 +499,28 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
 
 
         forumChart.setDrawGridBackground(false);
-        forumChart.getDescription().g(false);
+        forumChart.getDescription().setEnabled(false);
         forumChart.setDrawBorders(false);
 
-        forumChart.getAxisLeft().g(true);
-        forumChart.getAxisRight().g(false);
-        forumChart.getXAxis().E(false);
+        forumChart.getAxisLeft().setEnabled(true);
+        forumChart.getAxisRight().setEnabled(false);
+        forumChart.getXAxis().setDrawAxisLine(false);
 
-        forumChart.getXAxis().F(false);
+        forumChart.getXAxis().setDrawGridLines(false);
 
 
         XAxis xAxis = forumChart.getXAxis();
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1f);
-        xAxis.O(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis leftAxis = forumChart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
 
         forumChart.setTouchEnabled(true);
@@ -533,7 +533,7 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
         // if disabled, scaling can be done on x- and y-axis separately
         forumChart.setPinchZoom(false);
 
-        forumChart.getLegend().g(false);
+        forumChart.getLegend().setEnabled(false);
 
     }
 

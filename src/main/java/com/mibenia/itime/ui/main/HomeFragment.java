@@ -26,9 +26,9 @@ import app.checkin.MorningCheckIn;
 import app.event2.AccumulateSelectedEvent;
 import app.event2.AccumulateTypeChangedEvent;
 import app.event2.CountHolder;
-import app.event2.DataChangedEvent;
+import event.DataChangedEvent;
 import app.event2.IndexHolder;
-import events.TimelineTypeChangedEvent;
+import event.TimelineTypeChangeEvent;
 
 import app.graphics.ColorUtils2;
 
@@ -72,8 +72,8 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends BaseLazyFragment {
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseLazyFragment {
                     // The timeline type is saved first and then announced, in the same order as
                     // the accumulate spinner.
                     preferenceManager.setTimelineType(position);
-                    EventBus.getDefault().post(new TimelineTypeChangedEvent());
+                    EventBus.getDefault().post(new TimelineTypeChangeEvent());
                 }
 
                 @Override

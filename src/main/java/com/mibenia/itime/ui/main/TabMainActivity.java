@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.event.TimerStartEvent;
 import app.event.TimingStatusChangeEvent;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.res.DrawableIds;
 import app.res.Layouts;
@@ -55,11 +55,11 @@ import com.mibenia.itime.view.plan.PlanTimelineTimingFloatView;
 import com.mibenia.itime.view.plan.TimingFloatPresenter;
 import com.umeng.analytics.MobclickAgent;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.event2.TimedValue;
 import event.UserStateChangeEvent;
-import event.MinuteChangeEvent;
+import event.TimeTickEvent;
 import app.event2.InitEvent;
 import event.ProtectOffEvent;
 import app.event2.BottomRefreshEvent;
@@ -144,15 +144,15 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         });
         if (preferenceManager.isLoggedIn() && !TextUtils.isEmpty(preferenceManager.getUserName()) && !TextUtils.isEmpty(preferenceManager.getToken())) {
             new MaterialDialog.Builder(activity)
-                    .C("登录过期")
-                    .g("请重新登录一下~")
-                    .s("取消")
-                    .y("去登录")
-                    .w((dialog1, which) -> {
+                    .title("登录过期")
+                    .content("请重新登录一下~")
+                    .negativeText("取消")
+                    .positiveText("去登录")
+                    .onPositive((dialog1, which) -> {
                         LoginActivity.launch(activity);
                         dialog1.dismiss();
                     })
-                    .u((dialog12, which) -> dialog12.dismiss()).A();
+                    .onNegative((dialog12, which) -> dialog12.dismiss()).show();
         }
 
     }
@@ -170,7 +170,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         super.onCreate(savedInstanceState);
         SystemBarsHelper.resetNavBarColor(this);
         lifecycleDisposables = new CompositeDisposable();
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // The layout must be set before initViews, which looks up views by id.
         setContentView(Layouts.activity_tab_main);
         // Paired with setTabMainActive(false) in onDestroy, so the flag is true only while this
@@ -185,7 +185,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         setupBottomTabs();
         updateBottomNavLayout();
         handleLaunchIntent(getIntent());
-        // Seeding the time fields here means the first tick posts no MinuteChangeEvent unless the
+        // Seeding the time fields here means the first tick posts no TimeTickEvent unless the
         // minute has actually changed since creation.
         dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         month = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -196,7 +196,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         preferenceManager.setTabMainActive(false);
         // Disposes anything held for the whole lifetime of the activity. The per-second timer is
         // handled separately in onPause.
@@ -400,23 +400,23 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
      */
     private void goToAppStore() {
         new MaterialDialog.Builder(activity)
-                .C("提示")
-                .g("即将跳转到应用商店，是否确定？")
-                .s("取消")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("提示")
+                .content("即将跳转到应用商店，是否确定？")
+                .negativeText("取消")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        AppStoreUtils.openStore(activity, activity.getPackageName());
+                        AppStoreUtils.openMarket(activity, activity.getPackageName());
                     }
                 })
-                .u(new MaterialDialog.f_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
 
@@ -456,35 +456,35 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         builder.show();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDotTimingChange(BottomRefreshEvent event) {
         if (timingFloatController != null) {
             timingFloatController.refresh();
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(RestartEvent event) {
         TabMainActivity.this.restart(false);
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(InitEvent event) {
         MedalChecker.updateDailyMedals(this);
         MorningCheckIn.checkInByType(2);
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(ModelChangedEvent event) {
 
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(TimedValue event) {
         MedalChecker.updateTickMedals(this, event.timestamp, event.index);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRestoreComplete(RestoreCompleteEvent event) {
         PlanReminderScheduler.rescheduleAll(activity);
     }
@@ -536,7 +536,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
     private SViewPager viewPager;
     private me.majiajie.pagerbottomtabstrip.b_2 navigationController;
 
-    @i_2
+    @Subscribe
     public void onEvent(UserStateChangeEvent event) {
         // Keeps the index inside the tab range before reading a title.
         if (selectedTabIndex < navigationController.getItemCount()) {
@@ -549,14 +549,14 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         }
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(FullDataLoadEvent event) {
         // The loading view stays until a RefreshEvent dismisses it.
         showLoading("全量数据载入中，请勿退出；若数据比较多，会需要几分钟时间，请耐心等待...", true);
 
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(RefreshEvent event) {
 
         dismissLoading();
@@ -592,7 +592,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         if (AppSettings.get().isProtectEnabled()) {
             ProtectService.startService(activity);
         } else {
-            c_2.c().i(new ProtectOffEvent());
+            EventBus.getDefault().post(new ProtectOffEvent());
         }
         // Widget alarms and plan reminders are rescheduled on every resume.
         WidgetAlarms.resetAll(activity);
@@ -623,7 +623,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                     ToastUtils.show(activity, "新的一天到来~");
                 }
                 // The year is not compared. Any minute change already makes this true, so
-                // MinuteChangeEvent is posted at most once per wall-clock minute while the timer
+                // TimeTickEvent is posted at most once per wall-clock minute while the timer
                 // runs.
                 if (newMinute != minute || newHour != hourOfDay || newMonth != month || newDate != dayOfMonth) {
                     DebugLog.log("time flow 1");
@@ -631,7 +631,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                     dayOfMonth = newDate;
                     hourOfDay = newHour;
                     minute = newMinute;
-                    c_2.c().i(new MinuteChangeEvent());
+                    EventBus.getDefault().post(new TimeTickEvent());
                 }
             }
 
@@ -698,14 +698,14 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
     }
 
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingInvestChange(TimerStartEvent event) {
         if (timingFloatController != null) {
             timingFloatController.refresh();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingStatusChangeEvent(TimingStatusChangeEvent event) {
         if (timingFloatController != null) {
             timingFloatController.refresh();

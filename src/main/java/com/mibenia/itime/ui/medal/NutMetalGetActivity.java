@@ -17,7 +17,7 @@ import com.mibenia.itime.db.table.NutMedal;
 import com.mibenia.itime.permissions.PermissionHelper;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.image2.ImageLoader;
 import app.image2.ShareSupport;

@@ -17,7 +17,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -69,9 +69,9 @@ public class ChangeMorningActivity extends BaseActivity implements TimePickerDia
             datePickerDialog.initialize(this, selectedYear, selectedMonth - 1, selectedDay);
         }
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
-        datePickerDialog.R(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
     }
 
     private void showTimePicker() {
@@ -80,9 +80,9 @@ public class ChangeMorningActivity extends BaseActivity implements TimePickerDia
         } else {
             timePickerDialog.initialize(this, startHour, startMinute, 0, true);
         }
-        timePickerDialog.o0(true);
-        timePickerDialog.R(false);
-        timePickerDialog.j0("开始时间");
+        timePickerDialog.vibrate(true);
+        timePickerDialog.enableSeconds(false);
+        timePickerDialog.setTitle("开始时间");
         timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
         timePickerDialog.show(getSupportFragmentManager(), "StartTimePickerDialog");
     }

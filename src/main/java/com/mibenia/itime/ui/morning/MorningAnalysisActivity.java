@@ -26,7 +26,7 @@ import com.mibenia.itime.db.manager.ActionRecordDbManager;
 import com.mibenia.itime.db.table.ActionRecord;
 import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.CalendarUtils;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.HabitLevelTable;
@@ -36,7 +36,7 @@ import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.CircleImageView;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ColorRes;
 import app.res.DrawableIds;
@@ -46,8 +46,8 @@ import app.res.ViewIds;
 
 import app.growth.model.ReminderInfo;
 
-import bus.EventCenter;
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.RecordChangedEvent;
 
@@ -70,29 +70,29 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import chart.ChartAxis;
+import chart.AxisBase;
 
 import chart2.ChartValueListener;
 
-import chartdata.LineChartData;
+import com.github.mikephil.charting.data.LineData;
 
-import chartformat.AxisValueFormatter;
-import chartformat.EntryValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import axisformat.DayAxisFormatter;
 import axisformat.MonthAxisFormatter;
 
-import charthighlight.ChartHighlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import user.UserSession;
+import session.UserSession;
 
-import chartutil.ChartViewPort;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class MorningAnalysisActivity extends BaseActivity {
 
     private CompositeDisposable disposables;
     private LineChart lineChart;
-    private LineChartData lineData;
+    private LineData lineData;
     private TextView statisticTypeView;
     private TextView continuityDaysView;
     private TextView mostMorningView;
@@ -139,8 +139,8 @@ public class MorningAnalysisActivity extends BaseActivity {
     private void setupChart(LineChart lineChart) {
         lineChart.setOnChartValueSelectedListener(new ChartValueListener() {
             @Override
-            public void onValueSelected(Entry e, ChartHighlight h) {
-                int minutes = (int) e.z();
+            public void onValueSelected(Entry e, Highlight h) {
+                int minutes = (int) e.getY();
                 // Zero-valued points are days without a record, so selecting them shows nothing.
                 if (minutes > 0) {
                     String formatMinutesChinese=TimeFormatter.formatMinutesChinese(minutes);
@@ -159,28 +159,28 @@ public class MorningAnalysisActivity extends BaseActivity {
         lineChart.setDrawBorders(false);
         lineChart.getAxisLeft().setEnabled(true);
         lineChart.getAxisRight().setEnabled(false);
-        lineChart.getXAxis().E(false);
-        lineChart.getXAxis().F(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
+        lineChart.getXAxis().setDrawGridLines(false);
 
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1f);
-        xAxis.O(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
         // Values are minute-of-day and are labelled with formatMinuteClock, so 8 * 60 = 480 puts
         // this line at 08:00.
         LimitLine limitLine = new LimitLine(8 * 60);
-        limitLine.p(getResources().getColor(ColorRes.green));
-        limitLine.q(0.8f);
-        leftAxis.i(limitLine);
+        limitLine.setLineColor(getResources().getColor(ColorRes.green));
+        limitLine.setLineWidth(0.8f);
+        leftAxis.addLimitLine(limitLine);
 
 
         lineChart.setTouchEnabled(true);
@@ -234,7 +234,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                 // point. beginCal holds endDate and is only used to compute dayCount.
                 beginCal.setTime(CalendarUtils.parseDate(filterState.endDate));
                 endCal.setTime(CalendarUtils.parseDate(filterState.startDate));
-                MorningAnalysisActivity.this.dayCount = DateFormatUtils.daysBetween(DateFormatUtils.chineseDateFormat.format(beginCal.getTime()), DateFormatUtils.chineseDateFormat.format(endCal.getTime()));
+                MorningAnalysisActivity.this.dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(beginCal.getTime()), DateUtils.chineseDateFormat.format(endCal.getTime()));
                 int dateIndex = 1;
                 DebugLog.debug("actionRecord",filterState.startDate+","+filterState.endDate);
                 ActionRecordDbManager ret = ActionRecordDbManager.getInstance();
@@ -289,7 +289,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                 // RecordChangedEvent.
                 totalMorningTime = 0;
                 for (Entry entry2 : entries) {
-                    totalMorningTime += entry2.z();
+                    totalMorningTime += entry2.getY();
                 }
 
                 if (currentNoTime != 0) {
@@ -325,29 +325,29 @@ public class MorningAnalysisActivity extends BaseActivity {
                     continuityDays++;
                 }
                 LineDataSet dataSet = new LineDataSet(entries, "早起打卡");
-                dataSet.O0(10f, 5f, 0f);
-                dataSet.A0(new DashPathEffect(new float[]{10f, 5f}, 0f));
-                dataSet.L0(true);
-                dataSet.M0(createGradientDrawable());
-                dataSet.V0(LineDataSet.Mode.HORIZONTAL_BEZIER);
-                dataSet.N0(1f);
-                dataSet.T0(3f);
-                dataSet.S0(2f);
-                dataSet.w0(Color.BLACK);
-                dataSet.Q0(Color.BLACK);
-                dataSet.R0(ThemeUtils.getThemeColor(activity));
-                dataSet.I0(ThemeUtils.getThemeColor(activity));
-                dataSet.w(Color.BLACK);
+                dataSet.enableDashedLine(10f, 5f, 0f);
+                dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+                dataSet.setDrawFilled(true);
+                dataSet.setFillDrawable(createGradientDrawable());
+                dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                dataSet.setLineWidth(1f);
+                dataSet.setCircleRadius(3f);
+                dataSet.setCircleHoleRadius(2f);
+                dataSet.setColor(Color.BLACK);
+                dataSet.setCircleColor(Color.BLACK);
+                dataSet.setCircleHoleColor(ThemeUtils.getThemeColor(activity));
+                dataSet.setHighLightColor(ThemeUtils.getThemeColor(activity));
+                dataSet.setValueTextColor(Color.BLACK);
                 if (dayCount <= 10) {
-                    dataSet.T(10f);
+                    dataSet.setValueTextSize(10f);
                 } else {
-                    dataSet.T(8f);
+                    dataSet.setValueTextSize(8f);
                 }
-                dataSet.z0(true);
-                lineData = new LineChartData(dataSet);
-                lineData.setValueFormatter(new EntryValueFormatter() {
+                dataSet.setDrawValues(true);
+                lineData = new LineData(dataSet);
+                lineData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String getFormattedValue(float value, Entry e, int entryIndex, ChartViewPort viewPortHandler) {
+                    public String getFormattedValue(float value, Entry e, int entryIndex, ViewPortHandler viewPortHandler) {
                         int minute = (int) value;
                         // Days without a record are plotted at 0 and get an empty label instead of
                         // a clock time.
@@ -372,7 +372,7 @@ public class MorningAnalysisActivity extends BaseActivity {
 
                     public void a(Boolean aBoolean) {
                         if (aBoolean) {
-                            ChartAxis axis = lineChart.getXAxis();
+                            AxisBase axis = lineChart.getXAxis();
                             // Uses the same type test as the weekday offset: types 0 and 2 get day
                             // labels, all others get month labels.
                             if (filterState.type == 0 || filterState.type == 2) {
@@ -382,10 +382,10 @@ public class MorningAnalysisActivity extends BaseActivity {
                             }
                             // Left-axis numbers are hidden, and the point labels carry the clock
                             // times instead.
-                            lineChart.getAxisLeft().setValueFormatter(new AxisValueFormatter() {
+                            lineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
 
                                 @Override
-                                public String getFormattedValue(float value, ChartAxis axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     return "";
                                 }
                             });
@@ -428,7 +428,7 @@ public class MorningAnalysisActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_morning_analysis);
         disposables = new CompositeDisposable();
         // initViews must run before loadData: it creates filterState and the chart, and loadData
@@ -447,7 +447,7 @@ public class MorningAnalysisActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Disposing cancels any load still in flight, so its callback never reaches views of a
         // destroyed activity.
         if (disposables != null && !disposables.isDisposed()) {
@@ -455,7 +455,7 @@ public class MorningAnalysisActivity extends BaseActivity {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(RecordChangedEvent event) {
         loadData();
     }

@@ -39,7 +39,7 @@ import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.StatisticTypePicker;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -54,16 +54,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import m0.a_2;
-import m0.b_2;
-import m0.k_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineData;
 
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
 
-import o0.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import renderer.BarRenderer;
+import com.github.mikephil.charting.renderer.BarRenderer;
 
 /**
  * Shows nightly sleep for a chosen date range as a line chart of start and end clock times and a
@@ -74,8 +74,8 @@ public class SleepAnalysisActivity extends BaseActivity {
 
     private LineChart lineChart;
     private BarChart barChart;
-    private k_2 lineData;
-    private a_2 barData;
+    private LineData lineData;
+    private BarData barData;
     private TextView statisticTypeView;
     private TextView morningAvgView;
     private TextView avgDurationView;
@@ -101,27 +101,27 @@ public class SleepAnalysisActivity extends BaseActivity {
 
     private CompositeDisposable disposables;
 
-    private a_2 createBarData(ArrayList yVals1,
+    private BarData createBarData(ArrayList yVals1,
                                  int color) {
-        b_2 barDataSet = new b_2(yVals1,"睡眠时长");
+        BarDataSet barDataSet = new BarDataSet(yVals1,"睡眠时长");
 
-        barDataSet.y0(false);
-        barDataSet.w0(color);
-        barDataSet.I0(color);
-        barDataSet.w(textColor);
+        barDataSet.setDrawIcons(false);
+        barDataSet.setColor(color);
+        barDataSet.setHighLightColor(color);
+        barDataSet.setValueTextColor(textColor);
         // Ranges of more than 10 days use the smaller of the two settings.
         if (dayCount <= 10) {
-            barDataSet.T(10);
+            barDataSet.setValueTextSize(10);
         } else {
-            barDataSet.T(8);
+            barDataSet.setValueTextSize(8);
         }
 
         ArrayList dataSets = new ArrayList();
         dataSets.add(barDataSet);
 
-        a_2 data1 = new a_2(dataSets);
+        BarData data1 = new BarData(dataSets);
         // A zero-length bar gets an empty label instead of 0:00.
-        data1.u((value, entry, dataSetIndex, handler) -> {
+        data1.setValueFormatter((value, entry, dataSetIndex, handler) -> {
             int minute = (int) value;
             // 转换成时间
             if (minute == 0) {
@@ -137,14 +137,14 @@ public class SleepAnalysisActivity extends BaseActivity {
      * The first data set holds the end times and the second holds the start times, matching the
      * labels passed with each.
      */
-    private k_2 createLineData(ArrayList yVals1,
+    private LineData createLineData(ArrayList yVals1,
                                          ArrayList yVals2) {
         LineDataSet set1 = createLineDataSet(yVals1,getUpColor,"起床");
         LineDataSet set2 = createLineDataSet(yVals2, barColor,"睡觉");
-        k_2 data1 = new k_2(set1,set2);
+        LineData data1 = new LineData(set1,set2);
         // Zero means no data for that day, so it gets no label. Negative start minutes are shifted
         // by 1440 to print as an evening clock time.
-        data1.u((value, entry, dataSetIndex, handler) -> {
+        data1.setValueFormatter((value, entry, dataSetIndex, handler) -> {
             int minute = (int) value;
             // 转换成时间
             if (minute == 0) {
@@ -162,23 +162,23 @@ public class SleepAnalysisActivity extends BaseActivity {
     private LineDataSet createLineDataSet(ArrayList yVals1, int color,String label){
         LineDataSet lineDataSet = new LineDataSet(yVals1,label);
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        lineDataSet.N0(1f);
-        lineDataSet.U0(true);
-        lineDataSet.T0(2f);
-        lineDataSet.S0(1f);
-        lineDataSet.w0(color);
-        lineDataSet.Q0(color);
-        lineDataSet.R0(color);
-        lineDataSet.I0(color);
-        lineDataSet.w(textColor);
-        lineDataSet.J0(false);
-        lineDataSet.K0(false);
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setDrawCircleHole(true);
+        lineDataSet.setCircleRadius(2f);
+        lineDataSet.setCircleHoleRadius(1f);
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
+        lineDataSet.setCircleHoleColor(color);
+        lineDataSet.setHighLightColor(color);
+        lineDataSet.setValueTextColor(textColor);
+        lineDataSet.setDrawHorizontalHighlightIndicator(false);
+        lineDataSet.setDrawVerticalHighlightIndicator(false);
         if (dayCount <= 10) {
-            lineDataSet.T(10);
+            lineDataSet.setValueTextSize(10);
         } else {
-            lineDataSet.T(8);
+            lineDataSet.setValueTextSize(8);
         }
-        lineDataSet.z0(true);
+        lineDataSet.setDrawValues(true);
         return lineDataSet;
     }
 
@@ -193,25 +193,25 @@ public class SleepAnalysisActivity extends BaseActivity {
         BarRenderer renderer = new BarRenderer(chart, new ChartAnimator(), chart.getViewPortHandler());
         chart.setRenderer(renderer);
 
-        chart.setOnChartValueSelectedListener(new r0.a_2() {
+        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 
 
             @Override
-            public void q(Entry e, d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (e == null) {
                     return;
                 }
                 RectF bounds = highlightRect;
 
                 chart.getBarBounds((BarEntry) e, bounds);
-                t0.d_2 position = chart.getPosition(e, YAxis.AxisDependency.LEFT);
+                com.github.mikephil.charting.utils.MPPointF position = chart.getPosition(e, YAxis.AxisDependency.LEFT);
 
                 // 用完后回收位置对象
-                t0.d_2.f(position);
+                com.github.mikephil.charting.utils.MPPointF.recycleInstance(position);
             }
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
 
             }
 
@@ -224,22 +224,22 @@ public class SleepAnalysisActivity extends BaseActivity {
         chart.getAxisLeft().setEnabled(true);
         chart.getAxisRight().setEnabled(false);
 
-        chart.getXAxis().E(false);
-        chart.getXAxis().F(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1f);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextColor(textColor);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
 
         chart.setTouchEnabled(true);
@@ -262,19 +262,19 @@ public class SleepAnalysisActivity extends BaseActivity {
 
 
     private void setupLineChart(LineChart chart){
-        chart.setOnChartValueSelectedListener(new r0.a_2(){
+        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener(){
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
 
             }
 
             @Override
-            public void q(Entry e, d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
 
                 // Only positive values produce a toast.
-                if ((int) e.z() > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                if ((int) e.getY() > 0) {
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
@@ -288,21 +288,21 @@ public class SleepAnalysisActivity extends BaseActivity {
         chart.getAxisLeft().setEnabled(true);
         chart.getAxisRight().setEnabled(false);
 
-        chart.getXAxis().E(false);
-        chart.getXAxis().F(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1f);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextColor(textColor);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
 
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
@@ -323,7 +323,7 @@ public class SleepAnalysisActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void showBarChart(BarChart chart, a_2 data) {
+    private void showBarChart(BarChart chart, BarData data) {
         XAxis xAxis = chart.getXAxis();
         // Types 0 and 2 label the x axis by day, and all other types label it by month.
         if (query.type == 0 || query.type == 2) {
@@ -347,9 +347,9 @@ public class SleepAnalysisActivity extends BaseActivity {
         } else {
             xAxis.setValueFormatter(new MonthAxisFormatter());
         }
-        lineChart.getAxisLeft().setValueFormatter(new n0.d_2() {
+        lineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, l0.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return "";
             }
         });
@@ -457,10 +457,10 @@ public class SleepAnalysisActivity extends BaseActivity {
             int averageStartItem = 0;
             int averageEndItem = 0;
             for (Object item : endTime) {
-                averageStartItem += ((Entry) item).z();
+                averageStartItem += ((Entry) item).getY();
             }
             for (Object item : startTime) {
-                averageEndItem += ((Entry) item).z();
+                averageEndItem += ((Entry) item).getY();
             }
 
             if (pendingCount != 0) {
@@ -540,13 +540,13 @@ public class SleepAnalysisActivity extends BaseActivity {
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(preferences.getSleepTypeId());
 
         if(recordType == null){
-            new MaterialDialog.Builder(activity).C("提示")
-                    .g("还未绑定睡觉时间类型，是否前往绑定？")
-                    .y("确定")
-                    .s("取消")
-                    .w((dialog, which) -> {dialog.dismiss(); TimeTypeSettingActivity.start(activity); finish();})
-                    .u((dialog, which) -> {dialog.dismiss(); finish();})
-                    .A();
+            new MaterialDialog.Builder(activity).title("提示")
+                    .content("还未绑定睡觉时间类型，是否前往绑定？")
+                    .positiveText("确定")
+                    .negativeText("取消")
+                    .onPositive((dialog, which) -> {dialog.dismiss(); TimeTypeSettingActivity.start(activity); finish();})
+                    .onNegative((dialog, which) -> {dialog.dismiss(); finish();})
+                    .show();
             return;
         }
         getUpColor = ContextCompat.getColor(activity, ColorRes.theme_light_orange);

@@ -1,7 +1,7 @@
 package com.mibenia.itime.ui.mrtime;
 
-import mrtimeevent.MrTimeStopEvent;
-import mrtimeevent.MrTimeStartEvent;
+import mrtime.MrTimeStopEvent;
+import mrtime.MrTimeStartEvent;
 
 import android.app.Service;
 import android.app.usage.UsageStats;
@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.LimitAppChangedEvent;
 

@@ -3,7 +3,7 @@ package com.mibenia.itime.ui.other;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import common.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

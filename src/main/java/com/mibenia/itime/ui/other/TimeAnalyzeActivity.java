@@ -20,9 +20,9 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import res.ColorRes;
-import res.ViewIds;
-import res.Layouts;
+import app.res.ColorRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -20,11 +20,11 @@ import android.widget.ProgressBar;
 
 import com.mibenia.itime.BaseNoActionBarActivity;
 
-import common.Logger;
-import common.ToastUtils;
+import com.mibenia.itime.utils.Logger;
+import com.mibenia.itime.utils.ToastUtils;
 
-import res.ViewIds;
-import res.Layouts;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import java.lang.ref.WeakReference;
 

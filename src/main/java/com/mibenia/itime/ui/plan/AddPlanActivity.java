@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.provider.ColorPickerAdapter;
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.PlanChangeEvent;
 import event.PlanDeleteEvent;
 import app.model.Tag;
-import res.R;
+import com.mibenia.itime.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,9 +35,9 @@ import com.mibenia.itime.provider.TextProvider;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import util.Logger;
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.Logger;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
         }
         // Posted only after the database write, so listeners such as AllPlanItemActivity reload
         // the saved state.
-        c_2.c().i(new PlanChangeEvent());
+        EventBus.getDefault().post(new PlanChangeEvent());
         finish();
     }
 
@@ -148,9 +148,9 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
         Date date = DateTextUtils.parseDate(dateStr);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        DatePickerDialog datePickerDialog = DatePickerDialog.N(new DatePickerDialog.b_2() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void y(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // Only year, month and day are set, so the other fields keep the current time of
                 // day.
                 Calendar cal = Calendar.getInstance();
@@ -167,8 +167,8 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
                 endDateView.setText(timePlan.effectiveDatesEnd);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -177,23 +177,23 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
      */
     private void confirmDelete(){
         new MaterialDialog.Builder(activity)
-                .C("删除时间计划")
-                .g("确定要删除该时间计划吗？")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("删除时间计划")
+                .content("确定要删除该时间计划吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The plan row and its items are removed together, matched by plan id. The
                         // event is posted only after both deletes.
                         TimePlanDbManager.getInstance().delete(timePlan);
                         TimePlanItemDbManager.getInstance().deleteByTimePlanId(timePlan.id);
-                        c_2.c().i(new PlanDeleteEvent());
+                        EventBus.getDefault().post(new PlanDeleteEvent());
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
 
@@ -289,7 +289,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
         iconItems = new Items(iconList);
         colorItems = new Items(Arrays.asList(getResources().getStringArray(R.array.new_array_colors)));
         colorAdapter = new MultiTypeAdapter(colorItems);
-        colorAdapter.f(String.class, new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
+        colorAdapter.register(String.class, new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int index, String color) {
                 iconDrawable = ShapeDrawableBuilder.builder().build("",
@@ -320,10 +320,10 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
                 updateWeekLabel(week);
             }
         });
-        weekTypeAdapter.f(String.class,weekProvider);
+        weekTypeAdapter.register(String.class,weekProvider);
         Items weekItems = new Items();
         weekItems.addAll(Arrays.asList(week));
-        weekTypeAdapter.h(weekItems);
+        weekTypeAdapter.setItems(weekItems);
         // Five columns, so the seven days wrap onto two rows.
         weekList.setLayoutManager(new GridLayoutManager(this,5,LinearLayoutManager.VERTICAL,false));
         weekList.setAdapter(weekTypeAdapter);

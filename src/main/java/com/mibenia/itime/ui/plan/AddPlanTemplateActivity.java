@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.provider.ColorPickerAdapter;
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.PlanChangeEvent;
 import event.PlanDeleteEvent;
-import res.R;
+import com.mibenia.itime.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,7 +28,7 @@ import com.mibenia.itime.db.manager.PlanTemplateDbManager;
 import com.mibenia.itime.db.manager.PlanTemplateItemDbManager;
 import com.mibenia.itime.db.table.PlanTemplate;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Arrays;
 
@@ -82,7 +82,7 @@ public class AddPlanTemplateActivity extends BaseActivity {
         }
         // Templates post the same PlanChangeEvent as time plans, so listeners for plans also react
         // here.
-        c_2.c().i(new PlanChangeEvent());
+        EventBus.getDefault().post(new PlanChangeEvent());
         finish();
     }
 
@@ -93,23 +93,23 @@ public class AddPlanTemplateActivity extends BaseActivity {
      */
     private void confirmDelete(){
         new MaterialDialog.Builder(activity)
-                .C("删除日程模版")
-                .g("确定要删除该日程模版吗？")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("删除日程模版")
+                .content("确定要删除该日程模版吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The template and its items are deleted together by template id, and the
                         // event is posted after both.
                         PlanTemplateDbManager.getInstance().delete(template);
                         PlanTemplateItemDbManager.getInstance().deleteByPlanTemplateId(template.id);
-                        c_2.c().i(new PlanDeleteEvent());
+                        EventBus.getDefault().post(new PlanDeleteEvent());
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
 
@@ -173,7 +173,7 @@ public class AddPlanTemplateActivity extends BaseActivity {
         colorList.setLayoutManager(layoutManager);
         colorItems = new Items(Arrays.asList(getResources().getStringArray(R.array.new_array_colors)));
         colorAdapter = new MultiTypeAdapter(colorItems);
-        colorAdapter.f(String.class, new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
+        colorAdapter.register(String.class, new ColorPickerAdapter(this, new ColorPickerAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int index, String color) {
                 iconDrawable = ShapeDrawableBuilder.builder().build("",

@@ -16,8 +16,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,7 +41,7 @@ import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import app.toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -288,7 +288,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
             TodayPlanDbManager.getInstance().update(todayPlan);
         }
         PlanReminderScheduler.refresh(activity);
-        c_2.c().i(new TodayPlanChangedEvent());
+        EventBus.getDefault().post(new TodayPlanChangedEvent());
         finish();
     }
 
@@ -408,11 +408,11 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
 
     private void showDeleteConfirm() {
         new MaterialDialog.Builder(this.activity)
-                .C("删除")
-                .g("确定删除该计划？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("删除")
+                .content("确定删除该计划？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -424,11 +424,11 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
                         }
                         TodayPlanDbManager.getInstance().delete(todayPlan);
                         PlanReminderScheduler.refresh(AddTodayPlanActivity.this.activity);
-                        c_2.c().i(new TodayPlanChangedEvent());
+                        EventBus.getDefault().post(new TodayPlanChangedEvent());
                         finish();
                     }
                 })
-                .A();
+                .show();
     }
 
     private void showDatePicker() {
@@ -808,9 +808,9 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
             defText = todayPlan.tomatoBigBreak;
         }
         new MaterialDialog.Builder(this.activity)
-                .C(title)
-                .n(2)
-                .l(1, 3)
+                .title(title)
+                .inputType(2)
+                .inputRange(1, 3)
                 .input(hintText, String.valueOf(defText), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -843,7 +843,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
 
@@ -866,7 +866,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
         // overrides it there. A date that fails to parse leaves the calendar on today.
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_add_today_plan);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         String planDate = getIntent().getStringExtra("planDate");
         if (!TextUtils.isEmpty(planDate)) {
             try {
@@ -889,11 +889,11 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SubTypeChangedEvent event) {
         refreshRecordSubTypes();
     }
@@ -911,7 +911,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
         return false;
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecordSubTypeChangedEvent event) {
         refreshRecordSubTypes();
     }
@@ -919,7 +919,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
     /**
      * A type change rebuilds both grids, since loadRecordTypes also refreshes the sub types.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecordTypeChangedEvent event) {
         loadRecordTypes();
     }
@@ -1009,21 +1009,21 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         new MaterialDialog.Builder(activity)
-                .C("权限未开启")
-                .g("日程提醒需要「闹钟和提醒」权限，以便准时发送到点提醒。是否前往开启？")
-                .s("取消")
-                .y("前往")
-                .w((dialog, which) -> {
+                .title("权限未开启")
+                .content("日程提醒需要「闹钟和提醒」权限，以便准时发送到点提醒。是否前往开启？")
+                .negativeText("取消")
+                .positiveText("前往")
+                .onPositive((dialog, which) -> {
                     PlanReminderScheduler.openExactAlarmSettings(activity);
                     dialog.dismiss();
                     if (onComplete != null) onComplete.run();
                 })
-                .u((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                     if (onComplete != null) onComplete.run();
                 })
-                .e(false)
-                .A();
+                .canceledOnTouchOutside(false)
+                .show();
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.fragment.habit.AllPlanFragment;
 
-import res.R;
+import com.mibenia.itime.R;
 
 /**
  * Hosts AllPlanFragment and offers an action to create a new time plan.

@@ -1,6 +1,7 @@
 package com.mibenia.itime.ui.plan;
 
 import android.content.Context;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,7 +10,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.PlanChangeEvent;
 
 import com.mibenia.itime.BaseActivity;
@@ -17,7 +18,7 @@ import com.mibenia.itime.db.manager.TimePlanDbManager;
 import com.mibenia.itime.db.table.TimePlan;
 import com.mibenia.itime.fragment.habit.AllPlanItemFragment;
 
-import res.R;
+import com.mibenia.itime.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +73,7 @@ public class AllPlanItemActivity extends BaseActivity {
         setTitle("时间计划细项");
         // Registered before initViews and unregistered in onDestroy, so events arrive for as long
         // as the screen lives.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
         initListeners();
@@ -87,7 +88,7 @@ public class AllPlanItemActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -111,7 +112,7 @@ public class AllPlanItemActivity extends BaseActivity {
     /**
      * Delivered on the main thread because the handler updates the title.
      */
-    @b7.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimePlanChange(PlanChangeEvent event) {
         loadTimePlan();
     }

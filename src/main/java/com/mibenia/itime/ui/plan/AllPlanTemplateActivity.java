@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.fragment.plan.AllPlanTemplateFragment;
 
-import res.R;
+import com.mibenia.itime.R;
 
 /**
  * Hosts AllPlanTemplateFragment for one planDate and offers an action to create a template.

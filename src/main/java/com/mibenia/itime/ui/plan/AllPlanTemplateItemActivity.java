@@ -11,9 +11,9 @@ import com.mibenia.itime.db.manager.PlanTemplateDbManager;
 import com.mibenia.itime.db.table.PlanTemplate;
 import com.mibenia.itime.fragment.plan.AllPlanTemplateItemFragment;
 
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 /**
  * Shows the items of one plan template in a fragment; the action_switch menu item toggles that

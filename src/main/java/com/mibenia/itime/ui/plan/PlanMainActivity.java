@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.fragment.PlanFragment;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 /**
  * Hosts PlanFragment in the shared activity_module_main layout.

@@ -6,16 +6,16 @@ import app.event.TimerStartEvent;
 import app.event.TimingStatusChangeEvent;
 import app.event2.BottomRefreshEvent;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.fragment.plan.PlanTimelineFragment;
 import com.mibenia.itime.view.plan.PlanTimelineTimingFloatView;
 import com.mibenia.itime.view.plan.TimingFloatPresenter;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,7 +56,7 @@ public class PlanTimelineActivity extends BaseNoActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_plan_timeline);
         // Paired with the matching call on this instance in onDestroy.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         initViews();
         initListeners();
         // Comes after initViews has created timingHelper; called earlier, the refresh would be
@@ -66,7 +66,7 @@ public class PlanTimelineActivity extends BaseNoActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -89,21 +89,21 @@ public class PlanTimelineActivity extends BaseNoActionBarActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDotTimingChange(BottomRefreshEvent event) {
         if (this.timingHelper != null) {
             this.timingHelper.refresh();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingInvestChange(TimerStartEvent event) {
         if (this.timingHelper != null) {
             this.timingHelper.refresh();
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingStatusChangeEvent(TimingStatusChangeEvent event) {
         if (this.timingHelper != null) {
             this.timingHelper.refresh();

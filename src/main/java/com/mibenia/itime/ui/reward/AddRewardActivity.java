@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.RewardChangedEvent;
 
@@ -44,7 +44,7 @@ import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -452,7 +452,7 @@ public class AddRewardActivity extends BaseActivity {
 
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             RecordSubTypeNormalProvider provider = new RecordSubTypeNormalProvider(activity);
-            adapter.f(RecordSubType.class, provider);
+            adapter.register(RecordSubType.class, provider);
 
             Items items = new Items();
             RecordSubType allSubType = new RecordSubType();
@@ -462,12 +462,12 @@ public class AddRewardActivity extends BaseActivity {
             items.add(allSubType);
 
             items.addAll(subTypes);
-            adapter.h(items);
+            adapter.setItems(items);
 
             MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
-                    .a(adapter, new LinearLayoutManager(activity))
-                    .c();
+                    .title("选择")
+                    .adapter(adapter, new LinearLayoutManager(activity))
+                    .build();
             dialog.show();
 
             provider.setOnItemClickListener(new RecordSubTypeNormalProvider.OnItemClickListener() {
@@ -499,9 +499,9 @@ public class AddRewardActivity extends BaseActivity {
 
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             RecordTypeNormalProvider provider = new RecordTypeNormalProvider(activity);
-            adapter.f(RecordType.class, provider);
+            adapter.register(RecordType.class, provider);
             ActionTypeProvider actionTypeProvider = new ActionTypeProvider();
-            adapter.f(IndexedText.class, actionTypeProvider);
+            adapter.register(IndexedText.class, actionTypeProvider);
 
             Items items = new Items();
             // These indices become rule.actionType as they are, and must match the mapping in
@@ -509,12 +509,12 @@ public class AddRewardActivity extends BaseActivity {
             items.add(new IndexedText(0, "记录时间"));
             items.add(new IndexedText(1, "成长"));
             items.addAll(recordTypes);
-            adapter.h(items);
+            adapter.setItems(items);
 
             MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                    .C("选择")
-                    .a(adapter, new LinearLayoutManager(activity))
-                    .c();
+                    .title("选择")
+                    .adapter(adapter, new LinearLayoutManager(activity))
+                    .build();
             dialog.show();
 
             provider.setOnItemClickListener(new RecordTypeNormalProvider.OnItemClickListener() {
@@ -575,12 +575,12 @@ public class AddRewardActivity extends BaseActivity {
     public void showAmountOneDialog() {
         int currentDays = rule.amountOne;
         new MaterialDialog.Builder(activity)
-                .C("多少天")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 6)
-                .j("请输天数", String.valueOf(currentDays), new MaterialDialog.d_2() {
+                .title("多少天")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 6)
+                .input("请输天数", String.valueOf(currentDays), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Values below 1 only show a toast, and the rule keeps its previous day
                         // count.
                         if (Integer.parseInt(input.toString()) >= 1) {
@@ -592,18 +592,18 @@ public class AddRewardActivity extends BaseActivity {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showMinutesDialog() {
         int currentMinutes = rule.amountTwo;
         new MaterialDialog.Builder(activity)
-                .C("多少分钟")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 8)
-                .j("请输分钟数", String.valueOf(currentMinutes), new MaterialDialog.d_2() {
+                .title("多少分钟")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 8)
+                .input("请输分钟数", String.valueOf(currentMinutes), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (Integer.parseInt(input.toString()) >= 1) {
                             int minutes = Integer.parseInt(input.toString());
                             rule.amountTwo = minutes;
@@ -613,19 +613,19 @@ public class AddRewardActivity extends BaseActivity {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showYuanDialog() {
         // Shares amountTwo with the minutes dialog; only the unit differs.
         int currentAmount = rule.amountTwo;
         new MaterialDialog.Builder(activity)
-                .C("多少元")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 8)
-                .j("请输多少元", String.valueOf(currentAmount), new MaterialDialog.d_2() {
+                .title("多少元")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 8)
+                .input("请输多少元", String.valueOf(currentAmount), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (Integer.parseInt(input.toString()) >= 1) {
                             int amount = Integer.parseInt(input.toString());
                             rule.amountTwo = amount;
@@ -635,7 +635,7 @@ public class AddRewardActivity extends BaseActivity {
                         }
                     }
                 })
-                .A();
+                .show();
     }
 
     private void showStartDatePicker(String startDate) {
@@ -644,9 +644,9 @@ public class AddRewardActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        DatePickerDialog datePickerDialog = DatePickerDialog.N(new DatePickerDialog.b_2() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void y(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar selectedCal = Calendar.getInstance();
                 selectedCal.set(Calendar.YEAR, year);
                 // The picker receives and returns the same 0-based month as Calendar.MONTH, so it
@@ -659,8 +659,8 @@ public class AddRewardActivity extends BaseActivity {
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -696,13 +696,13 @@ public class AddRewardActivity extends BaseActivity {
 
     public void confirmDelete(RewardRule rule) {
         new MaterialDialog.Builder(activity)
-                .C("删除")
-                .g("确定要删除该奖赏吗？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.f_2() {
+                .title("删除")
+                .content("确定要删除该奖赏吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         // Deletes, announces the change, then closes. The delete button is hidden
                         // in create mode, so this always receives a rule passed in for editing.
@@ -710,7 +710,7 @@ public class AddRewardActivity extends BaseActivity {
                         EventBus.getDefault().post(new RewardChangedEvent());
                         finish();
                     }
-                }).A().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         dialogInterface.dismiss();

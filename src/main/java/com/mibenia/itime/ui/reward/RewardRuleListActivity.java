@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import res.Ids;
+import app.res.ViewIds;
 import app.res.Layouts;
 
 import app.growth.model.IndexedLabel;
@@ -59,9 +59,9 @@ public class RewardRuleListActivity extends BaseActivity {
 
     protected void initViews() {
         setTitle("选择奖赏规则");
-        emptyTipView = findViewById(Ids.tv_empty_tip);
-        recyclerView = findViewById(Ids.rv_note);
-        refreshLayout = findViewById(Ids.refreshLayout);
+        emptyTipView = findViewById(ViewIds.tv_empty_tip);
+        recyclerView = findViewById(ViewIds.rv_note);
+        refreshLayout = findViewById(ViewIds.refreshLayout);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(this.layoutManager);
         items = new Items();

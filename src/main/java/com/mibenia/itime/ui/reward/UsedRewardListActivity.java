@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RewardRuleDbManager;
 import com.mibenia.itime.db.table.RewardRule;
 import com.mibenia.itime.utils.ThemeUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
 
-import res.Ids;
+import app.res.ViewIds;
 import app.res.Layouts;
 
 import io.reactivex.Observable;
@@ -38,13 +38,13 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import binder.UsedRewardBinder;
 
-import refresh.RefreshController;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.reward.RewardRuleHelper;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import event.RewardChangedEvent;
 
@@ -178,9 +178,9 @@ public class UsedRewardListActivity extends BaseActivity {
 
     protected void initViews() {
         setTitle("已享用奖赏");
-        emptyTipView = findViewById(Ids.tv_empty_tip);
-        recyclerView = findViewById(Ids.rv_note);
-        refreshLayout = findViewById(Ids.refreshLayout);
+        emptyTipView = findViewById(ViewIds.tv_empty_tip);
+        recyclerView = findViewById(ViewIds.rv_note);
+        refreshLayout = findViewById(ViewIds.refreshLayout);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(this.layoutManager);
         items = new Items();
@@ -209,7 +209,7 @@ public class UsedRewardListActivity extends BaseActivity {
         refreshLayout.setRefreshFooter(new BallPulseFooter(this).setAnimatingColor(ThemeUtils.getPrimaryColor(this)));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshController refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadData();
                 // This is called right after the asynchronous load starts, not when the load
                 // finishes.

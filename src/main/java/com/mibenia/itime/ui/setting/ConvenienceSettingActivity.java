@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.ui.AddShotCutActivity;
@@ -18,8 +18,8 @@ import com.mibenia.itime.utils.ActivityNavigator;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.event2.SimpleEvent;
 import event.StartEndChangedEvent;
@@ -197,7 +197,7 @@ public class ConvenienceSettingActivity extends BaseActivity implements Compound
 
                 // Posted after the preference is saved so subscribers read the new fast-mode
                 // value.
-                EventBus.c().i(new SimpleEvent());
+                EventBus.getDefault().post(new SimpleEvent());
             }
 
         } else if (id == ViewIds.switch_start_end) {
@@ -211,7 +211,7 @@ public class ConvenienceSettingActivity extends BaseActivity implements Compound
 
                 // Posted after the preference is saved. The dot-type row visibility then follows
                 // the new state.
-                EventBus.c().i(new StartEndChangedEvent());
+                EventBus.getDefault().post(new StartEndChangedEvent());
 
                 if (isChecked) {
                     dotTypeView.setVisibility(View.VISIBLE);

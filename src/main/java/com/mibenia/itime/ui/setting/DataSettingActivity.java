@@ -12,14 +12,14 @@ import android.widget.Switch;
 
 import androidx.core.content.FileProvider;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.BackupFinishedEvent;
 import app.export.ExportHelper;
 import app.export.GrowthCallback;
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -31,7 +31,7 @@ import com.mibenia.itime.ui.LocalBackUpHistoryActivity;
 import com.mibenia.itime.utils.ExportDialog;
 import com.mibenia.itime.utils.VipUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.io.File;
 import java.util.Calendar;

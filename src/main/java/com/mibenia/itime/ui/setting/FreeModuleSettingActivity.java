@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.ModuleOrderChangedEvent;
 import app.provider.CommonTitle2Provider;
 import app.provider.ModuleFunctionSortProvider;
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.ModuleFunctionDbManager;
@@ -34,7 +34,7 @@ import com.mibenia.itime.ui.time.TimeMainActivity;
 import com.mibenia.itime.ui.todo.RealTodoMainActivity;
 import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -135,8 +135,8 @@ public class FreeModuleSettingActivity extends BaseActivity implements ItemMoveL
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        refreshLayout.D(false);
-        refreshLayout.C(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         touchCallback = new MyItemTouchHelperCallback(this);
         itemTouchHelper = new ItemTouchHelper(touchCallback);

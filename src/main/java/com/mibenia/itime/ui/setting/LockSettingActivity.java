@@ -8,8 +8,8 @@ import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.mibenia.itime.BaseActivity;

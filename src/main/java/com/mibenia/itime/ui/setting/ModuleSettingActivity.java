@@ -7,14 +7,14 @@ import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.ui.bratanix.BrataNixListActivity;
 import com.mibenia.itime.utils.VipUtils;
 
-import res.ViewIds;
-import res.Layouts;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import settings.AppSettings;
 
@@ -65,14 +65,14 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
         growRecordSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferences.setShowGrowRecordEntry(isChecked);
             // Post only after saving so receivers read the new value.
-            MessageBus.getDefault().post(new GrowRecordChangedEvent());
+            EventBus.getDefault().post(new GrowRecordChangedEvent());
         });
 
         Switch colorBgSwitch = findViewById(ViewIds.switch_color_bg);
         colorBgSwitch.setChecked(AppSettings.getInstance().isColorBackground());
         colorBgSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             AppSettings.getInstance().setColorBackground(isChecked);
-            MessageBus.getDefault().post(new ColorBackgroundChangedEvent());
+            EventBus.getDefault().post(new ColorBackgroundChangedEvent());
         });
     }
 
@@ -95,7 +95,7 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
                 // Writes the same -1 that initViews reads as off, then tells listeners the pinned
                 // day changed.
                 preferences.setTopBrataNixId((long) -1);
-                MessageBus.getDefault().post(new TopDecDayChangedEvent());
+                EventBus.getDefault().post(new TopDecDayChangedEvent());
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.R;
-import com.mibenia.itime.event.SettingChangeEvent;
+import event.SettingChangeEvent;
 import com.mibenia.itime.event.TopBrataNixChangeEvent;
 import com.mibenia.itime.ui.bratanix.BrataNixListActivity;
 import com.mibenia.itime.utils.FeatureGateUtils;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import bus.EventHandler;
-import bus.MessageBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -23,8 +23,8 @@ import com.mibenia.itime.ui.OneKeyColorActivity;
 import com.mibenia.itime.ui.RecordTypeListActivity;
 import com.mibenia.itime.utils.VipUtils;
 
-import res.ViewIds;
-import res.Layouts;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import java.util.ArrayList;
 
@@ -146,7 +146,7 @@ public class TimeTypeSettingActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         // Registered so a CloseSettingEvent can finish this screen; paired with unregister in
         // onDestroy so a destroyed activity receives no events.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_time_type_setting);
         initViews();
         initClickListeners();
@@ -156,10 +156,10 @@ public class TimeTypeSettingActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(CloseSettingEvent event){
         finish();
     }

@@ -39,7 +39,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.autofittextview.AutofitTextView;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -274,8 +274,8 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
     centerText.setText(pieEntry.getRecordType().getTypeName());
     centerText.setTextColor(pieEntry.getRecordType().getTypeColor());
     percentText.setText(
-        TimeFormatter.formatMinutesChinese((int) pieEntry.F()) + "\n" + TimeFormatter.formatPercent(totalMinites, (int) pieEntry
-            .F()));
+        TimeFormatter.formatMinutesChinese((int) pieEntry.getValue()) + "\n" + TimeFormatter.formatPercent(totalMinites, (int) pieEntry
+            .getValue()));
     percentText.setTextColor(pieEntry.getRecordType().getTypeColor());
   }
 
@@ -467,17 +467,17 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
 
   private void updatePieChart(AccumlateResultData resultData) {
     PieDataSet dataSet = new PieDataSet(resultData.entries, "");
-    dataSet.y0(false);
-    dataSet.K0(1f);
+    dataSet.setDrawIcons(false);
+    dataSet.setSliceSpace(1f);
     dataSet.setIconsOffset(new MPPointF(0f, 40f));
-    dataSet.J0(2f);
-    dataSet.x0(resultData.entryColors);
+    dataSet.setSelectionShift(2f);
+    dataSet.setColors(resultData.entryColors);
     PieData data = new PieData(dataSet);
     data.u(new PieValueFormatter(resultData.totalMinites));
-    data.w(11f);
-    data.v(Color.WHITE);
+    data.setValueTextSize(11f);
+    data.setValueTextColor(Color.WHITE);
     pieChart.setData(data);
-    pieChart.o(null);
+    pieChart.highlightValues(null);
     pieChart.invalidate();
   }
 
@@ -587,8 +587,8 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
     totalTimeText = (TextView) findViewById(ViewIds.tv_time_total);
     // 饼图
     pieChart = (PieChart) findViewById(ViewIds.chart1);
-    pieChart.getDescription().g(false);
-    pieChart.v(5f, 10f, 5f, 5f);
+    pieChart.getDescription().setEnabled(false);
+    pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
     pieChart.setDragDecelerationFrictionCoef(0.95f);
     pieChart.setDrawHoleEnabled(true);
     pieChart.setHoleColor(Color.WHITE);
@@ -600,11 +600,11 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
     pieChart.setDrawEntryLabels(true);
     pieChart.setUsePercentValues(false);
     pieChart.setRotationEnabled(false);
-    pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+    pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
     pieChart.setOnChartValueSelectedListener(this);
     pieChart.setEntryLabelColor(Color.WHITE);
     pieChart.setEntryLabelTextSize(12f);
-    pieChart.getLegend().g(false);
+    pieChart.getLegend().setEnabled(false);
     pieChart.setDrawEntryLabels(false);
     pieChart.setUsePercentValues(false);
     // 统计区域

@@ -31,8 +31,8 @@ import app.res.DrawableIds;
 import app.res.Layouts;
 import app.res.ViewIds;
 import session.UserSession;
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import app.window.WindowCutoutHelper;
 import share.ShareHelper;
 
@@ -63,7 +63,7 @@ public class MorningShareActivity extends AppCompatActivity {
         int length = urls.length;
         Random random = new Random();
         int index = random.nextInt(length);
-        Glide.with(MorningShareActivity.this).load(urls[index]).T(shareBackground.getDrawable()).c().into(shareBackground);
+        Glide.with(MorningShareActivity.this).load(urls[index]).placeholder(shareBackground.getDrawable()).centerCrop().into(shareBackground);
     }
 
     private void shareImage() {

@@ -30,7 +30,7 @@ import app.provider.ShareTopTitleProvider;
 import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import share.ShareHelper;
 
 import java.util.Calendar;

@@ -43,7 +43,7 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 import share.ShareHelper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -255,8 +255,8 @@ public class TimeLineShareActivity extends BaseActivity {
                         TimeLinePice pice = new TimeLinePice();
                         pice.setStartTime(record.getStartTime());
                         pice.setEndTime(record.getEndTime());
-                        pice.setStartMinite(TimeFormatter.toMinutes(record.getStartTime()));
-                        pice.setEndMinite(TimeFormatter.toMinutes(record.getEndTime()));
+                        pice.setStartMinite(TimeFormatter.parseMinutes(record.getStartTime()));
+                        pice.setEndMinite(TimeFormatter.parseMinutes(record.getEndTime()));
                         // Untyped placeholders and entries whose type no longer exists are drawn
                         // the same way, with the empty colour and the unrecorded label.
                         if (record.getTypeId() != -1) {

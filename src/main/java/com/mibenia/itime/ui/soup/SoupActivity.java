@@ -19,7 +19,7 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.view.TagBackgroundDrawable;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import share.ShareHelper;
 

@@ -20,18 +20,18 @@ import axisformatter.MonthAxisFormatter;
 
 import chart.AxisBase;
 
-import chartdata.LineData;
-import chartdata.PieData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
 
-import chartformatter.IAxisValueFormatter;
-import chartformatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import charthighlight.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import chartlistener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import chartutils.MPPointF;
-import chartutils.ViewPortHandler;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -61,13 +61,13 @@ import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import common.DateFormatter;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateFormatter;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.event2.FocusRecordUpdateEvent;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -228,11 +228,11 @@ public class RecordStatisticsActivity extends BaseActivity {
                 if (data.isSuccess) {
                     pieTotalMinutes = data.totalMinites;
                     setPieData(data);
-                    totalTimeText.setText(TimeFormatter.formatMinutes(pieTotalMinutes));
+                    totalTimeText.setText(TimeFormatter.formatMinutesChinese(pieTotalMinutes));
                     entryItems.clear();
                     entryItems.addAll(data.timePieEntries);
                     // The new total is set before notifyDataSetChanged, so rebound items see it.
-                    timeEntryBinder.setTotalMinutes(data.totalMinites);
+                    timeEntryBinder.setPercentBase(data.totalMinites);
                     entryAdapter.notifyDataSetChanged();
                     chartLayout.setVisibility(View.VISIBLE);
                     emptyTipView.setVisibility(View.GONE);
@@ -319,21 +319,21 @@ public class RecordStatisticsActivity extends BaseActivity {
      */
     private LineDataSet createLineDataSet(ArrayList<Entry> list) {
         LineDataSet lineDataSet = new LineDataSet(list, "");
-        lineDataSet.O0(10.0F, 5.0F, 0.0F);
-        lineDataSet.A0(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
-        lineDataSet.L0(true);
+        lineDataSet.enableDashedLine(10.0F, 5.0F, 0.0F);
+        lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10.0F, 5.0F}, 0.0F));
+        lineDataSet.setDrawFilled(true);
         lineDataSet.setFillDrawable(createGradientBackground());
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        lineDataSet.N0(1.0F);
-        lineDataSet.T0(3.0F);
-        lineDataSet.S0(2.0F);
-        lineDataSet.w0(-16777216);
-        lineDataSet.Q0(-16777216);
-        lineDataSet.R0(ThemeUtils.getThemeColor(activity));
-        lineDataSet.I0(ThemeUtils.getThemeColor(activity));
-        lineDataSet.w(-16777216);
-        lineDataSet.T(8.0F);
-        lineDataSet.z0(true);
+        lineDataSet.setLineWidth(1.0F);
+        lineDataSet.setCircleRadius(3.0F);
+        lineDataSet.setCircleHoleRadius(2.0F);
+        lineDataSet.setColor(-16777216);
+        lineDataSet.setCircleColor(-16777216);
+        lineDataSet.setCircleHoleColor(ThemeUtils.getThemeColor(activity));
+        lineDataSet.setHighLightColor(ThemeUtils.getThemeColor(activity));
+        lineDataSet.setValueTextColor(-16777216);
+        lineDataSet.setValueTextSize(8.0F);
+        lineDataSet.setDrawValues(true);
         return lineDataSet;
     }
 
@@ -343,7 +343,7 @@ public class RecordStatisticsActivity extends BaseActivity {
         // The shown month is 1-based. subscribe re-reads monthCalendar and passes Calendar's
         // 0-based month to CalendarUtils.
         int month = monthCalendar.get(Calendar.MONTH) + 1;
-        monthDateText.setText(TimeFormatter.formatYearMonth(year, month, 0));
+        monthDateText.setText(TimeFormatter.formatMonthYearLabel(year, month, 0));
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
@@ -394,7 +394,7 @@ public class RecordStatisticsActivity extends BaseActivity {
                         if (minutes == 0) {
                             return "";
                         }
-                        return TimeFormatter.formatChartValue(minutes);
+                        return TimeFormatter.formatDurationShort(minutes);
                     }
                 });
                 emitter.onNext(Boolean.TRUE);
@@ -545,8 +545,8 @@ public class RecordStatisticsActivity extends BaseActivity {
             // Unit 2 is sp. The short current-week label uses 13sp, and the date range uses 9sp.
             weekDateText.setTextSize(2, 13.0F);
         } else {
-            weekDateText.setText(TimeFormatter.formatDate(selectedWeekStartYear, selectedWeekStartMonth, selectedWeekStartDay)
-                    + "\u81f3" + TimeFormatter.formatDate(selectedWeekEndYear, selectedWeekEndMonth, selectedWeekEndDay));
+            weekDateText.setText(TimeFormatter.formatDateDashed(selectedWeekStartYear, selectedWeekStartMonth, selectedWeekStartDay)
+                    + "\u81f3" + TimeFormatter.formatDateDashed(selectedWeekEndYear, selectedWeekEndMonth, selectedWeekEndDay));
             weekDateText.setTextSize(2, 9.0F);
         }
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -602,7 +602,7 @@ public class RecordStatisticsActivity extends BaseActivity {
                         if (minutes == 0) {
                             return "";
                         }
-                        return TimeFormatter.formatChartValue(minutes);
+                        return TimeFormatter.formatDurationShort(minutes);
                     }
                 });
                 emitter.onNext(Boolean.TRUE);
@@ -672,7 +672,7 @@ public class RecordStatisticsActivity extends BaseActivity {
                         if (minutes == 0) {
                             return "";
                         }
-                        return TimeFormatter.formatChartValue(minutes);
+                        return TimeFormatter.formatDurationShort(minutes);
                     }
                 });
                 emitter.onNext(Boolean.TRUE);
@@ -719,7 +719,7 @@ public class RecordStatisticsActivity extends BaseActivity {
             @Override
             public void onValueSelected(Entry entry, Highlight highlight) {
                 if ((int) entry.getY() > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutes((int) entry.getY()));
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) entry.getY()));
                 }
             }
         });
@@ -728,21 +728,21 @@ public class RecordStatisticsActivity extends BaseActivity {
         lineChart.setDrawBorders(false);
         lineChart.getAxisLeft().setEnabled(true);
         lineChart.getAxisRight().setEnabled(false);
-        lineChart.getXAxis().E(false);
-        lineChart.getXAxis().F(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
+        lineChart.getXAxis().setDrawGridLines(false);
         XAxis xAxis = lineChart.getXAxis();
         // Day labels are the default. loadMonthChart and loadYearChart replace them with their own
         // formatters.
         xAxis.setValueFormatter(new DayAxisFormatter());
-        xAxis.H(1.0F);
+        xAxis.setGranularity(1.0F);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         YAxis axisLeft = lineChart.getAxisLeft();
-        axisLeft.D(0.0F);
-        axisLeft.H(1.0F);
-        axisLeft.E(false);
-        axisLeft.F(false);
-        axisLeft.a0(false);
-        axisLeft.G(false);
+        axisLeft.setAxisMinimum(0.0F);
+        axisLeft.setGranularity(1.0F);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setDrawZeroLine(false);
+        axisLeft.setDrawLabels(false);
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setScaleXEnabled(true);
@@ -868,7 +868,7 @@ public class RecordStatisticsActivity extends BaseActivity {
         pieChart = findViewById(ViewIds.chart1);
         pieChart = findViewById(ViewIds.chart1);
         pieChart.getDescription().setEnabled(false);
-        pieChart.v(5.0F, 10.0F, 5.0F, 5.0F);
+        pieChart.setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
         pieChart.setDragDecelerationFrictionCoef(0.95F);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(-1);
@@ -878,7 +878,7 @@ public class RecordStatisticsActivity extends BaseActivity {
         pieChart.setTransparentCircleRadius(61.0F);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         pieChart.setEntryLabelColor(-1);
         pieChart.setEntryLabelTextSize(10.0F);
         pieChart.getLegend().setEnabled(false);
@@ -941,17 +941,17 @@ public class RecordStatisticsActivity extends BaseActivity {
      */
     private void setPieData(AccumlateResultData data) {
         PieDataSet pieDataSet = new PieDataSet(data.entries, "");
-        pieDataSet.y0(false);
-        pieDataSet.K0(1.0F);
+        pieDataSet.setDrawIcons(false);
+        pieDataSet.setSliceSpace(1.0F);
         pieDataSet.setIconsOffset(new MPPointF(0.0F, 40.0F));
-        pieDataSet.J0(1.0F);
-        pieDataSet.x0(data.entryColors);
+        pieDataSet.setSelectionShift(1.0F);
+        pieDataSet.setColors(data.entryColors);
         PieData pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PieValueFormatter(data.totalMinites));
         pieData.setValueTextSize(10.0F);
         pieData.setValueTextColor(-1);
         pieChart.setData(pieData);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -968,7 +968,7 @@ public class RecordStatisticsActivity extends BaseActivity {
         if (timeRangeType == 0) {
             focusDateText.setText("" + selectedYear);
         } else if (timeRangeType == 1) {
-            focusDateText.setText(TimeFormatter.formatYearMonth(selectedYear, selectedMonth, 0));
+            focusDateText.setText(TimeFormatter.formatMonthYearLabel(selectedYear, selectedMonth, 0));
         } else if (timeRangeType == 2) {
             // Same Monday-to-Sunday rule as loadWeekChart. Here the bounds go into weekStart* and
             // weekEnd*, which loadAccumulation reads for the week range.
@@ -989,8 +989,8 @@ public class RecordStatisticsActivity extends BaseActivity {
             if (todayYear == selectedYear && todayWeekOfYear == weekOfYear) {
                 focusDateText.setText("\u672c\u5468");
             } else {
-                focusDateText.setText(TimeFormatter.formatDate(weekStartYear, weekStartMonth, weekStartDay)
-                        + "\u81f3" + TimeFormatter.formatDate(weekEndYear, weekEndMonth, weekEndDay));
+                focusDateText.setText(TimeFormatter.formatDateDashed(weekStartYear, weekStartMonth, weekStartDay)
+                        + "\u81f3" + TimeFormatter.formatDateDashed(weekEndYear, weekEndMonth, weekEndDay));
             }
         } else if (timeRangeType == 3) {
             // The day label becomes the fixed "today" text only when all three parts match the
@@ -998,7 +998,7 @@ public class RecordStatisticsActivity extends BaseActivity {
             if (todayYear == selectedYear && todayMonth == selectedMonth && todayDay == day) {
                 focusDateText.setText("\u4eca\u5929");
             } else {
-                focusDateText.setText(TimeFormatter.formatDate(selectedYear, selectedMonth, day));
+                focusDateText.setText(TimeFormatter.formatDateDashed(selectedYear, selectedMonth, day));
             }
         }
         // This runs last because loadAccumulation reads the selected and week fields set above.

@@ -19,7 +19,7 @@ import app.res.Layouts;
 import app.res.ViewIds;
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -71,14 +71,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import m0.i_2;
-import m0.k_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import t0.d_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * time record type statistic detail activity
@@ -102,7 +102,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private ImageView weekFocusLeftImage;
     private ImageView weekFocusRigthImage;
     private LineChart weekFocusLineChart;
-    private k_2 weekFocusLineChartData;
+    private LineData weekFocusLineChartData;
 
     // select week date
     private Calendar selectWeekDate = Calendar.getInstance();
@@ -127,7 +127,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private ImageView monthFocusLeftImage;
     private ImageView monthFocusRigthImage;
     private LineChart monthFocusLineChart;
-    private k_2 monthFocusLineChartData;
+    private LineData monthFocusLineChartData;
     private TextView monthFocusListButton;
 
     // select month date
@@ -142,7 +142,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private ImageView yearFocusLeftImage;
     private ImageView yearFocusRigthImage;
     private LineChart yearFocusLineChart;
-    private k_2 yearFocusLineChartData;
+    private LineData yearFocusLineChartData;
     private TextView yearFocusListButton;
 
     // selected calendar date
@@ -230,20 +230,20 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private void renderPieChart(AccumlateResultData accumuData) {
         // The label is empty; the pie legend is turned off in initSubStatisticViews.
         PieDataSet dataSet = new PieDataSet(accumuData.entries, "");
-        dataSet.y0(false);
-        dataSet.K0(1.0f);
-        dataSet.B0(new d_2(0f, 40f));
-        dataSet.J0(2f);
-        dataSet.x0(accumuData.entryColors);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(1.0f);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(2f);
+        dataSet.setColors(accumuData.entryColors);
 
-        i_2 data = new n_2(dataSet);
+        ChartData data = new PieData(dataSet);
         // The formatter receives the pie total, not the total of the whole period.
         data.u(new PieValueFormatter(accumuData.totalMinites));
-        data.w(11f);
-        data.v(Color.WHITE);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
-        pieChart.o(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -434,23 +434,23 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private LineDataSet createLineDataSet(ArrayList entryList) {
         LineDataSet set1 = new LineDataSet(entryList, recordType.getTypeName());
 
-        set1.O0(10f, 5f, 0f);
-        set1.A0(new DashPathEffect(new float[]{10f, 5f}, 0f));
-        set1.L0(true);
+        set1.enableDashedLine(10f, 5f, 0f);
+        set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+        set1.setDrawFilled(true);
 
-        set1.M0(createGradientDrawable());
+        set1.setFillDrawable(createGradientDrawable());
         set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        set1.N0(1f);
-        set1.T0(3f);
-        set1.S0(2f);
-        set1.w0(Color.BLACK);
-        set1.Q0(Color.BLACK);
-        set1.R0(themeColor);
-        set1.I0(themeColor);
+        set1.setLineWidth(1f);
+        set1.setCircleRadius(3f);
+        set1.setCircleHoleRadius(2f);
+        set1.setColor(Color.BLACK);
+        set1.setCircleColor(Color.BLACK);
+        set1.setCircleHoleColor(themeColor);
+        set1.setHighLightColor(themeColor);
 
-        set1.w(Color.BLACK);
-        set1.T(8f);
-        set1.z0(true);
+        set1.setValueTextColor(Color.BLACK);
+        set1.setValueTextSize(8f);
+        set1.setDrawValues(true);
 
         return set1;
     }
@@ -533,16 +533,16 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                 // count total month minutes
                 monthFocusTotalMimutes = 0;
                 for (Entry e : yVals1) {
-                    monthFocusTotalMimutes += e.z();
+                    monthFocusTotalMimutes += e.getY();
                 }
 
                 // create a dataset and give it type
                 LineDataSet set1 = createLineDataSet(yVals1);
 
-                monthFocusLineChartData = new k_2(set1);
-                monthFocusLineChartData.u(new n0.f_2() {
+                monthFocusLineChartData = new LineData(set1);
+                monthFocusLineChartData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, t0.i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                         // Truncates to whole minutes. Zero returns an empty label, so empty days
                         // show no text on the line.
                         int minutes = (int) value;
@@ -574,10 +574,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                             monthFocusLineChart.getXAxis().K(new MonthAxisFormatter());
                             // Every left axis value formats to an empty string, which hides the y
                             // labels. The points carry their own minute labels.
-                            monthFocusLineChart.getAxisLeft().K(new n0.d_2() {
+                            monthFocusLineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                                 @Override
-                                public String a(float value, l0.a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     return "";
                                 }
                             });
@@ -939,17 +939,17 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                 // count total week minutes
                 weekFocusTotalMimutes = 0;
                 for (Entry e : yVals1) {
-                    weekFocusTotalMimutes += e.z();
+                    weekFocusTotalMimutes += e.getY();
                 }
 
                 // create a dataset and give it type
                 LineDataSet set1 = createLineDataSet(yVals1);
 
-                weekFocusLineChartData = new k_2(set1);
+                weekFocusLineChartData = new LineData(set1);
 
-                weekFocusLineChartData.u(new n0.f_2() {
+                weekFocusLineChartData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, t0.i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         if (minutes == 0) {
                             return "";
@@ -976,10 +976,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                     public void onNext(Boolean success) {
                         if (success) {
                             weekFocusLineChart.getXAxis().K(new DayAxisFormatter());
-                            weekFocusLineChart.getAxisLeft().K(new n0.d_2() {
+                            weekFocusLineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                                 @Override
-                                public String a(float value, l0.a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     return "";
                                 }
                             });
@@ -1037,10 +1037,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
 
                 LineDataSet set1 = createLineDataSet(yVals1);
 
-                yearFocusLineChartData = new k_2(set1);
-                yearFocusLineChartData.u(new n0.f_2() {
+                yearFocusLineChartData = new LineData(set1);
+                yearFocusLineChartData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, t0.i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         if (minutes == 0) {
                             return "";
@@ -1065,10 +1065,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
-                            yearFocusLineChart.getXAxis().K(new n0.d_2() {
+                            yearFocusLineChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                                 @Override
-                                public String a(float value, l0.a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     // x is the zero-based month index, so 0 shows "1月" and 11
                                     // shows "12月".
                                     return String.valueOf((int) value + 1) + "月";
@@ -1097,48 +1097,48 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
      * not use.
      */
     private YAxis setupLineChart(LineChart lineChart) {
-        lineChart.setOnChartValueSelectedListener(new r0.a_2() {
+        lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void q(Entry e, o0.d_2 h) {
-                int minutes = (int) e.z();
+            public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+                int minutes = (int) e.getY();
                 // Points of 0 minutes produce no toast.
                 if (minutes > 0) {
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
 
             }
         });
 
         lineChart.setDrawGridBackground(false);
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDrawBorders(false);
 
-        lineChart.getAxisLeft().g(true);
-        lineChart.getAxisRight().g(false);
-        lineChart.getXAxis().E(false);
-        lineChart.getXAxis().F(false);
+        lineChart.getAxisLeft().setEnabled(true);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
+        lineChart.getXAxis().setDrawGridLines(false);
 
         // 设置XY轴样式
         XAxis xAxis = lineChart.getXAxis();
         // Default x formatter. The month and year charts replace it when their data arrives.
         xAxis.K(new DayAxisFormatter());
-        xAxis.H(1f);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis yAxis = lineChart.getAxisLeft();
 
-        yAxis.D(0f);
+        yAxis.setAxisMinimum(0f);
 
-        yAxis.H(1f);
-        yAxis.E(false);
-        yAxis.F(false);
-        yAxis.a0(false);
+        yAxis.setGranularity(1f);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawZeroLine(false);
 
-        yAxis.G(false);
+        yAxis.setDrawLabels(false);
 
         return yAxis;
     }
@@ -1152,7 +1152,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
         // Zoom and drag are horizontal only.
         lineChart.setScaleYEnabled(false);
         lineChart.setPinchZoom(false);
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
     }
 
     private void initFocusViews() {
@@ -1432,8 +1432,8 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
         // pie chart
         pieChart = findViewById(ViewIds.chart1);
         pieChart = findViewById(ViewIds.chart1);
-        pieChart.getDescription().g(false);
-        pieChart.v(5f, 10f, 5f, 5f);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -1450,12 +1450,12 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
 
         pieChart.setRotationEnabled(false);
 
-        pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10f);
 
-        pieChart.getLegend().g(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
 
         pieChart.setUsePercentValues(false);

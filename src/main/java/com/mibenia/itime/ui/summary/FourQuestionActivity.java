@@ -15,7 +15,7 @@ import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.utils.KeyboardUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 public class FourQuestionActivity extends BaseActivity {
     private String text = "";

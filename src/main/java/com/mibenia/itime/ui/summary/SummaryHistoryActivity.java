@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import event.SummaryMemoEvent;
+import event.SummaryMemoChangedEvent;
 import app.growth.model.StringValue;
 import app.model.AccountInfo;
 import app.provider.SummaryMemoProvider2;
@@ -51,8 +51,8 @@ import java.util.Map;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -233,7 +233,7 @@ public class SummaryHistoryActivity extends BaseActivity {
         markSchemeDates(startDate);
 
         int themeColor = ThemeUtils.getThemeColor(activity);
-        calendarView.q(Color.WHITE, themeColor, themeColor);
+        calendarView.setSelectedColor(Color.WHITE, themeColor, themeColor);
 
         // selectedDate was set to today in initViews, which must run before this.
         loadMemos(selectedDate);
@@ -368,7 +368,7 @@ public class SummaryHistoryActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SummaryMemoEvent event) {
+    public void onEvent(SummaryMemoChangedEvent event) {
         // A memo change reloads the day's list and rebuilds every mark from the current start
         // date.
         loadMemos(selectedDate);

@@ -23,7 +23,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -44,7 +44,7 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.MaterialDialog;
 
-import date.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import app.res.Layouts;
 import app.res.ColorRes;
@@ -803,12 +803,12 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
                 // isNewMemo is cleared before the insert, so every later save of this memo takes
                 // the update path.
                 SummaryMemoDbManager.getInstance().insert(memo);
-                c_2.c().i(new SummaryMemoChangedEvent());
+                EventBus.getDefault().post(new SummaryMemoChangedEvent());
             } else {
                 if (contentEditor.getText().toString().trim().length() == 0) {
                     //直接删除
                     SummaryMemoDbManager.getInstance().delete(memo);
-                    c_2.c().i(new SummaryMemoChangedEvent());
+                    EventBus.getDefault().post(new SummaryMemoChangedEvent());
                     // After deleting, the memo counts as new again. If the user types more text,
                     // the next save inserts it rather than updating a missing row.
                     isNewMemo = true;
@@ -827,7 +827,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
                 if (contentChanged || finishing) {
                     memo.updateDate = DateUtils.formatDate(new Date());
                     SummaryMemoDbManager.getInstance().update(memo);
-                    c_2.c().i(new SummaryMemoChangedEvent());
+                    EventBus.getDefault().post(new SummaryMemoChangedEvent());
 
                     contentChanged = false;
                 }
@@ -916,7 +916,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
         // and the screen just closes.
         if (memo.getId() != null && memo.getId() != 0) {
             SummaryMemoDbManager.getInstance().delete(memo);
-            c_2.c().i(new SummaryMemoChangedEvent());
+            EventBus.getDefault().post(new SummaryMemoChangedEvent());
         }
 
 

@@ -19,8 +19,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -28,16 +28,16 @@ import com.mibenia.itime.db.manager.SummaryMemoDbManager;
 import com.mibenia.itime.db.table.SummaryMemo;
 import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.utils.DensityUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
-import res.ColorRes;
-import res.DrawableIds;
-import res.ViewIds;
-import res.Layouts;
-import res.MenuIds;
+import app.res.ColorRes;
+import app.res.DrawableIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -121,29 +121,29 @@ public class SummaryMemoListActivity extends BaseActivity {
                 SummaryMemoActivity.start(activity, summaryMemo.id, summaryMemo.getType(), summaryMemo.targetYear, summaryMemo.targetMonth, summaryMemo.targetDay);
             }
         });
-        adapter.f(SummaryMemo.class, memoProvider2);
-        adapter.h(items);
+        adapter.register(SummaryMemo.class, memoProvider2);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // smart refresh layout
-        refreshLayout.D(false);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        refreshLayout.H(classicsFooter);
-        refreshLayout.G(refreshLayout1 -> {
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
             loadPage();
-            refreshLayout1.c(500);
+            refreshLayout1.finishLoadMore(500);
         });
-        refreshLayout.E(36.0F);
+        refreshLayout.setFooterHeight(36.0F);
     }
 
     private void showExportDialog(String filePath){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.C("导出成功");
-        builder.g("数据已导出并保持到文件"+filePath+",你可以分享到微信、QQ、邮箱等进行查看。");
-        builder.y("分享");
-        builder.s("关闭");
-        builder.w((dialog, which) -> {
+        builder.title("导出成功");
+        builder.content("数据已导出并保持到文件"+filePath+",你可以分享到微信、QQ、邮箱等进行查看。");
+        builder.positiveText("分享");
+        builder.negativeText("关闭");
+        builder.onPositive((dialog, which) -> {
             //分享文件内容
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             File file = new File(filePath);
@@ -158,9 +158,9 @@ public class SummaryMemoListActivity extends BaseActivity {
             activity.startActivity(shareIntent);
             dialog.dismiss();
         });
-        builder.u((dialog, which) -> dialog.dismiss());
-        builder.d(false);
-        builder.A();
+        builder.onNegative((dialog, which) -> dialog.dismiss());
+        builder.cancelable(false);
+        builder.show();
     }
 
     /**
@@ -170,14 +170,14 @@ public class SummaryMemoListActivity extends BaseActivity {
     private void loadPage() {
         if (pageIndex == 1) {
             items.clear();
-            refreshLayout.F(false);
+            refreshLayout.setNoMoreData(false);
         }
         List<SummaryMemo> summaryMemoList = SummaryMemoDbManager.getInstance().searchSummaryMemo(summaryType, pageIndex, pageSize, searchPattern, dateArcChecked);
 
         // A page shorter than pageSize (for example 7 rows out of 20) flips the flag that a page-1
         // load sets back to false.
         if (summaryMemoList.size() < pageSize) {
-            refreshLayout.F(true);
+            refreshLayout.setNoMoreData(true);
         }
 
         items.addAll(summaryMemoList);

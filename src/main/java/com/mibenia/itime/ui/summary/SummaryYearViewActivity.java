@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.haibin.calendarview.CalendarView;
 import com.mibenia.itime.BaseActivity;
@@ -355,7 +355,7 @@ public class SummaryYearViewActivity extends BaseActivity {
             @Override
             public void onClick(android.view.View view) {
                 // 定位到年度视图
-                calendarView.u(currentYear);
+                calendarView.showYearSelectLayout(currentYear);
                 lunarView.setVisibility(View.GONE);
                 yearView.setVisibility(View.GONE);
                 // The header shows only the year while the lunar and year labels are hidden.
@@ -366,7 +366,7 @@ public class SummaryYearViewActivity extends BaseActivity {
         items = new Items();
         adapter = new MultiTypeAdapter();
         RecordListAdapter recordListAdapter = new RecordListAdapter();
-        recordListAdapter.setOnRecordClickListener(new RecordListAdapter.RecordItemClickListener() {
+        recordListAdapter.setListener(new RecordListAdapter.RecordItemClickListener() {
                     @Override
                     public void onRecordClick(Record record) {
                         // Opens the record at its own date, not at selectedDate.
@@ -384,7 +384,7 @@ public class SummaryYearViewActivity extends BaseActivity {
         selectedDate = Calendar.getInstance();
         calendarView = findViewById(ViewIds.calendarView);
         // 设置可选择的日期范围
-        calendarView.o(
+        calendarView.setRange(
                 startDate.get(Calendar.YEAR),
                 startDate.get(Calendar.MONTH) + 1,
                 startDate.get(Calendar.DAY_OF_MONTH),
@@ -394,7 +394,7 @@ public class SummaryYearViewActivity extends BaseActivity {
         );
 
         int themeColor = ThemeUtils.getThemeColor(activity);
-        calendarView.q(0xFFFFFFFF, themeColor, themeColor);
+        calendarView.setSelectedColor(0xFFFFFFFF, themeColor, themeColor);
         // 设置日历视图月份更改监听器
         calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
@@ -506,7 +506,7 @@ public class SummaryYearViewActivity extends BaseActivity {
                 }
                 break;
         }
-        calendarView.u(currentYear);
+        calendarView.showYearSelectLayout(currentYear);
 
 
 
@@ -533,7 +533,7 @@ public class SummaryYearViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_summary_year_view);
         // Created before initViews and initData, since loadRecords and updateSchemeDates add their
         // subscriptions to it.
@@ -549,7 +549,7 @@ public class SummaryYearViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Disposing stops pending callbacks from touching views after the activity is gone.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
@@ -563,8 +563,8 @@ public class SummaryYearViewActivity extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // 处理返回按钮的点击事件
-                if (!calendarView.k()) {
-                    calendarView.u(currentYear);
+                if (!calendarView.isYearSelectLayoutVisible()) {
+                    calendarView.showYearSelectLayout(currentYear);
                     return true;
                 }else{
                     finish();
@@ -578,8 +578,8 @@ public class SummaryYearViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             // 处理返回键的点击事件
-            if (!calendarView.k()) {
-                calendarView.u(currentYear);
+            if (!calendarView.isYearSelectLayoutVisible()) {
+                calendarView.showYearSelectLayout(currentYear);
                 return true;
             }else{
                 finish();
@@ -589,7 +589,7 @@ public class SummaryYearViewActivity extends BaseActivity {
         // finish().
         return false;
     }
-    @i_2
+    @Subscribe
     public void onReordChangeEvent(RecordChangeEvent event) {
         // Only the selected day's list is reloaded. Calendar marks and totals are not recomputed
         // here.

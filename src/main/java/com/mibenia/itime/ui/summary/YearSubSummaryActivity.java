@@ -211,12 +211,12 @@ public class YearSubSummaryActivity extends BaseActivity {
                 }
             }
         });
-        adapter.f(RecordAccumulate.class, binder);
+        adapter.register(RecordAccumulate.class, binder);
 
         items = new Items();
         recyclerView = findViewById(ViewIds.recyclerView);
         // 1. 设置数据
-        adapter.h(items);
+        adapter.setItems(items);
 
         // 2. 设置样式
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -153,7 +153,7 @@ public class YearSummaryActivity extends BaseActivity {
             }
         });
 
-        new MaterialDialog.Builder(this).customView(view, true).C("日期").y("确定").w(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).customView(view, true).title("日期").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // This assigns the same Calendar object, not a copy. selectedYear and
@@ -172,10 +172,10 @@ public class YearSummaryActivity extends BaseActivity {
 
                     }
                 })
-                .s("取消")
-                .e(false)
-                .d(false)
-                .A();
+                .negativeText("取消")
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
     }
 
     /**
@@ -340,12 +340,12 @@ public class YearSummaryActivity extends BaseActivity {
                 showYearMonthPicker();
             }
         });
-        adapter.f(RecordAccumulate.class, binder);
+        adapter.register(RecordAccumulate.class, binder);
 
         items = new Items();
         recyclerView = findViewById(ViewIds.recyclerView);
         // 1. 设置数据
-        adapter.h(items);
+        adapter.setItems(items);
 
         // 2. 设置样式
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -25,7 +25,7 @@ import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -440,9 +440,9 @@ public class YearSummaryCommentActivity extends BaseActivity {
 
     public void showMergeCommentDialog(String comment) {
         new MaterialDialog.Builder(activity)
-                .C("合并统计")
-                .g("合并统计包含以下备注的记录")
-                .n(1)
+                .title("合并统计")
+                .content("合并统计包含以下备注的记录")
+                .inputType(1)
                 .input("请输入", comment, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog
@@ -458,23 +458,23 @@ public class YearSummaryCommentActivity extends BaseActivity {
                         }
                     }
                 })
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog
                                               dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showMergeNoCommentDialog() {
         new MaterialDialog.Builder(this)
-                .C("合并统计")
-                .g("合并统计所有没有备注的记录？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("合并统计")
+                .content("合并统计所有没有备注的记录？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog
                                               dialog, DialogAction which) {
@@ -485,16 +485,16 @@ public class YearSummaryCommentActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showMergeRemainingDialog() {
         new MaterialDialog.Builder(this)
-                .C("合并统计")
-                .g("合并统计剩余的所有记录？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("合并统计")
+                .content("合并统计剩余的所有记录？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog
                                               dialog, DialogAction which) {
@@ -504,6 +504,6 @@ public class YearSummaryCommentActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .A();
+                .show();
     }
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.provider.RecordCommentListProvider;
-import res.ColorRes;
-import res.Layouts;
-import res.ViewIds;
+import app.res.ColorRes;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RecordDbManager;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.RecordSubTypeChangedEvent;
 import app.event2.RecordTypeChangedEvent;
@@ -47,7 +47,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -243,7 +243,7 @@ public class AddTodoTargetActivity extends BaseActivity
 						}
 					}
 				});
-		timingTypeSwitch.setSelected(todoTarget.timingType);
+		timingTypeSwitch.setSelectedTab(todoTarget.timingType);
 
 		targetTypeSwitch
 				.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
@@ -253,7 +253,7 @@ public class AddTodoTargetActivity extends BaseActivity
 						updateTargetViews();
 					}
 				});
-		targetTypeSwitch.setSelected(todoTarget.targetType);
+		targetTypeSwitch.setSelectedTab(todoTarget.targetType);
 
 		moreOrLessSwitch
 				.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
@@ -262,7 +262,7 @@ public class AddTodoTargetActivity extends BaseActivity
 						todoTarget.moreOrLessType = position;
 					}
 				});
-		moreOrLessSwitch.setSelected(todoTarget.moreOrLessType);
+		moreOrLessSwitch.setSelectedTab(todoTarget.moreOrLessType);
 
 		// Copied before loadRecordTypes runs, so an edited target's saved type and sub-type become
 		// the initial selection.
@@ -283,9 +283,9 @@ public class AddTodoTargetActivity extends BaseActivity
 				});
 		// focusType is a string. Null or empty is treated as "0", the default focus mode.
 		if (TextUtils.isEmpty(todoTarget.getFocusType()) || "0".equals(todoTarget.getFocusType())) {
-			focusTypeSwitch.setSelected(0);
+			focusTypeSwitch.setSelectedTab(0);
 		} else {
-			focusTypeSwitch.setSelected(1);
+			focusTypeSwitch.setSelectedTab(1);
 		}
 
 	}
@@ -475,8 +475,8 @@ public class AddTodoTargetActivity extends BaseActivity
 				}
 			});
 
-			subTypeAdapter.f(RecordSubType.class, recordSubTypeProvider);
-			subTypeAdapter.h(subTypeItems);
+			subTypeAdapter.register(RecordSubType.class, recordSubTypeProvider);
+			subTypeAdapter.setItems(subTypeItems);
 			subTypeRecycler.setLayoutManager(new GridLayoutManager(this.activity, 4, GridLayoutManager.VERTICAL, false));
 			subTypeRecycler.setAdapter(subTypeAdapter);
 		} else {
@@ -488,12 +488,12 @@ public class AddTodoTargetActivity extends BaseActivity
 
 	private void showDeleteDialog() {
 		new MaterialDialog.Builder(activity)
-				.C("删除")
-				.g("确定要删除吗？")
-				.y("确定")
-				.w(new MaterialDialog.f_2() {
+				.title("删除")
+				.content("确定要删除吗？")
+				.positiveText("确定")
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(MaterialDialog dialog, DialogAction which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// The delete event is posted so listening screens can refresh before this
 						// one closes.
 						TodoTargetDbManager.getInstance().delete(todoTarget);
@@ -504,7 +504,7 @@ public class AddTodoTargetActivity extends BaseActivity
 						finish();
 					}
 				})
-				.s("取消").A();
+				.negativeText("取消").show();
 	}
 
 	/**
@@ -518,10 +518,10 @@ public class AddTodoTargetActivity extends BaseActivity
 		c.setTime(date);
 		// Calendar months are zero-based, and the picker takes and returns the same zero-based
 		// month. No offset is applied in either direction.
-		DatePickerDialog datePickerDialog = DatePickerDialog.N(
-				new DatePickerDialog.b_2() {
+		DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
+				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void y(DatePickerDialog view, int year, int month, int day) {
+					public void onDateSet(DatePickerDialog view, int year, int month, int day) {
 						Calendar calendar = Calendar.getInstance();
 						calendar.set(Calendar.YEAR, year);
 						calendar.set(Calendar.MONTH, month);
@@ -542,8 +542,8 @@ public class AddTodoTargetActivity extends BaseActivity
 				}, c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
-		datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-		datePickerDialog.T("选择日期");
+		datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+		datePickerDialog.setTitle("选择日期");
 		datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
 	}
 
@@ -600,8 +600,8 @@ public class AddTodoTargetActivity extends BaseActivity
 			}
 		});
 
-		recordTypeAdapter.f(RecordType.class, typeProvider);
-		recordTypeAdapter.h(recordTypeItems);
+		recordTypeAdapter.register(RecordType.class, typeProvider);
+		recordTypeAdapter.setItems(recordTypeItems);
 
 		recordTypeRecycler.setLayoutManager(new GridLayoutManager(this.activity, 4, GridLayoutManager.VERTICAL, false));
 		recordTypeRecycler.setAdapter(recordTypeAdapter);
@@ -687,12 +687,12 @@ public class AddTodoTargetActivity extends BaseActivity
 		}
 
 		new MaterialDialog.Builder(activity)
-				.C(title)
-				.n(InputType.TYPE_CLASS_NUMBER)
-				.l(1, length)
-				.j(tipText, String.valueOf(value), new MaterialDialog.d_2() {
+				.title(title)
+				.inputType(InputType.TYPE_CLASS_NUMBER)
+				.inputRange(1, length)
+				.input(tipText, String.valueOf(value), new MaterialDialog.InputCallback() {
 					@Override
-					public void a(MaterialDialog dialog, CharSequence input) {
+					public void onInput(MaterialDialog dialog, CharSequence input) {
 						// Values below 1 show a toast and leave the field unchanged. The message
 						// depends on whether a count or a duration was being edited.
 						if (Integer.parseInt(input.toString()) >= 1) {
@@ -740,6 +740,6 @@ public class AddTodoTargetActivity extends BaseActivity
 
 					}
 				})
-				.A();
+				.show();
 	}
 }

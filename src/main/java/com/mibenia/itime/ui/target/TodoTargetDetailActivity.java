@@ -46,8 +46,8 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.HourMinutesView;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import util.DateFormatter;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateFormatter;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.growth.model.ReminderInfo;
 
@@ -413,26 +413,26 @@ public class TodoTargetDetailActivity extends BaseActivity {
         // Shared style for every chart on this screen. The label is the parent type name even when
         // a sub type is selected.
         LineDataSet linedataset = new LineDataSet(data, recordType.getTypeName());
-        linedataset.O0(10f, 5f, 0f); //虚线的线段长度、空格长度、原点（一般为0）
-        linedataset.A0(new DashPathEffect(new float[]{10, 5}, 0f));
+        linedataset.enableDashedLine(10f, 5f, 0f); //虚线的线段长度、空格长度、原点（一般为0）
+        linedataset.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
 
-        linedataset.L0(true);
+        linedataset.setDrawFilled(true);
         linedataset.setFillDrawable(createGradientDrawable());
 
         //水平贝塞尔曲线
         linedataset.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        linedataset.N0(1f);
-        linedataset.T0(3f);
-        linedataset.S0(2f);
+        linedataset.setLineWidth(1f);
+        linedataset.setCircleRadius(3f);
+        linedataset.setCircleHoleRadius(2f);
 
-        linedataset.w0(Color.BLACK);
-        linedataset.Q0(Color.BLACK);
-        linedataset.R0(recordType.getTypeColor());
-        linedataset.I0(recordType.getTypeColor());
+        linedataset.setColor(Color.BLACK);
+        linedataset.setCircleColor(Color.BLACK);
+        linedataset.setCircleHoleColor(recordType.getTypeColor());
+        linedataset.setHighLightColor(recordType.getTypeColor());
 
-        linedataset.w(Color.BLACK);
-        linedataset.T(8f);
-        linedataset.z0(true);
+        linedataset.setValueTextColor(Color.BLACK);
+        linedataset.setValueTextSize(8f);
+        linedataset.setDrawValues(true);
         return linedataset;
     }
 
@@ -800,31 +800,31 @@ public class TodoTargetDetailActivity extends BaseActivity {
             }
         });
         lineChart.setDrawGridBackground(false);
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDrawBorders(false);
         //启用左面y轴，禁用右面y轴
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.g(true);
+        leftAxis.setEnabled(true);
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.g(false);
-        lineChart.getXAxis().E(false);
-        lineChart.getXAxis().F(false);
+        rightAxis.setEnabled(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
+        lineChart.getXAxis().setDrawGridLines(false);
 
         XAxis xAxis = lineChart.getXAxis();
         // Default formatter. loadStatistics and loadMonthFocusChart replace it depending on the
         // range.
         xAxis.setValueFormatter(new DayAxisFormatter());//设置x轴刻度格式化
-        xAxis.H(1);
+        xAxis.setGranularity(1);
         //把x轴刻度从上面移到下面
-        xAxis.O(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         YAxis yAxis = lineChart.getAxisLeft();
-        yAxis.D(0);
-        yAxis.H(1);
-        yAxis.E(false);
-        yAxis.F(false);
-        yAxis.a0(false);
-        yAxis.G(false);
+        yAxis.setAxisMinimum(0);
+        yAxis.setGranularity(1);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawZeroLine(false);
+        yAxis.setDrawLabels(false);
         return yAxis;
 
     }
@@ -846,8 +846,8 @@ public class TodoTargetDetailActivity extends BaseActivity {
                 } else {
                     averageLimit.p(getResources().getColor(R.color.red));
                 }
-                averageLimit.q(0.8f);
-                leftAxis.i(averageLimit);
+                averageLimit.setLineWidth(0.8f);
+                leftAxis.addLimitLine(averageLimit);
                 break;
         }
 
@@ -858,7 +858,7 @@ public class TodoTargetDetailActivity extends BaseActivity {
         lineChart.setScaleYEnabled(false);
         //设置为false可以分别设置x轴与y轴的缩放
         lineChart.setPinchZoom(false);
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
     }
 
     /**
@@ -876,7 +876,7 @@ public class TodoTargetDetailActivity extends BaseActivity {
         lineChart.setPinchZoom(false);
 
         //隐藏图例
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
     }
 
     /**
@@ -1087,11 +1087,11 @@ public class TodoTargetDetailActivity extends BaseActivity {
                 // statisticsDayCount changes only in the day branch, so weekly and monthly targets
                 // get 10f from the initial 7 or keep a value from an earlier run.
                 if ((statisticsDayCount) <= 10) {
-                    linedataset.T(10f);
+                    linedataset.setValueTextSize(10f);
                 } else {
-                    linedataset.T(8f);
+                    linedataset.setValueTextSize(8f);
                 }
-                linedataset.z0(true);
+                linedataset.setDrawValues(true);
                 statisticsLineData = new LineData(linedataset);//各个时间段的统计直线数据
                 statisticsLineData.setValueFormatter(new IValueFormatter() {
                     @Override

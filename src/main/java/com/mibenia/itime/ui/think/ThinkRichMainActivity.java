@@ -11,13 +11,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.StubModelAd;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.BaseNoActionBarActivity;
@@ -43,7 +43,7 @@ import model.CodedLabel;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 /**
  * Guided breathing screen. A one-second ticker advances sentenceIndex, and each CodedLabel's text
@@ -63,7 +63,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         // bound of 0.
         int randomIndex = new Random().nextInt(ThemeColors.backgroundUrls.length);
         backgroundUrl = ThemeColors.backgroundUrls[randomIndex];
-        Glide.v(activity).s(backgroundUrl).c().T(backgroundView.getDrawable()).g().t0(backgroundView);
+        Glide.with(activity).load(backgroundUrl).centerCrop().placeholder(backgroundView.getDrawable()).dontAnimate().into(backgroundView);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         setContentView(Layouts.activity_think_rich);
         // Registration must be paired with the unregister in onDestroy, or the bus keeps
         // delivering to a destroyed activity.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
         // Must be set before initContent, because buildSentences uses breathView and bindViews
         // does not assign it.
@@ -233,7 +233,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -241,7 +241,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
      * Posted when settings are saved. The sentences are rebuilt from the new preferences and
      * restart at code 0. The running ticker is reused, so no second ticker is started.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StubModelAd model) {
         buildSentences();
     }

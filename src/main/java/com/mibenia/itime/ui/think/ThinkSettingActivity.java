@@ -9,20 +9,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event2.StubModelAd;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.utils.DateChooseDialog2;
 
-import util.DateUtils;
-import util.ToastUtils;
+import com.mibenia.itime.utils.DateUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
                 preferences.setThinkGoalDate(bornDate);
                 preferences.setThinkGoal(hopeText);
                 preferences.setBreathDuration(breathTime);
-                c_2.c().i(new StubModelAd());
+                EventBus.getDefault().post(new StubModelAd());
                 finish();
             }
         });
@@ -110,11 +110,11 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
      */
     public void showBreathTimeDialog() {
         new MaterialDialog.Builder(activity)
-                .C("吸(呼)气时长")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(4, 4)
-                .b(false)
-                .j("输入时长（毫秒）", String.valueOf(breathTime), new MaterialDialog.InputCallback() {
+                .title("吸(呼)气时长")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(4, 4)
+                .autoDismiss(false)
+                .input("输入时长（毫秒）", String.valueOf(breathTime), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         int luckyNumberValue = Integer.parseInt(input.toString());
@@ -126,13 +126,13 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     }
-                }).s("取消")
-                .u(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     /**
@@ -141,9 +141,9 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
      */
     public void showHopeDialog() {
         new MaterialDialog.Builder(activity)
-                .C("你的目标")
-                .b(false)
-                .j("输入你的目标（梦想）", String.valueOf(hopeText), new MaterialDialog.InputCallback() {
+                .title("你的目标")
+                .autoDismiss(false)
+                .input("输入你的目标（梦想）", String.valueOf(hopeText), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         if (TextUtils.isEmpty(input.toString())) {
@@ -154,13 +154,13 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     }
-                }).s("取消")
-                .u(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     /**

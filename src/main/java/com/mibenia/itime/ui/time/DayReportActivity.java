@@ -36,26 +36,26 @@ import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import m0.i_2;
-import m0.n_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import o0.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import chart2.a_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import res.Layouts;
-import res.MenuIds;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.MenuIds;
+import app.res.ViewIds;
 
 import app.image2.ImageLoader;
 import app.image2.ShareSupport.ShareResultListener;
 
 import share.ShareHelper;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ import java.util.List;
  * Shows one day's time totals per record type, as a pie chart and as a list. It also serves as the
  * chart's value-selection listener and as the date picker's callback.
  */
-public class DayReportActivity extends BaseActivity implements a_2, DatePickerDialog.b_2 {
+public class DayReportActivity extends BaseActivity implements OnChartValueSelectedListener, DatePickerDialog.OnDateSetListener {
     private ArrayList timeEntries;
     private MultiTypeAdapter adapter;
     private Items items;
@@ -125,21 +125,21 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
 
     private void setPieData() {
         PieDataSet pieDataSet = new PieDataSet(this.pieEntries, "");
-        pieDataSet.y0(false);
-        pieDataSet.K0(1.0F);
-        pieDataSet.B0(new t0.d_2(0.0F, 40.0F));
-        pieDataSet.J0(2.0F);
-        pieDataSet.x0(this.pieColors);
+        pieDataSet.setDrawIcons(false);
+        pieDataSet.setSliceSpace(1.0F);
+        pieDataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0.0F, 40.0F));
+        pieDataSet.setSelectionShift(2.0F);
+        pieDataSet.setColors(this.pieColors);
 
-        i_2 pieData = new n_2(pieDataSet);
+        ChartData pieData = new PieData(pieDataSet);
         // The formatter is built with totalMinutes as it stands now, so this must run after the
         // load task has finished summing the day.
         pieData.u(new PieValueFormatter(this.totalMinutes));
-        pieData.w(11.0F);
-        pieData.v(-1);
+        pieData.setValueTextSize(11.0F);
+        pieData.setValueTextColor(-1);
         this.pieChart.setData(pieData);
 
-        this.pieChart.o(null);
+        this.pieChart.highlightValues(null);
         this.pieChart.invalidate();
     }
 
@@ -174,15 +174,15 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
         // The picker is created once and re-initialised with the current date on later opens.
         if (this.datePickerDialog == null) {
             // The picker takes a zero-based month, while this.month is 1-based, hence month - 1.
-            this.datePickerDialog = DatePickerDialog.N(this, this.year, this.month - 1, this.day);
+            this.datePickerDialog = DatePickerDialog.newInstance(this, this.year, this.month - 1, this.day);
         } else {
-            this.datePickerDialog.L(this, this.year, this.month - 1, this.day);
+            this.datePickerDialog.initialize(this, this.year, this.month - 1, this.day);
         }
 
-        this.datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        this.datePickerDialog.T("选择日期");
+        this.datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        this.datePickerDialog.setTitle("选择日期");
         this.datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
-        this.datePickerDialog.R(Calendar.getInstance());
+        this.datePickerDialog.setMaxDate(Calendar.getInstance());
     }
 
     /**
@@ -268,8 +268,8 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
         this.dateText = this.findViewById(ViewIds.date);
         this.weekText = this.findViewById(ViewIds.week);
         this.pieChart = this.findViewById(ViewIds.chart1);
-        this.pieChart.getDescription().g(false);
-        this.pieChart.v(5.0F, 10.0F, 5.0F, 5.0F);
+        this.pieChart.getDescription().setEnabled(false);
+        this.pieChart.setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
         this.pieChart.setDragDecelerationFrictionCoef(0.95F);
         this.pieChart.setDrawHoleEnabled(true);
         this.pieChart.setHoleColor(Color.WHITE);
@@ -281,23 +281,23 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
         this.pieChart.setDrawEntryLabels(true);
         this.pieChart.setUsePercentValues(false);
         this.pieChart.setRotationEnabled(true);
-        this.pieChart.f(1000, Easing.EasingOption.EaseInOutQuad);
+        this.pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
         this.pieChart.setOnChartValueSelectedListener(this);
         this.pieChart.setEntryLabelColor(Color.WHITE);
         this.pieChart.setEntryLabelTextSize(12.0F);
-        this.pieChart.getLegend().g(false);
+        this.pieChart.getLegend().setEnabled(false);
         // These later calls override the settings made above, so entry labels end up hidden and
         // values stay absolute minutes.
         this.pieChart.setDrawEntryLabels(false);
         this.pieChart.setUsePercentValues(false);
         this.provider = new TimeEntryCannotCheckProvider(this.activity);
         this.adapter = new MultiTypeAdapter();
-        this.adapter.f(TimeEntry.class, this.provider);
+        this.adapter.register(TimeEntry.class, this.provider);
         this.items = new Items();
         this.recyclerView = this.findViewById(ViewIds.rv_time_entry);
         // The adapter keeps this Items list. The load refills it in place and then calls
         // notifyDataSetChanged.
-        this.adapter.h(this.items);
+        this.adapter.setItems(this.items);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         this.recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dp2px(this.activity, 6.0F)));
         this.recyclerView.setAdapter(adapter);
@@ -335,7 +335,7 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
      * Chart selection callback. It finds the selected slice's type in recordTypes by type id; if
      * several match, the last match wins. Entries that are not TimePieEntry are ignored.
      */
-    public void q(Entry e, d_2 highlight) {
+    public void onValueSelected(Entry e, Highlight highlight) {
         if (e instanceof TimePieEntry) {
             RecordType recordType = ((TimePieEntry) e).getRecordType();
 
@@ -347,14 +347,14 @@ public class DayReportActivity extends BaseActivity implements a_2, DatePickerDi
         }
     }
 
-    public void B() {
+    public void onNothingSelected() {
     }
 
     /**
      * The picker's monthOfYear is already zero-based, so it goes straight into Calendar.MONTH;
      * loadData converts it back to 1-based.
      */
-    public void y(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         this.calendar.set(1, year);
         this.calendar.set(2, monthOfYear);
         this.calendar.set(5, dayOfMonth);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
@@ -47,9 +47,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import res.Drawables;
-import res.Layouts;
-import res.ViewIds;
+import app.res.DrawableIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import app.time.TimingDateUtils;
 
@@ -95,7 +95,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
         context.startActivity(intent);
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingEvent(Timestamp event) {
         //获取timing事件
         updateTiming(event.millis);
@@ -142,7 +142,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimingIntervalChange(TimerStartEvent event) {
         refreshTimingName();
     }
@@ -238,9 +238,9 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
         secondView = findViewById(ViewIds.fcv_second);
         minuteView = findViewById(ViewIds.fcv_minute);
 
-        hourView.setClockBackground(getResources().getDrawable(Drawables.time_bg));
-        minuteView.setClockBackground(getResources().getDrawable(Drawables.time_bg));
-        secondView.setClockBackground(getResources().getDrawable(Drawables.time_second_bg));
+        hourView.setClockBackground(getResources().getDrawable(DrawableIds.time_bg));
+        minuteView.setClockBackground(getResources().getDrawable(DrawableIds.time_bg));
+        secondView.setClockBackground(getResources().getDrawable(DrawableIds.time_second_bg));
 
         // The maxima match the digit tables: 24 hours, 60 minutes, 60 seconds.
         hourView.setMaxValue(24);
@@ -328,7 +328,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
         super.onCreate(savedInstanceState);
         SystemBarsHelper.setupTransparentBars(this);
         this.setContentView(Layouts.activity_flip_clock);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         // Must exist before updateDateAndTime, which starts the ticker and adds its subscription
         // here.
         disposables = new CompositeDisposable();
@@ -344,7 +344,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
     private CompositeDisposable disposables;
     public void startClockTicker() {

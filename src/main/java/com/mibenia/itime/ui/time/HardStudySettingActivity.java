@@ -15,7 +15,7 @@ import android.widget.Switch;
 
 import app.event.StudyModeChangedEvent;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +24,7 @@ import com.mibenia.itime.R;
 import com.mibenia.itime.ui.PermissionSettingActivity;
 import com.mibenia.itime.ui.focus.FocusAppListActivity;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.List;
 
@@ -90,18 +90,18 @@ public class HardStudySettingActivity extends BaseActivity {
                 enableStudyMode();
             } else {
                 new MaterialDialog.Builder(activity)
-                        .C("权限未开启")
-                        .g("查看使用情况权限未开启，学霸模式无法使用，是否前往开启？")
-                        .y("确定")
-                        .s("取消")
-                        .w(new MaterialDialog.SingleButtonCallback() {
+                        .title("权限未开启")
+                        .content("查看使用情况权限未开启，学霸模式无法使用，是否前往开启？")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 openUsageAccessSettings();
                             }
                         })
-                        .u(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // If the switch is still on, setChecked(false) runs the listener,
@@ -111,7 +111,7 @@ public class HardStudySettingActivity extends BaseActivity {
                                 preferences.setStudyModeEnabled(false);
                             }
                         })
-                        .A();
+                        .show();
             }
 
         }

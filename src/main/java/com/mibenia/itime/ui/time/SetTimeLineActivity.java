@@ -59,8 +59,8 @@ import app.provider.EmptyProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.CountHolder;
@@ -377,19 +377,19 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
                         TimeSegment segment = new TimeSegment();
                         segment.record = record;
 
-                        segment.setStartMinutes(TimeFormatter.parseMinutes(record.getStartTime()));
-                        segment.setEndMinutes(TimeFormatter.parseMinutes(record.getEndTime()));
+                        segment.setStart(TimeFormatter.parseMinutes(record.getStartTime()));
+                        segment.setEnd(TimeFormatter.parseMinutes(record.getEndTime()));
 
                         // -1 and -2 are drawn with fixed theme colours and labels rather than
                         // looked up as record types.
                         if (record.getTypeId() == -1L) {
                             segment.setColor(ThemeColors.unrecordedColor);
-                            segment.setName("未记录");
+                            segment.setTitle("未记录");
                             // 未记录
                         } else if (record.getTypeId() == -2L) {
                             // 今日剩余
                             segment.setColor(ThemeColors.remainingColor);
-                            segment.setName("今日剩余");
+                            segment.setTitle("今日剩余");
                         } else {
                             RecordType curRecordType = RecordTypeDbManager.getInstance()
                                     .findRecordTypeById(record.getTypeId());
@@ -397,11 +397,11 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
                             // unknown.
                             if (curRecordType != null) {
                                 segment.setColor(curRecordType.getTypeColor());
-                                segment.setName(curRecordType.getTypeName());
+                                segment.setTitle(curRecordType.getTypeName());
                             } else {
                                 // 未知
                                 segment.setColor(ThemeColors.unrecordedColor);
-                                segment.setName("未知");
+                                segment.setTitle("未知");
                             }
                         }
 

@@ -73,7 +73,7 @@ import app.provider.TimeLineRecordProvider;
 import event.BottomEntryStateEvent;
 import app.event2.BottomRefreshEvent;
 import app.event2.CountHolder;
-import app.event2.DataChangedEvent;
+import event.DataChangedEvent;
 import event.RecordRefreshEvent;
 import app.event2.StartTimeSetEvent;
 import event.TimeTickEvent;
@@ -86,7 +86,7 @@ import app.time.TimeFragmentCallback;
 import app.shape.CircleShape;
 import callback.ValueProvider;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -110,11 +110,11 @@ import java.util.Map;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import guide.GuideIds;
+import com.mibenia.itime.R;
 import guide.GuideListener;
 import guide.GuideSequence;
 
@@ -553,7 +553,7 @@ public class TimeFragment extends BaseLazyFragment {
                 .build();
 
         GuideSequence.with(activity)
-                .setBackground(GuideIds.background)
+                .setBackground(R.color.background)
                 .setDuration(1000)
                 .setInterpolator(new DecelerateInterpolator(2.f))
                 .setTargets(mightyShopTarget, bookstoreTarget)
@@ -826,8 +826,8 @@ public class TimeFragment extends BaseLazyFragment {
                         Record record = realTimeLineRecords.get(i);
                         TimeSegment timeSegment = new TimeSegment();
                         timeSegment.record = record;
-                        timeSegment.setStartMinutes(TimeFormatter.parseMinutes(record.getStartTime()));
-                        timeSegment.setEndMinutes(TimeFormatter.parseMinutes(record.getEndTime()));
+                        timeSegment.setStart(TimeFormatter.parseMinutes(record.getStartTime()));
+                        timeSegment.setEnd(TimeFormatter.parseMinutes(record.getEndTime()));
                         if (record.getTypeId() == -1) {
                             timeSegment.setColor(ThemeColors.UNRECORDED_COLOR);
                             int count = preferenceManager.getUnrecordHintCount();

@@ -31,8 +31,8 @@ import events.BgImageEvent;
 import events.QuotationEvent;
 import events.QuotationSwitchEvent;
 
-import app.bus.EventBus;
-import toast.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.mibenia.itime.utils.ToastUtils;
 import o4.e_2;
 import p4.d_2;
 import callback2.l_2;
@@ -150,7 +150,7 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
         ivBgSmall = findViewById(ViewIds.bg_iv_small);
         // With no saved image, the preview falls back to a bundled drawable.
         if (!TextUtils.isEmpty(preferences.getMyBgImg())) {
-            Glide.with(activity).load(preferences.getMyBgImg()).c().into(ivBgSmall);
+            Glide.with(activity).load(preferences.getMyBgImg()).centerCrop().into(ivBgSmall);
         } else {
             ivBgSmall.setImageResource(DrawableIds.ic_head_cute);
         }
@@ -165,13 +165,13 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void a(ArrayList result) {
                 if (result != null && result.size() > 0) {
-                    String imagePath = ((LocalMedia) result.get(0)).A();
+                    String imagePath = ((LocalMedia) result.get(0)).getAvailablePath();
                     // An empty path shows an error toast and leaves the saved image unchanged.
                     if (TextUtils.isEmpty(imagePath)) {
                         Toast.makeText(activity, "出错", Toast.LENGTH_SHORT).show();
                     } else {
                         preferences.setMyBgImg(imagePath);
-                        Glide.with(activity).load(imagePath).c().into(ivBgSmall);
+                        Glide.with(activity).load(imagePath).centerCrop().into(ivBgSmall);
                         EventBus.getDefault().post(new BgImageEvent());
                     }
                 }
@@ -237,9 +237,9 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
             my_quotation = "";
         }
         new MaterialDialog.Builder(activity)
-                .C("设置励志语录")
-                .n(InputType.TYPE_CLASS_TEXT)
-                .j("请输入内容", my_quotation, new MaterialDialog.InputCallback() {
+                .title("设置励志语录")
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input("请输入内容", my_quotation, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Empty input is rejected with a toast, and the previous quotation is
@@ -253,22 +253,22 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
                         EventBus.getDefault().post(new QuotationEvent());
                     }
                 })
-                .y("确定")
-                .s("取消")
-                .u(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("确定")
+                .negativeText("取消")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).A();
+                }).show();
     }
 
     public void showVibrateDurationDialog() {
         new MaterialDialog.Builder(TimingSettingActivity.this)
-                .C("震动时长")
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, 3)
-                .j("请输入震动时长（秒）", String.valueOf(preferences.getVibrateDuration()), new MaterialDialog.InputCallback() {
+                .title("震动时长")
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, 3)
+                .input("请输入震动时长（秒）", String.valueOf(preferences.getVibrateDuration()), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Durations below 1 second are rejected, and the stored value stays as it
@@ -280,7 +280,7 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.show(activity, "时长不能少于1秒钟");
                         }
                     }
-                }).A();
+                }).show();
     }
 
     @Override

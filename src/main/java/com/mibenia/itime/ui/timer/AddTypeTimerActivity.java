@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,7 +31,7 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -401,7 +401,7 @@ public class AddTypeTimerActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        timingTypeSwitch.setCurrentIndex(typeTimer.timingType);
+        timingTypeSwitch.setSelectedTab(typeTimer.timingType);
         selectedTypeId = typeTimer.timeId;
         selectedSubTypeId = typeTimer.subTimeId;
 
@@ -422,9 +422,9 @@ public class AddTypeTimerActivity extends BaseActivity implements View.OnClickLi
 
         });
         if (typeTimer.getFocusType() == 0) {
-            focusTypeSwitch.setCurrentIndex(0);
+            focusTypeSwitch.setSelectedTab(0);
         } else {
-            focusTypeSwitch.setCurrentIndex(1);
+            focusTypeSwitch.setSelectedTab(1);
         }
 
 

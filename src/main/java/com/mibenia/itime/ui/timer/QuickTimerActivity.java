@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RecordDbManager;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.RealTodoChangedEvent;
 import app.event2.RecordSubTypeChangedEvent;
@@ -41,7 +41,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -114,7 +114,7 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_add_real_todo);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         setTitle("添加待办");
         initView();
         initListeners();
@@ -194,8 +194,8 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
                     }
                 }
             });
-            recordSubTypeAdapter.f(com.mibenia.itime.db.table.RecordSubType.class, recordSubTypeProvider);
-            recordSubTypeAdapter.h(recordSubTypeItems);
+            recordSubTypeAdapter.register(com.mibenia.itime.db.table.RecordSubType.class, recordSubTypeProvider);
+            recordSubTypeAdapter.setItems(recordSubTypeItems);
             GridLayoutManager layoutManager1 = new GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false);
             recordSubTypeRecycler.setLayoutManager(layoutManager1);
             recordSubTypeRecycler.setAdapter(recordSubTypeAdapter);
@@ -263,8 +263,8 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
             }
 
         });
-        recordTypeAdapter.f(com.mibenia.itime.db.table.RecordType.class, recordTypeProvider);
-        recordTypeAdapter.h(recordTypeItems);
+        recordTypeAdapter.register(com.mibenia.itime.db.table.RecordType.class, recordTypeProvider);
+        recordTypeAdapter.setItems(recordTypeItems);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false);
         recordTypeRecycler.setLayoutManager(layoutManager);
         recordTypeRecycler.setAdapter(recordTypeAdapter);
@@ -473,21 +473,21 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
     public void onDestroy() {
         // This pairs with the call in onCreate. The onEvent methods below are only reached between
         // the two.
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecordTypeChangedEvent event) {
         loadRecordTypes();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecordSubTypeChangedEvent event) {
         loadRecordSubTypes();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SubTypeChangedEvent event) {
         loadRecordSubTypes();
     }
@@ -524,7 +524,7 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
             com.mibenia.itime.db.manager.RealTodoDbManager.getInstance().insert(realTodo);
         }
         // Listeners are notified before the screen closes, on both the insert and the update path.
-        c_2.c().i(new RealTodoChangedEvent());
+        EventBus.getDefault().post(new RealTodoChangedEvent());
         finish();
     }
 
@@ -588,12 +588,12 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
         }
 
         new MaterialDialog.Builder(activity)
-                .C(title)
-                .n(InputType.TYPE_CLASS_NUMBER)
-                .l(1, maxLength)
-                .j(content, String.valueOf(value), new MaterialDialog.d_2() {
+                .title(title)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(1, maxLength)
+                .input(content, String.valueOf(value), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The input is numeric only, so no sign can be typed. Values of 0 are
                         // rejected with a toast, and the field keeps its old value.
                         if (Integer.parseInt(input.toString()) >= 1) {
@@ -627,7 +627,7 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
                             }
                         }
                     }
-                }).A();
+                }).show();
     }
 
     /**
@@ -697,9 +697,9 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
         Date nowDate = DateTextUtils.parseDate(date);
         Calendar nowDateCalendar = Calendar.getInstance();
         nowDateCalendar.setTime(nowDate);
-        DatePickerDialog datePickerDialog = DatePickerDialog.N(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.b_2() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void y(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // This starts from now and overwrites only year, month and day. The picker's month
                 // is zero-based, as Calendar.MONTH expects.
                 Calendar c = Calendar.getInstance();
@@ -715,8 +715,8 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
                 }
             }
         }, nowDateCalendar.get(Calendar.YEAR), nowDateCalendar.get(Calendar.MONTH), nowDateCalendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.U(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -774,12 +774,12 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
             customEdit.setText(realTodo.targetAmountText);
         }
         new MaterialDialog.Builder(activity)
-                .h(dialogLayout, true)
-                .C("计量类型")
-                .y("完成")
-                .w(new MaterialDialog.f_2() {
+                .customView(dialogLayout, true)
+                .title("计量类型")
+                .positiveText("完成")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // A custom unit needs non-empty text. On failure the method returns before
                         // dismiss(), and realTodo is left unchanged.
                         if (amountType == 3) {
@@ -797,17 +797,17 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
                         materialDialog.dismiss();
                     }
                 })
-                .u(new MaterialDialog.f_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog materialDialog, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .s("取消")
-                .b(false)
-                .e(false)
-                .d(false)
-                .A();
+                .negativeText("取消")
+                .autoDismiss(false)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
     }
 
 }

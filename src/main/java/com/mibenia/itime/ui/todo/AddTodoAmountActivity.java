@@ -21,11 +21,11 @@ import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.utils.ThemeColors;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import event.RecordChangeEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 
@@ -89,7 +89,7 @@ public class AddTodoAmountActivity extends AppCompatActivity {
         }
         amountEdit.setHint("请输入完成量(" + realTodo.targetAmountText + ")");
         String bgImgUrl = realTodo.getBgImgUrl();
-        Glide.with(this).load(bgImgUrl).c().T(shareBgImage.getDrawable()).g().into(shareBgImage);
+        Glide.with(this).load(bgImgUrl).centerCrop().placeholder(shareBgImage.getDrawable()).dontAnimate().into(shareBgImage);
         if (from == 1) {
             record = (Record) getIntent().getSerializableExtra("record");
             focusRecord = (FocusRecord) getIntent().getSerializableExtra("focusRecord");

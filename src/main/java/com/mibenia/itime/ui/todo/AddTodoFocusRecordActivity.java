@@ -22,12 +22,12 @@ import com.mibenia.itime.utils.VipUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event2.FocusRecordUpdateEvent;
 import event.RecordChangeEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -85,10 +85,10 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
             datePickerDialog.initialize(this,
                     year, month - 1, day);
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.T("选择日期");
+        datePickerDialog.setTitle("选择日期");
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
         Calendar calendar = Calendar.getInstance();
-        datePickerDialog.R(calendar);
+        datePickerDialog.setMaxDate(calendar);
     }
 
     private void showEndTimePicker() {
@@ -99,9 +99,9 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
         } else {
             endTimePicker.initialize(this, endHour, endMinute, 0, true);
         }
-        endTimePicker.o0(true);
-        endTimePicker.R(false);
-        endTimePicker.j0("结束时间");
+        endTimePicker.vibrate(true);
+        endTimePicker.enableSeconds(false);
+        endTimePicker.setTitle("结束时间");
         endTimePicker.setVersion(TimePickerDialog.Version.VERSION_2);
         endTimePicker.show(getSupportFragmentManager(), "EndTimePickerDialog");
     }
@@ -113,9 +113,9 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
         } else {
             startTimePicker.initialize(this, startHour, startMinute, 0, true);
         }
-        startTimePicker.o0(true);
-        startTimePicker.R(false);
-        startTimePicker.j0("开始时间");
+        startTimePicker.vibrate(true);
+        startTimePicker.enableSeconds(false);
+        startTimePicker.setTitle("开始时间");
         startTimePicker.setVersion(TimePickerDialog.Version.VERSION_2);
         startTimePicker.show(getSupportFragmentManager(), "StartTimePickerDialog");
     }
@@ -230,7 +230,7 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
                 return;
             }
             if (checkTimeRange()) {
-                int separateMinutes = TimeFormatter.getIntervalMinutes(startTimeText, endTimeText);
+                int separateMinutes = TimeFormatter.getMinutesBetween(startTimeText, endTimeText);
                 focusRecord.setYear(year);
                 focusRecord.setMonth(month);
                 focusRecord.setDay(day);
@@ -307,8 +307,8 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
 
     public void showAmountDialog() {
         new MaterialDialog.Builder(activity)
-                .C("修改完成量（" + realTodo.getTargetAmountText() + "）")
-                .n(InputType.TYPE_CLASS_NUMBER).l(1, 6).b(false)
+                .title("修改完成量（" + realTodo.getTargetAmountText() + "）")
+                .inputType(InputType.TYPE_CLASS_NUMBER).inputRange(1, 6).autoDismiss(false)
                 .input("请输入完成量", String.valueOf(amount), (dialog, input) -> {
                     // Zero keeps the dialog open with a hint. A value above 0 is accepted and
                     // shown at once.
@@ -320,13 +320,13 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
                         refreshViews();
                         dialog.dismiss();
                     }
-                }).s("取消").u((dialog, which) -> dialog.dismiss()).A();
+                }).negativeText("取消").onNegative((dialog, which) -> dialog.dismiss()).show();
     }
 
     public void showFeelingDialog() {
         new MaterialDialog.Builder(activity)
-                .C("心得体会")
-                .b(false)
+                .title("心得体会")
+                .autoDismiss(false)
                 .input("请输入心得体会", feeling, (dialog, input) -> {
                     // Empty input clears the feeling. Only its text view is refreshed.
                     if (!TextUtils.isEmpty(input)) {
@@ -336,7 +336,7 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
                     }
                     feelingText.setText(feeling);
                     dialog.dismiss();
-                }).s("取消").u((dialog, which) -> dialog.dismiss()).A();
+                }).negativeText("取消").onNegative((dialog, which) -> dialog.dismiss()).show();
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bus.EventHandler;
-import bus.EventHub;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 import com.mibenia.itime.BaseNoActionBarActivity;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
@@ -235,21 +235,21 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
 
     private void showDeleteDialog() {
         new MaterialDialog.Builder(activity)
-                .C("删除")
-                .g("删除该待办及其所有专注记录，确定要删除吗？")
-                .y("确定")
-                .w(new MaterialDialog.f_2() {
+                .title("删除")
+                .content("删除该待办及其所有专注记录，确定要删除吗？")
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         RealTodoDbManager.getInstance().delete(todo);
                         FocusRecordDbManager.getInstance().deleteTodoFocusByTodoId(todo.id);
-                        EventHub.get().post(new TodoDeletedEvent());
+                        EventBus.getDefault().post(new TodoDeletedEvent());
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
     public static void start(Context context, RealTodo realTodo) {
@@ -275,7 +275,7 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
         super.onCreate(savedInstanceState);
         SystemBarsHelper.setupTransparentBars(this);
         // Registration here is paired with unregister in onDestroy.
-        EventHub.get().register(this);
+        EventBus.getDefault().register(this);
         // This must be created before initData, because the loads started there add their
         // subscriptions to it in onSubscribe.
         disposables = new CompositeDisposable();
@@ -330,9 +330,9 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
             return;
         }
         String bgImgUrl = todo.getBgImgUrl();
-        c_2.v(activity).s(bgImgUrl).c()
-                .T(bgImageView.getDrawable())
-                .g().t0(bgImageView);
+        Glide.with(activity).load(bgImgUrl).centerCrop()
+                .placeholder(bgImageView.getDrawable())
+                .dontAnimate().into(bgImageView);
 
         // Status 0 means active, so the button offers archiving. Any other status offers
         // activation, and the click handler below makes the same split.
@@ -353,13 +353,13 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
                 // be picked.
                 int randomBgImgIndex = new Random().nextInt(selectableBgImgUrls.length);
                 String bgImgUrl = selectableBgImgUrls[randomBgImgIndex];
-                c_2.v(activity).s(bgImgUrl)
-                        .T(bgImageView.getDrawable())
-                        .c()
-                        .t0(bgImageView);
+                Glide.with(activity).load(bgImgUrl)
+                        .placeholder(bgImageView.getDrawable())
+                        .centerCrop()
+                        .into(bgImageView);
                 todo.bgImgUrl = bgImgUrl;
                 RealTodoDbManager.getInstance().update(todo);
-                EventHub.get().post(new TodoUpdatedEvent());
+                EventBus.getDefault().post(new TodoUpdatedEvent());
             }
         });
         findViewById(ViewIds.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -406,7 +406,7 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
     }
 
     protected void initViews() {
-        SystemBarsHelper.adaptStatusBar(findViewById(ViewIds.top_action_bar));
+        SystemBarsHelper.applyStatusBarPadding(findViewById(ViewIds.top_action_bar));
         bgImageView = findViewById(ViewIds.bg_iv);
         nameView = findViewById(ViewIds.tv_name);
         totalFocusDayView = findViewById(ViewIds.tv_total_focus_day);
@@ -431,41 +431,41 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
 
     public void showArchiveDialog() {
         new MaterialDialog.Builder(this)
-                .C("归档")
-                .g("归档后，该待办会隐藏；但数据将保留。")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.f_2() {
+                .title("归档")
+                .content("归档后，该待办会隐藏；但数据将保留。")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The button text is switched straight away to the opposite action, and
                         // the status is then saved and announced. The button text shows the action
                         // that can be taken next.
                         todo.setStatus(1);
                         completeButton.setText("激活");
                         RealTodoDbManager.getInstance().update(todo);
-                        EventHub.get().post(new TodoUpdatedEvent());
+                        EventBus.getDefault().post(new TodoUpdatedEvent());
                     }
                 })
-                .A();
+                .show();
     }
 
     public void showActivateDialog() {
         new MaterialDialog.Builder(this)
-                .C("激活")
-                .g("激活后，该待办会重新显示在待办列表中。")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.f_2() {
+                .title("激活")
+                .content("激活后，该待办会重新显示在待办列表中。")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         todo.setStatus(0);
                         completeButton.setText("归档");
                         RealTodoDbManager.getInstance().update(todo);
-                        EventHub.get().post(new TodoUpdatedEvent());
+                        EventBus.getDefault().post(new TodoUpdatedEvent());
                     }
                 })
-                .A();
+                .show();
     }
 
     @Override
@@ -475,18 +475,18 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        EventHub.get().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FocusRecordUpdateEvent event) {
         // A change to focus records affects the day counts, the totals and the progress, so all of
         // them are rebuilt.
         bindTodoInfo();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TodoUpdatedEvent event) {
         todo = RealTodoDbManager.getInstance().findRealTodoById(todo.getId());
         bindTodoInfo();

@@ -45,15 +45,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import common.DateTextUtils;
-import common.ToastUtils;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
-import chart.a_2;
-import m0.k_2;
-import n0.d_2;
-import n0.f_2;
-import t0.i_2;
+import chart.AxisBase;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 实际Record 专注时间统计界面
@@ -88,12 +88,12 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
     private ImageView monthRightIcon;
     private LineChart monthChart;
     private int monthTotalMinutes = 0;
-    private k_2 monthChartData;
+    private LineData monthChartData;
     private TextView yearDateLabel;
     private ImageView yearLeftIcon;
     private ImageView yearRightIcon;
     private LineChart yearChart;
-    private k_2 yearChartData;
+    private LineData yearChartData;
     private int yearTotalMinutes = 0;
     private int themeColor;
     private RealTodo realTodo;
@@ -277,12 +277,12 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                     calendar.add(Calendar.MONTH, 1);
                 }
                 LineDataSet dataSet = createDataSet(entries);
-                yearChartData = new k_2(dataSet);
+                yearChartData = new LineData(dataSet);
                 // Zero-minute points get an empty label, so months without focus show no text.
-                yearChartData.u(new f_2() {
+                yearChartData.setValueFormatter(new IValueFormatter() {
 
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         if (minutes == 0) {
                             return "";
@@ -306,9 +306,9 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                         if (result) {
                             // Replaces the day formatter set in setupChartAxes. x is the
                             // zero-based month index, so x = 0 reads "1月" and x = 11 reads "12月".
-                            yearChart.getXAxis().K(new d_2() {
+                            yearChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String a(float value, a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     int month = (int) value;
                                     return String.valueOf(month + 1) + "月";
                                 }
@@ -342,47 +342,47 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
      */
     private YAxis setupChartAxes(LineChart chart) {
         //点击事件
-        chart.setOnChartValueSelectedListener(new r0.a_2() {
+        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void q(Entry e, o0.d_2 h) {
+            public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
                 // The value is cast to whole minutes, and points at zero raise no toast.
-                int minutes = (int) e.z();
+                int minutes = (int) e.getY();
                 if (minutes > 0) {
                     //如果点击具体的某个点，需要取整的ｙ值
-                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.z()));
+                    ToastUtils.show(activity, TimeFormatter.formatMinutesChinese((int) e.getY()));
                 }
             }
 
             @Override
-            public void B() {
+            public void onNothingSelected() {
 
             }
         });
 
         chart.setDrawGridBackground(false);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // disable the border
         chart.setDrawBorders(false);
 
-        chart.getAxisLeft().g(true);
-        chart.getAxisRight().g(false);
+        chart.getAxisLeft().setEnabled(true);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.getXAxis().E(false);
-        chart.getXAxis().F(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.K(new DayAxisFormatter());
-        xAxis.H(1f);
+        xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.D(0f);
-        leftAxis.H(1f);
-        leftAxis.E(false);
-        leftAxis.F(false);
-        leftAxis.a0(false);
-        leftAxis.G(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLabels(false);
         return leftAxis;
     }
 
@@ -396,7 +396,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
         chart.setScaleYEnabled(false);
         chart.setPinchZoom(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
     }
 
@@ -545,23 +545,23 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
         //  create a dataset and give it a type
         LineDataSet dataSet = new LineDataSet(entries, realTodo.getName());
         // draw dashed line
-        dataSet.O0(10f, 5f, 0f);
-        dataSet.A0(new DashPathEffect(new float[]{10, 5}, 0));
-        dataSet.L0(true);
+        dataSet.enableDashedLine(10f, 5f, 0f);
+        dataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+        dataSet.setDrawFilled(true);
 
         dataSet.setFillDrawable(createGradientDrawable());
 
         dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        dataSet.N0(1f);
-        dataSet.T0(3f);
-        dataSet.S0(2f);
-        dataSet.w0(Color.BLACK);
-        dataSet.Q0(Color.BLACK);
-        dataSet.R0(themeColor);
-        dataSet.I0(themeColor);
-        dataSet.w(Color.BLACK);
-        dataSet.T(8f);
-        dataSet.z0(true);
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setCircleHoleRadius(2f);
+        dataSet.setColor(Color.BLACK);
+        dataSet.setCircleColor(Color.BLACK);
+        dataSet.setCircleHoleColor(themeColor);
+        dataSet.setHighLightColor(themeColor);
+        dataSet.setValueTextColor(Color.BLACK);
+        dataSet.setValueTextSize(8f);
+        dataSet.setDrawValues(true);
         return dataSet;
     }
 
@@ -620,14 +620,14 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
 
                 monthTotalMinutes = 0;
                 for (Entry entry : entries) {
-                    monthTotalMinutes += entry.z();
+                    monthTotalMinutes += entry.getY();
                 }
                 LineDataSet dataSet = createDataSet(entries);
-                monthChartData = new k_2(dataSet);
-                monthChartData.u(new f_2() {
+                monthChartData = new LineData(dataSet);
+                monthChartData.setValueFormatter(new IValueFormatter() {
 
                     @Override
-                    public String a(float value, Entry entry, int dataSetIndex, i_2 viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         if (minutes == 0) {
                             return "";
@@ -652,9 +652,9 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                             // Unlike the year chart, the month chart uses its own x formatter and
                             // blanks the left-axis labels.
                             monthChart.getXAxis().K(new MonthAxisFormatter());
-                            monthChart.getAxisLeft().K(new d_2() {
+                            monthChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String a(float value, a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     return "";
                                 }
                             });

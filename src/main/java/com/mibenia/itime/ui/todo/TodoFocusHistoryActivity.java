@@ -24,8 +24,8 @@ import app.res.ViewIds;
 import app.res.Layouts;
 import app.res.MenuIds;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -234,7 +234,7 @@ public class TodoFocusHistoryActivity extends BaseActivity {
         initSchemeMap();
         loadSchemeDates(startDate);
         int color = ThemeUtils.getThemeColor(activity);
-        calendarView.q(0xffffffff,
+        calendarView.setSelectedColor(0xffffffff,
                 color, color);
         loadRecords(selectedDate);
     }

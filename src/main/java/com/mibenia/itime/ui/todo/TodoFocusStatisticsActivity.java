@@ -14,17 +14,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import axis.ChartAxis;
+import chart.AxisBase;
 
 import axisformat.DayAxisFormatter;
 import axisformat.MonthAxisFormatter;
 
-import bus.EventHub;
-import bus.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import chartdata.BaseChartData;
-import chartdata.LineChartData;
-import chartdata.PieChartData;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -79,16 +79,16 @@ import app.res.ArrayRes;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import selection.ChartHighlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import tools.DateTextUtils;
-import tools.ToastUtils;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
-import valueformat.AxisValueFormatter;
-import valueformat.EntryValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import viewport.ChartViewport;
-import viewport.OffsetPoint;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public class TodoFocusStatisticsActivity extends BaseActivity {
 
@@ -315,7 +315,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
     private TextView monthFocusDateText;
     private ImageView monthFocusLeftView;
     private ImageView monthFocusRightView;
-    private LineChartData monthLineData;
+    private LineData monthLineData;
     private Calendar monthCalendar = Calendar.getInstance();
     private int monthFocusTotal = 0;
 
@@ -409,10 +409,10 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
 
                 LineDataSet lineDataSet = createLineDataSet(values);
 
-                monthLineData = new LineChartData(lineDataSet);
-                monthLineData.setValueFormatter(new EntryValueFormatter() {
+                monthLineData = new LineData(lineDataSet);
+                monthLineData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ChartViewport viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         // A zero-minute point gets an empty label, so days without focus show no
                         // number on the line.
                         int minutes = (int) value;
@@ -440,9 +440,9 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             monthFocusLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
-                            monthFocusLineChart.getAxisLeft().setValueFormatter(new AxisValueFormatter() {
+                            monthFocusLineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String getFormattedValue(float value, ChartAxis axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     // The left-axis labels are blanked here as well as hidden by
                                     // setDrawLabels(false) in setupLineChart.
                                     return "";
@@ -570,7 +570,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
     private TextView yearFocusDateText;
     private ImageView yearFocusLeftView;
     private ImageView yearFocusRightView;
-    private LineChartData yearLineData;
+    private LineData yearLineData;
     private int yearFocusTotal = 0;
     private Calendar yearCalendar = Calendar.getInstance();
 
@@ -600,10 +600,10 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
 
                 LineDataSet lineDataSet = createLineDataSet(values);
 
-                yearLineData = new LineChartData(lineDataSet);
-                yearLineData.setValueFormatter(new EntryValueFormatter() {
+                yearLineData = new LineData(lineDataSet);
+                yearLineData.setValueFormatter(new IValueFormatter() {
                     @Override
-                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ChartViewport viewPortHandler) {
+                    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         int minutes = (int) value;
                         if (minutes == 0) {
                             return "";
@@ -627,9 +627,9 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
-                            yearFocusLineChart.getXAxis().setValueFormatter(new AxisValueFormatter() {
+                            yearFocusLineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String getFormattedValue(float value, ChartAxis axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     return String.valueOf((int) value + 1) + "月";
                                 }
                             });
@@ -656,7 +656,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
     private void setupLineChart(LineChart lineChart) {
         lineChart.setOnChartValueSelectedListener(new ChartValueListener() {
             @Override
-            public void onValueSelected(Entry e, ChartHighlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 int focusTime = (int) e.getY();
                 // Zero-minute points are selectable, but no toast appears for them.
                 if (focusTime > 0) {
@@ -929,12 +929,12 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
         PieDataSet dataSet = new PieDataSet(resultData.entries, "");
         dataSet.setDrawValues(false);
         dataSet.setSliceSpace(1f);
-        dataSet.setIconsOffset(new OffsetPoint(0, 40));
+        dataSet.setIconsOffset(new MPPointF(0, 40));
         dataSet.setSelectionShift(1f);
 
         dataSet.setColors(resultData.entryColors);
 
-        BaseChartData data = new PieChartData(dataSet);
+        ChartData data = new PieData(dataSet);
         // The formatter is given the range total so each slice can be shown relative to the whole
         // period.
         data.setValueFormatter(new PieValueFormatter(resultData.totalMinites));
@@ -1155,7 +1155,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so update events only arrive while the
         // activity exists.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(Layouts.activity_todo_focus_statistics);
         // 获取一个CompositeDisposable对象，Activity销毁时，解除订阅，防止内存泄漏
         disposables = new CompositeDisposable();
@@ -1175,7 +1175,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
             disposables.dispose();
         }
 
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -1194,7 +1194,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnEvent
+    @Subscribe
     public void onReordChangeEvent(FocusRecordUpdateEvent event) {
         // Any change to focus records reloads every section, including the totals, today, the
         // range pie, the month chart and the year chart.

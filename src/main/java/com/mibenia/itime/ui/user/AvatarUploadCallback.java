@@ -3,11 +3,11 @@ package com.mibenia.itime.ui.user;
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.DrawableIds;
 
-import log.Logger;
+import com.mibenia.itime.utils.Logger;
 
 import dialog2.DialogManager;
 
@@ -43,9 +43,9 @@ class AvatarUploadCallback implements OssStorage.TransferCallback {
         MainThreadExecutor.runOnMainThread(() -> {
             Glide.with(owner.activity)
                     .load(owner.avatarUrl)
-                    .S(DrawableIds.ic_head)
-                    .i(DrawableIds.ic_head)
-                    .c()
+                    .placeholder(DrawableIds.ic_head)
+                    .error(DrawableIds.ic_head)
+                    .centerCrop()
                     .into(owner.ivHead);
             ToastUtils.show("头像上传成功");
 

@@ -14,7 +14,7 @@ import com.mibenia.itime.data.bean.ResponseBean;
 import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.KeyboardUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.ViewIds;
 import app.res.Layouts;
@@ -25,7 +25,7 @@ import app.net.DialogObserver;
 
 import event.MobileBoundEvent;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import session.UserSession;
 

@@ -16,7 +16,7 @@ import com.mibenia.itime.data.bean.ResponseBean;
 import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.KeyboardUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;

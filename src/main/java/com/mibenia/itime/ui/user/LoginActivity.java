@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,7 +37,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
                             UserSession.setLoggedIn(true);
                             preferences.saveAccount(account);
 
-                            c_2.c().i(new LoginEvent());
+                            EventBus.getDefault().post(new LoginEvent());
 
                             //登录成功，退出本界面
                             ToastUtils.showToast(activity,"登录成功");
@@ -222,9 +222,9 @@ public class LoginActivity extends BaseActivity {
 
     private void showForgetDialog() {
         new MaterialDialog.Builder(activity)
-                .C("找回账号或密码")
-                .g("账号不一定是邮箱或手机号，2025年前注册的没有限制必须是邮箱或手机号，可以尝试一下常用的账号；如果之前绑定过手机号，可以尝试用手机号 + 密码登录。\n\n即使最终仍无法确认账号或密码的话，也不必担心，可以联系作者协助找回；作者微信：example_wechat。是否要复制微信号？")
-                .y("复制").w(new MaterialDialog.SingleButtonCallback() {
+                .title("找回账号或密码")
+                .content("账号不一定是邮箱或手机号，2025年前注册的没有限制必须是邮箱或手机号，可以尝试一下常用的账号；如果之前绑定过手机号，可以尝试用手机号 + 密码登录。\n\n即使最终仍无法确认账号或密码的话，也不必担心，可以联系作者协助找回；作者微信：example_wechat。是否要复制微信号？")
+                .positiveText("复制").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 ToastUtils.showToast(activity,"复制成功");
@@ -234,8 +234,8 @@ public class LoginActivity extends BaseActivity {
                 clipboard.setPrimaryClip(clip);
             }
         })
-                .s("取消")
-                .A();
+                .negativeText("取消")
+                .show();
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.data.bean.LoginUserInfo;
@@ -21,7 +21,7 @@ import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.KeyboardUtils;
 import com.mibenia.itime.utils.AgreementLinks;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -117,7 +117,7 @@ public class LoginByCodeActivity extends BaseActivity {
                             UserSession.setLoggedIn(true);
                             preferences.saveAccount(phone);
 
-                            c_2.c().i(new LoginEvent());
+                            EventBus.getDefault().post(new LoginEvent());
 
                             //登录成功，退出本界面
                             ToastUtils.showToast(activity,"登录成功");

@@ -14,8 +14,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.c_2;
-import app.bus.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -31,8 +31,7 @@ import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.VipUtils;
 import com.pingplusplus.android.Pingpp;
 
-import app.util.TimeFormatUtils;
-import app.util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -48,7 +47,7 @@ import app.provider.VipItemProvider;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.user.AppInitializer;
-import app.user.UserSession;
+import session.UserSession;
 
 import app.cloud.model.PaymentApi;
 import app.cloud.repo.VipRepository;
@@ -57,7 +56,7 @@ import dialog3.PayDialogFragment;
 
 import app.net.ResponseObserver;
 
-import app.event.FinishEvent;
+import app.event2.FinishEvent;
 import app.event.UserStateChangedEvent;
 
 import callback.ActiveCodeListener;
@@ -74,7 +73,7 @@ public class OpenVipActivity extends BaseActivity {
 
     private void grantVip(int months) {
         preferences.setVipMonths(months);
-        preferences.setVipPurchaseDate(TimeFormatUtils.formatDateTime(new Date()));
+        preferences.setVipPurchaseDate(DateUtils.formatDateTime(new Date()));
 
         Calendar calendar;
         if (months == 2) { //终身
@@ -100,13 +99,13 @@ public class OpenVipActivity extends BaseActivity {
         if (months == 2) {
             user.setVipExpireTime("");
         } else {
-            user.setVipExpireTime(TimeFormatUtils.formatDateTime(calendar.getTime()));
+            user.setVipExpireTime(DateUtils.formatDateTime(calendar.getTime()));
         }
         UserSession.saveUser(user);
         UserSession.setLoggedIn(true);
 
         ToastUtils.showToast(activity, "购买成功");
-        c_2.c().i(new UserStateChangedEvent());
+        EventBus.getDefault().post(new UserStateChangedEvent());
     }
 
     private void showPayDialog(ItemInfo item) {
@@ -312,7 +311,7 @@ public class OpenVipActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
         vipRepository = new VipRepository();
         setContentView(Layouts.activity_pretty_open_vip);
 
@@ -362,8 +361,8 @@ public class OpenVipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
-                        .C("高级功能")
-                        .g("01、子分类\n" +
+                        .title("高级功能")
+                        .content("01、子分类\n" +
                                 "02、学霸模式\n" +
                                 "03、搜索\n" +
                                 "04、统计分析\n" +
@@ -377,12 +376,12 @@ public class OpenVipActivity extends BaseActivity {
                                 "12、大聪明\n" +
                                 "13、锁机\n" +
                                 "14、周视图\n")
-                        .s("取消")
-                        .y("确定")
-                        .w((dialog, which) -> {
+                        .negativeText("取消")
+                        .positiveText("确定")
+                        .onPositive((dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .A();
+                        .show();
             }
         });
 
@@ -400,10 +399,10 @@ public class OpenVipActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(FinishEvent event) {
         finish();
     }
@@ -420,7 +419,7 @@ public class OpenVipActivity extends BaseActivity {
         return false;
     }
 
-    @i_2
+    @Subscribe
     public void onEvent(UserStateChangedEvent event) {
         refreshVipState();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.data.bean.LoginUserInfo;
@@ -23,7 +23,7 @@ import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.AgreementLinks;
 import com.mibenia.itime.utils.KeyboardUtils;
 
-import app.util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -42,9 +42,9 @@ import app.event.UserStateChangedEvent;
 
 import app.net.DialogObserver;
 
-import app.user.UserSession;
+import session.UserSession;
 
-import app.crypto.PasswordEncryptor;
+import crypto.PasswordEncryptor;
 
 public class RegistorActivity extends BaseActivity {
 
@@ -216,7 +216,7 @@ public class RegistorActivity extends BaseActivity {
 
                     preferences.saveAccount(phone);
 
-                    c_2.c().i(new UserStateChangedEvent());
+                    EventBus.getDefault().post(new UserStateChangedEvent());
                     ToastUtils.showToast("登录成功");
                     finish();
                 } else {

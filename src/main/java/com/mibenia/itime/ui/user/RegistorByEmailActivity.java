@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.cloud.model.UserAuthApi;
 import app.cloud.repo.LoginRepository;
@@ -35,7 +35,7 @@ import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.utils.AgreementLinks;
 import com.mibenia.itime.utils.KeyboardUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import session.UserSession;
 

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.cloud.OssStorage;
 import app.cloud.model.UserAuthApi;
@@ -21,7 +21,7 @@ import app.cloud.model.UserInfoApi;
 import app.cloud.repo.LoginRepository;
 import repo.UserInfoRepository;
 
-import event.BindMobileEvent;
+import event.MobileBoundEvent;
 import event.UserChangedEvent;
 
 import app.net.DialogObserver;
@@ -49,7 +49,7 @@ import com.mibenia.itime.view.CircleImageView;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import dialog2.DialogManager;
 
@@ -127,7 +127,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                         // Only the first item is used, which matches the picker's limit of one.
                         if (result != null && result.size() > 0) {
                             LocalMedia media = result.get(0);
-                            String path = media.A();
+                            String path = media.getAvailablePath();
                             Uri uri;
                             if (PathUtils.isContentUri(path) || PathUtils.isNetworkUrl(path)) {
                                 uri = Uri.parse(path);
@@ -380,9 +380,9 @@ public class UserInfoDetailActivity extends BaseActivity {
         // UCrop 设置
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.c(90);
-        options.e(false);
-        options.d(true);
+        options.setCompressionQuality(90);
+        options.setShowCropGrid(false);
+        options.setHideBottomControls(true);
         uCrop.withOptions(options);
 
         // 启动 Activity
@@ -416,7 +416,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBindMobile(BindMobileEvent event) {
+    public void onBindMobile(MobileBoundEvent event) {
         refreshPhoneBinding();
     }
     private void refreshPhoneBinding() {

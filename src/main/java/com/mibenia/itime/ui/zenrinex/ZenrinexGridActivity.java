@@ -20,14 +20,14 @@ import com.mibenia.itime.utils.SoundPlayer;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.star.zenrinex.view.ZenrinexView;
 
-import res.Ids;
+import app.res.ViewIds;
 import app.res.Layouts;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import event.SchulteRecordChangedEvent;
+import event.SchulteRecordEvent;
 
-import dates.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,15 +128,15 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
             zenrinexType = "5x5";
 
 
-        Toolbar toolbar = findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         SystemBarsHelper.applyStatusBarPadding(toolbar);
         setSupportActionBar(toolbar);
         activity.setSupportActionBar(toolbar);
 
-        numbersText = findViewById(Ids.tv_numbers);
-        timeText = findViewById(Ids.tv_time);
-        currentNumText = findViewById(Ids.tv_current_num);
-        zenrinexView = findViewById(Ids.zenrinexView);
+        numbersText = findViewById(ViewIds.tv_numbers);
+        timeText = findViewById(ViewIds.tv_time);
+        currentNumText = findViewById(ViewIds.tv_current_num);
+        zenrinexView = findViewById(ViewIds.zenrinexView);
 
         String[] sp = zenrinexType.split("x");
         int rows = Integer.parseInt(sp[0]);
@@ -226,7 +226,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
                     dbManager.update(currentRecord);
                 }
                 // Tells subscribers that the stored record has changed.
-                EventBus.getDefault().post(new SchulteRecordChangedEvent());
+                EventBus.getDefault().post(new SchulteRecordEvent());
 
                 String timeCostStr = formatTime(costTime);
                 StringBuilder message = new StringBuilder();

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
@@ -24,7 +24,7 @@ import com.mibenia.itime.ui.WebViewActivity;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.umeng.analytics.MobclickAgent;
 
-import date.DateUtils;
+import com.mibenia.itime.utils.DateUtils;
 
 import event.SchulteRecordEvent;
 
@@ -250,9 +250,9 @@ public class ZenrinexGridMainActivity extends BaseActivity {
         adapter.setItems(items);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .C("选择")
+                .title("选择")
                 .adapter(adapter, new LinearLayoutManager(activity))
-                .c();
+                .build();
 
         dialog.show();
 
@@ -283,7 +283,7 @@ public class ZenrinexGridMainActivity extends BaseActivity {
 
         // Registered before the first load and unregistered in onDestroy, so record events reach
         // only a live activity.
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
         setContentView(Layouts.activity_zenrinex_grid_record);
 
@@ -302,7 +302,7 @@ public class ZenrinexGridMainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) disposables.dispose();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -89,17 +89,17 @@ public class TimingFloatPresenter {
         // The dialog asks the user to confirm, because cancelling discards the timed duration. Its
         // callback resets all timing state and then refreshes the view.
         new MaterialDialog.Builder(activity)
-                .C("取消")
-                .g("取消计时，时长将不被保存，是否确定？")
-                .y("确定")
-                .s("取消")
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .title("取消")
+                .content("取消计时，时长将不被保存，是否确定？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         TimingHelper.resetTimingAll(new PreferenceManager(activity));
                         refresh();
                     }
                 })
-                .A();
+                .show();
     }
 }

@@ -18,10 +18,10 @@ import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
 
-import logging.Logger;
+import com.mibenia.itime.utils.Logger;
 
 import app.res.Dimens;
-import res.Styleable;
+import app.res.StyleableIds;
 
 import java.util.List;
 
@@ -104,12 +104,12 @@ public class CircleTimeLine extends View {
      */
     private void initPaints(AttributeSet attrs, int defStyle) {
         TypedArray typedArray = getContext().obtainStyledAttributes(
-                attrs, Styleable.TimeLine, defStyle, 0);
+                attrs, StyleableIds.TimeLine, defStyle, 0);
         Resources resources = getContext().getResources();
         timeLineThickness = typedArray.getDimensionPixelSize(
-                Styleable.TimeLine_time_line_thickness, resources.getDimensionPixelSize(Dimens.time_line_thickness));
+                StyleableIds.TimeLine_time_line_thickness, resources.getDimensionPixelSize(Dimens.time_line_thickness));
         calibration = typedArray.getDimensionPixelSize(
-                Styleable.TimeLine_time_line_calibration,resources.getDimensionPixelSize(Dimens.time_line_calibration));
+                StyleableIds.TimeLine_time_line_calibration,resources.getDimensionPixelSize(Dimens.time_line_calibration));
         typedArray.recycle();
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setColor(Color.WHITE);

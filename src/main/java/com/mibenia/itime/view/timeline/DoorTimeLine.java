@@ -21,7 +21,7 @@ import com.mibenia.itime.view.TimeSegment;
 import app.res.Dimens;
 import app.res.StyleableIds;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -459,7 +459,7 @@ public class DoorTimeLine extends View {
 			canvas.drawText(selectSegment.label(), 0, 0, titlePaint);
 
 			canvas.drawText(
-					TimeFormatter.formatMinutes(selectSegment.event
+					TimeFormatter.formatMinutesChinese(selectSegment.event
 							.getIntervalMinites()), 0, selectRadius / 3,
 					durationPaint);
 		}

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.MessageBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mibenia.itime.BaseActivity;
@@ -24,7 +24,7 @@ import com.mibenia.itime.provider.BrataNixProvider;
 import com.mibenia.itime.provider.GridSpacingItemDecoration;
 import com.mibenia.itime.ui.bratanix.AddBrataNixActivity;
 import com.mibenia.itime.utils.UnitUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import bratanix.widget.BrataNixWidgetProvider;
 
@@ -118,8 +118,8 @@ public class BrataNixAppWidgetConfigure extends BaseActivity {
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        refreshLayout.D(false);
-        refreshLayout.C(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         addButton = findViewById(ViewIds.fab_add);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class BrataNixAppWidgetConfigure extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. Both events reload the list, for example
         // after AddBrataNixActivity saves a day.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         setContentView(Layouts.bratanix_activity_appwidget_configure);
         setTitle("选择一个");
@@ -169,7 +169,7 @@ public class BrataNixAppWidgetConfigure extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -23,7 +23,7 @@ import bratanix.widget.BrataNixWidgetProvider;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import util.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 /**
  * 倒数日桌面组件

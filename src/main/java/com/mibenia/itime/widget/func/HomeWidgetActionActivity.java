@@ -26,7 +26,7 @@ import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.utils.ActivityNavigator;
 import com.mibenia.itime.utils.VipUtils;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import session.UserSession;
 

@@ -18,7 +18,7 @@ import app.widget2.HomeWidgetUpdater;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.SunAppWidgetDbManager;
 import com.mibenia.itime.db.table.SunAppWidget;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.widget2.BoxFunctions;
 
@@ -104,8 +104,8 @@ public class HomeWidgetConfigure extends BaseActivity {
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        refreshLayout.D(false);
-        refreshLayout.C(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // Read after the listener is set up, but before any click can happen, so clicks use the
         // real id.
         Intent intent = getIntent();

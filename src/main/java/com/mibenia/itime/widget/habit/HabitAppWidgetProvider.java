@@ -17,10 +17,10 @@ import com.mibenia.itime.db.manager.MemoTodoRecordDbManager;
 import com.mibenia.itime.db.table.MemoTodo;
 import com.mibenia.itime.db.table.MemoTodoRecord;
 import com.mibenia.itime.manager.PreferenceManager;
-import com.mibenia.itime.utils.DateFormatUtils;
+import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.SoundPlayer;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import habitwidget.HabitWidgetUpdater;
 
@@ -64,26 +64,26 @@ public class HabitAppWidgetProvider extends AppWidgetProvider {
             Calendar currentDate = Calendar.getInstance();
             // Only habits due today are toggled. Otherwise nothing is written, but the widgets
             // still redraw below.
-            if (DateFormatUtils.shouldShowTodo(context, currentDate, todo, false)) {
+            if (DateUtils.shouldShowTodo(context, currentDate, todo, false)) {
                 if (todo.status != 0) {
                     // completed today: undo it and drop today's records
                     todo.status = 0;
                     // This removes every record of this habit dated today, not just one, so a
                     // repeated check and uncheck leaves no record behind.
                     ArrayList<MemoTodoRecord> todoRecords = MemoTodoRecordDbManager.getInstance().
-                            getMemoTodoRecords(todo.id, DateFormatUtils.chineseDateFormat.format(currentDate.getTime()));
+                            getMemoTodoRecords(todo.id, DateUtils.chineseDateFormat.format(currentDate.getTime()));
                     for (MemoTodoRecord todoRecord : todoRecords) {
                         MemoTodoRecordDbManager.getInstance().delete(todoRecord);
                     }
-                    todo.updateDate = DateFormatUtils.chineseDateFormat.format(currentDate.getTime());
+                    todo.updateDate = DateUtils.chineseDateFormat.format(currentDate.getTime());
                     // completeDay mirrors the +1 made when completing, so one check followed by
                     // one uncheck nets 0.
                     todo.completeDay = todo.completeDay - 1;
                     MemoTodoDbManager.getInstance().updateMemoTodo(todo);
                 } else {
                     todo.status = 1;
-                    todo.excuteDate = DateFormatUtils.chineseDateFormat.format(currentDate.getTime());
-                    todo.updateDate = DateFormatUtils.chineseDateFormat.format(currentDate.getTime());
+                    todo.excuteDate = DateUtils.chineseDateFormat.format(currentDate.getTime());
+                    todo.updateDate = DateUtils.chineseDateFormat.format(currentDate.getTime());
 
                     // The counter and the new record are written separately, so each completion
                     // adds exactly one of each.
@@ -93,9 +93,9 @@ public class HabitAppWidgetProvider extends AppWidgetProvider {
                     MemoTodoRecord todoRecord = new MemoTodoRecord();
                     todoRecord.todoId = todo.id;
                     todoRecord.content = todo.content;
-                    todoRecord.createDate = DateFormatUtils.formatDateTime(new Date());
-                    todoRecord.excuteDate = DateFormatUtils.chineseDateFormat.format(currentDate.getTime());
-                    todoRecord.excuteTime = DateFormatUtils.chineseDateFormat.format(currentDate.getTime());
+                    todoRecord.createDate = DateUtils.formatDateTime(new Date());
+                    todoRecord.excuteDate = DateUtils.chineseDateFormat.format(currentDate.getTime());
+                    todoRecord.excuteTime = DateUtils.chineseDateFormat.format(currentDate.getTime());
                     MemoTodoRecordDbManager.getInstance().insertTodoRecord(todoRecord);
 
                     PreferenceManager preferenceManager = new PreferenceManager(context);

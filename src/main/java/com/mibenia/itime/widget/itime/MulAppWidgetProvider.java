@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.widget.alarm.WidgetAlarms;
 
-import toast.ToastUtils;
+import com.mibenia.itime.utils.ToastUtils;
 
 import widget.WidgetUpdater;
 

@@ -16,13 +16,13 @@ import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimeTables;
-import com.mibenia.itime.utils.TimingState;
+import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.view.TimeSegment;
 
 import app.res.Dimens;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 import q3.RecordTimeUtils;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ class DayDialDrawer {
         List<TimeSegment> segmentList = new ArrayList<>();
         // A running plan is appended last, so it paints over the untracked segments. It also
         // replaces start, so the centre duration counts from the plan's start time.
-        if (TimingState.isCountingPlan()) {
+        if (TimingHelper.isCountingPlan()) {
             PreferenceManager manager = new PreferenceManager(AppContext.getContext());
             long typeId = manager.getTimingInvestId();
             nowTime = TimeTables.hourLabels[h]+":"+TimeTables.minuteLabels[min];

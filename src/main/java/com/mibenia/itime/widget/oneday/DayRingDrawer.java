@@ -16,14 +16,14 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimeTables;
-import com.mibenia.itime.utils.TimingState;
+import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.view.TimeSegment;
 
 import app.res.Dimens;
 import app.res.DrawableIds;
 
-import app.AppContext;
+import com.mibenia.itime.utils.AppContext;
 import q3.RecordTimeUtils;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ class DayRingDrawer {
         List<TimeSegment> segmentList = new ArrayList<>();
 
         // The running plan is appended last, so its segments paint over the untracked ones.
-        if (TimingState.isCountingPlan()) {
+        if (TimingHelper.isCountingPlan()) {
             PreferenceManager manager = new PreferenceManager(AppContext.getContext());
             long typeId = manager.getTimingInvestId();
             if (TimeFormatter.parseMinutes(manager.getFastStartTime()) > (h * 60 + min)) {

@@ -10,8 +10,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.Layouts;
+import app.res.ViewIds;
 import app.widget.alarm.WidgetAlarms;
 
 import com.mibenia.itime.ui.WidgetActionActivity;

@@ -1,0 +1,4 @@
+package com.mibenia.itime.event;
+
+public class MemoDataEvent {
+}

@@ -1,0 +1,4 @@
+package lock;
+
+public class LockStartedEvent {
+}

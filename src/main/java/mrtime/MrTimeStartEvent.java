@@ -1,0 +1,4 @@
+package mrtime;
+
+public class MrTimeStartEvent {
+}

@@ -1,0 +1,4 @@
+package screencut;
+
+public class ScreencutEvent {
+}
