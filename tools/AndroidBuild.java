@@ -57,13 +57,21 @@ public class AndroidBuild {
     }
 
     /** Unzips an AAR under target/android/aar/NAME and its jars into classesDir (once). */
-    static Path unpackAar(Path aar, Path classesDir) throws IOException {
+    static Path unpackAar(Path aar, Path classesDir) throws Exception {
         String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
         Path dir = work.resolve("aar").resolve(name);
         Path stamp = dir.resolve(".unpacked");
         Path classesStamp = classesDir.resolve(".aar-" + name);
         if (!Files.exists(stamp)) {
             unzip(aar, dir);
+            String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
+            if ((pkg == null || !pkg.startsWith("androidx.")) && usesSupportLibrary(dir.resolve("classes.jar"))) {
+                Path jetified = work.resolve("jetified").resolve(aar.getFileName());
+                Files.createDirectories(jetified.getParent());
+                jetify(aar, jetified);
+                deleteTree(dir);
+                unzip(jetified, dir);
+            }
             Files.createFile(stamp);
         }
         if (!Files.exists(classesStamp)) {
@@ -75,6 +83,41 @@ public class AndroidBuild {
             Files.createFile(classesStamp);
         }
         return dir;
+    }
+
+    /** True when a classes.jar refers to the old support library (android.support.*). */
+    static boolean usesSupportLibrary(Path classesJar) throws IOException {
+        if (!Files.exists(classesJar)) return false;
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(classesJar))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().endsWith(".class")
+                        && new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("android/support/")) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Rewrites a support-library AAR (classes and resources) to the androidx names with the
+     * served jetifier-processor, whose jars the pom copies into target/jetifier.
+     */
+    static void jetify(Path aar, Path out) throws Exception {
+        List<Path> jars = list(target.resolve("jetifier"), ".jar");
+        URL[] urls = new URL[jars.size()];
+        for (int i = 0; i < urls.length; i++) urls[i] = jars.get(i).toUri().toURL();
+        try (URLClassLoader cl = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+            String pkg = "com.android.tools.build.jetifier.";
+            Class<?> parser = cl.loadClass(pkg + "core.config.ConfigParser");
+            Object config = parser.getMethod("loadDefaultConfig").invoke(parser.getField("INSTANCE").get(null));
+            Class<?> processor = cl.loadClass(pkg + "processor.Processor");
+            Object companion = processor.getField("Companion").get(null);
+            Object p = companion.getClass().getMethod("createProcessor3", cl.loadClass(pkg + "core.config.Config"),
+                    boolean.class, boolean.class, boolean.class, boolean.class, boolean.class, String.class)
+                    .invoke(companion, config, false, false, true, false, false, null);
+            Object mapping = cl.loadClass(pkg + "processor.FileMapping").getConstructor(File.class, File.class)
+                    .newInstance(aar.toFile(), out.toFile());
+            processor.getMethod("transform2", Set.class, boolean.class, boolean.class).invoke(p, Set.of(mapping), false, true);
+        }
     }
 
     static void unzip(Path zip, Path dir) throws IOException {

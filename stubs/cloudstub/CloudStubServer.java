@@ -82,7 +82,7 @@ public class CloudStubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath();
+            String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/union/app/user/")) {

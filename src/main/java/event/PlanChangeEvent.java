@@ -1,4 +1,5 @@
 package event;
 
-public class PlanChangeEvent {
+/** Posted when a time plan or a template is saved; the plan list subscribes to TimePlanUpdateEvent. */
+public class PlanChangeEvent extends TimePlanUpdateEvent {
 }

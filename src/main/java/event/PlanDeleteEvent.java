@@ -1,4 +1,5 @@
 package event;
 
-public class PlanDeleteEvent {
+/** Posted when a time plan or a template is deleted; PlanFragment subscribes to PlanDeletedEvent. */
+public class PlanDeleteEvent extends PlanDeletedEvent {
 }

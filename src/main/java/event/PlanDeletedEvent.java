@@ -1,4 +1,5 @@
 package event;
 
-public class PlanDeletedEvent {
+/** A deletion also reaches the subscribers of PlanChangeEvent and its supertypes. */
+public class PlanDeletedEvent extends PlanChangeEvent {
 }

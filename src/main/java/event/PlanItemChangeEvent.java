@@ -1,4 +1,5 @@
 package event;
 
-public class PlanItemChangeEvent {
+/** Posted when an item of a time plan is saved or deleted; the plan list subscribes to TimePlanItemChangeEvent. */
+public class PlanItemChangeEvent extends TimePlanItemChangeEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class RealTodoChangedEvent {
+/** The todo lists subscribe to TodoListRefreshEvent. */
+public class RealTodoChangedEvent extends TodoListRefreshEvent {
 }

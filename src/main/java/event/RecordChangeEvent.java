@@ -1,4 +1,5 @@
 package event;
 
-public class RecordChangeEvent {
+/** A record change also reaches the subscribers of RecordsChangedEvent (the targets). */
+public class RecordChangeEvent extends RecordsChangedEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class RewardChangedEvent {
+/** The reward tab reloads on ModelEvent, the change of a reward rule. */
+public class RewardChangedEvent extends ModelEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class TimePlanItemChangeEvent {
+/** The day's time plan (PlanFragment) subscribes to PlanUpdatedEvent. */
+public class TimePlanItemChangeEvent extends PlanUpdatedEvent {
 }

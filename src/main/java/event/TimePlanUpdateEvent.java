@@ -1,4 +1,7 @@
 package event;
 
-public class TimePlanUpdateEvent {
+import app.event2.PlanTemplateRefreshEvent;
+
+/** The template list subscribes to PlanTemplateRefreshEvent. */
+public class TimePlanUpdateEvent extends PlanTemplateRefreshEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class TimeTickEvent {
+/** Posted each minute by the main screen; the plan timelines subscribe to TimeFlowEvent. */
+public class TimeTickEvent extends TimeFlowEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class TodoDeletedEvent {
+/** The todo lists subscribe to TodoListRefreshEvent. */
+public class TodoDeletedEvent extends TodoListRefreshEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class TodoTargetDeletedEvent {
+/** The target list subscribes to TargetsChangedEvent. */
+public class TodoTargetDeletedEvent extends TargetsChangedEvent {
 }

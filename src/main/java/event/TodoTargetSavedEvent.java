@@ -1,4 +1,5 @@
 package event;
 
-public class TodoTargetSavedEvent {
+/** The target list subscribes to TargetsChangedEvent. */
+public class TodoTargetSavedEvent extends TargetsChangedEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class TodoUpdatedEvent {
+/** The todo lists subscribe to TodoListRefreshEvent. */
+public class TodoUpdatedEvent extends TodoListRefreshEvent {
 }

@@ -6,16 +6,16 @@ import android.widget.ImageView;
 /**
  * Image-loading abstraction. Each load call takes the Context and the target ImageView.
  */
-public interface ImageLoader {
-    void init(Context context);
+public interface ImageLoader extends com.luck.picture.lib.engine.ImageEngine {
+    void resumeRequests(Context context);
 
     void loadImage(Context context, String url, ImageView imageView);
 
-    void loadGifImage(Context context, String url, ImageView imageView);
+    void loadAlbumCover(Context context, String url, ImageView imageView);
 
-    void loadResizedImage(Context context, ImageView imageView, String imageUrl, int width, int height);
+    void loadImage(Context context, ImageView imageView, String imageUrl, int width, int height);
 
-    void release(Context context);
+    void pauseRequests(Context context);
 
-    void loadThumbnail(Context context, String imageUrl, ImageView imageView);
+    void loadGridImage(Context context, String imageUrl, ImageView imageView);
 }

@@ -2,22 +2,29 @@ package permission;
 
 /**
  * Outcome hooks for a request. onFinish follows each final outcome, and onComplete reports whether
- * any result arrived.
+ * any result arrived. Each hook does nothing unless a caller overrides it.
  */
 public interface PermissionCallback {
 
-    void onFinish();
+    default void onFinish() {
+    }
 
-    void onGranted();
+    default void onGranted() {
+    }
 
     /** 必须权限被拒绝 */
-    void onRequiredDenied();
+    default void onRequiredDenied() {
+    }
 
-    void onRationale();
+    default void onRationale() {
+    }
 
-    void onExit();
+    default void onExit() {
+    }
 
-    void onOpenSettings();
+    default void onOpenSettings() {
+    }
 
-    void onComplete(boolean hasResult);
+    default void onComplete(boolean hasResult) {
+    }
 }

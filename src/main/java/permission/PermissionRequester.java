@@ -16,7 +16,7 @@ import app.res.StringIds;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import result.PermissionResult;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class PermissionRequester {
 
     /**
      * Returns true when no RxPermissions instance exists yet. Otherwise it returns false at the
-     * first entry that fails rxPermissions.h.
+     * first entry that fails rxPermissions.isGranted.
      */
     private boolean hasAllPermissions(List requiredPermissions)
     {
@@ -86,7 +86,7 @@ public class PermissionRequester {
 
         for(String p:(List<String >) requiredPermissions)
         {
-            if(!rxPermissions.h(p))
+            if(!rxPermissions.isGranted(p))
                 return false;
         }
         return true;
@@ -227,10 +227,10 @@ public class PermissionRequester {
 
         // Each request binds a new RxPermissions to the activity.
         rxPermissions = new RxPermissions(activity);
-        rxPermissions.n(permissions)
-                .subscribe(new Consumer<PermissionResult>() {
+        rxPermissions.requestEach(permissions)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(PermissionResult permission) {
+                    public void accept(Permission permission) {
 
                         // Records that at least one result arrived. onComplete later receives this
                         // flag.

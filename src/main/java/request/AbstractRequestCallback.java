@@ -3,7 +3,7 @@ package request;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 
-import http.Response2;
+import com.lzy.okgo.model.Response;
 import util.ErrorReporter;
 
 /**
@@ -19,12 +19,12 @@ public abstract class AbstractRequestCallback implements RequestCallback {
 
 
     @Override
-    public void onCacheSuccess(Response2 response) {
+    public void onCacheSuccess(Response response) {
 
     }
 
     @Override
-    public void onError(Response2 response) {
+    public void onError(Response response) {
         // Errors are reported by default; an override of onError drops that unless it calls super.
         ErrorReporter.report(response.getError());
     }

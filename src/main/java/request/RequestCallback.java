@@ -4,7 +4,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 
 import app.network.BaseCallback;
-import http.Response2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Callbacks for one network request, from onStart before sending to onFinish after it ends.
@@ -20,17 +20,17 @@ public  interface RequestCallback extends BaseCallback {
     /**
      * 请求成功
      */
-    void onSuccess(Response2 response);
+    void onSuccess(Response response);
 
     /**
      * 缓存成功的回调
      */
-    void onCacheSuccess(Response2 response) ;
+    void onCacheSuccess(Response response) ;
 
     /**
      * 请求失败
      */
-    void onError(Response2 response);
+    void onError(Response response);
 
     /**
      * 请求网络结束后

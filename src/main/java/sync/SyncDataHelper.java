@@ -155,10 +155,11 @@ public abstract class SyncDataHelper {
 
         String zipPath = filePath + ".zip";
 
-        try {
-            // The plain JSON file is left in place next to the zip.
-            FileUtils.zip(filePath, zipPath);
-        } catch (IOException e) {
+        // The plain JSON file is left in place next to the zip. zip swallows its errors, so a
+        // failure shows as a missing archive.
+        new File(zipPath).delete();
+        FileUtils.zip(filePath, zipPath);
+        if (!new File(zipPath).exists()) {
             return null;
         }
         return zipPath;

@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CalendarView extends LinearLayout {
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
-
     public interface OnCalendarSelectListener {
         void onCalendarOutOfRange(Calendar calendar);
 
@@ -87,7 +85,10 @@ public class CalendarView extends LinearLayout {
     }
 
     private <T> T create(AttributeSet attrs, String attr, Class<T> type) {
-        String name = attrs == null ? null : attrs.getAttributeValue(APP_NS, attr);
+        String name = null;
+        for (int index = 0; attrs != null && index < attrs.getAttributeCount(); index++) {
+            if (attr.equals(attrs.getAttributeName(index))) name = attrs.getAttributeValue(index);
+        }
         if (name == null || name.isEmpty()) return null;
         try {
             return type.cast(Class.forName(name).getConstructor(Context.class).newInstance(getContext()));

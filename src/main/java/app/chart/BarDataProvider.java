@@ -1,13 +1,13 @@
 package app.chart;
 
-import m0.a_2;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * Bar charts add shadow, value placement and full-bar highlight switches.
  */
 public interface BarDataProvider extends AxisChartProvider {
 
-    a_2 getBarData();
+    BarData getBarData();
 
     boolean isDrawBarShadowEnabled();
 

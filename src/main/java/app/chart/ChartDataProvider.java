@@ -1,13 +1,13 @@
 package app.chart;
 
-import m0.i_2;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Base of every chart provider; subinterfaces narrow the getData return type.
  */
 public interface ChartDataProvider {
 
-    i_2 getData();
+    ChartData getData();
 
     int getMaxVisibleCount();
 

@@ -1,11 +1,11 @@
 package app.chart;
 
-import m0.k_2;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Axis-based provider that also exposes line data.
  */
 public interface LineDataProvider extends AxisChartProvider {
 
-    k_2 getLineData();
+    LineData getLineData();
 }

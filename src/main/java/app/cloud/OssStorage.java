@@ -30,6 +30,7 @@ import java.util.Map;
 public class OssStorage {
 
     private OSS oss;
+    private String endpoint;
     public static OssStorage getInstance() {
         return OssStorage.InstanceHolder.INSTANCE;
     }
@@ -66,16 +67,18 @@ public class OssStorage {
     private void initOssClient() {
         // oss is assigned later by the background thread, so it can still be null right after
         // init; the download methods return null in that state.
-        if (oss != null) {
+        String endpoint = cloudUrl("http://bucket.company.example", "");
+        if (oss != null && endpoint.equals(this.endpoint)) {
             return; // 防止重复初始化
         }
+        this.endpoint = endpoint;
         userId = AppUtils.createUserId(AppUtils.getUniqueId(), AppUtils.USER_ID_KEY);
         // The credential provider and client are built off the caller's thread.
         new Thread(() -> {
             OSSAuthCredentialsProvider credentialProvider;
             credentialProvider = new OSSAuthCredentialsProvider(cloudUrl("https://company.example/", "oss/"));
 
-            oss = new OSSClient(AppContext.getContext(), cloudUrl("http://bucket.company.example", ""), credentialProvider);
+            oss = new OSSClient(AppContext.getContext(), endpoint, credentialProvider);
         }).start();
     }
 

@@ -1,4 +1,7 @@
 package app.event2;
 
-public class PlanTemplateRefreshEvent {
+import event.PlanUpdatedEvent;
+
+/** The day's time plan (PlanFragment) subscribes to PlanUpdatedEvent. */
+public class PlanTemplateRefreshEvent extends PlanUpdatedEvent {
 }

@@ -1,4 +1,7 @@
 package app.event2;
 
-public class TodayPlanChangeEvent {
+import event.PlanChangedEvent;
+
+/** Posted when a template is imported into a day; the day's plan screens subscribe to PlanChangedEvent. */
+public class TodayPlanChangeEvent extends PlanChangedEvent {
 }

@@ -52,7 +52,6 @@ import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.JxlWriteException;
 
 /**
  * Builds Excel and text exports on an io thread and reports the result through GrowthCallback on
@@ -76,7 +75,7 @@ public abstract class ExportHelper {
             Colour.getInternalColour(59), Colour.getInternalColour(60)
     };
 
-    private static void writeNotesSheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, int noteStartTime, int year, int month, int day, int year1, int month1, int day1) throws JxlWriteException {
+    private static void writeNotesSheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, int noteStartTime, int year, int month, int day, int year1, int month1, int day1) throws WriteException {
         int i;
         String[] notesExcelHeader = new String[]{"时间", "标题", "内容", "图片"};
         // Every sheet is inserted at index 0, so the workbook lists sheets in reverse creation
@@ -101,7 +100,7 @@ public abstract class ExportHelper {
         }
     }
 
-    private static void writeSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, int year, int month, int day, int year1, int month1, int day1) throws JxlWriteException {
+    private static void writeSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, int year, int month, int day, int year1, int month1, int day1) throws WriteException {
         int i;
         String[] summaryExcelHeader = new String[]{"类型", "时间", "内容"};
         WritableSheet sheet = excelWorkbook.createSheet("复盘总结", 0);
@@ -137,7 +136,7 @@ public abstract class ExportHelper {
         }
     }
 
-    private static void writeFilteredSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, String summaryType, boolean isCount) throws JxlWriteException {
+    private static void writeFilteredSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, String summaryType, boolean isCount) throws WriteException {
         int i;
         String[] summaryExcelHeader = new String[]{"类型", "时间", "内容"};
         WritableSheet sheet = excelWorkbook.createSheet("复盘总结", 0);
@@ -243,7 +242,7 @@ public abstract class ExportHelper {
         strObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmpObserver);
     }
 
-    private static void writeRecordSheets(WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, WritableCellFormat textCellFormat, WritableWorkbook excelWorkbook, int recordStartTime, int summaryYear, int summaryMonth, int summaryDay, int year1, int month1, int day1) throws JxlWriteException {
+    private static void writeRecordSheets(WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, WritableCellFormat textCellFormat, WritableWorkbook excelWorkbook, int recordStartTime, int summaryYear, int summaryMonth, int summaryDay, int year1, int month1, int day1) throws WriteException {
         int i;
         String[] recordsExcelHeader;
         ArrayList<RecordType> recordTypeProvider = RecordTypeDbManager.getInstance().getRecordTypes();

@@ -7,7 +7,7 @@ import com.mibenia.itime.data.exception.DataException;
 import error.ErrorConverter;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import session.SessionManager;
+import net.TokenManager;
 
 /**
  * Each onNext is checked by toException. A success goes to onSuccess and onSuccessData, and a
@@ -48,7 +48,7 @@ public abstract class ResponseObserver<T> implements Observer<T> {
             // the session's unauthorized handling.
             DataException exception = new DataException(data.getCode(), data.getCode() == 401 ? null : data.getMsg(), data.getData());
             if (data.getCode() == 401){
-                SessionManager.getInstance().onUnauthorized();
+                TokenManager.getInstance().onUnauthorized();
             }
             return exception;
         }

@@ -20,12 +20,14 @@ public abstract class RetrofitProvider {
     }
 
     /**
-     * Built once, on the shared OkHttp client; fastjson converts bodies and service methods may
+     * Built on first use and again when the base address changes, on the shared OkHttp client;
+     * fastjson converts bodies and service methods may
      * return RxJava2 types.
      */
     public static Retrofit getRetrofit(){
-        if (retrofit == null)
-            retrofit = new Retrofit.Builder().baseUrl(OssStorage.cloudUrl(AppUrls.homeUrl, ""))
+        String baseUrl = OssStorage.cloudUrl(AppUrls.homeUrl, "");
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl))
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                     .client(OkHttpProvider.getClient())
                     .addConverterFactory(Retrofit2ConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();

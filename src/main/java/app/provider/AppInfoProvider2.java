@@ -31,7 +31,7 @@ public class AppInfoProvider2 extends BaseItemProvider {
         ImageView ivAppIcon = (ImageView) holder.findView(R.id.iv_app_icon);
 
         // TextUtils.isEmpty treats null and "" alike, so both name and package fall back to "未知".
-        tvAppName.setText(TextUtils.isEmpty(appInfo.appName) ? "未知" : appInfo.appName);
+        tvAppName.setText(TextUtils.isEmpty(appInfo.label) ? "未知" : appInfo.label);
         tvAppPackage.setText(TextUtils.isEmpty(appInfo.packageName) ? "未知" : appInfo.packageName);
         // A null icon clears the image instead of leaving a previous one.
         ivAppIcon.setImageDrawable(appInfo.icon);

@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.growth.model.AppModels;
+import app.growth.model.EventListHolder;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -23,10 +23,10 @@ public class DoorTimelineProvider extends BaseItemProvider {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, Object item) {
-        bindTimeline(holder, (AppModels.EventListHolder) item);
+        bindTimeline(holder, (EventListHolder) item);
     }
 
-    public void bindTimeline(final RecyclerViewHolder holder, final AppModels.EventListHolder bean) {
+    public void bindTimeline(final RecyclerViewHolder holder, final EventListHolder bean) {
         DoorTimeLine mTimeLinePieView = holder.findView(ViewIds.circularTimeView);
         List<TimeSegment> timeSegments = bean.items;
         // When items is null, nothing is set, so the view keeps the segments and listener from an
@@ -41,7 +41,7 @@ public class DoorTimelineProvider extends BaseItemProvider {
                         // The index is checked against the list as it is at selection time, so -1
                         // or an out-of-range index is ignored.
                         if (selectedIndex >= 0 && bean.items.size() > selectedIndex) {
-                            listener.onSegmentSelected(bean.items.get(selectedIndex));
+                            listener.onSegmentSelected((TimeSegment) bean.items.get(selectedIndex));
                         }
 
 

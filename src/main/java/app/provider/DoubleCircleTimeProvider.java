@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.growth.model.AppModels.DayListHolder;
+import app.growth.model.DayListHolder;
 import app.res.Layouts;
 import app.res.ViewIds;
 

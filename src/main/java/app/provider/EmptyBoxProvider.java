@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.growth.model.AppModels.EmptyBox;
+import app.growth.model.EmptyBox;
 import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;

@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.growth.model.AppModels.FooterItem;
+import app.growth.model.FooterItem;
 import app.res.Layouts;
 
 import com.mibenia.itime.provider.RecyclerViewHolder;

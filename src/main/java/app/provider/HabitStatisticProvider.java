@@ -53,12 +53,12 @@ public class HabitStatisticProvider extends BaseItemProvider {
             view.setData(items, Color.parseColor(detail.todo.getColor()));
             view.invalidate();
 
-            // Counts entries whose start is 1 and skips null entries, e.g. start values 1, 0, 1
+            // Counts entries whose status is 1 (done) and skips null entries, e.g. statuses 1, 0, 1
             // give 2 days.
             int totalDays = 0;
             if (detail.items != null) {
                 for (CursorState item : detail.items) {
-                    if (item != null && item.start == 1) {
+                    if (item != null && item.status == 1) {
                         totalDays++;
                     }
                 }

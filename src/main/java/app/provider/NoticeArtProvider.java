@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.growth.model.AppModels;
+import app.growth.model.StringPair;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -28,10 +28,10 @@ public class NoticeArtProvider extends BaseItemProvider {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, Object item) {
-        bindNotice(holder, (AppModels.StringPair) item);
+        bindNotice(holder, (StringPair) item);
     }
 
-    public void bindNotice(final RecyclerViewHolder holder, AppModels.StringPair bean) {
+    public void bindNotice(final RecyclerViewHolder holder, StringPair bean) {
         TextView tvTitle = holder.findView(ViewIds.tv_title);
         tvTitle.setText(bean.first);
 
@@ -46,7 +46,7 @@ public class NoticeArtProvider extends BaseItemProvider {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick((AppModels.StringPair) v.getTag());
+                    listener.onItemClick((StringPair) v.getTag());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class NoticeArtProvider extends BaseItemProvider {
 
     public interface NoticeListener {
 
-        void onItemClick(AppModels.StringPair bean);
+        void onItemClick(StringPair bean);
 
         void onCloseClick(int position);
 

@@ -13,6 +13,7 @@ import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.ScreenUtils2;
 import com.mibenia.itime.utils.TimeFormatter;
+import app.model.RecordEntry;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -30,11 +31,11 @@ public class PlanStatusProvider extends BaseItemProvider {
 
     @Override
     public void bindItem(RecyclerViewHolder holder,Object item) {
-        PlanStatusData.RecordEntry planStatus = (PlanStatusData.RecordEntry)item;
+        RecordEntry planStatus = (RecordEntry)item;
         bindPlanStatus(holder,planStatus);
     }
 
-    public void bindPlanStatus(RecyclerViewHolder holder, PlanStatusData.RecordEntry planStatus) {
+    public void bindPlanStatus(RecyclerViewHolder holder, RecordEntry planStatus) {
         RecordType recordType = planStatus.type;
         if (recordType != null) {
             holder.setText2(ViewIds.tv_title, recordType.getTypeName());

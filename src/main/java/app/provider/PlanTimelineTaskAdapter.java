@@ -160,7 +160,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
             untimedMarkers.add(new TimelineTimeUtils.TimeMarker(0, false, "全天"));
             timeColumnView.setCenterMarkers(untimedMarkers);
 
-            capsuleView.setCapsuleState(item.color, false, false, null);
+            capsuleView.setState(item.color, false, false, null);
         } else if (!isDurationMode) {
             // 时间点：立柱高度固定 28dp
             tvDuration.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
                     density
             );
             timeColumnView.setCenterMarkers(markerSegs);
-            capsuleView.setCapsuleState(item.color, false, isPastOrDuring, null);
+            capsuleView.setState(item.color, false, isPastOrDuring, null);
         } else {
             // 时长模式：立柱高度随时长变化
             tvDuration.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
             // Duration rows pass the start and end minutes with the markers. Point and untimed
             // rows only use centre markers.
             timeColumnView.setRangeMarkers(item.startMinute, item.endMinute, markerSegs);
-            capsuleView.setCapsuleState(item.color, true, isPastOrDuring, progress);
+            capsuleView.setState(item.color, true, isPastOrDuring, progress);
         }
 
         // 轴线段初始高度，未定时为 0

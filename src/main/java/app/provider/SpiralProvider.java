@@ -21,7 +21,7 @@ public class SpiralProvider extends BaseItemProvider {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, Object model) {
-        com.bumptech.glide.b_2.a(model);
+        com.bumptech.glide.util.Preconditions.checkNotNull(model);
         bindSpiral(holder, null);
     }
 

@@ -87,7 +87,7 @@ public class TimePlanItemProvider extends BaseItemProvider {
                 // The position is read when the click happens, not at bind time, so a moved row
                 // reports where it is now.
                 if (clickListener != null) {
-                    clickListener.onPositionClick(holder.getAdapterPosition());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -98,6 +98,6 @@ public class TimePlanItemProvider extends BaseItemProvider {
     }
 
     public interface OnPositionClickListener {
-        void onPositionClick(int position);
+        void onItemClick(int position);
     }
 }

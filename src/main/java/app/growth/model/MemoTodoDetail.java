@@ -7,7 +7,7 @@ import java.util.List;
 public class MemoTodoDetail {
 
     public MemoTodo todo;
-    public List items;
+    public List<app.model.CursorState> items;
 
     @Override
     protected Object clone() throws CloneNotSupportedException {

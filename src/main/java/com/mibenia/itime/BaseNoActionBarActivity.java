@@ -123,7 +123,7 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
         }
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         // Returns -1 in full-screen mode.
         return isFullScreen() ? -1 : ThemeUtils.getThemeResId(this);
     }

@@ -59,7 +59,7 @@ public class MrTimeBodyFloatView extends FrameLayout {
      * screenWidth 1080, viewWidth 120 and layoutParams.x 700, the middle is 760, which is past
      * 540, so it docks right with x = 1080 - 700 - 120 = 260.
      */
-    private void snapToEdge() {
+    public void snapToEdge() {
         int viewWidth = dpToPx(40);
         animating = true;
         Point size = new Point();

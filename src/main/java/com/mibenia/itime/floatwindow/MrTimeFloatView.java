@@ -114,30 +114,30 @@ public class MrTimeFloatView extends FrameLayout {
         ivAdd.setOnClickListener(view -> {
             // Action codes are passed to WidgetActionActivity as they stand, and each button also
             // closes the panel.
-            WidgetActionActivity.startAction(context, null, 4);
+            WidgetActionActivity.launch(context, null, 4);
             hideFloat();
         });
 
         ivClock.setOnClickListener(view -> {
-            WidgetActionActivity.startAction(context, null, 5);
+            WidgetActionActivity.launch(context, null, 5);
             hideFloat();
         });
 
         tvStartTime.setOnClickListener(view -> {
-            WidgetActionActivity.startAction(context, null, 9);
+            WidgetActionActivity.launch(context, null, 9);
             hideFloat();
         });
         // Needs tvStartTime bound and sharedPreferencesHelper set by the constructor.
         refreshStartText();
         bodyView.findViewById(ViewIds.tv_end_time).setOnClickListener(view -> {
-            WidgetActionActivity.startAction(context, null, 3);
+            WidgetActionActivity.launch(context, null, 3);
             hideFloat();
         });
 
         bodyView.findViewById(ViewIds.iv_add_ok).setOnClickListener(view -> {
             // Does nothing until refreshContent has built smartChange in smart mode.
             if (null != smartChange) {
-                WidgetActionActivity.startSmartChange(context, smartChange);
+                WidgetActionActivity.launchSmartChange(context, smartChange);
                 hideFloat();
             }
         });
@@ -147,7 +147,7 @@ public class MrTimeFloatView extends FrameLayout {
             if (typeId != -1) {
                 RecordType recordType = new RecordType();
                 recordType.setTypeId(typeId);
-                WidgetActionActivity.startAction(context, recordType, 7);
+                WidgetActionActivity.launch(context, recordType, 7);
                 hideFloat();
             }
         });
@@ -285,7 +285,7 @@ public class MrTimeFloatView extends FrameLayout {
      */
     public void refreshContent() {
         showFloat();
-        if (TimingHelper.isTimingEnabled()) {
+        if (TimingHelper.isTimingActive()) {
             if (TimingHelper.isTimingRunning()) {
                 long typeId = sharedPreferencesHelper.getTimingInvestId();
                 RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(typeId);
@@ -297,7 +297,7 @@ public class MrTimeFloatView extends FrameLayout {
                     clAppUsage.setVisibility(GONE);
                     clSmart.setVisibility(GONE);
                 } else {
-                    TimingHelper.resetTiming(sharedPreferencesHelper);
+                    TimingHelper.resetTimingAll(sharedPreferencesHelper);
                     refreshStartText();
                     clTiming.setVisibility(GONE);
                     clAppUsage.setVisibility(GONE);
@@ -333,7 +333,7 @@ public class MrTimeFloatView extends FrameLayout {
                 int endHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int endMinute = Calendar.getInstance().get(Calendar.MINUTE);
                 smartChange = new SmartChangeBean(startHour, startMinute, endHour, endMinute, -1, -1);
-                RecordTimeUtils.fillSmartChange(year, month, day, smartChange);
+                RecordTimeUtils.autoFillSmartChange(year, month, day, smartChange);
                 // -1 means fillSmartChange left no type for this span. If a type id is set but the
                 // type is not found, rclSmartAdd keeps its previous visibility.
                 if (smartChange.typeId != -1) {
@@ -352,7 +352,7 @@ public class MrTimeFloatView extends FrameLayout {
                     rclSmartAdd.setVisibility(GONE);
                 }
                 // Stored in the field so the rclSmartTiming click can use it later.
-                typeId = RecordTimeUtils.findTypeIdAt(endHour, endMinute);
+                typeId = RecordTimeUtils.getDominantTypeId(endHour, endMinute);
                 if (typeId != -1) {
                     RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(typeId);
                     Logger.debug("recordType:" + recordType.getTypeName());
@@ -393,7 +393,7 @@ public class MrTimeFloatView extends FrameLayout {
             tvUsageTime.setText(formatUsage(appData, limit));
             Glide.with(getContext())
                     .load(AppUtils.getAppIcon(appData.packageName, DrawableIds.app_icon))
-                    .apply(new ImageRequestBuilder().applyDefaultOptions())
+                    .transition(new ImageRequestBuilder().applyDefaultOptions())
                     .into(ivAppIcon);
         }
         this.appData = appData;

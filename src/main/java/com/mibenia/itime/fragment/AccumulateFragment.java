@@ -408,7 +408,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         ChartData pieChartData = new PieData(dataSet);
         // The formatter gets the visible total, the same base used by the list and the detail
         // text.
-        pieChartData.u(new PieValueFormatter(accumlateResultData.totalMinites));
+        pieChartData.setValueFormatter(new PieValueFormatter(accumlateResultData.totalMinites));
         pieChartData.setValueTextSize(11f);
         pieChartData.setValueTextColor(Color.WHITE);
 

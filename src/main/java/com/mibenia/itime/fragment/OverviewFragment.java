@@ -250,7 +250,7 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
                 // position indexes recordAccumulates, which matches the adapter order of the
                 // records shown.
                 args.putLong("typeId", ((RecordAccumulate) recordAccumulates.get(position)).getTypeId());
-                launchActivity(RecordListActivity.class, args);
+                startActivityWithBundle(RecordListActivity.class, args);
             }
         });
         adapter.register(RecordAccumulate.class, accumulateBinder);
@@ -441,17 +441,17 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public int getYear() {
+    public int getFirstId() {
         return year;
     }
 
     @Override
-    public int getMonth() {
+    public int getSecondId() {
         return month;
     }
 
     @Override
-    public int getDay() {
+    public int getThirdId() {
         return day;
     }
 

@@ -341,29 +341,31 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
             // The check state mirrors whether a dec day id is stored, not brataNixShown.
             popup.getMenu().findItem(ViewIds.action_show_bratanix).setChecked(preferenceManager.getShowBrataNixId()!=-1L);
             popup.setOnMenuItemClickListener(item -> {
-                switch (item.getItemId()) {
-                    case ViewIds.action_history:
+                int itemId = item.getItemId();
+                // The pinned ids are not constants, so no switch: each branch ends by breaking out of the do block.
+                do {
+                    if (itemId == ViewIds.action_history) {
                         if(VipUtils.canUseBasic()){
                             VipUtils.showVipDialog(activity);
                             break;
                         }
                         FocusHistoryActivity.start(activity);
                         break;
-                    case ViewIds.action_focus_accumulate:
+                    } if (itemId == ViewIds.action_focus_accumulate) {
                         if(VipUtils.canUseBasic()){
                             VipUtils.showVipDialog(activity);
                             break;
                         }
                         FocusStatisticsActivity.start(activity);
                         break;
-                    case ViewIds.action_choose_bratanix:
+                    } if (itemId == ViewIds.action_choose_bratanix) {
                         if(VipUtils.canUseBasic()){
                             VipUtils.showVipDialog(activity);
                             break;
                         }
                         BrataNixListActivity.start(activity, true);
                         break;
-                    case ViewIds.action_show_bratanix:
+                    } if (itemId == ViewIds.action_show_bratanix) {
                         // With no dec day stored, the item opens the dec day chooser. Otherwise it
                         // clears the stored id and posts an event, and the onEvent handler below
                         // reloads the list without it.
@@ -378,7 +380,8 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
                             EventBus.getDefault().post(new DecDayShowChangedEvent());
                         }
                         break;
-                }
+                    }
+                } while (false);
                 return false;
             });
             popup.show();

@@ -490,7 +490,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         // the bar.
         int growth = ActionRecordDbManager.getInstance().getActionRecordGrowth();
         int nut = ActionRecordDbManager.getInstance().getActionRecordNut();
-        TextItem levelItem = HabitLevelTable.getInstance().getLevel(growth);
+        TextItem levelItem = HabitLevelTable.getInstance().getLevelForValue(growth);
         currentLevelText.setText(levelItem.name);
         nextLevelText.setText(levelItem.path);
         String content = "成长值" + growth + "   坚果" + nut;

@@ -1998,14 +1998,6 @@ public class PreferenceManager{
 		return getTimingInvestId();
 	}
 
-	public long getTimingStartTime(){
-		return getTimingInvestId();
-	}
-
-	public long getTimingEndTime(){
-		return getTimingSubInvestId();
-	}
-
 	public int getTimelineMode(){
 		return getTimeLineType();
 	}

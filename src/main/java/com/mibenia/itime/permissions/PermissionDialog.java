@@ -103,7 +103,7 @@ public class PermissionDialog {
             if (TextUtils.isEmpty(item.permission)) {
                 continue;
             }
-            if (!rxPermissions.h(item.permission)) {
+            if (!rxPermissions.isGranted(item.permission)) {
                 items.add(item);
             }
         }

@@ -4,7 +4,6 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
-import permission.PermissionHelper;
 
 import java.util.List;
 
@@ -28,28 +27,28 @@ public abstract class PermissionRequester {
             permissions = PermissionDialog.createWriteStoragePermissions();
         }
 
-        // The dialog's cancel button reports onAllGranted, which maps to onCancel. With nothing
-        // left to grant, onProceed runs without a dialog.
+        // The dialog's cancel button reports onAllGranted, which maps to onDenied. With nothing
+        // left to grant, onGranted runs without a dialog.
         new PermissionDialog(activity, permissions, new PermissionDialog.PermissionDialogListener() {
             @Override
             public void onAllGranted() {
-                callback.onCancel();
+                callback.onDenied();
             }
 
             @Override
             public void onPartiallyGranted(List needRequestPermissions) {
-                // onProceed runs from the storage result callback after the request.
-                PermissionHelper.request(activity, needRequestPermissions, new permission.PermissionCallback() {
+                // onGranted runs from the storage result callback after the request.
+                permission.PermissionRequester.request(activity, needRequestPermissions, new permission.PermissionCallback() {
                     @Override
-                    public void onStorageResult() {
-                        callback.onProceed();
+                    public void onGranted() {
+                        callback.onGranted();
                     }
                 });
             }
 
             @Override
             public void onNothingToRequest() {
-                callback.onProceed();
+                callback.onGranted();
             }
         }).show();
     }
@@ -60,22 +59,22 @@ public abstract class PermissionRequester {
                                                       final PermissionCallback callback) {
         // Below API 33 there is no runtime notification permission, so this proceeds at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            callback.onProceed();
+            callback.onGranted();
             return;
         }
 
         new PermissionDialog(activity, PermissionDialog.createNotificationPlanPermissions(), new PermissionDialog.PermissionDialogListener() {
             @Override
             public void onAllGranted() {
-                callback.onCancel();
+                callback.onDenied();
             }
 
             @Override
             public void onPartiallyGranted(List needRequestPermissions) {
-                PermissionHelper.request(activity, needRequestPermissions, new permission.PermissionCallback() {
+                permission.PermissionRequester.request(activity, needRequestPermissions, new permission.PermissionCallback() {
                     @Override
-                    public void onNotificationResult() {
-                        callback.onProceed();
+                    public void onGranted() {
+                        callback.onGranted();
                     }
                 });
             }
@@ -83,7 +82,7 @@ public abstract class PermissionRequester {
             @Override
             public void onNothingToRequest() {
                 // 无需要请求的权限
-                callback.onProceed();
+                callback.onGranted();
             }
         }).show();
 
@@ -97,26 +96,26 @@ public abstract class PermissionRequester {
         // On API 29 and higher saving proceeds without asking. Only older versions request
         // WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            callback.onProceed();
+            callback.onGranted();
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            callback.onProceed();
+            callback.onGranted();
             return;
         }
 
         new PermissionDialog(activity, PermissionDialog.createSavePermissions(), new PermissionDialog.PermissionDialogListener() {
             @Override
             public void onAllGranted() {
-                callback.onCancel();
+                callback.onDenied();
             }
 
             @Override
             public void onPartiallyGranted(List needRequestPermissions) {
-                PermissionHelper.request(activity, needRequestPermissions, new permission.PermissionCallback() {
+                permission.PermissionRequester.request(activity, needRequestPermissions, new permission.PermissionCallback() {
                     @Override
-                    public void onStorageResult() {
-                        callback.onProceed();
+                    public void onGranted() {
+                        callback.onGranted();
                     }
                 });
             }
@@ -124,18 +123,18 @@ public abstract class PermissionRequester {
             @Override
             public void onNothingToRequest() {
                 // 无需要请求的权限
-                callback.onProceed();
+                callback.onGranted();
             }
         }).show();
 
     }
 
     /**
-     * Receives the outcome of each request flow above: onCancel from the dialog's cancel button,
-     * onProceed otherwise.
+     * Receives the outcome of each request flow above: onDenied from the dialog's cancel button,
+     * onGranted otherwise.
      */
     public interface PermissionCallback {
-        void onCancel();
-        void onProceed();
+        void onGranted();
+        void onDenied();
     }
 }

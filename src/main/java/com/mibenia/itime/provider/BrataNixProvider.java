@@ -66,8 +66,8 @@ public class BrataNixProvider extends BaseItemProvider {
             // A new formatter is built on each bind, using the default locale.
             tv_date.setText("目标日:"+new SimpleDateFormat("yyyy年MM月dd日").format(nextRemindDate));
         }else{
-            com.nlf.calendar.b_2 lunar = com.nlf.calendar.b_2.h(nextRemindDate);
-            tv_date.setText("目标日:"+lunar.o()+"年"+lunar.m()+"月"+lunar.k());
+            com.nlf.calendar.Lunar lunar = com.nlf.calendar.Lunar.fromDate(nextRemindDate);
+            tv_date.setText("目标日:"+lunar.getYear()+"年"+lunar.getMonthInChinese()+"月"+lunar.getDayInChinese());
         }
         tv_title.setText(titleText.toString());
 

@@ -224,7 +224,7 @@ public class AppWidgetGuideActivity extends BaseNoActionBarActivity {
 
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

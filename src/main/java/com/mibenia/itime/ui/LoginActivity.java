@@ -30,7 +30,7 @@ import com.mibenia.itime.event.MemoDataEvent;
 import com.mibenia.itime.utils.ColorUtils;
 import com.mibenia.itime.utils.DateFormatter;
 import com.mibenia.itime.utils.InputUtils;
-import com.mibenia.itime.utils.IntentUtils;
+import com.mibenia.itime.utils.ActivityNavigator;
 import com.mibenia.itime.utils.ToastUtils;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startActivity(LoginActivity.this, RegistorActivity.class, null);
+                ActivityNavigator.startActivity(LoginActivity.this, RegistorActivity.class, null);
             }
         });
         forgetPasswordView.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.mibenia.itime.event.VipChangedEvent;
 import com.mibenia.itime.manager.NutsConfig;
 import com.mibenia.itime.utils.CalendarUtils;
 import com.mibenia.itime.utils.DateParser;
-import com.mibenia.itime.utils.LogUtil;
+import com.mibenia.itime.utils.Logger;
 import com.mibenia.itime.view.WheelRotateListener;
 import com.mibenia.itime.view.WheelSurfView;
 
@@ -146,7 +146,7 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRotateEnd(int position, String prize) {
                 resultView.setText(prize);
-                LogUtil.log("luckydraw",prize+":"+position);
+                Logger.log("luckydraw",prize+":"+position);
 
                 int random = -1;
                 switch (prize){
@@ -326,7 +326,7 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
                                         }
 
                                     setupWheel();
-                                    LogUtil.log("luckydraw","Random:" + prize);
+                                    Logger.log("luckydraw","Random:" + prize);
 
                                     wheelSurfView.startRotate(prize);
 

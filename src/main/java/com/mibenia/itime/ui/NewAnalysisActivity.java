@@ -157,12 +157,12 @@ public class NewAnalysisActivity extends BaseActivity {
         PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
 
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 ToastUtils.show(activity, "分享失败");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 captureScreen();
             }
         });

@@ -219,7 +219,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
         showLoading("支付中...", false);
         product.setPayChannel(payChannelWechat);
         String params = com.a.a.a_2.toJSONString(product);
-        com.lzy.okgo.a_2.<ChargeResponse<PayCharge>>a(ApiUrls.Endpoints.CREATE_CHARGE).upJson(params)
+        com.lzy.okgo.OkGo.<ChargeResponse<PayCharge>>post(ApiUrls.Endpoints.CREATE_CHARGE).upJson(params)
                 .execute(new ChargeCallback<PayCharge>(PayCharge.class, params) {
                     @Override
                     public void onSuccess(ChargeResponse<PayCharge> response) {
@@ -234,8 +234,8 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.i.e_2<ChargeResponse<PayCharge>> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<ChargeResponse<PayCharge>> response) {
+                        super.onError(response);
                         dismissLoading();
                         ToastUtils.show(activity, "创建订单失败");
                     }
@@ -290,7 +290,7 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
 
     private void loadProducts() {
         String params = "{\"app\":\"" + "itime" + "\"}";
-        com.lzy.okgo.a_2.<ChargeResponse<ProductListData>>a(ApiUrls.Endpoints.PRODUCT_LIST).upJson(params)
+        com.lzy.okgo.OkGo.<ChargeResponse<ProductListData>>post(ApiUrls.Endpoints.PRODUCT_LIST).upJson(params)
                 .execute(new ChargeCallback<ProductListData>(ProductListData.class, "") {
                     @Override
                     public void onSuccess(ChargeResponse<ProductListData> response) {
@@ -307,8 +307,8 @@ public class OpenVipActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.i.e_2<ChargeResponse<ProductListData>> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<ChargeResponse<ProductListData>> response) {
+                        super.onError(response);
                         errorTipView.setVisibility(View.VISIBLE);
                         payRecyclerView.setVisibility(View.GONE);
                     }

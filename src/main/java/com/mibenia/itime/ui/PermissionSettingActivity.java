@@ -132,10 +132,10 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
             PermissionSettingActivity.this.showAutoStartDialog(PermissionSettingActivity.this.activity);
         });
         findViewById(ViewIds.ll_float_window_permission).setOnClickListener((View v) -> {
-            if (FloatWindowManager.getInstance().checkPermission(self.activity)) {
+            if (FloatWindowManager.getInstance().hasOverlayPermission(self.activity)) {
                 ToastUtils.show(self.activity, "权限已开启");
             } else {
-                FloatWindowManager.getInstance().applyPermission(self.activity);
+                FloatWindowManager.getInstance().ensurePermission(self.activity);
             }
         });
         findViewById(ViewIds.ll_usage_permission).setOnClickListener((View v) -> {
@@ -258,7 +258,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
         } else {
             batteryText.setText("加入");
         }
-        if (FloatWindowManager.getInstance().checkPermission(activity)) {
+        if (FloatWindowManager.getInstance().hasOverlayPermission(activity)) {
             floatWindowText.setText("已开启");
         } else {
             floatWindowText.setText("未开启");

@@ -280,7 +280,7 @@ public class RecordListActivity extends BaseActivity {
             if (VipUtils.canUseBasic()) {
                 VipUtils.showVipDialog(activity);
             } else {
-                RecordTypeStatisticsActivity.start(activity, recordType);
+                RecordTypeStatisticsActivity.launch(activity, recordType);
             }
         }
         return super.onOptionsItemSelected(item);

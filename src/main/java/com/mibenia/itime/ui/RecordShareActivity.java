@@ -618,24 +618,24 @@ public class RecordShareActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionRequester.requestStoragePermissions(this,new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
                     ToastUtils.show(RecordShareActivity.this, "分享失败");
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     shareScreenshot(share);
                 }
             });
         } else {
             PermissionRequester.requestSavePermissions(this, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
                     ToastUtils.show(RecordShareActivity.this, "分享失败");
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     shareScreenshot(share);
                 }
             });
@@ -785,7 +785,7 @@ public class RecordShareActivity extends AppCompatActivity {
         dataSet.setColors(accumlateResultData.entryColors);
         PieData data = new PieData(dataSet);
 
-        data.u(new PieValueFormatter(accumlateResultData.totalMinites));
+        data.setValueFormatter(new PieValueFormatter(accumlateResultData.totalMinites));
         data.setValueTextSize(10f);
         data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);

@@ -315,7 +315,6 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
         adapter.notifyItemMoved(srcPosition, targetPosition);
     }
 
-    @Override
     public void onDragEnd() {
     }
 

@@ -370,7 +370,7 @@ public class RecordTypeDetailActivity extends BaseActivity
                 RecordTypeDetailActivity.this.recordType.setStatus("0");
                 RecordTypeDbManager.getInstance().update(RecordTypeDetailActivity.this.recordType);
                 RecordTypeDetailActivity.this.refreshTypeInfo();
-                ReloadEvents.postActivateReload(RecordTypeDetailActivity.this.activity);
+                ReloadEvents.postFullReloadWithEvent(RecordTypeDetailActivity.this.activity);
                 dialog.dismiss();
             }
         }).show();
@@ -448,7 +448,7 @@ public class RecordTypeDetailActivity extends BaseActivity
             if (VipUtils.canUseBasic()) {
                 VipUtils.showVipDialog(this.activity);
             } else {
-                RecordTypeStatisticsActivity.start(this.activity, this.recordType);
+                RecordTypeStatisticsActivity.launch(this.activity, this.recordType);
             }
         } else if (i== ViewIds.action_sub_type) {
             RecordSubTypeListActivity.start(this.activity, this.recordType);

@@ -139,7 +139,6 @@ public class RecordTypeListActivity extends BaseActivity
         this.adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onDragStart() {}
 
     protected void initData()
@@ -163,7 +162,7 @@ public class RecordTypeListActivity extends BaseActivity
         addProvider.setClickListener(new AddItemProvider.AddItemListener()
         {
             @Override
-            public void onAddClick()
+            public void onClick2()
             {
                 RecordTypeListActivity.this.isEditing = false;
                 RecordTypeListActivity.this.showEditTypeDialog();

@@ -20,8 +20,8 @@ import com.mibenia.itime.R;
 import com.mibenia.itime.bean.MemoUserBean;
 import com.mibenia.itime.event.MemoDataEvent;
 import com.mibenia.itime.event.VipChangedEvent;
-import com.mibenia.itime.permissions.PermissionUtils;
-import com.mibenia.itime.utils.ThreadUtils;
+import com.mibenia.itime.permissions.PermissionRequester;
+import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.utils.screenshot.Screenshot;
 import com.mibenia.itime.utils.screenshot.ScreenshotUtils;
@@ -41,7 +41,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void checkPermissionAndShare() {
-        PermissionUtils.request(context, new PermissionUtils.PermissionCallback() {
+        PermissionRequester.requestSavePermissions(this, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 captureAndShare();
@@ -56,7 +56,7 @@ public class ShareActivity extends BaseActivity {
 
     private void captureAndShare() {
         showLoading("截图中...", true);
-        ThreadUtils.runDelayed(new Runnable() {
+        MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ScreenshotUtils.from(findViewById(R.id.ll_share_container)).build()

@@ -32,7 +32,7 @@ import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.provider.TimeSubEntryMultiCheckProvider;
 import com.mibenia.itime.ui.statistics.RecordTypeStatisticsActivity;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.mibenia.itime.utils.ActiveCodeDialog;
+import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.PieValueFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
@@ -407,7 +407,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         dataSet.setSelectionShift(2.0f);
         dataSet.setColors(resultData.entryColors);  //颜色
         ChartData data = new PieData(dataSet);
-        data.u(new PieValueFormatter(resultData.totalMinites));
+        data.setValueFormatter(new PieValueFormatter(resultData.totalMinites));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
@@ -568,10 +568,10 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         if (recordTypes.get(position).getTypeId() == -1L) {
             return;
         }
-        if (ActiveCodeDialog.canUseBasic()) {
-            ActiveCodeDialog.showVipDialog(activity);
+        if (VipUtils.canUseBasic()) {
+            VipUtils.showVipDialog(activity);
         } else {
-            RecordTypeStatisticsActivity.start(activity, recordType, recordTypes.get(position));
+            RecordTypeStatisticsActivity.launchWithSubType(activity, recordType, recordTypes.get(position));
         }
     }
 
@@ -734,8 +734,8 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         centerText.setTextColor(Color.parseColor(entry.getRecordType().getColor()));
 
         // The percentage is relative to totalMinutes, which excludes checked entries.
-        percentView.setText(TimeFormatter.formatMinutesChinese((int) entry.getMinutes()) +
-                "\n" + TimeFormatter.formatPercent(totalMinutes, (int) entry.getMinutes()));
+        percentView.setText(TimeFormatter.formatMinutesChinese((int) entry.getValue()) +
+                "\n" + TimeFormatter.formatPercent(totalMinutes, (int) entry.getValue()));
         percentView.setTextColor(Color.parseColor(entry.getRecordType().getColor()));
     }
 

@@ -30,7 +30,7 @@ import com.mibenia.itime.permissions.DeniedPermission;
 import com.mibenia.itime.permissions.PermissionGrantedListener;
 import com.mibenia.itime.permissions.PermissionHelper;
 import com.mibenia.itime.permissions.PermissionRequest;
-import com.mibenia.itime.utils.FileUtils;
+import com.mibenia.itime.utils.FileUtils2;
 import com.mibenia.itime.utils.FeatureGateUtils;
 import com.mibenia.itime.utils.GlideImageEngine;
 import com.mibenia.itime.utils.ToastUtils;
@@ -345,24 +345,24 @@ public class UserInfoDetailActivity extends BaseActivity {
     private void pickImageFromGallery() {
         // The picker allows JPEG, PNG and GIF images, and its result returns under requestCode.
         Matisse.from(this)
-                .a(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
-                .a(true)
-                .b(1)
-                .d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(-1)
-                .a(0.85f)
-                .a(R.style.Matisse_Dracula)
-                .a(new GlideImageEngine())
-                .b(false)
-                .a(new CaptureStrategy(true, "com.android.yzd.habit.fileProvider"))
-                .e(requestCode);
+                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF))
+                .countable(true)
+                .maxSelectable(1)
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .theme(R.style.Matisse_Dracula)
+                .imageEngine(new GlideImageEngine())
+                .capture(false)
+                .captureStrategy(new CaptureStrategy(true, "com.android.yzd.habit.fileProvider"))
+                .forResult(requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == this.requestCode) {
-                List<Uri> mSelected = Matisse.a(data);
+                List<Uri> mSelected = Matisse.obtainResult(data);
                 // Only the first selected image is used.
                 if (mSelected != null && mSelected.size() > 0) {
                     Uri uri = mSelected.get(0);
@@ -393,7 +393,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         // Each crop gets a new millisecond-based name such as img_1234567890123.png, so an earlier
         // crop file is not reused.
         String fileName = "img_" + Calendar.getInstance().getTimeInMillis() + ".png";
-        File imageTmp = new File(FileUtils.getDirectory(this, "img"), fileName);
+        File imageTmp = new File(FileUtils2.getExternalFilesPath(this, "img"), fileName);
         UCrop.Options options = new UCrop.Options();
         //裁剪质量
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);

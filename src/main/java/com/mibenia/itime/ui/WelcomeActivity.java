@@ -16,7 +16,7 @@ import com.mibenia.itime.ui.box.BoxMainActivity;
 import com.mibenia.itime.ui.box.BoxMainLessActivity;
 import com.mibenia.itime.ui.main.TabMainActivity;
 import com.mibenia.itime.utils.ActivityNavigator;
-import com.mibenia.itime.utils.PolicyPages;
+import com.mibenia.itime.utils.AgreementLinks;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 
@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
                         //第一次使用,插入默认记录类型、坚果勋章和默认数据
                         BaseApplication.getInstance().insertDefaultTimeTypes();
                         BaseApplication.getInstance().insertDefaultNutMedals();
-                        BaseApplication.getInstance().initDefaultData();
+                        BaseApplication.getInstance().initDefaultRecordTypes();
                     } else if (prefManager.getIsfirstHasNutMedal()) {
                         //插入默认记录类型、坚果勋章
                         BaseApplication.getInstance().insertDefaultTimeTypes();
@@ -208,13 +208,13 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
         tvService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PolicyPages.openServiceAgreement(activity);
+                AgreementLinks.openServiceAgreement(activity);
             }
         });
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PolicyPages.openPrivacyPolicy(activity);
+                AgreementLinks.openPrivacyPolicy(activity);
             }
         });
         new MaterialDialog.Builder(this)
@@ -254,7 +254,7 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

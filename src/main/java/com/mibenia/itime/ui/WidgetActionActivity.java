@@ -22,7 +22,7 @@ import com.mibenia.itime.utils.RecordOverlapUtils;
 import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.utils.TimeTables;
 import com.mibenia.itime.utils.TimingHelper;
-import com.mibenia.itime.utils.RecordSubTypeChooser;
+import com.mibenia.itime.utils.TypeRecordPicker;
 import com.mibenia.itime.utils.VipUtils;
 
 import com.mibenia.itime.utils.ToastUtils;
@@ -296,7 +296,7 @@ public class WidgetActionActivity extends AppCompatActivity {
             finishAction();
         } else {
             if (recordType != null) {
-                RecordSubTypeChooser recordSubTypeChooser = new RecordSubTypeChooser(this, this::finishAction);
+                TypeRecordPicker recordSubTypeChooser = new TypeRecordPicker(this, this::finishAction);
                 recordSubTypeChooser.onRecordTypeClicked(recordType);
             } else {
                 QuickTimerActivity.launch(context);

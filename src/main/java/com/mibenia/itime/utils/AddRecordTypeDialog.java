@@ -159,7 +159,7 @@ public class AddRecordTypeDialog {
             }
 
             @Override
-            public void onColorChosen(int dialogId, int color) {
+            public void onColorSelected(int dialogId, int color) {
                 AddRecordTypeDialog.this.color = color;
                 colorDrawable = ShapeDrawableBuilder.builder().build("", color);
                 dotView.setImageDrawable(colorDrawable);

@@ -163,13 +163,13 @@ public class DateChooseDialog2 {
         dateText = (TextView) view.findViewById(ViewIds.tv_date);
 
         yearPicker.setCyclic(true);
-        yearPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        yearPicker.setItemTextSize(DensityUtils.spToPx(activity, 20.0F));
         yearPicker.setVisibleItemCount(3);
         monthPicker.setCyclic(true);
-        monthPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        monthPicker.setItemTextSize(DensityUtils.spToPx(activity, 20.0F));
         monthPicker.setVisibleItemCount(3);
         dayPicker.setCyclic(true);
-        dayPicker.setItemTextSize(DisplayUtils.spToPx(activity, 20.0F));
+        dayPicker.setItemTextSize(DensityUtils.spToPx(activity, 20.0F));
         dayPicker.setVisibleItemCount(3);
         yearPicker.setData(years);
         yearPicker.setSelectedItemPosition(solar.getYear() - minYear);
@@ -299,7 +299,7 @@ public class DateChooseDialog2 {
                         lunar = Lunar.fromYmd(lunar.getYear(), mNMonth, mDays);
                     }
 
-                    currentDate =  lunar.getSolar().d();
+                    currentDate = new java.util.GregorianCalendar(lunar.getSolar().getYear(), lunar.getSolar().getMonth() - 1, lunar.getSolar().getDay());
                     solar = Solar.fromCalendar(currentDate);
                 }
 
@@ -320,7 +320,7 @@ public class DateChooseDialog2 {
                     int mDays = position + 1;
                     // Keeps the current lunar month as is, including a negative leap month.
                     lunar = Lunar.fromYmd(lunar.getYear(), lunar.getMonth(), mDays);
-                    currentDate = lunar.getSolar().d();
+                    currentDate = new java.util.GregorianCalendar(lunar.getSolar().getYear(), lunar.getSolar().getMonth() - 1, lunar.getSolar().getDay());
                     solar = Solar.fromCalendar(currentDate);
                 }
 

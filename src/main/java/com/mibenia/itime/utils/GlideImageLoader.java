@@ -19,7 +19,7 @@ public class GlideImageLoader implements ImageLoader {
     private GlideImageLoader(){}
 
     @Override
-    public void init(Context context) {
+    public void resumeRequests(Context context) {
         // Every method here returns without loading anything when ContextValidator rejects the
         // context.
         if (!ContextValidator.isValid(context)) {
@@ -37,7 +37,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void release(Context context) {
+    public void pauseRequests(Context context) {
         if (!ContextValidator.isValid(context)) {
             return;
         }
@@ -45,11 +45,11 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Each cast narrows the chained result back to g_2, so the next call in the chain is resolved
+     * Each cast narrows the chained result back to RequestBuilder, so the next call in the chain is resolved
      * against that type.
      */
     @Override
-    public void loadGifImage(Context context, String url, ImageView imageView) {
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
         if (!ContextValidator.isValid(context)) {
             return;
         }
@@ -67,7 +67,7 @@ public class GlideImageLoader implements ImageLoader {
      * width and height are passed through as given.
      */
     @Override
-    public void loadResizedImage(Context context, ImageView imageView,String url, int width, int height) {
+    public void loadImage(Context context, ImageView imageView,String url, int width, int height) {
         if (!ContextValidator.isValid(context)) {
             return;
         }
@@ -79,7 +79,7 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadThumbnail(Context context, String url, ImageView imageView) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         if (!ContextValidator.isValid(context)) {
             return;
         }

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import timeline.EmptyTimelineItem;
+import app.growth.plan.EmptyTimelineItem;
 
 /**
  * 计划时间轴构建器（PlanTimelineBuilder）

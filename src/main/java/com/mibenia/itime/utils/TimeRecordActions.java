@@ -481,7 +481,7 @@ public abstract class TimeRecordActions {
      * detail instead.
      */
     public static void startTimerForType(FragmentActivity activity, RecordType type,
-                                         TypeRecordPicker.TypeRecordCallback typeRecordCallback,
+                                         TypeRecordPicker.OnCompleteListener typeRecordCallback,
                                          DismissListener dismissCallback) {
         PreferenceManager preference = new PreferenceManager(activity);
         // A running timer is only reopened, and both callbacks fire at once because no picker or

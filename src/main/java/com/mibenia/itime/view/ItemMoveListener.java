@@ -12,5 +12,10 @@ public interface ItemMoveListener {
     }
 
     default void onDragFinished() {
+        saveOrder();
+    }
+
+    /** Stores the order the drag left, once it ends. */
+    default void saveOrder() {
     }
 }

@@ -93,8 +93,8 @@ public class SwitchMultiButton extends View {
     public void setSelectedTab(int position) {
         selectedTab = position;
         invalidate();
-        if (onSwitchListener != null && position >= 0 && position < tabs.length) {
-            onSwitchListener.onSwitch(position, tabs[position]);
+        if (onSwitchListener != null && position >= 0) {
+            onSwitchListener.onSwitch(position, position < tabs.length ? tabs[position] : "");
         }
     }
 

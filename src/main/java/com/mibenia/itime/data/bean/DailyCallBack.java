@@ -7,7 +7,6 @@ import com.alibaba.fastjson.TypeReference;
 import com.lzy.okgo.request.base.Request;
 
 import crypto.Signer;
-import model.ResponseWrapper;
 import network.ResponseConverter;
 import request.AbstractRequestCallback;
 
@@ -90,7 +89,7 @@ public abstract class DailyCallBack<T> extends AbstractRequestCallback {
     }
 
     @Override
-    public void onSuccess(ResponseWrapper data) {
+    public void onSuccess(com.lzy.okgo.model.Response data) {
         loadSuccess((DailyResponse<T>) data.getBody());
     }
 

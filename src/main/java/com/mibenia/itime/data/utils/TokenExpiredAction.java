@@ -2,7 +2,7 @@ package com.mibenia.itime.data.utils;
 
 import android.content.Context;
 
-import app.AppInitializer;
+import user.AppInitializer;
 
 import callback.TokenExpiredCallback;
 
@@ -12,8 +12,9 @@ public class TokenExpiredAction implements TokenExpiredCallback {
     private Context context;
     private String tag = TokenExpiredAction.class.getSimpleName();
     /**
-     * Callback run when the server reports an expired token; it only logs and asks AppInitializer
-     * for a new token, so the stored context is never read here.
+     * Callback run when the server reports an expired token; it only logs and hands over to
+     * AppInitializer.refreshToken, which signs the user out, so the stored context is never read
+     * here.
      */
     public TokenExpiredAction(Context context) {
         this.context = context;

@@ -28,7 +28,7 @@ import app.event2.StartTimeSetEvent;
 import event.TimeTickEvent;
 
 import app.growth.model.Bounds;
-import model.EmptyBox;
+import app.growth.model.EmptyBox;
 import app.growth.model.FooterItem;
 import app.growth.model.Timed;
 import app.growth.model.Timestamp;
@@ -476,13 +476,13 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                     // minute 0-59.
                     String startText = TimeTables.hours[hour] + ":" + TimeTables.minutes[minute];
                     // Only one timing can run. Instead of starting another, this opens the running
-                    // one with its stored start and end.
+                    // one with its stored type and sub type.
                     if (TimingHelper.isTimingRunning()) {
                         ToastUtils.show(activity, "已经有任务正在计时中...");
-                        long startMs = preferenceManager.getTimingStartTime();
-                        long endMs = preferenceManager.getTimingEndTime();
+                        long typeId = preferenceManager.getTimingInvestId();
+                        long subTypeId = preferenceManager.getTimingSubInvestId();
                         if (activity != null) {
-                            TimingActivity.start(activity, startMs, endMs);
+                            TimingActivity.start(activity, typeId, subTypeId);
                         }
                     } else {
                         // A running counting plan is refreshed before the new timing starts. The

@@ -199,7 +199,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
                         } else {
                             vfContainer.setDisplayedChild(0);
                         }
-                        timeLine.setTimeLinePices(timeLinePices);
+                        timeLine.setPices(timeLinePices);
                         timeLine.invalidate();
                         AllPlanItemFragment.this.items.clear();
                         AllPlanItemFragment.this.items.addAll(items);

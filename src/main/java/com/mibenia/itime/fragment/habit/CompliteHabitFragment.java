@@ -170,12 +170,12 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
         CompletedHabitProvider habitBinder = new CompletedHabitProvider();
         habitBinder.setOnHabitActionListener(new CompletedHabitProvider.OnHabitActionListener() {
             @Override
-            public void onItemClick(int position, MemoTodo memoTodo) {
+            public void onHabitClick(int position, MemoTodo memoTodo) {
                 HabitDetailActivity.start(activity, memoTodo);
             }
 
             @Override
-            public void onActivate(int position, MemoTodo memoTodo) {
+            public void onHabitArchive(int position, MemoTodo memoTodo) {
                 CompliteHabitFragment.this.deactivateTodo(position, memoTodo);
             }
         });

@@ -34,7 +34,7 @@ import app.event2.UploadSuccessEvent;
 
 import app.provider.TodayHabitProvider;
 
-import widget.HabitWidgetUpdater;
+import habit.HabitWidgetUpdater;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.MemoTodoDbManager;

@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import item.EmptyTimelineItem;
-import item.PlanSpacerItem;
+import app.growth.plan.EmptyTimelineItem;
+import app.growth.plan.PlanSpacerItem;
 
 import app.reminder.PlanReminderScheduler;
 

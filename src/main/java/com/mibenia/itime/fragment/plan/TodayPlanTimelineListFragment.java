@@ -65,8 +65,8 @@ import app.provider.PlanTimelineGapProvider;
 import app.provider.PlanSpacerProvider;
 import app.provider.PlanTimelineTaskAdapter;
 
-import timeline.EmptyTimelineItem;
-import timeline.PlanSpacerItem;
+import app.growth.plan.EmptyTimelineItem;
+import app.growth.plan.PlanSpacerItem;
 
 import dialog3.PlanTemplatePicker;
 

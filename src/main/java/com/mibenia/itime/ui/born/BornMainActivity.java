@@ -72,7 +72,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 
@@ -127,12 +127,12 @@ public class BornMainActivity extends BaseNoActionBarActivity {
     private void share() {
         PermissionRequester.requestSavePermissions(this, new PermissionRequester.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 ToastUtils.show(activity, "分享失败");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 shareAfterPermission();
             }
         });

@@ -45,7 +45,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import session.UserSession;
 
 /**
- * Reduced box screen for basic mode. It lists only getBasicFunctions() with no guide row, and
+ * Reduced box screen for basic mode. It lists only getPresetFunctions() with no guide row, and
  * offers an exit button that turns basic mode off.
  */
 public class BoxMainLessActivity extends BaseActivity {
@@ -68,7 +68,7 @@ public class BoxMainLessActivity extends BaseActivity {
      */
     protected void loadItems() {
 
-        List<BoxFunction> boxFunctions = BoxFunctions.getBasicFunctions();
+        List<BoxFunction> boxFunctions = BoxFunctions.getPresetFunctions();
         items.clear();
         items.addAll(boxFunctions);
         adapter.notifyDataSetChanged();

@@ -49,8 +49,8 @@ import app.event2.BrataNixHolder;
 import app.event2.FinishEvent;
 import event.MainDecDayChangedEvent;
 import org.greenrobot.eventbus.EventBus;
-import listener.OnResultCallbackListener;
-import pictureselector.PictureSelector;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.basic.PictureSelector;
 import app.provider.ColorPickerProvider;
 import app.res.ArrayRes;
 import app.res.Layouts;
@@ -65,8 +65,8 @@ import bratanix.widget.BrataNixWidgetProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import p4.c_2;
-import p4.d_2;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 public class AddBrataNixActivity extends BaseActivity {
 
@@ -340,12 +340,12 @@ public class AddBrataNixActivity extends BaseActivity {
     //从相册选择图片
     private void pickImage() {
         PictureSelector.create(this)
-                .c(d_2.c())
-                .c(false)
-                .imageEngine(GlideImageLoader.getInstance())
-                .c(false)
-                .f(1)
-                .b(true)
+                .openGallery(SelectMimeType.ofImage())
+                .isDisplayCamera(false)
+                .setImageEngine(GlideImageLoader.getInstance())
+                .isDisplayCamera(false)
+                .setMaxSelectNum(1)
+                .isDirectReturnSingle(true)
                 .forResult(new OnResultCallbackListener() {
                     @Override
                     public void onResult(ArrayList list) {
@@ -355,9 +355,9 @@ public class AddBrataNixActivity extends BaseActivity {
                             LocalMedia media = (LocalMedia) list.get(0);
                             String path = media.getAvailablePath();
                             Uri uri = null;
-                            // A path accepted by either c_2 check is parsed as a URI as it is. Any
+                            // A content or http path is parsed as a URI as it is. Any
                             // other path is wrapped as a file URI.
-                            if (c_2.c(path) || c_2.h(path))
+                            if (PictureMimeType.isContent(path) || PictureMimeType.isHasHttp(path))
                                 uri = Uri.parse(path);
                             else uri = Uri.fromFile(new File(path));
                             if (uri != null)

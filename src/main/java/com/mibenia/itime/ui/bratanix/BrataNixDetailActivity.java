@@ -50,7 +50,7 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

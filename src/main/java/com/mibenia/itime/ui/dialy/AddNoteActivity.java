@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
 import app.event2.TagsChangedEvent;
 
-import callback2.LoadListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ToastUtils;
@@ -84,10 +84,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import picker.ImagePicker;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import media.MediaPaths;
-import media.MimeTypes;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import session.UserSession;
 
@@ -293,7 +293,7 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
                 final TextView chipText = (TextView) chip.findViewById(ViewIds.tv_tag_chip);
                 final ImageView chipDelete = (ImageView) chip.findViewById(ViewIds.iv_tag_delete);
                 chipText.setText("#" + tag.name);
-                ThemeTextUtils.applyChipStyle(chip, chipText, chipDelete);
+                ThemeTextUtils.applyCardStyle(chip, chipText, chipDelete);
                 chip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -517,15 +517,15 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
     }
 
     private void pickImage() {
-        ImagePicker.create(this).openGallery(MimeTypes.ofImage()).displayCamera(false).setImageEngine(GlideImageLoader.getInstance()).setMaxSelectNum(1).directReturnSingle(true).forResult(new LoadListener() {
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).isDisplayCamera(false).setImageEngine(GlideImageLoader.getInstance()).setMaxSelectNum(1).isDirectReturnSingle(true).forResult(new OnResultCallbackListener() {
             @Override
-            public void onLoaded(ArrayList imagePath) {
+            public void onResult(ArrayList imagePath) {
                 if (imagePath != null && imagePath.size() > 0) {
                     String imgPath = ((LocalMedia) imagePath.get(0)).getAvailablePath();
                     Uri destinationUri = null;
                     // Content and http paths are already URIs. Anything else is treated as a local
                     // file path.
-                    if (MediaPaths.isContent(imgPath) || MediaPaths.isHttp(imgPath)) {
+                    if (PictureMimeType.isContent(imgPath) || PictureMimeType.isHasHttp(imgPath)) {
                         destinationUri = Uri.parse(imgPath);
                     } else {
                         destinationUri = Uri.fromFile(new File(imgPath));

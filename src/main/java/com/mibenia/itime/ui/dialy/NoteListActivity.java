@@ -347,7 +347,7 @@ public class NoteListActivity extends BaseActivity {
         }
 
         if (id == ViewIds.action_manage_tags) {
-            NoteTagManagementActivity.launch(activity);
+            NoteTagManagementActivity.open(activity);
             return true;
         }
 

@@ -191,12 +191,12 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
     private void shareCard() {
         PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 ToastUtils.show(activity,"分享失败");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 captureAndShare();
             }
         });

@@ -41,7 +41,7 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import model.AppInfo;
+import app.growth.model.AppInfo;
 
 import app.provider.AppInfoProvider;
 
@@ -125,11 +125,11 @@ public class FocusAppListActivity extends BaseActivity {
                         DebugLog.print("appInfoProvider1", packageName);
                         // The in-memory flag is kept in step with the database so the row shows
                         // the new state without a reload.
-                        appInfo.inWhiteList = true;
+                        appInfo.selected = true;
                     } else {
                         WhiteAppDbManager.getInstance().removeWhiteApp(packageName);
                         DebugLog.print("appInfoProvider2", packageName);
-                        appInfo.inWhiteList = false;
+                        appInfo.selected = false;
                     }
                     whiteListChanged = true;
                 }
@@ -244,10 +244,10 @@ public class FocusAppListActivity extends BaseActivity {
                     }
 
                     public int compareAppInfo(AppInfo oA, AppInfo oB) {
-                        if (oB.inWhiteList) {
-                            return oA.inWhiteList ? 0 : 1;
+                        if (oB.selected) {
+                            return oA.selected ? 0 : 1;
                         } else {
-                            return oA.inWhiteList ? -1 : 0;
+                            return oA.selected ? -1 : 0;
                         }
                     }
                 });
@@ -302,13 +302,13 @@ public class FocusAppListActivity extends BaseActivity {
     }
 
     private void addAppInfo(PackageManager pm, List<WhiteApp> whiteApps, ApplicationInfo appInfoSource, AppInfo appInfo) {
-        appInfo.appName = appInfoSource.loadLabel(pm).toString();
+        appInfo.label = appInfoSource.loadLabel(pm).toString();
         appInfo.packageName = appInfoSource.packageName;
         appInfo.icon = appInfoSource.loadIcon(pm);
         //判断这是否在白名单列表中
         for (WhiteApp whiteApp : whiteApps) {
             if (whiteApp.getAppPackage().equals(appInfo.packageName)) {
-                appInfo.inWhiteList = true;
+                appInfo.selected = true;
             }
         }
         appInfoList.add(appInfo);

@@ -477,24 +477,24 @@ public class FocusShareActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             PermissionRequester.requestStoragePermissions(this, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
                     ToastUtils.show(FocusShareActivity.this, "分享失败");
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     saveOrShareImage(share);
                 }
             });
         } else {
             PermissionRequester.requestSavePermissions(this, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
                     ToastUtils.show(FocusShareActivity.this, "分享失败");
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     saveOrShareImage(share);
                 }
             });
@@ -630,7 +630,7 @@ public class FocusShareActivity extends AppCompatActivity {
         dataSet.setSelectionShift(1.0F);
         dataSet.setColors(dataResult.entryColors);
         ChartData data = new PieData(dataSet);
-        data.u(new PieValueFormatter(dataResult.totalMinites));
+        data.setValueFormatter(new PieValueFormatter(dataResult.totalMinites));
         data.setValueTextSize(10.0F);
         data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);

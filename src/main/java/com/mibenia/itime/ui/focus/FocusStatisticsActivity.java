@@ -39,7 +39,6 @@ import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.domain.TodayFocusAccumulate;
 import com.mibenia.itime.result.AccumlateResultData;
 import com.mibenia.itime.utils.CalendarUtils;
-import com.mibenia.itime.utils.DayDiffUtils;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.HourMinutesView;
@@ -419,7 +418,7 @@ public class FocusStatisticsActivity extends BaseActivity {
                 startCalendar.setTime(CalendarUtils.getMonthFirstDay(thisYear, thisMonth));
 
                 // The day loop below is inclusive. If days is 29, it emits 30 points, x = 1 to 30.
-                int days = DayDiffUtils.daysBetween(DayDiffUtils.dayFormat.format(endCalendar.getTime()), DayDiffUtils.dayFormat.format(startCalendar.getTime()));
+                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(endCalendar.getTime()), DateUtils.chineseDateFormat.format(startCalendar.getTime()));
 
                 final Calendar incrementDate = Calendar.getInstance();
                 incrementDate.setTime(startCalendar.getTime());
@@ -1026,7 +1025,7 @@ public class FocusStatisticsActivity extends BaseActivity {
         PieData piedata = new PieData(dataSet);
 
         // The formatter receives the same total that was used as the list's percent base.
-        piedata.u(new PieValueFormatter(data.totalMinites));
+        piedata.setValueFormatter(new PieValueFormatter(data.totalMinites));
 
         piedata.setValueTextSize(10f);
         piedata.setValueTextColor(Color.WHITE);

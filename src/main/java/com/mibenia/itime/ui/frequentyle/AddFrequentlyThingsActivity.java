@@ -389,7 +389,6 @@ public class AddFrequentlyThingsActivity extends BaseActivity implements View.On
     protected void initData() {
     }
 
-    @Override
     protected void initViews() {
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -592,7 +591,6 @@ public class AddFrequentlyThingsActivity extends BaseActivity implements View.On
     }
 
 
-    @Override
     protected void initScrollLayout() {
         setupKeyboardInsets();
     }

@@ -72,7 +72,6 @@ public class AllFrequentlyThingsActivity extends BaseActivity implements ItemMov
         context.startActivity(starter);
     }
 
-    @Override
     public void initData() {
 
     }

@@ -455,7 +455,7 @@ public class GrowthMainActivity extends BaseActivity {
                     if (item.getTypeId() != -1) {
                         showSubTypePicker(item.getTypeId());
                     } else {
-                        searchTypeProvider.showSelectedType(recordType, recordSubType, filterMode);
+                        searchTypeProvider.bind(recordType, recordSubType, filterMode);
                         pageIndex = 1;
                         loadRecords();
                     }
@@ -491,14 +491,14 @@ public class GrowthMainActivity extends BaseActivity {
                     // Choosing "全部" keeps filterMode 0, set when the type was picked, so only the
                     // type filter applies.
                     if (item.getId() == -1) {
-                        searchTypeProvider.showSelectedType(recordType, recordSubType, filterMode);
+                        searchTypeProvider.bind(recordType, recordSubType, filterMode);
                         pageIndex = 1;
                         loadRecords();
                         subTypePickerDialog.dismiss();
                     } else {
                         recordSubType = item;
                         filterMode = 1;
-                        searchTypeProvider.showSelectedType(recordType, recordSubType, filterMode);
+                        searchTypeProvider.bind(recordType, recordSubType, filterMode);
                         pageIndex = 1;
                         loadRecords();
                         subTypePickerDialog.dismiss();
@@ -508,7 +508,7 @@ public class GrowthMainActivity extends BaseActivity {
             });
         } else {
             // A type without active subtypes reloads right away, filtered by type only.
-            searchTypeProvider.showSelectedType(recordType, recordSubType, filterMode);
+            searchTypeProvider.bind(recordType, recordSubType, filterMode);
             pageIndex = 1;
             loadRecords();
         }
@@ -707,9 +707,9 @@ public class GrowthMainActivity extends BaseActivity {
         // Assigned only here. The type pickers call it, so they need the options menu to be
         // created first.
         searchTypeProvider = (SearchRecordTypeActionProvider) MenuItemCompat.getActionProvider(typeMenuItem);
-        searchTypeProvider.setOnTypeClickListener(new SearchRecordTypeActionProvider.OnTypeClickListener() {
+        searchTypeProvider.setListener(new SearchRecordTypeActionProvider.OnTypeClickListener() {
             @Override
-            public void onTypeClick() {
+            public void onClick4() {
                 showRecordTypePicker();
             }
         });

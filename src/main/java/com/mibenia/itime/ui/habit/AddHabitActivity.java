@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a_2;
+import drawable.ShapeDrawableBuilder;
 
 import app.provider.ColorPickerAdapter;
 import app.provider.IconAdapter;
@@ -65,7 +65,7 @@ import app.event2.HabitUpdateEvent;
 public class AddHabitActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView iconView,iconBgView;
-    private a_2 iconDrawable;
+    private ShapeDrawableBuilder iconDrawable;
     private RecyclerView iconsRecycler,colorsRecycler,weekRecycler;
     private MultiTypeAdapter iconsAdapter,colorsAdapter;
     private Items iconItems,colorItems;
@@ -248,7 +248,7 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
             // An existing habit restores its rule from the JSON written by saveHabit.
             repeatRule = JSON.parseObject(habit.repeatRule, RepeatRule.class);
         }
-        iconDrawable = a_2.a().a("",Color.parseColor(habit.getColor()));
+        iconDrawable = ShapeDrawableBuilder.builder().build("",Color.parseColor(habit.getColor()));
 
         iconView = (ImageView) findViewById(ViewIds.icon);
         iconBgView = (ImageView) findViewById(ViewIds.iconBg);
@@ -310,7 +310,7 @@ public class AddHabitActivity extends BaseActivity implements View.OnClickListen
             public void onColorSelected(int pos, String color) {
 
                 // The background, the habit's color and the bar color change together.
-                iconDrawable = a_2.a().a("",Color.parseColor(color));
+                iconDrawable = ShapeDrawableBuilder.builder().build("",Color.parseColor(color));
                 iconBgView.setBackground(iconDrawable);
 
                 habit.setColor(color);

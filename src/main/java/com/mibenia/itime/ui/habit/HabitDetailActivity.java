@@ -185,7 +185,7 @@ public class HabitDetailActivity extends BaseActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoundPlayer.play(1);
+                SoundPlayer.playSound(1);
             }
         }, deleted ? 500L : 0L);
     }
@@ -371,17 +371,17 @@ public class HabitDetailActivity extends BaseActivity {
         adapter.register(String.class, new CommonTitleProvider());
         adapter.register(MemoTodo.class, new MemoArchiveProvider(new MemoArchiveProvider.MemoActionListener() {
             @Override
-            public void onComplete() {
+            public void onArchiveClick() {
                 completeHabit();
             }
 
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 deleteHabit();
             }
 
             @Override
-            public void onEdit() {
+            public void onEditClick() {
                 AddHabitActivity.start(activity, habit.groupId, habit, true);
             }
         }, MemoArchiveProvider.FROM_ALL_TAG));

@@ -83,7 +83,7 @@ public class LoveToday2Fragment extends BaseLazyFragment {
     // Child 1 stays shown while loading. onNext switches to child 0 or 2, and onError changes
     // nothing.
     viewFlipper.setDisplayedChild(1);
-    loadingView.stopFlipping();
+    loadingView.startFlipping();
     Observable.create(new ObservableOnSubscribe() {
       @Override
       public void subscribe(ObservableEmitter e) throws Exception {

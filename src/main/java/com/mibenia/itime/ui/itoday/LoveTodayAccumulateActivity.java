@@ -456,7 +456,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
 
         // The formatter gets the included total so slice labels share the percentages'
         // denominator.
-        data.u(new PieValueFormatter(totalMinutes));
+        data.setValueFormatter(new PieValueFormatter(totalMinutes));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
@@ -653,7 +653,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
     }
 
     private void captureAndShare() {
-        showLoadingDialog("截图中...", true);
+        showMessageDialog("截图中...", true);
         // The footer and date are made visible so they appear in the captured image.
         shareFooter.setVisibility(View.VISIBLE);
         refreshDateText();

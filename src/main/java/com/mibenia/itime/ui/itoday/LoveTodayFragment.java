@@ -138,7 +138,7 @@ public class LoveTodayFragment extends BaseLazyFragment {
                     bundle.putInt("day", selectedDay);
                     bundle.putLong("typeId", item.getTypeId());
                     bundle.putInt("from", 1);
-                    openActivity(RecordListActivity.class, bundle);
+                    startActivityWithBundle(RecordListActivity.class, bundle);
                 } else {
                     ToastUtils.show(activity, "该类型还没有记录");
                 }

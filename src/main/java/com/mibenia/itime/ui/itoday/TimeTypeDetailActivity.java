@@ -725,7 +725,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
 
         PieData pieChartData = new PieData(pieDataSet);
         // The formatter receives the same total that the center percentage uses.
-        pieChartData.u(new PieValueFormatter(totalMinutes));
+        pieChartData.setValueFormatter(new PieValueFormatter(totalMinutes));
         pieChartData.setValueTextSize(11f);
         pieChartData.setValueTextColor(Color.WHITE);
 

@@ -164,20 +164,11 @@ public class TimeTypeRelationSetActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
 
-        switch (id) {
-            case android.R.id.home: {
-                finish();
-                return true;
-            }
-
-            case ViewIds.action_save: {
-                saveRelations();
-                break;
-            }
-
-            default: {
-                break;
-            }
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        } else if (id == ViewIds.action_save) {
+            saveRelations();
         }
 
         return super.onOptionsItemSelected(item);

@@ -236,20 +236,20 @@ public class HomeFragment extends BaseLazyFragment {
                     titleText.setText((CharSequence) titles.get(index));
                     titleView.setContentView(customTabView);
                     titleView.setOnPagerTitleChangeListener(
-                            new CommonPagerTitleView.b_2() {
+                            new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                                 @Override
-                                public void a(int index, int totalCount) {
+                                public void onSelected(int index, int totalCount) {
 
                                 }
 
                                 @Override
-                                public void b(int index, int totalCount) {
+                                public void onDeselected(int index, int totalCount) {
 
                                 }
 
                                 @Override
-                                public void c(
+                                public void onLeave(
                                         int index, int totalCount, float leavePercent,
                                         boolean leftToRight) {
                                     // The colour goes from trans_white_600 at 0 to white at 1. The
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseLazyFragment {
                                 }
 
                                 @Override
-                                public void d(
+                                public void onEnter(
                                         int index, int totalCount, float enterPercent,
                                         boolean leftToRight) {
                                     // This is the reverse of the other callback. At 0 the text is
@@ -496,10 +496,10 @@ public class HomeFragment extends BaseLazyFragment {
             if (VipUtils.canUseBasic()) {
                 VipUtils.showVipDialog(activity);
             } else {
-                NoteListActivity.start(activity);
+                NoteListActivity.launch(activity);
             }
         } else if (id == ViewIds.action_flip_clock) {
-            FlipClockActivity.start(activity);
+            FlipClockActivity.launch(activity);
         } else if (id == ViewIds.action_overview_share) {
             if (overviewFragment != null && overviewFragment.isLoaded()) {
                 overviewFragment.shareRecords();
@@ -544,7 +544,7 @@ public class HomeFragment extends BaseLazyFragment {
                 accumulateFragment.openAccumulateShare();
             }
         } else if (id == ViewIds.action_morming) {
-            MorningCheckIn.start(activity);
+            MorningCheckIn.showMorningCheckDialog(activity);
         } else if (id == ViewIds.action_morning_analysis) {
             MorningAnalysisActivity.start(activity);
         } else if (id == ViewIds.action_feedback) {

@@ -216,7 +216,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
     }
 
     private void setupBottomTabs() {
-        PageNavigationView.c_2 builder = bottomNavigationView.k();
+        PageNavigationView.CustomBuilder builder = bottomNavigationView.custom();
         List<ModuleFunction> moduleFunctions = ModuleFunctionDbManager.getInstance().getAllModuleFunction(preferenceManager);
         if (moduleFunctions != null && !moduleFunctions.isEmpty()) {
             // The growth flag is reset and then set again only if an active type-5 module is
@@ -228,66 +228,66 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                 if (f.active == 0) {
                     switch (f.type) {
                         case 0:
-                            builder.a(createTabItem(DrawableIds.ic_24_hour_nor, DrawableIds.ic_24_hour_sel, "时间"));
+                            builder.addItem(createTabItem(DrawableIds.ic_24_hour_nor, DrawableIds.ic_24_hour_sel, "时间"));
                             break;
                         case 1:
-                            builder.a(createTabItem(DrawableIds.ic_nav_target_nor, DrawableIds.ic_nav_target_sel, "目标"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_target_nor, DrawableIds.ic_nav_target_sel, "目标"));
                             break;
                         case 2:
-                            builder.a(createTabItem(DrawableIds.ic_nav_home_nor, DrawableIds.ic_nav_home_sel, "待办"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_home_nor, DrawableIds.ic_nav_home_sel, "待办"));
                             break;
                         case 3:
-                            builder.a(createTabItem(DrawableIds.ic_nav_plan_nor, DrawableIds.ic_nav_plan_sel, "计划"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_plan_nor, DrawableIds.ic_nav_plan_sel, "计划"));
                             break;
                         case 4:
-                            builder.a(createTabItem(DrawableIds.ic_nav_plan_nor, DrawableIds.ic_nav_plan_sel, "日程"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_plan_nor, DrawableIds.ic_nav_plan_sel, "日程"));
                             break;
                         case 5:
                             preferenceManager.setGrowthEnabled(true);
-                            builder.a(createTabItem(DrawableIds.ic_nav_growth_nor, DrawableIds.ic_nav_growth_sel, "成长"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_growth_nor, DrawableIds.ic_nav_growth_sel, "成长"));
                             break;
                         case 6:
-                            builder.a(createTabItem(DrawableIds.ic_nav_habit_nor, DrawableIds.ic_nav_habit_sel, "习惯"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_habit_nor, DrawableIds.ic_nav_habit_sel, "习惯"));
                             break;
                         case 7:
-                            builder.a(createTabItem(DrawableIds.ic_nav_reward_nor, DrawableIds.ic_nav_reward_sel, "奖赏"));
+                            builder.addItem(createTabItem(DrawableIds.ic_nav_reward_nor, DrawableIds.ic_nav_reward_sel, "奖赏"));
                             break;
                     }
                 }
             }
         } else {
-            builder.a(createTabItem(DrawableIds.ic_24_hour_nor, DrawableIds.ic_24_hour_sel, "时间"));
+            builder.addItem(createTabItem(DrawableIds.ic_24_hour_nor, DrawableIds.ic_24_hour_sel, "时间"));
             if (preferenceManager.isTodoEnabled()) {
-                builder.a(createTabItem(DrawableIds.ic_nav_home_nor, DrawableIds.ic_nav_home_sel, "待办"));
+                builder.addItem(createTabItem(DrawableIds.ic_nav_home_nor, DrawableIds.ic_nav_home_sel, "待办"));
             }
             if (preferenceManager.isTargetEnabled()) {
-                builder.a(createTabItem(DrawableIds.ic_nav_target_nor, DrawableIds.ic_nav_target_sel, "目标"));
+                builder.addItem(createTabItem(DrawableIds.ic_nav_target_nor, DrawableIds.ic_nav_target_sel, "目标"));
             }
             if (preferenceManager.isPlanEnabled()) {
-                builder.a(createTabItem(DrawableIds.ic_nav_habit_nor, DrawableIds.ic_nav_habit_sel, "计划"));
+                builder.addItem(createTabItem(DrawableIds.ic_nav_habit_nor, DrawableIds.ic_nav_habit_sel, "计划"));
 
             }
         }
         // "我的" is always appended last, so there is at least one tab and it always sits at the
         // final index.
-        builder.a(createTabItem(DrawableIds.ic_nav_user_nor, DrawableIds.ic_nav_user_sel, "我的"));
-        navigationController = builder.b();
+        builder.addItem(createTabItem(DrawableIds.ic_nav_user_nor, DrawableIds.ic_nav_user_sel, "我的"));
+        navigationController = builder.build();
         // The select listener below only reacts to changes, so the lock state for the initially
         // selected first tab is set here.
         if (navigationController.getItemCount() > 0) {
-            String tabText = navigationController.a(0);
+            String tabText = navigationController.getItemTitle(0);
             updateVipLockVisibility(tabText);
         }
-        navigationController.b(new u6.a_2() {
+        navigationController.addTabItemSelectedListener(new me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener() {
             @Override
-            public void a(int position, int index) {
+            public void onSelected(int position, int index) {
                 selectedTabIndex = position;
-                String tabText = navigationController.a(position);
+                String tabText = navigationController.getItemTitle(position);
                 updateVipLockVisibility(tabText);
             }
 
             @Override
-            public void b(int position) {
+            public void onRepeat(int position) {
             }
         });
         if (pagerAdapter != null) {
@@ -313,7 +313,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                 public Fragment getItem(int position) {
                     // Fragments are chosen by tab title, so these strings must match the titles
                     // used when building the tabs. An unmatched title gets a BlankFragment.
-                    String tabText = navigationController.a(position);
+                    String tabText = navigationController.getItemTitle(position);
                     if (TextUtils.equals(tabText, "时间")) {
                         // Kept so scheduleGuideTip can reach the time tab's fragment.
                         timeFragment = TimeFragment.newInstance();
@@ -340,7 +340,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                 }
             };
             viewPager.setAdapter(pagerAdapter);
-            navigationController.c(viewPager);
+            navigationController.setupWithViewPager(viewPager);
         } else {
             pagerAdapter.notifyDataSetChanged();
             navigationController.setSelect(0);
@@ -360,7 +360,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         }
         int planIndex = -1;
         for (int i = 0; i < navigationController.getItemCount(); i++) {
-            String tabText = navigationController.a(i);
+            String tabText = navigationController.getItemTitle(i);
             if (TextUtils.equals(tabText, "日程")) {
                 planIndex = i;
                 break;
@@ -388,7 +388,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
      */
     private BaseTabItem createTabItem(int normal, int pressed, String title) {
         NormalItemView item = new NormalItemView(this);
-        item.b(normal, pressed, title);
+        item.initialize(normal, pressed, title);
         item.setTextDefaultColor(Color.GRAY);
         item.setTextCheckedColor(ThemeUtils.getThemeColor(activity));
         return item;
@@ -429,7 +429,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         }
         MainThreadExecutor.postDelayedWithToken(() -> {
             if (timeFragment != null && selectedTabIndex == 0) {
-                timeFragment.showGuide();
+                timeFragment.showTutorialGuideIfVisible();
             }
         }, guideTokenKey, 1000);
     }
@@ -534,13 +534,13 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
 
     private View vipLockLayout;
     private SViewPager viewPager;
-    private me.majiajie.pagerbottomtabstrip.b_2 navigationController;
+    private me.majiajie.pagerbottomtabstrip.NavigationController navigationController;
 
     @Subscribe
     public void onEvent(UserStateChangeEvent event) {
         // Keeps the index inside the tab range before reading a title.
         if (selectedTabIndex < navigationController.getItemCount()) {
-            updateVipLockVisibility(navigationController.a(selectedTabIndex));
+            updateVipLockVisibility(navigationController.getItemTitle(selectedTabIndex));
         }
 
         // Sync starts only when a user is logged in and sync is enabled.

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.db.table.NutMedal;
-import com.mibenia.itime.permissions.PermissionHelper;
+import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
 import com.mibenia.itime.utils.ToastUtils;
@@ -118,7 +118,7 @@ public class NutMetalGetActivity extends AppCompatActivity {
      * Sharing happens only after the permission is granted. A denial shows a failure toast.
      */
     private void requestPermissionAndShare() {
-        PermissionHelper.request(this, new PermissionHelper.PermissionCallback() {
+        PermissionRequester.requestSavePermissions(this, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted() {
                 shareMedalImage();

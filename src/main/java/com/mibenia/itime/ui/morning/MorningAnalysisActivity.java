@@ -236,11 +236,11 @@ public class MorningAnalysisActivity extends BaseActivity {
                 endCal.setTime(CalendarUtils.parseDate(filterState.startDate));
                 MorningAnalysisActivity.this.dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(beginCal.getTime()), DateUtils.chineseDateFormat.format(endCal.getTime()));
                 int dateIndex = 1;
-                DebugLog.debug("actionRecord",filterState.startDate+","+filterState.endDate);
+                DebugLog.print("actionRecord",filterState.startDate+","+filterState.endDate);
                 ActionRecordDbManager ret = ActionRecordDbManager.getInstance();
                 List<ActionRecord> records = ret.getActionRecords(1, filterState.startDate, filterState.endDate);
                 for(ActionRecord record:records){
-                    DebugLog.debug("actionRecord gg",record.actionDate+","+record.actionTime);
+                    DebugLog.print("actionRecord gg",record.actionDate+","+record.actionTime);
                 }
                 int currentNoTime = 0;
                 double minutes;

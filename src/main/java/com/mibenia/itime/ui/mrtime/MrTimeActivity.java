@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.event2.LimitAppChangedEvent;
 
-import model.StringValue;
+import app.growth.model.StringValue;
 
 import app.provider.LimitAppProvider;
 

@@ -456,13 +456,13 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
      * the end time.
      */
     private void showTimePicker(final int timeType, String dateTime) {
-        PlanTimePickerDialog dialog = PlanTimePickerDialog.newInstance(
+        PlanTimePickerDialog dialog = PlanTimePickerDialog.create(
                 timeType == 0 ? "开始时间" : "结束时间",
                 dateTime,
                 timeType == 1);
-        dialog.setOnTimeSetListener(new PlanTimePickerDialog.OnTimeSetListener() {
+        dialog.setListener(new PlanTimePickerDialog.TimeSelectListener() {
             @Override
-            public void onTimeSet(String time) {
+            public void onTimeSelected(String time) {
                 if (timeType == 0) {
                     todayPlan.setStartTime(time);
                     startTimeText.setText(time);

@@ -223,13 +223,13 @@ public class DataSettingActivity extends BaseActivity {
                 // 申请读写权限
                 PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onDenied() {
                         ToastUtils.show(activity, "需要开启存储权限");
                         autoBackupSwitch.setChecked(false);
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onGranted() {
 
                         if (VipUtils.isVipExpired()) {
                             VipUtils.showVipOnlyDialog(activity);
@@ -255,12 +255,12 @@ public class DataSettingActivity extends BaseActivity {
             // 申请读写权限
             PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
 
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     showLocalBackupDialog();
                 }
             });
@@ -277,12 +277,12 @@ public class DataSettingActivity extends BaseActivity {
             // 申请读写权限
             PermissionRequester.requestSavePermissions(activity, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onDenied() {
 
                 }
 
                 @Override
-                public void onDenied() {
+                public void onGranted() {
                     // 进入本地还原历史页面
                     if (Build.VERSION.SDK_INT < 29) {
                         LocalBackUpHistoryActivity.start(activity);

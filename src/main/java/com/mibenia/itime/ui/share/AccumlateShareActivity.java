@@ -473,7 +473,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
     dataSet.setSelectionShift(2f);
     dataSet.setColors(resultData.entryColors);
     PieData data = new PieData(dataSet);
-    data.u(new PieValueFormatter(resultData.totalMinites));
+    data.setValueFormatter(new PieValueFormatter(resultData.totalMinites));
     data.setValueTextSize(11f);
     data.setValueTextColor(Color.WHITE);
     pieChart.setData(data);

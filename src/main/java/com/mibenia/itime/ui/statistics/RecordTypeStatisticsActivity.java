@@ -238,7 +238,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
 
         ChartData data = new PieData(dataSet);
         // The formatter receives the pie total, not the total of the whole period.
-        data.u(new PieValueFormatter(accumuData.totalMinites));
+        data.setValueFormatter(new PieValueFormatter(accumuData.totalMinites));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
 

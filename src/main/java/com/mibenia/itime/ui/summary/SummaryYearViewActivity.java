@@ -370,7 +370,7 @@ public class SummaryYearViewActivity extends BaseActivity {
                     @Override
                     public void onRecordClick(Record record) {
                         // Opens the record at its own date, not at selectedDate.
-                        TimeRecordActions.openRecord(activity, record,
+                        TimeRecordActions.editRecordOrOpenDialog(activity, record,
                                 record.getYear(), record.getMonth(), record.getDay());
                     }
                 });

@@ -842,9 +842,9 @@ public class TodoTargetDetailActivity extends BaseActivity {
                 LimitLine averageLimit = new LimitLine(todoTarget.getTargetTotalTime());
                 // Green when the target is a minimum (moreOrLessType 0), red when it is a maximum.
                 if (todoTarget.moreOrLessType == 0) {
-                    averageLimit.p(getResources().getColor(R.color.green));
+                    averageLimit.setLineColor(getResources().getColor(R.color.green));
                 } else {
-                    averageLimit.p(getResources().getColor(R.color.red));
+                    averageLimit.setLineColor(getResources().getColor(R.color.red));
                 }
                 averageLimit.setLineWidth(0.8f);
                 leftAxis.addLimitLine(averageLimit);

@@ -134,7 +134,7 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
         ChartData pieData = new PieData(pieDataSet);
         // The formatter is built with totalMinutes as it stands now, so this must run after the
         // load task has finished summing the day.
-        pieData.u(new PieValueFormatter(this.totalMinutes));
+        pieData.setValueFormatter(new PieValueFormatter(this.totalMinutes));
         pieData.setValueTextSize(11.0F);
         pieData.setValueTextColor(-1);
         this.pieChart.setData(pieData);

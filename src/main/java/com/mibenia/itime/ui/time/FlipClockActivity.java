@@ -414,7 +414,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
 
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 }

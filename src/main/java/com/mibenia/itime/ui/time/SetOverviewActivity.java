@@ -26,8 +26,8 @@ import com.mibenia.itime.result.TimeLineDataResult;
 import com.mibenia.itime.ui.RecordListActivity;
 import com.mibenia.itime.utils.StatusBarUtils;
 
-import item.EmptyBoxData;
-import item.FooterItem;
+import app.growth.model.EmptyBox;
+import app.growth.model.FooterItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -201,7 +201,7 @@ public class SetOverviewActivity extends BaseNoActionBarActivity {
         adapter.register(OverviewTopData.class,overviewTopProvider);
         adapter.register(RecordAccumulate.class,accumulateBinder);
         adapter.register(FooterItem.class, new EmptyProvider());
-        adapter.register(EmptyBoxData.class, new EmptyBoxProvider());
+        adapter.register(EmptyBox.class, new EmptyBoxProvider());
 
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -321,7 +321,7 @@ public class SetOverviewActivity extends BaseNoActionBarActivity {
                         }
                         items.addAll(result.recordAccumulates);
                         if(result.recordAccumulates.size() == 0) {
-                            items.add(new EmptyBoxData());
+                            items.add(new EmptyBox());
                         }
                         items.add(new FooterItem());
                         adapter.notifyDataSetChanged();

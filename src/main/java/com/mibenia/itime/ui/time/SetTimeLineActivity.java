@@ -29,11 +29,11 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.mibenia.itime.view.TimeSegment;
 
-import model.MemoListHolder;
-import model.EventListHolder;
-import model.DayListHolder;
-import model.SpiralItem;
-import model.FooterItem;
+import app.growth.model.MemoListHolder;
+import app.growth.model.EventListHolder;
+import app.growth.model.DayListHolder;
+import app.growth.model.SpiralItem;
+import app.growth.model.FooterItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -115,7 +115,6 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
         }
     }
 
-    @Override
     protected void initData() {
         // Calendar.MONTH is zero-based, hence the +1 so month compares directly with the 1-based
         // extras.
@@ -132,7 +131,6 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
         loadTimeLine();
     }
 
-    @Override
     protected void setupListeners() {
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +226,6 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
         });
     }
 
-    @Override
     protected void initViews() {
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
 
@@ -290,7 +287,7 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
         TimeLineRecordProvider timelineRecordProvider = new TimeLineRecordProvider();
         timelineRecordProvider.setOnRecordClickListener(new TimeLineRecordProvider.OnRecordClickListener() {
             @Override
-            public void onItemClick(Record record, int position) {
+            public void onRecordClick(Record record, int position) {
                 // 编辑记录
                 TimeRecordActions.editRecordOrOpenDialog(activity, record, year, month, day);
             }

@@ -52,7 +52,7 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 
 import app.growth.model.DayListHolder;
-import model.EmptyBoxItem;
+import app.growth.model.EmptyBox;
 import app.growth.model.EventListHolder;
 import app.growth.model.FooterItem;
 import app.growth.model.MemoListHolder;
@@ -216,7 +216,7 @@ public class TimeFragment extends BaseLazyFragment {
                 bundle.putInt("month", selectedMonth);
                 bundle.putInt("day", selectedDay);
                 bundle.putLong("typeId", recordAccumulate.getTypeId());
-                startActivity(RecordListActivity.class, bundle);
+                startActivityWithBundle(RecordListActivity.class, bundle);
             }
         });
         // Every class that handleResult puts into items must be registered here, or the adapter
@@ -230,7 +230,7 @@ public class TimeFragment extends BaseLazyFragment {
         adapter.register(DayListHolder.class, timeLineProvider7);
         adapter.register(Record.class, timeLineRecordProvider);
         adapter.register(FooterItem.class, new EmptyProvider());
-        adapter.register(EmptyBoxItem.class, new EmptyBoxProvider());
+        adapter.register(EmptyBox.class, new EmptyBoxProvider());
         NoticeArtProvider noticeArtProvider = new NoticeArtProvider();
         noticeArtProvider.setListener(new NoticeArtProvider.NoticeListener() {
             @Override
@@ -535,7 +535,7 @@ public class TimeFragment extends BaseLazyFragment {
         float centerX = addLocation[0] + bottomEntryView.getAddWidth() / 2.f;
         float centerY = addLocation[1] + bottomEntryView.getAddHeight() / 2.f;
         GuideTarget mightyShopTarget = new GuideTarget.Builder(activity)
-                .setCenter(centerX, centerY)
+                .setPoint(centerX, centerY)
                 .setShape(new CircleShape(100))
                 .setTitle("添加")
                 .setDescription("点击添加时间记录")
@@ -546,26 +546,26 @@ public class TimeFragment extends BaseLazyFragment {
         float clockX = clockLocation[0] + bottomEntryView.getClockWidth() / 2.f;
         float clockY = clockLocation[1] + bottomEntryView.getClockHeight() / 2.f;
         GuideTarget bookstoreTarget= new GuideTarget.Builder(activity)
-                .setCenter(clockX, clockY)
+                .setPoint(clockX, clockY)
                 .setShape(new CircleShape(100))
                 .setTitle("计时器")
                 .setDescription("点击进入计时器")
                 .build();
 
         GuideSequence.with(activity)
-                .setBackground(R.color.background)
+                .setOverlayColor(R.color.background)
                 .setDuration(1000)
-                .setInterpolator(new DecelerateInterpolator(2.f))
+                .setAnimation(new DecelerateInterpolator(2.f))
                 .setTargets(mightyShopTarget, bookstoreTarget)
-                .setCancelable(true)
+                .setClosedOnTouchedOutside(true)
                 .setListener(new GuideListener() {
                     @Override
-                    public void onStart() {
+                    public void onStarted() {
 
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onEnded() {
                         preferenceManager.setGuideShown(false);
                     }
                 })
@@ -911,7 +911,7 @@ public class TimeFragment extends BaseLazyFragment {
             // The placeholder appears only in overview mode, when every type total was filtered
             // out or the day has no records.
             if (result.recordAccumulates.size() == 0) {
-                items.add(new EmptyBoxItem());
+                items.add(new EmptyBox());
             }
         } else {
             if (!preferenceManager.isTutorialCardHidden()) {

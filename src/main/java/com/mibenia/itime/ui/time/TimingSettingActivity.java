@@ -33,9 +33,9 @@ import events.QuotationSwitchEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import com.mibenia.itime.utils.ToastUtils;
-import o4.e_2;
-import p4.d_2;
-import callback2.l_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.util.ArrayList;
 
@@ -161,9 +161,9 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
      * posts BgImageEvent so other screens reload the background.
      */
     private void pickBackgroundImage() {
-        e_2.a(this).c(d_2.c()).c(false).d(GlideImageLoader.getInstance()).c(false).f(1).b(true).a(new l_2() {
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).isDisplayCamera(false).setImageEngine(GlideImageLoader.getInstance()).isDisplayCamera(false).setMaxSelectNum(1).isDirectReturnSingle(true).forResult(new OnResultCallbackListener() {
             @Override
-            public void a(ArrayList result) {
+            public void onResult(ArrayList result) {
                 if (result != null && result.size() > 0) {
                     String imagePath = ((LocalMedia) result.get(0)).getAvailablePath();
                     // An empty path shows an error toast and leaves the saved image unchanged.
@@ -185,14 +185,14 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkPermissionAndPickImage() {
-        PermissionRequester.request(activity, new PermissionRequester.PermissionCallback() {
+        PermissionRequester.requestStoragePermissions(activity, new PermissionRequester.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 ToastUtils.show(activity, "没有权限");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 pickBackgroundImage();
             }
         });
@@ -307,17 +307,17 @@ public class TimingSettingActivity extends BaseActivity implements View.OnClickL
             // permission. The window is shown immediately only if a timing is running.
             if (floatWindowOn) {
                 floatWindowOn = false;
-                FloatWindowManager.getInstance().dismiss();
+                FloatWindowManager.getInstance().hideCallView();
             } else {
-                if (FloatWindowManager.getInstance().checkPermission(this)) {
+                if (FloatWindowManager.getInstance().hasOverlayPermission(this)) {
                     floatWindowOn = true;
-                    if (TimingHelper.isTiming()) {
-                        FloatWindowManager.getInstance().show(this);
+                    if (TimingHelper.isTimingActive()) {
+                        FloatWindowManager.getInstance().start(this);
                     }
                 } else {
                     // Without permission, floatWindowOn stays false, so the switch is reset to off
                     // below.
-                    FloatWindowManager.getInstance().requestPermission(this);
+                    FloatWindowManager.getInstance().ensurePermission(this);
                 }
             }
             // This syncs the switch and the stored flag to the actual outcome rather than to what

@@ -18,7 +18,7 @@ import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
-import com.mibenia.itime.utils.RecordSubTypeChooser;
+import com.mibenia.itime.utils.TypeRecordPicker;
 import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.view.SpacesItemDecoration;
 
@@ -58,7 +58,7 @@ public class QuickTimerActivity extends BaseActivity {
             TimingHelper.openTiming(activity);
             return;
         }
-        RecordSubTypeChooser recordSubTypeChooser = new RecordSubTypeChooser(activity, null);
+        TypeRecordPicker recordSubTypeChooser = new TypeRecordPicker(activity, null);
         recordSubTypeChooser.onRecordTypeClicked(recordType);
     }
 

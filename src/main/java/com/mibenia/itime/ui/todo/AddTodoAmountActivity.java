@@ -22,6 +22,7 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.utils.ThemeColors;
 
 import org.greenrobot.eventbus.EventBus;
+import app.event2.FocusRecordUpdateEvent;
 import event.RecordChangeEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -185,6 +186,7 @@ public class AddTodoAmountActivity extends AppCompatActivity {
                 }
 
                 // Posted after either branch, so screens listening for record changes reload.
+                EventBus.getDefault().post(new FocusRecordUpdateEvent());
                 EventBus.getDefault().post(new RecordChangeEvent());
                 finish();
             }

@@ -261,7 +261,7 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

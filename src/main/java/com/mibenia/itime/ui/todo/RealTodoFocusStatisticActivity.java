@@ -372,7 +372,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
         chart.getXAxis().setDrawAxisLine(false);
         chart.getXAxis().setDrawGridLines(false);
         XAxis xAxis = chart.getXAxis();
-        xAxis.K(new DayAxisFormatter());
+        xAxis.setValueFormatter(new DayAxisFormatter());
         xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
@@ -651,7 +651,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                         if (result) {
                             // Unlike the year chart, the month chart uses its own x formatter and
                             // blanks the left-axis labels.
-                            monthChart.getXAxis().K(new MonthAxisFormatter());
+                            monthChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
                             monthChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                                 @Override
                                 public String getFormattedValue(float value, AxisBase axis) {

@@ -222,7 +222,7 @@ public class LoginByCodeActivity extends BaseActivity {
         privacyView = findViewById(ViewIds.tv_privacy);
         userServiceView = findViewById(ViewIds.tv_user_service);
         privacyView.setOnClickListener(view -> AgreementLinks.openPrivacyPolicy(activity));
-        userServiceView.setOnClickListener(view -> AgreementLinks.openUserService(activity));
+        userServiceView.setOnClickListener(view -> AgreementLinks.openServiceAgreement(activity));
     }
 
 

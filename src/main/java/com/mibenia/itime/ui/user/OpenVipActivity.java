@@ -46,7 +46,7 @@ import app.provider.VipItemProvider;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.user.AppInitializer;
+import user.AppInitializer;
 import session.UserSession;
 
 import app.cloud.model.PaymentApi;

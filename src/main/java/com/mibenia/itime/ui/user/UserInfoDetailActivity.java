@@ -32,7 +32,7 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import callback2.LoadListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -55,11 +55,11 @@ import dialog2.DialogManager;
 
 import session.UserSession;
 
-import picker.ImagePicker;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import media.MimeTypes;
+import com.luck.picture.lib.config.SelectMimeType;
 import media.PathUtils;
 
 import java.io.File;
@@ -115,15 +115,15 @@ public class UserInfoDetailActivity extends BaseActivity {
      * 打开相册选择图片
      */
     private void openGalleryPicker() {
-        ImagePicker.create(this)
-                .setMimeTypes(MimeTypes.image())
-                .setShowCamera(false)
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .isDisplayCamera(false)
                 .setImageEngine(GlideImageLoader.getInstance())
-                .setMaxCount(1)
-                .setCrop(true)
-                .listen(new LoadListener<LocalMedia>() {
+                .setMaxSelectNum(1)
+                .isDirectReturnSingle(true)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onLoaded(ArrayList<LocalMedia> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         // Only the first item is used, which matches the picker's limit of one.
                         if (result != null && result.size() > 0) {
                             LocalMedia media = result.get(0);
@@ -154,12 +154,12 @@ public class UserInfoDetailActivity extends BaseActivity {
     private void checkStoragePermission() {
         PermissionRequester.requestStoragePermissions(activity, new PermissionRequester.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 ToastUtils.show(UserInfoDetailActivity.this.activity, "没有权限");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 openGalleryPicker();
             }
         });

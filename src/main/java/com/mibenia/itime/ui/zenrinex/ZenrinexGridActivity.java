@@ -339,7 +339,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

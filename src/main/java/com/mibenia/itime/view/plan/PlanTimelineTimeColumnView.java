@@ -73,8 +73,8 @@ public class PlanTimelineTimeColumnView extends FrameLayout {
                 TimelineTimeUtils.TimeMarker marker = markers.get(i);
                 textView.setVisibility(VISIBLE);
                 textView.setText(marker.getLabel());
-                textView.setTypeface(Typeface.MONOSPACE, marker.major ? Typeface.BOLD : Typeface.NORMAL);
-                textView.setTextColor(Color.parseColor(marker.major ? "#212121" : "#99000000"));
+                textView.setTypeface(Typeface.MONOSPACE, marker.current ? Typeface.BOLD : Typeface.NORMAL);
+                textView.setTextColor(Color.parseColor(marker.current ? "#212121" : "#99000000"));
             } else {
                 textView.setVisibility(GONE);
             }

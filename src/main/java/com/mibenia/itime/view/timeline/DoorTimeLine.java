@@ -446,7 +446,7 @@ public class DoorTimeLine extends View {
 			titlePaint.setColor(0xffffffff);
 			durationPaint.setColor(0xffffffff);
 			// Segments whose event has type id -2 get black text instead of white.
-			if(selectSegment.event.getTypeId() == -2){
+			if(selectSegment.record.getTypeId() == -2){
 				timeTextPaint.setColor(0xff000000);
 				titlePaint.setColor(0xff000000);
 				durationPaint.setColor(0xff000000);
@@ -454,12 +454,12 @@ public class DoorTimeLine extends View {
 
 			// The centre disc holds three lines a third of selectRadius apart: time range above,
 			// label at the centre, duration below.
-			canvas.drawText(selectSegment.event.getStartTime()+"~"+selectSegment.event.getEndTime(), 0, -selectRadius / 3,
+			canvas.drawText(selectSegment.record.getStartTime()+"~"+selectSegment.record.getEndTime(), 0, -selectRadius / 3,
 					timeTextPaint);
-			canvas.drawText(selectSegment.label(), 0, 0, titlePaint);
+			canvas.drawText(selectSegment.getTitle(), 0, 0, titlePaint);
 
 			canvas.drawText(
-					TimeFormatter.formatMinutesChinese(selectSegment.event
+					TimeFormatter.formatMinutesChinese(selectSegment.record
 							.getIntervalMinites()), 0, selectRadius / 3,
 					durationPaint);
 		}
@@ -603,7 +603,7 @@ public class DoorTimeLine extends View {
 			// When the preference is false and the last entry's event has type id -2, the entry
 			// before it is chosen instead, if there is one.
 			if(!preferenceManager.getTimelineCheckLastTime()
-					&&itemSegment.event.getTypeId()==-2
+					&&itemSegment.record.getTypeId()==-2
 					&&data.size()>=2){
 				selectedIndex = data.size()-2;
 				itemSegment = data.get(selectedIndex);

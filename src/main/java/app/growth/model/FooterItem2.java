@@ -1,0 +1,7 @@
+package app.growth.model;
+
+/**
+ * Marker item for the dated footer row at the end of a share picture (ShareBottomProvider).
+ */
+public class FooterItem2 {
+}

@@ -1,0 +1,35 @@
+package http;
+
+import android.app.Application;
+
+import com.lzy.okgo.model.HttpHeaders;
+
+/**
+ * Process-wide settings of the app's HTTP requests: the application they run in and the headers
+ * that every request carries.
+ */
+public class HttpConfig {
+
+    private static final HttpConfig INSTANCE = new HttpConfig();
+    private Application context;
+    private HttpHeaders headers;
+
+    public static HttpConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public HttpConfig init(Application app) {
+        this.context = app;
+        return this;
+    }
+
+    public HttpConfig setHeaders(HttpHeaders headers) {
+        this.headers = headers;
+        return this;
+    }
+
+    /** The headers every request starts with. */
+    public HttpHeaders getHeaders() {
+        return headers;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for PagerBottomTabStrip's OnTabItemSelectedListener (library not served here): told when a tab is chosen or chosen again.
+package me.majiajie.pagerbottomtabstrip.listener;
+
+public interface OnTabItemSelectedListener {
+    void onSelected(int index, int old);
+
+    void onRepeat(int index);
+}
