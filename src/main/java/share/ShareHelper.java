@@ -126,7 +126,7 @@ public abstract class ShareHelper {
      */
     public static String getShareFileUri(Context mContext, File file) {
         if (file != null && file.exists()) {
-            Uri fileUri = FileProvider.getUriForFile(mContext, "com.example.itime.fileprovider", file);
+            Uri fileUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
             mContext.grantUriPermission("com.tencent.mm", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return fileUri.toString();
         }

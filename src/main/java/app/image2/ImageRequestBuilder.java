@@ -39,6 +39,10 @@ public final class ImageRequestBuilder {
         return request;
     }
 
+    public ShareSupport build() {
+        return request;
+    }
+
     public ShareSupport defaultJpeg() {
         return this.quality(100);
     }

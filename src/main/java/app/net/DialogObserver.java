@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Shows a loading dialog, keyed by toString() in DialogManager, while the request runs; onComplete
  * closes it, and every error path reaches onComplete.
  */
-public abstract class DialogObserver  extends ResponseObserver {
+public abstract class DialogObserver<T> extends ResponseObserver<T> {
 
 
     private long delayMillis;
@@ -77,7 +77,7 @@ public abstract class DialogObserver  extends ResponseObserver {
 
     }
 
-    protected void onSuccessData(Object data, int successCount) {
+    protected void onSuccessData(T data, int successCount) {
         if (showSuccessToast){
             String message = null;
             if (data instanceof ResponseBean) {

@@ -1,5 +1,6 @@
 package app.network2;
 
+import apistub.AccountApiStandIn;
 import net.alveto.SignInterceptor;
 
 import com.mibenia.itime.utils.Logger;
@@ -31,6 +32,8 @@ public abstract class OkHttpProvider {
                                 }
                             }
                     ).setLevel(HttpLoggingInterceptor.Level.BODY))
+                    // The account and membership API can't be had here: its stand-in answers it.
+                    .addInterceptor(new AccountApiStandIn())
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS).build();

@@ -117,7 +117,7 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
     /**
      * 隐藏对话框
      */
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

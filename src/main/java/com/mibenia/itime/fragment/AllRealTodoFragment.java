@@ -160,7 +160,6 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
         });
     }
 
-    @Override
     public void onLazyLoad() {
 
     }

@@ -287,7 +287,6 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
         }
     }
 
-    @Override
     public void onFirstVisible() {
 
     }

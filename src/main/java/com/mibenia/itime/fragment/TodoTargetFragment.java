@@ -109,7 +109,6 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
         return fragment;
     }
 
-    @Override
     public void onLazyInit() {
 
     }

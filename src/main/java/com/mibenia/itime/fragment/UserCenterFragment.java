@@ -63,7 +63,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Arrays;
 import java.util.List;
 
-import k.a_2;
+import drawable.ShapeDrawableBuilder;
 
 import app.model.TextItem;
 
@@ -517,8 +517,8 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
      * Color.parseColor throws IllegalArgumentException on a malformed string, so every literal
      * passed here must be a valid #RRGGBB value.
      */
-    private a_2 createColorBackground(String color){
-        return a_2.a().a("", Color.parseColor(color));
+    private ShapeDrawableBuilder createColorBackground(String color){
+        return ShapeDrawableBuilder.builder().build("", Color.parseColor(color));
     }
 
     private void updateEncodeIcon() {

@@ -2783,4 +2783,21 @@ public class PreferenceManager{
 	public void setSelectedDayId(long value){
 		setTopBrataNixId(value);
 	}
+
+	public void setLoginDate(String value){
+		SharedPreferences.Editor e =  newEditor();
+		e.putString("login_date", value);
+		e.commit();
+	}
+
+	/** Whether this install has entered someone's invitation code (one per install). */
+	public boolean isInviteCodeFilled(){
+		return getPreferences().getBoolean("invite_code_filled", false);
+	}
+
+	public void setInviteCodeFilled(boolean value){
+		SharedPreferences.Editor e =  newEditor();
+		e.putBoolean("invite_code_filled", value);
+		e.commit();
+	}
 }

@@ -53,17 +53,14 @@ public class BindAccountActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initViews() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -120,7 +117,7 @@ public class BindAccountActivity extends BaseActivity {
 
 
     private void bindAccount() {
-        showProgress("绑定中...", false);
+        showMessageDialog("绑定中...", false);
 
         try {
             user = BmobUser.getCurrentUser(MemoUserBean.class);
@@ -133,23 +130,23 @@ public class BindAccountActivity extends BaseActivity {
                     public void done(BmobException e) {
                         if (e == null) {
                             ToastUtils.show(activity, "绑定成功");
-                            settings.setUsername(username);
-                            settings.setPassword(password);
-                            settings.setLoginDate(DateFormatter.format(new Date()));
+                            preferences.setUserName(username);
+                            preferences.setPassword(password);
+                            preferences.setLoginDate(DateFormatter.format(new Date()));
                             EventBus.getDefault().post(new MemoDataEvent());
 
                             showBindSuccessDialog();
                         } else {
                             ToastUtils.show(activity, "绑定失败:" + e.getMessage());
                         }
-                        dismissProgress();
+                        hideDialog();
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(activity, "用户不存在");
-            dismissProgress();
+            hideDialog();
         }
     }
 

@@ -48,17 +48,14 @@ public class CourseActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initViews() {
 
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -125,7 +122,7 @@ public class CourseActivity extends BaseActivity {
 
     private void loadCourses() {
         viewFlipper.setDisplayedChild(1);
-        loadingView.startAnimation();
+        loadingView.startFlipping();
 
         BmobQuery<CourseBean> query = new BmobQuery<>();
         query.order("orderNum");

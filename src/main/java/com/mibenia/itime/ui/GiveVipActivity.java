@@ -1,5 +1,7 @@
 package com.mibenia.itime.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -14,6 +16,10 @@ import com.mibenia.itime.BaseActivity;
  * data.
  */
 public class GiveVipActivity extends BaseActivity {
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, GiveVipActivity.class));
+    }
 
     protected void initListener() {
 

@@ -252,7 +252,6 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
     /**
      * 在此方法中findViewById,初始化View
      */
-    @Override
     protected void initViews() {
         startButton = (TextView) findViewById(R.id.tv_start);
         resultView = (TextView) findViewById(R.id.tv_result);
@@ -272,7 +271,6 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
     /**
      * 在此方法中设置监听器
      */
-    @Override
     protected void bindListeners() {
 
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +346,6 @@ public class LuckDrawFreeVipActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化数据
      */
-    @Override
     protected void initData() {
 
 

@@ -35,6 +35,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
+import chart.AxisBase;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -65,7 +66,7 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 
 import app.image2.ImageLoader;
-import screenshot.ScreenshotTask;
+import app.image2.ShareSupport;
 
 import share.ShareHelper;
 
@@ -122,7 +123,7 @@ public class NewAnalysisActivity extends BaseActivity {
             @Override
             public void run() {
 
-                ImageLoader.withView(findViewById(ViewIds.mCoordinatorLayout)).build().setResultListener(new ScreenshotTask.ShareResultListener() {
+                ImageLoader.withView(findViewById(ViewIds.mCoordinatorLayout)).build().setResultListener(new ShareSupport.ShareResultListener() {
                     @Override
                     public void onResult(boolean b, String message, Uri uri) {
                         if (b) {
@@ -204,7 +205,7 @@ public class NewAnalysisActivity extends BaseActivity {
 
         final XAxis xAxis = mChart.getXAxis();
 
-        xAxis.K(new DayAxisFormatter());
+        xAxis.setValueFormatter(new DayAxisFormatter());
         xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
@@ -546,9 +547,9 @@ public class NewAnalysisActivity extends BaseActivity {
                     XAxis xAxis = lineChart.getXAxis();
                     // Kinds 0 and 2 use day labels, and all other kinds use month labels.
                     if (filter.type == 0 || filter.type == 2) {
-                        xAxis.K(new DayAxisFormatter());
+                        xAxis.setValueFormatter(new DayAxisFormatter());
                     } else {
-                        xAxis.K(new MonthAxisFormatter());
+                        xAxis.setValueFormatter(new MonthAxisFormatter());
                     }
                     // The left axis stays enabled but shows blank labels.
                     lineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
@@ -594,12 +595,11 @@ public class NewAnalysisActivity extends BaseActivity {
 
         int id = item.getItemId();
 
-        switch (id) {
-            case android.R.id.home:
+        if (id == android.R.id.home) {
 
                 finishWithTransition();
                 return true;
-            case ViewIds.action_share:
+        } else if (id == ViewIds.action_share) {
 
                 // Sharing is offered only when the current range has at least one accumulation.
                 if (accumulations != null && accumulations.size() > 0) {
@@ -610,7 +610,6 @@ public class NewAnalysisActivity extends BaseActivity {
                     ToastUtils.show(activity, "今日还没有记录哦~");
                 }
                 return true;
-
         }
 
         return super.onOptionsItemSelected(item);

@@ -46,7 +46,7 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import model.ReminderInfo;
+import app.growth.model.ReminderInfo;
 
 import com.mibenia.itime.utils.ToastUtils;
 
@@ -166,13 +166,13 @@ public class NewSubAnalysisActivity extends BaseActivity {
         // including today. loadData depends on dateRange being set here first.
         dateRange = new ReminderInfo();
         dateRange.type = 0;
-        dateRange.label = "最近7天";
+        dateRange.url = "最近7天";
         Calendar toLoadCal = Calendar.getInstance();
         Calendar toLoadCal2 = Calendar.getInstance();
         toLoadCal2.add(Calendar.DAY_OF_MONTH, -6);
-        dateRange.startDate = CalendarUtils.formatDateString(toLoadCal2.getTime());
-        dateRange.endDate = CalendarUtils.formatDateString(toLoadCal.getTime());
-        statisticTypeText.setText(dateRange.label);
+        dateRange.title = CalendarUtils.formatDateString(toLoadCal2.getTime());
+        dateRange.description = CalendarUtils.formatDateString(toLoadCal.getTime());
+        statisticTypeText.setText(dateRange.url);
         StatisticTypePicker.getInstance().loadOptions();
         statisticTypeText.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -226,15 +226,15 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 filterType = dateRange.type;
                 switch (filterType) {
                     case 1:
-                        selectedFilterA = dateRange.selection;
+                        selectedFilterA = dateRange.level;
                         break;
                     case 2:
-                        selectedFilterB = dateRange.selection;
+                        selectedFilterB = dateRange.level;
                         break;
                     default:
                         break;
                 }
-                statisticTypeText.setText(dateRange.label);
+                statisticTypeText.setText(dateRange.url);
                 // A new date range changes which sub-types have records, so the sub-type list and
                 // summary are rebuilt too.
                 needReload = true;
@@ -251,8 +251,8 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 Calendar toDateCal = Calendar.getInstance();
                 // Despite the names, calendar holds the range end and toDateCal holds the range
                 // start.
-                calendar.setTime(CalendarUtils.parseCalendarDate(dateRange.endDate));
-                toDateCal.setTime(CalendarUtils.parseCalendarDate(dateRange.startDate));
+                calendar.setTime(CalendarUtils.parseCalendarDate(dateRange.description));
+                toDateCal.setTime(CalendarUtils.parseCalendarDate(dateRange.title));
                 // This runs on an io thread and writes fields that handleResult reads on the main
                 // thread after onNext. The observeOn hop means those writes are published before
                 // they are read.
@@ -512,7 +512,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.withView(findViewById(ViewIds.mCoordinatorLayout)).build().setListener(new ShareSupport.ShareResultListener() {
+                ImageLoader.withView(findViewById(ViewIds.mCoordinatorLayout)).build().setResultListener(new ShareSupport.ShareResultListener() {
                     @Override 
                     public void onResult(boolean success, String message, Uri uri) {
                         if (success) {
@@ -522,7 +522,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                         // dialog opens only on success.
                         hideDialog();
                     }
-                }).execute();
+                }).start();
             }
         }, 300);
     }

@@ -23,6 +23,7 @@ import com.mibenia.itime.utils.DateFormatter;
 import device.DeviceInfo;
 import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
+import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.InvitationBean;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -58,17 +59,14 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
 
     private ActionBar actionBar;
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initViews() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -142,7 +140,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
 
         BmobQuery<InvitationBean> query = new BmobQuery<InvitationBean>();
         //查询deviceInfo都为该设备的
-        query.addWhereEqualTo("deviceInfo", getDeviceId());
+        query.addWhereEqualTo("deviceInfo", getDeviceCode());
         //按时间升序查询
         query.order("createdAt");
         //返回 1 条数据
@@ -206,7 +204,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
         inviteCodeText.setText(invitation.getInviteCode());
         inviteNumText.setText("你目前已经邀请" + invitation.getInviteUserNum() + "人，已兑换" + invitation.getConsumeUserNum() + "人");
 
-        if (app.isInviteCodeFilled() || !TextUtils.isEmpty(invitation.getInvitedCode())) {
+        if (preferences.isInviteCodeFilled() || !TextUtils.isEmpty(invitation.getInvitedCode())) {
             enterInviteButton.setEnabled(false);
             enterInviteButton.setText("已填写");
         } else {
@@ -269,7 +267,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
 
     private void redeemInvitation(List<InvitationBean> object) {
         final InvitationBean invitation2 = object.get(0);
-        if (invitation2.getDeviceInfo() != null && invitation2.getDeviceInfo().equals(getDeviceId())) {
+        if (invitation2.getDeviceInfo() != null && invitation2.getDeviceInfo().equals(getDeviceCode())) {
             ToastUtils.show(activity, "同个设备之间邀请不可以哦~");
         } else {
             invitation.setInvitedCode(invitation2.getInviteCode());
@@ -279,7 +277,7 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void done(BmobException e) {
                     if (e == null) {
-                        app.setInviteCodeFilled(true);
+                        preferences.setInviteCodeFilled(true);
                         invitation2.update(new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
@@ -442,13 +440,13 @@ public class OpenFreeVipActivity extends BaseActivity implements View.OnClickLis
         }
 
         invitation.setInviteCode(userIdStr.toString());
-        invitation.setDeviceInfo(getDeviceId());
+        invitation.setDeviceInfo(getDeviceCode());
         invitation.setInviteUserNum(0);
         invitation.setConsumeUserNum(0);
         return invitation;
     }
 
-    private String getDeviceId() {
+    private String getDeviceCode() {
         return DeviceInfo.getBrand() + DeviceInfo.getModel() + DeviceInfo.getOsVersion();
     }
 

@@ -16,6 +16,7 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.BaseActivity;
+import com.mibenia.itime.ui.user.LoginActivity;
 import com.mibenia.itime.R;
 import com.mibenia.itime.bean.ActivationBean;
 import com.mibenia.itime.bean.MemoUserBean;
@@ -39,19 +40,16 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
     private TextView tvTenYearOpen;
     private View llOneMonth;
 
-    @Override
     protected void initViews() {
 
     }
 
-    @Override
     protected void initListeners() {
     }
 
     private int selectedMonths = 0;
 
 
-    @Override
     protected void initData() {
 
     }
@@ -182,7 +180,7 @@ public class OpenVipCodeActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        findViewById(R.id.btn_save).setOnClickListener(view -> openActivity(AboutUsActivity.class));
+        findViewById(R.id.btn_save).setOnClickListener(view -> launchActivity(AboutUsActivity.class));
     }
 
 

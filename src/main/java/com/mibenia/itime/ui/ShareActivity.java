@@ -23,8 +23,8 @@ import com.mibenia.itime.event.VipChangedEvent;
 import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.ToastUtils;
-import com.mibenia.itime.utils.screenshot.Screenshot;
-import com.mibenia.itime.utils.screenshot.ScreenshotUtils;
+import app.image2.ImageLoader;
+import app.image2.ShareSupport;
 
 import java.util.Calendar;
 
@@ -55,12 +55,12 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void captureAndShare() {
-        showLoading("截图中...", true);
+        showMessageDialog("截图中...", true);
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScreenshotUtils.from(findViewById(R.id.ll_share_container)).build()
-                        .setCallback(new Screenshot.ScreenshotCallback() {
+                ImageLoader.withView(findViewById(R.id.ll_share_container)).build()
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String localPath, Uri uri) {
                                 if (success) {
@@ -70,9 +70,9 @@ public class ShareActivity extends BaseActivity {
                                     startActivity(Intent.createChooser(intent, "分享到..."));
                                     shared = true;
                                 }
-                                hideLoading();
+                                hideDialog();
                             }
-                        }).execute();
+                        }).start();
             }
         }, 300L);
     }

@@ -354,7 +354,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 .theme(R.style.Matisse_Dracula)
                 .imageEngine(new GlideImageEngine())
                 .capture(false)
-                .captureStrategy(new CaptureStrategy(true, "com.android.yzd.habit.fileProvider"))
+                .captureStrategy(new CaptureStrategy(true, getPackageName() + ".fileprovider"))
                 .forResult(requestCode);
     }
 

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.mibenia.itime.view.SwitchMultiButton;
 
-import app.growth.model.AppModels;
+import app.growth.model.ReminderInfo;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -54,7 +54,7 @@ public class StatisticTypePicker {
 
             description = CalendarUtils.formatDate(CalendarUtils.getFirstDayOfMonth(year, i));
             String description2 = CalendarUtils.formatDate(CalendarUtils.getLastDayOfMonth(year, i));
-            AppModels.ReminderInfo item = new AppModels.ReminderInfo();
+            ReminderInfo item = new ReminderInfo();
             item.title = description;
             item.description = description2;
             monthRanges.add(item);
@@ -84,7 +84,7 @@ public class StatisticTypePicker {
             weekLabels.add(title);
             description = CalendarUtils.formatDate(CalendarUtils.getFirstDayOfWeek(CalendarUtils.getDateOfWeek(year, i)));
             String description2 = CalendarUtils.formatDate(CalendarUtils.getLastDayOfWeek(CalendarUtils.getDateOfWeek(year, i)));
-            AppModels.ReminderInfo item = new AppModels.ReminderInfo();
+            ReminderInfo item = new ReminderInfo();
             item.title = description;
             item.description = description2;
             weekRanges.add(item);
@@ -220,13 +220,13 @@ public class StatisticTypePicker {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // With a null listener nothing is reported on confirm.
                         if (listener != null) {
-                            AppModels.ReminderInfo result = new AppModels.ReminderInfo();
+                            ReminderInfo result = new ReminderInfo();
                             result.type = StatisticTypePicker.this.selectedType;
                             // Type 0 spans today minus 6 days through today, seven days inclusive,
                             // e.g. the 4th to the 10th. index is -1 because no list entry is used.
                             switch (StatisticTypePicker.this.selectedType) {
                                 case 0:
-                                    result.index = -1;
+                                    result.level = -1;
                                     result.url = "最近7天";
                                     Calendar calendar = Calendar.getInstance();
                                     Calendar calendar2 = Calendar.getInstance();
@@ -237,16 +237,16 @@ public class StatisticTypePicker {
                                 case 1:
                                     // The stored index is used as is, so it must lie within the
                                     // lists built by the last loadOptions.
-                                    result.index = selectedMonthIndex;
+                                    result.level = selectedMonthIndex;
                                     result.url = (String) monthLabels.get(selectedMonthIndex);
-                                    result.title = ((AppModels.ReminderInfo)monthRanges.get(selectedMonthIndex)).title;
-                                    result.description = ((AppModels.ReminderInfo)monthRanges.get(selectedMonthIndex)).description;
+                                    result.title = ((ReminderInfo)monthRanges.get(selectedMonthIndex)).title;
+                                    result.description = ((ReminderInfo)monthRanges.get(selectedMonthIndex)).description;
                                     break;
                                 case 2:
-                                    result.index = selectedWeekIndex;
+                                    result.level = selectedWeekIndex;
                                     result.url = (String) weekLabels.get(selectedWeekIndex);
-                                    result.title = ((AppModels.ReminderInfo)weekRanges.get(selectedWeekIndex)).title;
-                                    result.description =((AppModels.ReminderInfo)weekRanges.get(selectedWeekIndex)).description;
+                                    result.title = ((ReminderInfo)weekRanges.get(selectedWeekIndex)).title;
+                                    result.description =((ReminderInfo)weekRanges.get(selectedWeekIndex)).description;
                                     break;
                             }
                             listener.onStatisticSelected(result);
@@ -264,6 +264,6 @@ public class StatisticTypePicker {
     }
 
     public interface StatisticListener {
-        void onStatisticSelected(AppModels.ReminderInfo selectedItem);
+        void onStatisticSelected(ReminderInfo selectedItem);
     }
 }

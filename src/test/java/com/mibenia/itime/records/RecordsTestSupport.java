@@ -99,8 +99,12 @@ final class RecordsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MaterialDialog latestDialog() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MaterialDialog latestDialog() {
+        idle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 

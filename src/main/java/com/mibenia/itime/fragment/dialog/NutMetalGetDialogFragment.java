@@ -103,7 +103,7 @@ public class NutMetalGetDialogFragment extends BottomSheetDialogFragment {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.withView(container).capture().setListener(
+                ImageLoader.withView(container).build().setResultListener(
                         new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean result, String mineType, Uri uri) {

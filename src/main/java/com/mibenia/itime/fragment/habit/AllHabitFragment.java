@@ -78,7 +78,6 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
         return fragment;
     }
 
-    @Override
     public void onLazyHide() {
 
     }

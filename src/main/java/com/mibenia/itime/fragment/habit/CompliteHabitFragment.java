@@ -71,7 +71,6 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
         return fragment;
     }
 
-    @Override
     public void onLazyPause2() {
 
     }

@@ -260,7 +260,7 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
         // The capture runs 300 ms later, so the footer change has had time to lay out before the
         // list is drawn.
         MainThreadExecutor.postDelayed(() ->
-                ImageLoader.withRecyclerView(recyclerView).build().setCallback((isSuccess, path, uri) -> {
+                ImageLoader.withRecyclerView(recyclerView).build().setResultListener((isSuccess, path, uri) -> {
                     if (isSuccess) {
                         ShareHelper.showImageShareDialog(activity, uri, path);
                     }

@@ -189,7 +189,6 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
         return fragment;
     }
 
-    @Override
     public void onLazyLoad() {
 
     }

@@ -144,8 +144,8 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         shareImage.setVisibility(View.VISIBLE);
         Glide.with(activity).load(bgUrl).centerCrop().dontAnimate().into(shareImage);
         MainThreadExecutor.postDelayed(() ->
-                ImageLoader.withView(shareContainer).prepare()
-                        .setCallback((ok, msg, url) -> {
+                ImageLoader.withView(shareContainer).build()
+                        .setResultListener((ok, msg, url) -> {
                             if (ok) {
                                 ShareHelper.showImageShareDialog(activity, url, msg);
                             }

@@ -213,7 +213,7 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
             public void run() {
                 ImageLoader.withView(shareView)
                         .build()
-                        .share(new ShareSupport.ShareResultListener() {
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String imageFilePath, Uri uri) {
                                 if(success) {
@@ -223,7 +223,7 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
                                 // message is shown.
                                 dismissLoading();
                             }
-                        }).execute();
+                        }).start();
             }
         }, 300);
     }

@@ -647,7 +647,7 @@ public class FocusShareActivity extends AppCompatActivity {
         // rendered.
         operationPanel.setVisibility(View.GONE);
         MainThreadExecutor.postDelayed(() -> {
-            ImageLoader.withView(shareContainer).asImage().listener((success, filePath, imageUri) -> {
+            ImageLoader.withView(shareContainer).build().setResultListener((success, filePath, imageUri) -> {
                 if (success) {
                     if (share) {
                         ShareHelper.showImageShareDialog(this, imageUri, filePath);

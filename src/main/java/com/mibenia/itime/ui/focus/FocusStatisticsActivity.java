@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import chart.DayAxisFormatter;
-import chart.MonthAxisFormatter;
+import formatter.DayAxisFormatter;
+import formatter.MonthAxisFormatter;
+import chart.AxisBase;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
@@ -505,7 +506,7 @@ public class FocusStatisticsActivity extends BaseActivity {
                 if (data) {
                     // The left-axis formatter returns "" to hide the minute labels. Values are
                     // shown on the points instead.
-                    monthLineChart.getXAxis().K(new MonthAxisFormatter());
+                    monthLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
                     monthLineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                         @Override
                         public String getFormattedValue(float value, AxisBase axis) {
@@ -772,7 +773,7 @@ public class FocusStatisticsActivity extends BaseActivity {
 
         XAxis xAxis = linearChart.getXAxis();
 
-        xAxis.K(new DayAxisFormatter());
+        xAxis.setValueFormatter(new DayAxisFormatter());
         xAxis.setGranularity(1f);
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); //X轴的内容位置在底部

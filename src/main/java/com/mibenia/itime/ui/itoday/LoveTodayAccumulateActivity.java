@@ -662,7 +662,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
         MainThreadExecutor.postDelayed(() ->
                 ImageLoader.withView(findViewById(ViewIds.ll_root_container))
                         .build()
-                        .onResult((success, message, imageUri) -> {
+                        .setResultListener((success, message, imageUri) -> {
                             if (success) {
                                 ShareHelper.showImageShareDialog(LoveTodayAccumulateActivity.this, imageUri, message);
                             }
@@ -671,7 +671,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
                             shareFooter.setVisibility(View.GONE);
                             hideDialog();
                         })
-                        .execute(), 300);
+                        .start(), 300);
     }
 
     public class AccumulateLoadTask extends AsyncTask<Void, Integer, Integer> {

@@ -261,12 +261,12 @@ public class LockPhoneShareActivity extends AppCompatActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.from(shareContainer).capture()
-                        .setListener(new ShareSupport.ShareResultListener() {
+                ImageLoader.withView(shareContainer).build()
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String screenshot, Uri savedFilePath) {
                                 if (success) {
-                                    ShareHelper.shareImage(LockPhoneShareActivity.this, savedFilePath, screenshot);
+                                    ShareHelper.showImageShareDialog(LockPhoneShareActivity.this, savedFilePath, screenshot);
                                     shared = true;
                                 }
                                 // The bar comes back whether or not the capture succeeded.

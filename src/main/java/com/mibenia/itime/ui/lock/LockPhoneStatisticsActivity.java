@@ -48,8 +48,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import chartaxis.DayAxisFormatter;
-import chartaxis.MonthAxisFormatter;
+import formatter.DayAxisFormatter;
+import formatter.MonthAxisFormatter;
 
 import com.github.mikephil.charting.highlight.Highlight;
 

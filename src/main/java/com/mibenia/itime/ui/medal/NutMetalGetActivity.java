@@ -136,17 +136,17 @@ public class NutMetalGetActivity extends AppCompatActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.with(cardContainer)
+                ImageLoader.withView(cardContainer)
                         .build()
                         .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String msg, Uri imageUri) {
                                 // A failed capture shows nothing to the user.
                                 if (success) {
-                                    ShareHelper.shareImage(NutMetalGetActivity.this, imageUri, msg);
+                                    ShareHelper.showImageShareDialog(NutMetalGetActivity.this, imageUri, msg);
                                 }
                             }
-                        }).execute();
+                        }).start();
             }
         }, 300);
     }

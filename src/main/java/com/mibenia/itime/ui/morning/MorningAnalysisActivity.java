@@ -79,8 +79,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import axisformat.DayAxisFormatter;
-import axisformat.MonthAxisFormatter;
+import formatter.DayAxisFormatter;
+import formatter.MonthAxisFormatter;
 
 import com.github.mikephil.charting.highlight.Highlight;
 

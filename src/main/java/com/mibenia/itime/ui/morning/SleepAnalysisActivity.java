@@ -60,6 +60,7 @@ import com.github.mikephil.charting.data.LineData;
 
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
+import chart.AxisBase;
 
 import com.github.mikephil.charting.highlight.Highlight;
 

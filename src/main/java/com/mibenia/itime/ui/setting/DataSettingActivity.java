@@ -114,7 +114,7 @@ public class DataSettingActivity extends BaseActivity {
                     // The authority has to match a FileProvider declared for this package with a
                     // path that covers the file. Otherwise getUriForFile throws
                     // IllegalArgumentException.
-                    Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".itimefileprovider", file);
+                    Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", file);
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     share.setType("*/*");//此处可发送多种文件
                     // Lets the receiving app read the content URI without holding a storage

@@ -167,7 +167,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
    */
   private void refreshDateLabel() {
     // 根据视图类型更新日期显示
-    scopeType = StatisticsScope.getScopeType();
+    scopeType = preferences.getAccumulateType();
     timeScopeText.setVisibility(View.GONE);
     switch (scopeType) {
       case 0: // 年
@@ -482,7 +482,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
   }
 
   private void captureAndShare() {
-    showLoading("截图中...", true);
+    showMessageDialog("截图中...", true);
     // The capture is posted 300 ms after the loading indicator is shown instead of running at
     // once.
     MainThreadExecutor.postDelayed(new Runnable() {
@@ -491,7 +491,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
         // 截图并分享
         ImageLoader.withView(shareContainer)
             .build()
-            .setListener(new ShareSupport.ShareResultListener() {
+            .setResultListener(new ShareSupport.ShareResultListener() {
               @Override
               public void onResult(boolean success, String savePath, Uri fileUri) {
                 if (success) {
@@ -501,7 +501,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
                   needRefreshOnResume = true;
                 }
                 // Runs whether or not the capture succeeded.
-                hideLoading();
+                hideDialog();
               }
             })
             .start();
@@ -564,7 +564,7 @@ public class AccumlateShareActivity extends BaseActivity implements OnChartValue
   }
 
   protected void initViews() {
-    scopeType = StatisticsScope.getScopeType();
+    scopeType = preferences.getAccumulateType();
     disposables = new CompositeDisposable();
     // 分享截图区域
     shareContainer = findViewById(ViewIds.ll_share_container);

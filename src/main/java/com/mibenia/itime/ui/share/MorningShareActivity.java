@@ -76,10 +76,10 @@ public class MorningShareActivity extends AppCompatActivity {
             public void run() {
 
                 ImageLoader.withView(shareContainer)
-                        .capture()
-                        .listen(new ShareSupport.ShareResultListener() {
+                        .build()
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
-                            public void onShareResult(boolean success, String fileType, Uri uri) {
+                            public void onResult(boolean success, String fileType, Uri uri) {
                                 if (success) {
                                     ShareHelper.showImageShareDialog(MorningShareActivity.this, uri, fileType);
                                     // Set only on success; onResume consumes it once when the user

@@ -101,10 +101,10 @@ public class OverviewShareActivity extends BaseActivity {
             public void run() {
 
                 ImageLoader.withView(shareContainer)
-                        .capture()
-                        .listen(new ShareSupport.ShareResultListener() {
+                        .build()
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                     @Override
-                    public void onShareResult(boolean success, String fileType, Uri uri) {
+                    public void onResult(boolean success, String fileType, Uri uri) {
                         if (success) {
                             ShareHelper.showImageShareDialog(activity, uri, fileType);
                             shared = true;

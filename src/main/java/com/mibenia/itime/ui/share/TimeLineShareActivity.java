@@ -105,9 +105,9 @@ public class TimeLineShareActivity extends BaseActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.with(shareContainer)
+                ImageLoader.withView(shareContainer)
                         .build()
-                        .setListener(new ShareSupport.ShareResultListener() {
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String message, Uri bitmapUri) {
                                 // The dialog is hidden whether or not the capture succeeded. Only

@@ -52,8 +52,8 @@ public class SoupActivity extends BaseActivity {
             @Override
             public void run() {
                 ImageLoader.withView(findViewById(ViewIds.cl_soup))
-                        .prepare()
-                        .setListener(new ShareSupport.ShareResultListener() {
+                        .build()
+                        .setResultListener(new ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String text, Uri uri) {
                                 // The share dialog opens only when the capture produced a Uri. A
@@ -64,7 +64,7 @@ public class SoupActivity extends BaseActivity {
                                 hideDialog();
                             }
                         })
-                        .execute();
+                        .start();
             }
         }, 300);
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import axisformatter.DayAxisFormatter;
-import axisformatter.MonthAxisFormatter;
+import formatter.DayAxisFormatter;
+import formatter.MonthAxisFormatter;
 
 import chart.AxisBase;
 
@@ -905,7 +905,7 @@ public class RecordStatisticsActivity extends BaseActivity {
                     VipUtils.showRestrictedDialog(activity);
                     return;
                 }
-                RecordHistoryActivity.start(activity);
+                RecordHistoryActivity.launch(activity);
             }
         });
     }
@@ -1087,7 +1087,7 @@ public class RecordStatisticsActivity extends BaseActivity {
             return true;
         }
         if (itemId == ViewIds.action_share) {
-            RecordShareActivity.start(activity, ThemeUtils.getThemeColor(activity));
+            RecordShareActivity.launch(activity, ThemeUtils.getThemeColor(activity));
         }
         // Share falls through to super and returns its result. Only home returns true directly.
         return super.onOptionsItemSelected(item);

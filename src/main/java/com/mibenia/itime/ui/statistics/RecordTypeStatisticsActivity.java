@@ -19,6 +19,7 @@ import app.res.Layouts;
 import app.res.ViewIds;
 import formatter.DayAxisFormatter;
 import formatter.MonthAxisFormatter;
+import chart.AxisBase;
 import com.mibenia.itime.utils.ToastUtils;
 
 import com.github.mikephil.charting.animation.Easing;
@@ -571,7 +572,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                     public void onNext(Boolean success) {
 
                         if (success) {
-                            monthFocusLineChart.getXAxis().K(new MonthAxisFormatter());
+                            monthFocusLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
                             // Every left axis value formats to an empty string, which hides the y
                             // labels. The points carry their own minute labels.
                             monthFocusLineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
@@ -975,7 +976,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
-                            weekFocusLineChart.getXAxis().K(new DayAxisFormatter());
+                            weekFocusLineChart.getXAxis().setValueFormatter(new DayAxisFormatter());
                             weekFocusLineChart.getAxisLeft().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
 
                                 @Override
@@ -1125,7 +1126,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
         // 设置XY轴样式
         XAxis xAxis = lineChart.getXAxis();
         // Default x formatter. The month and year charts replace it when their data arrives.
-        xAxis.K(new DayAxisFormatter());
+        xAxis.setValueFormatter(new DayAxisFormatter());
         xAxis.setGranularity(1f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 

@@ -148,10 +148,10 @@ public class SummaryMemoListActivity extends BaseActivity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             File file = new File(filePath);
             // The authority must match the FileProvider declared for this app, or getUriForFile
-            // throws. It is the package name plus ".itimefileprovider".
+            // throws. It is the package name plus ".fileprovider".
             Uri fileUri = FileProvider.getUriForFile(
                     activity,
-                    activity.getApplicationContext().getPackageName() + ".itimefileprovider",file);
+                    activity.getApplicationContext().getPackageName() + ".fileprovider",file);
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.setType("*/*");

@@ -23,7 +23,6 @@ public class TodoTargetMainActivity extends BaseNoActionBarActivity {
         context.startActivity(intent);
     }
 
-    @Override
     protected void initFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -153,7 +153,7 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.withView(shareContainer).build().setListener(new ShareResultListener() {
+                ImageLoader.withView(shareContainer).build().setResultListener(new ShareResultListener() {
                     @Override
                     public void onResult(boolean success, String path, Uri uri) {
                         if (success) {

@@ -401,7 +401,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         // The same gray is applied to all six arrow icons.
         int iconColor = Color.parseColor("#666666");
 

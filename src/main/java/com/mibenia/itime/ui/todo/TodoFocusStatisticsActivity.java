@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chart.AxisBase;
 
-import axisformat.DayAxisFormatter;
-import axisformat.MonthAxisFormatter;
+import formatter.DayAxisFormatter;
+import formatter.MonthAxisFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

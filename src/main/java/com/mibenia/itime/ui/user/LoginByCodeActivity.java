@@ -174,7 +174,7 @@ public class LoginByCodeActivity extends BaseActivity {
         countdownDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io()) // 在IO线程执行定时操作
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程更新UI
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .doFinally(() -> {
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText("获取验证码");

@@ -19,7 +19,7 @@ import app.cloud.OssStorage;
 import app.cloud.model.UserAuthApi;
 import app.cloud.model.UserInfoApi;
 import app.cloud.repo.LoginRepository;
-import repo.UserInfoRepository;
+import app.cloud.repo.UserCenterRepository;
 
 import event.MobileBoundEvent;
 import event.UserChangedEvent;
@@ -203,7 +203,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         // The "logout" tag links this dialog to the closeDialog calls in both result paths.
         DialogManager.getInstance().createLoadingDialog(activity,"logout","注销中...").show();
         userService.getUserInfo()
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ResponseObserver<ResponseBean>() {
                     @Override
                     protected void onFailed(AppException e, int code, int totalCount) {
@@ -315,7 +315,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         // After an upload, avatarUrl holds the uploaded path, so the server receives the new
         // avatar.
         userService.updateUserInfo(avatarUrl,nickname)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ResponseObserver<ResponseBean>() {
                     @Override
                     protected void onFailed(AppException e, int code, int totalCount) {
@@ -437,7 +437,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_userinfo_detail);
-        userService = new UserInfoRepository();
+        userService = new UserCenterRepository();
         // 注册EventBus
         EventBus.getDefault().register(this);
 
