@@ -44,7 +44,7 @@ import okio.Buffer;
 
 public class AccountApiStandIn implements Interceptor {
 
-    static final long TOKEN_LIFETIME = 30L * 24 * 3600 * 1000;
+    private static final long TOKEN_LIFETIME = 30L * 24 * 3600 * 1000;
 
     private static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
@@ -159,7 +159,10 @@ public class AccountApiStandIn implements Interceptor {
         JSONObject user = accounts.get(signedIn);
         switch (name) {
             case "updatePassword":
-                if (!in.getString("password").equals(passwords.get(signedIn))) {
+                if (isEmpty(in.getString("newPassword"))) {
+                    return fail(400, "新密码不能为空");
+                }
+                if (isEmpty(in.getString("password")) || !in.getString("password").equals(passwords.get(signedIn))) {
                     return fail(400, "原密码错误");
                 }
                 passwords.put(signedIn, in.getString("newPassword"));

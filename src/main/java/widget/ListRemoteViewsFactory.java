@@ -25,7 +25,7 @@ import java.util.List;
  * minutes.
  */
 public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-	private List recordTypes = new ArrayList<>();
+	protected List recordTypes = new ArrayList<>();
 	private Context context;
 
 	public ListRemoteViewsFactory(Context context, Intent intent) {

@@ -42,12 +42,12 @@ public abstract class ReloadEvents {
     private static void postCoreInit(Context context) {
         EventBus.getDefault().post(new RecordTypeChangedEvent());
 
-        WidgetUpdater.refresh();
+        WidgetUpdater.updateAllWidgets();
 
         SyncInitializer.init();
 
-        OneDayWidgetNotifier.notifyUpdate(context);
-        OneDayTwoCircleWidgetNotifier.notifyUpdate(context);
+        OneDayWidgetNotifier.sendUpdateBroadcast(context);
+        OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
 
         StatsInitializer.init();
         CacheInitializer.init();

@@ -34,14 +34,14 @@ public abstract class StartupEvents {
     private static void postInit(Context context) {
         EventBus.getDefault().post(new StubModelQ());
 
-        WidgetUpdater.update(context);
+        WidgetUpdater.refreshWidget(context);
 
-        WidgetUpdater.refresh();
+        WidgetUpdater.updateAllWidgets();
 
         SyncInitializer.init();
 
-        OneDayWidgetNotifier.notifyUpdate(context);
-        OneDayTwoCircleWidgetNotifier.notifyUpdate(context);
+        OneDayWidgetNotifier.sendUpdateBroadcast(context);
+        OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
     }
 
     public static void postResume(Context context) {

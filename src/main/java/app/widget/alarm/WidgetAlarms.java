@@ -6,9 +6,18 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.widget.RemoteViews;
 
 import androidx.core.app.AlarmManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.mibenia.itime.ui.WidgetActionActivity;
+import com.mibenia.itime.utils.AppContext;
+
+import app.res.DrawableIds;
+import app.res.ViewIds;
 
 import cache.CacheInitializer;
 import bratanix.widget.BrataNixWidgetProvider;
@@ -115,5 +124,44 @@ public abstract class WidgetAlarms {
 		StatsInitializer.refreshAlarm();
 		OneDayWidgetNotifier.sendUpdateBroadcast(context);
 		OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
+	}
+
+	/** Redraws the widgets that use the time widget alpha. */
+	public static void update(Context context) {
+		resetCore(context);
+	}
+
+	/**
+	 * Builds a grid widget of record-type buttons served by the given RemoteViewsService; a tap goes to
+	 * WidgetActionActivity with the row's fill-in extras. Applied to every instance of the provider.
+	 */
+	public static void pushGridWidget(Context context, Class<?> provider, Class<?> service, int layout, int alpha) {
+		RemoteViews rv = new RemoteViews(context.getPackageName(), layout);
+		rv.setImageViewResource(ViewIds.iv_bg, DrawableIds.bg_corner_white_big);
+		rv.setInt(ViewIds.iv_bg, "setImageAlpha", alpha);
+		Intent adapter = new Intent(context, service);
+		adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
+		rv.setRemoteAdapter(ViewIds.gv_record_type, adapter);
+		rv.setEmptyView(ViewIds.gv_record_type, ViewIds.empty);
+		Intent action = new Intent(context, WidgetActionActivity.class);
+		action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		rv.setPendingIntentTemplate(ViewIds.gv_record_type, PendingIntent.getActivity(context, layout, action,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+		AppWidgetManager.getInstance(context).updateAppWidget(componentFor(context, provider), rv);
+	}
+
+	/** Makes every instance of the provider reload its grid. */
+	public static void notifyGrid(Context context, Class<?> provider) {
+		AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+		mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(componentFor(context, provider)), ViewIds.gv_record_type);
+	}
+
+	/** Re-arms the periodic update of the provider's widgets. */
+	public static void scheduleUpdate(Class<?> provider) {
+		Context context = AppContext.getAppContext();
+		AlarmManager am = ContextCompat.getSystemService(context, AlarmManager.class);
+		if (am != null) {
+			scheduleUpdate(context, null, am, provider);
+		}
 	}
 }

@@ -40,9 +40,9 @@ public abstract class BaseFragment extends Fragment {
      * @param id
      * @return
      */
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         // Returns null before a content view is set.
-        return contentView != null ? contentView.findViewById(id) : null;
+        return contentView != null ? contentView.<T>findViewById(id) : null;
     }
 
     public View getContentView() {

@@ -67,7 +67,7 @@ import drawable.ShapeDrawableBuilder;
 
 import app.model.TextItem;
 
-import event.UserInfoChangedEvent;
+import app.event.UserStateChangedEvent;
 import app.event2.RecordTypeChangedEvent;
 import app.event2.RecordChangedEvent;
 import event.CountRefreshEvent;
@@ -338,7 +338,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
     }
 
     @Subscribe
-    public void onEvent(UserInfoChangedEvent event) {
+    public void onEvent(UserStateChangedEvent event) {
         // refreshUserInfo writes to views that exist only after initViews, so events are ignored
         // until the fragment has loaded.
         if (isLoaded()){

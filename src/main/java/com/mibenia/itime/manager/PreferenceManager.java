@@ -2704,6 +2704,11 @@ public class PreferenceManager{
 		return getPreferences().getBoolean("plan_done_sound", true);
 	}
 
+	/** The grid game's sound effects; on unless turned off. */
+	public boolean isSoundEnabled(){
+		return getPreferences().getBoolean("sound_enabled", true);
+	}
+
 	public boolean isPlanGapsHidden(){
 		return getHideTodayUnPlan();
 	}

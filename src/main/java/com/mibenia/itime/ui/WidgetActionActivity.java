@@ -247,8 +247,8 @@ public class WidgetActionActivity extends AppCompatActivity {
                     TimeRecordActions.finishTiming(this, this::finishAction);
                 } else {
                     // With no plan counting, this adds a record from
-                    // RecordTimeUtils.getPreDayEnd() up to the current time.
-                    String startTime = RecordTimeUtils.getPreDayEnd();
+                    // RecordTimeUtils.getPreDayEndTime() up to the current time.
+                    String startTime = RecordTimeUtils.getPreDayEndTime();
                     int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int minute = Calendar.getInstance().get(Calendar.MINUTE);
                     // hours is indexed by HOUR_OF_DAY (0..23) and minutes by MINUTE (0..59), so
@@ -268,7 +268,7 @@ public class WidgetActionActivity extends AppCompatActivity {
                     TimeRecordActions.finishTiming(this, this::finishAction);
                     ToastUtils.showToastMessage(this, "请先结束打点计时");
                 } else {
-                    String startTime = RecordTimeUtils.getPreDayEnd();
+                    String startTime = RecordTimeUtils.getPreDayEndTime();
                     // The success toast and startup event fire only when saveTimeSpan returns
                     // true. finishAction runs either way.
                     boolean canSave = RecordOverlapUtils.saveTimeSpan(startTime, recordType.getTypeId());

@@ -32,7 +32,7 @@ public class BrataNixAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragm
 
     @Override
     protected int getAlpha() {
-        return preferences.getBrataNixWidgetAlpha();
+        return preferenceManager.getBratanixWidgetAlpha();
     }
 
     @Override
@@ -44,6 +44,6 @@ public class BrataNixAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragm
     @Override
     protected void applyAlpha(int alpha8) {
         // Stored on every slider step. The widgets only redraw in commitAlpha.
-        preferences.setBrataNixWidgetAlpha(alpha8);
+        preferenceManager.setBratanixWidgetAlpha(alpha8);
     }
 }

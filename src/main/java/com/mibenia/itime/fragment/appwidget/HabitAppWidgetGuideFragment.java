@@ -25,7 +25,7 @@ public class HabitAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment
 
     @Override
     protected int getAlpha() {
-        return preferences.getHabitWidgetAlpha();
+        return preferenceManager.getHabitWidgetAlpha();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class HabitAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment
     @Override
     protected void applyAlpha(int alpha8) {
         // Stored on every slider step. The widgets redraw only in commitAlpha.
-        preferences.setHabitWidgetAlpha(alpha8);
+        preferenceManager.setHabitWidgetAlpha(alpha8);
     }
 }

@@ -4,7 +4,7 @@ import com.mibenia.itime.widget.quicktimer.QuickTimerAppWidgetProvider;
 
 import app.res.Layouts;
 
-import quicktimer.SyncInitializer;
+import sync.SyncInitializer;
 
 public class QuickTimerAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment {
 
@@ -25,7 +25,7 @@ public class QuickTimerAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFra
 
     @Override
     protected int getAlpha() {
-        return preferences.getQuickTimerWidgetAlpha();
+        return preferenceManager.getQuickTimerWidgetAlpha();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class QuickTimerAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFra
     @Override
     protected void applyAlpha(int alpha8) {
         // Stored on every slider step. The widgets redraw only in commitAlpha.
-        preferences.setQuickTimerWidgetAlpha(alpha8);
+        preferenceManager.setQuickTimerWidgetAlpha(alpha8);
     }
 }

@@ -25,7 +25,7 @@ public class TimeAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment 
 
     @Override
     protected int getAlpha() {
-        return preferences.getTimeWidgetAlpha();
+        return preferenceManager.getTimeWidgetAlpha();
     }
 
     @Override
@@ -37,6 +37,6 @@ public class TimeAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment 
     @Override
     protected void applyAlpha(int alpha8) {
         // Stored on every slider step. The widgets redraw only in commitAlpha.
-        preferences.setTimeWidgetAlpha(alpha8);
+        preferenceManager.setTimeWidgetAlpha(alpha8);
     }
 }

@@ -89,7 +89,6 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
         return fragment;
     }
 
-    @Override
     public void onLazyHide() {
 
     }

@@ -93,7 +93,6 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
         return fragment;
     }
 
-    @Override
     public void onLazyLoad() {
 
     }

@@ -56,8 +56,8 @@ import app.res.ArrayRes;
 import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
-import textdrawable.TextDrawable;
-import upload.UploadManager;
+import drawable.ShapeDrawableBuilder;
+import app.cloud.OssStorage;
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ToastUtils;
 import bratanix.widget.BrataNixWidgetProvider;
@@ -75,7 +75,7 @@ public class AddBrataNixActivity extends BaseActivity {
     private RecyclerView colorList;
     private Items colorItems;
 
-    private TextDrawable bgDrawable;
+    private ShapeDrawableBuilder bgDrawable;
     private SwitchMultiButton repeatButton;
     private TextView dateText;
     private DateChooseDialog2 datePicker;
@@ -138,7 +138,7 @@ public class AddBrataNixActivity extends BaseActivity {
                     brataNix.bgType = 0;
                 }
                 brataNix.bgColor = color;
-                bgDrawable = TextDrawable.builder().a("", Color.parseColor(color));
+                bgDrawable = ShapeDrawableBuilder.builder().build("", Color.parseColor(color));
                 dotImage.setImageDrawable(bgDrawable);
             }
         }));
@@ -253,7 +253,7 @@ public class AddBrataNixActivity extends BaseActivity {
         if (!TextUtils.isEmpty(brataNix.title)) {
             if (isEdit) {
                 BrataNixDbManager.getInstance().update(brataNix);
-                BrataNixWidgetProvider.updateWidget(activity, brataNix.id);
+                BrataNixWidgetProvider.updateWidgets(activity, brataNix.id);
                 // The main-card event is only needed when the edited card is the one set as main.
                 // Other edits only refresh this card's widget.
                 if (preferences.getMainBrataNixId() == brataNix.id) {
@@ -305,7 +305,7 @@ public class AddBrataNixActivity extends BaseActivity {
             if (actionBar != null) actionBar.setTitle("编辑");
             // If no color is stored, bgDrawable stays null and the dot image is cleared.
             if (!TextUtils.isEmpty(brataNix.bgColor))
-                bgDrawable = TextDrawable.builder().a("", Color.parseColor(brataNix.bgColor));
+                bgDrawable = ShapeDrawableBuilder.builder().build("", Color.parseColor(brataNix.bgColor));
             dotImage.setImageDrawable(bgDrawable);
             calendar.setTime(DateUtils.parseDate(brataNix.targetDate));
             // This assigns the same Calendar object, not a copy, so later changes to calendar also
@@ -318,7 +318,7 @@ public class AddBrataNixActivity extends BaseActivity {
             }
         } else {
             if (actionBar != null) actionBar.setTitle("添加");
-            bgDrawable = TextDrawable.builder().a("", Color.parseColor((String) colorItems.get(0)));
+            bgDrawable = ShapeDrawableBuilder.builder().build("", Color.parseColor((String) colorItems.get(0)));
             dotImage.setImageDrawable(bgDrawable);
         }
         solarDate = Solar.fromCalendar(calendar);
@@ -391,7 +391,7 @@ public class AddBrataNixActivity extends BaseActivity {
         ucrop.start(this);
     }
 
-    class UploadCallback implements UploadManager.TransferCallback {
+    class UploadCallback implements OssStorage.TransferCallback {
 
         @Override
         public void onFailure() {
@@ -444,7 +444,7 @@ public class AddBrataNixActivity extends BaseActivity {
 
     private void uploadImage(String localImage) {
         DialogManager.getInstance().createLoadingDialog(activity, "upload", "图片上传中...").show();
-        UploadManager.getInstance().uploadFile(UserSession.getInstance().getUserId(), localImage, new UploadCallback());
+        OssStorage.getInstance().uploadAvatar(UserSession.getInstance().getUserId(), localImage, new UploadCallback());
     }
 
 

@@ -138,7 +138,7 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
         // When this screen is opened from a widget, the widgetId extra is present and all widgets
         // are refreshed first.
         if (widgetId != -1) {
-            BrataNixWidgetProvider.updateAllWidgets(activity);
+            BrataNixWidgetProvider.updateWidgets(activity, -1L);
         }
         decDays = BrataNixDbManager.getInstance().getAllDecDays();
         if (brataNixId != -1) {
@@ -198,11 +198,11 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                t3.c_2.b(findViewById(ViewIds.cl_container))
-                        .b()
-                        .A(new t3.a_2.e_2() {
+                app.image2.ImageLoader.withView(findViewById(ViewIds.cl_container))
+                        .build()
+                        .setResultListener(new app.image2.ShareSupport.ShareResultListener() {
                             @Override
-                            public void a(boolean success, String desc, Uri uri) {
+                            public void onResult(boolean success, String desc, Uri uri) {
                                 // The hidden buttons are made visible again only when the capture
                                 // reports success.
                                 if (success) {
@@ -212,7 +212,7 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
                                     editButton.setVisibility(View.VISIBLE);
                                 }
                             }
-                        }).x();
+                        }).start();
             }
         }, 300);
 

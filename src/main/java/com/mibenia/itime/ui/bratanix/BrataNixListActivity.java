@@ -131,7 +131,6 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         return true;
     }
 
-    @Override
     public void stopRefreshing() {
         refreshLayout.setEnableLoadMore(false);
     }

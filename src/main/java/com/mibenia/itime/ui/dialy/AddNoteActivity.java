@@ -628,7 +628,7 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
             checkedIds.add(tag.id);
         }
         final NoteTagPickerDialog dialog = NoteTagPickerDialog.newInstance(checkedIds);
-        dialog.setListener(new NoteTagPickerDialog.Listener() {
+        dialog.setListener(new NoteTagPickerDialog.OnTagsSelectedListener() {
             @Override
             public void onTagsSelected(List<NoteTag> selectedTags) {
                 tags.clear();

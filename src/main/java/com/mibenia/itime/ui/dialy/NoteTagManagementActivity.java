@@ -63,7 +63,6 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
         context.startActivity(new Intent(context, NoteTagManagementActivity.class));
     }
 
-    @Override
     public void onEmptyHook() {
 
     }
@@ -166,7 +165,7 @@ public class NoteTagManagementActivity extends BaseActivity implements ItemMoveL
      * 拖拽结束时保存当前标签顺序，并发送标签变更事件。
      */
     @Override
-    public void saveTagOrder() {
+    public void saveOrder() {
         // Only the unfiltered list may be written back as the full order, because a filtered
         // subset would leave out the tags it hides.
         if (filterActive) {

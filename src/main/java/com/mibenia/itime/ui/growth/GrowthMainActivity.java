@@ -48,7 +48,7 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import model.NamedTimestamp;
+import app.growth.model.NamedTimestamp;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -533,12 +533,10 @@ public class GrowthMainActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -607,7 +605,6 @@ public class GrowthMainActivity extends BaseActivity {
         updateDateLabel();
     }
 
-    @Override
     protected void initViews() {
         setTitle("明细");
         emptyTipView = findViewById(ViewIds.tv_empty_tip);

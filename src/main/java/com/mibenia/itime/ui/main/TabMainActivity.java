@@ -58,7 +58,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.mibenia.itime.utils.ToastUtils;
 
 import app.event2.TimedValue;
-import event.UserStateChangeEvent;
+import app.event.UserStateChangedEvent;
 import event.TimeTickEvent;
 import app.event2.InitEvent;
 import event.ProtectOffEvent;
@@ -537,7 +537,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
     private me.majiajie.pagerbottomtabstrip.NavigationController navigationController;
 
     @Subscribe
-    public void onEvent(UserStateChangeEvent event) {
+    public void onEvent(UserStateChangedEvent event) {
         // Keeps the index inside the tab range before reading a title.
         if (selectedTabIndex < navigationController.getItemCount()) {
             updateVipLockVisibility(navigationController.getItemTitle(selectedTabIndex));

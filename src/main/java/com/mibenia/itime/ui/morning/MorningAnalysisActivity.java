@@ -209,7 +209,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                                 hideDialog();
                             }
                         });
-                util.execute();
+                util.start();
             }
         }, 300L);
     }
@@ -230,15 +230,15 @@ public class MorningAnalysisActivity extends BaseActivity {
                 ArrayList<Entry> entries = new ArrayList();
                 Calendar beginCal = Calendar.getInstance();
                 Calendar endCal = Calendar.getInstance();
-                // endCal starts at filterState.startDate and is moved forward one day per plotted
+                // endCal starts at filterState.title and is moved forward one day per plotted
                 // point. beginCal holds endDate and is only used to compute dayCount.
-                beginCal.setTime(CalendarUtils.parseDate(filterState.endDate));
-                endCal.setTime(CalendarUtils.parseDate(filterState.startDate));
+                beginCal.setTime(CalendarUtils.parseDate(filterState.description));
+                endCal.setTime(CalendarUtils.parseDate(filterState.title));
                 MorningAnalysisActivity.this.dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(beginCal.getTime()), DateUtils.chineseDateFormat.format(endCal.getTime()));
                 int dateIndex = 1;
-                DebugLog.print("actionRecord",filterState.startDate+","+filterState.endDate);
+                DebugLog.print("actionRecord",filterState.title+","+filterState.description);
                 ActionRecordDbManager ret = ActionRecordDbManager.getInstance();
-                List<ActionRecord> records = ret.getActionRecords(1, filterState.startDate, filterState.endDate);
+                List<ActionRecord> records = ret.getActionRecords(1, filterState.title, filterState.description);
                 for(ActionRecord record:records){
                     DebugLog.print("actionRecord gg",record.actionDate+","+record.actionTime);
                 }
@@ -494,15 +494,15 @@ public class MorningAnalysisActivity extends BaseActivity {
 
         filterState = new ReminderInfo();
         filterState.type = 0;
-        filterState.title = "最近7天";
+        filterState.url = "最近7天";
         // Default range is the last 7 days including today: start is 6 days back, end is today,
         // with type 0.
         Calendar beginCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
         endCal.add(Calendar.DAY_OF_MONTH, -6);
-        filterState.startDate = CalendarUtils.formatDate(endCal.getTime());//开始时间
-        filterState.endDate = CalendarUtils.formatDate(beginCal.getTime());//结束时间
-        statisticTypeView.setText(filterState.title);
+        filterState.title = CalendarUtils.formatDate(endCal.getTime());//开始时间
+        filterState.description = CalendarUtils.formatDate(beginCal.getTime());//结束时间
+        statisticTypeView.setText(filterState.url);
         StatisticTypePicker.getInstance().loadOptions();
         statisticTypeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -519,13 +519,13 @@ public class MorningAnalysisActivity extends BaseActivity {
                                 // previous choice. Types other than 1 and 2 keep no value.
                                 switch (filterType) {
                                     case 1:
-                                        pickerValueFirst = favor.value;
+                                        pickerValueFirst = favor.level;
                                         break;
                                     case 2:
-                                        pickerValueSecond = favor.value;
+                                        pickerValueSecond = favor.level;
                                         break;
                                 }
-                                statisticTypeView.setText(filterState.title);
+                                statisticTypeView.setText(filterState.url);
                                 loadData();
                             }
                         });

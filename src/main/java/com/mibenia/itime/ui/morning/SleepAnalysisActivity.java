@@ -528,12 +528,10 @@ public class SleepAnalysisActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected void loadExtras() {
 
     }
 
-    @Override
     protected void initViews() {
         setTitle("夜间睡眠统计");
         // Without a sleep type bound in preferences there is nothing to chart. The dialog offers

@@ -957,7 +957,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
 
     private void applyHistoryState() {
         // 应用历史记录中的文本与光标位置
-        setEditorText(history.current().getText(), history.current().getCursor());
+        setEditorText(history.getCurrent().getText(), history.getCurrent().getCursor());
     }
 
     private void setEditorText(String text, int cursorPos) {
@@ -973,13 +973,13 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
 
     private void updateUndoRedoButtons() {
         // canUndo and canRedo return counts, and any positive count tints the button as active.
-        if (history.canUndo() > 0) {
+        if (history.getUndoCount() > 0) {
             tintActive(undoButton);
         } else {
             tintInactive(undoButton);
         }
 
-        if (history.canRedo() > 0) {
+        if (history.getRedoCount() > 0) {
             tintActive(redoButton);
         } else {
             tintInactive(redoButton);
@@ -1011,7 +1011,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
             // recording.
             int cursor = contentEditor.getSelectionEnd();
             if (-1 == cursor) cursor = 0;
-            history.record(new EditorTextState(s.toString(), cursor));
+            history.push(new EditorTextState(s.toString(), cursor));
         } else {
             // 程序触发的文本变更忽略掉，避免污染历史
             skipTextWatch = false;

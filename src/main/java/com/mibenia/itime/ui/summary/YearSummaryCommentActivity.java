@@ -31,8 +31,8 @@ import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
 
-import summary.OtherRecordsHeaderItem;
-import summary.SummaryMergeItem;
+import app.growth.summary.OtherRecordsHeaderItem;
+import app.growth.summary.SummaryMergeItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -329,7 +329,6 @@ public class YearSummaryCommentActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void initViews() {
         viewFlipper = findViewById(ViewIds.vf_container);
         loadingImage = findViewById(ViewIds.iv_loading);
@@ -380,12 +379,10 @@ public class YearSummaryCommentActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    @Override
     protected void initListeners() {
 
     }
 
-    @Override
     protected void initData() {
         // selectedComments must exist before loadData, because the query iterates over it.
         selectedComments = new ArrayList<String>();
@@ -426,9 +423,9 @@ public class YearSummaryCommentActivity extends BaseActivity {
             } else {
                 if (mainType == 0) {
                     // 1 is passed for a record type id and 2 for a sub-type id.
-                    SummaryYearViewActivity.start(activity, 1, recordTypeId);
+                    SummaryYearViewActivity.startWithType(activity, 1, recordTypeId);
                 } else {
-                    SummaryYearViewActivity.start(activity, 2, recordTypeId);
+                    SummaryYearViewActivity.startWithType(activity, 2, recordTypeId);
                 }
             }
             return true;

@@ -147,7 +147,6 @@ public class YearSummaryCommentListActivity extends BaseActivity {
 		initData();
 	}
 
-	@Override
 	protected void initViews() {
 		// The year comes from the current date. The year and month intent extras are not read
 		// here.
@@ -170,12 +169,10 @@ public class YearSummaryCommentListActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 	}
 
-	@Override
 	protected void initListeners() {
 
 	}
 
-	@Override
 	protected void initData() {
 		loadRecords();
 	}

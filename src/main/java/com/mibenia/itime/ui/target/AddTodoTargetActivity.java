@@ -113,7 +113,6 @@ public class AddTodoTargetActivity extends BaseActivity
 	private View tomatoSetLayout;
 	private View tomatoSetLayout2;
 
-	@Override
 	protected void initViews() {
 		isEdit = getIntent().getBooleanExtra("isEdit", false);
 		// Both extras are written by start(). The target extra is left out when null, and a target
@@ -321,12 +320,10 @@ public class AddTodoTargetActivity extends BaseActivity
 
 	}
 
-	@Override
 	protected void initListeners() {
 
 	}
 
-	@Override
 	protected void initData() {
 
 	}

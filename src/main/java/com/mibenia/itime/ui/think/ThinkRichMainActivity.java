@@ -74,7 +74,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         // Stop before start so a running animation is replaced, not overlapped, when settings
         // change.
         breathView.stopBreathing();
-        breathView.startBreathing(preferences.getBreathDuration());
+        breathView.startBreathing(preferenceManager.getBreathDuration());
 
         // Each sentence is shown when the one-second tick counter reaches its code.
         int currentSentenceIndex = 0;
@@ -86,13 +86,13 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         // These fallbacks must match the defaults in ThinkSettingActivity.onCreate, so both
         // screens show the same goal when nothing is saved.
         String target = "3年赚1000万";
-        if (!TextUtils.isEmpty(preferences.getThinkGoal())) {
-            target = preferences.getThinkGoal();
+        if (!TextUtils.isEmpty(preferenceManager.getThinkGoal())) {
+            target = preferenceManager.getThinkGoal();
         }
         sentences.add(new CodedLabel(55, target));
         String endDate = "2024-12-31 00:00:00";
-        if (!TextUtils.isEmpty(preferences.getThinkGoalDate())) {
-            endDate = preferences.getThinkGoalDate();
+        if (!TextUtils.isEmpty(preferenceManager.getThinkGoalDate())) {
+            endDate = preferenceManager.getThinkGoalDate();
         }
         // days is computed once per build. The texts at codes 60 and 190 both embed it, so it only
         // changes when buildSentences runs again.
@@ -221,7 +221,7 @@ public class ThinkRichMainActivity extends BaseNoActionBarActivity {
         initContent();
         // With no saved goal, settings open on top while the session already runs with the default
         // goal.
-        if (TextUtils.isEmpty(preferences.getThinkGoal())) {
+        if (TextUtils.isEmpty(preferenceManager.getThinkGoal())) {
             ThinkSettingActivity.start(activity);
         }
     }

@@ -42,7 +42,7 @@ import com.mibenia.itime.utils.ToastUtils;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import event.LoginEvent;
+import app.event.UserStateChangedEvent;
 
 import app.cloud.model.UserAuthApi;
 import app.cloud.repo.LoginRepository;
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
                             UserSession.setLoggedIn(true);
                             preferences.saveAccount(account);
 
-                            EventBus.getDefault().post(new LoginEvent());
+                            EventBus.getDefault().post(new UserStateChangedEvent());
 
                             //登录成功，退出本界面
                             ToastUtils.showToast(activity,"登录成功");

@@ -26,7 +26,7 @@ import com.mibenia.itime.utils.ToastUtils;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import event.LoginEvent;
+import app.event.UserStateChangedEvent;
 
 import app.cloud.model.UserAuthApi;
 import app.cloud.repo.LoginRepository;
@@ -117,7 +117,7 @@ public class LoginByCodeActivity extends BaseActivity {
                             UserSession.setLoggedIn(true);
                             preferences.saveAccount(phone);
 
-                            EventBus.getDefault().post(new LoginEvent());
+                            EventBus.getDefault().post(new UserStateChangedEvent());
 
                             //登录成功，退出本界面
                             ToastUtils.showToast(activity,"登录成功");

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.cloud.model.UserAuthApi;
 import app.cloud.repo.LoginRepository;
 
-import event.UserChangedEvent;
+import app.event.UserStateChangedEvent;
 
 import app.net.DialogObserver;
 
@@ -226,7 +226,7 @@ public class RegistorByEmailActivity extends BaseActivity {
                             UserSession.setLoggedIn(true);
                             // Only the account is saved to preferences, not the password.
                             preferences.setAccount(account);
-                            EventBus.getDefault().post(new UserChangedEvent());
+                            EventBus.getDefault().post(new UserStateChangedEvent());
                             ToastUtils.show("登录成功");
                             finish();
                         } else {

@@ -22,7 +22,7 @@ import app.cloud.repo.LoginRepository;
 import app.cloud.repo.UserCenterRepository;
 
 import event.MobileBoundEvent;
-import event.UserChangedEvent;
+import app.event.UserStateChangedEvent;
 
 import app.net.DialogObserver;
 import app.net.ResponseObserver;
@@ -89,7 +89,7 @@ public class UserInfoDetailActivity extends BaseActivity {
 
     /**
      * Set from UserSession.getCurrentUser() by loadUserInfo and reloaded on every
-     * UserChangedEvent.
+     * UserStateChangedEvent.
      */
     private UserInfo user;
     /**
@@ -232,7 +232,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                             preferences.setPassword("");
 
                             ToastUtils.show("注销成功");
-                            EventBus.getDefault().post(new UserChangedEvent());
+                            EventBus.getDefault().post(new UserStateChangedEvent());
 
                             // 关闭页面
                             finish();
@@ -283,7 +283,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                                     UserSession.getCurrentUser().setLoginType(loginType);
                                     UserSession.setToken(loginUserInfo.token);
                                     UserSession.setLoggedIn(true);
-                                    EventBus.getDefault().post(new UserChangedEvent());
+                                    EventBus.getDefault().post(new UserStateChangedEvent());
                                     ToastUtils.show(UserInfoDetailActivity.this.activity,"重新登录成功");
                                 } else {
                                     ToastUtils.show(UserInfoDetailActivity.this.activity,"重新登录失败，没有该账号");
@@ -337,12 +337,12 @@ public class UserInfoDetailActivity extends BaseActivity {
                         if (data.isSuccess()) {
                             ToastUtils.show("用户信息更新成功");
 
-                            // The session user gets the saved values. UserChangedEvent then lets
+                            // The session user gets the saved values. UserStateChangedEvent then lets
                             // subscribers reload, including this page's own handler.
                             UserSession.getCurrentUser().nickName = nickname;
                             UserSession.getCurrentUser().avatar = avatarUrl;
                             UserSession.setLoggedIn(false);
-                            EventBus.getDefault().post(new UserChangedEvent());
+                            EventBus.getDefault().post(new UserStateChangedEvent());
                             finish();
                         } else {
                             ToastUtils.show("用户信息更新失败");
@@ -574,7 +574,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                         preferences.setPassword("");
 
                         // 发送登出事件
-                        EventBus.getDefault().post(new UserChangedEvent());
+                        EventBus.getDefault().post(new UserStateChangedEvent());
 
                         ToastUtils.show("退出登录成功");
                         dialog.dismiss();
@@ -647,7 +647,7 @@ public class UserInfoDetailActivity extends BaseActivity {
      * does not matter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBindMobile(UserChangedEvent event) {
+    public void onBindMobile(UserStateChangedEvent event) {
         loadUserInfo();
     }
 }

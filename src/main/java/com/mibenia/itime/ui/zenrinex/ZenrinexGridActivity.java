@@ -74,7 +74,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
 
 
     private void playEffect(int key) {
-        if (userPreferenceManager.isSoundEnabled()) {
+        if (preferenceManager.isSoundEnabled()) {
             SoundPlayer.playSound(key);
         }
     }
@@ -149,7 +149,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
 
         // Grids with 6 or more rows get a smaller cell gap.
         if (rows >= 6) {
-            game.getStyle().setCellGap(0.1f);
+            game.getStyle().setBorderWidth(0.1f);
         }
         game.getStyle().setBorderWidth(0);
 

@@ -22,7 +22,7 @@ import com.mibenia.itime.utils.SoundPlayer;
 
 import com.mibenia.itime.utils.ToastUtils;
 
-import habitwidget.HabitWidgetUpdater;
+import habit.HabitWidgetUpdater;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.widget.alarm.WidgetAlarms;
 
-import recordwidget.CacheInitializer;
+import cache.CacheInitializer;
 
 /**
  * Each broadcast reassigns the alarm manager in onReceive, because the framework normally creates
