@@ -5,13 +5,11 @@ import android.app.Application;
 import com.lzy.okgo.model.HttpHeaders;
 
 /**
- * Process-wide settings of the app's HTTP requests: the application they run in and the headers
- * that every request carries.
+ * Process-wide settings of the app's HTTP requests: the headers that every request carries.
  */
 public class HttpConfig {
 
     private static final HttpConfig INSTANCE = new HttpConfig();
-    private Application context;
     private HttpHeaders headers;
 
     public static HttpConfig getInstance() {
@@ -19,7 +17,6 @@ public class HttpConfig {
     }
 
     public HttpConfig init(Application app) {
-        this.context = app;
         return this;
     }
 

@@ -147,7 +147,8 @@ public abstract class WidgetAlarms {
 		action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		rv.setPendingIntentTemplate(ViewIds.gv_record_type, PendingIntent.getActivity(context, layout, action,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
-		AppWidgetManager.getInstance(context).updateAppWidget(componentFor(context, provider), rv);
+		AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+		mgr.updateAppWidget(mgr.getAppWidgetIds(componentFor(context, provider)), rv);
 	}
 
 	/** Makes every instance of the provider reload its grid. */

@@ -272,7 +272,7 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         changeDayLayout.setOnClickListener(this);
         dayReportLayout.setVisibility(View.GONE);
         courseText = (TextView) findView(ViewIds.tv_course);
-        int animCount = preferences.getLaunchCount();
+        int animCount = preferenceManager.getLaunchCount();
         // The tutorial entry is shown for the first launches and shakes for the very first ones
         if (animCount <= 20) {
             courseText.setVisibility(View.VISIBLE);

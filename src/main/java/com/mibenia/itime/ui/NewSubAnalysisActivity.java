@@ -288,7 +288,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                         int size = typeList.size();
                         for (int i2 = 0; i2 < size; i2++) {
                             RecordSubType subType = (RecordSubType) typeList.get(i2);
-                            if (recordAccumulation.getTypeId() == subType.getTypeId()) {
+                            if (recordAccumulation.getTypeId() == subType.getId()) {
                                 subTypes.add(subType);
                             }
                         }

@@ -67,7 +67,6 @@ public class HomeWidgetConfigure extends BaseActivity {
         }
     }
 
-    @Override
     protected void initViews() {
         emptyTip = findViewById(ViewIds.tv_empty_tip);
         recyclerView = (RecyclerView) findViewById(ViewIds.rv_note);
@@ -121,7 +120,6 @@ public class HomeWidgetConfigure extends BaseActivity {
         }
     }
 
-    @Override
     protected void initData() {
         // Views must exist before refreshList fills the items.
         initViews();

@@ -1,0 +1,83 @@
+package com.mibenia.itime.statistics;
+
+import static com.mibenia.itime.statistics.StatsTestSupport.layOut;
+import static com.mibenia.itime.statistics.StatsTestSupport.record;
+import static com.mibenia.itime.statistics.StatsTestSupport.subType;
+import static com.mibenia.itime.statistics.StatsTestSupport.type;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.ui.NewSubAnalysisActivity;
+import com.mibenia.itime.utils.TimeFormatter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.res.ViewIds;
+
+/** One type's last seven days by sub-type: the sub-types' shares and the line of the one picked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubAnalysisTest {
+    private RecordType work;
+
+    @Before
+    public void setUp() throws Exception {
+        StatsTestSupport.setUp();
+        work = type(1L, "Work", Color.RED);
+        type(2L, "Play", Color.BLUE);
+        subType(5L, 1L, "Mail");
+        subType(6L, 1L, "Code");
+        record(10L, 1L, 5L, 0, "08:00", "08:30");
+        record(11L, 1L, 6L, 0, "09:00", "10:00");
+        record(12L, 1L, 6L, 3, "09:00", "09:30");
+        record(13L, 2L, -1L, 0, "11:00", "12:00");   // another type
+    }
+
+    @After
+    public void tearDown() {
+        StatsTestSupport.tearDown();
+    }
+
+    @Test
+    public void subTypesOfATypeWithSharesAndTheLineOfTheFirst() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NewSubAnalysisActivity.class).putExtra("recordType", work);
+        NewSubAnalysisActivity activity = Robolectric.buildActivity(NewSubAnalysisActivity.class, start).setup().get();
+
+        RecyclerView shares = activity.findViewById(ViewIds.rv_statistics);
+        layOut(shares, 1000, 2000);
+        assertEquals(2, shares.getChildCount());
+        assertEquals("Code", text(shares, 0, ViewIds.tv_title));
+        assertEquals(TimeFormatter.formatMinutesChinese(90), text(shares, 0, ViewIds.tv_value));
+        assertEquals("75.0%", text(shares, 0, ViewIds.tv_percent));
+        assertEquals("Mail", text(shares, 1, ViewIds.tv_title));
+        assertEquals("25.0%", text(shares, 1, ViewIds.tv_percent));
+
+        RecyclerView subTypeRow = activity.findViewById(ViewIds.rv_habit_sub_project);
+        assertEquals(2, subTypeRow.getAdapter().getItemCount());
+        LineDataSet line = (LineDataSet) ((LineChart) activity.findViewById(ViewIds.linechart)).getData().getDataSetByIndex(0);
+        assertEquals("Code", line.getLabel());
+        assertEquals(7, line.getEntryCount());
+        assertEquals(30f, line.getEntryForIndex(3).getY(), 0f);
+        assertEquals(60f, line.getEntryForIndex(6).getY(), 0f);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+}
