@@ -165,7 +165,7 @@ public class FreeModuleSettingActivity extends BaseActivity implements ItemMoveL
     }
 
     @Override
-    public void onDragStarted() {
+    public void onSelectionChanged() {
 
     }
 

@@ -41,7 +41,6 @@ public class MoudleSettingActivity extends BaseActivity implements CompoundButto
         initEvents();
     }
 
-    @Override
     protected void initViews() {
         setTitle("功能模块设置");
         // Each switch gets its saved state before its listener is attached, so filling the screen
@@ -64,12 +63,10 @@ public class MoudleSettingActivity extends BaseActivity implements CompoundButto
         topBrataNixSwitch.setOnCheckedChangeListener(this);
     }
 
-    @Override
     protected void initData() {
 
     }
 
-    @Override
     protected void initEvents() {
     }
 
