@@ -14,7 +14,7 @@ abstract public class ShuffledGrid {
         Counter[] ret = new Counter[nSize];
         for (int i = 0; i < nSize; i++) {
             Counter counter = new Counter();
-            counter.setNumber(i + 1);
+            counter.setCount(i + 1);
             ret[i] = counter;
         }
         Random r = new Random();

@@ -9,9 +9,9 @@ import com.luck.picture.lib.widget.MediaPlayerView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import callback.PlayerStateListener;
-import selector.MediaPathUtils;
-import selector.SelectorConfigHolder;
+import com.luck.picture.lib.interfaces.OnPlayerListener;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectorProviders;
 
 /**
  * Connects the PlayerOperations calls to a MediaPlayerView and passes MediaPlayer events to the
@@ -22,11 +22,11 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
      * Copy-on-write, so a listener can add or remove listeners from inside a callback without
      * breaking the loops below.
      */
-    private final CopyOnWriteArrayList<PlayerStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnPlayerListener> listeners = new CopyOnWriteArrayList<>();
 
 
     @Override
-    public void addListener(PlayerStateListener listener) {
+    public void addListener(OnPlayerListener listener) {
         // Duplicates are ignored, so each listener is called at most once per event.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -34,7 +34,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     }
 
     @Override
-    public void removeListener(PlayerStateListener listener) {
+    public void removeListener(OnPlayerListener listener) {
         // Passing null removes every listener.
         if (listener != null) {
             listeners.remove(listener);
@@ -111,7 +111,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
                                              // before listeners are told the player is ready.
                                              mp.start();
                                              for (int i = 0; i < listeners.size(); i++) {
-                                                 PlayerStateListener callback = listeners.get(i);
+                                                 OnPlayerListener callback = listeners.get(i);
                                                  callback.onPlayerReady();
                                              }
                                          }
@@ -124,7 +124,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
                                                // replaying needs the media to be loaded again.
                                                mp.reset();
                                                for (int i = 0; i < listeners.size(); i++) {
-                                                   PlayerStateListener callback = listeners.get(i);
+                                                   OnPlayerListener callback = listeners.get(i);
                                                    callback.onPlayerEnd();
                                                }
                                                view.clearCanvas();
@@ -135,7 +135,7 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    PlayerStateListener callback = listeners.get(i);
+                    OnPlayerListener callback = listeners.get(i);
                     callback.onPlayerError();
                 }
                 // Returning false makes MediaPlayer also call the completion listener. Listeners
@@ -159,9 +159,9 @@ public class MediaPlayerAdapter implements PlayerOperations<MediaPlayerView> {
     public void loadMedia(MediaPlayerView view, LocalMedia media) {
         String url = media.getAvailablePath();
         MediaPlayer player = view.getMediaPlayer();
-        view.getSurfaceView().setZOrderOnTop(MediaPathUtils.shouldShowOnTop(url));
+        view.getSurfaceView().setZOrderOnTop(PictureMimeType.isHasHttp(url));
         // Looping comes from the shared selector config and is read each time media is bound.
-        player.setLooping(SelectorConfigHolder.getInstance().getConfig().loopPlayback);
+        player.setLooping(SelectorProviders.getInstance().getSelectorConfig().isLoopAutoPlay);
         view.start(url);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import callback.PlayerStateListener;
+import com.luck.picture.lib.interfaces.OnPlayerListener;
 
 /**
  * Player contract generic over view type V. Each implementation drives playback through its own
@@ -15,7 +15,7 @@ public interface PlayerOperations<V> {
 
     void reset(V view);
 
-    void addListener(PlayerStateListener listener);
+    void addListener(OnPlayerListener listener);
 
     void bindMedia(V view, LocalMedia media);
 
@@ -29,7 +29,7 @@ public interface PlayerOperations<V> {
 
     void release(V view);
 
-    void removeListener(PlayerStateListener listener);
+    void removeListener(OnPlayerListener listener);
 
     boolean isPlaying(V view);
 }

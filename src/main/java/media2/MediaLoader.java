@@ -3,15 +3,15 @@ package media2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import utils.BaseRecyclerAdapter;
-import utils.DimenUtils;
-import utils.PermissionUtils;
-import utils.ValueUtils;
+import com.luck.picture.lib.utils.SortUtils;
+import com.luck.picture.lib.utils.MediaUtils;
+import com.luck.picture.lib.utils.SdkVersionUtils;
+import com.luck.picture.lib.utils.ValueOf;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
 
-import app.media.MediaExtraInfo;
+import com.luck.picture.lib.entity.MediaExtraInfo;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -21,10 +21,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.ChooseModes;
-import picker.MimeTypes;
-import picker.PictureDataProvider;
-import picker.PictureDataSource;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.config.SelectorConfig;
 
 public abstract class MediaLoader {
     /**
@@ -34,7 +34,7 @@ public abstract class MediaLoader {
     public static LocalMediaFolder buildFolder(Context context, String dirPath) {
         ArrayList<LocalMedia> mediaFileList = scanFolder(context, dirPath);
         if (mediaFileList != null && mediaFileList.size() > 0) {
-            BaseRecyclerAdapter.sortList(mediaFileList);
+            SortUtils.sortLocalMediaAddedTime(mediaFileList);
             // Values copied into the folder come from the first entry after sortList, so the sort
             // order decides which file supplies them.
             LocalMedia lastMedia = mediaFileList.get(0);
@@ -72,7 +72,7 @@ public abstract class MediaLoader {
         if (files == null) {
             return result;
         }
-        PictureDataSource pictureDataSource = PictureDataProvider.getInstance().getDataSource();
+        SelectorConfig pictureDataSource = SelectorProviders.getInstance().getSelectorConfig();
         MessageDigest digest;
         try {
             // One digest is reused for every file. digest() resets it, so each id depends only on
@@ -83,42 +83,42 @@ public abstract class MediaLoader {
         }
         for (File file : files) {
             // 过滤不支持的文件
-            String mimeType = DimenUtils.getMimeType(file.getAbsolutePath());
+            String mimeType = MediaUtils.getMimeTypeFromMediaUrl(file.getAbsolutePath());
             // In a mode other than image, video or audio, no type filter applies. A null or empty
             // allow-list keeps every type of the mode.
-            if (pictureDataSource.chooseMode == ChooseModes.ofImage()) {
+            if (pictureDataSource.chooseMode == SelectMimeType.ofImage()) {
                 //过滤不显示的图片格式
-                if (!MimeTypes.isImage(mimeType)) {
+                if (!PictureMimeType.isHasImage(mimeType)) {
                     continue;
                 }
                 //只保留指定的图片类型
-                List<String> imageList = pictureDataSource.imageMimeTypes;
+                List<String> imageList = pictureDataSource.queryOnlyList;
                 if (imageList != null && imageList.size() > 0 && !imageList.contains(mimeType)) {
                     continue;
                 }
-            } else if (pictureDataSource.chooseMode == ChooseModes.ofVideo()) {
+            } else if (pictureDataSource.chooseMode == SelectMimeType.ofVideo()) {
                 //过滤不显示的视频
-                if (!MimeTypes.isVideo(mimeType)) {
+                if (!PictureMimeType.isHasVideo(mimeType)) {
                     continue;
                 }
-                List<String> videoList = pictureDataSource.videoMimeTypes;
+                List<String> videoList = pictureDataSource.queryOnlyList;
                 if (videoList != null && videoList.size() > 0 && !videoList.contains(mimeType)) {
                     continue;
                 }
-            } else if (pictureDataSource.chooseMode == ChooseModes.ofAudio()) {
+            } else if (pictureDataSource.chooseMode == SelectMimeType.ofAudio()) {
                 //过滤不显示的音频,
-                if (!MimeTypes.isAudio(mimeType)) {
+                if (!PictureMimeType.isHasAudio(mimeType)) {
                     continue;
                 }
-                List<String> musicList = pictureDataSource.audioMimeTypes;
+                List<String> musicList = pictureDataSource.queryOnlyList;
                 if (musicList != null && musicList.size() > 0 && !musicList.contains(mimeType)) {
                     continue;
                 }
             }
 
             // When GIFs are disabled they are dropped in every mode, after the mode filter.
-            if (!pictureDataSource.gifEnabled) {
-                if (MimeTypes.isGif(mimeType)) {
+            if (!pictureDataSource.isGif) {
+                if (PictureMimeType.isHasGif(mimeType)) {
                     continue;
                 }
             }
@@ -141,25 +141,25 @@ public abstract class MediaLoader {
             }
             // This depends only on the folder's name, so same-named folders at different paths
             // share this id.
-            long folderId = ValueUtils.toLong(folder.getName().hashCode());
+            long folderId = ValueOf.toLong(folder.getName().hashCode());
             int width;
             int height;
             long duration;
             // lastModified is in milliseconds and is stored in seconds, e.g. 1234567 ms gives
             // 1234.
             long dateModified = file.lastModified() / 1000;
-            if (MimeTypes.isVideo(mimeType)) {
-                MediaExtraInfo mediaExtraInfo = DimenUtils.getVideoInfo(context, absolutePath);
+            if (PictureMimeType.isHasVideo(mimeType)) {
+                MediaExtraInfo mediaExtraInfo = MediaUtils.getVideoSize(context, absolutePath);
                 width = mediaExtraInfo.getWidth();
                 height = mediaExtraInfo.getHeight();
                 duration = mediaExtraInfo.getDuration();
-            } else if (MimeTypes.isAudio(mimeType)) {
-                MediaExtraInfo mediaExtraInfo = DimenUtils.getAudioInfo(context, absolutePath);
+            } else if (PictureMimeType.isHasAudio(mimeType)) {
+                MediaExtraInfo mediaExtraInfo = MediaUtils.getAudioSize(context, absolutePath);
                 width = mediaExtraInfo.getWidth();
                 height = mediaExtraInfo.getHeight();
                 duration = mediaExtraInfo.getDuration();
             } else {
-                MediaExtraInfo mediaExtraInfo = DimenUtils.getImageInfo(context, absolutePath);
+                MediaExtraInfo mediaExtraInfo = MediaUtils.getImageSize(context, absolutePath);
                 width = mediaExtraInfo.getWidth();
                 height = mediaExtraInfo.getHeight();
                 duration = 0;
@@ -167,12 +167,12 @@ public abstract class MediaLoader {
 
             // Both bounds are inclusive, and a bound of zero or less is off. With min 1000 and max
             // 5000, 1000 and 5000 pass and 999 is dropped. A zero duration is always dropped here.
-            if (MimeTypes.isVideo(mimeType) || MimeTypes.isAudio(mimeType)) {
+            if (PictureMimeType.isHasVideo(mimeType) || PictureMimeType.isHasAudio(mimeType)) {
                 //闭区间
-                if (pictureDataSource.minDuration > 0 && duration < pictureDataSource.minDuration) {
+                if (pictureDataSource.filterVideoMinSecond > 0 && duration < pictureDataSource.filterVideoMinSecond) {
                     continue;
                 }
-                if (pictureDataSource.maxDuration > 0 && duration > pictureDataSource.maxDuration) {
+                if (pictureDataSource.filterVideoMaxSecond > 0 && duration > pictureDataSource.filterVideoMaxSecond) {
                     continue;
                 }
                 if (duration == 0) {
@@ -195,7 +195,7 @@ public abstract class MediaLoader {
             localMedia.setDateAddedTime(dateModified);
             // The absolute path is passed here only when sandbox paths are enabled, otherwise
             // null.
-            localMedia.setSandboxPath(PermissionUtils.isSandboxPathEnabled() ? absolutePath : null);
+            localMedia.setSandboxPath(SdkVersionUtils.isQ() ? absolutePath : null);
             result.add(localMedia);
         }
         return result;

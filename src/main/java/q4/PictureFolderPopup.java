@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.PermissionUtils;
+import com.luck.picture.lib.utils.SdkVersionUtils;
 
 import com.mibenia.itime.utils.ScreenUtils;
 
@@ -23,9 +23,9 @@ import java.util.List;
 
 import com.mibenia.itime.R;
 
-import p4.PictureDataSource;
+import com.luck.picture.lib.config.SelectorConfig;
 
-import callback2.OnItemClickListener;
+import com.luck.picture.lib.interfaces.OnAlbumItemClickListener;
 
 /**
  * Folder list shown as a drop-down over a backdrop that fades in on show and is cleared before the
@@ -33,7 +33,7 @@ import callback2.OnItemClickListener;
  */
 public class PictureFolderPopup extends PopupWindow {
     private final Context context;
-    private PictureDataSource dataSource;
+    private SelectorConfig dataSource;
     private View bgView;
     private RecyclerView folderList;
     private PictureAlbumAdapter albumAdapter;
@@ -41,7 +41,7 @@ public class PictureFolderPopup extends PopupWindow {
     private int maxListHeight;
     private boolean dismissing = false;
 
-    public PictureFolderPopup(Context context, PictureDataSource dataSource) {
+    public PictureFolderPopup(Context context, SelectorConfig dataSource) {
        
         this.context = context;
         this.dataSource = dataSource;
@@ -62,7 +62,7 @@ public class PictureFolderPopup extends PopupWindow {
         initViews();
     }
 
-    public static PictureFolderPopup newInstance(Context context, PictureDataSource dataSource) {
+    public static PictureFolderPopup newInstance(Context context, SelectorConfig dataSource) {
         return new PictureFolderPopup(context, dataSource);
     }
 
@@ -86,7 +86,7 @@ public class PictureFolderPopup extends PopupWindow {
             public void onClick(View v) {
                 // The backdrop always closes the popup; the root does so only when
                 // canDismissOnRootClick() allows it.
-                if (PermissionUtils.canDismissOnRootClick())
+                if (SdkVersionUtils.isMinM())
                     dismiss();
             }
         });
@@ -139,7 +139,7 @@ public class PictureFolderPopup extends PopupWindow {
             LocalMediaFolder folder = folders.get(i);
             folder.setSelectTag(false);
             albumAdapter.notifyItemChanged(i);
-            for (int j = 0; j < dataSource.getSelectedCount(); j++) {
+            for (int j = 0; j < dataSource.getSelectCount(); j++) {
                 LocalMedia image = (LocalMedia) dataSource.getSelectedResult().get(j);
                 if (TextUtils.equals(folder.getFolderName(), image.getParentFolderName()) || folder.getBucketId() == -1) {
                     folder.setSelectTag(true);
@@ -184,7 +184,7 @@ public class PictureFolderPopup extends PopupWindow {
     /**
      * 设置点击事件
      */
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnAlbumItemClickListener onItemClickListener) {
         albumAdapter.setOnIBridgeAlbumWidget(onItemClickListener);
     }
 
@@ -199,7 +199,7 @@ public class PictureFolderPopup extends PopupWindow {
             return;
         }
 
-        if (PermissionUtils.needShowAtLocation()) {
+        if (SdkVersionUtils.isN()) {
             int[] location = new int[2];
             v.getLocationInWindow(location);
             // Shown at x 0, with y just below the anchor's bottom edge in window coordinates.

@@ -4,7 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.collection.LongKeyMap;
+import org.greenrobot.greendao.internal.LongHashMap;
 
 /**
  * 以 long 为键的弱引用缓存。
@@ -15,7 +15,7 @@ public class SyncWeakCache implements Cache {
      * Values are held as WeakReferences keyed by long. A collected value stays mapped but reads
      * back as null.
      */
-    private final LongKeyMap cache = new LongKeyMap();
+    private final LongHashMap cache = new LongHashMap();
     private final ReentrantLock mutex = new ReentrantLock();
 
 
@@ -71,7 +71,7 @@ public class SyncWeakCache implements Cache {
 
     @Override
     public void trimMemory(int i) {
-        this.cache.ensureCapacity(i);
+        this.cache.reserveRoom(i);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.data;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import load.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * Hands back the same buffer on every call, so all readers share its position.

@@ -4,10 +4,10 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import load.ModelLoader;
-import load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
 
-public class FileModelLoader implements ModelLoader {
+public class FileModelLoader implements ResourceDecoder {
     @Override
     public boolean handles(Object model, Options options) {
         // The cast means a model that is not a File throws ClassCastException.

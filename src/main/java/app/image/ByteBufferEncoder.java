@@ -2,10 +2,10 @@ package app.image;
 
 import android.util.Log;
 
-import util.StreamWriter;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import load.Encoder;
-import load.Options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class ByteBufferEncoder implements Encoder<ByteBuffer> {
     public boolean writeBuffer(ByteBuffer data, File file, Options options) {
         boolean success = false;
         try {
-            StreamWriter.writeToFile(data,file);
+            ByteBufferUtil.toFile(data,file);
             success = true;
         } catch (IOException e) {
             Log.isLoggable("ByteBufferEncoder", Log.DEBUG);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.util.Preconditions;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.net.MalformedURLException;
 import java.net.URL;

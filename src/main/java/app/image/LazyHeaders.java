@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.bumptech.glide.load.model.LazyHeaderFactory;
+
 /**
  * Read-only map from header name to a list of HeaderFactory; values are produced on the first
  * getHeaders call.
@@ -47,12 +49,12 @@ public final class LazyHeaders implements Headers {
     return result;
   }
 
-  private String joinHeaderValues(List<HeaderFactory> factories) {
+  private String joinHeaderValues(List<LazyHeaderFactory> factories) {
     StringBuilder sb = new StringBuilder();
 
     for (int i = 0, size = factories.size(); i < size; i++) {
-      HeaderFactory headerFactory = factories.get(i);
-      String headerValue = headerFactory.getValue();
+      LazyHeaderFactory headerFactory = factories.get(i);
+      String headerValue = headerFactory.buildHeader();
       // Empty values are skipped. A comma follows each kept value except the one at the last
       // index, e.g. ["a", "", "b"] gives "a,b".
       if (!TextUtils.isEmpty(headerValue)) {
@@ -91,7 +93,7 @@ public final class LazyHeaders implements Headers {
   /**
    * 使用参数构造的string http header
    */
-  static final class StringHeaderFactory implements HeaderFactory {
+  static final class StringHeaderFactory implements LazyHeaderFactory {
     private final String value;
 
     StringHeaderFactory(String value) {
@@ -99,7 +101,7 @@ public final class LazyHeaders implements Headers {
     }
 
     @Override
-    public String getValue() {
+    public String buildHeader() {
       return value;
     }
 

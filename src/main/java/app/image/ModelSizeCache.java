@@ -1,7 +1,7 @@
 package app.image;
 
-import util.LruCache;
-import util.Pools;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 import java.util.Queue;
 
@@ -41,7 +41,7 @@ public class ModelSizeCache {
     }
 
     static final class CacheKey {
-        private static final Queue keyPool = Pools.createQueue(0);
+        private static final Queue keyPool = Util.createQueue(0);
 
         private int width;
         private int height;

@@ -2,8 +2,8 @@ package app.image;
 
 import android.util.Log;
 
-import load.Encoder;
-import load.Options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import parcel.ParcelSource;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 /**
  * Each method tries the parsers in list order and returns the first definite answer. For
@@ -83,7 +83,7 @@ public abstract class a_2 {
      * @throws IOException
      */
     public static int b(
-            final List<ImageHeaderParser> parsers, final ParcelSource source, final ArrayPool byteArrayPool)
+            final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder source, final ArrayPool byteArrayPool)
             throws IOException {
         // Each parser gets a new stream over the source rewound to its start, so there is no mark
         // limit here. Each stream is closed after its parser runs.
@@ -190,7 +190,7 @@ public abstract class a_2 {
      */
     public static ImageHeaderParser.ImageType f(
             final List<ImageHeaderParser> parsers,
-            final ParcelSource source,
+            final ParcelFileDescriptorRewinder source,
             final ArrayPool byteArrayPool)
             throws IOException {
         return g(

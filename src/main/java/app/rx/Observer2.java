@@ -1,5 +1,7 @@
 package app.rx;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * The four callbacks a subscriber implements; onSubscribe hands over a Disposable.
  */

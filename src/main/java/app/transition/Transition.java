@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Animates a loaded resource into a Target.
  */
-public interface Transition {
+public interface Transition extends com.bumptech.glide.request.transition.Transition<Object> {
     /**
      * Returns true if an animation was run, and false otherwise.
      *
@@ -13,6 +13,24 @@ public interface Transition {
      * @param target The target the resource was loaded into.
      */
     boolean transition(Object current, Target target);
+
+    /**
+     * Glide's entry: runs this transition on the view that Glide hands in.
+     */
+    @Override
+    default boolean transition(Object current, ViewAdapter adapter) {
+        return transition(current, new Target() {
+            @Override
+            public Drawable getCurrentDrawable() {
+                return adapter.getCurrentDrawable();
+            }
+
+            @Override
+            public void setDrawable(Drawable resource) {
+                adapter.setDrawable(resource);
+            }
+        });
+    }
 
     /**
      * Target that a transition reads its current drawable from and sets the new one on.

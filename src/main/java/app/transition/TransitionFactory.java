@@ -2,7 +2,7 @@ package app.transition;
 
 import com.bumptech.glide.load.DataSource;
 
-public interface TransitionFactory {
+public interface TransitionFactory extends com.bumptech.glide.request.transition.TransitionFactory<Object> {
     /**
      * Returns a transition that will perform the desired animation.
      *

@@ -2,7 +2,7 @@ package cache.key;
 
 import androidx.annotation.NonNull;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -22,7 +22,7 @@ public final class EmptySignature implements Key {
    * Adds no bytes, so the digest stays exactly as the other key parts left it.
    */
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
       // Do nothing.
   }
 

@@ -1,6 +1,6 @@
 package cache.key;
 
-import cache.Key;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ public final class ObjectKey implements Key {
 	 * The digest uses toString while equals uses the object itself, so the two must agree for
 	 * cache hits.
 	 */
-	public void updateDigest(MessageDigest digest) {
+	public void updateDiskCacheKey(MessageDigest digest) {
 		digest.update(this.object.toString().getBytes(CHARSET));
 	}
 

@@ -6,8 +6,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import cache.Key;
-import util.DimenUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -33,8 +33,8 @@ public final class UiModeSignature implements Key {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
-    key.updateDigest(messageDigest);
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    key.updateDiskCacheKey(messageDigest);
     // The version digest comes first, then night mode as four big-endian bytes. Changing this
     // order changes every digest.
     messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
@@ -51,6 +51,6 @@ public final class UiModeSignature implements Key {
 
   @Override
   public int hashCode() {
-    return DimenUtils.hash(key, uiMode);
+    return Util.hashCode(key, uiMode);
   }
 }

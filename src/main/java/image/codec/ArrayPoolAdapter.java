@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
 /**
  * Supplies GifDecoder with bitmaps and arrays from pools. bitmapPool is used unconditionally,
@@ -21,23 +21,23 @@ public final class ArrayPoolAdapter implements GifDecoder.BitmapProvider {
     }
 
     @Override
-    public Bitmap getBitmap(int width, int height, Bitmap.Config config) {
+    public Bitmap obtain(int width, int height, Bitmap.Config config) {
         return this.bitmapPool.getDirty(width, height, config);
     }
 
     @Override
-    public int[] getIntArray(int size) {
+    public int[] obtainIntArray(int size) {
         // With no array pool, a new array is allocated here and returned arrays are dropped.
         return this.arrayPool == null ? new int[size] : (int[])this.arrayPool.get(size, int[].class);
     }
 
     @Override
-    public void putBitmap(Bitmap bitmap) {
+    public void release(Bitmap bitmap) {
         this.bitmapPool.put(bitmap);
     }
 
     @Override
-    public void putByteArray(byte[] bytes) {
+    public void release(byte[] bytes) {
         // Returned arrays are kept only when a pool exists to take them.
         if (this.arrayPool != null) {
             this.arrayPool.put(bytes);
@@ -46,12 +46,12 @@ public final class ArrayPoolAdapter implements GifDecoder.BitmapProvider {
     }
 
     @Override
-    public byte[] getByteArray(int size) {
+    public byte[] obtainByteArray(int size) {
         return this.arrayPool == null ? new byte[size] : (byte[])this.arrayPool.get(size, byte[].class);
     }
 
     @Override
-    public void putIntArray(int[] bytes) {
+    public void release(int[] bytes) {
         if (this.arrayPool != null) {
             this.arrayPool.put(bytes);
         }

@@ -4,15 +4,15 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gifdecoder.GifDecoder;
-import load.ModelLoader;
-import load.Options;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
 
 /**
  * Wraps the bitmap from GifDecoder.getBitmap in a Resource tied to bitmapPool, and accepts every
  * GifDecoder.
  */
-public final class ByteArrayBitmapDecoder implements ModelLoader {
+public final class ByteArrayBitmapDecoder implements ResourceDecoder {
     private final BitmapPool bitmapPool;
 
     public ByteArrayBitmapDecoder(BitmapPool bitmapPool) {
@@ -23,7 +23,7 @@ public final class ByteArrayBitmapDecoder implements ModelLoader {
      * Width, height and options are ignored here.
      */
     public Resource decodeFromPool(GifDecoder source, int width, int height, Options options) {
-        return BitmapResource.obtain(source.getBitmap(), this.bitmapPool);
+        return BitmapResource.obtain(source.getNextFrame(), this.bitmapPool);
     }
 
     public boolean alwaysHandles(GifDecoder source, Options options) {

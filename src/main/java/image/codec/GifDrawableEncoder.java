@@ -6,9 +6,9 @@ import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import load.Options;
-import load.ResourceEncoder;
-import util.StreamWriter;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class GifDrawableEncoder implements ResourceEncoder {
     }
 
     @Override
-    public boolean write(Object data, File file, Options options) {
+    public boolean encode(Object data, File file, Options options) {
         return encode((Resource) data, file, options);
     }
 
@@ -36,7 +36,7 @@ public class GifDrawableEncoder implements ResourceEncoder {
         GifDrawable drawable = (GifDrawable)toEncode.get();
 
         try {
-            StreamWriter.writeToFile(drawable.getBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             return true;
         } catch (IOException e) {
             Log.isLoggable("GifEncoder", 5);

@@ -12,17 +12,17 @@ import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import load.Transformation2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Runs a bitmap transformation on a bitmap taken from the GIF. It gives the result to the drawable
  * and returns the original resource.
  */
-public class GifDrawableTransformation implements Transformation2 {
-    private final Transformation2 transformation;
+public class GifDrawableTransformation implements Transformation {
+    private final Transformation transformation;
 
-    public GifDrawableTransformation(Transformation2 transformation) {
-        this.transformation = (Transformation2)Preconditions.checkNotNull(transformation);
+    public GifDrawableTransformation(Transformation transformation) {
+        this.transformation = (Transformation)Preconditions.checkNotNull(transformation);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GifDrawableTransformation implements Transformation2 {
         }
 
         Bitmap transformedBitmap = (Bitmap)transformed.get();
-        drawable.m(this.transformation, transformedBitmap);
+        drawable.setFrameTransformation(this.transformation, transformedBitmap);
         // The same GIF resource is returned, not the transformed bitmap resource.
         return resource;
     }

@@ -12,19 +12,19 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import load.ModelLoader;
-import load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
 
 /**
  * Handles only GIF streams while animation is enabled. It reads the whole stream into memory and
  * decodes the bytes through byteBufferDecoder.
  */
-public class StreamGifDecoder implements ModelLoader {
+public class StreamGifDecoder implements ResourceDecoder {
     private final List decoders;
-    private final ModelLoader byteBufferDecoder;
+    private final ResourceDecoder byteBufferDecoder;
     private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool;
 
-    public StreamGifDecoder(List parsers, ModelLoader byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
+    public StreamGifDecoder(List parsers, ResourceDecoder byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
         this.decoders = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
         this.bitmapPool = bitmapPool;

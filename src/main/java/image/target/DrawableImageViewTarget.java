@@ -23,7 +23,7 @@ public class DrawableImageViewTarget extends ImageViewTarget {
     setDrawable((Drawable) resource);
   }
 
-  protected void setDrawable(Drawable resource) {
+  public void setDrawable(Drawable resource) {
     ((ImageView) view).setImageDrawable(resource);
   }
 }

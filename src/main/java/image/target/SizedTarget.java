@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
 
-import util.DimenUtils;
+import com.bumptech.glide.util.Util;
 
 /**
  * A base {@link Target} implementation for targets that load with a fixed width and height
@@ -35,7 +35,7 @@ public abstract class SizedTarget implements Target {
   public SizedTarget(int width, int height) {
     // The message states the accepted values: both sides above zero, or the original-size marker
     // used by the no-argument constructor.
-    if (!DimenUtils.isValidDimensions(width, height)) {
+    if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException("Width and height must both be > 0"
           + " or Target#SIZE_ORIGINAL, but given"
           + " width: " + width + " and height: " + height);

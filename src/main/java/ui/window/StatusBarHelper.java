@@ -5,6 +5,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.luck.picture.lib.immersive.LightStatusBarUtils;
+
 /**
  * Static helpers that set the system bar colors and bar style on an activity's window.
  */
@@ -27,7 +29,7 @@ public abstract class StatusBarHelper {
             Window window = activity.getWindow();
             if (forceTranslucentStatus && forceTranslucentNav) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                BarStyleUtil.setBarStyle(activity, true, true, statusBarColor == 0, dark);
+                LightStatusBarUtils.setLightStatusBar(activity, true, true, statusBarColor == 0, dark);
                 // This flag lets the window draw the bar backgrounds, which the color setters
                 // below need in order to take effect.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -36,7 +38,7 @@ public abstract class StatusBarHelper {
                 window.requestFeature(Window.FEATURE_NO_TITLE);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 
-                BarStyleUtil.setBarStyle(activity, false , false, statusBarColor == 0, dark);
+                LightStatusBarUtils.setLightStatusBar(activity, false , false, statusBarColor == 0, dark);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             } else {
                 if (forceTranslucentStatus) {
@@ -46,7 +48,7 @@ public abstract class StatusBarHelper {
                     window.requestFeature(Window.FEATURE_NO_TITLE);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-                    BarStyleUtil.setBarStyle(activity, false , true, statusBarColor == 0, dark);
+                    LightStatusBarUtils.setLightStatusBar(activity, false , true, statusBarColor == 0, dark);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }
             }

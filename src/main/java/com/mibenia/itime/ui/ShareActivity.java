@@ -49,7 +49,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onDenied() {
-                ToastUtils.show(context, "分享失败");
+                ToastUtils.show(activity, "分享失败");
             }
         });
     }
@@ -77,7 +77,6 @@ public class ShareActivity extends BaseActivity {
         }, 300L);
     }
 
-    @Override
     protected void initViews() {
         setTitle("分享");
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
@@ -89,12 +88,10 @@ public class ShareActivity extends BaseActivity {
         inviteCodeView = (TextView) findViewById(R.id.tv_invite_code);
     }
 
-    @Override
     protected void initListeners() {
 
     }
 
-    @Override
     protected void initData() {
         String code = getIntent().getStringExtra("inviteCode");
         if (!TextUtils.isEmpty(code)) {
@@ -132,7 +129,7 @@ public class ShareActivity extends BaseActivity {
         if (shared && BmobUser.isLogin()) {
             MemoUserBean userBean = BmobUser.getCurrentUser(MemoUserBean.class);
             if (userBean.getVipType() != null && userBean.getVipType() == 6) {
-                ToastUtils.show(context, "你已领取过体验会员，每个用户只可领取一次哦~");
+                ToastUtils.show(activity, "你已领取过体验会员，每个用户只可领取一次哦~");
             } else if (userBean.getVipType() == null || userBean.getVipType() == 0) {
                 userBean.setVipType(6);
                 Calendar calendar = Calendar.getInstance();
@@ -142,11 +139,11 @@ public class ShareActivity extends BaseActivity {
                     @Override
                     public void done(BmobException e) {
                         if (e == null) {
-                            Toast.makeText(context, "恭喜你，领取体验会员成功！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "恭喜你，领取体验会员成功！", Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new MemoDataEvent());
                             EventBus.getDefault().post(new VipChangedEvent());
                         } else {
-                            Toast.makeText(context, "出错：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "出错：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -1,6 +1,6 @@
 package com.mibenia.itime.utils;
 
-import app.growth.model.AppModels;
+import app.growth.model.ReminderInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,7 +18,7 @@ public abstract class CalendarItemBuilder {
 
         for (int i = monthStart; i <= monthEnd; i++) {
             String title, description;
-            AppModels.ReminderInfo item = new AppModels.ReminderInfo();
+            ReminderInfo item = new ReminderInfo();
             // Other years get a two-digit year prefix, e.g. year 2019 with i = 2 gives "19年3月".
             // "上月" applies only within the current year, so in January last December keeps its
             // prefixed label.
@@ -52,7 +52,7 @@ public abstract class CalendarItemBuilder {
         int currentWeek = CalendarUtils.getWeekOfYear(new Date());
         for (int i = weekStart; i <= weekEnd; i++) {
             String title, description;
-            AppModels.ReminderInfo item = new AppModels.ReminderInfo();
+            ReminderInfo item = new ReminderInfo();
             if (year != currentYear) {
                 title = String.valueOf(year).substring(2) + "年" + i + "周";
             } else {

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.mibenia.itime.ui.RecordShareActivity;
+import com.mibenia.itime.ui.ShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,7 @@ import java.time.Duration;
 
 import app.res.ViewIds;
 
-/** The day's share picture: a pie of the types with their shares, rendered to a file and sent to the share chooser. */
+/** The share screens. The day's share picture: a pie of the types with their shares, rendered to a file and sent to the share chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecordShareTest {
@@ -80,5 +82,21 @@ public class RecordShareTest {
         assertEquals("com.mibenia.itime.fileprovider", picture.getAuthority());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share/" + picture.getLastPathSegment());
         assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void invitationPageIsSharedAsAPicture() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("inviteCode", "AB12");
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+        assertEquals("填写邀请码AB12可获得一个月会员", ((TextView) activity.findViewById(com.mibenia.itime.R.id.tv_invite_code)).getText().toString());
+
+        activity.findViewById(com.mibenia.itime.R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "share/" + picture.getLastPathSegment()).length() > 0);
     }
 }

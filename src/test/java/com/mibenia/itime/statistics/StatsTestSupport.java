@@ -2,11 +2,12 @@ package com.mibenia.itime.statistics;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.mibenia.itime.db.dbhelper.DBManager;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Calendar;
+import java.util.Map;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -50,6 +52,10 @@ final class StatsTestSupport {
             }
         }
         DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // FileProvider keeps the folders it resolved per authority; each test has new app folders.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     static void tearDown() {
