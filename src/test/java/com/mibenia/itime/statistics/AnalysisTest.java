@@ -8,7 +8,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
 import app.res.ViewIds;
@@ -96,5 +107,42 @@ public class AnalysisTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMonthChosenInThePickerGivesItsDaysAndIsOfferedAgain() {
+        LocalDate lastMonth = LocalDate.now().minusMonths(1);
+        record(20L, 1L, -1L, (int) ChronoUnit.DAYS.between(lastMonth.withDayOfMonth(3), LocalDate.now()), "08:00", "08:40");
+        NewAnalysisActivity activity = Robolectric.buildActivity(NewAnalysisActivity.class).setup().get();
+
+        View picker = openPicker(activity);
+        ((SwitchMultiButton) picker.findViewById(ViewIds.smb_end_date_type)).setSelectedTab(1);
+        WheelPicker months = picker.findViewById(ViewIds.wp_month);
+        int chosen = months.getData().size() - 2;
+        months.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float row = (months.getMeasuredHeight() - months.getPaddingTop() - months.getPaddingBottom()) / 7f;
+        long t = SystemClock.uptimeMillis();
+        // The wheel opens on this month; one row down is the month before.
+        months.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10 + row, 0));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StatsTestSupport.idle();
+
+        assertEquals("上月", ((TextView) activity.findViewById(ViewIds.tv_statistictype)).getText().toString());
+        LineChart chart = activity.findViewById(ViewIds.linechart);
+        LineDataSet line = (LineDataSet) chart.getData().getDataSetByIndex(0);
+        assertEquals(lastMonth.lengthOfMonth(), line.getEntryCount());
+        Entry third = line.getEntryForIndex(2);
+        assertEquals(40f, third.getY(), 0f);
+        assertEquals("3日", chart.getXAxis().getValueFormatter().getFormattedValue(third.getX(), chart.getXAxis()));
+
+        View again = openPicker(activity);
+        assertEquals(chosen, ((WheelPicker) again.findViewById(ViewIds.wp_month)).getCurrentItemPosition());
+    }
+
+    private static View openPicker(NewAnalysisActivity activity) {
+        activity.findViewById(ViewIds.tv_statistictype).performClick();
+        StatsTestSupport.idle();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
     }
 }

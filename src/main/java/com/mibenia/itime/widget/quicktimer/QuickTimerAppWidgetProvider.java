@@ -1,0 +1,62 @@
+package com.mibenia.itime.widget.quicktimer;
+
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
+
+import app.widget.alarm.WidgetAlarms;
+
+import sync.SyncInitializer;
+
+/**
+ * Each broadcast reassigns the alarm manager in onReceive, because the framework normally creates
+ * a new receiver instance per broadcast.
+ */
+public class QuickTimerAppWidgetProvider extends AppWidgetProvider
+{
+    private AlarmManager alarmManager;
+
+    @Override
+    public void onDisabled(Context context)
+    {
+        alarmManager.cancel(WidgetAlarms.buildUpdatePendingIntent(context, null, QuickTimerAppWidgetProvider.class));
+    }
+
+    @Override
+    public void onEnabled(Context context)
+    {
+        WidgetAlarms.scheduleUpdate(context, null, alarmManager, QuickTimerAppWidgetProvider.class);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        // This is set before super.onReceive dispatches to onEnabled, onDisabled or onUpdate,
+        // which all read this field.
+        alarmManager = ContextCompat.getSystemService(context, AlarmManager.class);
+
+        String action = intent.getAction();
+        // A clock change skips the default dispatch and refreshes with null widget ids.
+        if (Intent.ACTION_TIME_CHANGED.equals(action))
+        {
+            onUpdate(context, AppWidgetManager.getInstance(context), null);
+            return;
+        }
+
+        super.onReceive(context, intent);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
+    {
+        SyncInitializer.init(context);
+        SyncInitializer.refresh();
+
+        WidgetAlarms.scheduleUpdate(context, appWidgetIds, alarmManager, QuickTimerAppWidgetProvider.class);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+}

@@ -1,0 +1,86 @@
+package com.mibenia.itime.ui.summary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.SummaryMemoDbManager;
+import com.mibenia.itime.db.table.SummaryMemo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.res.ViewIds;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** The evening review written with the user's four questions, then found in the history and the list. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryTest {
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eveningSummaryWithFourQuestionsInHistory() {
+        FourQuestionActivity questions = Robolectric.buildActivity(FourQuestionActivity.class).setup().get();
+        EditText questionText = questions.findViewById(ViewIds.auto);
+        questionText.setText("1.今天做成了什么？\n2.哪里可以更好？");
+        questions.findViewById(ViewIds.tv_save).performClick();
+        assertTrue(questions.isFinishing());
+
+        Calendar today = Calendar.getInstance();
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
+        SummaryMemoActivity.start(questions, -1, 2, y, m, d);
+        Intent intent = shadowOf(questions).getNextStartedActivity();
+        SummaryMemoActivity memo = Robolectric.buildActivity(SummaryMemoActivity.class, intent).setup().get();
+        memo.findViewById(ViewIds.tv_four_question).performClick();
+        EditText content = memo.findViewById(ViewIds.content);
+        content.append("\n读完一章书");
+        shadowOf(memo).clickMenuItem(ViewIds.action_save);
+        idle();
+
+        List<SummaryMemo> day = SummaryMemoDbManager.getInstance().getSummaryMemoDay(2, y, m, d);
+        assertEquals(1, day.size());
+        assertEquals("1.今天做成了什么？\n2.哪里可以更好？\n读完一章书", day.get(0).getContent());
+
+        SummaryHistoryActivity history = Robolectric.buildActivity(SummaryHistoryActivity.class).setup().get();
+        idle();
+        RecyclerView list = history.findViewById(ViewIds.recyclerView);
+        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().contains(day.get(0)));
+
+        SummaryMemoListActivity.start(history, -1, 2, y, m, d);
+        SummaryMemoListActivity all = Robolectric.buildActivity(SummaryMemoListActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView rows = all.findViewById(ViewIds.recycler_view);
+        assertEquals(1, ((MultiTypeAdapter) rows.getAdapter()).getItems().size());
+    }
+}

@@ -1,0 +1,197 @@
+package com.mibenia.itime.ui.target;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.manager.TodoTargetDbManager;
+import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.db.table.TodoTarget;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.view.SwitchMultiButton;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import com.mibenia.itime.RealSleepClock;
+import com.mibenia.itime.db.FreshDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.res.ViewIds;
+import event.RecordChangeEvent;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** A long target with its time and deadline, made from the target tab; records bring it to its end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class TodoTargetTest {
+
+    private TodoTargetMainActivity tab;
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RecordType work = new RecordType();
+        work.setTypeName("工作");
+        work.setTypeColor(0xff2196f3);
+        work.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(work);
+        tab = Robolectric.buildActivity(TodoTargetMainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void record(long typeId, int minutes) {
+        record(typeId, minutes, 0);
+    }
+
+    private static void record(long typeId, int minutes, int daysAgo) {
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.DATE, -daysAgo);
+        Record r = new Record();
+        r.setYear(now.get(Calendar.YEAR));
+        r.setMonth(now.get(Calendar.MONTH) + 1);
+        r.setDay(now.get(Calendar.DAY_OF_MONTH));
+        r.setStartTime("00:00");
+        r.setEndTime(String.format("%02d:%02d", minutes / 60, minutes % 60));
+        r.setTypeId(typeId);
+        r.setComment("");
+        RecordDbManager.getInstance().insertRecord(r);
+        SystemClock.sleep(2); // with RealSleepClock: the record id is the insert time in milliseconds
+        // what the record screens post once they have written a record
+        EventBus.getDefault().post(new RecordChangeEvent());
+        idle();
+    }
+
+    private String percentShown() {
+        RecyclerView list = tab.findViewById(ViewIds.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return ((TextView) row.findViewById(ViewIds.tv_percent)).getText().toString();
+    }
+
+    @Test
+    public void longTargetWithDeadlineIsReachedByRecords() {
+        tab.findViewById(ViewIds.iv_add).performClick();
+        Intent intent = shadowOf(tab).getNextStartedActivity();
+        AddTodoTargetActivity form = Robolectric.buildActivity(AddTodoTargetActivity.class, intent).setup().get();
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_target_type)).setSelectedTab(4);
+
+        form.findViewById(ViewIds.tv_long_target_time).performClick();
+        MaterialDialog amount = (MaterialDialog) ShadowDialog.getLatestDialog();
+        amount.getInputEditText().setText("120");
+        amount.getActionButton(DialogAction.POSITIVE).performClick();
+
+        form.findViewById(ViewIds.tv_long_target_end_date).performClick();
+        idle();
+        DatePickerDialog deadline = (DatePickerDialog) form.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 10);
+        deadline.onDayOfMonthSelected(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        deadline.notifyOnDateListener();
+
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+
+        List<TodoTarget> targets = TodoTargetDbManager.getInstance().getAllTodoTargets();
+        assertEquals(1, targets.size());
+        assertEquals(4, targets.get(0).targetType);
+        assertEquals(120, targets.get(0).targetTotalTime);
+        long typeId = targets.get(0).getTimeId();
+        assertEquals((long) RecordTypeDbManager.getInstance().getActiveRecordTypes().get(0).getTypeId(), typeId);
+        assertEquals("0%", percentShown());
+
+        record(typeId, 60);
+        assertEquals("50%", percentShown());
+        record(typeId, 90);
+        assertEquals("100%", percentShown());
+        RecyclerView list = tab.findViewById(ViewIds.recyclerView);
+        TextView countdown = list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_bratanix);
+        assertTrue(countdown.getText().toString().matches("倒计时(9|10)天"));
+
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        TodoTargetDetailActivity detail = Robolectric.buildActivity(TodoTargetDetailActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("1", ((TextView) detail.findViewById(ViewIds.tv_total_record_days)).getText().toString());
+    }
+
+    private static TodoTarget target(long typeId, int targetType, int startDaysAgo, int endDaysAhead) {
+        TodoTarget t = new TodoTarget();
+        t.timeId = typeId;
+        t.subTimeId = -1;
+        t.targetType = targetType;
+        t.targetTotalTime = 600;
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -startDaysAgo);
+        t.targetStartDate = DateTextUtils.formatDate(start.getTime());
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, endDaysAhead);
+        t.targetEndDate = DateTextUtils.formatDate(end.getTime());
+        TodoTargetDbManager.getInstance().insert(t);
+        return t;
+    }
+
+    /** Each kind of target counts the records of its own period: today, the month, or its dates. */
+    @Test
+    public void progressCountsOnlyTheTargetsPeriod() {
+        long typeId = RecordTypeDbManager.getInstance().getActiveRecordTypes().get(0).getTypeId();
+        target(typeId, 1, 0, 0);
+        target(typeId, 3, 0, 0);
+        target(typeId, 4, 3, 3);
+        record(typeId, 30);
+        record(typeId, 60, 2);
+        record(typeId, 120, 5);
+        Calendar fiveDaysAgo = Calendar.getInstance();
+        fiveDaysAgo.add(Calendar.DATE, -5);
+        boolean sameMonth = fiveDaysAgo.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        boolean twoSameMonth = twoDaysAgo.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+
+        RecyclerView list = tab.findViewById(ViewIds.recyclerView);
+        long[] shown = new long[5];
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof TodoTarget) shown[((TodoTarget) item).targetType] = ((TodoTarget) item).recordTime;
+        }
+        assertEquals(30, shown[1]);
+        assertEquals(30 + (twoSameMonth ? 60 : 0) + (sameMonth ? 120 : 0), shown[3]);
+        assertEquals(90, shown[4]);
+    }
+}
