@@ -17,9 +17,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.service.DeleteBackUpService;
 import com.mibenia.itime.service.UploadService;
 import com.mibenia.itime.ui.BackUpActivity;
 import com.mibenia.itime.ui.ResumeDataActivity;
@@ -149,6 +151,14 @@ public class CloudBackupTest {
         assertTrue(restore.isFinishing());
         assertEquals("reading", RecordDbManager.getInstance().findRecord(1).getComment());
         assertEquals(1, recordCount());
+
+        // Clear all cloud backups.
+        screen.findViewById(ViewIds.tv_delete_all).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DeleteBackUpService.class, delete).create().startCommand(0, 1);
+        await(() -> screen.findViewById(ViewIds.tv_empty_tip).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -15,4 +15,9 @@ public class RemoveBackUpUrlRequest {
      */
     private List<Integer> backUpIdList;
 
+    /** The request body is written by fastjson, which reads the list through this getter. */
+    public List<Integer> getBackUpIdList() {
+        return backUpIdList;
+    }
+
 }

@@ -1,0 +1,109 @@
+package com.mibenia.itime.backup;
+
+import static com.mibenia.itime.backup.LocalBackupTest.addRecord;
+import static com.mibenia.itime.backup.LocalBackupTest.idle;
+import static com.mibenia.itime.backup.LocalBackupTest.recordCount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.service.LocalBackupService;
+import com.mibenia.itime.ui.Resume2DataActivity;
+import com.mibenia.itime.ui.setting.DataSettingActivity;
+import com.mibenia.itime.utils.FileUtils2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.export.ExportHelper;
+import app.export.GrowthCallback;
+import app.res.ViewIds;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** Export of the records to a spreadsheet, and import of a backup file opened from outside. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportImportTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        FreshDatabase.use();
+        FakeMediaStore.install();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void exportRecordsToASpreadsheet() throws Exception {
+        addRecord(1, "reading");
+        // The settings screen keeps export for members.
+        DataSettingActivity settings = Robolectric.buildActivity(DataSettingActivity.class).setup().get();
+        settings.findViewById(ViewIds.ll_export_excel).performClick();
+        idle();
+        assertEquals("会员专享", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        String[] file = new String[1];
+        ExportHelper.exportExcel(new GrowthCallback() {
+            public void onRefresh() {
+            }
+
+            public void onResult(String path) {
+                file[0] = path;
+            }
+
+            public void onCancel() {
+            }
+
+            public void onStart() {
+            }
+
+            public void onFinish() {
+            }
+        }, 1, 2026, 12, 1, 2026, 12, 31);
+        idle();
+        assertTrue(file[0].endsWith(".xls"));
+        Sheet records = Workbook.getWorkbook(new File(file[0])).getSheet("详细记录");
+        assertEquals("08:00", records.getCell(1, 1).getContents());
+        assertEquals("60", records.getCell(3, 1).getContents());
+        assertEquals("reading", records.getCell(7, 1).getContents());
+    }
+
+    @Test
+    public void importABackupFile() {
+        addRecord(1, "reading");
+        Robolectric.buildService(LocalBackupService.class).create().startCommand(0, 1);
+        idle();
+        File backup = new File(FileUtils2.getCacheFile(RuntimeEnvironment.getApplication(), "cloudBackup"), "itime.db3.zip");
+        RecordDbManager.getInstance().deleteAllRecord();
+        addRecord(2, "later");
+
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup), "application/octet-stream");
+        Resume2DataActivity restore = Robolectric.buildActivity(Resume2DataActivity.class, open).setup().get();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(restore.isFinishing());
+        assertEquals("reading", RecordDbManager.getInstance().findRecord(1).getComment());
+        assertEquals(1, recordCount());
+    }
+}

@@ -1,0 +1,127 @@
+package com.mibenia.itime.ui.bratanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.BrataNixDbManager;
+import com.mibenia.itime.db.table.BrataNix;
+import com.mibenia.itime.utils.DateTextUtils;
+import com.mibenia.itime.utils.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import app.res.ViewIds;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** Count-down days: added from their screen and listed with the days to go or gone. */
+@RunWith(RobolectricTestRunner.class)
+public class CountDownDaysTest {
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Date daysFromToday(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return c.getTime();
+    }
+
+    private static BrataNixListActivity openList() {
+        BrataNixListActivity list = Robolectric.buildActivity(BrataNixListActivity.class).setup().get();
+        // the first visit asks for the birthday; declined here
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        return list;
+    }
+
+    private static String dayText(BrataNixListActivity list, int position) {
+        RecyclerView rv = list.findViewById(ViewIds.rv_note);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(holder, position);
+        View row = holder.itemView;
+        // a day gone is shown with the plus mark
+        return ((TextView) row.findViewById(ViewIds.title)).getText() + " "
+                + ((TextView) row.findViewById(ViewIds.tv_day)).getText()
+                + (row.findViewById(ViewIds.tv_plus).getVisibility() == View.VISIBLE ? "+" : "");
+    }
+
+    @Test
+    public void addACountDownDayAndSeeItListed() {
+        AddBrataNixActivity add = Robolectric.buildActivity(AddBrataNixActivity.class).setup().get();
+        shadowOf(add).clickMenuItem(ViewIds.action_save);
+        assertFalse(add.isFinishing()); // no title
+        ((EditText) add.findViewById(ViewIds.et_title)).setText("考试");
+        shadowOf(add).clickMenuItem(ViewIds.action_save);
+        assertTrue(add.isFinishing());
+        List<BrataNix> days = BrataNixDbManager.getInstance().getAllDecDays();
+        assertEquals(1, days.size());
+        assertEquals(DateUtils.formatDate(new Date()), days.get(0).targetDate);
+
+        BrataNixListActivity list = openList();
+        assertEquals("考试 0", dayText(list, 0));
+    }
+
+    @Test
+    public void daysToGoAndDaysGone() throws InterruptedException {
+        BrataNix exam = new BrataNix();
+        exam.title = "考试";
+        exam.bgColor = "#f4b46f";
+        exam.targetDate = DateUtils.formatDate(daysFromToday(10));
+        BrataNixDbManager.getInstance().insertBrataNix(exam);
+        Thread.sleep(2); // the id is the insert time in milliseconds
+        BrataNix trip = new BrataNix();
+        trip.title = "旅行";
+        trip.bgColor = "#f4b46f";
+        trip.targetDate = DateUtils.formatDate(daysFromToday(-3));
+        BrataNixDbManager.getInstance().insertBrataNix(trip);
+
+        BrataNixListActivity list = openList();
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) list.findViewById(ViewIds.rv_note)).getAdapter()).getItems();
+        int examAt = ((BrataNix) items.get(0)).title.equals("考试") ? 0 : 1;
+        assertEquals("考试 10", dayText(list, examAt));
+        assertEquals("旅行 3+", dayText(list, 1 - examAt));
+    }
+
+    @Test
+    public void repeatingDayMovesToItsNextDate() {
+        Date lastWeek = daysFromToday(-7);
+        // not repeated: stays in the past
+        assertEquals(DateUtils.formatDate(lastWeek), DateUtils.formatDate(DateTextUtils.computeNextRemindDate(true, lastWeek, 0)));
+        // repeated every year: the same day next year
+        Calendar next = Calendar.getInstance();
+        next.setTime(lastWeek);
+        next.add(Calendar.YEAR, 1);
+        assertEquals(DateUtils.formatDate(next.getTime()), DateUtils.formatDate(DateTextUtils.computeNextRemindDate(true, lastWeek, 2)));
+        // repeated every month: the same day next month
+        next.setTime(lastWeek);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(DateUtils.formatDate(next.getTime()), DateUtils.formatDate(DateTextUtils.computeNextRemindDate(true, lastWeek, 1)));
+    }
+}
