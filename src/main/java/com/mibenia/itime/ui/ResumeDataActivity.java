@@ -104,7 +104,7 @@ public class ResumeDataActivity extends BaseActivity {
                     // 开始恢复数据操作
                     String basePath = new File(filePath).getParentFile().getPath();
                     if (!TextUtils.isEmpty(basePath)) {
-                        if (filePath.endsWith("zip")) {
+                        if (filePath.endsWith("zip") || filePath.endsWith("itime")) {
                             FileUtils.unzip(filePath, basePath);
                         }
                         SQLiteDatabase db = DBManager.getInstance().getSQLiteDatabase();

@@ -21,7 +21,7 @@ import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.ui.Local2BackUpHistoryActivity;
 import com.mibenia.itime.ui.Resume2DataActivity;
-import com.mibenia.itime.ui.WelcomeActivity;
+import com.mibenia.itime.ui.setting.DataSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -101,11 +101,17 @@ public class LocalBackupTest {
     @Test
     public void backUpNowRestoreAndClearAll() {
         addRecord(1, "reading");
-        Local2BackUpHistoryActivity history = Robolectric.buildActivity(Local2BackUpHistoryActivity.class).setup().get();
-        assertEquals(0, list(history).getAdapter().getItemCount());
-
-        history.startBackup();
+        DataSettingActivity settings = Robolectric.buildActivity(DataSettingActivity.class).setup().get();
+        settings.findViewById(ViewIds.ll_db_back_up).performClick();
+        idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         runStartedService();
+        assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(ViewIds.ll_db_resume).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        Local2BackUpHistoryActivity history = Robolectric.buildActivity(Local2BackUpHistoryActivity.class, open).setup().get();
         RecyclerView list = list(history);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -139,7 +145,6 @@ public class LocalBackupTest {
         PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
         preferences.setPrivacyShow(true);
         preferences.setWidgetFinishSelf(true);
-        preferences.setAutoLocalBackUp(true);
         preferences.setLocalBackupDate("2000-01-01");
         ActivityController<Local2BackUpHistoryActivity> screen = Robolectric.buildActivity(Local2BackUpHistoryActivity.class).setup();
         idle();
