@@ -1,0 +1,109 @@
+package com.mibenia.itime.statistics;
+
+import static com.mibenia.itime.statistics.StatsTestSupport.record;
+import static com.mibenia.itime.statistics.StatsTestSupport.subType;
+import static com.mibenia.itime.statistics.StatsTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.ui.statistics.RecordStatisticsActivity;
+import com.mibenia.itime.ui.statistics.RecordTypeStatisticsActivity;
+import com.mibenia.itime.utils.TimeFormatter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.res.ViewIds;
+
+/** Time statistics over a chosen range: all types, and one type by its sub-types. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RecordStatisticsTest {
+    private RecordType work;
+
+    @Before
+    public void setUp() throws Exception {
+        StatsTestSupport.setUp();
+        caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        work = type(1L, "Work", Color.RED);
+        type(2L, "Play", Color.BLUE);
+        subType(5L, 1L, "Mail");
+        subType(6L, 1L, "Code");
+        record(10L, 1L, 5L, 0, "08:00", "08:30");
+        record(11L, 1L, 6L, 0, "09:00", "10:00");
+        record(12L, 1L, -1L, 0, "10:00", "10:15");   // no sub-type
+        record(13L, 1L, 6L, 1, "09:00", "09:30");    // yesterday
+        record(14L, 2L, -1L, 0, "11:00", "13:00");
+    }
+
+    @After
+    public void tearDown() {
+        StatsTestSupport.tearDown();
+    }
+
+    private android.app.Activity caller;
+
+    private Intent started() {
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void todaysTypesInThePieThenTheDayBefore() {
+        RecordStatisticsActivity.start(caller);
+        RecordStatisticsActivity activity = Robolectric.buildActivity(RecordStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+
+        assertEquals("4", text(activity, ViewIds.tv_today_focus_times));
+        PieDataSet slices = ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0);
+        assertEquals(2, slices.getEntryCount());
+        assertEquals(TimeFormatter.formatMinutesChinese(225), text(activity, ViewIds.tv_focus_time_total));
+
+        activity.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
+        StatsTestSupport.idle();
+        slices = ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0);
+        assertEquals(1, slices.getEntryCount());
+        assertEquals(30f, slices.getEntryForIndex(0).getY(), 0f);
+        assertEquals(Color.RED, slices.getColor(0));
+        assertEquals(TimeFormatter.formatMinutesChinese(30), text(activity, ViewIds.tv_focus_time_total));
+    }
+
+    @Test
+    public void aTypeBySubTypesLeavesUnclassifiedTimeOutAndASubTypeShowsOnlyItsOwn() {
+        RecordTypeStatisticsActivity.launch(caller, work);
+        RecordTypeStatisticsActivity activity = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+
+        assertEquals("2", text(activity, ViewIds.tv_total_record_days));
+        assertEquals("4", text(activity, ViewIds.tv_total_record_times));
+        PieDataSet slices = ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0);
+        assertEquals(2, slices.getEntryCount());
+        assertEquals(90f, slices.getEntryForIndex(0).getY() + slices.getEntryForIndex(1).getY(), 0f);
+        assertEquals(TimeFormatter.formatMinutesChinese(90), text(activity, ViewIds.tv_focus_time_total));
+
+        RecordTypeStatisticsActivity.launchWithSubType(caller, work,
+                com.mibenia.itime.db.manager.RecordSubTypeDbManager.getInstance().getRecordSubTypeById(6L));
+        RecordTypeStatisticsActivity code = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        assertEquals("2", text(code, ViewIds.tv_total_record_days));
+        assertEquals("2", text(code, ViewIds.tv_total_record_times));
+        assertEquals(View.GONE, code.findViewById(ViewIds.cl_sub_statistic).getVisibility());
+    }
+}

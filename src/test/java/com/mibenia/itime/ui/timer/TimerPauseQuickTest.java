@@ -1,0 +1,117 @@
+package com.mibenia.itime.ui.timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mibenia.itime.R;
+import com.mibenia.itime.RealSleepClock;
+import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.manager.PreferenceManager;
+import com.mibenia.itime.ui.time.TimeMainActivity;
+import com.mibenia.itime.ui.time.TimingActivity;
+import com.mibenia.itime.utils.TimeRecordActions;
+import com.mibenia.itime.utils.TimingHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Calendar;
+
+import app.res.ViewIds;
+
+/** A running timer paused and resumed; a quick timer tile starting timing in one tap. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class TimerPauseQuickTest {
+
+    private PreferenceManager prefs;
+    private RecordType type;
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+        prefs = new PreferenceManager(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        type = new RecordType();
+        type.setTypeName("写作");
+        type.setTypeColor(0xff3f51b5);
+        type.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(type);
+        prefs.setTimingType(0);
+    }
+
+    /** Quick-timer mode on: the quick timer screen, as the time tab's button opens it, and one tap on the type. */
+    private Intent tapQuickTimer() {
+        prefs.setAllQuickTimer(true);
+        FragmentActivity host = Robolectric.buildActivity(TimeMainActivity.class).setup().get();
+        TimeRecordActions.startQuickTimer(host);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuickTimerActivity.class.getName(), opened.getComponent().getClassName());
+        QuickTimerActivity quick = Robolectric.buildActivity(QuickTimerActivity.class, opened).setup().get();
+        RecyclerView grid = quick.findViewById(ViewIds.rv_habit_sub_project);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof RecordType && type.getTypeId().equals(((RecordType) tag).getTypeId())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(quick).getNextStartedActivity();
+    }
+
+    @Test
+    public void quickTimerStartsTimingInOneTap() {
+        Intent started = tapQuickTimer();
+        assertEquals(TimingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(TimingHelper.isTimingRunning());
+        assertEquals(type.getTypeId().longValue(), prefs.getTimingInvestId());
+    }
+
+    @Test
+    public void pausedTimeIsLeftOutOfTheRecord() {
+        TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, tapQuickTimer()).setup().get();
+        TextView pause = timing.findViewById(R.id.tv_pause);
+        // Twenty minutes run, then the timer is paused.
+        prefs.setTimingTime(prefs.getTimingTime() - 20 * 60_000L);
+        pause.performClick();
+        assertEquals(2, prefs.getTimingStatus(0));
+        assertEquals("继续", pause.getText().toString());
+        assertEquals(20 * 60, prefs.getTimedTime());
+        // Resumed after the pause; ten more minutes run.
+        pause.performClick();
+        assertEquals(0, prefs.getTimingStatus(0));
+        prefs.setTimingTime(prefs.getTimingTime() - 10 * 60_000L);
+        timing.findViewById(ViewIds.btn_finish).performClick();
+
+        // Summed over today and the day before, in case the span crossed midnight.
+        int minutes = 0;
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 2; i++, day.add(Calendar.DATE, -1)) {
+            for (Record r : RecordDbManager.getInstance().getDayRecordWithType(day.get(Calendar.YEAR),
+                    day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), type.getTypeId())) {
+                minutes += r.getIntervalMinites();
+            }
+        }
+        assertEquals(30, minutes);
+    }
+}
