@@ -102,6 +102,7 @@ public class RecordStatisticsTest {
                 com.mibenia.itime.db.manager.RecordSubTypeDbManager.getInstance().getRecordSubTypeById(6L));
         RecordTypeStatisticsActivity code = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
         StatsTestSupport.idle();
+        assertEquals("Work•Code", code.getSupportActionBar().getTitle().toString());
         assertEquals("2", text(code, ViewIds.tv_total_record_days));
         assertEquals("2", text(code, ViewIds.tv_total_record_times));
         assertEquals(View.GONE, code.findViewById(ViewIds.cl_sub_statistic).getVisibility());

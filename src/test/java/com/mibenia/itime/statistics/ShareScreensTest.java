@@ -105,6 +105,8 @@ public class ShareScreensTest {
         OverviewShareActivity activity = open(OverviewShareActivity.class);
         RecyclerView list = activity.findViewById(ViewIds.recyclerView);
         assertEquals(4, list.getAdapter().getItemCount());   // title, two types, footer
+        StatsTestSupport.layOut(list, 1000, 2000);
+        assertEquals("今天", ((TextView) list.getChildAt(0).findViewById(ViewIds.tv_title)).getText().toString());
         sharesItsPicture(activity, () -> shadowOf(activity).clickMenuItem(ViewIds.action_share));
     }
 
