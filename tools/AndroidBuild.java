@@ -145,7 +145,8 @@ public class AndroidBuild {
         }
     }
 
-    static void run(List<String> cmd) throws IOException, InterruptedException {
+    /** Runs a command, fails the build if it fails, and returns what it printed. */
+    static String run(List<String> cmd) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         int rc = p.waitFor();
@@ -153,12 +154,6 @@ public class AndroidBuild {
             System.err.println(out);
             throw new IOException("failed (" + rc + "): " + String.join(" ", cmd.subList(0, Math.min(cmd.size(), 6))));
         }
-    }
-
-    static String runOut(List<String> cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
         return out;
     }
 
@@ -168,7 +163,7 @@ public class AndroidBuild {
         if (Files.exists(apk)) return apk;
         Set<String> known = new HashSet<>();
         Matcher m = Pattern.compile("resource 0x[0-9a-f]+ ([a-z]+/[A-Za-z0-9_.]+)")
-                .matcher(runOut(List.of("aapt2", "dump", "resources", FRAMEWORK)));
+                .matcher(run(List.of("aapt2", "dump", "resources", FRAMEWORK)));
         while (m.find()) known.add(m.group(1));
         StringBuilder values = new StringBuilder("<resources>\n");
         StringBuilder ids = new StringBuilder();
