@@ -8,8 +8,14 @@
  *   GET  /oss/                                a temporary storage credential (STS form)
  *   PUT  /<object path>                       stores the body
  *   GET  /<object path>                       returns what was stored, or 404 NoSuchKey
+ * and, in the place of the daily-sentence API the day card reads (TodayCardActivity):
+ *   POST /dsapi   {"dateline": "yyyy-MM-dd", "content": ..., "note": ..., "picture": ...}  stores a
+ *                 day's sentence (dateline defaults to today)
+ *   GET  /dsapi[?date=yyyy-MM-dd]             the stored sentence of that day (today without a
+ *                                             date) in the same form, or {} when none is stored
  * Backup entries are kept per "token" header (the signed-in user), objects per path, in memory.
- * Point the app at it with System.setProperty("itime.cloud.url", server.getUrl()).
+ * Point the app at it with System.setProperty("itime.cloud.url", server.getUrl()), the day card
+ * with System.setProperty("itime.card.url", server.getUrl() + "/dsapi").
  */
 package cloudstub;
 
@@ -45,6 +51,7 @@ public class CloudStubServer {
     private final HttpServer server;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final List<JsonObject> backUps = new ArrayList<>();
+    private final Map<String, JsonObject> sentences = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Gson gson = new Gson();
 
@@ -92,6 +99,8 @@ public class CloudStubServer {
                 sendJson(ex, api(path.substring("/union/app/user/".length()), in, user, header(ex, "app")));
             } else if (path.equals("/oss/") || path.equals("/oss")) {
                 sendJson(ex, credential());
+            } else if (path.equals("/dsapi")) {
+                sendJson(ex, dailySentence(method, ex.getRequestURI().getQuery(), body));
             } else if ("PUT".equals(method) || "POST".equals(method)) {
                 objects.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
@@ -161,6 +170,20 @@ public class CloudStubServer {
         out.addProperty("code", 200);
         out.addProperty("msg", "ok");
         return out;
+    }
+
+    private JsonObject dailySentence(String method, String query, byte[] body) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if ("POST".equals(method) || "PUT".equals(method)) {
+            JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!in.has("dateline")) {
+                in.addProperty("dateline", today);
+            }
+            sentences.put(in.get("dateline").getAsString(), in);
+            return in;
+        }
+        JsonObject out = sentences.get(query != null && query.startsWith("date=") ? query.substring(5) : today);
+        return out == null ? new JsonObject() : out;
     }
 
     private static JsonObject fail(JsonObject out, int code, String msg) {

@@ -1,5 +1,4 @@
 package event;
 
-/** A record change also reaches the subscribers of RecordsChangedEvent (the targets). */
-public class RecordChangeEvent extends RecordsChangedEvent {
+public class RecordChangeEvent {
 }

@@ -1,4 +1,5 @@
 package event;
 
-public class RecordDeletedEvent {
+/** One kind of record change; the other record screens subscribe to RecordChangeEvent. */
+public class RecordDeletedEvent extends RecordChangeEvent {
 }

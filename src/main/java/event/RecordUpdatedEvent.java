@@ -1,4 +1,5 @@
 package event;
 
-public class RecordUpdatedEvent {
+/** One kind of record change; the other record screens subscribe to RecordChangeEvent. */
+public class RecordUpdatedEvent extends RecordChangeEvent {
 }

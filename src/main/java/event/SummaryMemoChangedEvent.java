@@ -1,4 +1,5 @@
 package event;
 
-public class SummaryMemoChangedEvent {
+/** The schedule's actual side (TodayPlanFragment) lists the day's memos and subscribes to RecordRefreshEvent. */
+public class SummaryMemoChangedEvent extends RecordRefreshEvent {
 }

@@ -99,7 +99,9 @@ public class UserSession {
         saveToken(token);
     }
 
+    /** Also stores the current user, whose fields the callers have just changed. */
     public static void setLoggedIn(boolean loggedIn) {
+        saveUser(getCurrentUser());
         new PreferenceManager(AppContext.get()).setLoggedIn(loggedIn);
     }
 
@@ -113,5 +115,9 @@ public class UserSession {
     /** When the app was last in use, in milliseconds; 0 when never stored. */
     public static long getLastActiveTime() {
         return preferences().getLong(KEY_LAST_ACTIVE_TIME, 0L);
+    }
+
+    public static void setLastActiveTime(long millis) {
+        preferences().edit().putLong(KEY_LAST_ACTIVE_TIME, millis).commit();
     }
 }

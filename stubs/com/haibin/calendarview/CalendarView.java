@@ -153,7 +153,8 @@ public class CalendarView extends LinearLayout {
         weekView.setVisibility(GONE);
         yearView.setVisibility(VISIBLE);
         yearView.invalidate();
-        if (yearViewListener != null) yearViewListener.onYearViewChange(false);
+        // The library reports this when its opening animation ends, after the caller's set-up.
+        post(() -> { if (yearViewListener != null) yearViewListener.onYearViewChange(false); });
     }
 
     private void closeYearSelectLayout(int year, int month) {

@@ -25,12 +25,12 @@ import org.greenrobot.eventbus.EventBus;
 import com.mibenia.itime.utils.AppContext;
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ToastUtils;
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 import session.UserSession;
 
 /**
  * Static helpers that write action records, award growth and nut values for them, and post
- * RecordChangedEvent. Type 1 is the morning check-in; status 1 marks a make-up check-in paid with
+ * RecordChangeEvent. Type 1 is the morning check-in; status 1 marks a make-up check-in paid with
  * nuts.
  */
 public abstract class MorningCheckIn {
@@ -216,7 +216,7 @@ public abstract class MorningCheckIn {
         ToastUtils.show(AppContext.get(),builder.toString());
 
         // 通知UI更新
-        EventBus.getDefault().post(new RecordChangedEvent());
+        EventBus.getDefault().post(new RecordChangeEvent());
     }
 
     // 根据类型打卡
@@ -332,6 +332,6 @@ public abstract class MorningCheckIn {
         ToastUtils.show(AppContext.get(),isHave ? "修改成功":"补打卡成功，消耗" + makeUpNutCost + "坚果");
         ActionRecordDbManager.getInstance().insert(actionRecord);
         // 通知UI更新
-        EventBus.getDefault().post(new RecordChangedEvent());
+        EventBus.getDefault().post(new RecordChangeEvent());
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import org.greenrobot.eventbus.EventBus;
 import app.event2.InitEvent;
-import app.event2.StubModelQ;
+import event.RecordAddedEvent;
+import event.RecordChangeEvent;
 import sync.SyncInitializer;
 import app.widget3.OneDayTwoCircleWidgetNotifier;
 import app.widget3.OneDayWidgetNotifier;
@@ -15,24 +16,30 @@ import widget.WidgetUpdater;
  */
 public abstract class StartupEvents {
 
-    /**
-     * Same as postRefresh, but InitEvent is posted before the shared steps.
-     */
+    /** After records were added. */
     public static void postStartup(Context context) {
-        EventBus.getDefault().post(new InitEvent());
-        postInit(context);
+        postStartup(context, new RecordAddedEvent());
     }
 
-    public static void postRefresh(Context context) {
-        postInit(context);
+    /**
+     * Same as postRefresh, but InitEvent is posted before the shared steps. The change is the kind
+     * of record change the caller made (added, updated or deleted).
+     */
+    public static void postStartup(Context context, RecordChangeEvent change) {
+        EventBus.getDefault().post(new InitEvent());
+        postInit(context, change);
+    }
+
+    public static void postRefresh(Context context, RecordChangeEvent change) {
+        postInit(context, change);
     }
 
     /**
      * Order: the event is posted first, then widgets are updated and refreshed, sync starts, and
      * both widget notifiers run.
      */
-    private static void postInit(Context context) {
-        EventBus.getDefault().post(new StubModelQ());
+    private static void postInit(Context context, RecordChangeEvent change) {
+        EventBus.getDefault().post(change);
 
         WidgetUpdater.refreshWidget(context);
 
@@ -45,6 +52,6 @@ public abstract class StartupEvents {
     }
 
     public static void postResume(Context context) {
-        postInit(context);
+        postInit(context, new RecordChangeEvent());
     }
 }

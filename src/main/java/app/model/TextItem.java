@@ -8,7 +8,7 @@ public class TextItem {
     public int position;
     public int size;
     public String path;
-    public TextItem(String name, int position, int size, String path) {
+    public TextItem(String name, int size, int position, String path) {
         this.name = name;
         this.size = size;
         this.position = position;

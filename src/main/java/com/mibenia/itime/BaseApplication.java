@@ -149,6 +149,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public void onBackground() {
                 preferenceManager.setIsAppInFront(false);
+                UserSession.setLastActiveTime(System.currentTimeMillis());
                 // The flag is stored before exiting so later background transitions do not exit
                 // again.
                 if (!preferenceManager.getWidgetFinishSelf()) {

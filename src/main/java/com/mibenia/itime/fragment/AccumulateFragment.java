@@ -75,7 +75,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import app.event2.AccumulateSelectedEvent;
 import app.event2.AccumulateTypeChangedEvent;
 import event.TimeTickEvent;
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 import app.event2.RecordTypeChangedEvent;
 
 /**
@@ -872,7 +872,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecordChangedEvent recordChangedEvent) {
+    public void onEvent(RecordChangeEvent recordChangedEvent) {
         if (isLoaded()) {
             refreshPeriodView();
         }

@@ -75,9 +75,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.model.RecordEntry;
 
-import event.PlanAddedEvent;
+import event.PlanItemChangeEvent;
 import event.PlanDeletedEvent;
-import event.PlanUpdatedEvent;
+import event.PlanChangeEvent;
 import event.RecordAddedEvent;
 import event.RecordDeletedEvent;
 import app.event2.RecordTypeChangedEvent;
@@ -741,12 +741,12 @@ public class PlanFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlanAddedEvent event) {
+    public void onEvent(PlanItemChangeEvent event) {
         if (isLoaded()) loadPlanData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlanUpdatedEvent event) {
+    public void onEvent(PlanChangeEvent event) {
         if (isLoaded()) loadPlanData();
     }
 

@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.TargetsChangedEvent;
-import event.RecordsChangedEvent;
+import event.RecordChangeEvent;
 import app.event2.RecordTypeChangedEvent;
 import event.DecDayShowChangedEvent;
 import event.DataRefreshEvent;
@@ -536,7 +536,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecordsChangedEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         if(isLoaded()) {
             initEvents();
         }

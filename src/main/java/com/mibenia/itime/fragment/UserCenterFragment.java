@@ -69,7 +69,7 @@ import app.model.TextItem;
 
 import app.event.UserStateChangedEvent;
 import app.event2.RecordTypeChangedEvent;
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 import event.CountRefreshEvent;
 import app.event2.HabitChangeEvent;
 import event.ThemeChangedEvent;
@@ -347,7 +347,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
     }
 
     @Subscribe
-    public void onEvent(RecordChangedEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         if (isLoaded()){
             refreshUserInfo();
         }

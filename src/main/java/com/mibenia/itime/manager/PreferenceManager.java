@@ -1965,17 +1965,15 @@ public class PreferenceManager{
 	}
 
 	public long getTopBrataNixId(){
-		return getPreferences().getLong("top_bratanix_id", -1);
+		return getTodoTargetBratanixId();
 	}
 
 	public void setTopBrataNixId(long value){
-		SharedPreferences.Editor e = newEditor();
-		e.putLong("top_bratanix_id", value);
-		e.commit();
+		setTodoTargetBratanixId(value);
 	}
 
 	public long getMainBrataNixId(){
-		return getPreferences().getLong("top_bratanix_id", -1);
+		return getTodoTargetBratanixId();
 	}
 
 	public long getShowBrataNixId(){
@@ -2011,11 +2009,11 @@ public class PreferenceManager{
 	}
 
 	public int getSegmentStyle(){
-		return getTimeLineShowType();
+		return getAccumulateType();
 	}
 
 	public int getGroupMode(){
-		return getTimeLineShowType();
+		return getAccumulateType();
 	}
 
 	public void setNeedRefresh(boolean value){

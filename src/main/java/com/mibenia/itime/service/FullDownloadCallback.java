@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.cloud.OssStorage;
 import com.mibenia.itime.utils.backup.DatabaseImporter;
 import com.mibenia.itime.utils.backup.ImportHelper;
-import event.SyncDoneEvent;
+import event.RefreshEvent;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;
 import com.mibenia.itime.db.dbhelper.DBManager;
@@ -84,9 +84,9 @@ class FullDownloadCallback implements OssStorage.TransferCallback {
     @Override
     public void onFailure() {
         MainThreadExecutor.runOnMainThread(() -> {
-            // Posts SyncDoneEvent to pair with the SyncStartEvent posted when the full download
+            // Posts RefreshEvent to pair with the FullDataLoadEvent posted when the full download
             // began.
-            EventBus.getDefault().post(new SyncDoneEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             service.onSyncFailed("下载全量数据文件失败");
         });
     }

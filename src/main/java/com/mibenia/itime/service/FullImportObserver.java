@@ -3,8 +3,8 @@ package com.mibenia.itime.service;
 import org.greenrobot.eventbus.EventBus;
 import event.DataRefreshEvent;
 import app.event2.HabitChangeEvent;
-import app.event2.StubModelQ;
-import event.SyncDoneEvent;
+import event.RecordUpdatedEvent;
+import event.RefreshEvent;
 import sync.RowVersionCounter;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;
@@ -30,7 +30,7 @@ class FullImportObserver implements Observer {
             RowVersionCounter.getInstance().setVersion(info.getFullVersion());
             RowVersionCounter.getInstance().setFirstFullTimestamp(info.getFirstFullTimestamp());
             //通知界面刷新
-            EventBus.getDefault().post(new StubModelQ());
+            EventBus.getDefault().post(new RecordUpdatedEvent());
             EventBus.getDefault().post(new HabitChangeEvent());
             EventBus.getDefault().post(new DataRefreshEvent());
 
@@ -55,10 +55,10 @@ class FullImportObserver implements Observer {
     }
 
     /**
-     * Posted on completion only, pairing with SyncStartEvent from downloadFull. onError does not
+     * Posted on completion only, pairing with FullDataLoadEvent from downloadFull. onError does not
      * post it.
      */
     public void onComplete() {
-        EventBus.getDefault().post(new SyncDoneEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 }

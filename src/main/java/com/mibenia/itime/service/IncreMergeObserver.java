@@ -3,7 +3,7 @@ package com.mibenia.itime.service;
 import org.greenrobot.eventbus.EventBus;
 import event.DataRefreshEvent;
 import app.event2.HabitChangeEvent;
-import app.event2.StubModelQ;
+import event.RecordUpdatedEvent;
 import sync.RowVersionCounter;
 
 import com.mibenia.itime.data.bean.SyncDataInfo;
@@ -32,7 +32,7 @@ class IncreMergeObserver implements Observer {
             // The local version jumps to the remote version of the merged file. That is the
             // incremental version, or the full version for the previous file.
             RowVersionCounter.getInstance().setVersion(newVersion);
-            EventBus.getDefault().post(new StubModelQ());
+            EventBus.getDefault().post(new RecordUpdatedEvent());
             EventBus.getDefault().post(new HabitChangeEvent());
             EventBus.getDefault().post(new DataRefreshEvent());
             //下载完成并导入后，执行同步

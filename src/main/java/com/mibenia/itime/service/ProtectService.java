@@ -232,6 +232,7 @@ public class ProtectService extends Service {
             bodyFloatView = null;
         }
         AppSettings.getInstance().setEnabled(false);
+        AppSettings.getInstance().setProtectServiceStarted(false);
         removeLockFloat();
         stopForeground(true);
         if (notificationManager != null) {

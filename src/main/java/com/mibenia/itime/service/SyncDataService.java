@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.mibenia.itime.utils.backup.DatabaseExporter;
 import com.mibenia.itime.utils.backup.Exporter;
 import app.cloud.OssStorage;
-import event.SyncStartEvent;
+import event.FullDataLoadEvent;
 import app.res.DrawableIds;
 import sync.RowVersionCounter;
 import settings.AutoSyncSettings;
@@ -250,7 +250,7 @@ public class SyncDataService extends Service {
     }
 
     private void downloadFull(SyncDataInfo syncDataInfo) {
-        EventBus.getDefault().post(new SyncStartEvent());
+        EventBus.getDefault().post(new FullDataLoadEvent());
         String remoteFullBackupFile = syncDataInfo.getFullFile();
         // Always the same local name, so each full download overwrites the previous copy.
         String localFullBackupFile = cacheDir + File.separator + "itime.db3.json.zip";

@@ -42,7 +42,8 @@ import java.util.ArrayList;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import app.event2.RecordChangedEvent;
+import event.RecordDeletedEvent;
+import event.RecordUpdatedEvent;
 
 public class DataManageActivity extends BaseActivity {
 
@@ -304,7 +305,7 @@ public class DataManageActivity extends BaseActivity {
 
 
                         ToastUtils.show(activity,"清除成功" );
-                        EventBus.getDefault().post(new RecordChangedEvent());
+                        EventBus.getDefault().post(new RecordDeletedEvent());
                         dialog.dismiss();
 
                     }
@@ -369,7 +370,7 @@ public class DataManageActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean flag) {
 
-                        EventBus.getDefault().post(new RecordChangedEvent());
+                        EventBus.getDefault().post(new RecordUpdatedEvent());
                         hideDialog();
                         ToastUtils.show(activity,"迁移成功" );
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.mibenia.itime.BaseFragment;
 
 /**
- * Subclasses supply a layout and two hooks. The layout is set first, then initViews runs before
- * initData2, so views exist when data is bound.
+ * Subclasses supply a layout and two hooks. The layout is set first, then initData2 (which finds
+ * the views and reads the arguments) runs before initViews, which binds the data to them.
  */
 public abstract class MemoBaseFragment extends BaseFragment {
     public abstract int getLayoutId();
@@ -24,8 +24,8 @@ public abstract class MemoBaseFragment extends BaseFragment {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setContentLayout(getLayoutId());
-        initViews();
         initData2();
+        initViews();
     }
 
     @Override

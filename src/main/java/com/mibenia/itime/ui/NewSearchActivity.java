@@ -51,7 +51,7 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 
 import app.refresh.OnRefreshListener;
-import app.event2.StubModelQ;
+import event.RecordChangeEvent;
 import app.provider.RecordListAdapter;
 import app.provider.TimeLineTitleProvider;
 
@@ -250,7 +250,7 @@ public class NewSearchActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onReordChangeEvent(StubModelQ event) {
+    public void onReordChangeEvent(RecordChangeEvent event) {
         pageIndex = 1;
         loadData();
     }

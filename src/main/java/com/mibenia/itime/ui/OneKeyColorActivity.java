@@ -36,7 +36,7 @@ import java.util.List;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import event.ColorSchemeChangedEvent;
+import app.event2.RecordTypeChangedEvent;
 
 /**
  * Lets the user pick one of three palettes and recolors every record type, time type and sub-type
@@ -124,7 +124,7 @@ public class OneKeyColorActivity extends BaseActivity implements View.OnClickLis
                 // Stored so the next visit pre-selects this scheme in initViews.
                 preferences.setColorScheme(colorScheme);
 
-                EventBus.getDefault().post(new ColorSchemeChangedEvent() );
+                EventBus.getDefault().post(new RecordTypeChangedEvent() );
                 finish();
 
             }

@@ -49,8 +49,8 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import event.RecordChangeEvent;
-import event.DataReloadEvent;
+import event.RecordUpdatedEvent;
+import event.RestoreCompleteEvent;
 import app.event2.HabitChangeEvent;
 
 public class Resume2DataActivity extends BaseActivity {
@@ -120,9 +120,9 @@ public class Resume2DataActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull Boolean restored) {
                         if (restored) {
-                            EventBus.getDefault().post(new RecordChangeEvent());
+                            EventBus.getDefault().post(new RecordUpdatedEvent());
                             EventBus.getDefault().post(new HabitChangeEvent());
-                            EventBus.getDefault().post(new DataReloadEvent());
+                            EventBus.getDefault().post(new RestoreCompleteEvent());
                             ToastUtils.show(activity, "\u6062\u590d\u6210\u529f");
                             preferences.setRestoreTime(-1L);
                         } else {

@@ -44,8 +44,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.Set;
 
-import event.RecordChangeEvent;
-import event.DataReloadEvent;
+import event.RecordUpdatedEvent;
+import event.RestoreCompleteEvent;
 import app.event2.HabitChangeEvent;
 
 public class ResumeDataActivity extends BaseActivity {
@@ -136,9 +136,9 @@ public class ResumeDataActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull Boolean restored) {
                         if (restored) {
-                            EventBus.getDefault().post(new RecordChangeEvent());
+                            EventBus.getDefault().post(new RecordUpdatedEvent());
                             EventBus.getDefault().post(new HabitChangeEvent());
-                            EventBus.getDefault().post(new DataReloadEvent());
+                            EventBus.getDefault().post(new RestoreCompleteEvent());
                             ToastUtils.show(activity, "\u6062\u590d\u6210\u529f");
                             preferences.setRestoreTime(-1L);
                         } else {

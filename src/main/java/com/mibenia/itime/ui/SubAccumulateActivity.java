@@ -326,12 +326,12 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                     // Child 0 shows content and child 2 shows the failure or empty page. An empty
                     // period also lands on child 2.
                     viewFlipper.setDisplayedChild(0);
+                    // Cleared after the first successful result, so the unclassified default-check
+                    // and the loading page apply until a load has data.
+                    firstLoad = false;
                 } else {
                     viewFlipper.setDisplayedChild(2);
                 }
-                // Cleared after any result, so the unclassified default-check and the loading page
-                // apply only to the first load.
-                firstLoad = false;
             }
         };
 

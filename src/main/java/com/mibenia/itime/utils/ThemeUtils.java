@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.mibenia.itime.R;
 import com.mibenia.itime.manager.PreferenceManager;
 
+import app.res.DrawableIds;
 import app.res.StyleIds;
 
 /**
@@ -15,33 +17,36 @@ import app.res.StyleIds;
 public abstract class ThemeUtils {
 
     public enum Theme {
-        BLUE(StyleIds.BlueTheme, 0xFF2196F3),
-        BROWN(StyleIds.BrownTheme, 0xFF795548),
-        DEEP_PURPLE(StyleIds.DeepPurpleTheme, 0xFF673AB7),
-        DUANG(StyleIds.DuangTheme, 0xFFFF5722),
-        GRAY(StyleIds.GrayTheme, 0xFF607D8B),
-        GREEN(StyleIds.GreenTheme, 0xFF4CAF50),
-        LIGHT_BLUE(StyleIds.LightBlueTheme, 0xFF03A9F4),
-        LIGHT_GRAY(StyleIds.LightGrayTheme, 0xFF9E9E9E),
-        LIGHT_GREEN(StyleIds.LightGreenTheme, 0xFF8BC34A),
-        LIGHT_ORANGE(StyleIds.LightOrangeTheme, 0xFFFF9800),
-        LIGHT_PINK(StyleIds.LightPinkTheme, 0xFFF48FB1),
-        LIGHT_PURPLE(StyleIds.LightPurpleTheme, 0xFFBA68C8),
-        LIGHT_YELLOW(StyleIds.LightYelloTheme, 0xFFFFC107),
-        MLD_BLUE(StyleIds.MldBlueTheme, 0xFF6A8CAF),
-        MLD_GREEN(StyleIds.MldGreenTheme, 0xFF7EA88C),
-        MLD_PINK(StyleIds.MldPinkTheme, 0xFFD49A9E),
-        MLD_PURPLE(StyleIds.MldPurpleTheme, 0xFF9C8AC0),
-        PINK(StyleIds.PinkTheme, 0xFFE91E63),
-        THEME_LIGHT_PINK(StyleIds.ThemeLightPinkTheme, 0xFFF8BBD0),
-        YELLOW(StyleIds.YellowTheme, 0xFFFFEB3B);
+        BLUE(StyleIds.BlueTheme, 0xFF2196F3, DrawableIds.blue_round),
+        BROWN(StyleIds.BrownTheme, 0xFF795548, DrawableIds.brown_round),
+        DEEP_PURPLE(StyleIds.DeepPurpleTheme, 0xFF673AB7, DrawableIds.deep_purple_round),
+        DUANG(StyleIds.DuangTheme, 0xFFFF5722, R.drawable.duang_round),
+        GRAY(StyleIds.GrayTheme, 0xFF607D8B, DrawableIds.gray_round),
+        GREEN(StyleIds.GreenTheme, 0xFF4CAF50, DrawableIds.green_round),
+        LIGHT_BLUE(StyleIds.LightBlueTheme, 0xFF03A9F4, DrawableIds.light_blue_round),
+        LIGHT_GRAY(StyleIds.LightGrayTheme, 0xFF9E9E9E, DrawableIds.light_gray_round),
+        LIGHT_GREEN(StyleIds.LightGreenTheme, 0xFF8BC34A, DrawableIds.light_green_round),
+        LIGHT_ORANGE(StyleIds.LightOrangeTheme, 0xFFFF9800, DrawableIds.light_orange_round),
+        LIGHT_PINK(StyleIds.LightPinkTheme, 0xFFF48FB1, DrawableIds.light_pink_round),
+        LIGHT_PURPLE(StyleIds.LightPurpleTheme, 0xFFBA68C8, DrawableIds.light_purple_round),
+        LIGHT_YELLOW(StyleIds.LightYelloTheme, 0xFFFFC107, DrawableIds.light_yellow_round),
+        MLD_BLUE(StyleIds.MldBlueTheme, 0xFF6A8CAF, DrawableIds.mld_blue_round),
+        MLD_GREEN(StyleIds.MldGreenTheme, 0xFF7EA88C, DrawableIds.mld_green_round),
+        MLD_PINK(StyleIds.MldPinkTheme, 0xFFD49A9E, DrawableIds.mld_pink_round),
+        MLD_PURPLE(StyleIds.MldPurpleTheme, 0xFF9C8AC0, DrawableIds.mld_purple_round),
+        PINK(StyleIds.PinkTheme, 0xFFE91E63, DrawableIds.pink_round),
+        THEME_LIGHT_PINK(StyleIds.ThemeLightPinkTheme, 0xFFF8BBD0, DrawableIds.light_theme_pink_round),
+        YELLOW(StyleIds.YellowTheme, 0xFFFFEB3B, DrawableIds.yellow_round);
 
         public final int styleRes;
         public final int color;
+        /** The round swatch of the colour that the theme picker shows. */
+        public final int round;
 
-        Theme(int styleRes, int color) {
+        Theme(int styleRes, int color, int round) {
             this.styleRes = styleRes;
             this.color = color;
+            this.round = round;
         }
 
         /** The theme a stored index names; an index out of range gives the first theme. */
@@ -51,12 +56,15 @@ public abstract class ThemeUtils {
         }
     }
 
-    /** The colour of each theme, in the order of the stored index. */
+    /**
+     * The round swatch (a drawable resource) of each theme, in the order of the stored index; the
+     * theme picker's CircleColorAdapter shows them with setImageResource.
+     */
     public static final Integer[] THEME_COLORS = new Integer[Theme.values().length];
 
     static {
         for (Theme theme : Theme.values()) {
-            THEME_COLORS[theme.ordinal()] = theme.color;
+            THEME_COLORS[theme.ordinal()] = theme.round;
         }
     }
 

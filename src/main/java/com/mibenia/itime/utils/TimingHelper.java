@@ -20,6 +20,7 @@ import app.growth.model.TimeRecord;
 import app.event.TimerStartEvent;
 import app.event.TimingStatusChangeEvent;
 import app.event2.BottomRefreshEvent;
+import app.event2.StartTimeSetEvent;
 import app.widget.alarm.WidgetAlarms;
 import org.greenrobot.eventbus.EventBus;
 import app.checkin.MorningCheckIn;
@@ -182,6 +183,7 @@ public abstract class TimingHelper {
         sp.setFastStartTime(comment);
         WidgetAlarms.resetCore(AppContext.get());
         EventBus.getDefault().post(new BottomRefreshEvent());
+        EventBus.getDefault().post(new StartTimeSetEvent());
     }
 
     public static void openRunningTiming(Activity activity) {
@@ -230,11 +232,11 @@ public abstract class TimingHelper {
         focusRecord.setRecordId(record.getRecordId());
         focusRecord.setTypeId(record.getTypeId());
         focusRecord.setFocusType(0);
-        if (!TextUtils.isEmpty(record.getSubTypeId())) {
+        if (!TextUtils.isEmpty(record.getSubTypeId()) && !"-1".equals(record.getSubTypeId())) {
             focusRecord.setSubTypeId(Long.parseLong(record.getSubTypeId()));
             focusRecord.setFocusType(1);
         }
-        if (!TextUtils.isEmpty(record.getTodoId())) {
+        if (!TextUtils.isEmpty(record.getTodoId()) && !"-1".equals(record.getTodoId())) {
             focusRecord.setTodoId(Long.parseLong(record.getTodoId()));
             focusRecord.setFocusType(2);
         }
@@ -306,7 +308,7 @@ public abstract class TimingHelper {
         long subId = sp.getTimingSubInvestId();
         // A type id of -1 means no timer is stored. A null context opens nothing.
         if (typeId != -1 && from != null) {
-            TimingActivity.launch(from, typeId, subId);
+            TimingActivity.start(from, typeId, subId);
         }
     }
 
@@ -416,6 +418,7 @@ public abstract class TimingHelper {
         } else if (timeRecord.getAlarmId() == 1) {
             WidgetAlarms.resetCore(AppContext.get());
             EventBus.getDefault().post(new BottomRefreshEvent());
+            EventBus.getDefault().post(new StartTimeSetEvent());
         }
     }
 

@@ -97,8 +97,14 @@ public class ExportImportTest {
         RecordDbManager.getInstance().deleteAllRecord();
         addRecord(2, "later");
 
+        // Another app (a file manager) opens the file: the system picks the activity from the manifest.
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup), "application/octet-stream");
-        Resume2DataActivity restore = Robolectric.buildActivity(Resume2DataActivity.class, open).setup().get();
+        android.content.pm.ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(open, 0).activityInfo;
+        assertEquals(Resume2DataActivity.class.getName(), handler.name);
+        assertTrue(handler.exported);
+        Resume2DataActivity restore = Robolectric.buildActivity(Resume2DataActivity.class,
+                open.setClassName(handler.packageName, handler.name)).setup().get();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -6,7 +6,9 @@ import static com.mibenia.itime.backup.LocalBackupTest.addRecord;
 import static com.mibenia.itime.backup.LocalBackupTest.idle;
 import static com.mibenia.itime.backup.LocalBackupTest.recordCount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.service.SyncDataService;
 import com.mibenia.itime.ui.AsyncDataActivity;
+import com.mibenia.itime.ui.main.TabMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -110,9 +113,14 @@ public class SyncTest {
         assertEquals("数据云同步成功", runSync()); // the full upload
 
         freshInstall();
+        Robolectric.buildActivity(TabMainActivity.class).setup();
         Robolectric.buildActivity(AsyncDataActivity.class).setup();
         assertEquals("数据云同步成功", runSync());
         assertEquals("reading", RecordDbManager.getInstance().findRecord(1).getComment());
+        // the open main screen showed the full load while it ran, and closed it at the end
+        MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.getContentView().getText().toString().startsWith("全量数据载入中"));
+        assertFalse(loading.isShowing());
 
         // A record made here goes up as a change; another fresh install gets the full copy and the change.
         addRecord(3, "running");

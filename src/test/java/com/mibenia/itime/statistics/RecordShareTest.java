@@ -3,6 +3,7 @@ package com.mibenia.itime.statistics;
 import static com.mibenia.itime.statistics.StatsTestSupport.record;
 import static com.mibenia.itime.statistics.StatsTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.mibenia.itime.ui.RecordShareActivity;
 import com.mibenia.itime.ui.ShareActivity;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,22 @@ public class RecordShareTest {
         assertEquals("com.mibenia.itime.fileprovider", picture.getAuthority());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share/" + picture.getLastPathSegment());
         assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void timelineTabShowsTheDayWithNoEmptyTipBefore() {
+        RecordShareActivity activity = Robolectric.buildActivity(RecordShareActivity.class).setup().get();
+        StatsTestSupport.idle();
+        assertFalse(activity.findViewById(ViewIds.tv_focus_time_line_empty_tip).isShown());
+        assertTrue(activity.findViewById(ViewIds.chart1).isShown());
+
+        ((SwitchMultiButton) activity.findViewById(ViewIds.smb_focus_show_type)).setSelectedTab(1);
+        StatsTestSupport.idle();
+        assertFalse(activity.findViewById(ViewIds.chart1).isShown());
+        assertFalse(activity.findViewById(ViewIds.tv_focus_time_line_empty_tip).isShown());
+        RecyclerView day = activity.findViewById(ViewIds.rv_time_line);
+        assertTrue(day.isShown());
+        assertEquals(2, day.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,15 +4,24 @@ import static com.mibenia.itime.statistics.StatsTestSupport.record;
 import static com.mibenia.itime.statistics.StatsTestSupport.subType;
 import static com.mibenia.itime.statistics.StatsTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.ui.statistics.RecordStatisticsActivity;
@@ -26,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
 
 import app.res.ViewIds;
 
@@ -65,6 +76,19 @@ public class RecordStatisticsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the statistics page down to the chart, which then shows whole. */
+    private static void scrollDownTo(android.app.Activity statistics, View chart) {
+        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
+        page.scrollTo(0, chart.getTop());
+        Rect shown = new Rect();
+        assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
+        assertEquals(chart.getHeight(), shown.height());
+    }
+
     @Test
     public void todaysTypesInThePieThenTheDayBefore() {
         RecordStatisticsActivity.start(caller);
@@ -83,6 +107,61 @@ public class RecordStatisticsTest {
         assertEquals(30f, slices.getEntryForIndex(0).getY(), 0f);
         assertEquals(Color.RED, slices.getColor(0));
         assertEquals(TimeFormatter.formatMinutesChinese(30), text(activity, ViewIds.tv_focus_time_total));
+    }
+
+    @Test
+    public void typeRowsShowTheirTypeAndNoEmptyTip() {
+        RecordStatisticsActivity.start(caller);
+        RecordStatisticsActivity activity = Robolectric.buildActivity(RecordStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        RecyclerView rows = activity.findViewById(ViewIds.rv_time_entry);
+        StatsTestSupport.layOut(rows, 1080, 1920);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(null, row.findViewById(ViewIds.tv_focus_time_empty_tip));
+            assertTrue(text(row, ViewIds.tv_type_name).equals("Work") || text(row, ViewIds.tv_type_name).equals("Play"));
+        }
+        assertEquals(View.GONE, activity.findViewById(ViewIds.tv_focus_time_empty_tip).getVisibility());
+    }
+
+    @Test
+    public void thePageScrollsDownToTheYearChartWithThisMonthsTime() {
+        RecordStatisticsActivity.start(caller);
+        RecordStatisticsActivity activity = Robolectric.buildActivity(RecordStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        assertTrue(activity.findViewById(ViewIds.chart1).getHeight() > 0);
+
+        LineChart year = activity.findViewById(ViewIds.year_focus_linechart);
+        scrollDownTo(activity, year);
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        assertTrue(year.getData().getDataSetByIndex(0).getEntryForIndex(month).getY() >= 225);
+    }
+
+    @Test
+    public void aTypesPageScrollsDownToItsSubTypePie() {
+        RecordTypeStatisticsActivity.launch(caller, work);
+        RecordTypeStatisticsActivity activity = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        assertTrue(activity.findViewById(ViewIds.week_focus_linechart).getHeight() > 0);
+
+        PieChart pie = activity.findViewById(ViewIds.chart1);
+        scrollDownTo(activity, pie);
+        assertEquals(2, pie.getData().getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
+    public void aTypesMonthLineHasADayPointForEachDayOfTheMonth() {
+        RecordTypeStatisticsActivity.launch(caller, work);
+        RecordTypeStatisticsActivity activity = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        LineDataSet line = (LineDataSet) ((LineChart) activity.findViewById(ViewIds.month_focus_linechart)).getData().getDataSetByIndex(0);
+        assertEquals(today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH), line.getEntryCount());
+        // today's Work: 30 + 60 + 15 minutes, at x = the day of the month
+        Entry todays = line.getEntryForIndex(today.get(java.util.Calendar.DAY_OF_MONTH) - 1);
+        assertEquals(today.get(java.util.Calendar.DAY_OF_MONTH), todays.getX(), 0f);
+        assertEquals(105f, todays.getY(), 0f);
     }
 
     @Test

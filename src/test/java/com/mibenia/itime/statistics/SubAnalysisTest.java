@@ -14,9 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.ui.NewSubAnalysisActivity;
+import com.mibenia.itime.ui.SubAccumulateActivity;
+import com.mibenia.itime.view.SwitchMultiButton;
 import com.mibenia.itime.utils.TimeFormatter;
 
 import org.junit.After;
@@ -75,6 +79,32 @@ public class SubAnalysisTest {
         assertEquals(7, line.getEntryCount());
         assertEquals(30f, line.getEntryForIndex(3).getY(), 0f);
         assertEquals(60f, line.getEntryForIndex(6).getY(), 0f);
+    }
+
+    @Test
+    public void aWeekPieAfterAnEmptyDayLeavesTheUnclassifiedTimeOutAsItsRowShows() {
+        RecordType read = type(3L, "Read", Color.GREEN);
+        subType(7L, 3L, "Book");
+        // another day of this week (the week runs from Monday); today has no Read records
+        int other = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? -1 : 1;
+        record(20L, 3L, 7L, other, "08:00", "09:00");
+        record(21L, 3L, -1L, other, "10:00", "10:20");   // no sub-type
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SubAccumulateActivity.start(caller, read);
+        SubAccumulateActivity activity = Robolectric.buildActivity(SubAccumulateActivity.class,
+                org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        StatsTestSupport.idle();
+
+        ((SwitchMultiButton) activity.findViewById(ViewIds.switchmultibutton)).setSelectedTab(1); // 周
+        StatsTestSupport.idle();
+        PieDataSet slices = ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0);
+        assertEquals(1, slices.getEntryCount());
+        assertEquals(60f, slices.getEntryForIndex(0).getY(), 0f);
+        RecyclerView rows = activity.findViewById(ViewIds.rv_time_entry);
+        layOut(rows, 1000, 2000);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("未归类", text(rows, 1, ViewIds.tv_name));
+        assertEquals(TimeFormatter.formatMinutesChinese(20), text(rows, 1, ViewIds.tv_totaltime)); // no share: left out
     }
 
     private static String text(RecyclerView list, int position, int id) {

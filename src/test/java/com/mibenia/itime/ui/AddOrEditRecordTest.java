@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -117,6 +120,21 @@ public class AddOrEditRecordTest {
         assertEquals(60, day(12).get(0).getIntervalMinites());
         assertEquals("00:00", day(13).get(0).getStartTime());
         assertEquals(90, day(13).get(0).getIntervalMinites());
+    }
+
+    @Test
+    public void theEditEntryOfTheTypeGridOpensTheTypeList() {
+        TimeRecordActions.addRecord(host, record("09:00", "10:00", type.getTypeId()), 2021, 3, 15);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AddOrEditRecordActivity screen = Robolectric.buildActivity(AddOrEditRecordActivity.class, intent).setup().get();
+        Dialog form = ((TimeRecordDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TimeRecordDialogFragment")).getDialog();
+        RecyclerView grid = form.findViewById(ViewIds.rv_record_type);
+        int edit = grid.getAdapter().getItemCount() - 1;
+        RecyclerView.ViewHolder row = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(edit));
+        grid.getAdapter().bindViewHolder(row, edit);
+        assertEquals("✎", ((TextView) row.itemView.findViewById(ViewIds.tv_name)).getText().toString());
+        row.itemView.findViewById(ViewIds.tv_name).performClick();
+        assertEquals(RecordTypeListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,8 +14,9 @@ public class RecordType implements Serializable, SyncableEntity {
 
     private static final long serialVersionUID = 1L;
 
+    /** -1 until stored (the ✎ entry of a type grid keeps it; insertRecordType sets the id). */
     @SerializedName("type_id")
-    public Long typeId;
+    public Long typeId = -1L;
 
     @SerializedName("type_name")
     public String typeName;

@@ -22,6 +22,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.checkin.StartupEvents;
+import event.RecordAddedEvent;
+import event.RecordDeletedEvent;
+import event.RecordUpdatedEvent;
 
 import app.growth.model.AddFrequentlyThingsItem;
 import app.growth.model.TimeRecord;
@@ -1628,7 +1631,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
                         }
                     }
                     ToastUtils.show(getActivity(), "删除成功");
-                    StartupEvents.postRefresh(getActivity());
+                    StartupEvents.postRefresh(getActivity(), new RecordDeletedEvent());
                     dismiss();
                 })
                 .show();
@@ -1658,7 +1661,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
         if (FromType == 3) {
             TimingHelper.resetTimingAll(mPreferencesUtils);
         }
-        StartupEvents.postStartup(getActivity());
+        StartupEvents.postStartup(getActivity(), changeRecord ? new RecordUpdatedEvent() : new RecordAddedEvent());
         dismiss();
     }
 

@@ -375,7 +375,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                 // The check mark is taken from the preference each time the menu is built, not
                 // kept on the menu.
                 popupMenu.getMenu().findItem(ViewIds.action_show_bottom_entry)
-                    .setChecked(preferenceManager.isShowBottomEntry());
+                    .setChecked(preferenceManager.isShowGrowRecordEntry());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -398,9 +398,9 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                         } else if (itemId == ViewIds.action_show_bottom_entry) {
                             // Toggles from the stored preference rather than item.isChecked(),
                             // then posts BottomEntryVisibilityEvent so the bottom bar follows.
-                            boolean newChecked = !preferenceManager.isShowBottomEntry();
+                            boolean newChecked = !preferenceManager.isShowGrowRecordEntry();
                             item.setChecked(newChecked);
-                            preferenceManager.setShowBottomEntry(newChecked);
+                            preferenceManager.setShowGrowRecordEntry(newChecked);
                             EventBus.getDefault().post(new BottomEntryVisibilityEvent());
                         }
                         return false;
@@ -552,7 +552,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
             }
         });
         bottomEntryView.updateTexts();
-        bottomEntryView.setVisibility(preferenceManager.isShowBottomEntry() ? View.VISIBLE : View.GONE);
+        bottomEntryView.setVisibility(preferenceManager.isShowGrowRecordEntry() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
     )
     public void onEvent(BottomEntryVisibilityEvent visibilityEvent) {
         if (isLoaded()) {
-            bottomEntryView.setVisibility(preferenceManager.isShowBottomEntry() ? View.VISIBLE : View.GONE);
+            bottomEntryView.setVisibility(preferenceManager.isShowGrowRecordEntry() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -38,10 +38,10 @@ import app.res.ViewIds;
 import app.provider.TimePlanAdapter;
 
 import event.TimePlanChangeEvent;
-import event.TimePlanItemChangeEvent;
+import event.PlanItemChangeEvent;
 import event.TimePlanItemDeleteEvent;
 import event.TimePlanOrderChangeEvent;
-import event.TimePlanUpdateEvent;
+import event.PlanChangeEvent;
 
 import com.mibenia.itime.utils.ToastUtils;
 
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists all time plans. Rows can be dragged to reorder, and a popup menu offers copy, edit and
- * delete. The list reloads on TimePlanChangeEvent and TimePlanUpdateEvent, and only rebinds on
+ * delete. The list reloads on TimePlanChangeEvent and PlanChangeEvent, and only rebinds on
  * plan item events.
  */
 public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListener {
@@ -345,7 +345,7 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
      * query.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimePlanItemChange(TimePlanItemChangeEvent event) {
+    public void onTimePlanItemChange(PlanItemChangeEvent event) {
         refreshPlanList();
     }
 
@@ -391,7 +391,7 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
      * type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHabitChangeEvent(TimePlanUpdateEvent event) {
+    public void onHabitChangeEvent(PlanChangeEvent event) {
         if (isLoaded()) {
             initEvents();
         }

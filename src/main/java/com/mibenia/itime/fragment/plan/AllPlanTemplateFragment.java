@@ -64,9 +64,9 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.PlanTemplateChangeEvent;
-import app.event2.PlanTemplateRefreshEvent;
+import event.PlanChangeEvent;
 import app.event2.PlanTemplateOrderEvent;
-import app.event2.TodayPlanChangeEvent;
+import event.PlanChangedEvent;
 
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ToastUtils;
@@ -275,7 +275,7 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
                                         // Reminders are rescheduled after all inserts, and other
                                         // screens are notified before the host activity closes.
                                         PlanReminderScheduler.refresh(activity);
-                                        EventBus.getDefault().post(new TodayPlanChangeEvent());
+                                        EventBus.getDefault().post(new PlanChangedEvent());
                                         ToastUtils.show(activity, "导入成功");
                                         activity.finish();
                                     }
@@ -415,7 +415,7 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlanTemplateRefreshEvent event) {
+    public void onEvent(PlanChangeEvent event) {
         // Same guard as the change event: reload only once the fragment has loaded.
         if(isLoaded()){
             initEvents();

@@ -79,7 +79,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.PlanChangedEvent;
-import event.TimeFlowEvent;
+import event.TimeTickEvent;
 
 /**
  * Day-plan screen: a month calendar above a timeline of the selected day's plans, with dots on
@@ -331,7 +331,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeFlow(TimeFlowEvent model) {
+    public void onTimeFlow(TimeTickEvent model) {
         if (!isLoaded()) {
             return;
         }

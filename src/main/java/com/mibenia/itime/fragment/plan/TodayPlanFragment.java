@@ -49,8 +49,9 @@ import app.checkin.StartupEvents;
 import dialog3.PlanTemplatePicker;
 import app.event.DateChangedEvent;
 import event.PlanChangedEvent;
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 import event.RecordRefreshEvent;
+import event.RecordUpdatedEvent;
 import app.event2.RecordTypeChangedEvent;
 import event.TimeTickEvent;
 
@@ -404,7 +405,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                                 currentRecord.setIntervalMinites(currentRecord.getIntervalMinites() + prevRecord.getIntervalMinites());
                                 RecordDbManager.getInstance().delete(prevRecord);
                                 RecordDbManager.getInstance().updateRecord(currentRecord);
-                                StartupEvents.postStartup(activity);
+                                StartupEvents.postStartup(activity, new RecordUpdatedEvent());
                                 materialDialog.dismiss();
                             }
                         }).negativeText("取消").show();
@@ -435,7 +436,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                                 currentRecord.setIntervalMinites(currentRecord.getIntervalMinites() + nextRecord.getIntervalMinites());
                                 RecordDbManager.getInstance().delete(nextRecord);
                                 RecordDbManager.getInstance().updateRecord(currentRecord);
-                                StartupEvents.postStartup(activity);
+                                StartupEvents.postStartup(activity, new RecordUpdatedEvent());
                                 materialDialog.dismiss();
                             }
                         }).negativeText("取消").show();
@@ -1123,7 +1124,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecordChangedEvent action) {
+    public void onEvent(RecordChangeEvent action) {
         if (isLoaded()) {
             loadRealTimeline();
         }

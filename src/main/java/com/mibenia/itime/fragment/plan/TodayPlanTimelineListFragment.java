@@ -76,7 +76,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.PlanChangedEvent;
-import event.TimeFlowEvent;
+import event.TimeTickEvent;
 
 public class TodayPlanTimelineListFragment extends BaseLazyFragment {
 
@@ -469,7 +469,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimeFlow(TimeFlowEvent timeFlowEvent) {
+    public void onTimeFlow(TimeTickEvent timeFlowEvent) {
         if (!isLoaded()) {
             return;
         }

@@ -40,8 +40,8 @@ import app.res.AnimRes;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import event.ModelEvent;
-import event.ProjectEvent;
+import event.RewardChangedEvent;
+import app.event2.RecordTypeChangedEvent;
 
 import app.reward.RewardRuleHelper;
 
@@ -334,14 +334,14 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
      * progress.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ModelEvent modelEvent) {
+    public void onEvent(RewardChangedEvent modelEvent) {
         if (isLoaded() && !loading) {
             initEvents();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ProjectEvent projectModel) {
+    public void onEvent(RecordTypeChangedEvent projectModel) {
         if (isLoaded() && !loading) {
             initEvents();
         }

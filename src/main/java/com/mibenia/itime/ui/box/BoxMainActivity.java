@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.provider.BoxFuncProvider;
 import com.mibenia.itime.ui.AppWidgetGuideActivity;
+import com.mibenia.itime.ui.WidgetActionActivity;
 import com.mibenia.itime.ui.born.BornMainActivity;
 import com.mibenia.itime.ui.bratanix.BrataNixListActivity;
 import com.mibenia.itime.ui.dialy.NoteListActivity;
@@ -135,8 +136,8 @@ public class BoxMainActivity extends BaseActivity {
         boxFuncProvider.setClickListener(new BoxFuncProvider.BoxFuncListener() {
             @Override
             public void onItemClick(int position, BoxFunction item) {
-                // Dispatches on BoxFunction.type. Types with no case here, such as 7 to 9, do
-                // nothing on tap.
+                // Dispatches on BoxFunction.type. Types with no case here, such as 9, do nothing
+                // on tap.
                 switch (item.type) {
                     // When VipUtils.canUseBasic() returns true, showVipDialog is shown and the
                     // screen is not opened. Cases 2, 3, 6 and 12 follow the same pattern.
@@ -173,6 +174,13 @@ public class BoxMainActivity extends BaseActivity {
                             return;
                         }
                         ActivityNavigator.startActivity(activity, LoveTodayActivity.class,null);
+                        break;
+                    // 记录时间 and 计时器 go through WidgetActionActivity, as the home widget's do.
+                    case 7:
+                        WidgetActionActivity.launch(activity, null, 4);
+                        break;
+                    case 8:
+                        WidgetActionActivity.launch(activity, null, 5);
                         break;
                     // Needs a logged-in user. An exception from the session check is handled like
                     // being logged out: the prompt is shown and login is opened.

@@ -47,7 +47,7 @@ import session.UserSession;
 import dialog2.DialogManager;
 import app.event2.BrataNixHolder;
 import app.event2.FinishEvent;
-import event.MainDecDayChangedEvent;
+import event.DecDayShowChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -257,7 +257,7 @@ public class AddBrataNixActivity extends BaseActivity {
                 // The main-card event is only needed when the edited card is the one set as main.
                 // Other edits only refresh this card's widget.
                 if (preferences.getMainBrataNixId() == brataNix.id) {
-                    EventBus.getDefault().post(new MainDecDayChangedEvent());
+                    EventBus.getDefault().post(new DecDayShowChangedEvent());
                 }
             } else {
                 // The id returned by the insert is written back so the posted holder carries a

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.event2.FinishEvent;
-import event.ShareStartEvent;
+import event.ShareEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.res.Layouts;
@@ -193,7 +193,7 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
         shareButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         editButton.setVisibility(View.GONE);
-        EventBus.getDefault().post(new ShareStartEvent());
+        EventBus.getDefault().post(new ShareEvent());
         // Capture the card once the buttons are hidden, then restore them after sharing
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override

@@ -40,7 +40,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 
 import app.event2.BrataNixHolder;
-import event.DecDaySelectedEvent;
+import event.DecDayShowChangedEvent;
 import app.event2.FinishEvent;
 
 import io.reactivex.Observable;
@@ -413,7 +413,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         if (chooseMode){
             preferenceManager.setSelectedDayId(brataNix.getId());
             ToastUtils.showToast(activity,"设置成功");
-            EventBus.getDefault().post(new DecDaySelectedEvent());
+            EventBus.getDefault().post(new DecDayShowChangedEvent());
             finish();
         }else {
             BrataNixDetailActivity.start(this, brataNix.id);

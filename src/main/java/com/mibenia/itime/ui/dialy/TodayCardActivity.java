@@ -112,7 +112,9 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
             return;
         }
         OkHttpClient okHttpClient = new OkHttpClient();
-        String url = "http://open.iciba.com/dsapi";
+        // The system property "itime.card.url", when set, replaces the address (e.g. a local
+        // stand-in server); unset, the address stays as it is.
+        String url = System.getProperty("itime.card.url", "http://open.iciba.com/dsapi");
         final Request request = new Request.Builder()
                 .url(url)
                 .get()//默认就是GET请求，可以不写

@@ -44,7 +44,9 @@ import java.util.List;
 import dialog3.RealTodoPicker;
 import dialog3.RecordTypePicker;
 
-import app.event2.RecordChangedEvent;
+import event.RecordAddedEvent;
+import event.RecordDeletedEvent;
+import event.RecordUpdatedEvent;
 import app.event2.FocusRecordUpdateEvent;
 
 /**
@@ -236,7 +238,7 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
 
                 // Events are posted only after all writes, so listeners reload the saved data.
                 EventBus.getDefault().post(new FocusRecordUpdateEvent());
-                EventBus.getDefault().post(new RecordChangedEvent());
+                EventBus.getDefault().post(isEdit ? new RecordUpdatedEvent() : new RecordAddedEvent());
                 finish();
             }
         });
@@ -527,7 +529,7 @@ public class AddOrEditFocusRecordActivity extends BaseActivity
                             RecordDbManager.getInstance().delete(record);
                         }
                         FocusRecordDbManager.getInstance().delete(focusRecord);
-                        EventBus.getDefault().post(new RecordChangedEvent());
+                        EventBus.getDefault().post(new RecordDeletedEvent());
                         EventBus.getDefault().post(new FocusRecordUpdateEvent());
                         dialog.dismiss();
                         finish();

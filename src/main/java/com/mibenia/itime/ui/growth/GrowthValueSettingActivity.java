@@ -18,7 +18,7 @@ import com.mibenia.itime.utils.ToastUtils;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import app.event2.GrowthTargetChangedEvent;
+import app.event2.BottomRefreshEvent;
 
 /**
  * Lets the user set the value of one minute of growth. The value is kept in hundredths of a yuan
@@ -54,7 +54,7 @@ public class GrowthValueSettingActivity extends BaseActivity implements View.OnC
             public void onClick(View view) {
                 // Only this path stores the value, so leaving by the home button discards an edit.
                 preferences.setGrowthBaseValue(baseValue);
-                EventBus.getDefault().post(new GrowthTargetChangedEvent());
+                EventBus.getDefault().post(new BottomRefreshEvent());
                 finish();
             }
         });

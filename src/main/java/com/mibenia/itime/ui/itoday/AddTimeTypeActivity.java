@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 
 import event.TimeTypeDeletedEvent;
-import event.TimeTypeSavedEvent;
+import event.TimeTypeChangedEvent;
 import app.model.Tag;
 import app.provider.ColorPickerAdapter;
 import app.provider.IconAdapter;
@@ -97,7 +97,7 @@ public class AddTimeTypeActivity extends BaseActivity
     }else{
       TimeTypeDbManager.getInstance().insertTimeType(timeType);
     }
-    EventBus.getDefault().post(new TimeTypeSavedEvent());
+    EventBus.getDefault().post(new TimeTypeChangedEvent());
     finish();
   }
 

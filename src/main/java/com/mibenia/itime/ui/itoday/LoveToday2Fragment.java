@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import event.RefreshEvent;
 import event.ReloadEvent;
 import event.TimeTypeDeletedEvent;
-import event.TimeTypeSavedEvent;
+import event.TimeTypeChangedEvent;
 import app.provider.TimeTypeCompactProvider;
 import app.res.AnimRes;
 import app.res.Layouts;
@@ -265,7 +265,7 @@ public class LoveToday2Fragment extends BaseLazyFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(TimeTypeSavedEvent msg) {
+  public void onEvent(TimeTypeChangedEvent msg) {
     if (isLoaded()){
       loadData();
     }

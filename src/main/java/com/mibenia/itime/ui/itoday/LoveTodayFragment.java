@@ -50,7 +50,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 import app.event2.RecordTypeChangedEvent;
 import event.TimeTypeChangedEvent;
 import app.event2.TimerChangedEvent;
@@ -180,7 +180,7 @@ public class LoveTodayFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecordChangedEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         // Reloads only once the lazy fragment reports it has loaded, since loadData uses the views
         // built in initViews.
         if (isLoaded()) {

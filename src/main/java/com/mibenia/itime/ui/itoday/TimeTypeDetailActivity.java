@@ -49,7 +49,7 @@ import com.mibenia.itime.view.autofittextview.AutofitTextView;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import event.CloseTimeTypeEvent;
+import event.TimeTypeDeletedEvent;
 import event.RecordTypesChangedEvent;
 import event.TimeTypeChangedEvent;
 
@@ -168,7 +168,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CloseTimeTypeEvent model){
+    public void onEvent(TimeTypeDeletedEvent model){
         finish();
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
-import event.TimeTypeRelationChangeEvent;
+import event.RecordTypesChangedEvent;
 import app.checkin.ReloadEvents;
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -191,7 +191,7 @@ public class TimeTypeRelationSetActivity extends BaseActivity {
                 RecordTypeDbManager.getInstance().update(r);
             }
         }
-        EventBus.getDefault().post(new TimeTypeRelationChangeEvent());
+        EventBus.getDefault().post(new RecordTypesChangedEvent());
         finish();
     }
 

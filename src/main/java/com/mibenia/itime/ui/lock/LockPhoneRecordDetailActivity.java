@@ -25,7 +25,7 @@ import com.mibenia.itime.utils.TimeRecordActions;
 
 import com.mibenia.itime.utils.ToastUtils;
 
-import event.LockPhoneRecordChangedEvent;
+import event.RecordChangeEvent;
 
 import app.res.Layouts;
 import app.res.MenuIds;
@@ -172,7 +172,7 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
                                 lockPhoneRecord.setIntervalMinites(value);
                                 LockPhoneRecordDbManager.getInstance().update(lockPhoneRecord);
                                 refreshViews();
-                                EventBus.getDefault().post(new LockPhoneRecordChangedEvent());
+                                EventBus.getDefault().post(new RecordChangeEvent());
                                 dialog.dismiss();
                             }
                         })
@@ -201,7 +201,7 @@ public class LockPhoneRecordDetailActivity extends BaseActivity implements View.
                         // record. The screen then closes because it has nothing left to show.
                         LockPhoneRecordDbManager.getInstance().delete(lockPhoneRecord);
                         dialog.dismiss();
-                        EventBus.getDefault().post(new LockPhoneRecordChangedEvent());
+                        EventBus.getDefault().post(new RecordChangeEvent());
                         finish();
                     }
                 })

@@ -49,7 +49,7 @@ import app.growth.model.ReminderInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.event2.RecordChangedEvent;
+import event.RecordChangeEvent;
 
 import app.image2.ImageLoader;
 import app.image2.ShareSupport;
@@ -286,7 +286,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                 }
 
                 // Reset here because loadData runs again on every filter change and
-                // RecordChangedEvent.
+                // RecordChangeEvent.
                 totalMorningTime = 0;
                 for (Entry entry2 : entries) {
                     totalMorningTime += entry2.getY();
@@ -456,7 +456,7 @@ public class MorningAnalysisActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(RecordChangedEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         loadData();
     }
 

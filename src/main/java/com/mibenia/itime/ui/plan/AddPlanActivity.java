@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.provider.ColorPickerAdapter;
 import org.greenrobot.eventbus.EventBus;
 import event.PlanChangeEvent;
-import event.PlanDeleteEvent;
+import event.PlanDeletedEvent;
 import app.model.Tag;
 import com.mibenia.itime.R;
 
@@ -187,7 +187,7 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
                         // event is posted only after both deletes.
                         TimePlanDbManager.getInstance().delete(timePlan);
                         TimePlanItemDbManager.getInstance().deleteByTimePlanId(timePlan.id);
-                        EventBus.getDefault().post(new PlanDeleteEvent());
+                        EventBus.getDefault().post(new PlanDeletedEvent());
                         dialog.dismiss();
                         finish();
                     }

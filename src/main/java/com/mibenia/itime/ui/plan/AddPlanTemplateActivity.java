@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.provider.ColorPickerAdapter;
 import org.greenrobot.eventbus.EventBus;
 import event.PlanChangeEvent;
-import event.PlanDeleteEvent;
+import event.PlanDeletedEvent;
 import com.mibenia.itime.R;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -103,7 +103,7 @@ public class AddPlanTemplateActivity extends BaseActivity {
                         // event is posted after both.
                         PlanTemplateDbManager.getInstance().delete(template);
                         PlanTemplateItemDbManager.getInstance().deleteByPlanTemplateId(template.id);
-                        EventBus.getDefault().post(new PlanDeleteEvent());
+                        EventBus.getDefault().post(new PlanDeletedEvent());
                         dialog.dismiss();
                         finish();
                     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.RecordSubTypeChangedEvent;
 import app.event2.SubTypeChangedEvent;
-import app.event2.TodayPlanChangedEvent;
+import event.PlanChangedEvent;
 import app.event2.RecordTypeChangedEvent;
 
 public class AddTodayPlanActivity extends BaseActivity implements View.OnClickListener {
@@ -288,7 +288,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
             TodayPlanDbManager.getInstance().update(todayPlan);
         }
         PlanReminderScheduler.refresh(activity);
-        EventBus.getDefault().post(new TodayPlanChangedEvent());
+        EventBus.getDefault().post(new PlanChangedEvent());
         finish();
     }
 
@@ -424,7 +424,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
                         }
                         TodayPlanDbManager.getInstance().delete(todayPlan);
                         PlanReminderScheduler.refresh(AddTodayPlanActivity.this.activity);
-                        EventBus.getDefault().post(new TodayPlanChangedEvent());
+                        EventBus.getDefault().post(new PlanChangedEvent());
                         finish();
                     }
                 })

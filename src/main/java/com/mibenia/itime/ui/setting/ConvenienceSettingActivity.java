@@ -22,7 +22,7 @@ import app.res.Layouts;
 import app.res.ViewIds;
 
 import app.event2.SimpleEvent;
-import event.StartEndChangedEvent;
+import event.BottomEntryStateEvent;
 
 public class ConvenienceSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -211,7 +211,7 @@ public class ConvenienceSettingActivity extends BaseActivity implements Compound
 
                 // Posted after the preference is saved. The dot-type row visibility then follows
                 // the new state.
-                EventBus.getDefault().post(new StartEndChangedEvent());
+                EventBus.getDefault().post(new BottomEntryStateEvent());
 
                 if (isChecked) {
                     dotTypeView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.ModuleOrderChangedEvent;
+import event.RestartEvent;
 import app.provider.CommonTitle2Provider;
 import app.provider.ModuleFunctionSortProvider;
 import app.res.Layouts;
@@ -67,7 +67,7 @@ public class FreeModuleSettingActivity extends BaseActivity implements ItemMoveL
     private MyItemTouchHelperCallback touchCallback;
     /**
      * Set by any accepted move and never cleared. onDestroy therefore posts
-     * ModuleOrderChangedEvent if at least one move happened while the screen was open.
+     * RestartEvent if at least one move happened while the screen was open.
      */
     private boolean changed = false;
     private CompositeDisposable disposables;
@@ -321,7 +321,7 @@ public class FreeModuleSettingActivity extends BaseActivity implements ItemMoveL
         // Listeners are told once, on leaving, that the module order or visibility may have
         // changed.
         if (changed) {
-            EventBus.getDefault().post(new ModuleOrderChangedEvent());
+            EventBus.getDefault().post(new RestartEvent());
         }
     }
 }

@@ -15,6 +15,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.ui.CustomPinActivity;
 
+import event.CountRefreshEvent;
+import org.greenrobot.eventbus.EventBus;
 import security.SecurityHelper;
 
 /**
@@ -43,6 +45,7 @@ public class LockSettingActivity extends BaseActivity {
                     SecurityHelper.getInstance().getPinLock().setPin(null);
                     pinEnabled = false;
                     preferences.setPinEnabled(pinEnabled);
+                    EventBus.getDefault().post(new CountRefreshEvent());
                     Toast.makeText(activity, "关闭成功", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -124,6 +127,7 @@ public class LockSettingActivity extends BaseActivity {
                 preferences.setPinEnabled(pinEnabled);
                 Toast.makeText(activity, "关闭成功", Toast.LENGTH_SHORT).show();
             }
+            EventBus.getDefault().post(new CountRefreshEvent());
         }
 
         // Runs for every result, including cancelled ones. setChecked calls the change listener

@@ -18,9 +18,9 @@ import app.res.ViewIds;
 
 import settings.AppSettings;
 
-import events.ColorBackgroundChangedEvent;
-import app.event2.GrowRecordChangedEvent;
-import events.TopDecDayChangedEvent;
+import event.UpdateColorEvent;
+import event.BottomEntryVisibilityEvent;
+import event.DecDayShowChangedEvent;
 
 /**
  * Desc:模块细节设置
@@ -65,14 +65,14 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
         growRecordSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferences.setShowGrowRecordEntry(isChecked);
             // Post only after saving so receivers read the new value.
-            EventBus.getDefault().post(new GrowRecordChangedEvent());
+            EventBus.getDefault().post(new BottomEntryVisibilityEvent());
         });
 
         Switch colorBgSwitch = findViewById(ViewIds.switch_color_bg);
         colorBgSwitch.setChecked(AppSettings.getInstance().isColorBackground());
         colorBgSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             AppSettings.getInstance().setColorBackground(isChecked);
-            EventBus.getDefault().post(new ColorBackgroundChangedEvent());
+            EventBus.getDefault().post(new UpdateColorEvent());
         });
     }
 
@@ -95,7 +95,7 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
                 // Writes the same -1 that initViews reads as off, then tells listeners the pinned
                 // day changed.
                 preferences.setTopBrataNixId((long) -1);
-                EventBus.getDefault().post(new TopDecDayChangedEvent());
+                EventBus.getDefault().post(new DecDayShowChangedEvent());
             }
         }
 

@@ -480,9 +480,9 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                 // adds 1.
                 int focusMonth = selectMonthDate.get(Calendar.MONTH);
 
-                beginCalendar.setTime(CalendarUtils.getMonthStart(focusYear, focusMonth));
+                beginCalendar.setTime(CalendarUtils.getMonthEnd(focusYear, focusMonth));
 
-                endCalendar.setTime(CalendarUtils.getMonthEnd(focusYear, focusMonth));
+                endCalendar.setTime(CalendarUtils.getMonthStart(focusYear, focusMonth));
 
                 // the shared date format is not thread safe
                 DateFormat dateFormat = DateUtils.DAY_FORMAT;

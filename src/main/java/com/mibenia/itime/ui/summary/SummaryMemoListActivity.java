@@ -55,7 +55,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.DataChangedEvent;
+import event.SummaryMemoChangedEvent;
 
 public class SummaryMemoListActivity extends BaseActivity {
 
@@ -308,7 +308,7 @@ public class SummaryMemoListActivity extends BaseActivity {
      * Delivered on the main thread, because reload clears and redraws the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DataChangedEvent event) {
+    public void onEvent(SummaryMemoChangedEvent event) {
         reload();
     }
 

@@ -19,8 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.event2.RecordSubTypeChangedEvent;
 import app.event2.RecordTypeChangedEvent;
 import app.event2.SubTypeChangedEvent;
-import event.TodoTargetDeletedEvent;
-import event.TodoTargetSavedEvent;
+import event.TargetsChangedEvent;
 
 import app.provider.RecordSubTypeProvider;
 import app.provider.RecordTypeProvider;
@@ -494,7 +493,7 @@ public class AddTodoTargetActivity extends BaseActivity
 						// The delete event is posted so listening screens can refresh before this
 						// one closes.
 						TodoTargetDbManager.getInstance().delete(todoTarget);
-						EventBus.getDefault().post(new TodoTargetDeletedEvent());
+						EventBus.getDefault().post(new TargetsChangedEvent());
 
 						dialog.dismiss();
 
@@ -618,7 +617,7 @@ public class AddTodoTargetActivity extends BaseActivity
 		}
 
 		// Posted before finish so listening screens can reload the saved target.
-		EventBus.getDefault().post(new TodoTargetSavedEvent());
+		EventBus.getDefault().post(new TargetsChangedEvent());
 
 		finish();
 	}

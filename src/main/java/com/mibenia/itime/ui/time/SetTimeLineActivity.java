@@ -64,8 +64,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.CountHolder;
-import event.AccumulateTypeSavedEvent;
-import event.TimeLineRefreshEvent;
+import app.event2.AccumulateTypeChangedEvent;
+import event.RecordChangeEvent;
 
 /**
  * Screen for choosing how the day's timeline graphic is drawn. Tab switches and menu toggles
@@ -146,7 +146,7 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
                 // Only here is the tab choice persisted. Closing with iv_close discards it.
                 preferenceManager.setAccumulateType(accumulateType);
 
-                EventBus.getDefault().post(new AccumulateTypeSavedEvent());
+                EventBus.getDefault().post(new AccumulateTypeChangedEvent());
 
                 finish();
             }
@@ -505,7 +505,7 @@ public class SetTimeLineActivity extends BaseNoActionBarActivity {
 
     // 刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TimeLineRefreshEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         // Runs on the main thread. loadTimeLine moves the database work off it itself.
         loadTimeLine();
     }

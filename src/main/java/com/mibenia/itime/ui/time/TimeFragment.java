@@ -74,10 +74,10 @@ import event.BottomEntryStateEvent;
 import app.event2.BottomRefreshEvent;
 import app.event2.CountHolder;
 import event.DataChangedEvent;
-import event.RecordRefreshEvent;
+import event.RecordChangeEvent;
 import app.event2.StartTimeSetEvent;
 import event.TimeTickEvent;
-import event.TimelineRefreshEvent;
+import app.event2.AccumulateTypeChangedEvent;
 
 import app.event.TimingStatusChangeEvent;
 
@@ -696,7 +696,7 @@ public class TimeFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TimelineRefreshEvent event) {
+    public void onEvent(AccumulateTypeChangedEvent event) {
         if (isLoaded() && !loading) {
             updateDateText();
         }
@@ -710,7 +710,7 @@ public class TimeFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecordRefreshEvent event) {
+    public void onEvent(RecordChangeEvent event) {
         if (isLoaded() && !loading) {
             updateDateText();
         }

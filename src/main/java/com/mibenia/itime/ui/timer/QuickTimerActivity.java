@@ -38,7 +38,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.event2.RecordTypeChangedEvent;
-import event.TimerRefreshEvent;
+import event.RecordChangeEvent;
 
 /**
  * Grid of active record types showing today's total minutes. Tapping a type starts timing through
@@ -168,7 +168,7 @@ public class QuickTimerActivity extends BaseActivity {
      * Reloads today's totals after a timing is recorded or changed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TimerRefreshEvent timerRefreshEvent) {
+    public void onEvent(RecordChangeEvent event) {
         loadTypesWithTotals();
     }
 

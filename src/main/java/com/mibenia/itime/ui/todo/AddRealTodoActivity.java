@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import event.RealTodoChangedEvent;
+import event.TodoUpdatedEvent;
 import app.event2.RecordSubTypeChangedEvent;
 import app.event2.RecordTypeChangedEvent;
 import app.event2.SubTypeChangedEvent;
@@ -524,7 +524,7 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
             com.mibenia.itime.db.manager.RealTodoDbManager.getInstance().insert(realTodo);
         }
         // Listeners are notified before the screen closes, on both the insert and the update path.
-        EventBus.getDefault().post(new RealTodoChangedEvent());
+        EventBus.getDefault().post(new TodoUpdatedEvent());
         finish();
     }
 

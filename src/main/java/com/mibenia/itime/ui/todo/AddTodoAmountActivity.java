@@ -23,7 +23,8 @@ import com.mibenia.itime.utils.ThemeColors;
 
 import org.greenrobot.eventbus.EventBus;
 import app.event2.FocusRecordUpdateEvent;
-import event.RecordChangeEvent;
+import event.RecordAddedEvent;
+import event.RecordUpdatedEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
 import com.mibenia.itime.utils.ToastUtils;
@@ -187,7 +188,7 @@ public class AddTodoAmountActivity extends AppCompatActivity {
 
                 // Posted after either branch, so screens listening for record changes reload.
                 EventBus.getDefault().post(new FocusRecordUpdateEvent());
-                EventBus.getDefault().post(new RecordChangeEvent());
+                EventBus.getDefault().post(from == 0 ? new RecordAddedEvent() : new RecordUpdatedEvent());
                 finish();
             }
         });

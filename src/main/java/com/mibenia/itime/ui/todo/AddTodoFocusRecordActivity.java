@@ -24,6 +24,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import app.event2.FocusRecordUpdateEvent;
+import event.RecordAddedEvent;
 import event.RecordChangeEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -273,7 +274,7 @@ public class AddTodoFocusRecordActivity extends BaseActivity implements View.OnC
                 // Both events are posted, so views listening for focus-record changes and for
                 // record changes each reload.
                 EventBus.getDefault().post(new FocusRecordUpdateEvent());
-                EventBus.getDefault().post(new RecordChangeEvent());
+                EventBus.getDefault().post(isEdit ? new RecordChangeEvent() : new RecordAddedEvent());
                 finish();
             }
         });

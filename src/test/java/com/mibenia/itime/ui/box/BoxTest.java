@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibenia.itime.data.bean.UserInfo;
 import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.ui.WidgetActionActivity;
 import com.mibenia.itime.ui.born.BornMainActivity;
 import com.mibenia.itime.ui.bratanix.BrataNixListActivity;
 import com.mibenia.itime.ui.dialy.NoteListActivity;
@@ -55,6 +56,7 @@ public class BoxTest {
         List<?> items = adapter.getItems();
 
         Map<Integer, String> opened = new HashMap<>();
+        Map<Integer, Intent> started = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             if (!(items.get(i) instanceof BoxFunction)) continue;
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
@@ -62,6 +64,7 @@ public class BoxTest {
             row.itemView.findViewById(ViewIds.ll_main_container).performClick();
             Intent next = shadowOf(box).getNextStartedActivity();
             if (next != null) opened.put(((BoxFunction) items.get(i)).type, next.getComponent().getClassName());
+            if (next != null) started.put(((BoxFunction) items.get(i)).type, next);
         }
         assertEquals(BrataNixListActivity.class.getName(), opened.get(1));
         assertEquals(NoteListActivity.class.getName(), opened.get(2));
@@ -70,8 +73,15 @@ public class BoxTest {
         assertEquals(BornMainActivity.class.getName(), opened.get(12));
         assertEquals(SoupActivity.class.getName(), opened.get(14));
         assertEquals(ThinkRichMainActivity.class.getName(), opened.get(15));
+        assertEquals(WidgetActionActivity.class.getName(), opened.get(7));
+        assertEquals(WidgetActionActivity.class.getName(), opened.get(8));
         for (int type : new int[]{3, 5, 6, 11, 13}) {
             assertNotNull("function " + type, opened.get(type));
+        }
+        // 记录时间 opens the record form, 计时器 the timing form
+        for (int type : new int[]{7, 8}) {
+            WidgetActionActivity action = Robolectric.buildActivity(WidgetActionActivity.class, started.get(type)).setup().get();
+            assertNotNull("function " + type, action.getSupportFragmentManager().findFragmentByTag("TimeRecordDialogFragment"));
         }
         // the screens of this part open (the daily sentence reads a web service and is left out)
         for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(NoteListActivity.class, ZenrinexGridMainActivity.class,

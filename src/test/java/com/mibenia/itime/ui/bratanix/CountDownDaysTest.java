@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.BrataNixDbManager;
 import com.mibenia.itime.db.table.BrataNix;
+import com.mibenia.itime.ui.setting.ModuleSettingActivity;
+import com.mibenia.itime.ui.target.TodoTargetMainActivity;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.DateUtils;
 
@@ -26,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import app.res.ViewIds;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /** Count-down days: added from their screen and listed with the days to go or gone. */
@@ -123,5 +131,67 @@ public class CountDownDaysTest {
         next.setTime(lastWeek);
         next.add(Calendar.MONTH, 1);
         assertEquals(DateUtils.formatDate(next.getTime()), DateUtils.formatDate(DateTextUtils.computeNextRemindDate(true, lastWeek, 1)));
+    }
+
+    @Test
+    public void aTappedDayOpensItsDetail() {
+        BrataNix exam = new BrataNix();
+        exam.title = "考试";
+        exam.bgColor = "#f4b46f";
+        exam.targetDate = DateUtils.formatDate(daysFromToday(10));
+        BrataNixDbManager.getInstance().insertBrataNix(exam);
+        BrataNixListActivity list = openList();
+        RecyclerView rv = list.findViewById(ViewIds.rv_note);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(holder, 0);
+        tappable(holder.itemView).performClick();
+
+        BrataNixDetailActivity detail = Robolectric.buildActivity(BrataNixDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("考试还有", ((TextView) detail.findViewById(ViewIds.tv_title)).getText().toString());
+        assertEquals("10", ((TextView) detail.findViewById(ViewIds.tv_day)).getText().toString());
+    }
+
+    /** The view of a row that takes the tap: the one holding the day as its tag. */
+    private static View tappable(View view) {
+        if (view.getTag() instanceof BrataNix) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dayPinnedFromTheTargetTabShowsOnIt() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        BrataNix exam = new BrataNix();
+        exam.title = "考试";
+        exam.bgColor = "#f4b46f";
+        exam.targetDate = DateUtils.formatDate(daysFromToday(10));
+        BrataNixDbManager.getInstance().insertBrataNix(exam);
+        TodoTargetMainActivity tab = Robolectric.buildActivity(TodoTargetMainActivity.class).setup().get();
+        idle();
+
+        // 模块细节设置 → 置顶倒数日, then the day picked from the list
+        ModuleSettingActivity settings = Robolectric.buildActivity(ModuleSettingActivity.class).setup().get();
+        ((CompoundButton) settings.findViewById(ViewIds.tgBtn_switch_top_show_bratanix)).setChecked(true);
+        Intent choose = shadowOf(settings).getNextStartedActivity();
+        BrataNixListActivity list = Robolectric.buildActivity(BrataNixListActivity.class, choose).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        RecyclerView rv = list.findViewById(ViewIds.rv_note);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(holder, 0);
+        tappable(holder.itemView).performClick();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        idle();
+
+        List<?> shown = ((MultiTypeAdapter) ((RecyclerView) tab.findViewById(ViewIds.recyclerView)).getAdapter()).getItems();
+        assertEquals(1, shown.size());
+        assertEquals("考试", ((BrataNix) shown.get(0)).title);
+        RxJavaPlugins.reset();
     }
 }

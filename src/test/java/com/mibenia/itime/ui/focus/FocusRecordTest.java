@@ -1,17 +1,22 @@
 package com.mibenia.itime.ui.focus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.charts.PieChart;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.FocusRecord;
@@ -91,5 +96,43 @@ public class FocusRecordTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, today().size());
+    }
+
+    @Test
+    public void statisticsScrollDownToTheTodayPie() throws Exception {
+        RecordType type = new RecordType();
+        type.setTypeName("学习");
+        type.setTypeColor(0xff4caf50);
+        type.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(type);
+        Calendar c = Calendar.getInstance();
+        FocusRecord focus = new FocusRecord();
+        focus.setYear(c.get(Calendar.YEAR));
+        focus.setMonth(c.get(Calendar.MONTH) + 1);
+        focus.setDay(c.get(Calendar.DAY_OF_MONTH));
+        focus.setStartTime("08:00");
+        focus.setEndTime("08:30");
+        focus.setIntervalMinites(30);
+        focus.setTypeId(type.getTypeId());
+        FocusRecordDbManager.getInstance().insert(focus);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FocusStatisticsActivity.start(caller);
+        FocusStatisticsActivity statistics = Robolectric.buildActivity(FocusStatisticsActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        PieChart pie = statistics.findViewById(ViewIds.chart1);
+        for (int i = 0; i < 200 && pie.getData() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(30f, pie.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+        assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
+
+        // the pie stands at the foot of the page: scrolled down to, it shows whole
+        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
+        page.scrollTo(0, pie.getTop());
+        Rect shown = new Rect();
+        assertTrue(pie.getGlobalVisibleRect(shown) && pie.getHeight() > 0);
+        assertEquals(pie.getHeight(), shown.height());
     }
 }

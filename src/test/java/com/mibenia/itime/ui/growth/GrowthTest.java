@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.manager.PreferenceManager;
+import com.mibenia.itime.ui.setting.ModuleSettingActivity;
 import com.mibenia.itime.utils.GrowthCalculator;
 
 import org.junit.After;
@@ -104,6 +107,20 @@ public class GrowthTest {
         assertEquals(90, top.top);
         assertEquals(500, top.bottom);
         assertEquals(-550, ((Timestamp) items.get(1)).time);
+    }
+
+    @Test
+    public void recordEntryTurnedOffInModuleSettingsLeavesTheTab() {
+        GrowthTodayMainActivity before = Robolectric.buildActivity(GrowthTodayMainActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, before.findViewById(ViewIds.bottomEntryView).getVisibility());
+
+        // 模块细节设置 → 成长页记录入口 off
+        ModuleSettingActivity settings = Robolectric.buildActivity(ModuleSettingActivity.class).setup().get();
+        ((Switch) settings.findViewById(ViewIds.switch_grow_show_record_entry)).setChecked(false);
+        GrowthTodayMainActivity after = Robolectric.buildActivity(GrowthTodayMainActivity.class).setup().get();
+        idle();
+        assertEquals(View.GONE, after.findViewById(ViewIds.bottomEntryView).getVisibility());
     }
 
     @Test

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.mibenia.itime.db.manager.LockPhoneRecordDbManager;
 import com.mibenia.itime.db.table.LockPhoneRecord;
 import com.mibenia.itime.floatwindow.LockPhoneFloatView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -35,6 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.res.ViewIds;
+import event.ProtectOffEvent;
 import lock.LockStartedEvent;
 import settings.AppSettings;
 
@@ -45,6 +50,7 @@ public class LockPhoneTest {
     private ShadowWindowManagerImpl windows;
     private PreferenceManager preferences;
     private long lockStart;
+    private ServiceController<ProtectService> protect;
 
     @Before
     public void setUp() {
@@ -57,7 +63,7 @@ public class LockPhoneTest {
         lockStart = preferences.getLockTimingTime();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ProtectService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(ProtectService.class, service).create().startCommand(0, 1);
+        protect = Robolectric.buildService(ProtectService.class, service).create().startCommand(0, 1);
     }
 
     /** As if the given seconds had passed since the lock began (the wall clock does not move here). */
@@ -115,5 +121,41 @@ public class LockPhoneTest {
                 shadowOf(lockScreen).getNextStartedActivity()).setup().get();
         TextView total = statistics.findViewById(ViewIds.tv_total_focus_times);
         await(() -> "1".contentEquals(total.getText()));
+    }
+
+    @Test
+    public void phoneLockedAgainAfterTheProtectServiceStopped() {
+        elapse(300);
+        // back on the main tab with nothing left to protect, the service stops
+        EventBus.getDefault().post(new ProtectOffEvent());
+        assertTrue(shadowOf(protect.get()).isStoppedBySelf());
+        protect.destroy();
+
+        LockPhoneActivity again = Robolectric.buildActivity(LockPhoneActivity.class).setup().get();
+        again.findViewById(ViewIds.tv_5_minute).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ProtectService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ProtectService.class, service).create().startCommand(0, 1);
+        assertTrue(lockOverlay() != null);
+    }
+
+    @Test
+    public void statisticsScrollDownToTheYearChart() throws Exception {
+        elapse(300);
+        shadowOf(lockScreen).clickMenuItem(ViewIds.action_report);
+        LockPhoneStatisticsActivity statistics = Robolectric.buildActivity(LockPhoneStatisticsActivity.class,
+                shadowOf(lockScreen).getNextStartedActivity()).setup().get();
+        LineChart year = statistics.findViewById(ViewIds.year_focus_linechart);
+        await(() -> year.getData() != null);
+        assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
+
+        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
+        page.scrollTo(0, year.getTop());
+        Rect shown = new Rect();
+        assertTrue(year.getGlobalVisibleRect(shown) && year.getHeight() > 0);
+        assertEquals(year.getHeight(), shown.height());
+        Calendar locked = Calendar.getInstance();
+        locked.setTimeInMillis(lockStart - 300 * 1000);
+        assertTrue(year.getData().getDataSetByIndex(0).getEntryForIndex(locked.get(Calendar.MONTH)).getY() >= 5);
     }
 }

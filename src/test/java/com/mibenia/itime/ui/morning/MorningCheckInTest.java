@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.mibenia.itime.data.bean.UserInfo;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.ActionRecordDbManager;
 import com.mibenia.itime.db.table.ActionRecord;
+import com.mibenia.itime.fragment.UserCenterFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.DateTextUtils;
 
@@ -24,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.checkin.MorningCheckIn;
+import app.res.ViewIds;
 import session.UserSession;
 
 /** The morning check-in: its reward grows with the streak of days, once a day, inside the morning window. */
@@ -77,6 +80,20 @@ public class MorningCheckInTest {
         assertEquals(5 + 6 * 3, latest().getGrowthValue()); // nine days count as seven
         MorningCheckIn.insertActionRecord(activity, 1, 1, user, daysAgo(0), "11:00");
         assertEquals(-200, latest().getNut());
+    }
+
+    @Test
+    public void theUserCentreShowsTheLevelOfTheGrowthGained() {
+        for (int n = 9; n >= 1; n--) {
+            MorningCheckIn.insertActionRecord(activity, 1, 0, user, daysAgo(n), "07:00");
+        }
+        // 5 + 8 + 11 + 14 + 17 + 20 + 23 + 23 + 23 = 144: the level from 86 to 200
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        UserCenterFragment centre = UserCenterFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("初出茅庐I", ((TextView) centre.getView().findViewById(ViewIds.tv_current_level)).getText().toString());
+        assertEquals("渐入佳境III", ((TextView) centre.getView().findViewById(ViewIds.tv_next_level)).getText().toString());
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibenia.itime.R;
+import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TimePlanDbManager;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +54,7 @@ public class TimePlanTest {
 
     @Before
     public void setUp() {
+        FreshDatabase.use();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         type = new RecordType();
         type.setTypeName("阅读");
@@ -119,6 +125,39 @@ public class TimePlanTest {
         RecordEntry entry = (RecordEntry) ((MultiTypeAdapter) status.getAdapter()).getItems().get(0);
         assertEquals(60, entry.start);
         assertEquals(40, entry.end);
+    }
+
+    @Test
+    public void planItemAndPlanDeleteShowOnTheOpenPlanTab() {
+        PlanMainActivity screen = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        idle();
+        AddPlanActivity.start(screen, null, false);
+        AddPlanActivity planForm = Robolectric.buildActivity(AddPlanActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) planForm.findViewById(R.id.title)).setText("作息");
+        shadowOf(planForm).clickMenuItem(ViewIds.action_save);
+        TimePlan plan = TimePlanDbManager.getInstance().getAllTimePlans().get(0);
+        TimePlanItem span = new TimePlanItem();
+        span.setTimePlanId(plan.id);
+        span.setStartTime("08:00");
+        span.setEndTime("09:00");
+        span.setTimeId(-1L);
+        AddPlanItemActivity.start(screen, plan.id, span, false);
+        AddPlanItemActivity itemForm = Robolectric.buildActivity(AddPlanItemActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        TodayPlanTest.pickType(itemForm, type);
+        itemForm.findViewById(ViewIds.btn_save).performClick();
+        idle();
+        RecyclerView list = screen.findViewById(ViewIds.recyclerView);
+        assertEquals(3, ((MultiTypeAdapter) list.getAdapter()).getItems().size()); // 00:00-08:00, the item, 09:00-24:00
+
+        AddPlanActivity.start(screen, plan, true);
+        AddPlanActivity editForm = Robolectric.buildActivity(AddPlanActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        editForm.findViewById(R.id.deleteBtn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(0, ((MultiTypeAdapter) list.getAdapter()).getItems().size());
     }
 
     private static boolean on(RepeatRule rule, int year, int month, int day) {

@@ -136,14 +136,17 @@ public class SettingsTest {
         idle();
         assertEquals(13, prefs.getAppTheme()); // the Morandi scheme comes with theme colour 13
         assertTrue(screen.isFinishing());
-        assertEquals((int) ThemeUtils.THEME_COLORS[13], ThemeUtils.getThemeColor(screen));
+        assertEquals(ThemeUtils.Theme.mapValueToTheme(13).color, ThemeUtils.getThemeColor(screen));
     }
 
     @Test
     public void aboutPageShowsTheVersion() {
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        assertEquals("v1.0", ((TextView) hub.findViewById(ViewIds.tv_version)).getText().toString());
         Intent open = tapInSettings(ViewIds.ll_about_itime);
         Activity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
-        assertTrue(((TextView) about.findViewById(ViewIds.tv_version)).getText().toString().startsWith("v"));
+        assertEquals("v1.0", ((TextView) about.findViewById(ViewIds.tv_version)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +74,21 @@ public class YearReviewTest {
         r.setTypeId(typeId);
         r.setComment(comment);
         RecordDbManager.getInstance().insertRecord(r);
+    }
+
+    @Test
+    public void theYearViewCountsTheDaysWithRecords() {
+        record(1, "07:00", "07:30", "晨跑");
+        record(2, "18:00", "18:40", "夜跑");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearSummaryCommentActivity.class)
+                .putExtra("recordTypeId", typeId).putExtra("main_type", 0).putExtra("summary_type", 0)
+                .putExtra("year", year).putExtra("month", 1);
+        YearSummaryCommentActivity review = Robolectric.buildActivity(YearSummaryCommentActivity.class, intent).setup().get();
+        shadowOf(review).clickMenuItem(ViewIds.action_year_view);
+        SummaryYearViewActivity yearView = Robolectric.buildActivity(SummaryYearViewActivity.class, shadowOf(review).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(year), ((TextView) yearView.findViewById(ViewIds.tv_month_day)).getText().toString());
+        assertEquals("全年一共记录了：2天", ((TextView) yearView.findViewById(ViewIds.tv_total_day)).getText().toString());
     }
 
     @Test

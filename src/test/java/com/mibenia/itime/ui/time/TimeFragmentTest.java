@@ -3,6 +3,7 @@ package com.mibenia.itime.ui.time;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import com.mibenia.itime.RealSleepClock;
 
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.growth.model.EventListHolder;
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -123,5 +126,19 @@ public class TimeFragmentTest {
         assertEquals(reading.getTypeId().longValue(), totals.get(0).getTypeId());
         assertEquals(110, totals.get(0).getTotalMinites());
         assertEquals(30, totals.get(1).getTotalMinites());
+    }
+
+    @Test
+    public void timelineStyleSavedOnItsScreenIsDrawn() {
+        // the door timeline (tab 1) chosen and saved on 设置时间轴
+        SetTimeLineActivity set = Robolectric.buildActivity(SetTimeLineActivity.class,
+                new Intent(screen, SetTimeLineActivity.class)).setup().get();
+        ((SwitchMultiButton) set.findViewById(ViewIds.smb_accumulate_type)).setSelectedTab(1);
+        set.findViewById(ViewIds.btn_save).performClick();
+
+        screen = Robolectric.buildActivity(TimeMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) screen.findViewById(ViewIds.recyclerView)).getAdapter()).getItems();
+        assertEquals(1, items.stream().filter(EventListHolder.class::isInstance).count());
     }
 }

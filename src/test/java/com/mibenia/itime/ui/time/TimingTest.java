@@ -30,6 +30,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.fragment.dialog.TimeRecordDialogFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.service.TimingService;
+import com.mibenia.itime.ui.focus.AddOrEditFocusRecordActivity;
 import com.mibenia.itime.utils.TimeRecordActions;
 import com.mibenia.itime.utils.TimingHelper;
 
@@ -147,6 +148,27 @@ public class TimingTest {
         List<Record> today = RecordDbManager.getInstance().getDayRecordWithType(midnight.get(Calendar.YEAR),
                 midnight.get(Calendar.MONTH) + 1, midnight.get(Calendar.DAY_OF_MONTH), type.getTypeId());
         assertEquals("00:00", today.get(0).getStartTime());
+    }
+
+    @Test
+    public void timingWithoutTodoIsPlainFocusEditedFromHistory() {
+        prefs.setTimingType(0);
+        TimingActivity timing = startTimer();
+        prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
+        timing.findViewById(ViewIds.btn_finish).performClick();
+        Calendar now = Calendar.getInstance();
+        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
+                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        FocusRecord last = focus.get(focus.size() - 1);
+        assertEquals(0, last.getFocusType());
+        assertEquals(0, last.getTodoId());
+
+        // opened from the focus history it is edited on its type and saved
+        AddOrEditFocusRecordActivity.startEditRecord(timing, last);
+        AddOrEditFocusRecordActivity edit = Robolectric.buildActivity(AddOrEditFocusRecordActivity.class,
+                shadowOf(timing).getNextStartedActivity()).setup().get();
+        edit.findViewById(ViewIds.btn_edit).performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.fragment.RealTodoFragment;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import app.res.ViewIds;
@@ -84,6 +93,31 @@ public class TodoTest {
         return form.isFinishing() ? active().get(active().size() - 1) : null;
     }
 
+    /** Half an hour of focus on the todo today, as the timer stores it. */
+    private static void focusedHalfAnHour(RealTodo todo) {
+        Calendar today = Calendar.getInstance();
+        FocusRecord focus = new FocusRecord();
+        focus.setYear(today.get(Calendar.YEAR));
+        focus.setMonth(today.get(Calendar.MONTH) + 1);
+        focus.setDay(today.get(Calendar.DAY_OF_MONTH));
+        focus.setStartTime("08:00");
+        focus.setEndTime("08:30");
+        focus.setIntervalMinites(30);
+        focus.setTypeId(todo.timeId);
+        focus.setTodoId(todo.id);
+        focus.setFocusType(2);
+        FocusRecordDbManager.getInstance().insert(focus);
+    }
+
+    /** Scrolls the statistics page down to the chart, which then shows whole. */
+    private static void scrollDownTo(Activity statistics, View chart) {
+        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
+        page.scrollTo(0, chart.getTop());
+        Rect shown = new Rect();
+        assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
+        assertEquals(chart.getHeight(), shown.height());
+    }
+
     private static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
@@ -129,6 +163,29 @@ public class TodoTest {
     }
 
     @Test
+    public void amountModeChosenOnTheFormStartsTheAmountScreen() {
+        tab.findViewById(ViewIds.iv_add).performClick();
+        AddRealTodoActivity form = Robolectric.buildActivity(AddRealTodoActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) form.findViewById(ViewIds.et_title)).setText("背单词");
+        // The user taps the last tab of the timing switch: 按数量.
+        View modes = form.findViewById(ViewIds.smb_time_type);
+        modes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, modes.getWidth() - 1, 1, 0));
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+        assertEquals(3, active().get(0).timingType);
+
+        RecyclerView list = tab.findViewById(ViewIds.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(ViewIds.cl_start).performClick();
+        assertEquals(AddTodoAmountActivity.class.getName(),
+                shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void amountLoggedShowsInHistoryAndTotals() {
         RealTodo todo = add("背单词");
         todo.timingType = 3;
@@ -162,5 +219,39 @@ public class TodoTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("1", ((TextView) statistics.findViewById(ViewIds.tv_today_focus_times)).getText().toString());
+    }
+
+    @Test
+    public void aTodosStatisticsScrollDownToItsYearChart() {
+        RealTodo todo = add("读书");
+        focusedHalfAnHour(todo);
+        Intent intent = new Intent(tab, RealTodoDetailActivity.class).putExtra("realTodo", todo);
+        RealTodoDetailActivity detail = Robolectric.buildActivity(RealTodoDetailActivity.class, intent).setup().get();
+        idle();
+        detail.findViewById(ViewIds.iv_statistic).performClick();
+        RealTodoFocusStatisticActivity statistics = Robolectric.buildActivity(RealTodoFocusStatisticActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
+        LineChart year = statistics.findViewById(ViewIds.year_focus_linechart);
+        scrollDownTo(statistics, year);
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        assertEquals(30f, year.getData().getDataSetByIndex(0).getEntryForIndex(month).getY(), 0f);
+    }
+
+    @Test
+    public void allTodosStatisticsScrollDownToTheTodayPie() {
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        focusedHalfAnHour(add("读书"));
+        TodoFocusStatisticsActivity.start(tab);
+        TodoFocusStatisticsActivity statistics = Robolectric.buildActivity(TodoFocusStatisticsActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
+        PieChart pie = statistics.findViewById(ViewIds.chart1);
+        scrollDownTo(statistics, pie);
+        assertEquals(30f, pie.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
     }
 }

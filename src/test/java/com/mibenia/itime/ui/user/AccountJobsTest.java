@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.fragment.UserCenterFragment;
+import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.LuckDrawFreeVipActivity;
 import com.mibenia.itime.ui.LuckyDrawActivity;
 import com.mibenia.itime.utils.VipUtils;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -266,5 +270,54 @@ public class AccountJobsTest {
         click(bind, ViewIds.btn_registor);
         assertFalse(UserSession.getUser().isUserLogin());
         assertEquals("", UserSession.getToken());
+    }
+
+    /** What a new process sees: UserSession's user not yet read from the settings. */
+    private static void restart() throws Exception {
+        java.lang.reflect.Field user = UserSession.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    @Test
+    public void nicknameAndPasswordKeptOverARestart() throws Exception {
+        signIn("ivy", "pw");
+        UserInfoDetailActivity info = open(UserInfoDetailActivity.class);
+        type(info, ViewIds.et_nickname, "小艾");
+        shadowOf(info).clickMenuItem(ViewIds.action_save);
+        idle();
+        assertEquals("用户信息更新成功", ShadowToast.getTextOfLatestToast());
+
+        restart();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserCenterFragment centre = UserCenterFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        idle();
+        assertEquals("小艾", ((TextView) centre.getView().findViewById(ViewIds.tv_name)).getText().toString());
+        // 重新登录 signs in again with the password kept
+        click(open(UserInfoDetailActivity.class), ViewIds.btn_login);
+        assertEquals("重新登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedOutWhenStartedAfterFiveIdleDays() throws Exception {
+        ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        ((CheckBox) login.get().findViewById(ViewIds.cb_privacy)).setChecked(true);
+        type(login.get(), ViewIds.et_name, "kim");
+        type(login.get(), ViewIds.et_password, "pw");
+        click(login.get(), ViewIds.btn_login);
+        login.pause().stop(); // the app goes to the background
+        long idleSince = UserSession.getLastActiveTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - idleSince) < 60_000);
+
+        // started again: a day after the background nothing changes; six days after, signed out
+        SharedPreferences settings = new PreferenceManager(RuntimeEnvironment.getApplication()).getPreferences();
+        settings.edit().putLong("last_active_time", idleSince - 86_400_000L).commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(UserSession.getUser().isUserLogin());
+        settings.edit().putLong("last_active_time", idleSince - 6 * 86_400_000L).commit();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(UserSession.getUser().isUserLogin());
     }
 }

@@ -1,0 +1,452 @@
+package com.mibenia.itime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mibenia.itime.bean.TimeEntry;
+import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.LockPhoneRecordDbManager;
+import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.manager.TimeTypeDbManager;
+import com.mibenia.itime.db.table.LockPhoneRecord;
+import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.db.table.TimeType;
+import com.mibenia.itime.fragment.dialog.TimeRecordDialogFragment;
+import com.mibenia.itime.manager.PreferenceManager;
+import com.mibenia.itime.ui.AccumulateActivity;
+import com.mibenia.itime.ui.AddOrEditRecordActivity;
+import com.mibenia.itime.ui.RecordListActivity;
+import com.mibenia.itime.ui.growth.GrowthTodayMainActivity;
+import com.mibenia.itime.ui.itoday.AddTimeTypeActivity;
+import com.mibenia.itime.ui.itoday.LoveTodayActivity;
+import com.mibenia.itime.ui.itoday.TimeTypeDetailActivity;
+import com.mibenia.itime.ui.itoday.TimeTypeRelationSetActivity;
+import com.mibenia.itime.ui.lock.LockPhoneHistoryActivity;
+import com.mibenia.itime.ui.main.TabMainActivity;
+import com.mibenia.itime.ui.lock.LockPhoneRecordDetailActivity;
+import com.mibenia.itime.ui.plan.NewPlanMainActivity;
+import com.mibenia.itime.ui.plan.PlanMainActivity;
+import com.mibenia.itime.ui.setting.ConvenienceSettingActivity;
+import com.mibenia.itime.ui.target.AddTodoTargetActivity;
+import com.mibenia.itime.ui.target.TodoTargetMainActivity;
+import com.mibenia.itime.ui.time.TimeFragment;
+import com.mibenia.itime.ui.time.TimeMainActivity;
+import com.mibenia.itime.ui.time.SetTimeLineActivity;
+import com.mibenia.itime.ui.time.TimingActivity;
+import com.mibenia.itime.ui.timer.QuickTimerActivity;
+import com.mibenia.itime.utils.TimeRecordActions;
+import com.mibenia.itime.view.SwitchMultiButton;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
+
+import app.growth.model.DayListHolder;
+import app.res.ViewIds;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** A record, time type, lock record or timing changed on one screen: the screens open behind it follow. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
+public class EventsRecordsTest {
+
+    private RecordType work;
+    private final Calendar now = Calendar.getInstance();
+    private final int year = now.get(Calendar.YEAR);
+    private final int month = now.get(Calendar.MONTH) + 1;
+    private final int day = now.get(Calendar.DAY_OF_MONTH);
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+        // The screens load on new or io threads; here they load on the calling one.
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        work = new RecordType();
+        work.setTypeName("工作");
+        work.setTypeColor(0xff2196f3);
+        work.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(work);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaPlugins.reset();
+        // The screens of one test stay registered on the bus; the next test starts with none.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The record form that the app opens from the given screen (AddOrEditRecordActivity). */
+    private static View form(FragmentActivity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddOrEditRecordActivity.class.getName(), intent.getComponent().getClassName());
+        AddOrEditRecordActivity screen = Robolectric.buildActivity(AddOrEditRecordActivity.class, intent).setup().get();
+        TimeRecordDialogFragment form = (TimeRecordDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TimeRecordDialogFragment");
+        return form.getDialog().getWindow().getDecorView();
+    }
+
+    /** Today's record of the work type, saved through the record form opened from host. */
+    private void addRecord(FragmentActivity host, String start, String end) {
+        Record r = new Record();
+        r.setRecordId(-1L);
+        r.setTypeId(work.getTypeId());
+        r.setStartTime(start);
+        r.setEndTime(end);
+        r.setComment("");
+        TimeRecordActions.addRecord(host, r, year, month, day);
+        form(host).findViewById(ViewIds.btn_save).performClick();
+        idle();
+    }
+
+    private void deleteRecord(FragmentActivity host, Record record) {
+        TimeRecordActions.editRecordOrOpenDialog(host, record, year, month, day);
+        form(host).findViewById(ViewIds.cl_delete).performClick();
+        confirm();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    private static List<?> items(RecyclerView list) {
+        return ((MultiTypeAdapter) list.getAdapter()).getItems();
+    }
+
+    private int workRecordsIn(RecyclerView list) {
+        int n = 0;
+        for (Object item : items(list)) {
+            if (item instanceof Record && work.getTypeId().equals(((Record) item).getTypeId())) n++;
+        }
+        return n;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static TimeType timeType(long id, String name) {
+        TimeType type = new TimeType();
+        type.setId(id);
+        type.setName(name);
+        type.setColor("#ff70cce2");
+        type.setIcon("habit_1");
+        type.setType(2);
+        TimeTypeDbManager.getInstance().insert(type);
+        return type;
+    }
+
+    @Test
+    public void timeTabShowsARecordSavedThroughTheForm() throws Exception {
+        // From the launcher, past the first-run screens, to the main tabs; the time tab is open.
+        PreferenceManager prefs = new PreferenceManager(app());
+        prefs.setPrivacyShow(true);
+        prefs.setIsfirstUse(false);
+        prefs.setIsfirstHasNutMedal(false);
+        prefs.setIsfirstHasItoday(false);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Intent main = shadowOf(open(launcher, launch)).getNextStartedActivity();
+        assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
+        TabMainActivity tabs = open(TabMainActivity.class, main);
+        RecyclerView list = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TimeFragment) list = f.getView().findViewById(ViewIds.recyclerView);
+        }
+        assertEquals(0, workRecordsIn(list));
+        addRecord(tabs, "00:00", "00:01");
+        assertEquals(1, workRecordsIn(list));
+    }
+
+    @Test
+    public void recordListDropsADeletedRecord() {
+        addRecord(open(TimeMainActivity.class, new Intent()), "00:00", "00:01");
+        RecordListActivity records = open(RecordListActivity.class, new Intent().putExtra("year", year)
+                .putExtra("month", month).putExtra("day", day).putExtra("typeId", work.getTypeId()).putExtra("from", 1));
+        RecyclerView list = records.findViewById(ViewIds.recyclerView);
+        assertEquals(1, workRecordsIn(list));
+        deleteRecord(records, RecordDbManager.getInstance().getDayRecordWithType(year, month, day, work.getTypeId()).get(0));
+        assertEquals(0, workRecordsIn(list));
+    }
+
+    @Test
+    public void scheduleShowsTheRecordOnItsActualSide() {
+        NewPlanMainActivity schedule = open(NewPlanMainActivity.class, new Intent());
+        RecyclerView actual = schedule.findViewById(ViewIds.rv_real);
+        assertEquals(0, workRecordsIn(actual));
+        addRecord(schedule, "00:00", "00:01");
+        assertEquals(1, workRecordsIn(actual));
+    }
+
+    @Test
+    public void planTabFollowsARecordAddedEditedAndDeletedThroughTheForm() {
+        PlanMainActivity plan = open(PlanMainActivity.class, new Intent());
+        plan.findViewById(ViewIds.timeline2).performClick(); // 现实: the list shows the day's records
+        RecyclerView list = plan.findViewById(ViewIds.recyclerView);
+        addRecord(plan, "00:00", "00:01");
+        assertEquals(1, workRecordsIn(list));
+
+        TimeRecordActions.editRecordOrOpenDialog(plan, RecordDbManager.getInstance().getDayRecordWithType(year, month, day, work.getTypeId()).get(0), year, month, day);
+        View form = form(plan);
+        ((EditText) form.findViewById(ViewIds.et_comment)).setText("晨读");
+        form.findViewById(ViewIds.btn_save).performClick();
+        idle();
+        String comment = null;
+        for (Object item : items(list)) {
+            if (item instanceof Record && work.getTypeId().equals(((Record) item).getTypeId())) comment = ((Record) item).getComment();
+        }
+        assertEquals("晨读", comment);
+
+        deleteRecord(plan, RecordDbManager.getInstance().getDayRecordWithType(year, month, day, work.getTypeId()).get(0));
+        assertEquals(0, workRecordsIn(list));
+    }
+
+    @Test
+    public void accumulateCountsTheNewRecord() {
+        AccumulateActivity accumulate = open(AccumulateActivity.class, new Intent());
+        RecyclerView list = accumulate.findViewById(ViewIds.rv_time_entry);
+        addRecord(accumulate, "00:00", "00:01");
+        int minutes = 0;
+        for (Object item : items(list)) {
+            if (item instanceof TimeEntry && work.getTypeId().equals(((TimeEntry) item).getRecordType().getTypeId())) {
+                minutes += ((TimeEntry) item).getTotalMinute();
+            }
+        }
+        assertEquals(1, minutes);
+    }
+
+    @Test
+    public void targetProgressFollowsARecord() {
+        TodoTargetMainActivity targets = open(TodoTargetMainActivity.class, new Intent());
+        targets.findViewById(ViewIds.iv_add).performClick();
+        AddTodoTargetActivity form = Robolectric.buildActivity(AddTodoTargetActivity.class,
+                shadowOf(targets).getNextStartedActivity()).setup().get();
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_target_type)).setSelectedTab(1); // daily, 120 minutes
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+        RecyclerView list = targets.findViewById(ViewIds.recyclerView);
+        layout(list);
+        TextView percent = list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_percent);
+        assertEquals("0%", percent.getText().toString());
+
+        addRecord(targets, "00:00", "01:00");
+        layout(list);
+        percent = list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_percent);
+        assertEquals("50%", percent.getText().toString());
+    }
+
+    @Test
+    public void todayTotalsFollowARecordAndListANewTimeType() {
+        TimeType study = timeType(7L, "Study");
+        work.setTimeTypeId(String.valueOf(study.getId()));
+        RecordTypeDbManager.getInstance().update(work);
+        new PreferenceManager(app()).setTodayMode(0);
+        LoveTodayActivity today = open(LoveTodayActivity.class, new Intent());
+        RecyclerView list = today.findViewById(ViewIds.recyclerView);
+        assertEquals(0, ((TimeType) items(list).get(0)).totalMinites);
+
+        addRecord(today, "00:00", "00:01");
+        assertEquals(1, ((TimeType) items(list).get(0)).totalMinites);
+
+        shadowOf(today).clickMenuItem(ViewIds.action_add);
+        AddTimeTypeActivity add = Robolectric.buildActivity(AddTimeTypeActivity.class,
+                shadowOf(today).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(ViewIds.title)).setText("Reading");
+        shadowOf(add).clickMenuItem(ViewIds.action_save);
+        idle();
+        boolean listed = false;
+        for (Object item : items(list)) {
+            listed |= item instanceof TimeType && "Reading".equals(((TimeType) item).getName());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void timeTypeDetailFollowsItsTypeAndClosesWhenItIsDeleted() {
+        TimeType study = timeType(7L, "Study");
+        TimeTypeDetailActivity detail = open(TimeTypeDetailActivity.class, new Intent().putExtra("timeType", study));
+        detail.findViewById(ViewIds.tv_edit).performClick();
+        AddTimeTypeActivity edit = Robolectric.buildActivity(AddTimeTypeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(ViewIds.title)).setText("Learning");
+        shadowOf(edit).clickMenuItem(ViewIds.action_save);
+        idle();
+        assertEquals("Learning", ((TextView) detail.findViewById(ViewIds.title)).getText().toString());
+
+        detail.findViewById(ViewIds.tv_edit).performClick();
+        AddTimeTypeActivity again = Robolectric.buildActivity(AddTimeTypeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        again.findViewById(ViewIds.deleteBtn).performClick();
+        confirm();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void timeTypeDetailListsTheRecordTypesJustRelated() {
+        TimeType study = timeType(7L, "Study");
+        TimeTypeDetailActivity detail = open(TimeTypeDetailActivity.class, new Intent().putExtra("timeType", study));
+        GridView types = detail.findViewById(ViewIds.gv_record_type);
+        assertEquals(1, types.getAdapter().getCount()); // only the ✎ entry
+        types.performItemClick(null, 0, 0);
+        TimeTypeRelationSetActivity relation = Robolectric.buildActivity(TimeTypeRelationSetActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        GridView choices = relation.findViewById(ViewIds.gv_record_type);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (work.getTypeId().equals(((RecordType) choices.getAdapter().getItem(i)).getTypeId())) {
+                choices.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(relation).clickMenuItem(ViewIds.action_save);
+        idle();
+        assertEquals(2, types.getAdapter().getCount());
+    }
+
+    @Test
+    public void lockHistoryDropsARecordDeletedInItsDetail() {
+        for (String[] span : new String[][]{{"00:00", "00:05"}, {"00:10", "00:15"}}) {
+            LockPhoneRecord lock = new LockPhoneRecord();
+            lock.year = year;
+            lock.month = month;
+            lock.day = day;
+            lock.startTime = span[0];
+            lock.endTime = span[1];
+            lock.intervalMinites = 5;
+            LockPhoneRecordDbManager.getInstance().insert(lock);
+        }
+        LockPhoneHistoryActivity history = open(LockPhoneHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(ViewIds.recyclerView);
+        assertEquals(2, items(list).size());
+
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LockPhoneRecordDetailActivity detail = Robolectric.buildActivity(LockPhoneRecordDetailActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        shadowOf(detail).clickMenuItem(ViewIds.action_delete);
+        confirm();
+        assertEquals(1, items(list).size());
+    }
+
+    @Test
+    public void quickTimerTileCountsAFinishedTiming() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        PreferenceManager prefs = new PreferenceManager(app());
+        prefs.setTimingType(0);
+        prefs.setAllQuickTimer(true);
+        TimeMainActivity tab = open(TimeMainActivity.class, new Intent());
+        TimeRecordActions.startQuickTimer(tab);
+        QuickTimerActivity quick = Robolectric.buildActivity(QuickTimerActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        RecyclerView grid = quick.findViewById(ViewIds.rv_habit_sub_project);
+        layout(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object tag = grid.getChildAt(i).getTag();
+            if (tag instanceof RecordType && work.getTypeId().equals(((RecordType) tag).getTypeId())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        Intent started = shadowOf(quick).getNextStartedActivity();
+        assertEquals(TimingActivity.class.getName(), started.getComponent().getClassName());
+        TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, started).setup().get();
+        // Five minutes run, then the timing is finished.
+        prefs.setTimingTime(prefs.getTimingTime() - 5 * 60_000L);
+        timing.findViewById(ViewIds.btn_finish).performClick();
+        idle();
+        int minutes = 0;
+        for (Object item : items(grid)) {
+            if (work.getTypeId().equals(((RecordType) item).getTypeId())) minutes = ((RecordType) item).totalMinites;
+        }
+        assertFalse(minutes == 0);
+    }
+
+    @Test
+    public void growthBottomEntryShowsAStartTimeSetOnTheTimeTab() {
+        GrowthTodayMainActivity growth = open(GrowthTodayMainActivity.class, new Intent());
+        TextView growthStart = growth.findViewById(ViewIds.tv_start_time);
+        assertEquals("开始", growthStart.getText().toString());
+        TimeMainActivity tab = open(TimeMainActivity.class, new Intent());
+        tab.findViewById(ViewIds.tv_end_time).performClick();
+        idle();
+        String start = new PreferenceManager(app()).getFastStartTime();
+        assertFalse(start.isEmpty());
+        assertEquals(start, growthStart.getText().toString());
+    }
+
+    @Test
+    public void timeTabShowsTheStartEndRowTurnedOnInConvenienceSettings() {
+        new PreferenceManager(app()).setStartEndEnabled(false);
+        TimeMainActivity tab = open(TimeMainActivity.class, new Intent());
+        View row = tab.findViewById(ViewIds.ll_start_end);
+        assertEquals(View.GONE, row.getVisibility());
+        ConvenienceSettingActivity settings = open(ConvenienceSettingActivity.class, new Intent());
+        ((CompoundButton) settings.findViewById(ViewIds.switch_start_end)).setChecked(true);
+        idle();
+        assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    @Test
+    public void timeTabTakesTheSegmentStyleSavedInTimelineSettings() {
+        TimeMainActivity tab = open(TimeMainActivity.class, new Intent());
+        RecyclerView list = tab.findViewById(ViewIds.recyclerView);
+        SetTimeLineActivity.start(tab, year, month, day); // the time tab's menu: 设置时间轴
+        SetTimeLineActivity settings = Robolectric.buildActivity(SetTimeLineActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        ((SwitchMultiButton) settings.findViewById(R.id.smb_accumulate_type)).setSelectedTab(2);
+        settings.findViewById(R.id.btn_save).performClick();
+        idle();
+        boolean doubleCircle = false;
+        for (Object item : items(list)) doubleCircle |= item instanceof DayListHolder;
+        assertTrue(doubleCircle);
+    }
+}
