@@ -1,4 +1,4 @@
 package event;
 
-public class RealTodoRefreshEvent {
+public class RealTodoRefreshEvent extends TodoListRefreshEvent {
 }

@@ -1,4 +1,4 @@
 package event;
 
-public class RealTodoUpdateEvent {
+public class RealTodoUpdateEvent extends TodoUpdateEvent {
 }

@@ -1,4 +1,4 @@
 package event;
 
-public class TimePlanItemDeleteEvent {
+public class TimePlanItemDeleteEvent extends PlanItemChangeEvent {
 }

@@ -1,4 +1,4 @@
 package event;
 
-public class TodoUpdateEvent {
+public class TodoUpdateEvent extends TodoListRefreshEvent {
 }

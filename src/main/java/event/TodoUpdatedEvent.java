@@ -1,5 +1,5 @@
 package event;
 
 /** The todo lists subscribe to TodoListRefreshEvent. */
-public class TodoUpdatedEvent extends TodoListRefreshEvent {
+public class TodoUpdatedEvent extends RealTodoUpdateEvent {
 }

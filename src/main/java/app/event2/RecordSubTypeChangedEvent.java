@@ -1,4 +1,4 @@
 package app.event2;
 
-public class RecordSubTypeChangedEvent {
+public class RecordSubTypeChangedEvent extends SubTypeChangedEvent {
 }

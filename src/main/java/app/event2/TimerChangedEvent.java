@@ -1,4 +1,7 @@
 package app.event2;
 
-public class TimerChangedEvent {
+import event.RecordAddedEvent;
+
+/** A counted timing was ended by switching to another one, and its records were saved. */
+public class TimerChangedEvent extends RecordAddedEvent {
 }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +56,7 @@ import com.mibenia.itime.ui.time.SetTimeLineActivity;
 import com.mibenia.itime.ui.time.TimingActivity;
 import com.mibenia.itime.ui.timer.QuickTimerActivity;
 import com.mibenia.itime.utils.TimeRecordActions;
+import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -311,6 +314,31 @@ public class EventsRecordsTest {
             listed |= item instanceof TimeType && "Reading".equals(((TimeType) item).getName());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void todayTotalsFollowACountedTimingEndedBySleep() {
+        TimeType study = timeType(7L, "Study");
+        work.setTimeTypeId(String.valueOf(study.getId()));
+        RecordTypeDbManager.getInstance().update(work);
+        new PreferenceManager(app()).setTodayMode(0);
+        TimingHelper.startNamedTiming("00:00", work.getTypeId()); // counting work since midnight
+        LoveTodayActivity today = open(LoveTodayActivity.class, new Intent());
+        RecyclerView list = today.findViewById(ViewIds.recyclerView);
+        assertEquals(0, ((TimeType) items(list).get(0)).totalMinites);
+
+        TimeMainActivity tab = open(TimeMainActivity.class, new Intent());
+        tab.findViewById(ViewIds.iv_more).performClick();
+        idle();
+        ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ViewIds.action_start_sleep) menu.performItemClick(null, i, 0);
+        }
+        idle();
+
+        int total = ((TimeType) items(list).get(0)).totalMinites;
+        int minutes = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
+        assertTrue(total == minutes || total == minutes - 1); // the minute may turn while the test runs
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.mibenia.itime.db.table.TimePlanItem;
 import com.mibenia.itime.fragment.UserCenterFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.focus.FocusHistoryActivity;
+import com.mibenia.itime.ui.frequentyle.AddFrequentlyThingsActivity;
 import com.mibenia.itime.ui.frequentyle.AllFrequentlyThingsActivity;
 import com.mibenia.itime.ui.mrtime.MrTimeActivity;
 import com.mibenia.itime.ui.plan.AddPlanActivity;
@@ -194,6 +195,11 @@ public class ScreenResourcesTest {
         idle();
         RecyclerView list = screen.findViewById(ViewIds.recyclerView);
         layOut(list);
+        // the tutorial card is a short row at the top, the day's chart on screen under it
+        View card = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("时间管理秘籍&爱时间使用教程", text(card, ViewIds.tv_title));
+        assertTrue(card.getHeight() > 0 && card.getHeight() < 1920 / 4);
+        assertTrue(list.getLayoutManager().findViewByPosition(1) != null);
         list.scrollToPosition(1); // the chart follows the tutorial card
         layOut(list);
         CircularTimeView circle = find(list, CircularTimeView.class);
@@ -321,6 +327,16 @@ public class ScreenResourcesTest {
         assertEquals("使用中", text(list.getChildAt(0), R.id.title));
         assertEquals("隐藏中", text(list.getChildAt(1), R.id.title));
         assertTrue(list.getChildAt(0).getHeight() < 1920 / 4);
+
+        // its add form: the tomato settings show for tomato timing only
+        shadowOf(screen).clickMenuItem(ViewIds.action_add);
+        Activity form = Robolectric.buildActivity(AddFrequentlyThingsActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        SwitchMultiButton timing = form.findViewById(ViewIds.smb_time_type);
+        timing.setSelectedTab(0);
+        assertFalse(form.findViewById(ViewIds.tv_session_duration).isShown());
+        timing.setSelectedTab(2);
+        assertTrue(form.findViewById(ViewIds.tv_session_duration).isShown());
     }
 
     @Test

@@ -25,7 +25,7 @@ import com.mibenia.itime.utils.ToastUtils;
 import com.mibenia.itime.utils.VipUtils;
 
 import app.event2.RecordTypeChangedEvent;
-import app.event2.SubTypeChangedEvent;
+import app.event2.RecordSubTypeChangedEvent;
 import app.res.Layouts;
 import app.res.MenuIds;
 import app.res.ViewIds;
@@ -99,7 +99,7 @@ public class RecordSubTypeDetailActivity extends BaseActivity {
                 recordSubType.setColor(DateUtils.getColor(color));
                 RecordSubTypeDbManager.getInstance().update(recordSubType);
                 refreshInfo();
-                EventBus.getDefault().post(new SubTypeChangedEvent());
+                EventBus.getDefault().post(new RecordSubTypeChangedEvent());
             }
         }).showDialog();
     }
@@ -117,7 +117,7 @@ public class RecordSubTypeDetailActivity extends BaseActivity {
                         recordSubType.setStatus(archived ? 0 : 1);
                         RecordSubTypeDbManager.getInstance().update(recordSubType);
                         refreshInfo();
-                        EventBus.getDefault().post(new SubTypeChangedEvent());
+                        EventBus.getDefault().post(new RecordSubTypeChangedEvent());
                         dialog.dismiss();
                     }
                 }).show();
@@ -140,7 +140,7 @@ public class RecordSubTypeDetailActivity extends BaseActivity {
                         }
                         ToastUtils.show(activity, "删除成功");
                         finish();
-                        EventBus.getDefault().post(new SubTypeChangedEvent());
+                        EventBus.getDefault().post(new RecordSubTypeChangedEvent());
                         EventBus.getDefault().post(new RecordTypeChangedEvent());
                         dialog.dismiss();
                     }

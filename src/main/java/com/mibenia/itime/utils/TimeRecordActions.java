@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import com.mibenia.itime.utils.AppContext;
 import com.mibenia.itime.utils.ToastUtils;
 
+import app.checkin.StartupEvents;
+import app.event2.TimerChangedEvent;
 import callback.DismissListener;
 
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -239,7 +241,9 @@ public abstract class TimeRecordActions {
             if (curTypeId != targetType.getTypeId()) {
                 // This is called before startNamedTiming, while the preferences still hold the
                 // session being ended.
-                TimingHelper.saveOvernightRecords();
+                if (TimingHelper.saveOvernightRecords()) {
+                    StartupEvents.postStartup(activity, new TimerChangedEvent());
+                }
                 TimingHelper.startNamedTiming(commentStartTime, targetType.getTypeId());
                 if (curType != null) {
                     ToastUtils.showToast(activity, "结束" + curType.getTypeName() + "，开始" + targetType.getTypeName());
@@ -353,7 +357,9 @@ public abstract class TimeRecordActions {
             } else {
                 // As in switchRecordType, overnight records are saved before the sleep timing
                 // replaces the current one.
-                TimingHelper.saveOvernightRecords();
+                if (TimingHelper.saveOvernightRecords()) {
+                    StartupEvents.postStartup(activity, new TimerChangedEvent());
+                }
                 TimingHelper.startNamedTiming(now, preference.getSleepRecordTypeId());
                 if (curType != null) {
                     ToastUtils.showToast(activity, "结束" + curType.getTypeName() + "，开始睡觉，祝你好梦~");

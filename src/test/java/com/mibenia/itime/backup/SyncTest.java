@@ -14,13 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.service.SyncDataService;
 import com.mibenia.itime.ui.AsyncDataActivity;
+import com.mibenia.itime.ui.RecordListActivity;
 import com.mibenia.itime.ui.main.TabMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +47,7 @@ import app.sync.TextHolder;
 import cloudstub.CloudStubServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import me.drakeet.multitype.MultiTypeAdapter;
 import session.UserSession;
 import sync.RowVersionCounter;
 
@@ -101,6 +108,12 @@ public class SyncTest {
     @Test
     public void recordsComeDownIntoAFreshInstallAndChangesMerge() throws Exception {
         signIn("ann@mail.example");
+        // The records' type: a screen that reloads after the sync drops the records of a type that is missing.
+        RecordType type = new RecordType();
+        type.setTypeId(1L);
+        type.setTypeName("阅读");
+        type.setStatus("0");
+        RecordTypeDbManager.getInstance().insert(type);
         addRecord(1, "reading");
         AsyncDataActivity screen = Robolectric.buildActivity(AsyncDataActivity.class).setup().get();
         ((Switch) screen.findViewById(ViewIds.tgbtn_auto_async)).setChecked(true);
@@ -114,9 +127,17 @@ public class SyncTest {
 
         freshInstall();
         Robolectric.buildActivity(TabMainActivity.class).setup();
+        RecordListActivity day = Robolectric.buildActivity(RecordListActivity.class, new Intent().putExtra("year", 2026)
+                .putExtra("month", 12).putExtra("day", 17).putExtra("typeId", 1L)).setup().get();
         Robolectric.buildActivity(AsyncDataActivity.class).setup();
         assertEquals("数据云同步成功", runSync());
         assertEquals("reading", RecordDbManager.getInstance().findRecord(1).getComment());
+        idle();
+        int shown = 0; // the day's record list open behind shows the record that came down
+        for (Object item : ((MultiTypeAdapter) ((RecyclerView) day.findViewById(ViewIds.recyclerView)).getAdapter()).getItems()) {
+            if (item instanceof Record) shown++;
+        }
+        assertEquals(1, shown);
         // the open main screen showed the full load while it ran, and closed it at the end
         MaterialDialog loading = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.getContentView().getText().toString().startsWith("全量数据载入中"));

@@ -4,6 +4,7 @@ import static com.mibenia.itime.statistics.StatsTestSupport.record;
 import static com.mibenia.itime.statistics.StatsTestSupport.subType;
 import static com.mibenia.itime.statistics.StatsTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +84,9 @@ public class RecordStatisticsTest {
     /** Scrolls the statistics page down to the chart, which then shows whole. */
     private static void scrollDownTo(android.app.Activity statistics, View chart) {
         NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        page.scrollTo(0, chart.getTop());
         Rect shown = new Rect();
+        page.offsetDescendantRectToMyCoords(chart, shown); // the chart's top on the page, in whatever group it stands
+        page.scrollTo(0, shown.top);
         assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
         assertEquals(chart.getHeight(), shown.height());
     }
@@ -123,6 +125,30 @@ public class RecordStatisticsTest {
             assertTrue(text(row, ViewIds.tv_type_name).equals("Work") || text(row, ViewIds.tv_type_name).equals("Play"));
         }
         assertEquals(View.GONE, activity.findViewById(ViewIds.tv_focus_time_empty_tip).getVisibility());
+    }
+
+    @Test
+    public void aDayWithNoRecordsShowsTheEmptyTipInsteadOfThePieAndItsList() {
+        RecordStatisticsActivity.start(caller);
+        RecordStatisticsActivity activity = Robolectric.buildActivity(RecordStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        View tip = activity.findViewById(ViewIds.tv_focus_time_empty_tip);
+        assertTrue(activity.findViewById(ViewIds.chart1).isShown());
+
+        // two days back: nothing recorded
+        activity.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
+        StatsTestSupport.idle();
+        activity.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
+        StatsTestSupport.idle();
+        assertTrue(tip.isShown());
+        assertFalse(activity.findViewById(ViewIds.chart1).isShown());
+        assertFalse(activity.findViewById(ViewIds.rv_time_entry).isShown());
+
+        // the totals at the top open the history
+        View totals = activity.findViewById(ViewIds.ll_focus_statistics_center);
+        assertTrue(totals.getHeight() > 0);
+        totals.performClick();
+        assertEquals(com.mibenia.itime.ui.RecordHistoryActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -185,5 +211,6 @@ public class RecordStatisticsTest {
         assertEquals("2", text(code, ViewIds.tv_total_record_days));
         assertEquals("2", text(code, ViewIds.tv_total_record_times));
         assertEquals(View.GONE, code.findViewById(ViewIds.cl_sub_statistic).getVisibility());
+        assertFalse(code.findViewById(ViewIds.chart1).isShown());
     }
 }

@@ -5,6 +5,8 @@ import static com.mibenia.itime.statistics.StatsTestSupport.record;
 import static com.mibenia.itime.statistics.StatsTestSupport.subType;
 import static com.mibenia.itime.statistics.StatsTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -98,6 +100,8 @@ public class SubAnalysisTest {
         ((SwitchMultiButton) activity.findViewById(ViewIds.switchmultibutton)).setSelectedTab(1); // 周
         StatsTestSupport.idle();
         PieDataSet slices = ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0);
+        assertTrue(activity.findViewById(ViewIds.chart1).isShown());
+        assertFalse(activity.findViewById(ViewIds.iv_loading).isShown());
         assertEquals(1, slices.getEntryCount());
         assertEquals(60f, slices.getEntryForIndex(0).getY(), 0f);
         RecyclerView rows = activity.findViewById(ViewIds.rv_time_entry);

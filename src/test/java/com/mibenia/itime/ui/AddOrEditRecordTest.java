@@ -129,11 +129,12 @@ public class AddOrEditRecordTest {
         AddOrEditRecordActivity screen = Robolectric.buildActivity(AddOrEditRecordActivity.class, intent).setup().get();
         Dialog form = ((TimeRecordDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TimeRecordDialogFragment")).getDialog();
         RecyclerView grid = form.findViewById(ViewIds.rv_record_type);
-        int edit = grid.getAdapter().getItemCount() - 1;
-        RecyclerView.ViewHolder row = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(edit));
-        grid.getAdapter().bindViewHolder(row, edit);
-        assertEquals("✎", ((TextView) row.itemView.findViewById(ViewIds.tv_name)).getText().toString());
-        row.itemView.findViewById(ViewIds.tv_name).performClick();
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        TextView edit = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1).findViewById(ViewIds.tv_name);
+        assertEquals("✎", edit.getText().toString());
+        edit.performClick();
         assertEquals(RecordTypeListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

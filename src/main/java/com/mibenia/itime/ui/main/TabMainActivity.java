@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import app.event.DateChangedEvent;
 import app.event.TimerStartEvent;
 import app.event.TimingStatusChangeEvent;
 
@@ -621,6 +622,9 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
                 // updates the fields silently with no toast.
                 if (newDate != dayOfMonth && newHour == 0 && newMinute == 0) {
                     ToastUtils.show(activity, "新的一天到来~");
+                }
+                if (newDate != dayOfMonth) {
+                    EventBus.getDefault().post(new DateChangedEvent());
                 }
                 // The year is not compared. Any minute change already makes this true, so
                 // TimeTickEvent is posted at most once per wall-clock minute while the timer

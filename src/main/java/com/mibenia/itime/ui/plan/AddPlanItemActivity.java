@@ -35,6 +35,7 @@ import app.res.MenuIds;
 import app.res.ViewIds;
 
 import event.PlanItemChangeEvent;
+import event.TimePlanItemDeleteEvent;
 
 import java.util.Date;
 import java.util.List;
@@ -134,7 +135,7 @@ public class AddPlanItemActivity extends BaseActivity {
 
     protected void deleteItem() {
         TimePlanItemDbManager.getInstance().delete(planItem);
-        EventBus.getDefault().post(new PlanItemChangeEvent());
+        EventBus.getDefault().post(new TimePlanItemDeleteEvent());
     }
 
     /** Refuses an end before the start, as the day's plan screen does. */

@@ -168,6 +168,7 @@ public class TimingActivity extends BaseActivity {
     private void nextTomatoPhase() {
         if (preferences.getTomatoCurrentStatus() == 0) {
             saveRecords(true);
+            StartupEvents.postStartup(this);
             preferences.setTomatoCurrentStatus(1);
         } else {
             int setting = preferences.getTomatoCurrentSetting();

@@ -31,7 +31,7 @@ import app.res.Layouts;
 import app.res.ViewIds;
 
 import app.event2.FocusRecordUpdateEvent;
-import event.TodoListRefreshEvent;
+import event.RealTodoRefreshEvent;
 import event.TodoUpdatedEvent;
 
 import app.todo.TodoRecordUpdater;
@@ -243,7 +243,7 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         RealTodoDbManager.getInstance().delete(todo);
                         FocusRecordDbManager.getInstance().deleteTodoFocusByTodoId(todo.id);
-                        EventBus.getDefault().post(new TodoListRefreshEvent());
+                        EventBus.getDefault().post(new RealTodoRefreshEvent());
                         dialog.dismiss();
                         finish();
                     }

@@ -1,13 +1,16 @@
 package com.mibenia.itime.ui.dialy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import com.mibenia.itime.db.manager.NoteDbManager;
 import com.mibenia.itime.db.manager.NoteTagDbManager;
 import com.mibenia.itime.db.table.Note;
 import com.mibenia.itime.ui.ImagePreviewActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,9 +88,17 @@ public class NoteTest {
         layout(tags);
         tags.getLayoutManager().findViewByPosition(0).performClick();
         picker.getView().findViewById(ViewIds.tv_confirm).performClick();
+        // the picked tag stands as a chip in the row of tags
+        ViewGroup chips = add.findViewById(ViewIds.ll_selected_tags);
+        assertTrue(chips.isShown());
+        assertEquals(1, chips.getChildCount());
+        assertEquals("#旅行", ((TextView) chips.getChildAt(0).findViewById(ViewIds.tv_tag_chip)).getText().toString());
+        assertEquals(null, chips.getChildAt(0).findViewById(ViewIds.et_title));
+        assertFalse(add.findViewById(ViewIds.iv_bg).isShown());
         // the picked picture comes back from the upload as its address
         new UploadCallback(add).onSuccess("file:///sdcard/itime/sunrise.png");
         idle();
+        assertTrue(add.findViewById(ViewIds.iv_bg).isShown());
         shadowOf(add).clickMenuItem(ViewIds.action_save);
         idle();
         assertTrue(add.isFinishing());
@@ -129,5 +141,31 @@ public class NoteTest {
         idle();
         assertTrue(NoteDbManager.getInstance().getAllNotes().isEmpty());
         assertEquals(0, items(list).size());
+    }
+
+    @Test
+    public void theListFillsTheScreenAndLoadsItsNextPage() {
+        for (int i = 0; i < 25; i++) {
+            Note note = new Note();
+            note.title = "第" + i + "篇";
+            note.content = "内容" + i;
+            note.createDate = String.format("2024-03-%02d 08:00:00", i + 1);
+            NoteDbManager.getInstance().insert(note);
+        }
+        NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        idle();
+        assertEquals(20, items(list).size());
+
+        // the list fills the screen down to its foot, inside the layout that loads the next page
+        View rows = list.findViewById(ViewIds.rv_note);
+        View screen = list.findViewById(android.R.id.content);
+        int[] rowsAt = new int[2];
+        int[] screenAt = new int[2];
+        rows.getLocationInWindow(rowsAt);
+        screen.getLocationInWindow(screenAt);
+        assertEquals(screenAt[1] + screen.getHeight(), rowsAt[1] + rows.getHeight());
+        ((SmartRefreshLayout) list.findViewById(ViewIds.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(25, items(list).size());
     }
 }

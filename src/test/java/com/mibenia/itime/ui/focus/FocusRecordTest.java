@@ -1,6 +1,7 @@
 package com.mibenia.itime.ui.focus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,6 +24,7 @@ import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,9 +134,49 @@ public class FocusRecordTest {
 
         // the pie stands at the foot of the page: scrolled down to, it shows whole
         NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        page.scrollTo(0, pie.getTop());
         Rect shown = new Rect();
+        page.offsetDescendantRectToMyCoords(pie, shown);
+        page.scrollTo(0, shown.top);
         assertTrue(pie.getGlobalVisibleRect(shown) && pie.getHeight() > 0);
         assertEquals(pie.getHeight(), shown.height());
+
+        // shared from the menu: the day's pie, and the day's focus on the other tab
+        shadowOf(statistics).clickMenuItem(ViewIds.action_share);
+        FocusShareActivity share = Robolectric.buildActivity(FocusShareActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        PieChart sharedPie = share.findViewById(ViewIds.chart1);
+        for (int i = 0; i < 200 && sharedPie.getData() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(sharedPie.isShown());
+        assertFalse(share.findViewById(ViewIds.tv_focus_time_empty_tip).isShown());
+        ((SwitchMultiButton) share.findViewById(ViewIds.smb_focus_show_type)).setSelectedTab(1);
+        RecyclerView day = share.findViewById(ViewIds.rv_time_line);
+        for (int i = 0; i < 200 && day.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(sharedPie.isShown());
+        assertTrue(day.isShown());
+        assertEquals(1, day.getAdapter().getItemCount());
+
+        // the day before has no focus: the tip stands in for the pie and its list
+        statistics.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
+        View tip = statistics.findViewById(ViewIds.tv_focus_time_empty_tip);
+        for (int i = 0; i < 200 && !tip.isShown(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tip.isShown());
+        assertFalse(pie.isShown());
+        assertFalse(statistics.findViewById(ViewIds.rv_time_entry).isShown());
+
+        // the totals at the top open the focus history
+        View totals = statistics.findViewById(ViewIds.ll_focus_statistics_center);
+        assertTrue(totals.getHeight() > 0);
+        totals.performClick();
+        assertEquals(FocusHistoryActivity.class.getName(),
+                shadowOf(statistics).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.mibenia.itime.ui.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.mibenia.itime.db.manager.TodayPlanDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodayPlan;
 import com.mibenia.itime.utils.TimeFormatter;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,12 @@ public class TodayPlanTest {
         // An empty day lists one 00:00-24:00 row; tapping it adds a plan over that span.
         row(screen, 0).itemView.performClick();
         AddTodayPlanActivity form = openedForm(screen);
+        // timed by hand, the kind of timing and its settings hide; timed by the app, they show
+        SwitchMultiButton timing = form.findViewById(ViewIds.smb_timing_method);
+        timing.setSelectedTab(1);
+        assertFalse(form.findViewById(ViewIds.smb_time_type).isShown());
+        timing.setSelectedTab(0);
+        assertTrue(form.findViewById(ViewIds.smb_time_type).isShown());
         save(form, "背单词");
         assertTrue(form.isFinishing());
         List<TodayPlan> plans = TodayPlanDbManager.getInstance().getAllTodayPlan(today);

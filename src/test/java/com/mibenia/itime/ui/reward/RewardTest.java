@@ -105,6 +105,9 @@ public class RewardTest {
         Intent intent = shadowOf(kinds).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("ruleType", 0));
         AddRewardActivity form = Robolectric.buildActivity(AddRewardActivity.class, intent).setup().get();
+        // 累计N分钟: no row of days; the row of minutes is there to tap
+        assertFalse(form.findViewById(ViewIds.tv_amount_one).isShown());
+        assertTrue(form.findViewById(ViewIds.ll_minute_per_day).getHeight() > 0);
 
         form.findViewById(ViewIds.btn_save).performClick();
         assertFalse(form.isFinishing()); // no name

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +64,13 @@ public class SummaryTest {
         SummaryMemoActivity memo = Robolectric.buildActivity(SummaryMemoActivity.class, intent).setup().get();
         memo.findViewById(ViewIds.tv_four_question).performClick();
         EditText content = memo.findViewById(ViewIds.content);
+        // the text stands on the page that scrolls to its cursor
+        View page = memo.findViewById(ViewIds.nsv);
+        int[] pageAt = new int[2];
+        int[] textAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        content.getLocationInWindow(textAt);
+        assertTrue(textAt[1] >= pageAt[1] && textAt[1] < pageAt[1] + page.getHeight());
         content.append("\n读完一章书");
         shadowOf(memo).clickMenuItem(ViewIds.action_save);
         idle();

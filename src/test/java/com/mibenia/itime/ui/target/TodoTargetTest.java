@@ -1,15 +1,18 @@
 package com.mibenia.itime.ui.target;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -136,6 +139,9 @@ public class TodoTargetTest {
         long typeId = targets.get(0).getTimeId();
         assertEquals((long) RecordTypeDbManager.getInstance().getActiveRecordTypes().get(0).getTypeId(), typeId);
         assertEquals("0%", percentShown());
+        View ring = ((RecyclerView) tab.findViewById(ViewIds.recyclerView)).getLayoutManager()
+                .findViewByPosition(0).findViewById(ViewIds.cpb);
+        assertEquals(ring.getWidth(), ring.getHeight()); // the target's progress ring is round
 
         record(typeId, 60);
         assertEquals("50%", percentShown());
@@ -150,6 +156,19 @@ public class TodoTargetTest {
                 shadowOf(tab).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("1", ((TextView) detail.findViewById(ViewIds.tv_total_record_days)).getText().toString());
+        assertTrue(detail.findViewById(ViewIds.linechart).getHeight() > 0);
+
+        // its focus tab: the page scrolls down to the third chart, which then shows whole
+        ((SwitchMultiButton) detail.findViewById(ViewIds.smb_show_type)).setSelectedTab(1);
+        idle();
+        assertFalse(detail.findViewById(ViewIds.linechart).isShown());
+        View year = detail.findViewById(ViewIds.year_focus_linechart);
+        NestedScrollView page = detail.findViewById(ViewIds.nsv);
+        Rect shown = new Rect();
+        page.offsetDescendantRectToMyCoords(year, shown);
+        page.scrollTo(0, shown.top);
+        assertTrue(year.getGlobalVisibleRect(shown) && year.getHeight() > 0);
+        assertEquals(year.getHeight(), shown.height());
     }
 
     private static TodoTarget target(long typeId, int targetType, int startDaysAgo, int endDaysAhead) {

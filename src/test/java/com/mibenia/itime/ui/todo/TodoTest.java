@@ -112,8 +112,9 @@ public class TodoTest {
     /** Scrolls the statistics page down to the chart, which then shows whole. */
     private static void scrollDownTo(Activity statistics, View chart) {
         NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        page.scrollTo(0, chart.getTop());
         Rect shown = new Rect();
+        page.offsetDescendantRectToMyCoords(chart, shown); // the chart's top on the page, in whatever group it stands
+        page.scrollTo(0, shown.top);
         assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
         assertEquals(chart.getHeight(), shown.height());
     }
@@ -180,7 +181,9 @@ public class TodoTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(ViewIds.cl_start).performClick();
+        View start = list.getChildAt(0).findViewById(ViewIds.cl_start);
+        assertTrue(start.getHeight() > 0); // there to tap
+        start.performClick();
         assertEquals(AddTodoAmountActivity.class.getName(),
                 shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
@@ -253,5 +256,12 @@ public class TodoTest {
         PieChart pie = statistics.findViewById(ViewIds.chart1);
         scrollDownTo(statistics, pie);
         assertEquals(30f, pie.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+
+        // the day before has no focus: the tip stands in for the pie and its list
+        statistics.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
+        idle();
+        assertTrue(statistics.findViewById(ViewIds.tv_focus_time_empty_tip).isShown());
+        assertFalse(pie.isShown());
+        assertFalse(statistics.findViewById(ViewIds.rv_time_entry).isShown());
     }
 }
