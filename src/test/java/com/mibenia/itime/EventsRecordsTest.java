@@ -39,6 +39,7 @@ import com.mibenia.itime.ui.AddOrEditRecordActivity;
 import com.mibenia.itime.ui.RecordListActivity;
 import com.mibenia.itime.ui.growth.GrowthTodayMainActivity;
 import com.mibenia.itime.ui.itoday.AddTimeTypeActivity;
+import com.mibenia.itime.ui.itoday.LoveTodayAccumulateActivity;
 import com.mibenia.itime.ui.itoday.LoveTodayActivity;
 import com.mibenia.itime.ui.itoday.TimeTypeDetailActivity;
 import com.mibenia.itime.ui.itoday.TimeTypeRelationSetActivity;
@@ -359,6 +360,47 @@ public class EventsRecordsTest {
         again.findViewById(ViewIds.deleteBtn).performClick();
         confirm();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void timeTypeAccumulationSharesWithItsDateFooter() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoveTodayActivity today = open(LoveTodayActivity.class, new Intent());
+        shadowOf(today).clickMenuItem(ViewIds.action_accumulate);
+        LoveTodayAccumulateActivity accumulate = Robolectric.buildActivity(LoveTodayAccumulateActivity.class,
+                shadowOf(today).getNextStartedActivity()).setup().get();
+        idle();
+        View footer = accumulate.findViewById(ViewIds.rl_share_foot_container);
+        assertFalse(footer.isShown());
+        shadowOf(accumulate).clickMenuItem(ViewIds.action_share);
+        idle();
+        assertTrue(footer.isShown() && footer.getHeight() > 0);
+        assertFalse(((TextView) accumulate.findViewById(ViewIds.date)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void timeTypeDetailDrawsThePieOfItsRecords() throws InterruptedException {
+        TimeType study = timeType(7L, "Study");
+        work.setTimeTypeId(String.valueOf(study.getId()));
+        RecordTypeDbManager.getInstance().update(work);
+        Record r = new Record();
+        r.setTypeId(work.getTypeId());
+        r.setYear(year);
+        r.setMonth(month);
+        r.setDay(day);
+        r.setStartTime("00:00");
+        r.setEndTime("01:00");
+        r.setIntervalMinites(60);
+        r.setComment("");
+        RecordDbManager.getInstance().insert(r);
+        TimeTypeDetailActivity detail = open(TimeTypeDetailActivity.class, new Intent().putExtra("timeType", study));
+        View pie = detail.findViewById(ViewIds.rl_pie);
+        for (int i = 0; i < 300 && !(pie.isShown() && pie.getHeight() > 0); i++) {   // loaded off the main thread
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(pie.isShown() && pie.getHeight() > 0);
     }
 
     @Test

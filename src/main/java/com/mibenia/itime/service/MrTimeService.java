@@ -459,6 +459,8 @@ public class MrTimeService extends Service {
                 // it was last dragged.
                 updateLayoutPosition(screenHeight);
                 hideFloat();
+                // The bubble let go of its window and listener when it was taken off; a new one is shown.
+                initBodyFloat(MrTimeService.this);
                 showBodyFloat(MrTimeService.this);
                 bodyFloatView.snapToEdge();
             }

@@ -19,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.mibenia.itime.domain.TimeLinePice;
+import com.mibenia.itime.ui.AccumulateActivity;
+import com.mibenia.itime.ui.statistics.RecordTypeStatisticsActivity;
 import com.mibenia.itime.ui.share.AccumlateShareActivity;
 import com.mibenia.itime.ui.share.MorningShareActivity;
 import com.mibenia.itime.ui.share.OverviewShareActivity;
 import com.mibenia.itime.ui.share.TimeLineShareActivity;
+import com.mibenia.itime.ui.time.DayReportActivity;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.timeline.TimeLine;
 
@@ -86,6 +89,13 @@ public class ShareScreensTest {
         assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "share/" + picture.getLastPathSegment()).length() > 0);
     }
 
+    /** Stands on the screen with height. */
+    private static void assertShown(android.view.View view) {
+        StatsTestSupport.idle();
+        assertTrue(view.isShown());
+        assertTrue(view.getHeight() > 0);
+    }
+
     private int y() { return today.get(Calendar.YEAR); }
     private int m() { return today.get(Calendar.MONTH) + 1; }
     private int d() { return today.get(Calendar.DAY_OF_MONTH); }
@@ -96,7 +106,34 @@ public class ShareScreensTest {
         AccumlateShareActivity activity = open(AccumlateShareActivity.class);
         assertEquals(2, ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(TimeFormatter.formatMinutesChinese(180), ((TextView) activity.findViewById(ViewIds.tv_time_total)).getText().toString());
+        assertShown(activity.findViewById(ViewIds.ll_statistics_center));   // the total stands in its box
         sharesItsPicture(activity, () -> shadowOf(activity).clickMenuItem(ViewIds.action_share));
+    }
+
+    @Test
+    public void dayReportShowsTheDaysTotalInItsCentre() {
+        DayReportActivity.launch(caller, y(), m(), d());
+        DayReportActivity activity = open(DayReportActivity.class);
+        assertEquals(TimeFormatter.formatMinutesChinese(180), ((TextView) activity.findViewById(ViewIds.tv_time_total)).getText().toString());
+        assertShown(activity.findViewById(ViewIds.ll_statistics_center));
+    }
+
+    @Test
+    public void accumulatePieShowsThePickedTypeInItsCentreAndOpensIt() {
+        AccumulateActivity.start(caller);
+        AccumulateActivity activity = open(AccumulateActivity.class);
+        PieChart chart = activity.findViewById(ViewIds.chart1);
+        StatsTestSupport.layOut(chart, 700, 700);
+        android.graphics.RectF pie = chart.getViewPortHandler().getContentRect();
+        float r = Math.min(pie.width(), pie.height()) / 2f;
+        StatsTestSupport.tap(chart, pie.centerX() + 2, pie.centerY() - r * 0.8f);   // just right of 12 o'clock: the first slice
+        android.view.View centre = activity.findViewById(ViewIds.ll_center);
+        assertShown(centre);
+        String name = ((TextView) activity.findViewById(ViewIds.tv_center)).getText().toString();
+        centre.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordTypeStatisticsActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(name.equals("Work") || name.equals("Play"));
     }
 
     @Test
@@ -137,6 +174,8 @@ public class ShareScreensTest {
         MorningShareActivity activity = open(MorningShareActivity.class);
         assertEquals("06:30", ((TextView) activity.findViewById(ViewIds.tv_time)).getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(ViewIds.tv_continuity)).getText().toString());
+        assertShown(activity.findViewById(ViewIds.cl_operation));   // the close/refresh/share bar
+        assertShown(activity.findViewById(ViewIds.iv_share));
         sharesItsPicture(activity, () -> activity.findViewById(ViewIds.iv_share).performClick());
     }
 }

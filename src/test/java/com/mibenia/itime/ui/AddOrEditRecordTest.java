@@ -1,12 +1,14 @@
 package com.mibenia.itime.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.fragment.dialog.TimeRecordDialogFragment;
+import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.time.TimeMainActivity;
 import com.mibenia.itime.utils.TimeRecordActions;
 
@@ -136,6 +139,45 @@ public class AddOrEditRecordTest {
         assertEquals("✎", edit.getText().toString());
         edit.performClick();
         assertEquals(RecordTypeListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEditFormsRowsStandWithHeightAndTheFrequentListTakesTheTypeFormsPlace() {
+        Record old = record("14:00", "15:00", type.getTypeId());
+        old.setYear(2021); old.setMonth(3); old.setDay(16);
+        RecordDbManager.getInstance().insertRecord(old);
+        TimeRecordActions.editRecordOrOpenDialog(host, day(16).get(0), 2021, 3, 16);
+        Dialog form = openedForm();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{ViewIds.cl_delete, ViewIds.ll_start_end_time, ViewIds.tv_start_time, ViewIds.cl_choose_top, ViewIds.btn_save}) {
+            assertTrue(form.findViewById(id).isShown() && form.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("14:00", ((TextView) form.findViewById(ViewIds.tv_start_time)).getText().toString());
+
+        ((com.mibenia.itime.view.SwitchMultiButton) form.findViewById(ViewIds.smb_type_frequently_things)).setSelectedTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(form.findViewById(ViewIds.btn_save).isShown());
+        RecyclerView list = form.findViewById(ViewIds.rv_frequently_things);
+        assertTrue(list.isShown() && list.getChildCount() > 0);
+        TextView tip = list.getChildAt(0).findViewById(ViewIds.title);
+        assertTrue(tip.getText().toString().startsWith("在这里添加") && tip.getHeight() > 0);
+    }
+
+    @Test
+    public void theBottomBarsStartTimeEndsAnUntypedDotTimingInTheRecordForm() {
+        PreferenceManager prefs = new PreferenceManager(host);
+        prefs.setBottomEntryShown(true);
+        prefs.setTimingMethod(1);
+        prefs.setFastStartTime("08:00");
+        TimeMainActivity main = Robolectric.buildActivity(TimeMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = main.findViewById(ViewIds.ll_start_end);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        TextView start = row.findViewById(ViewIds.tv_start_time);
+        assertEquals("08:00", start.getText().toString());
+        start.performClick();
+        Dialog form = ((TimeRecordDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TimeRecordDialogFragment")).getDialog();
+        assertEquals("08:00", ((TextView) form.findViewById(ViewIds.tv_start_time)).getText().toString());
     }
 
     @Test

@@ -78,6 +78,7 @@ import app.widget.alarm.WidgetAlarms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -271,7 +272,11 @@ public class WidgetsTest {
 
     @Test
     public void aPinnedTodayShortcutOpensTheTodayScreen() {
-        AddShotCutActivity.addTodayShortcut(context);
+        AddShotCutActivity screen = Robolectric.buildActivity(AddShotCutActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View today = screen.findViewById(ViewIds.ll_add_today);
+        assertTrue(today.isShown() && today.getHeight() > 0);
+        today.performClick();
         ShortcutInfo pinned = context.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("today", pinned.getId());
 

@@ -168,4 +168,23 @@ public class NoteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(25, items(list).size());
     }
+
+    @Test
+    public void sharingANoteShowsItsFooterForThePicture() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Note note = new Note();
+        note.title = "周末";
+        note.content = "去爬山";
+        note.createDate = "2024-03-01 08:00:00";
+        NoteDbManager.getInstance().insert(note);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NoteDetailActivity.launch(caller, note);
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View footer = detail.findViewById(ViewIds.rl_share_foot_container);
+        assertFalse(footer.isShown());
+        shadowOf(detail).clickMenuItem(ViewIds.action_share);
+        idle();
+        assertTrue(footer.isShown() && footer.getHeight() > 0);
+    }
 }

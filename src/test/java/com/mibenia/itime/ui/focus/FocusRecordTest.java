@@ -20,12 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.PieChart;
+import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
+import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.FocusRecord;
+import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.ui.todo.AddTodoFocusRecordActivity;
+import com.mibenia.itime.ui.todo.TodoFocusHistoryActivity;
 import com.mibenia.itime.view.SwitchMultiButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,11 @@ import app.res.ViewIds;
 /** A focus record added by hand from the history, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusRecordTest {
+
+    @Before
+    public void setUp() {
+        FreshDatabase.use();
+    }
 
     private static List<FocusRecord> today() {
         Calendar c = Calendar.getInstance();
@@ -100,6 +111,110 @@ public class FocusRecordTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, today().size());
+    }
+
+    /** A row that the screen shows: it stands with height, to be tapped. */
+    private static void assertShownRow(View row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.isShown());
+        assertTrue(row.getHeight() > 0);
+    }
+
+    private static void enter(String text) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A todo counted in pages, with a type to be timed on. */
+    private static RealTodo pagesTodo() {
+        RecordType type = new RecordType();
+        type.setTypeName("阅读");
+        type.setTypeColor(0xff3f51b5);
+        type.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(type);
+        RealTodo todo = new RealTodo();
+        todo.id = 42L;
+        todo.name = "读书";
+        todo.timeId = type.getTypeId();
+        todo.subTimeId = -1;
+        todo.targetAmountType = 3;
+        todo.targetAmountText = "页";
+        RealTodoDbManager.getInstance().insert(todo);
+        return todo;
+    }
+
+    @Test
+    public void todoFocusRecordAddedWithItsTodoAndAmountRows() {
+        RealTodo todo = pagesTodo();
+        TodoFocusHistoryActivity history = Robolectric.buildActivity(TodoFocusHistoryActivity.class,
+                new Intent().putExtra("realTodo", todo)).setup().get();
+        shadowOf(history).clickMenuItem(ViewIds.action_add);
+        AddOrEditFocusRecordActivity form = Robolectric.buildActivity(AddOrEditFocusRecordActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        assertShownRow(form.findViewById(ViewIds.ll_todo));
+        assertEquals("读书", ((TextView) form.findViewById(ViewIds.tv_todo_name)).getText().toString());
+        assertFalse(form.findViewById(ViewIds.ll_type_name).isShown());
+        assertShownRow(form.findViewById(ViewIds.ll_amount));
+        form.findViewById(ViewIds.ll_amount).performClick();
+        enter("5");
+        assertEquals("5页", ((TextView) form.findViewById(ViewIds.tv_amount)).getText().toString());
+        assertShownRow(form.findViewById(ViewIds.ll_feeling));
+        form.findViewById(ViewIds.ll_feeling).performClick();
+        enter("专心");
+        pick(form, ViewIds.ll_start_time, 9, 0);
+        pick(form, ViewIds.ll_end_time, 9, 40);
+        form.findViewById(ViewIds.btn_edit).performClick();
+        FocusRecord saved = today().get(0);
+        assertEquals((long) todo.id, saved.getTodoId());
+        assertEquals("5", saved.getAmount());
+        assertEquals("专心", saved.getFeeling());
+    }
+
+    @Test
+    public void detailRowsChangeAmountAndFeelingAndOpenTheTodoEditor() {
+        RealTodo todo = pagesTodo();
+        Calendar c = Calendar.getInstance();
+        FocusRecord focus = new FocusRecord();
+        focus.setYear(c.get(Calendar.YEAR));
+        focus.setMonth(c.get(Calendar.MONTH) + 1);
+        focus.setDay(c.get(Calendar.DAY_OF_MONTH));
+        focus.setStartTime("08:00");
+        focus.setEndTime("08:30");
+        focus.setIntervalMinites(30);
+        focus.setTypeId(todo.timeId);
+        focus.setTodoId(todo.id);
+        focus.setFocusType(2);
+        focus.setAmount("3");
+        FocusRecordDbManager.getInstance().insert(focus);
+
+        FocusRecordDetailActivity detail = Robolectric.buildActivity(FocusRecordDetailActivity.class,
+                new Intent().putExtra("FOCUS_RECORD", today().get(0))
+                        .putExtra("RECORD_TYPE", RecordTypeDbManager.getInstance().findRecordTypeById(todo.timeId)))
+                .setup().get();
+        assertShownRow(detail.findViewById(ViewIds.ll_todo));
+        assertShownRow(detail.findViewById(ViewIds.ll_amount));
+        detail.findViewById(ViewIds.ll_amount).performClick();
+        enter("7");
+        assertEquals("7", today().get(0).getAmount());
+        assertShownRow(detail.findViewById(ViewIds.ll_feeling));
+        detail.findViewById(ViewIds.ll_feeling).performClick();
+        enter("很好");
+        assertEquals("很好", today().get(0).getFeeling());
+
+        // a todo's record is edited on the todo's own form, its rows there to tap
+        detail.findViewById(ViewIds.btn_edit).performClick();
+        AddTodoFocusRecordActivity edit = Robolectric.buildActivity(AddTodoFocusRecordActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertShownRow(edit.findViewById(ViewIds.ll_todo));
+        assertShownRow(edit.findViewById(ViewIds.ll_amount));
+        assertEquals("7页", ((TextView) edit.findViewById(ViewIds.tv_amount)).getText().toString());
+        edit.findViewById(ViewIds.ll_amount).performClick();
+        enter("9");
+        assertShownRow(edit.findViewById(ViewIds.ll_end_time));
+        edit.findViewById(ViewIds.btn_edit).performClick();
+        assertEquals("9", today().get(0).getAmount());
     }
 
     @Test

@@ -158,4 +158,19 @@ public class LockPhoneTest {
         locked.setTimeInMillis(lockStart - 300 * 1000);
         assertTrue(year.getData().getDataSetByIndex(0).getEntryForIndex(locked.get(Calendar.MONTH)).getY() >= 5);
     }
+
+    @Test
+    public void shareScreenShowsItsOperationBar() {
+        shadowOf(lockScreen).clickMenuItem(ViewIds.action_report);
+        LockPhoneStatisticsActivity statistics = Robolectric.buildActivity(LockPhoneStatisticsActivity.class,
+                shadowOf(lockScreen).getNextStartedActivity()).setup().get();
+        shadowOf(statistics).clickMenuItem(ViewIds.action_share);
+        LockPhoneShareActivity share = Robolectric.buildActivity(LockPhoneShareActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = share.findViewById(ViewIds.cl_operation);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        share.findViewById(ViewIds.iv_close).performClick();
+        assertTrue(share.isFinishing());
+    }
 }

@@ -15,6 +15,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,9 @@ import com.galsano.model.AppData;
 import com.mibenia.itime.db.manager.LimitAppDbManager;
 import com.mibenia.itime.db.table.LimitApp;
 import com.mibenia.itime.manager.PreferenceManager;
+import com.mibenia.itime.floatwindow.MrTimeBodyFloatView;
+import com.mibenia.itime.floatwindow.MrTimeFloatView;
+import com.mibenia.itime.service.MrTimeService;
 import com.mibenia.itime.service.ProtectService;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -147,5 +155,38 @@ public class MrTimeTest {
         assertEquals(LimitAppTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals(30, tip.getLongExtra("limitMinutes", 0));
         Robolectric.buildActivity(LimitAppTipActivity.class, tip).setup();
+    }
+
+    @Test
+    public void bodyTapOpensThePanelWithItsQuickRows() {
+        org.robolectric.android.controller.ServiceController<MrTimeService> service =
+                Robolectric.buildService(MrTimeService.class).create().startCommand(0, 1);
+        try {
+            MrTimeBodyFloatView body = overlay(MrTimeBodyFloatView.class);
+            long t = SystemClock.uptimeMillis();
+            body.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            body.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MrTimeFloatView panel = overlay(MrTimeFloatView.class);
+            View smart = panel.findViewById(ViewIds.cl_smart);
+            assertTrue(smart.isShown() && smart.getHeight() > 0);
+            View start = panel.findViewById(ViewIds.tv_start_time);
+            assertTrue(start.isShown() && start.getHeight() > 0);
+
+            // Closing the panel puts the bubble back, docked at its edge.
+            panel.findViewById(ViewIds.iv_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(overlay(MrTimeBodyFloatView.class).isAttachedToWindow());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private <T extends View> T overlay(Class<T> type) {
+        for (View view : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (type.isInstance(view)) return type.cast(view);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 }

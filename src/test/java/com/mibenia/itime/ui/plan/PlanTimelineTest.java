@@ -1,15 +1,19 @@
 package com.mibenia.itime.ui.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.growth.plan.EmptyTimelineItem;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.growth.plan.PlanSpacerItem;
 import com.mibenia.itime.bean.plan.PlanTimelineBridgeItem;
 import com.mibenia.itime.bean.plan.PlanTimelineGapItem;
@@ -20,8 +24,10 @@ import com.mibenia.itime.db.manager.TodayPlanDbManager;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodayPlan;
+import com.mibenia.itime.ui.main.TabMainActivity;
 import com.mibenia.itime.utils.PlanTimelineBuilder;
 import com.mibenia.itime.utils.TimeFormatter;
+import com.mibenia.itime.utils.TimingHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,5 +191,20 @@ public class PlanTimelineTest {
         assertEquals(42, PlanTimelineBuilder.computeRowHeight(0));
         assertEquals(56, PlanTimelineBuilder.computeRowHeight(45));
         assertEquals(140, PlanTimelineBuilder.computeRowHeight(600));
+    }
+
+    @Test
+    public void countedPlanShowsTheTimingCardOnTheMainTabs() {
+        TimingHelper.startNamedTiming("08:00", 5L);
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = main.findViewById(ViewIds.ll_expanded);
+        assertTrue(card.isShown() && card.getHeight() > 0);
+        assertEquals("未选择计时事件（点我）", ((TextView) main.findViewById(ViewIds.tv_type_name)).getText().toString());
+        View cancel = main.findViewById(ViewIds.iv_cancel);
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0);
+        cancel.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(main.findViewById(ViewIds.timing_float_view).isShown());   // the plan count is dropped
     }
 }

@@ -21,10 +21,15 @@ import com.mibenia.itime.db.manager.ModuleFunctionDbManager;
 import com.mibenia.itime.db.table.ModuleFunction;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.AboutActivity;
+import com.mibenia.itime.ui.AppWidgetGuideActivity;
 import com.mibenia.itime.ui.NewGuideActivity;
 import com.mibenia.itime.ui.OneKeyColorActivity;
+import com.mibenia.itime.ui.PermissionSettingActivity;
+import com.mibenia.itime.ui.RecordTypeListActivity;
 import com.mibenia.itime.ui.SettingActivity;
 import com.mibenia.itime.ui.WebViewActivity;
+import com.mibenia.itime.ui.time.TimingSettingActivity;
+import com.mibenia.itime.ui.timer.QuickTimerActivity;
 import com.mibenia.itime.ui.time.TomatoSettingActivity;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
@@ -84,6 +89,46 @@ public class SettingsTest {
 
         ConvenienceSettingActivity again = Robolectric.buildActivity(ConvenienceSettingActivity.class).setup().get();
         assertTrue(((Switch) again.findViewById(ViewIds.tgBtn_fast_mode)).isChecked());
+    }
+
+    /** A row that the screen shows: it stands with height, to be tapped. */
+    private static void assertShownRow(android.view.View row) {
+        idle();
+        assertTrue(row.isShown());
+        assertTrue(row.getHeight() > 0);
+    }
+
+    @Test
+    public void convenienceRowsStandAndOpenTheirScreens() {
+        ConvenienceSettingActivity screen = Robolectric.buildActivity(ConvenienceSettingActivity.class, tapInSettings(ViewIds.ll_convenience_setting)).setup().get();
+        assertShownRow(screen.findViewById(ViewIds.ll_choose_dialog_type));
+        assertShownRow(screen.findViewById(ViewIds.ll_quick_timer));
+        screen.findViewById(ViewIds.ll_quick_timer).performClick();
+        assertEquals(QuickTimerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(ViewIds.ll_add_appwidget).performClick();
+        assertEquals(AppWidgetGuideActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void timeTypeRowsStandAndOpenTheirScreens() {
+        TimeTypeSettingActivity screen = Robolectric.buildActivity(TimeTypeSettingActivity.class, tapInSettings(ViewIds.ll_time_type_setting)).setup().get();
+        assertShownRow(screen.findViewById(ViewIds.ll_sleep_bind));
+        assertTrue(screen.findViewById(ViewIds.tv_type_name).isShown());
+        assertShownRow(screen.findViewById(ViewIds.ll_edit_record_type));
+        screen.findViewById(ViewIds.ll_edit_record_type).performClick();
+        assertEquals(RecordTypeListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void timingSettingShowsTheQuotationRowOnceQuotationsAreOn() {
+        prefs.setQuotationOn(false);
+        TimingSettingActivity screen = Robolectric.buildActivity(TimingSettingActivity.class, tapInSettings(ViewIds.ll_timing_setting)).setup().get();
+        assertFalse(screen.findViewById(ViewIds.ll_my_quotaion).isShown());
+        ((Switch) screen.findViewById(ViewIds.tgBtn_quotation)).setChecked(true);
+        assertShownRow(screen.findViewById(ViewIds.ll_my_quotaion));
+        assertShownRow(screen.findViewById(ViewIds.ll_permision_setting));
+        screen.findViewById(ViewIds.ll_permision_setting).performClick();
+        assertEquals(PermissionSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

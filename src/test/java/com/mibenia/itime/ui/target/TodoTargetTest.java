@@ -171,6 +171,54 @@ public class TodoTargetTest {
         assertEquals(year.getHeight(), shown.height());
     }
 
+    /** A row that the form shows: it stands with height, to be tapped. */
+    private static void assertShownRow(View row) {
+        idle();
+        assertTrue(row.isShown());
+        assertTrue(row.getHeight() > 0);
+    }
+
+    @Test
+    public void dailyTomatoTargetFromItsRowsThenDeletedFromTheEditor() {
+        tab.findViewById(ViewIds.iv_add).performClick();
+        AddTodoTargetActivity form = Robolectric.buildActivity(AddTodoTargetActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertFalse(form.findViewById(ViewIds.deleteBtn).isShown());
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_time_type)).setSelectedTab(2); // tomato
+        assertShownRow(form.findViewById(ViewIds.ll_tomato_set));
+        assertShownRow(form.findViewById(ViewIds.ll_tomato_set2));
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_target_type)).setSelectedTab(1); // daily
+        assertShownRow(form.findViewById(ViewIds.ll_short_target));
+        assertFalse(form.findViewById(ViewIds.ll_long_target).isShown());
+        View minutes = form.findViewById(ViewIds.tv_shot_target_time);
+        assertShownRow(minutes);
+        minutes.performClick();
+        MaterialDialog amount = (MaterialDialog) ShadowDialog.getLatestDialog();
+        amount.getInputEditText().setText("45");
+        amount.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+        TodoTarget saved = TodoTargetDbManager.getInstance().getAllTodoTargets().get(0);
+        assertEquals(1, saved.targetType);
+        assertEquals(2, saved.timingType);
+        assertEquals(45, saved.targetTotalTime);
+
+        percentShown(); // the list laid out
+        ((RecyclerView) tab.findViewById(ViewIds.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
+        TodoTargetDetailActivity detail = Robolectric.buildActivity(TodoTargetDetailActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        shadowOf(detail).clickMenuItem(ViewIds.action_edit);
+        AddTodoTargetActivity editor = Robolectric.buildActivity(AddTodoTargetActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View delete = editor.findViewById(ViewIds.deleteBtn);
+        assertShownRow(delete);
+        delete.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(TodoTargetDbManager.getInstance().getAllTodoTargets().isEmpty());
+    }
+
     private static TodoTarget target(long typeId, int targetType, int startDaysAgo, int endDaysAhead) {
         TodoTarget t = new TodoTarget();
         t.timeId = typeId;

@@ -12,11 +12,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.R;
 import com.mibenia.itime.RealSleepClock;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.db.manager.TypeTimerDbManager;
+import com.mibenia.itime.db.table.TypeTimer;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.manager.PreferenceManager;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
@@ -113,5 +118,30 @@ public class TimerPauseQuickTest {
             }
         }
         assertEquals(30, minutes);
+    }
+
+    @Test
+    public void aTomatoTypeTimerOpensWithItsTomatoRowsAndItsDeleteRowDeletesIt() {
+        TypeTimer timer = new TypeTimer();
+        timer.timeId = type.getTypeId();
+        timer.subTimeId = -1;
+        timer.timingType = 2;
+        timer.tomatoSession = 25;
+        timer.tomatoSmallBreak = 5;
+        timer.tomatoBigBreak = 15;
+        timer.tomatoWorkSession = 4;
+        TypeTimerDbManager.getInstance().insert(timer);
+        TypeTimerListActivity list = Robolectric.buildActivity(TypeTimerListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(ViewIds.ll_main_container).performClick();
+        AddTypeTimerActivity edit = Robolectric.buildActivity(AddTypeTimerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{ViewIds.ll_tomato_set, ViewIds.tv_session_duration, ViewIds.ll_tomato_set2, ViewIds.tv_session_works, ViewIds.deleteBtn}) {
+            assertTrue(edit.findViewById(id).isShown() && edit.findViewById(id).getHeight() > 0);
+        }
+        assertEquals("4", ((TextView) edit.findViewById(ViewIds.tv_session_works)).getText().toString());
+        edit.findViewById(ViewIds.deleteBtn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TypeTimerDbManager.getInstance().getAllTypeTimers().isEmpty());
     }
 }

@@ -28,6 +28,7 @@ import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.fragment.RealTodoFragment;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import com.mibenia.itime.db.FreshDatabase;
 
@@ -186,6 +187,54 @@ public class TodoTest {
         start.performClick();
         assertEquals(AddTodoAmountActivity.class.getName(),
                 shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A row that the form shows: it stands with height, to be tapped. */
+    private static void assertShownRow(View row) {
+        idle();
+        assertTrue(row.isShown());
+        assertTrue(row.getHeight() > 0);
+    }
+
+    private static void enter(String text) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void formRowsShowForTomatoLongTargetAndCustomUnit() {
+        tab.findViewById(ViewIds.iv_add).performClick();
+        AddRealTodoActivity form = Robolectric.buildActivity(AddRealTodoActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) form.findViewById(ViewIds.et_title)).setText("读书");
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_time_type)).setSelectedTab(2); // tomato
+        assertShownRow(form.findViewById(ViewIds.ll_tomato_set));
+        assertShownRow(form.findViewById(ViewIds.ll_tomato_set2));
+        form.findViewById(ViewIds.tv_session_works).performClick();
+        enter("3");
+
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_target_type)).setSelectedTab(4); // long-term
+        assertShownRow(form.findViewById(ViewIds.ll_target_pre));
+        assertShownRow(form.findViewById(ViewIds.tv_long_target_time));
+        form.findViewById(ViewIds.tv_long_target_time).performClick();
+        enter("300");
+        form.findViewById(ViewIds.tv_switch_amount_type).performClick();
+        MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((SwitchMultiButton) units.findViewById(ViewIds.smb_amount_type)).setSelectedTab(3);
+        assertShownRow(units.findViewById(ViewIds.ll_amount_custom));
+        ((EditText) units.findViewById(ViewIds.et_custom_amount)).setText("页");
+        units.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("页", ((TextView) form.findViewById(ViewIds.tv_amount_type)).getText().toString());
+
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+        RealTodo todo = active().get(0);
+        assertEquals(3, todo.tomatoWorkSession);
+        assertEquals(300, todo.targetAmount);
+        assertEquals("页", todo.targetAmountText);
     }
 
     @Test
