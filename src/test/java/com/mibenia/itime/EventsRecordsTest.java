@@ -377,6 +377,9 @@ public class EventsRecordsTest {
         idle();
         assertTrue(footer.isShown() && footer.getHeight() > 0);
         assertFalse(((TextView) accumulate.findViewById(ViewIds.date)).getText().toString().isEmpty());
+        View picture = accumulate.findViewById(ViewIds.ll_root_container);   // the view the picture is taken of
+        assertTrue(picture.findViewById(ViewIds.rl_share_foot_container) == footer && picture.findViewById(ViewIds.chart1) != null);
+        assertTrue(picture.getHeight() > footer.getHeight());
     }
 
     @Test

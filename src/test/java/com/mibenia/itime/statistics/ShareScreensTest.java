@@ -107,6 +107,9 @@ public class ShareScreensTest {
         assertEquals(2, ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(TimeFormatter.formatMinutesChinese(180), ((TextView) activity.findViewById(ViewIds.tv_time_total)).getText().toString());
         assertShown(activity.findViewById(ViewIds.ll_statistics_center));   // the total stands in its box
+        android.view.View picture = activity.findViewById(ViewIds.ll_share_container);   // the view the picture is taken of
+        assertTrue(picture.findViewById(ViewIds.chart1) != null && picture.findViewById(ViewIds.tv_time_total) != null);
+        assertShown(picture);
         sharesItsPicture(activity, () -> shadowOf(activity).clickMenuItem(ViewIds.action_share));
     }
 
@@ -123,6 +126,7 @@ public class ShareScreensTest {
         AccumulateActivity.start(caller);
         AccumulateActivity activity = open(AccumulateActivity.class);
         PieChart chart = activity.findViewById(ViewIds.chart1);
+        assertShown(activity.findViewById(ViewIds.ll_statistics_center));   // the total, before a slice is picked
         StatsTestSupport.layOut(chart, 700, 700);
         android.graphics.RectF pie = chart.getViewPortHandler().getContentRect();
         float r = Math.min(pie.width(), pie.height()) / 2f;

@@ -186,5 +186,8 @@ public class NoteTest {
         shadowOf(detail).clickMenuItem(ViewIds.action_share);
         idle();
         assertTrue(footer.isShown() && footer.getHeight() > 0);
+        View card = detail.findViewById(ViewIds.mCoordinatorLayout);   // the view the picture is taken of
+        assertEquals("周末", ((TextView) card.findViewById(ViewIds.tv_title)).getText().toString());
+        assertTrue(card.findViewById(ViewIds.rl_share_foot_container) == footer && card.getHeight() > footer.getHeight());
     }
 }

@@ -92,6 +92,21 @@ public class YearReviewTest {
     }
 
     @Test
+    public void theMonthSummarysDatePickerHoldsOnlyItsWheels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearSummaryActivity.class).putExtra("summaryType", 1);
+        YearSummaryActivity summary = Robolectric.buildActivity(YearSummaryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        summary.findViewById(ViewIds.tv_year).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("月", ((TextView) dialog.findViewById(ViewIds.tv_month_tag)).getText().toString());
+        assertEquals(null, dialog.findViewById(ViewIds.recyclerView));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) summary.findViewById(ViewIds.tv_year)).getText().toString());
+    }
+
+    @Test
     public void commentsMergedInTheYearReview() {
         record(1, "07:00", "07:30", "晨跑");
         record(2, "18:00", "18:40", "夜跑");
