@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -79,16 +77,6 @@ public class RecordStatisticsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls the statistics page down to the chart, which then shows whole. */
-    private static void scrollDownTo(android.app.Activity statistics, View chart) {
-        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        Rect shown = new Rect();
-        page.offsetDescendantRectToMyCoords(chart, shown); // the chart's top on the page, in whatever group it stands
-        page.scrollTo(0, shown.top);
-        assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
-        assertEquals(chart.getHeight(), shown.height());
     }
 
     @Test
@@ -159,7 +147,7 @@ public class RecordStatisticsTest {
         assertTrue(activity.findViewById(ViewIds.chart1).getHeight() > 0);
 
         LineChart year = activity.findViewById(ViewIds.year_focus_linechart);
-        scrollDownTo(activity, year);
+        StatsTestSupport.scrollDownTo(activity, year);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         assertTrue(year.getData().getDataSetByIndex(0).getEntryForIndex(month).getY() >= 225);
     }
@@ -172,7 +160,7 @@ public class RecordStatisticsTest {
         assertTrue(activity.findViewById(ViewIds.week_focus_linechart).getHeight() > 0);
 
         PieChart pie = activity.findViewById(ViewIds.chart1);
-        scrollDownTo(activity, pie);
+        StatsTestSupport.scrollDownTo(activity, pie);
         assertEquals(2, pie.getData().getDataSetByIndex(0).getEntryCount());
     }
 

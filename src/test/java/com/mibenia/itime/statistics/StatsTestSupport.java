@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A fresh database with types and records written through the managers, Rx on the test thread, and chart taps. */
-final class StatsTestSupport {
+public final class StatsTestSupport {
     private StatsTestSupport() {
     }
 
@@ -121,5 +121,15 @@ final class StatsTestSupport {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Scrolls the statistics page down to the chart, which then shows whole. */
+    public static void scrollDownTo(android.app.Activity statistics, View chart) {
+        androidx.core.widget.NestedScrollView page = statistics.findViewById(app.res.ViewIds.nsv);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        page.offsetDescendantRectToMyCoords(chart, shown); // the chart's top on the page, in whatever group it stands
+        page.scrollTo(0, shown.top);
+        org.junit.Assert.assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
+        org.junit.Assert.assertEquals(chart.getHeight(), shown.height());
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,6 +29,7 @@ import com.mibenia.itime.fragment.RealTodoFragment;
 import com.mibenia.itime.view.SwitchMultiButton;
 
 import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.statistics.StatsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,16 +107,6 @@ public class TodoTest {
         focus.setTodoId(todo.id);
         focus.setFocusType(2);
         FocusRecordDbManager.getInstance().insert(focus);
-    }
-
-    /** Scrolls the statistics page down to the chart, which then shows whole. */
-    private static void scrollDownTo(Activity statistics, View chart) {
-        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        Rect shown = new Rect();
-        page.offsetDescendantRectToMyCoords(chart, shown); // the chart's top on the page, in whatever group it stands
-        page.scrollTo(0, shown.top);
-        assertTrue(chart.getGlobalVisibleRect(shown) && chart.getHeight() > 0);
-        assertEquals(chart.getHeight(), shown.height());
     }
 
     private static void confirm() {
@@ -287,7 +276,7 @@ public class TodoTest {
 
         assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
         LineChart year = statistics.findViewById(ViewIds.year_focus_linechart);
-        scrollDownTo(statistics, year);
+        StatsTestSupport.scrollDownTo(statistics, year);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         assertEquals(30f, year.getData().getDataSetByIndex(0).getEntryForIndex(month).getY(), 0f);
     }
@@ -303,7 +292,7 @@ public class TodoTest {
 
         assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
         PieChart pie = statistics.findViewById(ViewIds.chart1);
-        scrollDownTo(statistics, pie);
+        StatsTestSupport.scrollDownTo(statistics, pie);
         assertEquals(30f, pie.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
 
         // the day before has no focus: the tip stands in for the pie and its list
