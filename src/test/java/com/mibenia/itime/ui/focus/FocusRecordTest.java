@@ -172,9 +172,8 @@ public class FocusRecordTest {
         assertEquals("专心", saved.getFeeling());
     }
 
-    @Test
-    public void detailRowsChangeAmountAndFeelingAndOpenTheTodoEditor() {
-        RealTodo todo = pagesTodo();
+    /** Half an hour of focus on the type this morning, not yet stored. */
+    private static FocusRecord halfAnHourToday(long typeId) {
         Calendar c = Calendar.getInstance();
         FocusRecord focus = new FocusRecord();
         focus.setYear(c.get(Calendar.YEAR));
@@ -183,7 +182,14 @@ public class FocusRecordTest {
         focus.setStartTime("08:00");
         focus.setEndTime("08:30");
         focus.setIntervalMinites(30);
-        focus.setTypeId(todo.timeId);
+        focus.setTypeId(typeId);
+        return focus;
+    }
+
+    @Test
+    public void detailRowsChangeAmountAndFeelingAndOpenTheTodoEditor() {
+        RealTodo todo = pagesTodo();
+        FocusRecord focus = halfAnHourToday(todo.timeId);
         focus.setTodoId(todo.id);
         focus.setFocusType(2);
         focus.setAmount("3");
@@ -224,16 +230,7 @@ public class FocusRecordTest {
         type.setTypeColor(0xff4caf50);
         type.setStatus("0");
         RecordTypeDbManager.getInstance().insertRecordType(type);
-        Calendar c = Calendar.getInstance();
-        FocusRecord focus = new FocusRecord();
-        focus.setYear(c.get(Calendar.YEAR));
-        focus.setMonth(c.get(Calendar.MONTH) + 1);
-        focus.setDay(c.get(Calendar.DAY_OF_MONTH));
-        focus.setStartTime("08:00");
-        focus.setEndTime("08:30");
-        focus.setIntervalMinites(30);
-        focus.setTypeId(type.getTypeId());
-        FocusRecordDbManager.getInstance().insert(focus);
+        FocusRecordDbManager.getInstance().insert(halfAnHourToday(type.getTypeId()));
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FocusStatisticsActivity.start(caller);
