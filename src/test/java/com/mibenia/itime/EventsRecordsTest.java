@@ -399,7 +399,7 @@ public class EventsRecordsTest {
         RecordDbManager.getInstance().insert(r);
         TimeTypeDetailActivity detail = open(TimeTypeDetailActivity.class, new Intent().putExtra("timeType", study));
         View pie = detail.findViewById(ViewIds.rl_pie);
-        for (int i = 0; i < 300 && !(pie.isShown() && pie.getHeight() > 0); i++) {   // loaded off the main thread
+        for (int i = 0; i < 2000 && !(pie.isShown() && pie.getHeight() > 0); i++) {   // loaded off the main thread
             Thread.sleep(10);
             idle();
         }

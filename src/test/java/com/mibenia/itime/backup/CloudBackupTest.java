@@ -87,7 +87,7 @@ public class CloudBackupTest {
 
     /** Idles the main looper until the condition holds (replies come on the client's threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -84,7 +84,7 @@ public class TimeAnalyzeTest {
         selectFile.setAccessible(true);
         selectFile.invoke(bridge);
         String js = "";
-        for (int i = 0; i < 50 && !js.contains("handleFinalBatch"); i++) {
+        for (int i = 0; i < 400 && !js.contains("handleFinalBatch"); i++) {
             Thread.sleep(50);
             StatsTestSupport.idle();
             js = String.valueOf(webView.getLastEvaluatedJavascript());

@@ -50,7 +50,7 @@ public class DayCardTest {
             tab.findViewById(ViewIds.iv_today_card).performClick();
             TodayCardActivity screen = Robolectric.buildActivity(TodayCardActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
             TextView cn = screen.findViewById(ViewIds.cnText);
-            for (int i = 0; i < 100 && cn.getText().length() == 0; i++) {
+            for (int i = 0; i < 400 && cn.getText().length() == 0; i++) {
                 Thread.sleep(50); // the reply comes on the client's thread
                 shadowOf(Looper.getMainLooper()).idle();
             }

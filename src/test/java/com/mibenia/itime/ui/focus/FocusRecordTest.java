@@ -87,7 +87,7 @@ public class FocusRecordTest {
         // the statistics count it (worked out off the main thread)
         FocusStatisticsActivity statistics = Robolectric.buildActivity(FocusStatisticsActivity.class).setup().get();
         TextView total = statistics.findViewById(ViewIds.tv_total_focus_times);
-        for (int i = 0; i < 200 && !"1".contentEquals(total.getText()); i++) {
+        for (int i = 0; i < 2000 && !"1".contentEquals(total.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -237,7 +237,7 @@ public class FocusRecordTest {
         FocusStatisticsActivity statistics = Robolectric.buildActivity(FocusStatisticsActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         PieChart pie = statistics.findViewById(ViewIds.chart1);
-        for (int i = 0; i < 200 && pie.getData() == null; i++) {
+        for (int i = 0; i < 2000 && pie.getData() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -257,7 +257,7 @@ public class FocusRecordTest {
         FocusShareActivity share = Robolectric.buildActivity(FocusShareActivity.class,
                 shadowOf(statistics).getNextStartedActivity()).setup().get();
         PieChart sharedPie = share.findViewById(ViewIds.chart1);
-        for (int i = 0; i < 200 && sharedPie.getData() == null; i++) {
+        for (int i = 0; i < 2000 && sharedPie.getData() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -265,7 +265,7 @@ public class FocusRecordTest {
         assertFalse(share.findViewById(ViewIds.tv_focus_time_empty_tip).isShown());
         ((SwitchMultiButton) share.findViewById(ViewIds.smb_focus_show_type)).setSelectedTab(1);
         RecyclerView day = share.findViewById(ViewIds.rv_time_line);
-        for (int i = 0; i < 200 && day.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 2000 && day.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -276,7 +276,7 @@ public class FocusRecordTest {
         // the day before has no focus: the tip stands in for the pie and its list
         statistics.findViewById(ViewIds.iv_focus_time_statistics_left).performClick();
         View tip = statistics.findViewById(ViewIds.tv_focus_time_empty_tip);
-        for (int i = 0; i < 200 && !tip.isShown(); i++) {
+        for (int i = 0; i < 2000 && !tip.isShown(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

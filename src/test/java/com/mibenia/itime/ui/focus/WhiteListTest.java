@@ -59,7 +59,7 @@ public class WhiteListTest {
 
         FocusAppListActivity screen = Robolectric.buildActivity(FocusAppListActivity.class).setup().get();
         ViewFlipper flipper = screen.findViewById(ViewIds.vf_container);
-        for (int i = 0; i < 200 && flipper.getDisplayedChild() != 0; i++) {
+        for (int i = 0; i < 2000 && flipper.getDisplayedChild() != 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

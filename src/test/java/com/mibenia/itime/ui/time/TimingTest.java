@@ -102,7 +102,7 @@ public class TimingTest {
         TimingActivity timing = startTimer();
         assertTrue(TimingHelper.isTimingRunning());
         // Thirty minutes pass.
-        prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
+        prefs.setTimingTime(System.currentTimeMillis() - 30 * 60_000L);
         Calendar now = Calendar.getInstance();
         timing.findViewById(ViewIds.btn_finish).performClick();
 

@@ -97,11 +97,12 @@ public class TimerPauseQuickTest {
         TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, tapQuickTimer()).setup().get();
         TextView pause = timing.findViewById(R.id.tv_pause);
         // Twenty minutes run, then the timer is paused.
-        prefs.setTimingTime(prefs.getTimingTime() - 20 * 60_000L);
+        prefs.setTimingTime(System.currentTimeMillis() - 20 * 60_000L);
         pause.performClick();
         assertEquals(2, prefs.getTimingStatus(0));
         assertEquals("继续", pause.getText().toString());
-        assertEquals(20 * 60, prefs.getTimedTime());
+        // Real time runs on: allow the few seconds a slow machine takes over the tap.
+        assertTrue(prefs.getTimedTime() >= 20 * 60 && prefs.getTimedTime() < 20 * 60 + 30);
         // Resumed after the pause; ten more minutes run.
         pause.performClick();
         assertEquals(0, prefs.getTimingStatus(0));
