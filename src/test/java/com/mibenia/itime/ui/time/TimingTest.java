@@ -102,20 +102,24 @@ public class TimingTest {
         TimingActivity timing = startTimer();
         assertTrue(TimingHelper.isTimingRunning());
         // Thirty minutes pass.
-        prefs.setTimingTime(System.currentTimeMillis() - 30 * 60_000L);
+        long startedAt = System.currentTimeMillis() - 30 * 60_000L;
+        prefs.setTimingTime(startedAt);
         Calendar now = Calendar.getInstance();
         timing.findViewById(ViewIds.btn_finish).performClick();
+        Calendar after = Calendar.getInstance();
 
         assertFalse(TimingHelper.isTimingRunning());
         assertTrue(timing.isFinishing());
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.MINUTE, -30);
+        start.setTimeInMillis(startedAt);
         List<Record> today = RecordDbManager.getInstance().getDayRecordWithType(now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), type.getTypeId());
         List<Record> startDay = RecordDbManager.getInstance().getDayRecordWithType(start.get(Calendar.YEAR),
                 start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH), type.getTypeId());
         Record last = today.get(today.size() - 1);
-        assertEquals(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), last.getEndTime());
+        // The tap may run over into the next minute on a slow machine.
+        assertTrue(last.getEndTime(), String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)).equals(last.getEndTime())
+                || String.format("%02d:%02d", after.get(Calendar.HOUR_OF_DAY), after.get(Calendar.MINUTE)).equals(last.getEndTime()));
         if (start.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
             assertEquals(1, today.size());
             assertEquals(String.format("%02d:%02d", start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE)), last.getStartTime());
