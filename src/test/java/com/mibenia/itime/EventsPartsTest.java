@@ -109,9 +109,7 @@ public class EventsPartsTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ScreenResourcesTest.layOut(list);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

@@ -1,5 +1,6 @@
 package com.mibenia.itime;
 
+import static com.mibenia.itime.records.TimeTypeJobsTest.timeType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.LockPhoneRecordDbManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
-import com.mibenia.itime.db.manager.TimeTypeDbManager;
 import com.mibenia.itime.db.table.LockPhoneRecord;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
@@ -174,23 +174,6 @@ public class EventsRecordsTest {
         return n;
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private static TimeType timeType(long id, String name) {
-        TimeType type = new TimeType();
-        type.setId(id);
-        type.setName(name);
-        type.setColor("#ff70cce2");
-        type.setIcon("habit_1");
-        type.setType(2);
-        TimeTypeDbManager.getInstance().insert(type);
-        return type;
-    }
-
     @Test
     public void timeTabShowsARecordSavedThroughTheForm() throws Exception {
         // From the launcher, past the first-run screens, to the main tabs; the time tab is open.
@@ -281,12 +264,12 @@ public class EventsRecordsTest {
         shadowOf(form).clickMenuItem(ViewIds.action_save);
         idle();
         RecyclerView list = targets.findViewById(ViewIds.recyclerView);
-        layout(list);
+        ScreenResourcesTest.layOut(list);
         TextView percent = list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_percent);
         assertEquals("0%", percent.getText().toString());
 
         addRecord(targets, "00:00", "01:00");
-        layout(list);
+        ScreenResourcesTest.layOut(list);
         percent = list.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_percent);
         assertEquals("50%", percent.getText().toString());
     }
@@ -442,7 +425,7 @@ public class EventsRecordsTest {
         RecyclerView list = history.findViewById(ViewIds.recyclerView);
         assertEquals(2, items(list).size());
 
-        layout(list);
+        ScreenResourcesTest.layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         LockPhoneRecordDetailActivity detail = Robolectric.buildActivity(LockPhoneRecordDetailActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
@@ -462,7 +445,7 @@ public class EventsRecordsTest {
         QuickTimerActivity quick = Robolectric.buildActivity(QuickTimerActivity.class,
                 shadowOf(tab).getNextStartedActivity()).setup().get();
         RecyclerView grid = quick.findViewById(ViewIds.rv_habit_sub_project);
-        layout(grid);
+        ScreenResourcesTest.layOut(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             Object tag = grid.getChildAt(i).getTag();
             if (tag instanceof RecordType && work.getTypeId().equals(((RecordType) tag).getTypeId())) {

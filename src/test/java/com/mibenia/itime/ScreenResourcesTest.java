@@ -38,6 +38,7 @@ import com.mibenia.itime.db.table.TimePlanItem;
 import com.mibenia.itime.fragment.UserCenterFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.focus.FocusHistoryActivity;
+import com.mibenia.itime.ui.focus.FocusRecordTest;
 import com.mibenia.itime.ui.frequentyle.AddFrequentlyThingsActivity;
 import com.mibenia.itime.ui.frequentyle.AllFrequentlyThingsActivity;
 import com.mibenia.itime.ui.mrtime.MrTimeActivity;
@@ -99,8 +100,8 @@ public class ScreenResourcesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays a view out as a 1080×1920 screen would. */
-    private static void layOut(View view) {
+    /** Lays a view out as a 1080×1920 screen would (the events tests use it too). */
+    static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
@@ -244,15 +245,7 @@ public class ScreenResourcesTest {
     @Test
     public void focusHistoryShowsTheNoteOfARecordInARowOfItsOwn() {
         RecordType study = type("学习");
-        Calendar today = Calendar.getInstance();
-        FocusRecord focus = new FocusRecord();
-        focus.setYear(today.get(Calendar.YEAR));
-        focus.setMonth(today.get(Calendar.MONTH) + 1);
-        focus.setDay(today.get(Calendar.DAY_OF_MONTH));
-        focus.setStartTime("09:00");
-        focus.setEndTime("10:00");
-        focus.setIntervalMinites(60);
-        focus.setTypeId(study.getTypeId());
+        FocusRecord focus = FocusRecordTest.halfAnHourToday(study.getTypeId());
         focus.setFeeling("很专注");
         FocusRecordDbManager.getInstance().insert(focus);
 

@@ -73,7 +73,8 @@ public class TimeTypeJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    private TimeType timeType(long id, String name) {
+    /** A stored time type (the events tests use it too). */
+    public static TimeType timeType(long id, String name) {
         TimeType type = new TimeType();
         type.setId(id);
         type.setName(name);

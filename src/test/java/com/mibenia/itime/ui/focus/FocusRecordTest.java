@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +25,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.statistics.StatsTestSupport;
 import com.mibenia.itime.ui.todo.AddTodoFocusRecordActivity;
 import com.mibenia.itime.ui.todo.TodoFocusHistoryActivity;
 import com.mibenia.itime.view.SwitchMultiButton;
@@ -172,8 +171,8 @@ public class FocusRecordTest {
         assertEquals("专心", saved.getFeeling());
     }
 
-    /** Half an hour of focus on the type this morning, not yet stored. */
-    private static FocusRecord halfAnHourToday(long typeId) {
+    /** Half an hour of focus on the type this morning, not yet stored (the todo and screen tests use it too). */
+    public static FocusRecord halfAnHourToday(long typeId) {
         Calendar c = Calendar.getInstance();
         FocusRecord focus = new FocusRecord();
         focus.setYear(c.get(Calendar.YEAR));
@@ -245,12 +244,7 @@ public class FocusRecordTest {
         assertTrue(statistics.findViewById(ViewIds.month_focus_linechart).getHeight() > 0);
 
         // the pie stands at the foot of the page: scrolled down to, it shows whole
-        NestedScrollView page = statistics.findViewById(ViewIds.nsv);
-        Rect shown = new Rect();
-        page.offsetDescendantRectToMyCoords(pie, shown);
-        page.scrollTo(0, shown.top);
-        assertTrue(pie.getGlobalVisibleRect(shown) && pie.getHeight() > 0);
-        assertEquals(pie.getHeight(), shown.height());
+        StatsTestSupport.scrollDownTo(statistics, pie);
 
         // shared from the menu: the day's pie, and the day's focus on the other tab
         shadowOf(statistics).clickMenuItem(ViewIds.action_share);

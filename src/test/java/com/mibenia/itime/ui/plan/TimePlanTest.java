@@ -72,20 +72,18 @@ public class TimePlanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void repeatingPlanWithAnItemShownBesideTheRecords() {
-        PlanMainActivity screen = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
-        idle();
-        // A new time plan repeats on every weekday from today on.
+    /**
+     * A new time plan 作息, made through its form from the plan tab, that repeats on every weekday
+     * from today on; its unplanned span 08:00-09:00, tapped, becomes an item of the chosen type.
+     */
+    private TimePlan planWithAnItem(PlanMainActivity screen) {
         AddPlanActivity.start(screen, null, false);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         AddPlanActivity planForm = Robolectric.buildActivity(AddPlanActivity.class, intent).setup().get();
         ((EditText) planForm.findViewById(R.id.title)).setText("作息");
         shadowOf(planForm).clickMenuItem(ViewIds.action_save);
         TimePlan plan = TimePlanDbManager.getInstance().getAllTimePlans().get(0);
-        assertEquals("作息", plan.title);
 
-        // An unplanned span of the plan, tapped, becomes an item of the chosen type.
         TimePlanItem span = new TimePlanItem();
         span.setTimePlanId(plan.id);
         span.setStartTime("08:00");
@@ -97,6 +95,15 @@ public class TimePlanTest {
         TodayPlanTest.pickType(itemForm, type);
         itemForm.findViewById(ViewIds.btn_save).performClick();
         idle();
+        return plan;
+    }
+
+    @Test
+    public void repeatingPlanWithAnItemShownBesideTheRecords() {
+        PlanMainActivity screen = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        idle();
+        TimePlan plan = planWithAnItem(screen);
+        assertEquals("作息", plan.title);
         List<TimePlanItem> items = TimePlanItemDbManager.getInstance().getAllTimePlanItems(plan.id);
         assertEquals(1, items.size());
         assertEquals(type.getTypeId().longValue(), items.get(0).timeId);
@@ -131,23 +138,7 @@ public class TimePlanTest {
     public void planItemAndPlanDeleteShowOnTheOpenPlanTab() {
         PlanMainActivity screen = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
         idle();
-        AddPlanActivity.start(screen, null, false);
-        AddPlanActivity planForm = Robolectric.buildActivity(AddPlanActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((EditText) planForm.findViewById(R.id.title)).setText("作息");
-        shadowOf(planForm).clickMenuItem(ViewIds.action_save);
-        TimePlan plan = TimePlanDbManager.getInstance().getAllTimePlans().get(0);
-        TimePlanItem span = new TimePlanItem();
-        span.setTimePlanId(plan.id);
-        span.setStartTime("08:00");
-        span.setEndTime("09:00");
-        span.setTimeId(-1L);
-        AddPlanItemActivity.start(screen, plan.id, span, false);
-        AddPlanItemActivity itemForm = Robolectric.buildActivity(AddPlanItemActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        TodayPlanTest.pickType(itemForm, type);
-        itemForm.findViewById(ViewIds.btn_save).performClick();
-        idle();
+        TimePlan plan = planWithAnItem(screen);
         RecyclerView list = screen.findViewById(ViewIds.recyclerView);
         assertEquals(3, ((MultiTypeAdapter) list.getAdapter()).getItems().size()); // 00:00-08:00, the item, 09:00-24:00
 

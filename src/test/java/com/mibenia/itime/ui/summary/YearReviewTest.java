@@ -76,14 +76,19 @@ public class YearReviewTest {
         RecordDbManager.getInstance().insertRecord(r);
     }
 
+    /** The type's year review (comments), as the year summary opens it. */
+    private YearSummaryCommentActivity openReview() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearSummaryCommentActivity.class)
+                .putExtra("recordTypeId", typeId).putExtra("main_type", 0).putExtra("summary_type", 0)
+                .putExtra("year", year).putExtra("month", 1);
+        return Robolectric.buildActivity(YearSummaryCommentActivity.class, intent).setup().get();
+    }
+
     @Test
     public void theYearViewCountsTheDaysWithRecords() {
         record(1, "07:00", "07:30", "晨跑");
         record(2, "18:00", "18:40", "夜跑");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearSummaryCommentActivity.class)
-                .putExtra("recordTypeId", typeId).putExtra("main_type", 0).putExtra("summary_type", 0)
-                .putExtra("year", year).putExtra("month", 1);
-        YearSummaryCommentActivity review = Robolectric.buildActivity(YearSummaryCommentActivity.class, intent).setup().get();
+        YearSummaryCommentActivity review = openReview();
         shadowOf(review).clickMenuItem(ViewIds.action_year_view);
         SummaryYearViewActivity yearView = Robolectric.buildActivity(SummaryYearViewActivity.class, shadowOf(review).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,10 +117,7 @@ public class YearReviewTest {
         record(2, "18:00", "18:40", "夜跑");
         record(3, "20:00", "21:00", "阅读");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearSummaryCommentActivity.class)
-                .putExtra("recordTypeId", typeId).putExtra("main_type", 0).putExtra("summary_type", 0)
-                .putExtra("year", year).putExtra("month", 1);
-        YearSummaryCommentActivity review = Robolectric.buildActivity(YearSummaryCommentActivity.class, intent).setup().get();
+        YearSummaryCommentActivity review = openReview();
         shadowOf(Looper.getMainLooper()).idle();
         List<?> items = ((MultiTypeAdapter) ((RecyclerView) review.findViewById(ViewIds.recyclerView)).getAdapter()).getItems();
         assertEquals(4, items.size());

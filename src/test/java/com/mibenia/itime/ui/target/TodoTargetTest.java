@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -23,6 +21,7 @@ import com.mibenia.itime.db.manager.TodoTargetDbManager;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodoTarget;
+import com.mibenia.itime.statistics.StatsTestSupport;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -162,13 +161,7 @@ public class TodoTargetTest {
         ((SwitchMultiButton) detail.findViewById(ViewIds.smb_show_type)).setSelectedTab(1);
         idle();
         assertFalse(detail.findViewById(ViewIds.linechart).isShown());
-        View year = detail.findViewById(ViewIds.year_focus_linechart);
-        NestedScrollView page = detail.findViewById(ViewIds.nsv);
-        Rect shown = new Rect();
-        page.offsetDescendantRectToMyCoords(year, shown);
-        page.scrollTo(0, shown.top);
-        assertTrue(year.getGlobalVisibleRect(shown) && year.getHeight() > 0);
-        assertEquals(year.getHeight(), shown.height());
+        StatsTestSupport.scrollDownTo(detail, detail.findViewById(ViewIds.year_focus_linechart));
     }
 
     /** A row that the form shows: it stands with height, to be tapped. */

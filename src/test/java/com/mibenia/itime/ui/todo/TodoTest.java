@@ -24,6 +24,7 @@ import com.mibenia.itime.db.manager.RealTodoDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.RealTodo;
+import com.mibenia.itime.ui.focus.FocusRecordTest;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.fragment.RealTodoFragment;
 import com.mibenia.itime.view.SwitchMultiButton;
@@ -95,15 +96,7 @@ public class TodoTest {
 
     /** Half an hour of focus on the todo today, as the timer stores it. */
     private static void focusedHalfAnHour(RealTodo todo) {
-        Calendar today = Calendar.getInstance();
-        FocusRecord focus = new FocusRecord();
-        focus.setYear(today.get(Calendar.YEAR));
-        focus.setMonth(today.get(Calendar.MONTH) + 1);
-        focus.setDay(today.get(Calendar.DAY_OF_MONTH));
-        focus.setStartTime("08:00");
-        focus.setEndTime("08:30");
-        focus.setIntervalMinites(30);
-        focus.setTypeId(todo.timeId);
+        FocusRecord focus = FocusRecordTest.halfAnHourToday(todo.timeId);
         focus.setTodoId(todo.id);
         focus.setFocusType(2);
         FocusRecordDbManager.getInstance().insert(focus);
