@@ -148,9 +148,10 @@ public class YearSummaryCommentListActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		// The year comes from the current date. The year and month intent extras are not read
-		// here.
-		year = calendar.get(Calendar.YEAR);
+		// The year, month and summary_type (0 年度总结, 1 月度小结) come from the intent the callers build.
+		year = getIntent().getIntExtra("year", calendar.get(Calendar.YEAR));
+		month = getIntent().getIntExtra("month", 1);
+		monthScope = getIntent().getIntExtra("summary_type", 0);
 		viewFlipper = (MyViewFlipper) findViewById(ViewIds.vf_container);
 		loadingImage = (FlippingImageView) findViewById(ViewIds.iv_loading);
 
