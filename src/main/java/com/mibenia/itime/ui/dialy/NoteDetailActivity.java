@@ -243,10 +243,11 @@ public class NoteDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
-                        // The note is deleted first. Then NoteChangedEvent is posted, which sends
-                        // the list screen back to page 1 before it reloads, and finally this
-                        // screen closes.
+                        // The note and its tag links are deleted first. Then NoteChangedEvent is
+                        // posted, which sends the list screen back to page 1 before it reloads,
+                        // and finally this screen closes.
                         NoteDbManager.getInstance().delete(i);
+                        NoteTagDbManager.getInstance().deleteRelsForNoteId(i.id);
                         // 发送通知
                         EventBus.getDefault().post(new NoteChangedEvent());
                         finish();
