@@ -53,6 +53,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import event.RecordChangeEvent;
 import app.event2.RecordTypeChangedEvent;
 import event.TimeTypeChangedEvent;
+import event.TimeTypeDeletedEvent;
+import event.RecordTypesChangedEvent;
 import app.event2.TimerChangedEvent;
 
 public class LoveTodayFragment extends BaseLazyFragment {
@@ -197,6 +199,20 @@ public class LoveTodayFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeTypeChangedEvent event) {
+        if (isLoaded()) {
+            loadData();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TimeTypeDeletedEvent event) {
+        if (isLoaded()) {
+            loadData();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RecordTypesChangedEvent event) {
         if (isLoaded()) {
             loadData();
         }
