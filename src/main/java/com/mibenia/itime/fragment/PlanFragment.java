@@ -463,8 +463,8 @@ public class PlanFragment extends BaseLazyFragment {
 
             @Override
             public void onNext(Items items) {
-                // The flipper children are: 0 the list, 1 loading, 2 empty. An empty day shows the
-                // tutorial link.
+                // The flipper children are: 0 the two lists (the plan list or the status grid), 1
+                // loading, 2 empty. An empty day shows the tutorial link.
                 if (items.size() == 0) {
                     viewFlipper.setDisplayedChild(2);
                     courseText.setVisibility(View.VISIBLE);
