@@ -306,6 +306,14 @@ public class ScreenResourcesTest {
         // 60 of the 120 planned minutes: the bar fills the lower half of the column.
         assertEquals(column.getHeight() / 2, bar.getHeight());
         assertEquals(column.getHeight(), bar.getBottom());
+
+        // the next day reloads the flipper: the grid stays the one list shown, over the whole list area
+        screen.findViewById(ViewIds.iv_next).performClick();
+        idle();
+        layOut(screen.getWindow().getDecorView());
+        assertTrue(grid.isShown());
+        assertFalse(screen.findViewById(ViewIds.recyclerView).isShown());
+        assertEquals(screen.findViewById(ViewIds.vf_container).getHeight(), grid.getHeight());
     }
 
     @Test
