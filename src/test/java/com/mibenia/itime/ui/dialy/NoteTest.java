@@ -2,10 +2,13 @@ package com.mibenia.itime.ui.dialy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,7 +80,7 @@ public class NoteTest {
 
     @Test
     public void writeTagEditSearchAndDeleteANote() {
-        NoteTagDbManager.getInstance().findOrCreateTag("旅行");
+        long travel = NoteTagDbManager.getInstance().findOrCreateTag("旅行").id;
 
         AddNoteActivity add = Robolectric.buildActivity(AddNoteActivity.class).setup().get();
         ((EditText) add.findViewById(ViewIds.et_title)).setText("周末");
@@ -141,6 +145,8 @@ public class NoteTest {
         idle();
         assertTrue(NoteDbManager.getInstance().getAllNotes().isEmpty());
         assertEquals(0, items(list).size());
+        // the deleted note no longer counts in its tag
+        assertEquals(0, NoteTagDbManager.getInstance().getNoteCountForTag(travel));
     }
 
     @Test
@@ -189,5 +195,36 @@ public class NoteTest {
         View card = detail.findViewById(ViewIds.mCoordinatorLayout);   // the view the picture is taken of
         assertEquals("周末", ((TextView) card.findViewById(ViewIds.tv_title)).getText().toString());
         assertTrue(card.findViewById(ViewIds.rl_share_foot_container) == footer && card.getHeight() > footer.getHeight());
+    }
+
+    /** A note's row in the list opens the note when the finger lands on its words. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tappingANotesTitleInTheListOpensTheNote() {
+        Note note = new Note();
+        note.title = "周末";
+        note.content = "去爬山";
+        note.createDate = "2024-03-01 08:00:00";
+        NoteDbManager.getInstance().insert(note);
+        NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = list.findViewById(ViewIds.rv_note);
+        TextView title = rows.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.tv_title);
+        assertEquals("周末", title.getText().toString());
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        View window = list.getWindow().getDecorView();
+        float x = at[0] + title.getWidth() / 2f;
+        float y = at[1] + title.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the tap on the title opened nothing", opened);
+        assertEquals(NoteDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(note.id, ((Note) opened.getSerializableExtra("note")).id);
     }
 }
