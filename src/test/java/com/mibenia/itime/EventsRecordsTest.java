@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -504,5 +506,45 @@ public class EventsRecordsTest {
         boolean doubleCircle = false;
         for (Object item : items(list)) doubleCircle |= item instanceof DayListHolder;
         assertTrue(doubleCircle);
+    }
+
+    /** The TODAY rows: time types and, under each, its record types. */
+    private static List<String> rows(LoveTodayActivity today) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = today.findViewById(ViewIds.recyclerView);
+        List<String> names = new ArrayList<>();
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            names.add(item instanceof TimeType ? ((TimeType) item).getName() : ((RecordType) item).getTypeName());
+        }
+        return names;
+    }
+
+    /** An open TODAY follows a record type moved to another time type and drops a deleted time type. */
+    @Test
+    public void anOpenTodayFollowsAMovedRecordTypeAndDropsADeletedTimeType() {
+        TimeType study = timeType(7L, "Study");
+        TimeType rest = timeType(8L, "Rest");
+        work.setTimeTypeId("7");
+        RecordTypeDbManager.getInstance().update(work);
+        new PreferenceManager(RuntimeEnvironment.getApplication()).setTodayMode(0);
+        LoveTodayActivity today = Robolectric.buildActivity(LoveTodayActivity.class).setup().get();
+        assertEquals(Arrays.asList("Study", "工作", "Rest"), rows(today));
+
+        // 工作 moved from Study to Rest on Rest's relation screen
+        TimeTypeRelationSetActivity.start(today, rest);
+        TimeTypeRelationSetActivity relations = Robolectric.buildActivity(TimeTypeRelationSetActivity.class,
+                shadowOf(today).getNextStartedActivity()).setup().get();
+        GridView grid = relations.findViewById(ViewIds.gv_record_type);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(relations).clickMenuItem(ViewIds.action_save);
+        assertEquals(Arrays.asList("Study", "Rest", "工作"), rows(today));
+
+        // Study deleted on its edit screen
+        AddTimeTypeActivity.start(today, study, true);
+        AddTimeTypeActivity edit = Robolectric.buildActivity(AddTimeTypeActivity.class,
+                shadowOf(today).getNextStartedActivity()).setup().get();
+        edit.findViewById(ViewIds.deleteBtn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Arrays.asList("Rest", "工作"), rows(today));
     }
 }
