@@ -33,7 +33,6 @@ import com.mibenia.itime.fragment.RealTodoFragment;
 import com.mibenia.itime.fragment.UserCenterFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.SettingActivity;
-import com.mibenia.itime.ui.WelcomeActivity;
 import com.mibenia.itime.ui.bratanix.BrataNixDetailActivity;
 import com.mibenia.itime.ui.bratanix.BrataNixListActivity;
 import com.mibenia.itime.ui.growth.GrowthTodayMainActivity;
@@ -118,15 +117,8 @@ public class EventsPartsTest {
     }
 
     @Test
-    public void moduleOrderRestartsTheOpenMainScreen() {
-        PreferenceManager prefs = new PreferenceManager(app);
-        prefs.setPrivacyShow(true);
-        prefs.setIsfirstUse(false);
-        prefs.setIsfirstHasNutMedal(false);
-        prefs.setIsfirstHasItoday(false);
-        Activity welcome = open(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Intent mainIntent = shadowOf(welcome).getNextStartedActivity();
-        TabMainActivity main = open(TabMainActivity.class, mainIntent);
+    public void moduleOrderRestartsTheOpenMainScreen() throws Exception {
+        TabMainActivity main = StartTest.mainTabs();
 
         SettingActivity hub = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         hub.findViewById(ViewIds.ll_moudle_setting).performClick();

@@ -179,17 +179,7 @@ public class EventsRecordsTest {
     @Test
     public void timeTabShowsARecordSavedThroughTheForm() throws Exception {
         // From the launcher, past the first-run screens, to the main tabs; the time tab is open.
-        PreferenceManager prefs = new PreferenceManager(app());
-        prefs.setPrivacyShow(true);
-        prefs.setIsfirstUse(false);
-        prefs.setIsfirstHasNutMedal(false);
-        prefs.setIsfirstHasItoday(false);
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Intent main = shadowOf(open(launcher, launch)).getNextStartedActivity();
-        assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
-        TabMainActivity tabs = open(TabMainActivity.class, main);
+        TabMainActivity tabs = StartTest.mainTabs();
         RecyclerView list = null;
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof TimeFragment) list = f.getView().findViewById(ViewIds.recyclerView);

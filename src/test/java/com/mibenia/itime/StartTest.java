@@ -103,7 +103,26 @@ public class StartTest {
         }
     }
 
-    private static Activity start(Intent intent) throws Exception {
+    /** A returning user: the agreement accepted and the first-run screens seen. */
+    public static void returningUser(PreferenceManager prefs) {
+        prefs.setPrivacyShow(true);
+        prefs.setIsfirstUse(false);
+        prefs.setIsfirstHasNutMedal(false);
+        prefs.setIsfirstHasItoday(false);
+    }
+
+    /** From the launcher, as a returning user, to the main tabs. */
+    public static TabMainActivity mainTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        returningUser(new PreferenceManager(app));
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(TabMainActivity.class.getName(), main.getComponent().getClassName());
+        return (TabMainActivity) start(main);
+    }
+
+    /** Starts the activity that the intent names and lets its first work run. */
+    public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -155,7 +174,8 @@ public class StartTest {
         }
     }
 
-    private static void collectTabs(View view, java.util.List<View> out) {
+    /** The bottom bar's tab items under the view, in order. */
+    public static void collectTabs(View view, java.util.List<View> out) {
         if (view instanceof BaseTabItem) {
             out.add(view);
         } else if (view instanceof ViewGroup) {
@@ -178,10 +198,7 @@ public class StartTest {
 
     @Test
     public void pinSettingOpensPinScreen() throws Exception {
-        prefs.setPrivacyShow(true);
-        prefs.setIsfirstUse(false);
-        prefs.setIsfirstHasNutMedal(false);
-        prefs.setIsfirstHasItoday(false);
+        returningUser(prefs);
         prefs.setPinOpen(true);
 
         Intent pin = shadowOf(launch()).getNextStartedActivity();

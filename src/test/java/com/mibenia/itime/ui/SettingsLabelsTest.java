@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.mibenia.itime.StartTest;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.fragment.UserCenterFragment;
 import com.mibenia.itime.manager.PreferenceManager;
@@ -30,10 +30,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -54,34 +56,11 @@ public class SettingsLabelsTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceManager(app);
-        // a returning user: the agreement accepted and the first-run guides seen
-        prefs.setPrivacyShow(true);
-        prefs.setIsfirstUse(false);
-        prefs.setIsfirstHasNutMedal(false);
-        prefs.setIsfirstHasItoday(false);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static BaseTabItem tab(View view, String title) {
-        if (view instanceof BaseTabItem && title.equals(((BaseTabItem) view).getTitle())) return (BaseTabItem) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BaseTabItem found = tab(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static boolean showsText(View view, String word) {
@@ -102,9 +81,12 @@ public class SettingsLabelsTest {
 
     @Test
     public void mineSettingModulesPinnedDaySwitch() throws Exception {
-        Activity welcome = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        TabMainActivity main = (TabMainActivity) open(shadowOf(welcome).getNextStartedActivity());
-        tab(main.getWindow().getDecorView(), "我的").performClick();
+        TabMainActivity main = StartTest.mainTabs();
+        List<View> tabs = new ArrayList<>();
+        StartTest.collectTabs(main.getWindow().getDecorView(), tabs);
+        for (View tab : tabs) {
+            if ("我的".equals(((BaseTabItem) tab).getTitle())) tab.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         View mine = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -118,21 +100,21 @@ public class SettingsLabelsTest {
         assertEquals("设置", setting.getContentDescription());
         while (shadowOf(main).getNextStartedActivity() != null) { } // what the main screen opened on its own
         setting.performClick();
-        Activity hub = open(shadowOf(main).getNextStartedActivity());
+        Activity hub = StartTest.start(shadowOf(main).getNextStartedActivity());
         assertEquals(SettingActivity.class, hub.getClass());
 
         View modulesRow = hub.findViewById(ViewIds.ll_moudle_setting);
         assertStands(modulesRow);
         assertTrue(showsText(modulesRow, "功能模块设置"));
         modulesRow.performClick();
-        Activity modules = open(shadowOf(hub).getNextStartedActivity());
+        Activity modules = StartTest.start(shadowOf(hub).getNextStartedActivity());
         assertEquals(FreeModuleSettingActivity.class, modules.getClass());
         assertEquals("功能模块设置", ((AppCompatActivity) modules).getSupportActionBar().getTitle().toString());
 
         // a day was pinned to the top earlier; the screen's menu opens the module details
         prefs.setTopBrataNixId(7L);
         shadowOf(modules).clickMenuItem(ViewIds.menu_setting);
-        Activity details = open(shadowOf(modules).getNextStartedActivity());
+        Activity details = StartTest.start(shadowOf(modules).getNextStartedActivity());
         assertEquals(ModuleSettingActivity.class, details.getClass());
         Switch pinned = details.findViewById(ViewIds.tgBtn_switch_top_show_bratanix);
         assertStands(pinned);

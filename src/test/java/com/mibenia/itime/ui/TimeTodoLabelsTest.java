@@ -21,9 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.mibenia.itime.StartTest;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
-import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.main.TabMainActivity;
 import com.mibenia.itime.ui.time.TimeFragment;
 import com.mibenia.itime.ui.todo.AddRealTodoActivity;
@@ -58,14 +58,8 @@ public class TimeTodoLabelsTest {
     }
 
     @Test
-    public void timeTabAddOpensTheRecordFormAndMoreItsMenu() {
-        PreferenceManager prefs = new PreferenceManager(app);
-        prefs.setPrivacyShow(true);
-        prefs.setIsfirstUse(false);
-        prefs.setIsfirstHasNutMedal(false);
-        prefs.setIsfirstHasItoday(false);
-        Activity welcome = open(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        TabMainActivity main = open(TabMainActivity.class, shadowOf(welcome).getNextStartedActivity());
+    public void timeTabAddOpensTheRecordFormAndMoreItsMenu() throws Exception {
+        TabMainActivity main = StartTest.mainTabs();
         ViewPager pager = main.findViewById(ViewIds.viewPager);
         View tab = null;
         for (int i = 0; tab == null && i < pager.getAdapter().getCount(); i++) {

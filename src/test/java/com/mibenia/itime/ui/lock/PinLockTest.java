@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.mibenia.itime.StartTest;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.CustomPinActivity;
 import com.mibenia.itime.ui.WelcomeActivity;
@@ -65,10 +66,7 @@ public class PinLockTest {
 
         // asked at start: a wrong PIN is refused, the right one lets in
         PreferenceManager preferences = new PreferenceManager(settings);
-        preferences.setIsfirstUse(false);
-        preferences.setIsfirstHasNutMedal(false);
-        preferences.setIsfirstHasItoday(false);
-        preferences.setPrivacyShow(true);
+        StartTest.returningUser(preferences);
         shadowOf(settings.getApplication()).clearNextStartedActivities();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
