@@ -113,13 +113,14 @@ public class FocusRecordTest {
     }
 
     /** A row that the screen shows: it stands with height, to be tapped. */
-    private static void assertShownRow(View row) {
+    public static void assertShownRow(View row) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.isShown());
         assertTrue(row.getHeight() > 0);
     }
 
-    private static void enter(String text) {
+    /** Types the text into the open input dialog and confirms it. */
+    public static void enter(String text) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(text);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();

@@ -1,5 +1,7 @@
 package com.mibenia.itime.ui.todo;
 
+import static com.mibenia.itime.ui.focus.FocusRecordTest.assertShownRow;
+import static com.mibenia.itime.ui.focus.FocusRecordTest.enter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -169,20 +171,6 @@ public class TodoTest {
         start.performClick();
         assertEquals(AddTodoAmountActivity.class.getName(),
                 shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A row that the form shows: it stands with height, to be tapped. */
-    private static void assertShownRow(View row) {
-        idle();
-        assertTrue(row.isShown());
-        assertTrue(row.getHeight() > 0);
-    }
-
-    private static void enter(String text) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(text);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
     }
 
     @Test
