@@ -170,7 +170,7 @@ public class SettingsTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals(30, prefs.getTomatoWorkSessionDuration()); // TimingDateUtils times a session with it
-        assertEquals("30 min", work.getSummary().toString());
+        assertEquals("30分钟", work.getSummary().toString());
     }
 
     @Test
