@@ -86,6 +86,8 @@ public class AccountJobsTest {
 
     private static String signIn(String account, String password) {
         LoginActivity login = open(LoginActivity.class);
+        assertEquals("登录", ((TextView) login.findViewById(ViewIds.btn_login)).getText().toString());
+        assertEquals("注册", ((TextView) login.findViewById(ViewIds.btn_registor)).getText().toString());
         ((CheckBox) login.findViewById(ViewIds.cb_privacy)).setChecked(true);
         type(login, ViewIds.et_name, account);
         type(login, ViewIds.et_password, password);
@@ -116,6 +118,7 @@ public class AccountJobsTest {
     @Test
     public void signInByCode() {
         LoginByCodeActivity login = open(LoginByCodeActivity.class);
+        assertEquals("登录", ((TextView) login.findViewById(ViewIds.btn_registor)).getText().toString());
         ((CheckBox) login.findViewById(ViewIds.cb_privacy)).setChecked(true);
         click(login, ViewIds.btn_registor);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
