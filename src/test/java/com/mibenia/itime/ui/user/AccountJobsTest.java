@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -99,6 +100,9 @@ public class AccountJobsTest {
     @Test
     public void signInWithPassword() {
         LoginActivity login = open(LoginActivity.class);
+        // The password field hides what is typed.
+        int passwordType = ((EditText) login.findViewById(ViewIds.et_password)).getInputType();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, passwordType & InputType.TYPE_MASK_VARIATION);
         ((CheckBox) login.findViewById(ViewIds.cb_privacy)).setChecked(true);
         click(login, ViewIds.btn_login);
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
