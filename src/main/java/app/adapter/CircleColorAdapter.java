@@ -83,6 +83,8 @@ public class CircleColorAdapter extends BaseAdapter {
 		viewHolder.firstImage.setImageResource((Integer)items.get(i));
 		if (selectedPosition == i) {
 			viewHolder.secondImage.setImageResource(DrawableIds.ic_done_white);
+		} else {
+			viewHolder.secondImage.setImageDrawable(null);
 		}
 
 		return convertView;
