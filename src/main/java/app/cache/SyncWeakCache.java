@@ -71,7 +71,7 @@ public class SyncWeakCache implements Cache {
 
     @Override
     public void trimMemory(int i) {
-        this.cache.reserveRoom(i);
+        clear();
     }
 
     @Override
