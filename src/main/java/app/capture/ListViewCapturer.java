@@ -52,17 +52,19 @@ public class ListViewCapturer extends BitmapTarget {
             }
             // One divider goes between each pair of items. For example, 3 items with 2px dividers
             // add 4px.
-            allItemsHeight += (itemcount - 1) * dividerHeight;
+            allItemsHeight += Math.max(0, itemcount - 1) * dividerHeight;
             bitmap = Bitmap.createBitmap(maxWidth,
-                    allItemsHeight, Bitmap.Config.RGB_565);
+                    Math.max(1, allItemsHeight), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             // Items start below the top padding, which matches the height sum above.
             int top = listView.getPaddingTop();
             Rect rect = new Rect();
             rect.set(0, 0, maxWidth, allItemsHeight);
-            backgroundDrawable.setBounds(rect);
-            backgroundDrawable.draw(canvas);
+            if (backgroundDrawable != null) {
+                backgroundDrawable.setBounds(rect);
+                backgroundDrawable.draw(canvas);
+            }
             for (int i = 0; i < itemViewArray.size(); i++) {
                 View v = itemViewArray.get(i);
                 Bitmap b = v.getDrawingCache();
