@@ -87,6 +87,8 @@ public class RecyclerViewCapturer extends BitmapTarget {
                     view.destroyDrawingCache();
                     b.recycle();
                 } catch (Exception ignored) {
+                    bitmap.recycle();
+                    bitmap = null;
                     break;
                 }
             }
@@ -101,7 +103,7 @@ public class RecyclerViewCapturer extends BitmapTarget {
         // Throws ClassCastException if the item's params are not MarginLayoutParams.
         ViewGroup.MarginLayoutParams msm = (ViewGroup.MarginLayoutParams) ms;
         margin[0] = msm.topMargin;
-        margin[1] = msm.topMargin;
+        margin[1] = msm.bottomMargin;
         return margin;
     }
 }
