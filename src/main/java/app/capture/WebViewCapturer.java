@@ -34,6 +34,7 @@ public class WebViewCapturer extends BitmapTarget {
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         webView.measure(widthMeasureSpec, heightMeasureSpec);
         if (webView.getMeasuredWidth() <= 0 || webView.getMeasuredHeight() <= 0) {
+            disableDrawingCache(webView);
             return null;
         }
         Bitmap b;
@@ -69,11 +70,12 @@ public class WebViewCapturer extends BitmapTarget {
             final Canvas canvas = new Canvas(bitmap);
             webView.draw(canvas);
             return bitmap;
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // fall back to the drawing cache
             try {
                 enableDrawingCache(webView);
-                return webView.getDrawingCache();
+                Bitmap cache = webView.getDrawingCache();
+                return cache == null ? null : cache.copy(cache.getConfig(), true);
             } finally {
                 disableDrawingCache(webView);
             }
