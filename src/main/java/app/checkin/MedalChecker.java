@@ -122,7 +122,7 @@ public abstract class MedalChecker {
                 if (medal.getConditionJson() == null){
                     continue;
                 }
-                if (medal.getConditionJson().contains(String.valueOf(tickId))) {
+                if (medal.getConditionJson().contains("\"" + tickId + "\"")) {
                     continue;
                 }
                 List<String> conditions = new ArrayList<>();
