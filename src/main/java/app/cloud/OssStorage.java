@@ -19,8 +19,10 @@ import com.mibenia.itime.utils.AppContext;
 
 import com.galsano.utils.AppUtils;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ import java.util.Map;
  */
 public class OssStorage {
 
-    private OSS oss;
+    private volatile OSS oss;
     private String endpoint;
     public static OssStorage getInstance() {
         return OssStorage.InstanceHolder.INSTANCE;
@@ -64,10 +66,10 @@ public class OssStorage {
         initOssClient();
     }
 
-    private void initOssClient() {
+    private synchronized void initOssClient() {
         // oss is assigned later by the background thread, so it can still be null right after
         // init; the download methods return null in that state.
-        String endpoint = cloudUrl("http://bucket.company.example", "");
+        String endpoint = cloudUrl("https://bucket.company.example", "");
         if (oss != null && endpoint.equals(this.endpoint)) {
             return; // 防止重复初始化
         }
@@ -95,6 +97,10 @@ public class OssStorage {
                 // 不处理上传进度
             }
         });
+        if (oss == null) {
+            callback.onFailure(); // 通知失败
+            return null;
+        }
         // 获取异步上传任务句柄
         OSSAsyncTask task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -205,8 +211,14 @@ public class OssStorage {
                     // return fewer bytes than requested.
                     byte[] buffer = new byte[(int) contentLength];
                     int readCount = 0;
-                    while (readCount < contentLength) {
-                        readCount += result.getObjectContent().read(buffer, readCount, (int) contentLength - readCount);
+                    try (InputStream in = result.getObjectContent()) {
+                        while (readCount < contentLength) {
+                            int n = in.read(buffer, readCount, (int) contentLength - readCount);
+                            if (n < 0) {
+                                throw new EOFException();
+                            }
+                            readCount += n;
+                        }
                     }
                     File file = new File(filePath);
 
@@ -220,9 +232,9 @@ public class OssStorage {
                     }
 
                     // Replaces any existing file at filePath.
-                    FileOutputStream fout = new FileOutputStream(filePath);
-                    fout.write(buffer);
-                    fout.close();
+                    try (FileOutputStream fout = new FileOutputStream(filePath)) {
+                        fout.write(buffer);
+                    }
                 } catch (Exception e) {
                     // Read or write errors report failure, and onSuccess is then skipped.
                     if (callback != null) {
@@ -287,8 +299,14 @@ public class OssStorage {
                     long contentLength = result.getContentLength();
                     byte[] buffer = new byte[(int) contentLength];
                     int readCount = 0;
-                    while (readCount < contentLength) {
-                        readCount += result.getObjectContent().read(buffer, readCount, (int) contentLength - readCount);
+                    try (InputStream in = result.getObjectContent()) {
+                        while (readCount < contentLength) {
+                            int n = in.read(buffer, readCount, (int) contentLength - readCount);
+                            if (n < 0) {
+                                throw new EOFException();
+                            }
+                            readCount += n;
+                        }
                     }
                     File file = new File(filePath);
 
@@ -300,9 +318,9 @@ public class OssStorage {
                         }
                     }
 
-                    FileOutputStream fout = new FileOutputStream(filePath);
-                    fout.write(buffer);
-                    fout.close();
+                    try (FileOutputStream fout = new FileOutputStream(filePath)) {
+                        fout.write(buffer);
+                    }
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onFailure(); // Call the callback with failure
