@@ -288,9 +288,9 @@ public abstract class ExportHelper {
                 }
                 column++;
             }
-            // unknown types fall back to the first column
+            // unknown types are skipped so the date column is not overwritten
             if (column >= recordTypeProvider.size()) {
-                column = 0;
+                continue;
             }
             sheet.addCell(new jxl.write.Number(column, i, tmpAccumulation.getTotalMinites(), cellFormat));
         }
@@ -356,15 +356,20 @@ public abstract class ExportHelper {
                         file.mkdirs();
                     }
                     filePath = excelFile.getAbsolutePath();
-                    WritableWorkbook excelWorkbook = Workbook.createWorkbook(new FileOutputStream(excelFile));
+                    try (FileOutputStream fos = new FileOutputStream(excelFile)) {
+                        WritableWorkbook excelWorkbook = Workbook.createWorkbook(fos);
 
-                    writeNotesSheet(excelWorkbook, textCellFormat, dateCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
-                    writeSummarySheet(excelWorkbook, textCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+                        writeNotesSheet(excelWorkbook, textCellFormat, dateCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+                        writeSummarySheet(excelWorkbook, textCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
 
-                    writeRecordSheets(cellFormat, dateCellFormat, textCellFormat, excelWorkbook, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+                        writeRecordSheets(cellFormat, dateCellFormat, textCellFormat, excelWorkbook, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
 
-                    excelWorkbook.write();
-                    excelWorkbook.close();
+                        excelWorkbook.write();
+                        excelWorkbook.close();
+                    } catch (Exception e) {
+                        excelFile.delete();
+                        throw e;
+                    }
                     emitter.onNext(filePath);
                     emitter.onComplete();
                 } catch (Exception e) {
