@@ -4,7 +4,7 @@ import com.mibenia.itime.db.table.MemoTodo;
 
 import java.util.List;
 
-public class MemoTodoDetail {
+public class MemoTodoDetail implements Cloneable {
 
     public MemoTodo todo;
     public List<app.model.CursorState> items;
