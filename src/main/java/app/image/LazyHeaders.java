@@ -55,13 +55,13 @@ public final class LazyHeaders implements Headers {
     for (int i = 0, size = factories.size(); i < size; i++) {
       LazyHeaderFactory headerFactory = factories.get(i);
       String headerValue = headerFactory.buildHeader();
-      // Empty values are skipped. A comma follows each kept value except the one at the last
-      // index, e.g. ["a", "", "b"] gives "a,b".
+      // Empty values are skipped. Kept values are separated by commas,
+      // e.g. ["a", "", "b"] gives "a,b".
       if (!TextUtils.isEmpty(headerValue)) {
-        sb.append(headerValue);
-        if (i != factories.size() - 1) {
+        if (sb.length() > 0) {
           sb.append(',');
         }
+        sb.append(headerValue);
       }
     }
 
