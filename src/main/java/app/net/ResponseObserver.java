@@ -88,7 +88,6 @@ public abstract class ResponseObserver<T> implements Observer<T> {
             // errorCount + 1 passes a count that already includes this failure.
             onFailed(exception, successCount, errorCount + 1);
             handleError(exception);
-            successCount++;
             errorCount++;
         } catch (Exception e2) {
         } finally {
