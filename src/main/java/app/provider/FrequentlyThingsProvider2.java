@@ -74,6 +74,7 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
             // the view.
             frequentlyThings.setStatus(-1);
             colorView.setBackgroundColor(ThemeColors.EMPTY_TYPE_COLOR);
+            ivTimerStart.clearColorFilter();
         }
 
         PreferenceManager manager = new PreferenceManager(AppContext.getContext());
