@@ -101,6 +101,9 @@ public class MemoTodoAdapter extends BaseItemProvider {
         // after the slide hint is done and until it is touched itself. Both flags persist through
         // PreferenceManager.
         final PreferenceManager shared = new PreferenceManager(context);
+        holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
+        holder.findView(ViewIds.ll_guide).setOnTouchListener(null);
+        holder.findView(ViewIds.tv_guide).clearAnimation();
         if (!shared.getSlideMenuGuide() && holder.getAdapterPosition() == 0) {
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
             String text = "<<< 向左滑动呼出菜单";
