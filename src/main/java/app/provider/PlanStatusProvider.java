@@ -78,7 +78,7 @@ public class PlanStatusProvider extends BaseItemProvider {
 
             // The bar takes the share of actual to planned time. For example, 60 of 120 minutes
             // fills half the row. Actual time above the plan makes the bar taller than the row.
-            int planHeight = planStatus.end == 0 ? 0 : planStatus.end * layoutHeight / planStatus.start;
+            int planHeight = planStatus.end == 0 || planStatus.start == 0 ? 0 : planStatus.end * layoutHeight / planStatus.start;
     
             // With no actual time, the bar is hidden instead of drawn at zero height.
             if (planHeight == 0){
