@@ -102,6 +102,9 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
         });
 
         final PreferenceManager manager = new PreferenceManager(context);
+        holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
+        holder.findView(ViewIds.ll_guide).setOnTouchListener(null);
+        holder.findView(ViewIds.tv_guide).clearAnimation();
         // The swipe guide appears only on row 0, and only until the guide preference is set by
         // touching it.
         if (!manager.getPlanSlideMenuGuide() && holder.getAdapterPosition() == 0) {//滑动菜单指引
