@@ -75,6 +75,10 @@ public class RealTodoNormalProvider extends BaseItemProvider {
             }
         } else {
             holder.setText2(ViewIds.tv_title,"时间类型被删除");
+            holder.findView(ViewIds.root_layout).setBackgroundColor(0x00ffffff);
+            holder.findView(ViewIds.bg_iv).setVisibility(View.GONE);
+            tv_todo_name.setShadowLayer(0, 0, 0, 0xffffff);
+            tv_title.setShadowLayer(0, 0, 0, 0xffffff);
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             // This changes the bound object's status, not only the view.
             todo.setStatus(-1);
