@@ -234,10 +234,17 @@ public class RealTodoProvider extends BaseItemProvider {
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.VISIBLE);
             holder.setText2(ViewIds.tv_accumulate,tv_accumlate_tip.toString());
         } else {
-            // With no record type, only the title and accumulate views change, and the bound
-            // object's status is set to -1.
+            // With no record type, the title is replaced, the type-dependent views are hidden or
+            // reset, and the bound object's status is set to -1.
             holder.setText2(ViewIds.tv_title,"时间类型被删除");
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
+            cpb.setVisibility(View.GONE);
+            tv_percent.setVisibility(View.GONE);
+            tv_value.setVisibility(View.GONE);
+            tv_todo_name.getPaint().setFlags(0);
+            tv_todo_name.getPaint().setAntiAlias(true);
+            holder.findView(ViewIds.bg_iv).setVisibility(View.GONE);
+            holder.findView(ViewIds.root_layout).setBackgroundColor(0x00ffffff);
             todo.setStatus(-1);
         }
 
