@@ -50,12 +50,14 @@ public class RecordAccumulateProvider extends BaseItemProvider {
         } else {
             recordType = RecordTypeDbManager.getInstance().findRecordTypeById(recordAccumulate.getTypeId());
         }
-        // An unknown type shows placeholder texts and returns before the bar and the click
-        // listener are set.
+        // An unknown type shows placeholder texts, clears the row's tag and click listener and
+        // returns before the bar is set.
         if (recordType == null) {
             holder.setText2(ViewIds.tv_title, "该类型已被删除");
             holder.setText2(ViewIds.tv_value, "--");
             holder.setText2(ViewIds.tv_percent, "--");
+            holder.itemView.setTag(null);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         Context context = holder.getRootView().getContext();
