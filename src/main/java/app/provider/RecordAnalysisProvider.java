@@ -65,6 +65,7 @@ public class RecordAnalysisProvider extends BaseItemProvider {
             rpb.setProgressColor(recordType.getTypeColor());
             // Progress is always full, because the length of the bar carries the value.
             rpb.setProgress(100.0F);
+            rpb.setVisibility(View.VISIBLE);
 
             if (accumulate.getCount()!=0){
                 holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
@@ -83,6 +84,8 @@ public class RecordAnalysisProvider extends BaseItemProvider {
             holder.setText2(ViewIds.tv_title,"该类型已被删除");
             holder.setText2(ViewIds.tv_value,"--");
             holder.setText2(ViewIds.tv_percent,"--");
+            holder.findView(ViewIds.rpb).setVisibility(View.INVISIBLE);
+            holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
         }
     }
 
