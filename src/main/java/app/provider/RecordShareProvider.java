@@ -54,6 +54,7 @@ public class RecordShareProvider extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(Long.parseLong(record.getSubTypeId()));
             }
             tv_type_name.setText(recordType.getTypeName());
+            holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
             tv_type_name.setTextColor(Color.WHITE);
             if (recordSubType!=null){
                 tag.setVisibility(View.VISIBLE);
