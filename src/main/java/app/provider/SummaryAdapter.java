@@ -43,6 +43,7 @@ public class SummaryAdapter extends BaseItemProvider {
             holder.setText2(R.id.tv_percent, formatPercent(totalMinutes,item.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
             final RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(R.id.rpb);
+            rpb.setVisibility(View.VISIBLE);
 
             // The bar length is the item's share of the largest total across the screen width
             // minus 32dp. For example, at density 3 on a 1080px screen, 30 of 120 minutes gives
@@ -77,7 +78,10 @@ public class SummaryAdapter extends BaseItemProvider {
                 }
             });
         }else{
-            // A deleted type shows dashes, and no click listener is set in this branch.
+            // A deleted type shows dashes, and any click listener from a previous binding is cleared.
+            holder.itemView.setOnClickListener(null);
+            holder.findView(R.id.tv_count).setVisibility(View.GONE);
+            holder.findView(R.id.rpb).setVisibility(View.GONE);
             holder.setText2(R.id.tv_title, "该类型已被删除");
             holder.setText2(R.id.tv_value, "--");
             holder.setText2(R.id.tv_percent, "--");
