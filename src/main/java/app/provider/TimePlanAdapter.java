@@ -112,8 +112,8 @@ public class TimePlanAdapter extends BaseItemProvider {
         try{
             // Index 0 is Monday through 6 for Sunday. Each day is prefixed with "、" and
             // substring(1) drops the first one, e.g. [0,2] gives "周一、周三". An empty list, an index
-            // outside 0..6 or bad JSON throws, and the exception is swallowed, so the text is not
-            // set.
+            // outside 0..6 or bad JSON throws, and the exception is swallowed, so the text is
+            // cleared.
             TextView tv_week_day = (TextView) holder.findView(R.id.tv_week_day);
             String[] weekdays  = {"周一","周二","周三","周四","周五","周六","周日"};
             RepeatRule repeatRule = JSON.parseObject(item.repeatRule,RepeatRule.class);
@@ -125,12 +125,14 @@ public class TimePlanAdapter extends BaseItemProvider {
             }
             tv_week_day.setText(builder.toString().substring(1));
         }catch (Exception e){
-
+            ((TextView) holder.findView(R.id.tv_week_day)).setText("");
         }
 
         // The swipe hint shows on row 0 until it is dismissed, and then the sort hint shows on row
         // 1. The position is the one at bind time.
         PreferenceManager preferenceManager = new PreferenceManager(context);
+        holder.findView(R.id.ll_guide).setVisibility(View.GONE);
+        holder.findView(R.id.tv_guide).clearAnimation();
         if(!preferenceManager.getPlanSlideMenuGuide()&&holder.getAdapterPosition()==0){
             holder.findView(R.id.ll_guide).setVisibility(View.VISIBLE);
 
