@@ -180,7 +180,7 @@ public class TodayPlanProvider extends BaseItemProvider {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so the normal click can still fire
+        // Returning true consumes the long press, so the normal click does not also fire
         // when the finger lifts.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class TodayPlanProvider extends BaseItemProvider {
                 if (listener != null) {
                     listener.onItemLongClick(holder.getAbsoluteAdapterPosition(), v);
                 }
-                return false;
+                return true;
             }
         });
 
