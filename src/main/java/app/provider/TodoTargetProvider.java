@@ -1,5 +1,6 @@
 package app.provider;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,10 @@ public class TodoTargetProvider extends BaseItemProvider {
             }
         }else {
             holder.setText2(ViewIds.tv_title, "该类型已被删除");
+            ((ConstraintLayout) holder.findView(ViewIds.root_layout)).setBackgroundColor(Color.TRANSPARENT);
+            holder.findView(ViewIds.tv_value).setVisibility(View.GONE);
+            tvPercent.setVisibility(View.GONE);
+            cpb.setVisibility(View.GONE);
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             todoTarget.setStatus(-1);
             TodoTargetDbManager.getInstance().delete(todoTarget);
