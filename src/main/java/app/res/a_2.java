@@ -179,7 +179,13 @@ public abstract class a_2 {
                 new g_2() {
                     @Override
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                        return parser.getType(buffer);
+                        final int position = buffer.position();
+                        try {
+                            return parser.getType(buffer);
+                        } finally {
+                            // Restore the position for the next parser
+                            buffer.position(position);
+                        }
                     }
                 });
     }
