@@ -30,7 +30,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 1) {
             rewardRule.targetAmount = rewardRule.amountOne;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，连续%d天", rewardRule.amountOne);
+                    "%s，连续%d天", describeActionType(rewardRule), rewardRule.amountOne);
 
             // Progress is recomputed only while status is 0. A rule that has already been earned
             // keeps its stored recordAmount.
@@ -47,7 +47,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 2) {
             rewardRule.targetAmount = rewardRule.amountOne;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，连续%d天，每天%d分钟", rewardRule.amountOne, rewardRule.amountTwo);
+                    "%s，连续%d天，每天%d分钟", describeActionType(rewardRule), rewardRule.amountOne, rewardRule.amountTwo);
 
             if(rewardRule.status == 0) {
                 updateContinuousDuration(rewardRule);
@@ -58,7 +58,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 3) {
             rewardRule.targetAmount = rewardRule.amountTwo;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，累计%d分钟", rewardRule.amountTwo);
+                    "%s，累计%d分钟", describeActionType(rewardRule), rewardRule.amountTwo);
 
             if(rewardRule.status == 0) {
                 updateTotalDuration(rewardRule);
@@ -69,7 +69,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 4) {
             rewardRule.targetAmount = rewardRule.amountOne;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，累计%d天，每天%d分钟", rewardRule.amountOne, rewardRule.amountTwo);
+                    "%s，累计%d天，每天%d分钟", describeActionType(rewardRule), rewardRule.amountOne, rewardRule.amountTwo);
 
             if(rewardRule.status == 0) {
                 updateDailyDurationCount(rewardRule);
@@ -80,7 +80,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 5) {
             rewardRule.targetAmount = rewardRule.amountTwo;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，累计价值%d元", rewardRule.amountTwo);
+                    "%s，累计价值%d元", describeActionType(rewardRule), rewardRule.amountTwo);
 
             if(rewardRule.status == 0){
                 updateTotalGrowth(rewardRule);
@@ -91,7 +91,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 6) {
             rewardRule.targetAmount = rewardRule.amountOne;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，连续%d天，每天价值%d元", rewardRule.amountOne, rewardRule.amountTwo);
+                    "%s，连续%d天，每天价值%d元", describeActionType(rewardRule), rewardRule.amountOne, rewardRule.amountTwo);
 
             if(rewardRule.status == 0){
                 updateContinuousGrowth(rewardRule);
@@ -102,7 +102,7 @@ public abstract class RewardRuleHelper {
         if(rewardRule.type == 7){
             rewardRule.targetAmount = rewardRule.amountOne;
             rewardRule.ruleMsg = String.format(Locale.getDefault(),
-                    describeActionType(rewardRule) + "，累计%d天，每天价值%d元", rewardRule.amountOne, rewardRule.amountTwo);
+                    "%s，累计%d天，每天价值%d元", describeActionType(rewardRule), rewardRule.amountOne, rewardRule.amountTwo);
 
             if(rewardRule.status == 0){
                 updateDailyGrowthCount(rewardRule);
