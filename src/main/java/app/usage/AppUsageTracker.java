@@ -158,7 +158,7 @@ public class AppUsageTracker {
                     }
                 }
             }
-            Collections.sort(resultData, (o1, o2) -> (int) (o2.usageTime - o1.usageTime));
+            Collections.sort(resultData, (o1, o2) -> Long.compare(o2.usageTime, o1.usageTime));
 
         }
         return resultData;
