@@ -43,6 +43,9 @@ public class ScreenCaptureFragment extends Fragment {
      */
     private Bitmap readLatestImage() {
         Image image = imageReader.acquireLatestImage();
+        if (null == image) {
+            return null;
+        }
         int width = image.getWidth();//预期宽度
         int height = image.getHeight();
         Image.Plane[] planes = image.getPlanes();
@@ -134,5 +137,14 @@ public class ScreenCaptureFragment extends Fragment {
         // is 4 bytes per pixel, like the ARGB_8888 bitmap it is copied into.
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, pixelFormat, 2);
         projectionManager = (MediaProjectionManager) getActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != imageReader) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 }
