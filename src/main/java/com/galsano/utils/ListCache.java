@@ -7,7 +7,7 @@ public class ListCache {
 
     private List items = new ArrayList();
     private long timestamp;
-    private static  ListCache instance;
+    private static volatile ListCache instance;
 
     private ListCache() {
 
