@@ -122,6 +122,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideDialog();
         super.onDestroy();
     }
 
