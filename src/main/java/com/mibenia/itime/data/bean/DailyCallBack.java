@@ -56,16 +56,16 @@ public abstract class DailyCallBack<T> extends AbstractRequestCallback {
 
         // The optional values join only when they are non-empty. app, channel, platform and
         // clientversion always join, and a missing one becomes "" below.
-        stringList.add(headersMap.get("app"));
+        stringList.add(headersMap.get("app")==null?"":headersMap.get("app"));
         if(!TextUtils.isEmpty(content)) {
             stringList.add(content);
         }
-        stringList.add(channel);
+        stringList.add(channel==null?"":channel);
         if(!TextUtils.isEmpty(deviceinfo)) {
             stringList.add(deviceinfo);
         }
-        stringList.add(platform);
-        stringList.add(clientversion);
+        stringList.add(platform==null?"":platform);
+        stringList.add(clientversion==null?"":clientversion);
         if(!TextUtils.isEmpty(deviceid)) {
             stringList.add(deviceid);
         }
