@@ -158,7 +158,7 @@ public class UserInfo implements Serializable{
     }
 
     /**
-     * Lists every field except vipExpireTime.
+     * Lists every field except vipExpireTime. The password value is masked.
      */
     @Override
     public String toString() {
@@ -169,7 +169,7 @@ public class UserInfo implements Serializable{
                 ", avatar='" + avatar + '\'' +
                 ", loginType=" + loginType +
                 ", username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + "***" + '\'' +
                 ", mobilePhoneNumber='" + mobilePhoneNumber + '\'' +
                 ", mobilePhoneNumberVerified=" + mobilePhoneNumberVerified +
                 ", vipType=" + vipType +
