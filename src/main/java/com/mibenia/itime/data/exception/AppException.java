@@ -45,5 +45,6 @@ public class AppException extends Exception {
         if (getCause() != null) {
             getCause().getClass();
         }
+        super.printStackTrace();
     }
 }
