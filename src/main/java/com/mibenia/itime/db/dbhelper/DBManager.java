@@ -15,6 +15,7 @@ public class DBManager {
     private static DBManager mInstance = null;
     private static DaoSession mDaoSession;
     private static Application mApplication;
+    private static MCDevOpenHelper mHelper;
     public static final String DB_NAME = "itime.db3";
 
     public static DBManager getInstance() {
@@ -41,6 +42,7 @@ public class DBManager {
         // Opening the database writable is what triggers MCDevOpenHelper.onUpgrade when the schema
         // version has increased, so migration finishes before the session exists.
         MCDevOpenHelper helper = new MCDevOpenHelper(mApplication, DB_NAME);
+        mHelper = helper;
         SQLiteDatabase db = helper.getWritableDatabase();
         mDaoSession = new DaoMaster(db).newSession();
     }
@@ -50,11 +52,13 @@ public class DBManager {
     }
 
     /**
-     * Builds a fresh helper on every call instead of reusing the one from initDB.
+     * Reuses the helper from initDB, creating one only if none exists yet.
      */
     public SQLiteDatabase getSQLiteDatabase() {
-        MCDevOpenHelper helper = new MCDevOpenHelper(mApplication, DB_NAME);
-        return helper.getWritableDatabase();
+        if (mHelper == null) {
+            mHelper = new MCDevOpenHelper(mApplication, DB_NAME);
+        }
+        return mHelper.getWritableDatabase();
     }
 
 }
