@@ -137,6 +137,7 @@ public class MigrationHelper {
                 String dropTableStatement = "DROP TABLE " + tempTableName;
                 db.execSQL(dropTableStatement);
             } catch (SQLException e) {
+                throw e;
             }
         }
     }
