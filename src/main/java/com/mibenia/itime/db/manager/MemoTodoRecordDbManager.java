@@ -16,6 +16,7 @@ import java.util.List;
 
 public class MemoTodoRecordDbManager extends BaseSyncDbManager<MemoTodoRecord> {
     private static MemoTodoRecordDbManager mInstance = null;
+    private static long sLastRecordId = 0;
 
     private MemoTodoRecordDbManager() {
         super(MemoTodoRecord.class, DBManager.getInstance().getDaoSession().getMemoTodoRecordDao(), MemoTodoRecordDao.Properties.RowVersion);
@@ -69,10 +70,14 @@ public class MemoTodoRecordDbManager extends BaseSyncDbManager<MemoTodoRecord> {
     }
 
     public void insertTodoRecord(MemoTodoRecord record) {
-        // The id is the current time in milliseconds. Two records inserted within the same
-        // millisecond would get the same id.
+        // The id is the current time in milliseconds, kept above the last id issued, so records
+        // inserted within the same millisecond get distinct ids.
         Calendar ca = Calendar.getInstance();
-        long id = ca.getTimeInMillis();
+        long id;
+        synchronized (MemoTodoRecordDbManager.class) {
+            id = Math.max(ca.getTimeInMillis(), sLastRecordId + 1);
+            sLastRecordId = id;
+        }
         record.id = id;
         insert(record);
     }
