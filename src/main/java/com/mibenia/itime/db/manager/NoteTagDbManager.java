@@ -187,7 +187,12 @@ public class NoteTagDbManager extends BaseSyncDbManager<NoteTag> {
                 NoteTagRel rel = new NoteTagRel();
                 // Adding tagId keeps ids distinct between relations created in the same
                 // millisecond during this call, since the wanted ids are distinct.
-                rel.id = Calendar.getInstance().getTimeInMillis() + tagId;
+                long relId = Calendar.getInstance().getTimeInMillis() + tagId;
+                // An id already held by a stored relation is skipped, so no row is replaced.
+                while (daoSession.getNoteTagRelDao().load(relId) != null) {
+                    relId++;
+                }
+                rel.id = relId;
                 rel.noteId = noteId;
                 rel.tagId = tagId;
                 rel.createDate = now;
