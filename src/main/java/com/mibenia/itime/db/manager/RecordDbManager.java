@@ -1210,8 +1210,8 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
      * 获取日期范围内有记录的日期，格式 yyyy-MM-dd
      */
     public Set<String> getRecordDatesBetween(String startDate, String endDate) {
-        // Any exception, including a failure to parse either input date, is swallowed, and the
-        // dates gathered so far are returned, possibly none.
+        // Any exception, including a failure to parse either input date, is logged and an empty
+        // set is returned.
         Set<String> dateSet = new HashSet<>();
         Cursor cursor = null;
         try {
@@ -1235,8 +1235,13 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
                 String dateStr = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                 dateSet.add(dateStr);
             }
-            cursor.close();
         } catch (Exception e) {
+            DebugLog.print("getRecordDatesBetween", "error:" + e);
+            dateSet.clear();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return dateSet;
     }
