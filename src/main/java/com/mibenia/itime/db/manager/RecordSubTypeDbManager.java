@@ -16,6 +16,8 @@ public class RecordSubTypeDbManager extends BaseSyncDbManager<RecordSubType> {
 
     private static RecordSubTypeDbManager mInstance;
 
+    private static long mLastId;
+
     private RecordSubTypeDbManager() {
         super(RecordSubType.class, DBManager.getInstance().getDaoSession().getRecordSubTypeDao(), RecordSubTypeDao.Properties.RowVersion);
     }
@@ -96,8 +98,14 @@ public class RecordSubTypeDbManager extends BaseSyncDbManager<RecordSubType> {
     }
 
     public void insertRecordSubType(RecordSubType recordSubType) {
-        // The id is the current time in milliseconds and replaces any id the caller set.
-        recordSubType.setId(Calendar.getInstance().getTimeInMillis());
+        // The id is the current time in milliseconds, moved past the last id handed out, and replaces any id the caller set.
+        recordSubType.setId(nextId());
         insert(recordSubType);
+    }
+
+    private static synchronized long nextId() {
+        long id = Math.max(Calendar.getInstance().getTimeInMillis(), mLastId + 1);
+        mLastId = id;
+        return id;
     }
 }
