@@ -108,6 +108,7 @@ public class FloatWindowManager {
                         FloatWindowManager.openOverlaySettings(context);
                     } catch (Exception e) {
                         String stackTraceString = Log.getStackTraceString(e);
+                        Log.e("FloatWindowManager", "Cannot open overlay settings: " + stackTraceString);
                     }
                 }
             }
@@ -116,7 +117,7 @@ public class FloatWindowManager {
 
     public static void openOverlaySettings(Context context) throws IllegalAccessException, NoSuchFieldException {
         // The action constant is looked up by reflection. If it is absent this throws
-        // NoSuchFieldException, which the caller catches and ignores.
+        // NoSuchFieldException, which the caller catches and logs.
         Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
         Intent intent = new Intent(field.get(null).toString());
         // Needed because the context may not be an Activity.
