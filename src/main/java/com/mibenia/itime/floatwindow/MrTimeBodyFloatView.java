@@ -161,8 +161,14 @@ public class MrTimeBodyFloatView extends FrameLayout {
 
         @Override
         public void run() {
-            // animating is cleared and the end listener called only here. A duration of 0 lands
-            // here on the first run, so t is never computed with a zero divisor.
+            // A frame still posted after release has nothing left to move, so it only clears
+            // animating.
+            if (layoutParams == null) {
+                animating = false;
+                return;
+            }
+            // The end listener is called only here. A duration of 0 lands here on the first run,
+            // so t is never computed with a zero divisor.
             if (System.currentTimeMillis() >= (startTime + duration)) {
                 animating = false;
                 if (endListener != null) {
@@ -178,10 +184,12 @@ public class MrTimeBodyFloatView extends FrameLayout {
             layoutParams.x = startX + deltaX;
             layoutParams.y = startY + deltaY;
             // Frames repeat every 5 ms only while showing. When the view is hidden the loop stops
-            // without reaching the end branch, so animating keeps its value.
+            // without reaching the end branch, and animating is cleared so touches work again.
             if (showing) {
                 windowManager.updateViewLayout(MrTimeBodyFloatView.this, layoutParams);
                 postDelayed(this, 5);
+            } else {
+                animating = false;
             }
         }
 
