@@ -353,8 +353,8 @@ public class MrTimeFloatView extends FrameLayout {
                 }
                 // Stored in the field so the rclSmartTiming click can use it later.
                 typeId = RecordTimeUtils.getDominantTypeId(endHour, endMinute);
-                if (typeId != -1) {
-                    RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(typeId);
+                RecordType recordType = typeId != -1 ? RecordTypeDbManager.getInstance().findRecordTypeById(typeId) : null;
+                if (null != recordType) {
                     Logger.debug("recordType:" + recordType.getTypeName());
                     rclSmartTiming.setVisibility(VISIBLE);
                     ShapeDrawableBuilder shapeDrawableBuilder = ShapeDrawableBuilder.builder().build("", recordType.getTypeColor());
