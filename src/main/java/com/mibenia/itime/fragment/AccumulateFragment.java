@@ -428,6 +428,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         selectedMonth = calendar.get(Calendar.MONTH) + 1;
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
         timeScopeText.setVisibility(View.GONE);
+        findView(ViewIds.ll_top).setOnClickListener(null);
         preMonthText.setVisibility(View.VISIBLE);
         nextMonthText.setVisibility(View.VISIBLE);
         switch (viewMode) {
