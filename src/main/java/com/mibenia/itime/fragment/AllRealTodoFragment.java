@@ -62,6 +62,7 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
     private MultiTypeAdapter adapter;
     private Items items;
     private CompositeDisposable disposables;
+    private Disposable loadDisposable;
     private MyItemTouchHelperCallback touchHelperCallback;
     private ItemTouchHelper itemTouchHelper;
 
@@ -196,6 +197,10 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose loads still in progress.
+                        if (loadDisposable != null) {
+                            disposables.remove(loadDisposable);
+                        }
+                        loadDisposable = d;
                         disposables.add(d);
                     }
 
