@@ -127,6 +127,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
     private List leftTimeLinePieces = new ArrayList<TimeLinePice>();
     private List rightTimeLinePieces = new ArrayList<TimeLinePice>();
     private CompositeDisposable disposables;
+    private Disposable loadDisposable;
     /**
      * Only the first load switches the flipper to the loading view; later reloads keep the current
      * content on screen while data is fetched.
@@ -291,8 +292,8 @@ public class NewPlanFragment extends BaseLazyFragment implements
     public void initEvents() {
 
 
-        // Calendar.MONTH is zero-based; the +1 gives 1 for January. "Today" is taken once here and
-        // compared against the selected date on every load.
+        // Calendar.MONTH is zero-based; the +1 gives 1 for January. "Today" is taken here, refreshed
+        // when the day changes, and compared against the selected date on every load.
         todayYear = calendar.get(Calendar.YEAR);
         todayMonth = calendar.get(Calendar.MONTH) + 1;
         todayDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -440,8 +441,8 @@ public class NewPlanFragment extends BaseLazyFragment implements
         }
 
         // All results go into a fresh AccumulateResultData, so the background work never touches
-        // the adapter lists the UI is showing. Earlier loads are not cancelled; each one delivers
-        // its own result.
+        // the adapter lists the UI is showing. Starting a load cancels the previous one, so only
+        // the newest result is delivered.
         Observable.create(new ObservableOnSubscribe<AccumulateResultData>() {
 
             @Override
@@ -687,6 +688,10 @@ public class NewPlanFragment extends BaseLazyFragment implements
                     // Tracked so that onDestroy can dispose it.
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        if (loadDisposable != null) {
+                            disposables.remove(loadDisposable);
+                        }
+                        loadDisposable = disposable;
                         disposables.add(disposable);
                     }
 
@@ -773,6 +778,10 @@ public class NewPlanFragment extends BaseLazyFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
 
     public void onEvent(DayChangedEvent event) {
+        Calendar now = Calendar.getInstance();
+        todayYear = now.get(Calendar.YEAR);
+        todayMonth = now.get(Calendar.MONTH) + 1;
+        todayDay = now.get(Calendar.DAY_OF_MONTH);
         if (isLoaded())
             loadTimeLine();
 
