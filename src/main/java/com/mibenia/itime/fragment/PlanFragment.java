@@ -200,6 +200,15 @@ public class PlanFragment extends BaseLazyFragment {
             loadingView.startFlipping();
             initialLoad = false;
         }
+        // Each load works on its own copies, so a later day or mode change cannot alter this one.
+        final Calendar calendar = (Calendar) this.calendar.clone();
+        final int selectedYear = this.selectedYear;
+        final int selectedMonth = this.selectedMonth;
+        final int selectedDay = this.selectedDay;
+        final int timelineMode = this.timelineMode;
+        final List<TimeLinePice> planPieces = new ArrayList<>();
+        final List<TimeLinePice> actualPieces = new ArrayList<>();
+        final List<RecordEntry> statusEntries = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Items>() {
             @Override
             public void subscribe(ObservableEmitter<Items> e) {
@@ -215,7 +224,7 @@ public class PlanFragment extends BaseLazyFragment {
                     }
                 }
                 Items daytimePlanItems = new Items();
-                // These lists are reused across loads, so they are cleared before being refilled.
+                // These lists belong to this load and start empty before being filled.
                 planPieces.clear();
                 statusEntries.clear();
                 if (timeId != null) {
@@ -332,8 +341,8 @@ public class PlanFragment extends BaseLazyFragment {
 
                 actualPieces.clear();
 
-                // This local calendar shadows the field. It reads the current clock time, while
-                // the field holds the selected date.
+                // This local calendar shadows the one above. It reads the current clock time,
+                // while that one holds the selected date.
                 Calendar calendar = Calendar.getInstance();
                 nowHour = calendar.get(Calendar.HOUR_OF_DAY);
                 nowMinute = calendar.get(Calendar.MINUTE);
@@ -483,6 +492,7 @@ public class PlanFragment extends BaseLazyFragment {
                     animateLayout = false;
                     planRecyclerView.scheduleLayoutAnimation();
                 }
+                PlanFragment.this.statusEntries = statusEntries;
                 statusItems.clear();
                 statusItems.addAll(statusEntries);
                 statusAdapter.notifyDataSetChanged();
