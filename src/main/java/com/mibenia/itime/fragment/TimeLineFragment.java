@@ -84,6 +84,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
 
 
     private CompositeDisposable disposables;
+    private Disposable loadDisposable;
     private TimeLine timeLine;
 
     private RecyclerView timeLineRecyclerView;
@@ -251,7 +252,9 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void initData() {
         super.initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -687,6 +690,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable arg0) {
+                contentFlipper.setDisplayedChild(2);
                 loading = false;
             }
 
@@ -697,7 +701,12 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                // Kept in the composite so onDestroy can cancel a load still running.
+                // Kept in the composite so onDestroy can cancel a load still running. A newer
+                // load replaces an older one, so only the latest result is shown.
+                if (loadDisposable != null) {
+                    loadDisposable.dispose();
+                }
+                loadDisposable = disposable;
                 disposables.add(disposable);
             }
         });
