@@ -128,13 +128,14 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
     protected void onLazyResume() {
         super.onLazyResume();
         if(isLoaded()) {
-            // Only the day of month is compared. When it differs from the stored day, the stored
+            // The year, month and day of month are compared. When they differ from the stored day, the stored
             // day is reset and the list reloads so that the daily, weekly and monthly totals move
             // to the new period.
             Calendar calendar = Calendar.getInstance();
             int newDay = calendar.get(Calendar.DAY_OF_MONTH);
             int orignDay = today.get(Calendar.DAY_OF_MONTH);
-            if(orignDay != newDay){
+            if(orignDay != newDay || calendar.get(Calendar.MONTH) != today.get(Calendar.MONTH)
+                    || calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)){
                 today = Calendar.getInstance();
                 initEvents();
             }
@@ -241,11 +242,12 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
                     DebugLog.print("recordTime", "" + todoTarget.recordTime);
                     items.add(todoTarget);
                 }
+                brataNixShown = false;
                 if(preferenceManager.getShowBrataNixId()!=-1L) {
                     BrataNix brataNix = BrataNixDbManager.getInstance().findBrataNixById(preferenceManager.getShowBrataNixId());
                     if (brataNix != null) {
-                        // This flag is only changed when a stored id is present. Clearing the id
-                        // from the menu leaves it as it was.
+                        // This flag is reset before the check above, so clearing the id from the
+                        // menu clears it too.
                         brataNixShown = true;
                         // Added after the targets but at index 0, so it always sits above them;
                         // onMove relies on that slot.
