@@ -137,11 +137,8 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         // onNext, after observeOn hands the result back to the main thread.
         Observable.create(emitter -> {
                     List<?> allTypes = RecordTypeDbManager.getInstance().getRecordTypes();
-                    if (allTypes != null && allTypes.size() > 0) {
-                        recordTypeCount = allTypes.size();
-                    }
-                    // This is assigned on every run, while recordTypeCount above changes only for
-                    // a non-empty list.
+                    recordTypeCount = allTypes != null ? allTypes.size() : 0;
+                    // This is assigned on every run, like recordTypeCount above.
                     habitCount = MemoTodoDbManager.getInstance().getActiveHabitCount();
                     emitter.onNext(true);
                     emitter.onComplete();
