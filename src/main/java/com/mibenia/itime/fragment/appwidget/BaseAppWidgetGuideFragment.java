@@ -88,7 +88,8 @@ public abstract class BaseAppWidgetGuideFragment extends BaseFragment {
             return;
         }
         ComponentName name = new ComponentName(activity, provider);
-        manager.requestPinAppWidget(name, null, callback);
-        ToastUtils.show(activity, "添加成功");
+        if (manager.requestPinAppWidget(name, null, callback)) {
+            ToastUtils.show(activity, "请在弹窗中确认添加");
+        }
     }
 }
