@@ -284,6 +284,7 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
                     }
                 });
 
+                timerMode = preferenceManager.getTimingType();
                 switch (timerMode) {
                     case 0:
                         modeSwitch.setSelectedTab(0);
