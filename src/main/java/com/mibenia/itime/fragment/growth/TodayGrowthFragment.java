@@ -201,10 +201,13 @@ public class TodayGrowthFragment extends BaseLazyFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new io.reactivex.Observer<TodayGrowthDataResult>() {
 
+                private Disposable subscription;
+
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     // Kept so that onDestroy can cancel a pending load before its result reaches
                     // views that no longer exist.
+                    subscription = disposable;
                     disposables.add(disposable);
                 }
 
@@ -216,11 +219,13 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                 @Override
                 public void onError(Throwable throwable) {
                     loading = false;
+                    disposables.delete(subscription);
                 }
 
                 @Override
                 public void onComplete() {
                     loading = false;
+                    disposables.delete(subscription);
                 }
 
                 // Row order is fixed: top bounds, frequent-things header, frequent things (or a
