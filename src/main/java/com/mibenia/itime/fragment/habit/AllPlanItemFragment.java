@@ -97,13 +97,14 @@ public class AllPlanItemFragment extends BaseLazyFragment {
         // Flipper children as used here: 0 is the list, 1 is loading, 2 is empty or error.
         vfContainer.setDisplayedChild(1);
         ivLoading.startFlipping();
+        disposables.clear();
+        final List<TimeLinePice> pices = new ArrayList<>();
         // The list is built on the io thread. The result and timeLinePices are then applied on the
         // main thread in onNext.
         Observable.<Items>create(emmiter -> {
             Items items = new Items();
-            // timeLinePices is rebuilt on every load, so repeated reloads do not append duplicate
-            // spans.
-            timeLinePices.clear();
+            // Spans are collected into a fresh list on every load, so repeated reloads do not
+            // append duplicate spans.
             List<TimePlanItem> planItems = TimePlanItemDbManager.getInstance().getAllTimePlanItems(planId);
             // With no plan items, items stays empty and timeLinePices stays cleared. The empty
             // view then shows and the timeline is emptied.
@@ -139,9 +140,11 @@ public class AllPlanItemFragment extends BaseLazyFragment {
                         multiItems.add(timePlanItem);
                     }
                     multiItems.add(planItems.get(i));
-                    // lastEndTime takes this item's end even when an earlier overlapping item
-                    // ended later.
-                    lastEndTime = planItems.get(i).getEndTime();
+                    // lastEndTime keeps the latest end seen so far, so an item inside a longer
+                    // one adds no filler.
+                    if (planItems.get(i).getEndTime().compareTo(lastEndTime) > 0) {
+                        lastEndTime = planItems.get(i).getEndTime();
+                    }
                 }
 
                 if(lastEndTime.compareTo("24:00") < 0){
@@ -177,7 +180,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
                         pice.setPiceColor(ThemeColors.defaultColor);
                         pice.setTypeName("未计划");
                     }
-                    timeLinePices.add(pice);
+                    pices.add(pice);
                 }
             }
             emmiter.onNext(items);
@@ -199,6 +202,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
                         } else {
                             vfContainer.setDisplayedChild(0);
                         }
+                        timeLinePices = pices;
                         timeLine.setPices(timeLinePices);
                         timeLine.invalidate();
                         AllPlanItemFragment.this.items.clear();
