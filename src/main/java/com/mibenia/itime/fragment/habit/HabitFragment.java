@@ -361,6 +361,7 @@ public class HabitFragment extends BaseLazyFragment {
 
             @Override
             public void onError(Throwable e) {
+                viewFlipper.setDisplayedChild(items.size() == 0 ? 2 : 0);
             }
 
             @Override
