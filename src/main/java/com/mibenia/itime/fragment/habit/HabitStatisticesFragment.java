@@ -364,15 +364,18 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
         // Child 1 is the loading view, 0 is the list, and 2 is the empty state.
         viewFlipper.setDisplayedChild(1);
         loadingImage.startFlipping();
+        // Labels and ranges are rebuilt on every load. Only the first build sets the
+        // indices; later builds keep the user's chosen positions.
+        initRanges();
+        final int mode = rangeMode;
+        final String label = mode == 1 ? (String) monthLabels.get(monthIndex) : mode == 2 ? (String) weekLabels.get(weekIndex) : null;
+        final ReminderInfo range = mode == 1 ? (ReminderInfo) monthRanges.get(monthIndex) : mode == 2 ? (ReminderInfo) weekRanges.get(weekIndex) : null;
         Observable.create(new ObservableOnSubscribe<me.drakeet.multitype.Items>() {
 
             @Override
             public void subscribe(ObservableEmitter<me.drakeet.multitype.Items> e) throws Exception {
 
 
-                // Labels and ranges are rebuilt on every load. Only the first build sets the
-                // indices; later builds keep the user's chosen positions.
-                initRanges();
                 Items items = new Items();
                 com.mibenia.itime.db.table.MemoTodo first = com.mibenia.itime.db.manager.MemoTodoDbManager.getInstance().getFirstMemoTodo(memoTodoGroup.id);
                 ArrayList<com.mibenia.itime.db.table.MemoTodo> list = com.mibenia.itime.db.manager.MemoTodoDbManager.getInstance().getMemoTodos(activity, memoTodoGroup.id, 0);
@@ -390,17 +393,17 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
                     userEntry.name = com.mibenia.itime.utils.DateUtils.formatChineseDate(firstCreateDate);
                     userEntry.id = 1 - DateTextUtils.millisToDays(DateTextUtils.millisFromNow(firstCreateDate));
                     items.add(userEntry);
-                    switch (rangeMode) {
+                    switch (mode) {
                         case 0:
                             items.add("最近7天");
                             break;
                         case 1:
                             // The label lists are built oldest first, and monthIndex or weekIndex
                             // picks the same position in the parallel range list used below.
-                            items.add(monthLabels.get(monthIndex));
+                            items.add(label);
                             break;
                         case 2:
-                            items.add(weekLabels.get(weekIndex));
+                            items.add(label);
                             break;
                     }
                 }
@@ -412,18 +415,18 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
                     // first day (title), while startCal holds the last day (description). In mode
                     // 0, startCal stays at today and endCal is moved back 6 days, so the walk
                     // still runs from oldest to newest.
-                    switch (rangeMode) {
+                    switch (mode) {
                         case 0:
                             int offset = -6;
                             endCal.add(Calendar.DAY_OF_MONTH, offset);
                             break;
                         case 1:
-                            ReminderInfo info = (ReminderInfo) monthRanges.get(monthIndex);
+                            ReminderInfo info = range;
                             startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info.description));
                             endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info.title));
                             break;
                         case 2:
-                            ReminderInfo info2 = (ReminderInfo) weekRanges.get(weekIndex);
+                            ReminderInfo info2 = range;
                             startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info2.description));
                             endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info2.title));
                             break;
@@ -508,6 +511,7 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
 
                     @Override
                     public void onError(Throwable e) {
+                        viewFlipper.setDisplayedChild(2);
                     }
 
                     @Override
