@@ -777,9 +777,10 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 data.mRightTimeLinePiece.clear();
                 int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int minute = Calendar.getInstance().get(Calendar.MINUTE);
-                // pendingRecord is reset here on the io thread and set again below only when today
-                // is shown. onAddRecordClick reads it on the main thread.
-                pendingRecord = null;
+                // The pending record is collected here on the io thread and set only when today is
+                // shown. onNext hands it to pendingRecord on the main thread, where
+                // onAddRecordClick reads it.
+                data.pendingRecord = null;
                 List<Record> realList = new ArrayList<>();
                 List<Record> dbRecords = RecordDbManager.getInstance().getTimeLineRecord(selectedYear, selectedMonth, selectedDay);
                 if (dbRecords.size() == 0) {
@@ -793,7 +794,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                         record.setIntervalMinites(hour * 60 + minute);
                         record.setComment("");
                         record.setTypeId(-1L);
-                        pendingRecord = record;
+                        data.pendingRecord = record;
                     } else {
                         record.setStartTime("00:00");
                         record.setEndTime("24:00");
@@ -841,7 +842,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                             gap.setComment("");
                             gap.setTypeId(-1L);
                             realList.add(gap);
-                            pendingRecord = gap;
+                            data.pendingRecord = gap;
                         }
                     } else if (cursor.compareTo("24:00") < 0) {
                         Record gap = new Record();
@@ -934,6 +935,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
             @Override
             public void onNext(AccumulateResultData result) {
                 rightPieces = result.mRightTimeLinePiece;
+                pendingRecord = result.pendingRecord;
                 realItems.clear();
                 // realMode swaps the record rows for per-type totals, and the toggle row appears
                 // only in list mode. Memos are appended in both modes.
@@ -1193,5 +1195,6 @@ public class TodayPlanFragment extends BaseLazyFragment {
         public ArrayList<TimeLinePice> mRightTimeLinePiece = new ArrayList();
         public List<RecordEntry> planStatusList = new ArrayList();
         public int maxPlanMinute = 0;
+        public Record pendingRecord;
     }
 }
