@@ -62,7 +62,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the unused reward rules. It reloads when the day of month changes, on model or project
+ * Lists the unused reward rules. It reloads when the calendar date changes, on model or project
  * events, and after a reward is used. The order set by dragging is kept in memory until saveOrder
  * writes it.
  */
@@ -78,8 +78,8 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
     private FlippingImageView loadingImage;
 
     /**
-     * Only DAY_OF_MONTH is compared in onLazyResume, so the 5th of one month and the 5th of the
-     * next count as the same day and give no reload.
+     * Year and day of year are compared in onLazyResume, so any change of calendar date gives a
+     * reload.
      */
     private Calendar lastDate;
     private boolean firstLoad = true;
@@ -205,10 +205,10 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
         // Skips the reload before the first load and while a load is still running.
         if (isLoaded() && !loading) {
             // 当前不是今日才刷新
-            int calendarDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            int day = lastDate.get(Calendar.DAY_OF_MONTH);
-            if (day != calendarDay) {
-                lastDate = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
+            if (now.get(Calendar.YEAR) != lastDate.get(Calendar.YEAR)
+                    || now.get(Calendar.DAY_OF_YEAR) != lastDate.get(Calendar.DAY_OF_YEAR)) {
+                lastDate = now;
                 initEvents();
             }
         }
