@@ -2,6 +2,7 @@ package com.mibenia.itime.provider;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class BrataNixProvider extends BaseItemProvider {
         TextView tv_day = (TextView) holder.findView(ViewIds.tv_day);
         TextView tv_date = (TextView) holder.findView(ViewIds.tv_date);
 
-        // bgColor must be a parseable colour string here; an empty value throws.
-        tv_title.setBackgroundColor(Color.parseColor(brataNix.bgColor));
+        // bgColor may be empty; otherwise it must be a parseable colour string.
+        tv_title.setBackgroundColor(TextUtils.isEmpty(brataNix.bgColor) ? Color.TRANSPARENT : Color.parseColor(brataNix.bgColor));
         Date targetDate = DateUtils.toDate(brataNix.targetDate);
         // cardType 0 picks the first mode of computeNextRemindDate and the yyyy年MM月dd日 format
         // below. Any other value formats through b_2.
