@@ -116,6 +116,9 @@ public class BrataNixProvider0t100 extends BaseItemProvider {
                 anim.setRepeatCount(1000);
                 anim.setRepeatMode(Animation.REVERSE);
                 holder.findView(ViewIds.tv_guide).startAnimation(anim);
+            }else{
+                holder.findView(ViewIds.tv_guide).clearAnimation();
+                holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
             }
         }
     }
