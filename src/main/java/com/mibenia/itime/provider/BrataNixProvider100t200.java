@@ -131,6 +131,8 @@ public class BrataNixProvider100t200 extends BaseItemProvider {
                 anim.setRepeatCount(1000);
                 anim.setRepeatMode(Animation.REVERSE);
                 holder.findView(ViewIds.tv_guide).startAnimation(anim);
+            }else{
+                holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
             }
         }
     }
