@@ -103,6 +103,8 @@ public class BrataNixProvider200t300 extends BaseItemProvider {
 
         // The hint shows only while the preference is unset and only on adapter position 1.
         PreferenceManager pm = new PreferenceManager(context);
+        holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
+        holder.findView(ViewIds.tv_guide).clearAnimation();
         if(!pm.getPressSortGuide()){
             if(holder.getAdapterPosition() == 1){
                 holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
