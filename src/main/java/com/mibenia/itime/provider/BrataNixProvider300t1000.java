@@ -123,6 +123,9 @@ public class BrataNixProvider300t1000 extends BaseItemProvider {
             animation.setRepeatMode(Animation.REVERSE);
             holder.findView(ViewIds.tv_guide).startAnimation(animation);
 
+        } else {
+            holder.findView(ViewIds.tv_guide).clearAnimation();
+            holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
         }
     }
 }
