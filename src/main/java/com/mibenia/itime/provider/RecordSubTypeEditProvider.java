@@ -116,6 +116,8 @@ public class RecordSubTypeEditProvider extends BaseItemProvider {
 
         //左滑呼出菜单提示
         PreferenceManager manager = new PreferenceManager(context);
+        holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
+        holder.findView(ViewIds.tv_guide).clearAnimation();
         // The slide hint appears only on the row at adapter position 2 while its preference is
         // unset. Touching it marks it seen and hides it 500 ms later, and returning false lets the
         // touch reach the row.
