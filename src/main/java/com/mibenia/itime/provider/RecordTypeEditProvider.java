@@ -98,6 +98,8 @@ public class RecordTypeEditProvider extends BaseItemProvider {
 
 		//设置滑动和下拂动的动画
 		final PreferenceManager manager = new PreferenceManager(context);
+		holder.findView(ViewIds.ll_guide).setVisibility(View.GONE);
+		holder.findView(ViewIds.tv_guide).clearAnimation();
 		// The swipe guide only shows on adapter position 2, and only until it has been touched
 		// once.
 		if (!manager.getSlideMenuGuideRecordType() && holder.getAdapterPosition() == 2) {
