@@ -136,6 +136,8 @@ public class DeleteBackUpService extends Service {
                             if (responseBean.isSuccess()) {
                                 EventBus.getDefault().post(new BackUpDeleteSuccessEvent());
                                 stopSelf();
+                            } else {
+                                stopSelf();
                             }
                         }
 
@@ -180,7 +182,7 @@ public class DeleteBackUpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        deleteAll = intent.getBooleanExtra("DELETE_ALL", false);
+        deleteAll = intent != null && intent.getBooleanExtra("DELETE_ALL", false);
         // Repository, disposables and notification helper are created fresh on each start.
         repository = new CloudBackUpRepository();
         disposables = new CompositeDisposable();
