@@ -53,7 +53,7 @@ import com.mibenia.itime.utils.backup.Exporter;
 
 /**
  * Foreground service that exports the database to JSON, zips it and stores the archive. It stops
- * itself only after a successful run.
+ * itself when a run ends, whether it succeeded or failed.
  */
 public class LocalBackupService extends Service {
 
@@ -142,12 +142,12 @@ public class LocalBackupService extends Service {
                             exportPath, ExportConfig.ExportType.JSON);
 
                     Exporter exporter = new DatabaseExporter(exportConfig.getDatabase(), exportConfig.getFile());
-                    // An export failure is not propagated; the zip step below runs on whatever
-                    // JSON file exists.
+                    // An export failure is propagated to the subscriber; the zip step below does
+                    // not run.
                     try {
                         exporter.export(exportConfig);
                     } catch (Exception e) {
-                                e.getMessage();
+                                throw e;
                     } finally {
                         exporter.close();
                     }
@@ -169,10 +169,10 @@ public class LocalBackupService extends Service {
                             if (uri != null) {
                                 try (OutputStream os = getContentResolver().openOutputStream(uri)) {
                                     if (os != null) {
-                                        FileInputStream in = new FileInputStream(new File(localZip));
-                                        byte[] buf = new byte[1024]; int len;
-                                        while ((len = in.read(buf)) > 0) { os.write(buf, 0, len); }
-                                        in.close();
+                                        try (FileInputStream in = new FileInputStream(new File(localZip))) {
+                                            byte[] buf = new byte[1024]; int len;
+                                            while ((len = in.read(buf)) > 0) { os.write(buf, 0, len); }
+                                        }
                                     }
                                 }
                             }
@@ -213,11 +213,12 @@ public class LocalBackupService extends Service {
                         // Success and failure post the same event, so listeners cannot tell them
                         // apart from it.
                         EventBus.getDefault().post(new BackupFinishedEvent());
+                        stopSelf();
                     }
 
                     @Override
                     public void onComplete() {
-                        // The service stops itself only here. onDestroy then disposes the
+                        // The service stops itself here and in onError. onDestroy then disposes the
                         // subscription and clears all notifications.
                         stopSelf();
                     }
@@ -236,13 +237,13 @@ public class LocalBackupService extends Service {
             values.put(MediaStore.Downloads.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOCUMENTS + "/iTime/backup/");
             Uri uri = resolver.insert(MediaStore.Files.getContentUri("external"), values);
             if (uri != null) {
-                OutputStream os = resolver.openOutputStream(uri);
-                if (os != null) {
-                    FileInputStream in = new FileInputStream(new File(sourcePath));
-                    byte[] buf = new byte[1024]; int len;
-                    while ((len = in.read(buf)) > 0) { os.write(buf, 0, len); }
-                    in.close();
-                    os.close();
+                try (OutputStream os = resolver.openOutputStream(uri)) {
+                    if (os != null) {
+                        try (FileInputStream in = new FileInputStream(new File(sourcePath))) {
+                            byte[] buf = new byte[1024]; int len;
+                            while ((len = in.read(buf)) > 0) { os.write(buf, 0, len); }
+                        }
+                    }
                 }
             }
         } catch (IOException e) {
