@@ -328,7 +328,7 @@ public class LockTimingService extends Service {
                 Calendar calendar = Calendar.getInstance();
                 long over =  (calendar.getTimeInMillis()-startTime)/1000; //秒
                 long lockedTime  = remainingTime-over;
-                if(lockedTime<=0){
+                if(startTime!=0 && lockedTime<=0){
                     //时间已到，保存记录
                     saveLockRecord(remainingTime,startTime);
                 }
