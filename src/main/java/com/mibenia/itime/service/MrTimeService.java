@@ -160,6 +160,12 @@ public class MrTimeService extends Service {
 
         // Both init methods assign layoutParams. After this the field holds the parameters built
         // for the body view, which showBodyFloat uses.
+        if (tickThread != null) {
+            tickThread.cancel();
+            tickThread = null;
+        }
+        hideFloat();
+        hideBodyFloat();
         initFloat(this);
         initBodyFloat(this);
         showBodyFloat(MrTimeService.this);
@@ -228,7 +234,7 @@ public class MrTimeService extends Service {
      */
     class TickThread extends Thread {
 
-        private Boolean stopped = false;
+        private volatile Boolean stopped = false;
 
         public TickThread() {
             super();
