@@ -133,7 +133,7 @@ public class SyncDataService extends Service {
     public int onStartCommand(Intent intent, int flags, int startid) {
         // A null intent, as on a system restart, is treated as a plain start.
         final String action = intent == null ? "com.mibenia.itime.action.START_SYNC" : intent.getAction();
-        disposables = new CompositeDisposable();
+        resetDisposables();
         // Re-arms finishSync for this start; a pass that already finished left the flag true.
         finished.set(false);
         // 初始化通知管理工具类
@@ -450,6 +450,7 @@ public class SyncDataService extends Service {
             } catch (Exception e) {
                 e.getMessage();
                 o.onError(e);
+                return;
             } finally {
                 exporter.close();
             }
