@@ -320,8 +320,10 @@ public class TimingService extends Service {
 
 
     private void stopTimeoutSound() {
-        if (timeoutPlayer != null && timeoutPlayer.isPlaying()) {
-            timeoutPlayer.pause();
+        if (timeoutPlayer != null) {
+            if (timeoutPlayer.isPlaying()) {
+                timeoutPlayer.pause();
+            }
             timeoutPlayer.release();
             timeoutPlayer = null;
         }
@@ -477,6 +479,9 @@ public class TimingService extends Service {
 
             super.handleMessage(msg);
             TimingService service = (TimingService) serviceRef.get();
+            if (service == null) {
+                return;
+            }
             PreferenceManager preferences = new PreferenceManager(service);
             //服务已销毁或计时已停止
             if(service.destroyed){
