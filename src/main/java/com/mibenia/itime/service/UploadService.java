@@ -74,7 +74,7 @@ public class UploadService extends Service {
         uploadRepository = new CloudBackUpRepository();
 
         Intent backToHome = new Intent(this, WelcomeActivity.class);
-        PendingIntent endedIntent = PendingIntent.getBroadcast(
+        PendingIntent endedIntent = PendingIntent.getActivity(
                 this, 2001, backToHome, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Android 13+ 权限检查和降级
@@ -196,12 +196,13 @@ public class UploadService extends Service {
                 Exporter exporter = new DatabaseExporter(config.getDatabase(), config.getFile());
 
                 try {
-                    // An exception from export is caught here, so the zip step below still runs;
-                    // only errors thrown outside this block reach onError.
+                    // An exception from export is rethrown after the exporter is closed, so it
+                    // reaches onError and the zip step below does not run.
                     exporter.export(config);
 
                 } catch (Exception e) {
                     e.getMessage();
+                    throw e;
                 } finally {
                     exporter.close();
                 }
