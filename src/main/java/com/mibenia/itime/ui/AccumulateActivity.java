@@ -47,8 +47,11 @@ public class AccumulateActivity extends BaseActivity {
     protected void addFragment() {
         setTitle("统计");
 
-        fragment = AccumulateFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, fragment).commit();
+        fragment = (AccumulateFragment) getSupportFragmentManager().findFragmentById(ViewIds.container);
+        if (fragment == null) {
+            fragment = AccumulateFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, fragment).commit();
+        }
     }
 
     @Override
