@@ -142,6 +142,9 @@ public class BindAccountActivity extends BaseActivity {
                         hideDialog();
                     }
                 });
+            } else {
+                ToastUtils.show(activity, "用户不存在");
+                hideDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
