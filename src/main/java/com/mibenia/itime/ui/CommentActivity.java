@@ -225,6 +225,10 @@ public class CommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_comment);
         setupViews();
+        if (recordType == null) {
+            finish();
+            return;
+        }
         setupSaveButton();
         setupTextWatcher();
     }
