@@ -90,6 +90,7 @@ public class EditRecordTypeActivity extends BaseActivity implements View.OnClick
                 // cleared.
                 colorAdapter.setSelectedPosition(-1);
                 colorAdapter.notifyDataSetChanged();
+                setBarColor(selectedColor);
             }
         });
         dialog.show(activity.getSupportFragmentManager(), "chooseColor");
