@@ -84,6 +84,7 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
     }
 
     private void onDocumentClick(DocumentFile documentFile) {
+        selectedBackupId = -1;
         selectedUri = documentFile.getUri();
         showRestoreDialog(() -> Resume2DataActivity.launchWithUri(activity, selectedUri));
     }
@@ -133,10 +134,15 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
                 .negativeText("直接恢复")
                 .onNegative((dialog1, which) -> {
                     callback.run();
+                    selectedBackupId = -1;
                     dialog1.dismiss();
                 })
                 .neutralText("取消")
-                .onNeutral((dialog1, which) -> dialog1.dismiss())
+                .onNeutral((dialog1, which) -> {
+                    selectedBackupId = -1;
+                    dialog1.dismiss();
+                })
+                .cancelListener(dialog1 -> selectedBackupId = -1)
                 .show();
     }
 
@@ -316,8 +322,10 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
         hideDialog();
         ToastUtils.show(activity, "备份成功");
         loadBackups();
-        if (selectedBackupId != -1)
+        if (selectedBackupId != -1) {
             Resume2DataActivity.launchWithFileId(activity, selectedBackupId);
+            selectedBackupId = -1;
+        }
     }
 
     @Override
