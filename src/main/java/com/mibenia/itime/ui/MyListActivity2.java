@@ -45,7 +45,10 @@ public class MyListActivity2 extends BaseActivity {
         while (iterator.hasNext()) {
             Record record = iterator.next();
             RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
-            // Each record becomes one segment, from its start to its end in minutes as
+            if (recordType == null) {
+                continue;
+            }
+            // Each record with a known type becomes one segment, from its start to its end in minutes as
             // parseMinutes reads them, colored by its record type.
             segments.add(new TimeSegment(TimeFormatter.parseMinutes(record.getStartTime()), TimeFormatter.parseMinutes(record.getEndTime()), recordType.getTypeColor()));
         }
