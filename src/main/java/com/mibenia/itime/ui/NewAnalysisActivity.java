@@ -296,6 +296,10 @@ public class NewAnalysisActivity extends BaseActivity {
         subProjectBinder.setClickListener(new RecordTypeSingleCheckProvider.RecordTypeCheckListener() {
             @Override
             public void onItemClick(int pos) {
+                // The type list is rebuilt on the io thread while a range change is loading.
+                if (needsReload) {
+                    return;
+                }
                 selectedIndex = pos;
                 RecordType type = (RecordType) recordTypes.get(pos);
                 selectedTypeId = type.getTypeId();
@@ -573,7 +577,7 @@ public class NewAnalysisActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(activity, "加载失败");
             }
 
             @Override
