@@ -512,8 +512,8 @@ public class NewSearchActivity extends BaseActivity {
      * 在后台统计当前筛选条件下的天数、总时长和记录数, 然后刷新统计视图
      */
     private void loadStatistics() {
-        // This runs on a new thread and writes totalMinutes, totalDays and totalRecordCount. The
-        // main thread only reads them in onNext.
+        // This runs on a background thread and computes the totals locally. The main thread copies
+        // them into totalMinutes, totalDays and totalRecordCount in onNext.
         Observable.create(new ObservableOnSubscribe() {
 
             @Override
@@ -521,16 +521,16 @@ public class NewSearchActivity extends BaseActivity {
                 try {
                     prepareQueryParams();
 
-                    totalMinutes = 0;
+                    int minutes = 0;
                     ArrayList<RecordAccumulate> dayList = queryDayAccumulations();
-                    totalDays = dayList.size();
+                    int days = dayList.size();
                     for (RecordAccumulate temp : dayList) {
-                        totalMinutes += temp.getTotalMinites();
+                        minutes += temp.getTotalMinites();
                     }
 
-                    totalRecordCount = queryRecordCount();
+                    long count = queryRecordCount();
 
-                    e.onNext(true);
+                    e.onNext(new long[]{days, minutes, count});
                 } catch (Exception ex) {
                     // Any query failure emits false, so the statistic views keep their previous
                     // values instead of showing partial totals.
@@ -538,7 +538,7 @@ public class NewSearchActivity extends BaseActivity {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Subscriptions are collected so onDestroy can dispose them before their results
@@ -548,7 +548,15 @@ public class NewSearchActivity extends BaseActivity {
 
             @Override
             public void onNext(Object value) {
-                updateStatistics((Boolean) value);
+                if (value instanceof long[]) {
+                    long[] totals = (long[]) value;
+                    totalDays = (int) totals[0];
+                    totalMinutes = (int) totals[1];
+                    totalRecordCount = totals[2];
+                    updateStatistics(true);
+                } else {
+                    updateStatistics((Boolean) value);
+                }
             }
 
             private void updateStatistics(Boolean success) {
