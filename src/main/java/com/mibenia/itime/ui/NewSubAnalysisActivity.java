@@ -347,6 +347,11 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 }
                 // selectedIndex indexes subTypes, and the selected sub-type's title and color
                 // style the line.
+                if (subTypes.size() == 0) {
+                    e.onNext(false);
+                    e.onComplete();
+                    return;
+                }
                 RecordSubType curSubType = (RecordSubType) subTypes.get(selectedIndex);
                 LineDataSet set1 = new LineDataSet(mapList, curSubType.getTitle());
                 set1.enableDashedLine(10.0f, 5.0f, 0.0f);
@@ -388,7 +393,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             public void handleResult(Boolean pair) {
                 if (pair) {
                     if (needReload) {
