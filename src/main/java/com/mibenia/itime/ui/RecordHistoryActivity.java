@@ -68,7 +68,7 @@ public class RecordHistoryActivity extends BaseActivity {
     private MultiTypeAdapter adapter;
     private Items items;
     /**
-     * Written on an io thread in loadRecordsForDate() and read on the main thread in onNext.
+     * Written and read on the main thread in onNext of loadRecordsForDate().
      */
     private List records;
 
@@ -83,12 +83,13 @@ public class RecordHistoryActivity extends BaseActivity {
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
+        final List[] loaded = new List[1];
         // 异步获取数据加载列表
         Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                records = RecordDbManager.getInstance().getTimeLineRecord(year,month,day);
+                loaded[0] = RecordDbManager.getInstance().getTimeLineRecord(year,month,day);
                 emitter.onNext(true);
                 emitter.onComplete();
             }
@@ -102,7 +103,10 @@ public class RecordHistoryActivity extends BaseActivity {
 
             @Override
             public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+                if (aBoolean && selectedDate.get(Calendar.YEAR) == year
+                        && selectedDate.get(Calendar.MONTH) + 1 == month
+                        && selectedDate.get(Calendar.DAY_OF_MONTH) == day) {
+                    records = loaded[0];
                     if (records != null && records.size() > 0) {
                         items.clear();
                         items.addAll(records);
@@ -244,6 +248,7 @@ public class RecordHistoryActivity extends BaseActivity {
             @Override
             public void onMonthChange(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 // In the current month the selection keeps today's day; in any other month it
@@ -332,6 +337,8 @@ public class RecordHistoryActivity extends BaseActivity {
 
     @Subscribe
     public void onReordChangeEvent(RecordChangeEvent event) {
+        resetSchemeMap();
+        markSchemeDates(startDate);
         loadRecordsForDate(selectedDate);
     }
 }
