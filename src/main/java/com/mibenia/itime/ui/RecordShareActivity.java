@@ -133,6 +133,8 @@ public class RecordShareActivity extends AppCompatActivity {
 
     private TodayFocusAccumulate todayAccumulate;
 
+    private int todayLoadId;
+
     private int selectedYear;
     private int selectedMonth;
     private int selectedDay;
@@ -241,10 +243,11 @@ public class RecordShareActivity extends AppCompatActivity {
     private View timeLineView;
     private View timeStatisticsView;
     private final Calendar timeLineCalendar = Calendar.getInstance();
+    private int timeLineLoadId;
 
     /**
-     * Loads the records for timeLineCalendar's day on the IO thread. The result goes through the
-     * timeLineRecords field; the emitted Boolean only signals completion.
+     * Loads the records for timeLineCalendar's day on the IO thread. The records are emitted and
+     * stored in timeLineRecords only if no newer load has started since.
      */
     private void loadTimeLine (){
         timeLineYear = timeLineCalendar.get(Calendar.YEAR);
@@ -252,14 +255,15 @@ public class RecordShareActivity extends AppCompatActivity {
         timeLineDay = timeLineCalendar.get(Calendar.DAY_OF_MONTH);
         String date = DateTextUtils.formatDateWithPattern(timeLineCalendar.getTime(), "yyyy年MM月dd日");
         timeLineDateText.setText(date);
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            timeLineRecords = RecordDbManager.getInstance().getTimeLineRecord(timeLineYear, timeLineMonth, timeLineDay);
-            emitter.onNext(true);
+        final int loadId = ++timeLineLoadId;
+        Observable.create((ObservableOnSubscribe<List<Record>>) emitter -> {
+            List<Record> records = RecordDbManager.getInstance().getTimeLineRecord(timeLineYear, timeLineMonth, timeLineDay);
+            emitter.onNext(records != null ? records : new ArrayList<Record>());
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Boolean>() {
+                .subscribe(new Observer<List<Record>>() {
                     private void showTimeLine (Boolean success){
                         if (success) {
                             // Null or empty shows the empty tip. Otherwise the items are replaced,
@@ -284,8 +288,12 @@ public class RecordShareActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Boolean success) {
-                        showTimeLine(success);
+                    public void onNext(List<Record> records) {
+                        if (loadId != timeLineLoadId) {
+                            return;
+                        }
+                        timeLineRecords = records;
+                        showTimeLine(true);
                     }
 
                     // An error leaves the previous list and visibility unchanged.
@@ -495,17 +503,17 @@ public class RecordShareActivity extends AppCompatActivity {
         todayDay = todayCalendar.get(Calendar.DAY_OF_MONTH);
         String date = DateTextUtils.formatDateWithPattern(todayCalendar.getTime(), "yyyy年MM月dd日");
         todayDateText.setText(date);
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            todayAccumulate = RecordDbManager.getInstance().getTodayRecordAccumulation(todayYear, todayMonth, todayDay);
-            emitter.onNext(true);
+        final int loadId = ++todayLoadId;
+        Observable.create((ObservableOnSubscribe<TodayFocusAccumulate>) emitter -> {
+            emitter.onNext(RecordDbManager.getInstance().getTodayRecordAccumulation(todayYear, todayMonth, todayDay));
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Boolean>() {
+                .subscribe(new Observer<TodayFocusAccumulate>() {
                     private void showTodayFocus (Boolean success){
-                        // Reads the field written on the IO thread; the Boolean is only a
-                        // completion signal.
+                        // Reads the field set in onNext; the Boolean is only a completion
+                        // signal.
                         todayFocusTimesText.setText(String.valueOf(todayAccumulate.count));
                         todayIntervalView.setTimes(todayAccumulate.totalMinites);
                     }
@@ -515,8 +523,12 @@ public class RecordShareActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Boolean success) {
-                        showTodayFocus(success);
+                    public void onNext(TodayFocusAccumulate accumulate) {
+                        if (loadId != todayLoadId) {
+                            return;
+                        }
+                        todayAccumulate = accumulate;
+                        showTodayFocus(true);
                     }
 
                     @Override
