@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -79,8 +80,8 @@ public class Resume2DataActivity extends BaseActivity {
                     SQLiteDatabase db = DBManager.getInstance().getSQLiteDatabase();
                     ImportHelper.prepare(db);
                     ImportConfig importConfig = ImportHelper.createConfig(db, null);
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream;
                         if (source == 1) {
                             inputStream = openStreamById(getContentResolver(), fileId);
                         } else {
@@ -103,7 +104,14 @@ public class Resume2DataActivity extends BaseActivity {
                             emitter.onNext(false);
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("Resume2DataActivity", "restore failed", e);
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                                // 关闭失败不影响恢复结果
+                            }
+                        }
                         emitter.onNext(false);
                     }
                     emitter.onComplete();
@@ -136,6 +144,8 @@ public class Resume2DataActivity extends BaseActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        ToastUtils.show(activity, "\u51fa\u9519");
+                        finish();
                     }
 
                     @Override
