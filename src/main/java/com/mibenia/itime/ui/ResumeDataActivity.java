@@ -62,12 +62,13 @@ public class ResumeDataActivity extends BaseActivity {
     private String fileName;
 
     private ProgressDialog progressDialog;
+    private Disposable restoreDisposable;
 
     public int source = 0;
 
 
     private String getFilePath(Uri uri) {
-        if (!TextUtils.isEmpty(uri.getPath())) {
+        if ("file".equals(uri.getScheme()) && !TextUtils.isEmpty(uri.getPath())) {
             return uri.getPath();
         }
         Cursor cursor = null;
@@ -81,7 +82,7 @@ public class ResumeDataActivity extends BaseActivity {
             if (cursor != null) {
                 cursor.close();
             }
-            return null;
+            return uri.getPath();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -116,7 +117,7 @@ public class ResumeDataActivity extends BaseActivity {
                                 writer.importTable(importConfig.database, key, null);
                             }
                         } catch (Exception e) {
-                            e.getMessage();
+                            throw e;
                         }
                         emitter.onNext(true);
                     } else {
@@ -130,7 +131,7 @@ public class ResumeDataActivity extends BaseActivity {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        restoreDisposable = d;
                     }
 
                     @Override
@@ -152,6 +153,8 @@ public class ResumeDataActivity extends BaseActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        ToastUtils.show(activity, "\u51fa\u9519");
+                        finish();
                     }
 
                     @Override
@@ -276,6 +279,9 @@ public class ResumeDataActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (restoreDisposable != null && !restoreDisposable.isDisposed()) {
+            restoreDisposable.dispose();
+        }
         super.onDestroy();
     }
 
