@@ -122,6 +122,7 @@ public class SearchActivity extends BaseActivity {
         DebugLog.print("loadData", keyword);
         if (page == 1) {
             items.clear();
+            lastYear = lastMonth = lastDay = 0;
             refreshLayout.setNoMoreData(false);
         }
 
