@@ -317,7 +317,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                     items.clear();
                     items.addAll(resultData.timePieEntries);
                     // Only runs when the list is non-empty, because it reads the last entry.
-                    if (resultData.timePieEntries.size() > 0) {
+                    if (firstLoad && resultData.timePieEntries.size() > 0) {
                         checkedMap.put(-1L, resultData.timePieEntries.get(resultData.timePieEntries.size() - 1));
                         multiCheckProvider.setSelectedMap(checkedMap);
                     }
@@ -406,7 +406,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         dataSet.setIconsOffset(new MPPointF(0.f, 40f));
         dataSet.setSelectionShift(2.0f);
         dataSet.setColors(resultData.entryColors);  //颜色
-        ChartData data = new PieData(dataSet);
+        PieData data = new PieData(dataSet);
         data.setValueFormatter(new PieValueFormatter(resultData.totalMinites));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
