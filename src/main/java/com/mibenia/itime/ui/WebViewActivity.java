@@ -118,8 +118,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webView.getSettings().setAllowFileAccess(true);
 		//处理文件下载
 		webView.setDownloadListener(new ExternalDownloadListener());
-		//允许加载混合内容
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		//禁止加载混合内容
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		//获取触摸焦点
 		webView.requestFocus();
 		webView.requestFocusFromTouch();
@@ -157,9 +157,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			UserInfo userInfo = UserSession.getUserInfo();
 			if (userInfo.isUserLogin()) {
 				String openId = userInfo.getUserId();
-				String userParams = "&nickname=" + (TextUtils.isEmpty(userInfo.getNickName()) ? userInfo.getUsername() : userInfo.getNickName()) +
+				String userParams = "&nickname=" + Uri.encode(TextUtils.isEmpty(userInfo.getNickName()) ? userInfo.getUsername() : userInfo.getNickName()) +
 						"&avatar=https://images.example/avatar.jpg" +
-						"&openid=" + openId;
+						"&openid=" + Uri.encode(openId);
 				String deviceIds = "";
 				try {
 					deviceIds = DeviceInfo.getImei() + "|" + DeviceInfo.getOaid() + "|" + DeviceInfo.getDeviceId();
@@ -197,15 +197,20 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		webView.setWebViewClient(new WebViewClient() {
+			private boolean loadError = false;
+
 			@Override
 			public void onPageFinished(WebView view, String url) {// 页面加载完成
-				viewFlipper.setDisplayedChild(0);
+				if (!loadError) {
+					viewFlipper.setDisplayedChild(0);
+				}
 				progressBar.setVisibility(View.INVISIBLE);
 				super.onPageFinished(view, url);
 			}
 
 			@Override
 			public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+				loadError = false;
 				viewFlipper.setDisplayedChild(0);
 				super.onPageStarted(webView, s, bitmap);
 			}
@@ -213,6 +218,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 										String description, String failingUrl) {   // 页面加载错误
+				loadError = true;
 				viewFlipper.setDisplayedChild(1);
 			}
 
