@@ -197,6 +197,8 @@ public class WeekDayRecordListActivity extends BaseActivity {
 					@Override
 					public void onNext(List records) {
 						if (records.size() == 0) {
+							accumulations.clear();
+							adapter.notifyDataSetChanged();
 							return;
 						}
 						accumulations.clear();
