@@ -107,6 +107,7 @@ public class WelcomeActivity extends BaseNoActionBarActivity {
                             prefManager.setIsfirstUse(false);
                             prefManager.setIsfirstHasNutMedal(false);
                             prefManager.setIsfirstHasItoday(false);
+                            openNewGuide();
                         }
 
                         @Override
