@@ -65,6 +65,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
     private ClockView clockView;
     private int years, months, days;
     private String bgUrl;
+    private boolean warningShown;
 
     @Override
     protected boolean isInsetEnabled() {
@@ -173,15 +174,22 @@ public class BornMainActivity extends BaseNoActionBarActivity {
         c1.setTime(birthDate);
         c1.add(Calendar.YEAR, hopeAge);
         hopeDate = c1.getTime();
-        // If the birth date is not before now, only the toast runs and every view keeps its
+        // If the birth date is not before now, a toast is shown once and every view keeps its
         // previous values.
         if (DateTextUtils.millisBetween(now, birthDate) <= 0) {
-            ToastUtils.show(activity, "你还没出生？");
+            if (!warningShown) {
+                ToastUtils.show(activity, "你还没出生？");
+            }
+            warningShown = true;
         } else if (DateTextUtils.millisBetween(hopeDate, now) <= 0) {
             // Clamped to now, and no view is updated in this branch.
             hopeDate = now;
-            ToastUtils.show(activity, "赶紧重新设置一下你的预期寿命。");
+            if (!warningShown) {
+                ToastUtils.show(activity, "赶紧重新设置一下你的预期寿命。");
+            }
+            warningShown = true;
         } else {
+            warningShown = false;
             long ageSecond = DateTextUtils.millisBetween(now, ageDate);
             // Scales the time since the last birthday to eight digits. In milliseconds a 365-day
             // year is 31,536,000,000, and × 25 / 7884 gives 100,000,000.
@@ -351,6 +359,7 @@ public class BornMainActivity extends BaseNoActionBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BornSettingEvent event) {
         // Posted by the save button in BornSettingActivity after it stores the new values.
+        warningShown = false;
         refreshLifeStats();
     }
 
