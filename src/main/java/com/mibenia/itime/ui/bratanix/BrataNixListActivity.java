@@ -144,6 +144,8 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         disposables = new CompositeDisposable();
         EventBus.getDefault().register(this);
 
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // The key must match the one written in start().
         chooseMode=getIntent().getBooleanExtra("CHOOSE",false);
@@ -354,10 +356,8 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         // This is the full-screen activity. The status-bar height is added as top margin so the
         // toolbar sits below the bar instead of under it.
-        setSupportActionBar(toolbar);
         ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).topMargin =
                 StatusBarUtils.getStatusBarHeight(this);
 
@@ -430,6 +430,8 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
         // the last one.
         if (list.size() < pageSize) {
             refreshLayout.setNoMoreData(true);
+        } else if (pageIndex == 1) {
+            refreshLayout.setNoMoreData(false);
         }
         if (pageIndex == 1) {
             items.clear();
@@ -541,14 +543,15 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
      */
     @Override
     public void saveOrder() {
+        final ArrayList<Object> snapshot = new ArrayList<>(items);
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) throws Exception {
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = 0; i < snapshot.size(); i++) {
                     // Items may hold other types. Only BrataNix rows are numbered, but the number is
                     // still their index in the whole list.
-                    if (items.get(i) instanceof BrataNix) {
-                        BrataNix brataNix = (BrataNix) items.get(i);
+                    if (snapshot.get(i) instanceof BrataNix) {
+                        BrataNix brataNix = (BrataNix) snapshot.get(i);
                         brataNix.orderNum = i;
                         BrataNixDbManager.getInstance().update(brataNix);
                     }
