@@ -161,6 +161,9 @@ public class BratanixDetailFragment extends MemoBaseFragment {
             calculateDiff(new Date(), this.targetDate);
         } else {
             textList.add("今天");
+            this.years = 0;
+            this.months = 0;
+            this.days = 0;
         }
 
         // Alternate forms are added only when they say more than the plain count.
