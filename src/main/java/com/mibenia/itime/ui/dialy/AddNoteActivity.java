@@ -165,7 +165,14 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
                 return Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) {
-                        saveNote();
+                        try {
+                            saveNote();
+                        } catch (RuntimeException e) {
+                            // A save that throws is skipped so the pipeline keeps serving later
+                            // saves.
+                            emitter.onComplete();
+                            return;
+                        }
                         emitter.onNext(save);
                         emitter.onComplete();
                     }
@@ -398,9 +405,10 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
     protected void onResume() {
         super.onResume();
         autoSaveDisposables = new CompositeDisposable();
-        // First autosave fires 10 s after resume and then every 10 s. These ticks arrive off the
-        // main thread.
+        // First autosave fires 10 s after resume and then every 10 s. These ticks are delivered
+        // on the main thread.
         Observable.interval(10 * 1000, 10 * 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
