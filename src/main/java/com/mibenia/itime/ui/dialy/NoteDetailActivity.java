@@ -228,7 +228,11 @@ public class NoteDetailActivity extends BaseActivity {
     @Subscribe
     public void onEvent(TagsChangedEvent event) {
         // Refresh note data (tags may have changed)
-        i = NoteDbManager.getInstance().findNoteById(i.id);
+        Note note = i.id == null ? null : NoteDbManager.getInstance().findNoteById(i.id);
+        if (note == null) {
+            return;
+        }
+        i = note;
         // The note is reloaded by id before redrawing, so tags and fields come from the database
         // rather than from the copy passed in the intent.
         populateViews();
