@@ -358,6 +358,11 @@ public class NoteListActivity extends BaseActivity {
     public void onEvent(TagsChangedEvent event) {
         o = 1; //强制刷新
         refreshTagFilter();
+        Set existingIds = new HashSet<>();
+        for (NoteTag tag : (List<NoteTag>) x) {
+            existingIds.add(tag.id);
+        }
+        w.retainAll(existingIds);
         if (i == -1L) {
             return;
         }
