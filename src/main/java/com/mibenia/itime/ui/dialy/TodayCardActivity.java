@@ -124,7 +124,12 @@ public class TodayCardActivity extends BaseNoActionBarActivity  {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                MainThreadExecutor.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(activity, "加载失败，请检查网络");
+                    }
+                });
             }
 
             @Override
