@@ -192,13 +192,14 @@ public class FocusAppListActivity extends BaseActivity {
      * subscription.
      */
     private void loadInstalledApps() {
+        disposables.clear();
+        // A fresh list per load, so entries from the previous filter are never mixed in.
+        final List<AppInfo> loaded = new ArrayList<>();
         viewFlipper.setDisplayedChild(1);
         loadingImage.startFlipping();
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                // A fresh list per load, so entries from the previous filter are never mixed in.
-                appInfoList = new ArrayList<>();
                 final PackageManager pm = getPackageManager();
                 List<WhiteApp> whiteApps = WhiteAppDbManager.getInstance().getAllWhiteApps();
                 // An empty table is the only trigger for seeding. Defaults get an empty name and
@@ -227,17 +228,19 @@ public class FocusAppListActivity extends BaseActivity {
                             //过滤掉系统应用
                             if (!isSystemApp(packageInfo)) {
                                 addAppInfo(pm, whiteApps, packageInfo.applicationInfo, appInfo);
+                                loaded.add(appInfo);
                             }
                         } else {
                             if (isSystemApp(packageInfo)) {
                                 addAppInfo(pm, whiteApps, packageInfo.applicationInfo, appInfo);
+                                loaded.add(appInfo);
                             }
                         }
                     }
                 }
                 // Puts white-listed apps first. Collections.sort is stable, so each group keeps
                 // the order getInstalledPackages returned.
-                Collections.sort(appInfoList, new Comparator() {
+                Collections.sort(loaded, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
                         return compareAppInfo((AppInfo) o1, (AppInfo) o2);
@@ -260,6 +263,7 @@ public class FocusAppListActivity extends BaseActivity {
                 .subscribe(new Observer<Boolean>() {
                     private void handleResult(Boolean result) {
                         if (result) {
+                            appInfoList = loaded;
                             if (appInfoList != null) {
                                 //加载成功
                                 items.clear();
@@ -298,7 +302,7 @@ public class FocusAppListActivity extends BaseActivity {
     private boolean isSystemApp(PackageInfo packageInfo) {
         int flag = packageInfo.applicationInfo.flags;
         return (flag & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM// 判断是否是系统应用
-                || (flag & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+                || (flag & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     private void addAppInfo(PackageManager pm, List<WhiteApp> whiteApps, ApplicationInfo appInfoSource, AppInfo appInfo) {
@@ -311,7 +315,6 @@ public class FocusAppListActivity extends BaseActivity {
                 appInfo.selected = true;
             }
         }
-        appInfoList.add(appInfo);
     }
 
     /**
