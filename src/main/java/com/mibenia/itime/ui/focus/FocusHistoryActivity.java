@@ -140,6 +140,7 @@ public class FocusHistoryActivity extends BaseActivity {
                 // The callback month is 1-based and Calendar.MONTH is 0-based, so March arrives as
                 // 3 and is stored as 2.
                 Calendar newTime = Calendar.getInstance();
+                newTime.set(Calendar.DAY_OF_MONTH, 1);
                 newTime.set(Calendar.YEAR, year);
                 newTime.set(Calendar.MONTH, month - 1);
                 int monthsBetweenToday = DateUtils.monthsBetween(DateUtils.chineseDateFormat.format(newTime.getTime()), DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime()));
