@@ -188,7 +188,7 @@ public class FocusRecordDetailActivity extends BaseActivity implements View.OnCl
                             int startHour = Integer.parseInt(split[0]);
                             int startMinute = Integer.parseInt(split[1]);
                             int totalMinutes = startHour * 60 + startMinute+intervalMinutes;
-                            int hour=totalMinutes/60;
+                            int hour=totalMinutes/60%24;
                             int minute=totalMinutes%60;
 
                             // The end time is built from the shared hour and minute text tables.
