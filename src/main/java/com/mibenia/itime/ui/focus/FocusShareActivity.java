@@ -130,6 +130,7 @@ public class FocusShareActivity extends AppCompatActivity {
     private int currentMonth;
     private int currentDay;
     private int totalMinutes = 0;
+    private int focusLoadSeq;
 
     private CompositeDisposable disposables;
 
@@ -222,23 +223,34 @@ public class FocusShareActivity extends AppCompatActivity {
         // This runs on a new thread and reads the date fields as they were set by refreshDateText
         // just before. Any exception, including from the type lookup, turns into an unsuccessful
         // result, so the empty tip shows instead of an error.
+        final int mode = this.dateMode;
+        final int year = this.currentYear;
+        final int month = this.currentMonth;
+        final int day = this.currentDay;
+        final int wsYear = this.weekStartYear;
+        final int wsMonth = this.weekStartMonth;
+        final int wsDay = this.weekStartDay;
+        final int weYear = this.weekEndYear;
+        final int weMonth = this.weekEndMonth;
+        final int weDay = this.weekEndDay;
+        final int seq = ++this.focusLoadSeq;
         Observable.create((ObservableEmitter<AccumlateResultData> emitter) -> {
 
             AccumlateResultData dataResult = new AccumlateResultData();
             try {
                 List<RecordAccumulate> accumulates = null;
-                switch (this.dateMode) {
+                switch (mode) {
                     case 0:
-                        accumulates = FocusRecordDbManager.getInstance().getFocusYearAccumulation(this.currentYear);
+                        accumulates = FocusRecordDbManager.getInstance().getFocusYearAccumulation(year);
                         break;
                     case 1:
-                        accumulates = FocusRecordDbManager.getInstance().getFocusMonthAccumulation(this.currentYear, this.currentMonth);
+                        accumulates = FocusRecordDbManager.getInstance().getFocusMonthAccumulation(year, month);
                         break;
                     case 2:
-                        accumulates = FocusRecordDbManager.getInstance().getFocusWeekAccumulation(this.weekStartYear, this.weekStartMonth, this.weekStartDay, this.weekEndYear, this.weekEndMonth, this.weekEndDay);
+                        accumulates = FocusRecordDbManager.getInstance().getFocusWeekAccumulation(wsYear, wsMonth, wsDay, weYear, weMonth, weDay);
                         break;
                     case 3:
-                        accumulates = FocusRecordDbManager.getInstance().getFocusDayAccumulation(this.currentYear, this.currentMonth, this.currentDay);
+                        accumulates = FocusRecordDbManager.getInstance().getFocusDayAccumulation(year, month, day);
                         break;
                 }
 
@@ -259,6 +271,9 @@ public class FocusShareActivity extends AppCompatActivity {
             }
 
             public void onNext(AccumlateResultData dataResult) {
+                if (seq != FocusShareActivity.this.focusLoadSeq) {
+                    return;
+                }
                 if (dataResult.isSuccess) {
                     FocusShareActivity.this.totalMinutes = dataResult.totalMinites;
                     FocusShareActivity.this.setPieData(dataResult);
@@ -443,19 +458,25 @@ public class FocusShareActivity extends AppCompatActivity {
         todayYear = todayCalendar.get(java.util.Calendar.YEAR);
         todayMonth = todayCalendar.get(Calendar.MONTH) + 1;
         todayDay = todayCalendar.get(Calendar.DAY_OF_MONTH);
+        final int year = todayYear;
+        final int month = todayMonth;
+        final int day = todayDay;
         String dateText = DateTextUtils.formatDateWithPattern(todayCalendar.getTime(), "yyyy年MM月dd日");
         this.todayDateText.setText(dateText);
-        Observable.create((ObservableEmitter<Boolean> emitter) -> {
-            this.todayAccumulate = FocusRecordDbManager.getInstance().getTodayFocusAccumulation(todayYear, todayMonth, todayDay);
-            emitter.onNext(true);
+        Observable.create((ObservableEmitter<TodayFocusAccumulate> emitter) -> {
+            emitter.onNext(FocusRecordDbManager.getInstance().getTodayFocusAccumulation(year, month, day));
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TodayFocusAccumulate>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
             }
 
-            public void onNext(Boolean b) {
+            public void onNext(TodayFocusAccumulate accumulate) {
+                if (year != todayYear || month != todayMonth || day != todayDay) {
+                    return;
+                }
+                FocusShareActivity.this.todayAccumulate = accumulate;
                 // This expects getTodayFocusAccumulation to return an object even for a day with
                 // no records. The count and minutes are read without a null check.
                 FocusShareActivity.this.todayCountText.setText(String.valueOf(FocusShareActivity.this.todayAccumulate.count));
