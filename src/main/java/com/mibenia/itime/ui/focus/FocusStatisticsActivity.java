@@ -119,6 +119,8 @@ public class FocusStatisticsActivity extends BaseActivity {
     private View dataContainer;
     private View emptyTipView;
 
+    private int periodLoadId;
+
     private int pendingYear;
 
     /**
@@ -144,7 +146,7 @@ public class FocusStatisticsActivity extends BaseActivity {
     private int weekEndDay;
 
     /**
-     * Snapshot of statisticsCalendar taken at each full reload in loadAllData. The "今天" and "本周"
+     * Snapshot of the current date taken at each full reload in loadAllData. The "今天" and "本周"
      * labels compare against these values, not against the live clock.
      */
     private int currentYear;
@@ -167,6 +169,7 @@ public class FocusStatisticsActivity extends BaseActivity {
     private Calendar monthCalendar = Calendar.getInstance();
     private LineData monthLineData;
     private int monthTotalMinutes = 0;
+    private int monthLoadId;
 
     private int arrowColor;
 
@@ -188,6 +191,17 @@ public class FocusStatisticsActivity extends BaseActivity {
      * 加载所选时段的专注数据
      */
     private void loadPeriodStatistics() {
+        final int loadId = ++periodLoadId;
+        final int type = statisticsType;
+        final int year = selectedYear;
+        final int month = selectedMonth;
+        final int day = selectedDay;
+        final int startYear = weekStartYear;
+        final int startMonth = weekStartMonth;
+        final int startDay = weekStartDay;
+        final int endYear = weekEndYear;
+        final int endMonth = weekEndMonth;
+        final int endDay = weekEndDay;
         final Observable<AccumlateResultData> observable = Observable.create(new ObservableOnSubscribe<AccumlateResultData>() {
             @Override
             public void subscribe(ObservableEmitter<AccumlateResultData> emitter) {
@@ -197,18 +211,18 @@ public class FocusStatisticsActivity extends BaseActivity {
                     // Type codes: 0 year, 1 month, 2 week, 3 day. selectedYear and the week bounds
                     // must already have been set by refreshStatisticsLabel. Any other code leaves
                     // the list as created, so fillAccumulateResult decides the outcome.
-                    switch (statisticsType) {
+                    switch (type) {
                         case 0: //年
-                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusYearAccumulation(selectedYear);
+                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusYearAccumulation(year);
                             break;
                         case 1: //月
-                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusMonthAccumulation(selectedYear, selectedMonth);
+                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusMonthAccumulation(year, month);
                             break;
                         case 2: //周
-                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusWeekAccumulation(weekStartYear, weekStartMonth, weekStartDay, weekEndYear, weekEndMonth, weekEndDay);
+                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusWeekAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay);
                             break;
                         case 3: //日
-                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusDayAccumulation(selectedYear, selectedMonth, selectedDay);
+                            data.recordAccumlateList = FocusRecordDbManager.getInstance().getFocusDayAccumulation(year, month, day);
                             break;
                     }
 
@@ -236,6 +250,9 @@ public class FocusStatisticsActivity extends BaseActivity {
 
             @Override
             public void onNext(AccumlateResultData data) {
+                if (loadId != periodLoadId) {
+                    return;
+                }
                 // An unsuccessful result hides the whole chart container and shows the empty tip.
                 // The previous list items stay in the adapter but are not visible.
                 if (data.isSuccess) {
@@ -396,12 +413,16 @@ public class FocusStatisticsActivity extends BaseActivity {
      * 加载月图表
      */
     private void loadMonthLineChart() {
-        // This thisMonth is 1-based and is used only for the label. The worker thread reads
-        // monthCalendar again, so a fast arrow click can change the month between the two reads.
+        // This thisMonth is 1-based and is used only for the label. The worker thread uses the
+        // year and month read here.
         final int thisYear = monthCalendar.get(Calendar.YEAR);
         final int thisMonth = monthCalendar.get(Calendar.MONTH) + 1;
 
         monthDateText.setText(TimeFormatter.formatMonthYearLabel(thisYear, thisMonth, 0));
+        final int loadId = ++monthLoadId;
+        final int chartYear = thisYear;
+        final int chartMonth = thisMonth - 1;
+        final LineData[] result = new LineData[1];
 
         Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -411,10 +432,10 @@ public class FocusStatisticsActivity extends BaseActivity {
                 final Calendar endCalendar = Calendar.getInstance();
                 final Calendar startCalendar = Calendar.getInstance();
 
-                int thisYear = monthCalendar.get(Calendar.YEAR);
+                int thisYear = chartYear;
                 // This is the 0-based Calendar.MONTH, passed as-is to the CalendarUtils month
                 // helpers.
-                int thisMonth = monthCalendar.get(Calendar.MONTH);
+                int thisMonth = chartMonth;
                 endCalendar.setTime(CalendarUtils.getMonthLastDay(thisYear, thisMonth));
                 startCalendar.setTime(CalendarUtils.getMonthFirstDay(thisYear, thisMonth));
 
@@ -473,9 +494,9 @@ public class FocusStatisticsActivity extends BaseActivity {
                 // create a dataset
                 LineDataSet set = createLineDataSet(values);
 
-                monthLineData = new LineData(set);
+                result[0] = new LineData(set);
 
-                monthLineData.setValueFormatter(new IValueFormatter() {
+                result[0].setValueFormatter(new IValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                                     ViewPortHandler viewPortHandler) {
@@ -503,7 +524,7 @@ public class FocusStatisticsActivity extends BaseActivity {
 
             @Override
             public void onNext(Boolean data) {
-                if (data) {
+                if (data && loadId == monthLoadId) {
                     // The left-axis formatter returns "" to hide the minute labels. Values are
                     // shown on the points instead.
                     monthLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
@@ -514,6 +535,7 @@ public class FocusStatisticsActivity extends BaseActivity {
                         }
                     });
 
+                    monthLineData = result[0];
                     monthLineChart.setData(monthLineData);
 
                     monthLineChart.invalidate();
@@ -1106,10 +1128,11 @@ public class FocusStatisticsActivity extends BaseActivity {
     protected void loadAllData() {
         // The current-date fields must be set before refreshStatisticsLabel and
         // loadTodayStatistics, because their "今天" and "本周" labels compare against them.
-        currentYear = statisticsCalendar.get(Calendar.YEAR);
-        currentMonth = statisticsCalendar.get(Calendar.MONTH) + 1;
-        currentDay = statisticsCalendar.get(Calendar.DAY_OF_MONTH);
-        weekOfYear = statisticsCalendar.get(Calendar.WEEK_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        currentYear = now.get(Calendar.YEAR);
+        currentMonth = now.get(Calendar.MONTH) + 1;
+        currentDay = now.get(Calendar.DAY_OF_MONTH);
+        weekOfYear = now.get(Calendar.WEEK_OF_YEAR);
 
         loadTotalStatistics();
 
@@ -1275,7 +1298,7 @@ public class FocusStatisticsActivity extends BaseActivity {
 
     /**
      * Any focus-record change reloads every block. It also re-snapshots the current-date fields
-     * from statisticsCalendar.
+     * from the current date.
      */
     @Subscribe
     public void onReordChangeEvent(FocusRecordUpdateEvent event) {
