@@ -117,10 +117,10 @@ public class AddFrequentlyThingsActivity extends BaseActivity implements View.On
             return;
         }
         // subTypeId is matched by id, not by position, so a reload after edits still selects the
-        // same subtype. If the id is not found, the previous index is kept, and it is clamped
-        // below if it no longer fits.
+        // same subtype. If the id is not found, the selection falls back to the "全部" entry.
         if (subTypeId != -1) {
             //说明是修改,根据原来的ID，判断是第几个
+            selectedSubTypeIndex = -1;
             for (int i = 0; i < recordSubTypes.size(); i++) {
                 if (((RecordSubType) recordSubTypes.get(i)).getId() == subTypeId) {
                     selectedSubTypeIndex = i;
