@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -229,18 +230,19 @@ public class AllFrequentlyThingsActivity extends BaseActivity implements ItemMov
     public void saveOrder() {
         // Writes nothing unless a drag happened since the screen opened.
         if(dataChanged) {
+            final List<Object> snapshot = new ArrayList<>(items);
             Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) {
                     // Zero until the hidden label is passed, then one for every later row.
                     int hiddenNum=0;
-                    for (int i = 0; i < items.size(); i++) {
+                    for (int i = 0; i < snapshot.size(); i++) {
                         // everything after the hidden label is stored as hidden
-                        if(items.get(i) instanceof String&&((String)items.get(i)).equals(hiddenLabel)){
+                        if(snapshot.get(i) instanceof String&&((String)snapshot.get(i)).equals(hiddenLabel)){
                             hiddenNum=1;
                         }
-                        if (items.get(i) instanceof FrequentlyThings) {
-                            FrequentlyThings ft = (FrequentlyThings) items.get(i);
+                        if (snapshot.get(i) instanceof FrequentlyThings) {
+                            FrequentlyThings ft = (FrequentlyThings) snapshot.get(i);
                             // orderNum is the adapter index, headers included. For [using, A,
                             // hidden, B], A gets orderNum 1 and status 0, and B gets orderNum 3
                             // and status 1.
