@@ -160,6 +160,7 @@ public class GrowthMainActivity extends BaseActivity {
     private void loadRecords() {
 
         if (pageIndex == 1) {
+            disposables.clear();
             lastYear = 0;
             lastMonth = 0;
             lastDay = 0;
