@@ -35,7 +35,9 @@ public class AllHaibitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_all_habit);
         setTitle("所有习惯");
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
         initListeners();
         initExtras();
     }
