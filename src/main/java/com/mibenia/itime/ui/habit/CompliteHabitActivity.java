@@ -32,7 +32,9 @@ public class CompliteHabitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_complite_habit);
         setTitle("已完成的习惯");
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
         initListeners();
         initExtras();
     }
