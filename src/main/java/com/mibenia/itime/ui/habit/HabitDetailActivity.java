@@ -43,6 +43,10 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,6 +172,7 @@ public class HabitDetailActivity extends BaseActivity {
                         // The event lets other screens drop the deleted habit; this screen closes
                         // right after.
                         MemoTodoDbManager.getInstance().deleteMemoTodo(habit);
+                        skipNextRefresh = true;
                         EventBus.getDefault().post(new HabitChangeEvent());
                         dialog.dismiss();
                         finish();
@@ -209,6 +214,9 @@ public class HabitDetailActivity extends BaseActivity {
         // Works on a copy because the loop advances it with add(), which would otherwise move
         // startDate.
         calendar.setTime(startCallendar.getTime());
+        // The job works on its own copy of the habit, so the instance used on the main thread is
+        // never changed from the background.
+        final MemoTodo jobHabit = copyHabit(habit);
         disposables.add(Observable.just(calendar)
                 .map(new Function<Calendar, StatsHolder>() {
                     @Override
@@ -221,9 +229,9 @@ public class HabitDetailActivity extends BaseActivity {
                         Map schemeMap = new HashMap();
                         int daysBetween = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime()),  DateUtils.chineseDateFormat.format(calendar.getTime()));
                         for (int i = 0; i <= daysBetween; i++) {
-                            boolean shouldShow = DateUtils.shouldShowTodo(activity, calendar, habit, false);
+                            boolean shouldShow = DateUtils.shouldShowTodo(activity, calendar, jobHabit, false);
                             if (shouldShow) {
-                                if (habit.status == 0) {
+                                if (jobHabit.status == 0) {
                                     if (currentStreak > longestTime) {
                                         longestTime = currentStreak;
                                     }
@@ -241,12 +249,12 @@ public class HabitDetailActivity extends BaseActivity {
                             List<MemoTodo> unStartHabits = new ArrayList<>();
                             List<MemoTodo> habits = new ArrayList<>();
 
-                            boolean isHabit = DateUtils.shouldShowTodo(activity, calendar, habit, false);
+                            boolean isHabit = DateUtils.shouldShowTodo(activity, calendar, jobHabit, false);
                             if (isHabit) {
-                                if (habit.status == 0) {
-                                    unStartHabits.add(habit);
+                                if (jobHabit.status == 0) {
+                                    unStartHabits.add(jobHabit);
                                 } else {
-                                    habits.add(habit);
+                                    habits.add(jobHabit);
                                 }
 
                             }
@@ -256,7 +264,7 @@ public class HabitDetailActivity extends BaseActivity {
                                     tempCalendar.setSchemeColor(0xff666666);
                                     tempCalendar.setScheme("补");
                                 } else {
-                                    tempCalendar.setSchemeColor(Color.parseColor(habit.getColor()));
+                                    tempCalendar.setSchemeColor(Color.parseColor(jobHabit.getColor()));
                                     tempCalendar.setScheme("签");
                                 }
                             } else {
@@ -310,6 +318,19 @@ public class HabitDetailActivity extends BaseActivity {
         StatsHolder(AccountInfo statistics, Map schemes) {
             this.statistics = statistics;
             this.schemes = schemes;
+        }
+    }
+
+    private MemoTodo copyHabit(MemoTodo source) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(source);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (MemoTodo) in.readObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -400,6 +421,7 @@ public class HabitDetailActivity extends BaseActivity {
             public void onMonthChange(int year, int month) {
 
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 String todayValue = DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime());
