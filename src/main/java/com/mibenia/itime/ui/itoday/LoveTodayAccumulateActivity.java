@@ -345,13 +345,13 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
                 recordedMinutes += accumulation.getTotalMinites();
             }
 
-            // The length of the period in minutes. A year is always 365 days (525600), and a month
-            // uses the anchor's actual length, e.g. 30 days gives 43200. Week is 10080 and day is
-            // 1440.
+            // The length of the period in minutes. A year uses the anchor's actual length, e.g.
+            // 365 days gives 525600, and a month uses the anchor's actual length, e.g. 30 days gives
+            // 43200. Week is 10080 and day is 1440.
             switch (timeMode) {
                 case 0:
                     // 年
-                    rangeMinutes = 24 * 60 * 365;
+                    rangeMinutes = 24 * 60 * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     break;
                 case 1:
                     // 月
@@ -442,7 +442,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
     private void updatePieChart() {
 
         // A new data set is built on every refresh from the lists filled by buildPieData.
-        PieDataSet dataSet = new PieDataSet(pieEntries, "");
+        PieDataSet dataSet = new PieDataSet(new ArrayList(pieEntries), "");
 
         dataSet.setDrawIcons(false);
         dataSet.setSliceSpace(1f);
@@ -450,7 +450,7 @@ public class LoveTodayAccumulateActivity extends BaseActivity implements View.On
 
         dataSet.setSelectionShift(2f);
 
-        dataSet.setColors(pieColors);
+        dataSet.setColors(new ArrayList(pieColors));
 
         PieData data = new PieData(dataSet);
 
