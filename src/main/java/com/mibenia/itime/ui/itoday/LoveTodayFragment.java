@@ -75,6 +75,7 @@ public class LoveTodayFragment extends BaseLazyFragment {
     private MultiTypeAdapter adapter;
     private Items items;
     private boolean firstLoad = true;
+    private int loadGeneration;
 
     public static LoveTodayFragment newInstance() {
         Bundle args = new Bundle();
@@ -233,12 +234,13 @@ public class LoveTodayFragment extends BaseLazyFragment {
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
         viewFlipper.setDisplayedChild(1);
         loadingImage.startFlipping();
+        final int generation = ++loadGeneration;
         Observable.create(new ObservableOnSubscribe() {//创建一个上游 Observable：
             @Override
             public void subscribe(ObservableEmitter emitter) {//发射Items
-                // This runs on the io thread and replaces the shared field; the inner loop below
+                // This runs on the io thread and fills a local list; the inner loop below
                 // reads it from that same thread.
-                accumulations = RecordDbManager.getInstance().getDayAccumulation(selectedYear, selectedMonth, selectedDay);
+                List accumulations = RecordDbManager.getInstance().getDayAccumulation(selectedYear, selectedMonth, selectedDay);
 
                 // This local list shadows the adapter's field; it is handed over whole in onNext.
                 Items items = new Items();
@@ -295,6 +297,9 @@ public class LoveTodayFragment extends BaseLazyFragment {
                     }
 
                     public void onNext(Items items) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         // Child 2 is the empty view, child 0 the list; child 1 (the spinner) was
                         // shown when loading began.
@@ -321,6 +326,11 @@ public class LoveTodayFragment extends BaseLazyFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        viewFlipper.setDisplayedChild(2);
+                        ToastUtils.show(activity, "加载失败");
                     }
 
                     @Override
