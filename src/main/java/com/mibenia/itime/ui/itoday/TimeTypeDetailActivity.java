@@ -206,12 +206,13 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         Glide.with(activity).load(iconId).into(iconView);
         bgView.setBackground(background2);
         loadRecordTypes();
-        // Read from the browsing calendar. On the first bind it still holds the current time, so
+        // Read from a fresh calendar, since the browsing calendar may hold an earlier period, so
         // these fields mark today. They decide when the next-period button is hidden.
-        todayYear = calendar.get(Calendar.YEAR);
-        todayMonth = calendar.get(Calendar.MONTH) + 1;
-        todayDay = calendar.get(Calendar.DAY_OF_MONTH);
-        todayWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        Calendar today = Calendar.getInstance();
+        todayYear = today.get(Calendar.YEAR);
+        todayMonth = today.get(Calendar.MONTH) + 1;
+        todayDay = today.get(Calendar.DAY_OF_MONTH);
+        todayWeek = today.get(Calendar.WEEK_OF_YEAR);
 
         refreshData();
 
@@ -392,6 +393,8 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         centerText.setTextColor(entry.getRecordType().getTypeColor());
         percentText.setText(TimeFormatter.formatMinutesChinese((int) entry.getValue()) + "\n" + TimeFormatter.formatPercent(totalMinutes, (int) entry.getValue()));
         percentText.setTextColor(entry.getRecordType().getTypeColor());
+        centerText.setVisibility(View.VISIBLE);
+        percentText.setVisibility(View.VISIBLE);
     }
 
     public void showPreviousPeriod() {
@@ -605,9 +608,9 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
                         accumulations = RecordDbManager.getInstance().getDayAccumulation(currentYear, currentMonth, currentDay);
                         break;
                 }
-                // Any exception while loading or filtering is reported as 0, which shows the
-                // no-data view.
-                return buildEntries();
+                // Any exception while loading is reported as 0, which shows the no-data view.
+                // Filtering runs in onPostExecute on the main thread.
+                return accumulations != null ? 1 : 0;
             } catch (Exception ex) {
                 return 0;
             }
@@ -621,9 +624,9 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onPostExecute(Integer time) {
             super.onPostExecute(time);
-            if (1 == time) {
+            if (1 == time && 1 == buildEntries()) {
                 // Fills the center labels from the first slice with a nonzero value, then hides
-                // them below. They are filled again when a slice is selected.
+                // them below. They are filled and shown again when a slice is selected.
                 for (PieEntry entry : pieEntries) {
                     if (entry.getValue() != 0f) {
                         showCenterInfo((TimePieEntry) entry);
