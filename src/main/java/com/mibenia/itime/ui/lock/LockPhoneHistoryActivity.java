@@ -55,9 +55,10 @@ public class LockPhoneHistoryActivity extends BaseActivity {
     private CalendarView calendarView;
 
     /**
-     * Written on the io thread in loadDayRecords and read on the main thread in onNext.
+     * Written and read on the main thread in onNext.
      */
     private List records;
+    private Disposable dayLoad;
     private Calendar startDate;
     private Calendar selectedDate;
     /**
@@ -77,10 +78,11 @@ public class LockPhoneHistoryActivity extends BaseActivity {
         final int year = date.get(Calendar.YEAR);
         final int month = date.get(Calendar.MONTH) + 1;
         final int day = date.get(Calendar.DATE);
+        final List[] result = new List[1];
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
-                records = LockPhoneRecordDbManager.getInstance().getLockPhoneDayHistoryRecord(year, month, day);
+                result[0] = LockPhoneRecordDbManager.getInstance().getLockPhoneDayHistoryRecord(year, month, day);
                 e.onNext(true);
                 e.onComplete();
             }
@@ -88,11 +90,16 @@ public class LockPhoneHistoryActivity extends BaseActivity {
             @Override
             public void onSubscribe(Disposable d) {
                 // Registered so onDestroy cancels a query still running.
+                if (dayLoad != null) {
+                    dayLoad.dispose();
+                }
+                dayLoad = d;
                 disposables.add(d);
             }
 
             @Override
             public void onNext(Object o) {
+                records = result[0];
                 handleLoaded((Boolean) o);
             }
 
@@ -246,6 +253,7 @@ public class LockPhoneHistoryActivity extends BaseActivity {
             @Override
             public void onMonthChange(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, year);
                 // The library's months are 1-12 while Calendar.MONTH is 0-11.
                 calendar.set(Calendar.MONTH, month - 1);
