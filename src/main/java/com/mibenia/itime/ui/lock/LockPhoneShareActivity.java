@@ -151,19 +151,21 @@ public class LockPhoneShareActivity extends AppCompatActivity {
     }
 
     /**
-     * The selected date is copied into fields on the main thread before the background query reads
-     * them. The month is stored from 1, as the database query expects.
+     * The selected date is copied into fields and local copies on the main thread before the
+     * background query reads the local copies. The month is stored from 1, as the database query expects.
      */
     private void refreshTodayFocus() {
         selectedYear = currentCalendar.get(Calendar.YEAR);
         selectedMonth = currentCalendar.get(Calendar.MONTH) + 1;
         selectedDay = currentCalendar.get(Calendar.DATE);
+        final int year = selectedYear, month = selectedMonth, day = selectedDay;
+        final TodayFocusAccumulate[] result = new TodayFocusAccumulate[1];
         dateText.setText(DateTextUtils.format(currentCalendar.getTime(), "yyyy年MM月dd日"));
         Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                todayAccumulate = LockPhoneRecordDbManager.getInstance().getTodayLockPhoneAccumulation(selectedYear, selectedMonth, selectedDay);
+                result[0] = LockPhoneRecordDbManager.getInstance().getTodayLockPhoneAccumulation(year, month, day);
                 e.onNext(true);
                 e.onComplete();
             }
@@ -175,7 +177,10 @@ public class LockPhoneShareActivity extends AppCompatActivity {
 
             @Override
             public void onNext(Boolean aBoolean) {
-                updateTodayViews(aBoolean);
+                if (year == selectedYear && month == selectedMonth && day == selectedDay) {
+                    todayAccumulate = result[0];
+                    updateTodayViews(aBoolean);
+                }
             }
 
             @Override
@@ -184,7 +189,7 @@ public class LockPhoneShareActivity extends AppCompatActivity {
             }
 
             private void updateTodayViews(Boolean aBoolean) {
-                // todayAccumulate is assigned in subscribe before onNext is emitted, so it is set
+                // todayAccumulate is assigned in onNext before this call, so it is set
                 // here.
                 todayTimesText.setText(String.valueOf(todayAccumulate.count));
                 hourMinutesView.setTimes(todayAccumulate.totalMinites);
