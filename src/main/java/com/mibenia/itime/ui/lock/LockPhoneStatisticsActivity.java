@@ -172,12 +172,16 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
         }
 
 
+        final int year = selectedYear;
+        final int month = selectedMonth;
+        final int day = selectedDay;
+
         // The query runs on the io thread and the views are updated on the main thread.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // 获取今日信息
-                todayAccumulate = LockPhoneRecordDbManager.getInstance().getTodayLockPhoneAccumulation(selectedYear, selectedMonth, selectedDay);
+                todayAccumulate = LockPhoneRecordDbManager.getInstance().getTodayLockPhoneAccumulation(year, month, day);
 
                 emitter.onNext(true);
                 emitter.onComplete();
@@ -272,6 +276,7 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
         int year = monthCalendar.get(Calendar.YEAR);
         int month = monthCalendar.get(Calendar.MONTH) + 1;
         monthDateText.setText(TimeFormatter.formatMonthYearLabel(year, month, 0));
+        final Calendar monthSnapshot = (Calendar) monthCalendar.clone();
 
 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -282,8 +287,8 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
                 Calendar startCalendar = Calendar.getInstance();
                 Calendar endCalendar = Calendar.getInstance();
                 // 选择日期, 到 第一天
-                int year = monthCalendar.get(Calendar.YEAR);
-                int month = monthCalendar.get(Calendar.MONTH);
+                int year = monthSnapshot.get(Calendar.YEAR);
+                int month = monthSnapshot.get(Calendar.MONTH);
                 // CalendarUtils takes the zero-based Calendar month here, while the label above
                 // and the db queries below use the 1-based month.
                 Date startDate = CalendarUtils.getLastDayOfMonth(year, month);
@@ -658,8 +663,8 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
     }
 
     protected void refreshAll() {
-        // loadTotalStatistics adds into this field instead of a local, so it must be zeroed before
-        // each reload or totals would grow on every refresh event.
+        // Cleared before each reload; loadTotalStatistics sums into a local and assigns the
+        // result to this field.
         totalMinutes = 0;
 
         // todayCalendar is set once when the activity is created. The "today" comparison in
@@ -688,16 +693,18 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 ArrayList<RecordAccumulate> recordAccumulations = LockPhoneRecordDbManager.getInstance().getLockPhoneAccumulation();
                 int len = recordAccumulations.size();
+                int sum = 0;
                 for (RecordAccumulate recordAccumulate : recordAccumulations) {
-                    totalMinutes += recordAccumulate.getTotalMinites();
+                    sum += recordAccumulate.getTotalMinites();
                 }
+                totalMinutes = sum;
 
                 // 平均每天
                 if (len != 0) {
                     // Integer division over the number of accumulation rows returned, not calendar
                     // days. For example, 125 minutes over 3 rows gives 41. No rows gives 0 instead
                     // of dividing by zero.
-                    averageMinutes = totalMinutes / len;
+                    averageMinutes = sum / len;
                 } else {
                     averageMinutes = 0;
                 }
