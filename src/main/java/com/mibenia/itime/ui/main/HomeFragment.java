@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
@@ -118,6 +119,19 @@ public class HomeFragment extends BaseLazyFragment {
                     }
 
                     @Override
+                    public Object instantiateItem(ViewGroup container, int position) {
+                        Object item = super.instantiateItem(container, position);
+                        if (position == 0) {
+                            overviewFragment = (OverviewFragment) item;
+                        } else if (position == 1) {
+                            timeLineFragment = (TimeLineFragment) item;
+                        } else {
+                            accumulateFragment = (AccumulateFragment) item;
+                        }
+                        return item;
+                    }
+
+                    @Override
                     public Fragment getItem(int position) {
                         // Each page is created once and kept in a field so the menu handlers can
                         // call into it. Position 0 is the overview, 1 the timeline and 2 the
@@ -153,8 +167,8 @@ public class HomeFragment extends BaseLazyFragment {
                         }
                     }
                 };
-                viewPager.setAdapter(pagerAdapter);
             }
+            viewPager.setAdapter(pagerAdapter);
 
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -252,15 +266,15 @@ public class HomeFragment extends BaseLazyFragment {
                                 public void onLeave(
                                         int index, int totalCount, float leavePercent,
                                         boolean leftToRight) {
-                                    // The colour goes from trans_white_600 at 0 to white at 1. The
-                                    // scale goes from 0.9 at 0 to 1.3 at 1, so 0.5 gives 0.9 + 0.5
-                                    // × 0.4 = 1.1.
+                                    // The colour goes from white at 0 to trans_white_600 at 1. The
+                                    // scale goes from 1.3 at 0 to 0.9 at 1, so 0.25 gives 1.3 − 0.1
+                                    // = 1.2.
                                     int color = ColorUtils2.interpolateColor(
-                                            leavePercent, getResources().getColor(
-                                                    ColorRes.trans_white_600), Color.WHITE);
+                                            leavePercent, Color.WHITE, getResources().getColor(
+                                                    ColorRes.trans_white_600));
                                     titleText.setTextColor(color);
-                                    titleText.setScaleX(0.9f + (leavePercent * (1.3f - 0.9f)));
-                                    titleText.setScaleY(0.9f + (leavePercent * (1.3f - 0.9f)));
+                                    titleText.setScaleX(1.3f - (leavePercent * (1.3f - 0.9f)));
+                                    titleText.setScaleY(1.3f - (leavePercent * (1.3f - 0.9f)));
                                 }
 
                                 @Override
@@ -268,14 +282,14 @@ public class HomeFragment extends BaseLazyFragment {
                                         int index, int totalCount, float enterPercent,
                                         boolean leftToRight) {
                                     // This is the reverse of the other callback. At 0 the text is
-                                    // white at scale 1.3, and at 1 it is trans_white_600 at scale
-                                    // 0.9, so 0.25 gives 1.3 − 0.1 = 1.2.
+                                    // trans_white_600 at scale 0.9, and at 1 it is white at scale
+                                    // 1.3, so 0.5 gives 0.9 + 0.5 × 0.4 = 1.1.
                                     int color = ColorUtils2.interpolateColor(
-                                            enterPercent, Color.WHITE, getResources().getColor(
-                                                    ColorRes.trans_white_600));
+                                            enterPercent, getResources().getColor(
+                                                    ColorRes.trans_white_600), Color.WHITE);
                                     titleText.setTextColor(color);
-                                    titleText.setScaleX(1.3f - (enterPercent * (1.3f - 0.9f)));
-                                    titleText.setScaleY(1.3f - (enterPercent * (1.3f - 0.9f)));
+                                    titleText.setScaleX(0.9f + (enterPercent * (1.3f - 0.9f)));
+                                    titleText.setScaleY(0.9f + (enterPercent * (1.3f - 0.9f)));
                                 }
                             });
                     titleView.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +387,8 @@ public class HomeFragment extends BaseLazyFragment {
     protected void onLazyDestroyView() {
         super.onLazyDestroyView();
 
-        // These fields are filled only by getItem. Clearing them here makes the next view creation
-        // build new page fragments instead of handing back ones bound to a destroyed view.
+        // These fields are filled by getItem and instantiateItem. Clearing them here drops the pages
+        // until the next view creation hands them back through instantiateItem.
         overviewFragment = null;
         timeLineFragment = null;
         accumulateFragment = null;
