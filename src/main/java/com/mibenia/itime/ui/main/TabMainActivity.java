@@ -379,9 +379,10 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
         }
         selectedTabIndex = planIndex;
         updateVipLockVisibility("日程");
-        // Removing the flag stops the same intent from switching tabs again when it is handled
+        // Removing the extras stops the same intent from switching tabs again when it is handled
         // later.
         intent.removeExtra("openNewPlan");
+        intent.removeExtra("planId");
     }
 
     /**
