@@ -220,13 +220,16 @@ public class MorningAnalysisActivity extends BaseActivity {
     }
 
     protected void loadData() {
-        // Reset on the main thread before each reload. earliestMorningTime only ever moves down
-        // from 600, and with no records in range it stays 600.
-        this.earliestMorningTime = 600;
-        this.avgMorningTime = 0;
-        this.continuityDays = 0;
+        // Drops the result of a load still in flight, so only the latest load updates the views.
+        disposables.clear();
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             public void subscribe(ObservableEmitter<Boolean> e) {
+                // Reset at the start of each load; loads run one at a time on a single thread.
+                // earliestMorningTime starts at 0, takes the first record's time and then only
+                // moves down, and with no records in range it stays 0.
+                MorningAnalysisActivity.this.earliestMorningTime = 0;
+                MorningAnalysisActivity.this.avgMorningTime = 0;
+                MorningAnalysisActivity.this.continuityDays = 0;
                 ArrayList<Entry> entries = new ArrayList();
                 Calendar beginCal = Calendar.getInstance();
                 Calendar endCal = Calendar.getInstance();
@@ -277,7 +280,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                     // counted as a day, and it cannot lower the earliest time.
                     if (duration != 0) {
                         currentNoTime++;
-                        if (duration < earliestMorningTime) {
+                        if (earliestMorningTime == 0 || duration < earliestMorningTime) {
                             earliestMorningTime = (int) duration;
                         }
                     }
@@ -301,6 +304,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                 List<ActionRecord> actionRecords =
                         ActionRecordDbManager.getInstance().getAllActionRecords(1);//所有起床纪录
                 String lastDate = DateTextUtils.formatDate(new Date());
+                boolean todayRecorded = false;
                 // Streak walk: it only counts while records come newest first. A record exactly
                 // one day from the reference date extends the streak and becomes the new
                 // reference, a same-day record (gap 0) is skipped, and any other gap ends the
@@ -316,12 +320,13 @@ public class MorningAnalysisActivity extends BaseActivity {
                         lastDate = log.actionDate;
                     } else if (days != 0) {
                         break;
+                    } else if (continuityDays == 0) {
+                        todayRecorded = true;
                     }
                 }
-                // Adds the day the streak was measured from. Records for today, yesterday and the
-                // day before count 2 steps, shown as 3. A lone record for today counts no step and
-                // stays 0.
-                if (continuityDays > 0) {
+                // Adds today when it has a record. Records for today, yesterday and the day before
+                // count 2 steps, shown as 3. A lone record for today or for yesterday shows 1.
+                if (todayRecorded) {
                     continuityDays++;
                 }
                 LineDataSet dataSet = new LineDataSet(entries, "早起打卡");
@@ -361,7 +366,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
