@@ -62,6 +62,7 @@ public class MrTimeActivity extends BaseActivity {
     private RecyclerView limitAppList;
     private Items items;
     private MultiTypeAdapter adapter;
+    private boolean syncingSwitch;
 
 
 
@@ -73,6 +74,7 @@ public class MrTimeActivity extends BaseActivity {
         // The new state is worked out from openEnabled, not isChecked. setChecked(openEnabled)
         // below then forces the switch to match, so a denied overlay permission leaves it off.
         switchOpen.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (syncingSwitch) return;
             if(VipUtils.isVipValid()) {
                 if (openEnabled) {
                     openEnabled = false;
@@ -98,11 +100,15 @@ public class MrTimeActivity extends BaseActivity {
 
                     }
                 }
+                syncingSwitch = true;
                 switchOpen.setChecked(openEnabled);
+                syncingSwitch = false;
                 preferences.setMrTimeOpen(openEnabled);
             }else{
                 VipUtils.showVipDialog(activity);
+                syncingSwitch = true;
                 switchOpen.setChecked(false);
+                syncingSwitch = false;
                 preferences.setMrTimeOpen(false);
                 EventBus.getDefault().post(new MrTimeStopEvent());
             }
@@ -110,6 +116,7 @@ public class MrTimeActivity extends BaseActivity {
         switchLimitApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (syncingSwitch) return;
                 // Like switchOpen, this toggles limitAppEnabled rather than reading isChecked,
                 // then syncs the switch, the saved setting and the list's visibility to it.
                 if(limitAppEnabled){
@@ -139,7 +146,9 @@ public class MrTimeActivity extends BaseActivity {
                         limitAppEnabled = true;
                     }
                 }
+                syncingSwitch = true;
                 switchLimitApp.setChecked(limitAppEnabled);
+                syncingSwitch = false;
                 preferences.setLimitAppEnabled(limitAppEnabled);
                 if(limitAppEnabled){
                     limitAppList.setVisibility(View.VISIBLE);
