@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,22 +53,24 @@ class ExportCallback implements GrowthCallback {
             try {
                 File file = new File(filePath);
                 long fileSize = file.length();
-                // Counts started megabytes, e.g. 2.5 MB → 3. Each batch of 1000 lines counts as
-                // one step, so the first batch reports 33.
+                // Counts started megabytes, e.g. 2.5 MB → 3. Progress is reported as the share of
+                // the file's bytes read so far.
                 int totalChunks = (int) Math.ceil((double) fileSize / (1024 * 1024));
-                BufferedReader reader = new BufferedReader(new FileReader(file), 1024 * 1024);
+                try (BufferedReader reader = new BufferedReader(new FileReader(file), 1024 * 1024)) {
                 StringBuilder chunk = new StringBuilder();
                 String line;
                 int lineCount = 0;
                 int processedChunks = 0;
+                long bytesRead = 0;
 
                 while ((line = reader.readLine()) != null) {
                     chunk.append(line).append("\n");
+                    bytesRead += line.getBytes(StandardCharsets.UTF_8).length + 1;
                     lineCount++;
                     if (lineCount % 1000 == 0) {
                         processedChunks++;
                         final String chunkData = chunk.toString();
-                        final int progress = (int) ((processedChunks / (double) totalChunks) * 100);
+                        final int progress = (int) Math.min(100, (bytesRead * 100) / Math.max(fileSize, 1));
                         jsBridge.handler.post(() -> webView.evaluateJavascript(
                                 String.format("javascript:handleBatchData(%s, %d)",
                                         JSONObject.quote(chunkData), progress),
@@ -85,7 +88,7 @@ class ExportCallback implements GrowthCallback {
                             null));
                 }
 
-                reader.close();
+                }
             } catch (IOException e) {
                 jsBridge.handler.post(() -> ToastUtils.show(activity, "读取文件失败"));
             } finally {
