@@ -63,6 +63,7 @@ public class TimeAnalyzeActivity extends BaseNoActionBarActivity {
     private int totalMinutes = 0; //分钟数
     private int totalDays = 0;
     private long totalCount = 0L;
+    private int loadGeneration = 0;
     private CompositeDisposable compositeDisposable;
 
     private HourMinutesView totalTimeView;
@@ -218,17 +219,17 @@ public class TimeAnalyzeActivity extends BaseNoActionBarActivity {
     }
 
     /**
-     * The query runs on a new thread and writes the totals there. They are read on the main thread
-     * only after onNext. A thrown query emits false, so the previously shown numbers stay.
+     * The query runs on a new thread for a copy of the range. The totals are written on the main
+     * thread in onNext, and only by the latest load. A thrown query emits false, so the previously
+     * shown numbers stay.
      */
     private void loadStatistics() {
+        final int fromYear = startYear, fromMonth = startMonth, fromDay = startDay;
+        final int toYear = endYear, toMonth = endMonth, toDay = endDay;
+        final int generation = ++loadGeneration;
         Observable.create(emitter -> {
             try {
-                RecordAccumulate recordAccumulate = queryAccumulation();
-                totalDays = recordAccumulate.getTotalDay();
-                totalMinutes = recordAccumulate.getTotalMinites();
-                totalCount = recordAccumulate.getCount();
-                emitter.onNext(true);
+                emitter.onNext(RecordDbManager.getInstance().getThingsTimeRecordAccumulation(fromYear, fromMonth, fromDay, toYear, toMonth, toDay, "%%", -1L));
             } catch (Exception e) {
                 emitter.onNext(false);
             }
@@ -244,7 +245,18 @@ public class TimeAnalyzeActivity extends BaseNoActionBarActivity {
 
             @Override
             public void onNext(Object o) {
-                showStatistics((Boolean) o);
+                if (generation != loadGeneration) {
+                    return;
+                }
+                if (o instanceof RecordAccumulate) {
+                    RecordAccumulate recordAccumulate = (RecordAccumulate) o;
+                    totalDays = recordAccumulate.getTotalDay();
+                    totalMinutes = recordAccumulate.getTotalMinites();
+                    totalCount = recordAccumulate.getCount();
+                    showStatistics(true);
+                } else {
+                    showStatistics(false);
+                }
             }
 
             public void showStatistics(Boolean success) {
