@@ -141,6 +141,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
         if (recordSubTypes.size() > 0) {
             subTypeLayout.setVisibility(View.VISIBLE);
             if (subTimeId != -1) {
+                subTypeIndex = -1;
                 for (int i = 0; i < recordSubTypes.size(); i++) {
                     RecordSubType subType = (RecordSubType) recordSubTypes.get(i);
                     if (subType.getId() == subTimeId) {
@@ -148,7 +149,8 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
                 }
-                if (subTypeIndex >= recordSubTypes.size()) {
+                if (subTypeIndex < 0 || subTypeIndex >= recordSubTypes.size()) {
+                    subTimeId = -1;
                     subTypeIndex = 0;
                 }
             }
