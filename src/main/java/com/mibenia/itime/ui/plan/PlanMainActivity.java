@@ -30,6 +30,8 @@ public class PlanMainActivity extends BaseNoActionBarActivity {
         setContentView(Layouts.activity_module_main);
         // Must follow setContentView, since the fragment goes into ViewIds.container from that
         // layout.
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 }
