@@ -47,8 +47,10 @@ public class PlanTimelineActivity extends BaseNoActionBarActivity {
         // Null if the extra is absent; passed on unchanged to the fragment.
         String planDate = getIntent().getStringExtra("plan_date");
 
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container,
-                PlanTimelineFragment.newInstance(planDate)).commit();
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container,
+                    PlanTimelineFragment.newInstance(planDate)).commit();
+        }
     }
 
     @Override
