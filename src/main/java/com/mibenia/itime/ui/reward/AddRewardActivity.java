@@ -193,8 +193,8 @@ public class AddRewardActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        isEdit = getIntent().getBooleanExtra("isEdit", false);
         rule = (RewardRule) getIntent().getSerializableExtra("rewardRule");
+        isEdit = getIntent().getBooleanExtra("isEdit", false) && rule != null;
         // A missing ruleType falls back to type 1, the basic layout.
         ruleType = getIntent().getIntExtra("ruleType", 1);
 
@@ -492,10 +492,9 @@ public class AddRewardActivity extends BaseActivity {
     }
 
     private void showActionTypeDialog() {
-        // With no active record types, no dialog opens, so the two fixed action entries are not
-        // offered either.
+        // With no active record types, the dialog still offers the two fixed action entries.
         ArrayList<RecordType> recordTypes = RecordTypeDbManager.getInstance().getActiveRecordTypes();
-        if (recordTypes.size() > 0) {
+        if (recordTypes != null) {
 
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             RecordTypeNormalProvider provider = new RecordTypeNormalProvider(activity);
