@@ -21,8 +21,10 @@ public class RewardMainActivity extends BaseNoActionBarActivity {
     }
 
     protected void initFragment() {
-        // Places a new RewardFragment into the container view each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, RewardFragment.newInstance()).commit();
+        // Places a new RewardFragment into the container view unless one is already there.
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, RewardFragment.newInstance()).commit();
+        }
     }
 
     @Override
