@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,7 @@ public class UsedRewardListActivity extends BaseActivity {
     private void loadData() {
         if (page == 1) {
             items.clear();
+            adapter.notifyDataSetChanged();
             refreshLayout.setNoMoreData(false);//取消全部加载完成状态
         }
 
@@ -122,7 +124,7 @@ public class UsedRewardListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(UsedRewardListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -169,6 +171,7 @@ public class UsedRewardListActivity extends BaseActivity {
      * Restarts from page 1, which clears the list inside loadData.
      */
     protected void refreshData() {
+        disposables.clear();
         page = 1;
         loadData();
     }
