@@ -45,6 +45,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -235,17 +236,18 @@ public class FreeModuleSettingActivity extends BaseActivity implements ItemMoveL
             // header become active (0) and those after it hidden (1). orderNum is the list index
             // counting headers: [in use, A, B, hidden, C] gives A=1 and B=2 active, and C=4
             // hidden.
+            final List<Object> snapshot = new ArrayList<>(items);
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) {
                     boolean hasHidden = false;
-                    for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i) instanceof String && ((String) items.get(i)).equals(hiddenLabel)) {
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        if (snapshot.get(i) instanceof String && ((String) snapshot.get(i)).equals(hiddenLabel)) {
                             hasHidden = true;
                         }
 
-                        if (items.get(i) instanceof ModuleFunction) {
-                            ModuleFunction moduleFunction = (ModuleFunction) items.get(i);
+                        if (snapshot.get(i) instanceof ModuleFunction) {
+                            ModuleFunction moduleFunction = (ModuleFunction) snapshot.get(i);
                             moduleFunction.orderNum = i;
                             if (hasHidden) {
                                 // 隐藏的
