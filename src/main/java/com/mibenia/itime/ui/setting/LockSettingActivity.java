@@ -40,7 +40,7 @@ public class LockSettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     openPinSetup();
-                } else {
+                } else if (pinEnabled) {
                     // PIN 关闭逻辑
                     SecurityHelper.getInstance().getPinLock().setPin(null);
                     pinEnabled = false;
@@ -131,7 +131,7 @@ public class LockSettingActivity extends BaseActivity {
         }
 
         // Runs for every result, including cancelled ones. setChecked calls the change listener
-        // when the value differs, so resyncing can run the on or off branch again.
+        // when the value differs; the off branch only acts while pinEnabled is true.
         pinEnabled = preferences.isPinEnabled();
         pinSwitch.setChecked(pinEnabled);
     }
