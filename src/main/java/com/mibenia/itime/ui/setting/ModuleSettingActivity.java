@@ -83,11 +83,12 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
         if(id==ViewIds.tgBtn_habit_voice){
             preferences.setHabitVoiceOn(isChecked);
         } else if(id==ViewIds.tgBtn_switch_top_show_bratanix){
-            // Turning on stores nothing here. It only opens the VIP dialog or the day list, so the
-            // switch can read on while no id is saved.
+            // Turning on stores nothing here. It only opens the VIP dialog or the day list; the
+            // switch is resynced with the stored id afterwards and on resume.
             if(isChecked){
                 if(VipUtils.isVipRequired()) {
                     VipUtils.showVipDialog(activity);
+                    syncTopBratanixSwitch();
                 } else {
                     BrataNixListActivity.start(activity,true);
                 }
@@ -125,6 +126,13 @@ public class ModuleSettingActivity extends BaseActivity implements CompoundButto
     @Override
     protected void onResume() {
         super.onResume();
+        syncTopBratanixSwitch();
+    }
+
+    private void syncTopBratanixSwitch() {
+        topBratanixSwitch.setOnCheckedChangeListener(null);
+        topBratanixSwitch.setChecked(preferences.getTopBrataNixId()!=-1);
+        topBratanixSwitch.setOnCheckedChangeListener(this);
     }
 
 
