@@ -73,6 +73,10 @@ public class MoudleSettingActivity extends BaseActivity implements CompoundButto
     @Override
     protected void onResume() {
         super.onResume();
+        // Re-read the pinned day so the switch matches what is stored, without firing the listener.
+        topBrataNixSwitch.setOnCheckedChangeListener(null);
+        topBrataNixSwitch.setChecked(preferences.getTopBrataNixId()!=-1);
+        topBrataNixSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
