@@ -187,10 +187,11 @@ public class OverviewShareActivity extends BaseActivity {
                         }
                     }
 
-                    // On an error nothing is shown and recordAccumulates stays unset, so the share
+                    // On an error a toast is shown and recordAccumulates stays unset, so the share
                     // action only shows the no-records toast.
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showToast(activity, "加载失败");
                     }
 
                     @Override
