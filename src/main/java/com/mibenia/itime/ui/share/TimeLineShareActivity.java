@@ -213,9 +213,11 @@ public class TimeLineShareActivity extends BaseActivity {
                             }
                         }
                         result.mRecordList.add(result.newLoadRecordList.get(i));
-                        // The running end becomes this entry's end even if an earlier entry ended
-                        // later, so a gap can still be added after a short overlapping entry.
-                        lastEndTime = result.newLoadRecordList.get(i).getEndTime();
+                        // The running end only moves forward, so a short entry inside a longer
+                        // earlier one does not pull it back.
+                        if (lastEndTime.compareTo(result.newLoadRecordList.get(i).getEndTime()) < 0) {
+                            lastEndTime = result.newLoadRecordList.get(i).getEndTime();
+                        }
                     }
                     // For today the trailing gap stops at the hour and minute captured in
                     // initData, not at midnight, so it does not cover time that has not happened
@@ -309,6 +311,7 @@ public class TimeLineShareActivity extends BaseActivity {
                         // rebuild the adapter list from scratch.
                         if(mode==0) {
                             Calendar calendar = Calendar.getInstance();
+                            calendar.set(year, month - 1, day);
                             // DAY_OF_WEEK runs Sunday = 1 to Saturday = 7, so week runs 0 to 6,
                             // with Sunday as 0.
                             int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
