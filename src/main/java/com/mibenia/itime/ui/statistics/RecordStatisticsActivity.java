@@ -120,6 +120,7 @@ public class RecordStatisticsActivity extends BaseActivity {
     private int timeRangeType = 3;
 
     private int pendingTotal = 0;
+    private int pieLoadId = 0;
     private int pieTotalMinutes = 0;
     private Calendar weekCalendar = Calendar.getInstance();
     private int selectedWeekStartYear;
@@ -136,6 +137,7 @@ public class RecordStatisticsActivity extends BaseActivity {
 
     private int monthTotalMinutes = 0;
     private LineData monthChartData;
+    private int monthLoadId = 0;
 
     private Calendar yearCalendar = Calendar.getInstance();
 
@@ -187,6 +189,7 @@ public class RecordStatisticsActivity extends BaseActivity {
     private void loadAccumulation() {
         // Each call runs on a fresh thread and delivers on the main thread. The subscription joins
         // disposables so onDestroy can cancel it.
+        final int loadId = ++pieLoadId;
         Observable.create(new ObservableOnSubscribe<AccumlateResultData>() {
             @Override
             public void subscribe(ObservableEmitter<AccumlateResultData> emitter) {
@@ -225,6 +228,9 @@ public class RecordStatisticsActivity extends BaseActivity {
 
             @Override
             public void onNext(AccumlateResultData data) {
+                if (loadId != pieLoadId) {
+                    return;
+                }
                 if (data.isSuccess) {
                     pieTotalMinutes = data.totalMinites;
                     setPieData(data);
@@ -339,19 +345,21 @@ public class RecordStatisticsActivity extends BaseActivity {
 
     //月记录折线图
     private void loadMonthChart() {
-        int year = monthCalendar.get(Calendar.YEAR);
-        // The shown month is 1-based. subscribe re-reads monthCalendar and passes Calendar's
-        // 0-based month to CalendarUtils.
-        int month = monthCalendar.get(Calendar.MONTH) + 1;
+        final int year = monthCalendar.get(Calendar.YEAR);
+        // The shown month is 1-based. subscribe converts it back to Calendar's
+        // 0-based month for CalendarUtils.
+        final int month = monthCalendar.get(Calendar.MONTH) + 1;
         monthDateText.setText(TimeFormatter.formatMonthYearLabel(year, month, 0));
+        final int loadId = ++monthLoadId;
+        final LineData[] chartHolder = new LineData[1];
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 ArrayList<Entry> list = new ArrayList<>();
                 Calendar endCalendar = Calendar.getInstance();
                 Calendar dayCalendar = Calendar.getInstance();
-                int monthYear = monthCalendar.get(Calendar.YEAR);
-                int monthIndex = monthCalendar.get(Calendar.MONTH);
+                int monthYear = year;
+                int monthIndex = month - 1;
                 endCalendar.setTime(CalendarUtils.getLastDayOfMonth(monthYear, monthIndex));
                 dayCalendar.setTime(CalendarUtils.getFirstDayOfMonth(monthYear, monthIndex));
                 DateFormat dateFormat = DateUtils.DATE_FORMAT;
@@ -384,8 +392,8 @@ public class RecordStatisticsActivity extends BaseActivity {
                     monthTotalMinutes += entry.getY();
                 }
                 LineDataSet lineDataSet = createLineDataSet(list);
-                monthChartData = new LineData(lineDataSet);
-                monthChartData.setValueFormatter(new IValueFormatter() {
+                chartHolder[0] = new LineData(lineDataSet);
+                chartHolder[0].setValueFormatter(new IValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                         // Zero-minute points get an empty label, so days without records show no
@@ -408,7 +416,8 @@ public class RecordStatisticsActivity extends BaseActivity {
 
             @Override
             public void onNext(Boolean result) {
-                if (result) {
+                if (result && loadId == monthLoadId) {
+                    monthChartData = chartHolder[0];
                     monthLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
                     // The left axis stays enabled but every label is blank. Values are drawn on
                     // the points instead.
@@ -1006,13 +1015,13 @@ public class RecordStatisticsActivity extends BaseActivity {
     }
 
     protected void initData() {
-        // These reference values are read from calendar, the pie chart's selected date. At
-        // creation it holds the current time. Every "today" and "this week" label compares against
-        // them.
-        todayYear = calendar.get(Calendar.YEAR);
-        todayMonth = calendar.get(Calendar.MONTH) + 1;
-        todayDay = calendar.get(Calendar.DAY_OF_MONTH);
-        todayWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        // These reference values are read from the current time. Every "today" and "this week"
+        // label compares against them.
+        Calendar now = Calendar.getInstance();
+        todayYear = now.get(Calendar.YEAR);
+        todayMonth = now.get(Calendar.MONTH) + 1;
+        todayDay = now.get(Calendar.DAY_OF_MONTH);
+        todayWeekOfYear = now.get(Calendar.WEEK_OF_YEAR);
         // Every loader adds its subscription to disposables, so initData must run after onCreate
         // has created it.
         loadTotalFocus();
