@@ -134,6 +134,8 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     // select month date
     private Calendar selectMonthDate = Calendar.getInstance();
     private int monthFocusTotalMimutes = 0;
+    // number of the latest month chart load
+    private int monthFocusLoadSeq = 0;
     // select year date
     private Calendar selectYearDate = Calendar.getInstance();
     private int yearFocusTotalMimutes = 0;
@@ -185,6 +187,8 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private int accumulatedMinutes = 0;
     // subscriptions disposed when the activity is destroyed
     private CompositeDisposable disposables;
+    // number of the latest period breakdown load
+    private int recordsLoadSeq = 0;
 
     private RecyclerView timeEntryList;
     private MultiTypeAdapter multiAdapter;
@@ -465,6 +469,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
         int focusYear = selectMonthDate.get(Calendar.YEAR);
         int focusMonth = selectMonthDate.get(Calendar.MONTH) + 1;
         monthFocusDateText.setText(TimeFormatter.formatMonthYearLabel(focusYear, focusMonth, 0));
+        final int focusYearValue = focusYear;
+        final int focusMonthIndex = selectMonthDate.get(Calendar.MONTH);
+        final int loadSeq = ++monthFocusLoadSeq;
+        final LineData[] lineDataHolder = new LineData[1];
 
         // get the accumuated minutes
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -475,10 +483,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                 Calendar beginCalendar = Calendar.getInstance();
                 Calendar endCalendar = Calendar.getInstance();
 
-                int focusYear = selectMonthDate.get(Calendar.YEAR);
+                int focusYear = focusYearValue;
                 // This month is zero-based and is passed as is to CalendarUtils; the label above
                 // adds 1.
-                int focusMonth = selectMonthDate.get(Calendar.MONTH);
+                int focusMonth = focusMonthIndex;
 
                 beginCalendar.setTime(CalendarUtils.getMonthEnd(focusYear, focusMonth));
 
@@ -540,8 +548,9 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                 // create a dataset and give it type
                 LineDataSet set1 = createLineDataSet(yVals1);
 
-                monthFocusLineChartData = new LineData(set1);
-                monthFocusLineChartData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
+                LineData lineData = new LineData(set1);
+                lineDataHolder[0] = lineData;
+                lineData.setValueFormatter(new com.github.mikephil.charting.formatter.IValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                         // Truncates to whole minutes. Zero returns an empty label, so empty days
@@ -571,7 +580,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean success) {
 
-                        if (success) {
+                        if (success && loadSeq == monthFocusLoadSeq) {
                             monthFocusLineChart.getXAxis().setValueFormatter(new MonthAxisFormatter());
                             // Every left axis value formats to an empty string, which hides the y
                             // labels. The points carry their own minute labels.
@@ -583,6 +592,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                                 }
                             });
 
+                            monthFocusLineChartData = lineDataHolder[0];
                             monthFocusLineChart.setData(monthFocusLineChartData);
                             monthFocusLineChart.invalidate();
                         }
@@ -698,6 +708,7 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
      * load type sub accumulations of the selected period
      */
     private void loadRecords() {
+        final int loadSeq = ++recordsLoadSeq;
         // get the accumuated minutes
         Observable.create(new ObservableOnSubscribe<AccumlateResultData>() {
 
@@ -754,6 +765,10 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AccumlateResultData resultData) {
+                        // a newer period load has started, so this result is outdated
+                        if (loadSeq != recordsLoadSeq) {
+                            return;
+                        }
                         if (resultData.isSuccess) {
                             accumulatedMinutes = resultData.totalMinites;
 
