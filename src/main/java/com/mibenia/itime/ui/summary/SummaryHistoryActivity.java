@@ -150,6 +150,7 @@ public class SummaryHistoryActivity extends BaseActivity {
         // 标记日程日期
         Calendar start = Calendar.getInstance();
         start.setTime(calendar.getTime());
+        final Map map = schemeMap;
 
         disposables.add(Observable.just(start).map(new Function<Calendar, AccountInfo>() {
             @Override
@@ -169,17 +170,17 @@ public class SummaryHistoryActivity extends BaseActivity {
                     // The map key depends on the scheme color, so an existing entry is looked up
                     // under each of the three colors used. A hit ends the whole loop, leaving
                     // later days unmarked.
-                    if (schemeMap.get(cal.toString()) != null) {
+                    if (map.get(cal.toString()) != null) {
                         break;
                     }
 
                     cal.setSchemeColor(ThemeUtils.getThemeColor(activity));
-                    if (schemeMap.get(cal.toString()) != null) {
+                    if (map.get(cal.toString()) != null) {
                         break;
                     }
 
                     cal.setSchemeColor(0xffffffff);
-                    if (schemeMap.get(cal.toString()) != null) {
+                    if (map.get(cal.toString()) != null) {
                         break;
                     }
 
@@ -187,8 +188,8 @@ public class SummaryHistoryActivity extends BaseActivity {
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                    // One database count per day, run on a new thread. schemeMap is filled here
-                    // and handed to the view only on the main thread.
+                    // One database count per day, run on a new thread. The map of this pass is
+                    // filled here and handed to the view only on the main thread.
                     if (SummaryMemoDbManager.getInstance().getSummaryMemoDayCount(2, year, month, day) > 0) {
                         cal.setSchemeColor(ThemeUtils.getThemeColor(activity));
                         // Days with a memo get the theme color and a label. All others are stored
@@ -198,7 +199,7 @@ public class SummaryHistoryActivity extends BaseActivity {
                         cal.setSchemeColor(0xffffffff);
                     }
 
-                    schemeMap.put(cal.toString(), cal);
+                    map.put(cal.toString(), cal);
 
                     // Moves the copy forward so the next pass handles the following day.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -210,7 +211,9 @@ public class SummaryHistoryActivity extends BaseActivity {
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AccountInfo>() {
             @Override
             public void accept(AccountInfo accountInfo) {
-                calendarView.setSchemeDate(schemeMap);
+                if (map == schemeMap) {
+                    calendarView.setSchemeDate(map);
+                }
             }
         }));
     }
@@ -292,6 +295,7 @@ public class SummaryHistoryActivity extends BaseActivity {
                 // selection becomes today, otherwise the 1st. Only the title changes here, and the
                 // list is not reloaded.
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 if (DateUtils.monthsBetween(DateUtils.chineseDateFormat.format(calendar.getTime()), DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime())) == 0) {
