@@ -125,6 +125,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
 
     private String lastContent;
     private boolean contentChanged = false;
+    private boolean saveFailed;
 
     private CompositeDisposable disposables;
 
@@ -352,7 +353,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) {
                         saveMemo(finishing);
-                        emitter.onNext(finishing);
+                        emitter.onNext(finishing && !saveFailed);
                         emitter.onComplete();
                     }
                 });
@@ -593,7 +594,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
         for (RecordAccumulate accumulate : accumulates) {
             RecordType type = RecordTypeDbManager.getInstance().findRecordTypeById(accumulate.getTypeId());
             if (type == null) {
-                break;
+                continue;
             }
 
             result.append("【").append(type.getTypeName()).append("】").append(TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
@@ -684,7 +685,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
         super.onResume();
         intervalDisposables = new CompositeDisposable();
         // 每 5 秒自动保存一次
-        Observable.interval(5000L, 5000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+        Observable.interval(5000L, 5000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 intervalDisposables.add(d);
@@ -775,6 +776,7 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
      * set until an update actually writes it.
      */
     private void saveMemo(Boolean finishing) {
+        saveFailed = false;
         if (isNewMemo) {
             if (contentEditor.getText().toString().trim().length() == 0) {
                 return;
@@ -833,6 +835,8 @@ public class SummaryMemoActivity extends BaseActivity implements TextWatcher, Vi
                 }
             }
         } catch (Exception e) {
+            saveFailed = true;
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
