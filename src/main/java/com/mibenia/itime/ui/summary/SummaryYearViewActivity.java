@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.provider.RecordListAdapter;
 
@@ -88,8 +89,8 @@ public class SummaryYearViewActivity extends BaseActivity {
     private Map totalCountMap;
 
     /**
-     * Written on the io thread in loadRecords and read on the main thread in onNext, after
-     * observeOn hands the result over.
+     * Set and read on the main thread in onNext, from the result of the latest loadRecords query
+     * that observeOn hands over.
      */
     private List records;
 
@@ -97,6 +98,7 @@ public class SummaryYearViewActivity extends BaseActivity {
     private Calendar selectedDate;
 
     private CompositeDisposable disposables;
+    private Disposable recordsDisposable;
 
     /**
      * Replaces the list with the records of one day, filtered by viewMode. The query runs on an io
@@ -108,6 +110,7 @@ public class SummaryYearViewActivity extends BaseActivity {
         int year = date.get(Calendar.YEAR);
         int month = date.get(Calendar.MONTH) + 1;
         int day = date.get(Calendar.DATE);
+        final List[] result = new List[1];
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
@@ -116,19 +119,19 @@ public class SummaryYearViewActivity extends BaseActivity {
                     // Mode 1 filters by a record type id and mode 2 by a sub type id, both taken
                     // from recordTypeId. Any other value queries like mode 0.
                     case 0:
-                        records = RecordDbManager.getInstance()
+                        result[0] = RecordDbManager.getInstance()
                                 .getTimeLineRecord(year, month, day);
                         break;
                     case 1:
-                        records = RecordDbManager.getInstance()
+                        result[0] = RecordDbManager.getInstance()
                                 .getTimeLineRecordByType(year, month, day,recordTypeId);
                         break;
                     case 2:
-                        records = RecordDbManager.getInstance()
+                        result[0] = RecordDbManager.getInstance()
                                 .getTimeLineRecordBySubType(year, month, day,recordTypeId);
                         break;
                     default:
-                        records = RecordDbManager.getInstance()
+                        result[0] = RecordDbManager.getInstance()
                                 .getTimeLineRecord(year, month, day);
                 }
 
@@ -144,6 +147,10 @@ public class SummaryYearViewActivity extends BaseActivity {
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (recordsDisposable != null) {
+                            disposables.remove(recordsDisposable);
+                        }
+                        recordsDisposable = d;
                         disposables.add(d);
                     }
 
@@ -151,6 +158,7 @@ public class SummaryYearViewActivity extends BaseActivity {
                     // and hides the list.
                     public void onNext(Boolean hasRecords) {
                         if (hasRecords) {
+                            records = result[0];
                             if (records != null && records.size() > 0) {
 
                                 items.clear();
@@ -166,9 +174,12 @@ public class SummaryYearViewActivity extends BaseActivity {
 
                     }
 
-                    // A failing query is dropped, and the list keeps its previous contents.
+                    // A failing query clears the items and hides the list.
                     @Override
                     public void onError(Throwable e) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
+                        recyclerView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -528,7 +539,7 @@ public class SummaryYearViewActivity extends BaseActivity {
 
     public void initMaps() {
         schemeMap = new HashMap();
-        totalCountMap = new HashMap();
+        totalCountMap = new ConcurrentHashMap();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
