@@ -100,7 +100,9 @@ public class GrowthTodayMainActivity extends BaseNoActionBarActivity {
                 });
     }
     protected void addTodayFragment() {
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, TodayGrowthFragment.newInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, TodayGrowthFragment.newInstance()).commit();
+        }
     }
 
     @Override

@@ -23,13 +23,16 @@ public class InitHabitActivity extends BaseActivity {
 
 
   /**
-   * Creates a new fragment on each call and keeps it in habitLabFragment, which the complete
-   * action reads.
+   * Reuses the fragment restored into the container, or creates one, and keeps it in
+   * habitLabFragment, which the complete action reads.
    */
   protected void initFragment(){
-    habitLabFragment = HabitLabFragment.newInstance();
-    getSupportFragmentManager().beginTransaction().add(ViewIds.container, habitLabFragment)
-        .commit();
+    habitLabFragment = (HabitLabFragment) getSupportFragmentManager().findFragmentById(ViewIds.container);
+    if (habitLabFragment == null) {
+      habitLabFragment = HabitLabFragment.newInstance();
+      getSupportFragmentManager().beginTransaction().add(ViewIds.container, habitLabFragment)
+          .commit();
+    }
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -51,8 +51,11 @@ public class AllPlanTemplateItemActivity extends BaseActivity {
         if (planTemplate != null) {
             setTitle(planTemplate.getTitle());
         }
-        planFragment = AllPlanTemplateItemFragment.newInstance(planId);
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, planFragment).commit();
+        planFragment = (AllPlanTemplateItemFragment) getSupportFragmentManager().findFragmentById(ViewIds.container);
+        if (planFragment == null) {
+            planFragment = AllPlanTemplateItemFragment.newInstance(planId);
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, planFragment).commit();
+        }
     }
 
     @Override

@@ -21,7 +21,9 @@ public class NewPlanMainActivity extends BaseNoActionBarActivity {
     }
 
     protected void addFragment(){
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, TodayPlanFragment.newInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, TodayPlanFragment.newInstance()).commit();
+        }
     }
 
     @Override

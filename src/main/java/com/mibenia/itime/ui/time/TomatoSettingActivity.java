@@ -47,7 +47,9 @@ public class TomatoSettingActivity extends BaseActivity {
         setContentView(Layouts.activity_tomato_setting);
         setupActionBar("番茄钟设置");
         // The fragment is added with the platform FragmentManager into the container view.
-        getFragmentManager().beginTransaction().add(ViewIds.container, new TomatoSettingsFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(ViewIds.container, new TomatoSettingsFragment()).commit();
+        }
     }
 
     @Override

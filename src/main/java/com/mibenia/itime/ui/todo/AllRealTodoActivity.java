@@ -23,7 +23,9 @@ public class AllRealTodoActivity extends BaseActivity {
 
     protected void initViews() {
         setTitle("所有待办");
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, AllRealTodoFragment.newInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, AllRealTodoFragment.newInstance()).commit();
+        }
     }
 
     @Override

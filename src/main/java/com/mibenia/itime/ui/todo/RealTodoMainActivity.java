@@ -21,7 +21,9 @@ public class RealTodoMainActivity extends BaseNoActionBarActivity {
     }
 
     protected void addFragment() {
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, RealTodoFragment.newInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.container, RealTodoFragment.newInstance()).commit();
+        }
     }
 
     @Override
