@@ -362,7 +362,8 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         // Reload when the date has changed since the last load
         if (isLoaded() && !loading) {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != todayDay) {
+            if (day != todayDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != todayMonth
+                    || Calendar.getInstance().get(Calendar.YEAR) != todayYear) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }
@@ -415,7 +416,8 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         // runs while a load is in progress.
         if (isLoaded() && !loading) {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != todayDay) {
+            if (day != todayDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != todayMonth
+                    || Calendar.getInstance().get(Calendar.YEAR) != todayYear) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }

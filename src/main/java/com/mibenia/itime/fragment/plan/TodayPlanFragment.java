@@ -1031,7 +1031,8 @@ public class TodayPlanFragment extends BaseLazyFragment {
             // If the calendar day changed while paused, the view jumps to the new today and any
             // chosen date is dropped. Otherwise nothing reloads.
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != currentDay) {
+            if (day != currentDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != currentMonth
+                    || Calendar.getInstance().get(Calendar.YEAR) != currentYear) {
                 currentDate = Calendar.getInstance();
                 initEvents();
             }
@@ -1167,7 +1168,8 @@ public class TodayPlanFragment extends BaseLazyFragment {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             // On a day change the view resets to the new today and reloads everything, skipping
             // the reload below.
-            if (day != currentDay) {
+            if (day != currentDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != currentMonth
+                    || Calendar.getInstance().get(Calendar.YEAR) != currentYear) {
                 currentDate = Calendar.getInstance();
                 initEvents();
                 return;
