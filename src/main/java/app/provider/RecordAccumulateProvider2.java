@@ -67,6 +67,8 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
             holder.setText2(R.id.tv_title, "该类型已被删除");
             holder.setText2(R.id.tv_value, "--");
             holder.setText2(R.id.tv_percent, "--");
+            holder.itemView.setOnClickListener(null);
+            holder.findView(R.id.rpb).setVisibility(View.GONE);
             return;
         }
 
@@ -78,6 +80,7 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
         holder.setText2(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = ((RoundCornerProgressBar) holder.findView(R.id.rpb));
+        rpb.setVisibility(View.VISIBLE);
         int width = 0;
         if (maxMinutes != 0) {
             // This uses integer math: with 984 px usable, 30 of 120 minutes gives 246 px. A max of
