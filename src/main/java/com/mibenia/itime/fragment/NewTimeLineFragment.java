@@ -365,8 +365,10 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
                     }
 
                     records.add(dbRecords.get(i));
-                    // endTime becomes this record's end, not the largest end seen so far.
-                    endTime = dbRecords.get(i).getEndTime();
+                    // endTime keeps the largest end seen so far.
+                    if (endTime.compareTo(dbRecords.get(i).getEndTime()) < 0) {
+                        endTime = dbRecords.get(i).getEndTime();
+                    }
 
                 }
 

@@ -259,7 +259,9 @@ public class PlanFragment extends BaseLazyFragment {
                                 temp1.add(fillTimePlanItem);
                             }
                             temp1.add(allTimePlanItems.get(i));
-                            tempEndTime = allTimePlanItems.get(i).getEndTime();
+                            if (tempEndTime.compareTo(allTimePlanItems.get(i).getEndTime()) < 0) {
+                                tempEndTime = allTimePlanItems.get(i).getEndTime();
+                            }
                         }
 
                         // 判断是否是从最后一个时间块结束

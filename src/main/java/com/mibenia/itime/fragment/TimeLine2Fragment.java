@@ -170,7 +170,9 @@ public class TimeLine2Fragment extends BaseLazyFragment implements View.OnClickL
                         displayRecords.add(temRecord);
                     }
                     displayRecords.add(dbRecords.get(i));
-                    endTime = dbRecords.get(i).getEndTime();
+                    if (endTime.compareTo(dbRecords.get(i).getEndTime()) < 0) {
+                        endTime = dbRecords.get(i).getEndTime();
+                    }
                 }
                 // Only today is capped at the time captured in loadData. Past days are filled up
                 // to 24:00.

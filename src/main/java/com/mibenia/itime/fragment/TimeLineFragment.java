@@ -579,7 +579,9 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
                             }
                         }
                         timeLineDataResult.mRecordList.add(timeLineDataResult.newLoadRecordList.get(i));
-                        lastEndTime = timeLineDataResult.newLoadRecordList.get(i).getEndTime();
+                        if (lastEndTime.compareTo(timeLineDataResult.newLoadRecordList.get(i).getEndTime()) < 0) {
+                            lastEndTime = timeLineDataResult.newLoadRecordList.get(i).getEndTime();
+                        }
                     }
                     // On today, the gap up to the current time is always added, whatever the
                     // reduce setting. Other days close with a gap to 24:00 only when reducing is
