@@ -2,6 +2,7 @@ package com.mibenia.itime.ui.bratanix;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -207,7 +208,7 @@ public class BratanixDetailFragment extends MemoBaseFragment {
             bgImageView.setBackgroundColor(color);
         }
 
-        int bgColor = Color.parseColor(day.bgColor);
+        int bgColor = TextUtils.isEmpty(day.bgColor) ? Color.TRANSPARENT : Color.parseColor(day.bgColor);
         titleView.setBackgroundColor(bgColor);
 
         // day and the views are set in initData2, so that has to have run first.
