@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.InetAddresses;
 import android.view.View;
@@ -164,6 +168,17 @@ public class CloudBackupTest {
     @Test
     public void uploadRefusedWithoutSignIn() throws Exception {
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        await(() -> "云备份失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tappingTheBackupNotificationOpensTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent tap = shadowOf(manager).getNotification(20001).contentIntent;
+        assertTrue(shadowOf(tap).isActivityIntent());
         await(() -> "云备份失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

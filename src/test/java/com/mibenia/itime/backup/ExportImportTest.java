@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.ui.Resume2DataActivity;
 import com.mibenia.itime.ui.setting.DataSettingActivity;
@@ -34,6 +35,7 @@ import app.export.GrowthCallback;
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import jxl.CellType;
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -111,5 +113,42 @@ public class ExportImportTest {
         assertTrue(restore.isFinishing());
         assertEquals("reading", RecordDbManager.getInstance().findRecord(1).getComment());
         assertEquals(1, recordCount());
+    }
+
+    @Test
+    public void dailySheetKeepsTheDateBesideARecordOfAGoneType() throws Exception {
+        addRecord(1, "reading");
+        // a record of the same day whose type is gone from the type list
+        Record gone = new Record();
+        gone.setRecordId(2);
+        gone.setTypeId(99);
+        gone.setYear(2026);
+        gone.setMonth(12);
+        gone.setDay(17);
+        gone.setStartTime("10:00");
+        gone.setEndTime("10:30");
+        gone.setIntervalMinites(30);
+        RecordDbManager.getInstance().insert(gone);
+        String[] file = new String[1];
+        ExportHelper.exportExcel(new GrowthCallback() {
+            public void onRefresh() {
+            }
+
+            public void onResult(String path) {
+                file[0] = path;
+            }
+
+            public void onCancel() {
+            }
+
+            public void onStart() {
+            }
+
+            public void onFinish() {
+            }
+        }, 1, 2026, 12, 1, 2026, 12, 31);
+        idle();
+        Sheet daily = Workbook.getWorkbook(new File(file[0])).getSheet("日统计");
+        assertEquals(CellType.DATE, daily.getCell(0, 1).getType());
     }
 }

@@ -2,6 +2,7 @@ package com.mibenia.itime.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,26 @@ public class LocalBackupTest {
         screen.pause().stop();
         runStartedService();
         assertEquals(1, screen.get().queryBackupFiles().size());
+    }
+
+    @Test
+    public void cancelledRestoreIsNotStartedByALaterBackup() {
+        addRecord(1, "reading");
+        LocalBackupService.startBackupService(RuntimeEnvironment.getApplication());
+        runStartedService();
+        PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
+        preferences.setPrivacyShow(true);
+        preferences.setWidgetFinishSelf(true);
+        preferences.setLocalBackupDate("2000-01-01");
+        ActivityController<Local2BackUpHistoryActivity> screen = Robolectric.buildActivity(Local2BackUpHistoryActivity.class).setup();
+        RecyclerView list = list(screen.get());
+        // Tap the backup, then cancel the restore dialog.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.tv_backup).performClick();
+        dialog().getActionButton(DialogAction.NEUTRAL).performClick();
+        idle();
+        // The daily backup runs when the app goes to the background: no restore may open.
+        screen.pause().stop();
+        runStartedService();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

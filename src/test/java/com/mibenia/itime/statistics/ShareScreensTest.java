@@ -168,6 +168,27 @@ public class ShareScreensTest {
         sharesItsPicture(activity, () -> shadowOf(activity).clickMenuItem(ViewIds.action_share));
     }
 
+    @Test
+    public void timeLineShareOfAPastDayShowsItsDateAndNoGapInsideALongRecord() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -3);
+        record(20L, 1L, -1L, 3, "10:00", "13:00");
+        record(21L, 2L, -1L, 3, "11:00", "12:00");   // inside the long record
+        record(22L, 2L, -1L, 3, "12:30", "13:00");   // also inside it: no unrecorded gap before it
+        TimeLineShareActivity.launch(caller, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        TimeLineShareActivity activity = open(TimeLineShareActivity.class);
+        assertEquals(com.mibenia.itime.utils.DateUtils.formatDate(day.getTime()),
+                ((TextView) activity.findViewById(ViewIds.date)).getText().toString());
+        assertEquals(com.mibenia.itime.utils.DateUtils.getWeekName(day.get(Calendar.DAY_OF_WEEK) - 1),
+                ((TextView) activity.findViewById(ViewIds.week)).getText().toString());
+        Field pieces = TimeLine.class.getDeclaredField("pices");
+        pieces.setAccessible(true);
+        List<?> drawn = (List<?>) pieces.get(activity.findViewById(ViewIds.timeline));
+        StringBuilder spans = new StringBuilder();
+        for (Object piece : drawn) spans.append(span(piece)).append(' ');
+        assertEquals("00:00~10:00 10:00~13:00 11:00~12:00 12:30~13:00 13:00~24:00 ", spans.toString());
+    }
+
     private static String span(Object piece) {
         return ((TimeLinePice) piece).getStartTime() + "~" + ((TimeLinePice) piece).getEndTime();
     }

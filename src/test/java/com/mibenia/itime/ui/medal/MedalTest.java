@@ -83,4 +83,20 @@ public class MedalTest {
         assertEquals(1, ((NutMedal) shown(again).get(0)).getStatus());
         Robolectric.buildActivity(NutMetalGetActivity.class, announce).setup();
     }
+
+    @Test
+    public void severalHabitsMedalCountsHabitOneAfterHabitTwelve() {
+        NutMedalActivity screen = Robolectric.buildActivity(NutMedalActivity.class).setup().get();
+        // habits 12, 1 and 2 each reach 21 days: three different habits
+        MedalChecker.updateTickMedals(screen, 12, 21);
+        MedalChecker.updateTickMedals(screen, 1, 21);
+        MedalChecker.updateTickMedals(screen, 2, 21);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NutMedal hazelnut = null;
+        for (NutMedal medal : NutMedalDbManager.getInstance().getNutMedals()) {
+            if ("榛子".equals(medal.getTitle())) hazelnut = medal;
+        }
+        assertEquals(1, hazelnut.getStatus());
+    }
 }

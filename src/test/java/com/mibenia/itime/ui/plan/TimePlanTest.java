@@ -151,6 +151,29 @@ public class TimePlanTest {
         assertEquals(0, ((MultiTypeAdapter) list.getAdapter()).getItems().size());
     }
 
+    @Test
+    public void itemInsideALongerItemAddsNoUnplannedSpanOnThePlanItemsScreen() {
+        PlanMainActivity screen = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
+        idle();
+        TimePlan plan = planWithAnItem(screen); // 08:00-09:00
+        TimePlanItem longer = new TimePlanItem();
+        longer.setTimePlanId(plan.id);
+        longer.setStartTime("06:00");
+        longer.setEndTime("10:00");
+        longer.setTimeId(type.getTypeId());
+        TimePlanItemDbManager.getInstance().insert(longer);
+
+        AllPlanItemActivity items = Robolectric.buildActivity(AllPlanItemActivity.class,
+                new Intent().putExtra("palnId", plan.id)).setup().get();
+        idle();
+        List<String> spans = new ArrayList<>();
+        RecyclerView list = items.findViewById(ViewIds.recyclerView);
+        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            spans.add(((TimePlanItem) o).startTime + "-" + ((TimePlanItem) o).endTime);
+        }
+        assertEquals(Arrays.asList("00:00-06:00", "06:00-10:00", "08:00-09:00", "10:00-24:00"), spans);
+    }
+
     private static boolean on(RepeatRule rule, int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day);

@@ -2,6 +2,7 @@ package com.mibenia.itime.ui.plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -160,5 +166,27 @@ public class TodayPlanTest {
         assertEquals("09:00", plans.get(0).startTime);
         assertEquals(90, plans.get(0).planInterval);
         assertTrue(TodayPlanDbManager.getInstance().getAllTodayPlan(today).isEmpty());
+    }
+
+    /** Holding a plan's row opens its menu only; lifting the finger does not open the plan too. */
+    @Test
+    public void longPressOnAPlanDoesNotAlsoOpenIt() {
+        NewPlanMainActivity screen = Robolectric.buildActivity(NewPlanMainActivity.class).setup().get();
+        idle();
+        row(screen, 0).itemView.performClick();
+        save(openedForm(screen), "背单词");
+        idle();
+
+        View plan = row(screen, 0).itemView;
+        long t = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        long up = SystemClock.uptimeMillis();
+        plan.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        // the day is left empty again for the other cases
+        TodayPlanDbManager.getInstance().delete(TodayPlanDbManager.getInstance().getAllTodayPlan(today).get(0));
+        assertNull(opened);
     }
 }

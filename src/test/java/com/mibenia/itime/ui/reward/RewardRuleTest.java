@@ -3,8 +3,10 @@ package com.mibenia.itime.ui.reward;
 import static org.junit.Assert.assertEquals;
 
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.RewardRuleDbManager;
 import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.RewardRule;
 import com.mibenia.itime.utils.DateTextUtils;
 
@@ -87,5 +89,19 @@ public class RewardRuleTest {
         RewardRuleHelper.refreshRule(rule);
         assertEquals(2, rule.recordAmount);
         assertEquals(0, rule.status);
+    }
+
+    @Test
+    public void aRuleOnATypeNamedWithAPercentSignShowsItsName() {
+        RecordType type = new RecordType();
+        type.setTypeName("专注100%");
+        type.setTypeColor(0xff3f51b5);
+        type.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(type);
+        RewardRule rule = rule(3, 0, 60);
+        rule.actionType = 2;
+        rule.mainTypeId = type.getTypeId();
+        RewardRuleHelper.refreshRule(rule);
+        assertEquals("专注100%，累计60分钟", rule.ruleMsg);
     }
 }

@@ -91,4 +91,39 @@ public class SummaryTest {
         RecyclerView rows = all.findViewById(ViewIds.recycler_view);
         assertEquals(1, ((MultiTypeAdapter) rows.getAdapter()).getItems().size());
     }
+
+    @Test
+    public void overviewKeepsTheTypesAfterARecordOfAMissingType() {
+        Calendar today = Calendar.getInstance();
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
+        com.mibenia.itime.db.table.RecordType work = new com.mibenia.itime.db.table.RecordType();
+        work.setTypeId(1L);
+        work.setTypeName("Work");
+        work.setStatus("0");
+        com.mibenia.itime.db.manager.RecordTypeDbManager.getInstance().insert(work);
+        record(99L, y, m, d, "08:00", "11:00", 180);   // its type is gone; the longest, so listed first
+        record(1L, y, m, d, "12:00", "13:00", 60);
+
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SummaryMemoActivity.start(caller, -1, 2, y, m, d);
+        SummaryMemoActivity memo = Robolectric.buildActivity(SummaryMemoActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        memo.findViewById(ViewIds.tv_overview).performClick();
+        String text = ((EditText) memo.findViewById(ViewIds.content)).getText().toString();
+        assertTrue(text, text.contains("【Work】"));
+    }
+
+    private static void record(long typeId, int y, int m, int d, String start, String end, int minutes) {
+        com.mibenia.itime.db.table.Record r = new com.mibenia.itime.db.table.Record();
+        r.setRecordId(typeId);
+        r.setTypeId(typeId);
+        r.setYear(y);
+        r.setMonth(m);
+        r.setDay(d);
+        r.setStartTime(start);
+        r.setEndTime(end);
+        r.setIntervalMinites(minutes);
+        r.setComment("");
+        com.mibenia.itime.db.manager.RecordDbManager.getInstance().insert(r);
+    }
 }
