@@ -64,27 +64,9 @@ public class ExportImportTest {
         idle();
         assertEquals("会员专享", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
 
-        String[] file = new String[1];
-        ExportHelper.exportExcel(new GrowthCallback() {
-            public void onRefresh() {
-            }
-
-            public void onResult(String path) {
-                file[0] = path;
-            }
-
-            public void onCancel() {
-            }
-
-            public void onStart() {
-            }
-
-            public void onFinish() {
-            }
-        }, 1, 2026, 12, 1, 2026, 12, 31);
-        idle();
-        assertTrue(file[0].endsWith(".xls"));
-        Sheet records = Workbook.getWorkbook(new File(file[0])).getSheet("详细记录");
+        String file = exportDecember();
+        assertTrue(file.endsWith(".xls"));
+        Sheet records = Workbook.getWorkbook(new File(file)).getSheet("详细记录");
         assertEquals("08:00", records.getCell(1, 1).getContents());
         assertEquals("60", records.getCell(3, 1).getContents());
         assertEquals("reading", records.getCell(7, 1).getContents());
@@ -129,6 +111,13 @@ public class ExportImportTest {
         gone.setEndTime("10:30");
         gone.setIntervalMinites(30);
         RecordDbManager.getInstance().insert(gone);
+        String file = exportDecember();
+        Sheet daily = Workbook.getWorkbook(new File(file)).getSheet("日统计");
+        assertEquals(CellType.DATE, daily.getCell(0, 1).getType());
+    }
+
+    /** Exports December 2026 to a spreadsheet, as the data settings' export does, and gives its path. */
+    private static String exportDecember() {
         String[] file = new String[1];
         ExportHelper.exportExcel(new GrowthCallback() {
             public void onRefresh() {
@@ -148,7 +137,6 @@ public class ExportImportTest {
             }
         }, 1, 2026, 12, 1, 2026, 12, 31);
         idle();
-        Sheet daily = Workbook.getWorkbook(new File(file[0])).getSheet("日统计");
-        assertEquals(CellType.DATE, daily.getCell(0, 1).getType());
+        return file[0];
     }
 }

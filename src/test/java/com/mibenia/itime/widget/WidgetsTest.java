@@ -165,7 +165,10 @@ public class WidgetsTest {
         RecordDbManager.getInstance().insert(record);
     }
 
-    private static MemoTodo habit(long groupId, String content, Date start) {
+    private static MemoTodo habit(long groupId, String content, Date start) throws InterruptedException {
+        // The id is the wall clock's milliseconds; the manager's SystemClock.sleep(1) passes no real
+        // time under Robolectric, so two habits made back to back could share an id.
+        Thread.sleep(2);
         MemoTodo todo = new MemoTodo();
         todo.groupId = groupId;
         todo.content = content;
