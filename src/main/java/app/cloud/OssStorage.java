@@ -22,6 +22,7 @@ import com.galsano.utils.AppUtils;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -206,20 +207,7 @@ public class OssStorage {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 try {
-                    long contentLength = result.getContentLength();
-                    // The whole object is held in memory; the loop repeats because a read may
-                    // return fewer bytes than requested.
-                    byte[] buffer = new byte[(int) contentLength];
-                    int readCount = 0;
-                    try (InputStream in = result.getObjectContent()) {
-                        while (readCount < contentLength) {
-                            int n = in.read(buffer, readCount, (int) contentLength - readCount);
-                            if (n < 0) {
-                                throw new EOFException();
-                            }
-                            readCount += n;
-                        }
-                    }
+                    byte[] buffer = readObject(result);
                     File file = new File(filePath);
 
                     // Parent directories are created only when missing.
@@ -296,18 +284,7 @@ public class OssStorage {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 try {
-                    long contentLength = result.getContentLength();
-                    byte[] buffer = new byte[(int) contentLength];
-                    int readCount = 0;
-                    try (InputStream in = result.getObjectContent()) {
-                        while (readCount < contentLength) {
-                            int n = in.read(buffer, readCount, (int) contentLength - readCount);
-                            if (n < 0) {
-                                throw new EOFException();
-                            }
-                            readCount += n;
-                        }
-                    }
+                    byte[] buffer = readObject(result);
                     File file = new File(filePath);
 
                     File file1 = file.getParentFile();
@@ -353,5 +330,25 @@ public class OssStorage {
                 }
             }
         });
+    }
+
+    /**
+     * Reads the whole object into memory and closes its stream. The loop repeats because a read
+     * may return fewer bytes than requested; a stream that ends early throws.
+     */
+    private static byte[] readObject(GetObjectResult result) throws IOException {
+        long contentLength = result.getContentLength();
+        byte[] buffer = new byte[(int) contentLength];
+        int readCount = 0;
+        try (InputStream in = result.getObjectContent()) {
+            while (readCount < contentLength) {
+                int n = in.read(buffer, readCount, (int) contentLength - readCount);
+                if (n < 0) {
+                    throw new EOFException();
+                }
+                readCount += n;
+            }
+        }
+        return buffer;
     }
 }

@@ -104,15 +104,16 @@ public abstract class BrataNixWidgetProvider {
         // it is 0, which selects the 1x1 fallback.
         int minWidth = DensityUtils2.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0));
         int minHeight = DensityUtils2.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0));
+        int bgColor = TextUtils.isEmpty(brataNix.getBgColor()) ? Color.TRANSPARENT : Color.parseColor(brataNix.getBgColor());
         if (minWidth > 0 && minHeight > 0) {
             // The title strip is a fifth of the height. For example, 300x400 px gives 300x80.
             Bitmap okBitmap = Bitmap.createBitmap(minWidth, minHeight / 5, Bitmap.Config.ARGB_8888);
-            okBitmap.eraseColor(TextUtils.isEmpty(brataNix.getBgColor()) ? Color.TRANSPARENT : Color.parseColor(brataNix.getBgColor()));
+            okBitmap.eraseColor(bgColor);
             okBitmap = BitmapCornerUtils.clipBitmapCorners(547120, okBitmap, DensityUtils2.dp2px(context, 12.0F));
             remoteViews.setImageViewBitmap(ViewIds.iv_title, okBitmap);
         } else {
             // Single-pixel bitmap of the background colour, used when the widget size is unknown.
-            remoteViews.setImageViewBitmap(ViewIds.iv_title, Bitmap.createBitmap(new int[]{TextUtils.isEmpty(brataNix.getBgColor()) ? Color.TRANSPARENT : Color.parseColor(brataNix.getBgColor())}, 1, 1, Bitmap.Config.ARGB_8888));
+            remoteViews.setImageViewBitmap(ViewIds.iv_title, Bitmap.createBitmap(new int[]{bgColor}, 1, 1, Bitmap.Config.ARGB_8888));
         }
 
         // One alpha preference is applied to all three images.

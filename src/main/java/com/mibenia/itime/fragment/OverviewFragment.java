@@ -356,14 +356,19 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         super.onLazyDestroyView();
     }
 
+    /** Whether the calendar date differs from the day that was loaded. */
+    private boolean isNewDay() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.DAY_OF_MONTH) != todayDay || now.get(Calendar.MONTH) + 1 != todayMonth
+                || now.get(Calendar.YEAR) != todayYear;
+    }
+
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
         // Reload when the date has changed since the last load
         if (isLoaded() && !loading) {
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != todayDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != todayMonth
-                    || Calendar.getInstance().get(Calendar.YEAR) != todayYear) {
+            if (isNewDay()) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }
@@ -415,9 +420,7 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         // This is the same rollover reload as in onLazyResume. The duration refresh below still
         // runs while a load is in progress.
         if (isLoaded() && !loading) {
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != todayDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != todayMonth
-                    || Calendar.getInstance().get(Calendar.YEAR) != todayYear) {
+            if (isNewDay()) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }

@@ -706,7 +706,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
                 // Kept in the composite so onDestroy can cancel a load still running. A newer
                 // load replaces an older one, so only the latest result is shown.
                 if (loadDisposable != null) {
-                    loadDisposable.dispose();
+                    disposables.remove(loadDisposable);
                 }
                 loadDisposable = disposable;
                 disposables.add(disposable);

@@ -1024,15 +1024,20 @@ public class TodayPlanFragment extends BaseLazyFragment {
         super.onLazyPause();
     }
 
+    /** Whether the calendar date differs from the day that was loaded. */
+    private boolean isNewDay() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.DAY_OF_MONTH) != currentDay || now.get(Calendar.MONTH) + 1 != currentMonth
+                || now.get(Calendar.YEAR) != currentYear;
+    }
+
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
         if (isLoaded()) {
             // If the calendar day changed while paused, the view jumps to the new today and any
             // chosen date is dropped. Otherwise nothing reloads.
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (day != currentDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != currentMonth
-                    || Calendar.getInstance().get(Calendar.YEAR) != currentYear) {
+            if (isNewDay()) {
                 currentDate = Calendar.getInstance();
                 initEvents();
             }
@@ -1165,11 +1170,9 @@ public class TodayPlanFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeTickEvent action) {
         if (isLoaded()) {
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             // On a day change the view resets to the new today and reloads everything, skipping
             // the reload below.
-            if (day != currentDay || Calendar.getInstance().get(Calendar.MONTH) + 1 != currentMonth
-                    || Calendar.getInstance().get(Calendar.YEAR) != currentYear) {
+            if (isNewDay()) {
                 currentDate = Calendar.getInstance();
                 initEvents();
                 return;

@@ -53,14 +53,11 @@ class ExportCallback implements GrowthCallback {
             try {
                 File file = new File(filePath);
                 long fileSize = file.length();
-                // Counts started megabytes, e.g. 2.5 MB → 3. Progress is reported as the share of
-                // the file's bytes read so far.
-                int totalChunks = (int) Math.ceil((double) fileSize / (1024 * 1024));
+                // Progress is reported as the share of the file's bytes read so far.
                 try (BufferedReader reader = new BufferedReader(new FileReader(file), 1024 * 1024)) {
                 StringBuilder chunk = new StringBuilder();
                 String line;
                 int lineCount = 0;
-                int processedChunks = 0;
                 long bytesRead = 0;
 
                 while ((line = reader.readLine()) != null) {
@@ -68,7 +65,6 @@ class ExportCallback implements GrowthCallback {
                     bytesRead += line.getBytes(StandardCharsets.UTF_8).length + 1;
                     lineCount++;
                     if (lineCount % 1000 == 0) {
-                        processedChunks++;
                         final String chunkData = chunk.toString();
                         final int progress = (int) Math.min(100, (bytesRead * 100) / Math.max(fileSize, 1));
                         jsBridge.handler.post(() -> webView.evaluateJavascript(

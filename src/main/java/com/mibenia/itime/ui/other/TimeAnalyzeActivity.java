@@ -277,10 +277,6 @@ public class TimeAnalyzeActivity extends BaseNoActionBarActivity {
         });
     }
 
-    private RecordAccumulate queryAccumulation() {
-        return RecordDbManager.getInstance().getThingsTimeRecordAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay, "%%", -1L);
-    }
-
     /**
      * The month is stored 1-based to match the range fields. The week is WEEK_OF_YEAR, which is
      * compared with the anchor calendar's week in week mode.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +17,7 @@ import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.RewardRuleDbManager;
 import com.mibenia.itime.db.table.RewardRule;
 import com.mibenia.itime.utils.ThemeUtils;
+import com.mibenia.itime.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 
@@ -124,7 +124,7 @@ public class UsedRewardListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(UsedRewardListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        ToastUtils.show(activity, "加载失败");
                     }
 
 
