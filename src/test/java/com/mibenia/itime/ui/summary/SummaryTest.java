@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +13,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibenia.itime.db.FreshDatabase;
+import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.SummaryMemoDbManager;
+import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.SummaryMemo;
 
 import org.junit.After;
@@ -96,15 +101,15 @@ public class SummaryTest {
     public void overviewKeepsTheTypesAfterARecordOfAMissingType() {
         Calendar today = Calendar.getInstance();
         int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
-        com.mibenia.itime.db.table.RecordType work = new com.mibenia.itime.db.table.RecordType();
+        RecordType work = new RecordType();
         work.setTypeId(1L);
         work.setTypeName("Work");
         work.setStatus("0");
-        com.mibenia.itime.db.manager.RecordTypeDbManager.getInstance().insert(work);
+        RecordTypeDbManager.getInstance().insert(work);
         record(99L, y, m, d, "08:00", "11:00", 180);   // its type is gone; the longest, so listed first
         record(1L, y, m, d, "12:00", "13:00", 60);
 
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SummaryMemoActivity.start(caller, -1, 2, y, m, d);
         SummaryMemoActivity memo = Robolectric.buildActivity(SummaryMemoActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -114,7 +119,7 @@ public class SummaryTest {
     }
 
     private static void record(long typeId, int y, int m, int d, String start, String end, int minutes) {
-        com.mibenia.itime.db.table.Record r = new com.mibenia.itime.db.table.Record();
+        Record r = new Record();
         r.setRecordId(typeId);
         r.setTypeId(typeId);
         r.setYear(y);
@@ -124,6 +129,6 @@ public class SummaryTest {
         r.setEndTime(end);
         r.setIntervalMinites(minutes);
         r.setComment("");
-        com.mibenia.itime.db.manager.RecordDbManager.getInstance().insert(r);
+        RecordDbManager.getInstance().insert(r);
     }
 }
