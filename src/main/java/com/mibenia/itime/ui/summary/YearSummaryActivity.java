@@ -149,6 +149,7 @@ public class YearSummaryActivity extends BaseActivity {
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 Integer month = (Integer) data;
                 // This converts back to zero-based: wheel month 12 becomes Calendar.MONTH 11.
+                pickedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 pickedCalendar.set(Calendar.MONTH, month - 1);
             }
         });
@@ -198,6 +199,7 @@ public class YearSummaryActivity extends BaseActivity {
             loadingImage.startFlipping();
         }
 
+        final int[] sums = new int[3];
         Observable.create(new ObservableOnSubscribe<AccumlateResultData>() {
             @Override
             public void subscribe(ObservableEmitter<AccumlateResultData> emitter) {
@@ -209,17 +211,17 @@ public class YearSummaryActivity extends BaseActivity {
                         data.recordAccumlateList = RecordDbManager.getInstance().getYearMonthAccumulationAndCount(selectedYear,selectedMonth);
 
                     }
-                    totalMinutes = 0;
-                    maxMinutes = 0;
-                    totalCount = 0;
+                    sums[0] = 0;
+                    sums[1] = 0;
+                    sums[2] = 0;
                     if (data.recordAccumlateList.size() > 0) {
                         // The binder's maximum is the first entry's minutes, not a maximum
                         // computed over the list.
                         RecordAccumulate maxAccumulate = data.recordAccumlateList.get(0);
-                        maxMinutes = maxAccumulate.getTotalMinites();
+                        sums[1] = maxAccumulate.getTotalMinites();
                         for (RecordAccumulate accumulate : data.recordAccumlateList) {
-                            totalMinutes += accumulate.getTotalMinites();
-                            totalCount += accumulate.getCount();
+                            sums[0] += accumulate.getTotalMinites();
+                            sums[2] += accumulate.getCount();
                         }
 
                     }
@@ -232,7 +234,7 @@ public class YearSummaryActivity extends BaseActivity {
 
                     // A period with no minutes, whether from an empty list or entries totalling 0,
                     // shows "--" and the error view (child 2). It does not show an empty list.
-                    if (totalMinutes != 0) {
+                    if (sums[0] != 0) {
                         data.isSuccess = true;
                     } else {
                         data.isSuccess = false;
@@ -256,6 +258,9 @@ public class YearSummaryActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AccumlateResultData value) {
+                        totalMinutes = sums[0];
+                        maxMinutes = sums[1];
+                        totalCount = sums[2];
                         if (value.isSuccess) {
                             totalText.setText("总记录：" + totalCount + "次，" + TimeFormatter.formatMinutesChinese(totalMinutes));
                             // records must mirror items, because clicks index records by adapter
