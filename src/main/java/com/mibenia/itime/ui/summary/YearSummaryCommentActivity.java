@@ -74,6 +74,9 @@ public class YearSummaryCommentActivity extends BaseActivity {
     private Items items;
     private Calendar calendar = Calendar.getInstance();
     private boolean loading = true;
+    // Whether a query is running, and whether another load was requested while it ran
+    private boolean querying = false;
+    private boolean reloadPending = false;
     // 是否合并剩下的记录
     private boolean mergeRemaining = false;
     // 最大耗时
@@ -153,12 +156,18 @@ public class YearSummaryCommentActivity extends BaseActivity {
      * 顶部是合并统计，底部是其他没有合并的记录
      */
     public void loadData() {
+        if (querying) {
+            reloadPending = true;
+            return;
+        }
+        querying = true;
         // loading is cleared after the first bind, so later reloads keep the current list on
         // screen instead of switching to the loading view.
         if (loading) {
             viewFlipper.setDisplayedChild(1);
             loadingImage.startFlipping();
         }
+        final List<String> comments = new ArrayList<String>(selectedComments);
         Observable.create(new ObservableOnSubscribe<Items>() {
             @Override
             public void subscribe(ObservableEmitter<Items> emitter) {
@@ -185,7 +194,7 @@ public class YearSummaryCommentActivity extends BaseActivity {
                 totalMinutes = 0;
                 totalCount = 0;
                 // 遍历手动合并的结果，并计算
-                for (String comment: selectedComments) {
+                for (String comment: comments) {
                     RecordAccumulate accumulate = new RecordAccumulate();
                     accumulate.setContent(comment);
                     accumulate.setType(0);
@@ -308,6 +317,7 @@ public class YearSummaryCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        finishQuery();
                     }
 
                     @Override
@@ -324,10 +334,19 @@ public class YearSummaryCommentActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         viewFlipper.setDisplayedChild(0);
                         loading = false;
+                        finishQuery();
                     }
                 });
     }
 
+
+    private void finishQuery() {
+        querying = false;
+        if (reloadPending) {
+            reloadPending = false;
+            loadData();
+        }
+    }
 
     protected void initViews() {
         viewFlipper = findViewById(ViewIds.vf_container);
