@@ -409,6 +409,7 @@ public class AddTodoTargetActivity extends BaseActivity
 			// subTypeIndex indexes the list before "全部" is inserted. A value left from an earlier
 			// load can exceed a shorter list and is reset to 0.
 			if (subTimeId != -1) {
+				subTypeIndex = -1;
 				// 找到当前时间管理的位置
 				for (int i = 0; i < recordSubTypes.size(); i++) {
 					if (((RecordSubType) recordSubTypes.get(i)).getId() == subTimeId) {
