@@ -461,25 +461,25 @@ public class TodoTargetDetailActivity extends BaseActivity {
                 lastDay.setTime(CalendarUtils.getMonthEnd(year, month));
 
                 int days = DateUtils.daysBetween(
-                        DateUtils.chineseDateFormat.format(currDay.getTime()),
-                        DateUtils.chineseDateFormat.format(lastDay.getTime())
+                        DateUtils.chineseDateFormat.format(lastDay.getTime()),
+                        DateUtils.chineseDateFormat.format(currDay.getTime())
                 );
 
-                int startYear = lastDay.get(Calendar.YEAR);
-                int startMonth = lastDay.get(Calendar.MONTH) + 1;
-                int startDay = lastDay.get(Calendar.DAY_OF_MONTH);
+                int startYear = currDay.get(Calendar.YEAR);
+                int startMonth = currDay.get(Calendar.MONTH) + 1;
+                int startDay = currDay.get(Calendar.DAY_OF_MONTH);
 
-                int endYear = currDay.get(Calendar.YEAR);
-                int endMonth = currDay.get(Calendar.MONTH) + 1;
-                int endDay = currDay.get(Calendar.DAY_OF_MONTH);
+                int endYear = lastDay.get(Calendar.YEAR);
+                int endMonth = lastDay.get(Calendar.MONTH) + 1;
+                int endDay = lastDay.get(Calendar.DAY_OF_MONTH);
                 ArrayList recordDayAccumulations = loadFocusWeekDayAccumulations(startYear, startMonth, startDay, endYear, endMonth, endDay);
 
                 // A day without a matching accumulation is plotted as 0, and the first matching
                 // row wins. Each day scans the whole list.
                 for (int i = 0; i <= days; i++) {
-                    startYear = lastDay.get(Calendar.YEAR);
-                    startMonth = lastDay.get(Calendar.MONTH) + 1;
-                    startDay = lastDay.get(Calendar.DAY_OF_MONTH);
+                    startYear = currDay.get(Calendar.YEAR);
+                    startMonth = currDay.get(Calendar.MONTH) + 1;
+                    startDay = currDay.get(Calendar.DAY_OF_MONTH);
                     int totalMinites = 0;
 
                     for (Object o : recordDayAccumulations) {
@@ -491,7 +491,7 @@ public class TodoTargetDetailActivity extends BaseActivity {
                     }
                     // The x values start at 1, not 0.
                     entries.add(new Entry(i + 1, totalMinites));
-                    lastDay.add(Calendar.DAY_OF_YEAR, 1);
+                    currDay.add(Calendar.DAY_OF_YEAR, 1);
                 }
                 // Reset before summing so that paging to another month does not carry the last
                 // total over.
