@@ -37,7 +37,9 @@ public class TodoTargetMainActivity extends BaseNoActionBarActivity {
         setContentView(Layouts.activity_module_main);
         // Called directly after setContentView, because the fragment needs the container view from
         // that layout.
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
     }
 }
