@@ -112,7 +112,7 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
         new MaterialDialog.Builder(activity)
                 .title("吸(呼)气时长")
                 .inputType(InputType.TYPE_CLASS_NUMBER)
-                .inputRange(4, 4)
+                .inputRange(4, 5)
                 .autoDismiss(false)
                 .input("输入时长（毫秒）", String.valueOf(breathTime), new MaterialDialog.InputCallback() {
                     @Override
