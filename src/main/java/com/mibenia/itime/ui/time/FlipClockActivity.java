@@ -340,6 +340,9 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         // Disposing stops the one-second ticker.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
