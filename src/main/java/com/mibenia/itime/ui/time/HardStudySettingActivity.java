@@ -163,9 +163,10 @@ public class HardStudySettingActivity extends BaseActivity {
                             preferences.setStudyModeEnabled(true);
                             EventBus.getDefault().post(new StudyModeChangedEvent());
                         } else {
-                            // The preference is not written on this path.
+                            // The switch is turned back off, which stores false through this listener.
                             // PermissionSettingActivity is started without a request code, so
                             // onActivityResult does not follow.
+                            buttonView.setChecked(false);
                             ToastUtils.show(activity, "请先开启必要权限");
                             PermissionSettingActivity.start(activity);
                         }
