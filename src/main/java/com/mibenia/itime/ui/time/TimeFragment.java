@@ -594,11 +594,11 @@ public class TimeFragment extends BaseLazyFragment {
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
-        // Only the day of month is compared, so a change to the same day number in another month
-        // is not seen as a new day.
+        // The full date is compared, so a change to the same day number in another month is also
+        // seen as a new day.
         if (isLoaded() && !loading) {
             // 跨天后回到今天
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 resetToToday();
                 // resetToToday already reloads through updateDateText, so returning here avoids a
@@ -609,7 +609,15 @@ public class TimeFragment extends BaseLazyFragment {
         }
     }
 
+    private boolean isDayChanged() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) != todayYear
+                || now.get(Calendar.MONTH) + 1 != todayMonth
+                || now.get(Calendar.DAY_OF_MONTH) != todayDay;
+    }
+
     private CompositeDisposable disposables;
+    private Disposable loadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -637,8 +645,7 @@ public class TimeFragment extends BaseLazyFragment {
         // On a day change the view jumps to today. Otherwise it reloads only while today is shown,
         // so the open last record can grow.
         if (isLoaded() && !loading) {
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (today != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 resetToToday();
             } else {
@@ -718,10 +725,17 @@ public class TimeFragment extends BaseLazyFragment {
 
     /**
      * Builds all data on a new thread and hands it to handleResult on the main thread. The
-     * selected date fields are read when the work runs, not when this is called.
+     * selected date fields are copied when this is called, and a previous load is cancelled.
      */
     public void loadTimelineData() {
         loading = true;
+        if (loadDisposable != null) {
+            disposables.remove(loadDisposable);
+        }
+        final int year = selectedYear;
+        final int month = selectedMonth;
+        final int day = selectedDay;
+        final boolean isToday = todayYear == year && todayMonth == month && todayDay == day;
 
         Observable.create(new ObservableOnSubscribe<TimeLineDataResult>() {
             @Override
@@ -731,14 +745,12 @@ public class TimeFragment extends BaseLazyFragment {
                 boolean hideUntrackedRecord = preferenceManager.isHideUnrecorded();
                 TimeLineDataResult result = new TimeLineDataResult();
                 result.mRecordList = RecordDbManager.getInstance()
-                        .getRealTimeLineRecord(hideUntrackedRecord, selectedYear, selectedMonth, selectedDay);
+                        .getRealTimeLineRecord(hideUntrackedRecord, year, month, day);
                 int size = result.mRecordList.size();
                 if (size > 0) {
                     Record lastRecord = result.mRecordList.get(size - 1);
                     //判断是否是最后时间
-                    if (todayYear == selectedYear
-                            && todayMonth == selectedMonth
-                            && todayDay == selectedDay) {
+                    if (isToday) {
                         String startTime = lastRecord.getStartTime();
                         String endTime = lastRecord.getEndTime();
                         String nowTime = preferenceManager.getNowTime();
@@ -759,7 +771,7 @@ public class TimeFragment extends BaseLazyFragment {
                     }
                 }
 
-                List<Record> realTimeLineRecords = RecordDbManager.getInstance().getReal24TimeLineRecord(selectedYear, selectedMonth, selectedDay);
+                List<Record> realTimeLineRecords = RecordDbManager.getInstance().getReal24TimeLineRecord(year, month, day);
                 List<Record> dayOverviewRecords = new ArrayList<>(realTimeLineRecords);
                 Map<Long, Integer> categoryMap = new HashMap<>();
                 // For example, 60 minutes of type 3, 30 of -1 and 120 of -2 give an allTime of 210
@@ -871,6 +883,7 @@ public class TimeFragment extends BaseLazyFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Each load's subscription is kept so that onDestroy can cancel it.
+                        loadDisposable = d;
                         disposables.add(d);
                     }
 
