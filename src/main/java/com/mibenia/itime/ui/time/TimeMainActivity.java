@@ -29,6 +29,8 @@ public class TimeMainActivity extends BaseNoActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module_main);
-        addTimeFragment();
+        if (savedInstanceState == null) {
+            addTimeFragment();
+        }
     }
 }
