@@ -103,17 +103,18 @@ public class AddTypeTimerActivity extends BaseActivity implements View.OnClickLi
             subTypeContainer.setVisibility(View.GONE);
             return;
         }
-        // If the stored id is not found, the previous index is kept and is only reset to 0 when it
-        // falls past the end.
+        // If the stored id is not found, the selection falls back to the whole type.
         if (selectedSubTypeId != -1) {
+            selectedSubTypeIndex = -1;
             for (int i = 0; i < recordSubTypes.size(); i++) {
                 if ((((RecordSubType) recordSubTypes.get(i)).getId() == selectedSubTypeId)) {
                     selectedSubTypeIndex = i;
                     break;
                 }
             }
-            if (selectedSubTypeIndex >= recordSubTypes.size()) {
+            if (selectedSubTypeIndex < 0 || selectedSubTypeIndex >= recordSubTypes.size()) {
                 selectedSubTypeIndex = 0;
+                selectedSubTypeId = -1;
             }
         }
         RecordSubType allSubType=new RecordSubType();
