@@ -131,9 +131,9 @@ public class AddRealTodoActivity extends com.mibenia.itime.BaseActivity implemen
         recordSubTypes = com.mibenia.itime.db.manager.RecordSubTypeDbManager.getInstance().getActiveRecordSubTypes(selectedTypeId);
         if (recordSubTypes.size() > 0) {
             subTypeLayout.setVisibility(View.VISIBLE);
-            // If no sub-type matches, subTypeIndex keeps its previous value, and the check below
-            // only pulls it back into range.
+            // If no sub-type matches, subTypeIndex is -1, so the shift below lands on "all".
             if (selectedSubTypeId != -1) {
+                subTypeIndex = -1;
                 for (int i = 0; i < recordSubTypes.size(); i++) {
                     com.mibenia.itime.db.table.RecordSubType tmp = (com.mibenia.itime.db.table.RecordSubType) recordSubTypes.get(i);
                     if (tmp.getId() == selectedSubTypeId) {
