@@ -131,13 +131,18 @@ public class AddTodoAmountActivity extends AppCompatActivity {
                 int amount = 0;
                 if (realTodo.targetAmountType == 3) {
                     String amountStr = amountEdit.getText().toString().trim();
-                    // Empty input blocks the save. Non-digit text makes Integer.valueOf throw
-                    // NumberFormatException.
+                    // Empty input blocks the save. Text that is not a valid int also blocks
+                    // the save.
                     if (TextUtils.isEmpty(amountStr)) {
                         ToastUtils.show(AddTodoAmountActivity.this, "请输入完成量");
                         return;
                     }
-                    amount = Integer.valueOf(amountStr);
+                    try {
+                        amount = Integer.valueOf(amountStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(AddTodoAmountActivity.this, "请输入完成量");
+                        return;
+                    }
                 }
                 if (from == 0) {
                     Record record = new Record();
@@ -178,7 +183,10 @@ public class AddTodoAmountActivity extends AppCompatActivity {
                 } else if (from == 1) {
                     focusRecord.setAmount(String.valueOf(amount));
                     String comment = record.getComment();
-                    if (TextUtils.isEmpty(comment))
+                    if (amount == 0) {
+                        if (TextUtils.isEmpty(comment))
+                            record.setComment(realTodo.getName());
+                    } else if (TextUtils.isEmpty(comment))
                         record.setComment(realTodo.getName() + "(" + amount + realTodo.getTargetAmountText() + ")");
                     else
                         record.setComment(comment + "(" + amount + realTodo.getTargetAmountText() + ")");
