@@ -81,8 +81,8 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
     private TodayFocusAccumulate totalFocusAccumulate;
 
     private void loadFocusStatistics() {
-        // Both counters are reset because this method runs again on every update event, and
-        // continueFocusDays is built with +=, so old values would otherwise add up.
+        // Both counters are reset because this method runs again on every update event. The
+        // streak is counted locally on the io thread and stored in continueFocusDays at the end.
         continueFocusDays = 0;
         totalFocusDays = 0;
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -96,6 +96,7 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
                 // Each entry in the accumulation list counts as one recorded day.
                 totalFocusDays = focusAccumulations.size();
                 String todayDate = DateTextUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+                int streakDays = 0;
                 if (focusAccumulations.size() > 0) {
                     // count consecutive recorded days going back from today
                     for (int position = 0; position < focusAccumulations.size(); position++) {
@@ -112,13 +113,14 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
                         // walk stops at the first larger gap, so the streak is only right if the
                         // list runs newest first.
                         if (days == 1 || days == 0) {
-                            continueFocusDays += 1;
+                            streakDays += 1;
                             todayDate = focusAccumulate.getDate();
                         } else {
                             break;
                         }
                     }
                 }
+                continueFocusDays = streakDays;
                 // This runs on the io thread before onNext is emitted, so the progress block below
                 // reads recordAmount after this call has finished.
                 TodoRecordUpdater.updateRecordAmount(todo);
@@ -158,8 +160,8 @@ public class RealTodoDetailActivity extends BaseNoActionBarActivity {
                         doneAmountView.setText(String.valueOf(doneAmount));
                         allAmountView.setText(String.valueOf(allAmount));
                         // Integer division truncates the percentage: 45 done of 120 shows 37%. Any
-                        // amount over the target is capped at 100%.
-                        if (doneAmount <= allAmount) {
+                        // amount at or over the target, so also a zero target, shows 100%.
+                        if (doneAmount < allAmount) {
                             progressBar.setProgress(doneAmount * 100 / allAmount);
                             percentView.setText((doneAmount * 100 / allAmount) + "%");
                         } else {
