@@ -580,14 +580,14 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                 Calendar fromCalendar = Calendar.getInstance();
                 Calendar toCalendar = Calendar.getInstance();
 
-                int chartYear = monthCalendar.get(Calendar.YEAR);
+                int chartYear = year;
                 // Passed zero-based here, unlike month above, which is one-based for the label.
-                int chartMonth = monthCalendar.get(Calendar.MONTH);
+                int chartMonth = month - 1;
                 Date monthStart = CalendarUtils.getMonthStart(chartYear, chartMonth);
                 fromCalendar.setTime(monthStart);
                 Date monthEnd = CalendarUtils.getMonthEnd(chartYear, chartMonth);
                 toCalendar.setTime(monthEnd);
-                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(fromCalendar.getTime()), DateUtils.chineseDateFormat.format(toCalendar.getTime()));
+                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(toCalendar.getTime()), DateUtils.chineseDateFormat.format(fromCalendar.getTime()));
                 int toYear = toCalendar.get(Calendar.YEAR);
                 int toMonth = toCalendar.get(Calendar.MONTH) + 1;
                 int toDay = toCalendar.get(Calendar.DAY_OF_MONTH);
@@ -602,9 +602,9 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                 // The bound is inclusive, so the chart gets days + 1 points with x starting at 1.
                 // For days = 29 that is 30 points, x 1 to 30.
                 for (int day = 0; day <= days; day++) {
-                    int tempYear = toCalendar.get(Calendar.YEAR);
-                    int tempMonth = toCalendar.get(Calendar.MONTH) + 1;
-                    int tempDay = toCalendar.get(Calendar.DAY_OF_MONTH);
+                    int tempYear = fromCalendar.get(Calendar.YEAR);
+                    int tempMonth = fromCalendar.get(Calendar.MONTH) + 1;
+                    int tempDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
                     float totalMinutes = 0;
                     // The first record matching the date wins, and a date with no record plots as
                     // zero.
@@ -615,7 +615,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                         }
                     }
                     entries.add(new Entry(day + 1, totalMinutes));
-                    toCalendar.add(Calendar.DAY_OF_YEAR, 1);
+                    fromCalendar.add(Calendar.DAY_OF_YEAR, 1);
                 }
 
                 monthTotalMinutes = 0;
@@ -684,7 +684,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
      * refreshMonth.
      */
     private ArrayList loadWeekDayAccumulations(int toYear, int toMonth, int toDay, int fromYear, int fromMonth, int fromDay) {
-        return FocusRecordDbManager.getInstance().getTodoFocusWeekDayAccumulation(toYear, toMonth, toDay, fromYear, fromMonth, fromDay, realTodo.id);
+        return FocusRecordDbManager.getInstance().getTodoFocusWeekDayAccumulation(fromYear, fromMonth, fromDay, toYear, toMonth, toDay, realTodo.id);
     }
 
     /**
