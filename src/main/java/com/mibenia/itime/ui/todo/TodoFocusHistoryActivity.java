@@ -60,6 +60,7 @@ public class TodoFocusHistoryActivity extends BaseActivity {
     private Map schemeMap;
     private Calendar selectedDate;
     private CompositeDisposable disposables;
+    private Disposable recordsLoad;
     private FocusRecord selectedRecord;
     private Calendar startDate;
 
@@ -74,26 +75,32 @@ public class TodoFocusHistoryActivity extends BaseActivity {
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        Observable.create((ObservableEmitter<Boolean> emitter) -> {
+        Observable.create((ObservableEmitter<List> emitter) -> {
 
+            List result;
             if (todo == null) {
-                records = FocusRecordDbManager.getInstance().getTodoFocusDayHistoryRecord(year, month, day);
+                result = FocusRecordDbManager.getInstance().getTodoFocusDayHistoryRecord(year, month, day);
             } else {
-                records = FocusRecordDbManager.getInstance().getTodoFocusDayHistoryRecordByTodoId(year, month, day, todo.getId());
+                result = FocusRecordDbManager.getInstance().getTodoFocusDayHistoryRecordByTodoId(year, month, day, todo.getId());
             }
-            emitter.onNext(true);
+            emitter.onNext(result != null ? result : java.util.Collections.emptyList());
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Joining disposables lets onDestroy cancel a pending load before it touches the
-                // views.
+                // views. An earlier load still pending is cancelled so only the newest day shows.
+                if (recordsLoad != null) {
+                    disposables.remove(recordsLoad);
+                }
+                recordsLoad = d;
                 disposables.add(d);
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(List result) {
+                records = result;
+                if (records != null) {
 
                     // On an empty or null result the list is only hidden. Items keep the previous
                     // day's rows until a later non-empty load replaces them.
@@ -272,6 +279,7 @@ public class TodoFocusHistoryActivity extends BaseActivity {
         calendarView.setOnMonthChangeListener((int year, int month) -> {
 
             Calendar selectDate = Calendar.getInstance();
+            selectDate.set(Calendar.DAY_OF_MONTH, 1);
             selectDate.set(Calendar.YEAR, year);
             selectDate.set(Calendar.MONTH, month - 1);
             DateFormat dateFormat = DateUtils.chineseDateFormat;
