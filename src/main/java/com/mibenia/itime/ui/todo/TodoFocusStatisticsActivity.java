@@ -251,15 +251,16 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
                 // The average is integer minutes per accumulated row. For example, 250 minutes
                 // over 3 rows gives 83, with the remainder dropped.
                 int allDays = accumulateList.size();
-                totalFocusMinutes = 0;
+                int total = 0;
                 for (RecordAccumulate record : accumulateList) {
-                    totalFocusMinutes += record.getTotalMinites();
+                    total += record.getTotalMinites();
                 }
+                totalFocusMinutes = total;
 
                 // This guards the division when there are no records yet. The average then shows
                 // 0.
                 if (allDays != 0) {
-                    averageFocusMinutes = totalFocusMinutes / allDays;
+                    averageFocusMinutes = total / allDays;
                 } else {
                     averageFocusMinutes = 0;
                 }
@@ -369,8 +370,8 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
                 mCalendarBegin.setTime(CalendarUtils.getMonthStartDate(yearValue, monthValue));
                 mCalendarEnd.setTime(CalendarUtils.getMonthEndDate(yearValue, monthValue));
 
-                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(mCalendarBegin.getTime()),
-                        DateUtils.chineseDateFormat.format(mCalendarEnd.getTime()));
+                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(mCalendarEnd.getTime()),
+                        DateUtils.chineseDateFormat.format(mCalendarBegin.getTime()));
                 int year1 = mCalendarEnd.get(Calendar.YEAR);
                 int month1 = mCalendarEnd.get(Calendar.MONTH) + 1;
                 int day1 = mCalendarEnd.get(Calendar.DAY_OF_MONTH);
@@ -378,13 +379,13 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
                 int month2 = mCalendarBegin.get(Calendar.MONTH) + 1;
                 int day2 = mCalendarBegin.get(Calendar.DAY_OF_MONTH);
                 ArrayList<RecordAccumulate> recordAccumulates = FocusRecordDbManager.getInstance()
-                        .getTodoFocusWeekDayAccumulationAll(year1, month1, day1, year2, month2, day2);
+                        .getTodoFocusWeekDayAccumulationAll(year2, month2, day2, year1, month1, day1);
                 // The loop runs from 0 to days inclusive, giving days + 1 points. For example,
                 // daysBetween = 29 yields 30 points with x from 1 to 30.
                 for (int i = 0; i <= days; i++) {
-                    int recYear = mCalendarEnd.get(Calendar.YEAR);
-                    int recMonth = mCalendarEnd.get(Calendar.MONTH) + 1;
-                    int recDay = mCalendarEnd.get(Calendar.DAY_OF_MONTH);
+                    int recYear = mCalendarBegin.get(Calendar.YEAR);
+                    int recMonth = mCalendarBegin.get(Calendar.MONTH) + 1;
+                    int recDay = mCalendarBegin.get(Calendar.DAY_OF_MONTH);
                     int focusTime = 0;
                     // This is a linear search for the matching date. A date with no accumulated
                     // row keeps focusTime = 0, so the line still has a point for that day.
@@ -397,7 +398,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
 
                     values.add(new Entry(i + 1, focusTime));
 
-                    mCalendarEnd.add(Calendar.DAY_OF_YEAR, 1);
+                    mCalendarBegin.add(Calendar.DAY_OF_YEAR, 1);
                 }
 
                 monthFocusTotal = 0;
@@ -934,7 +935,7 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
 
         dataSet.setColors(resultData.entryColors);
 
-        ChartData data = new PieData(dataSet);
+        PieData data = new PieData(dataSet);
         // The formatter is given the range total so each slice can be shown relative to the whole
         // period.
         data.setValueFormatter(new PieValueFormatter(resultData.totalMinites));
@@ -1032,12 +1033,12 @@ public class TodoFocusStatisticsActivity extends BaseActivity {
 
     protected void loadData() {
 
-        // The "today" fields come from navCalendar. On the first load that is the current time,
-        // but a later call takes whatever date navigation has reached.
-        todayYear = navCalendar.get(Calendar.YEAR);
-        todayMonth = navCalendar.get(Calendar.MONTH) + 1;
-        todayDay = navCalendar.get(Calendar.DAY_OF_MONTH);
-        weekOfYear = navCalendar.get(Calendar.WEEK_OF_YEAR);
+        // The "today" fields come from the current time on every load, independent of navigation.
+        Calendar now = Calendar.getInstance();
+        todayYear = now.get(Calendar.YEAR);
+        todayMonth = now.get(Calendar.MONTH) + 1;
+        todayDay = now.get(Calendar.DAY_OF_MONTH);
+        weekOfYear = now.get(Calendar.WEEK_OF_YEAR);
         loadTotalFocusStats();
         loadTodayFocus();
         updateDateDisplay();
