@@ -260,8 +260,10 @@ public class LoginActivity extends BaseActivity {
                         if(jsonObject.has("nickname")){
                             nickName = jsonObject.getString("nickname");
                         }
-                        if(jsonObject.has("figureurl")){
+                        if(jsonObject.has("figureurl_qq_2")){
                             head_url = jsonObject.getString("figureurl_qq_2");
+                        } else if(jsonObject.has("figureurl")){
+                            head_url = jsonObject.getString("figureurl");
                         }
 
                     } catch (JSONException e) {
