@@ -421,14 +421,14 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
     private void refreshPhoneBinding() {
         // A phone counts as bound only if the flag is set and the number is non-empty. When
-        // unbound, the whole bind row is hidden.
+        // unbound, the bind row is shown.
         if(user.isBindMobilePhone() && !TextUtils.isEmpty(user.getMobilePhoneNumber())){
             //已绑定了手机号
             tvPhoneNumber.setText(String.format("已绑定手机号：%s",user.getMobilePhoneNumber()));
             tvChangeBind.setText("解绑");
             tvChangeBind.setVisibility(View.GONE);
         }else{
-            findViewById(ViewIds.ll_bind_account).setVisibility(View.GONE);
+            findViewById(ViewIds.ll_bind_account).setVisibility(View.VISIBLE);
             tvChangeBind.setText("去绑定");
         }
     }
