@@ -150,8 +150,9 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
         // Grids with 6 or more rows get a smaller cell gap.
         if (rows >= 6) {
             game.getStyle().setBorderWidth(0.1f);
+        } else {
+            game.getStyle().setBorderWidth(0);
         }
-        game.getStyle().setBorderWidth(0);
 
         PageListener listener = new PageListener() {
             @Override
@@ -175,6 +176,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
             @Override
             public void onItemRemoved(int row, int column) {
                 timeText.setVisibility(View.INVISIBLE);
+                disposables.clear();
                 // Elapsed time is measured from startTime, which is set in onStart.
                 long costTime = Calendar.getInstance().getTimeInMillis() - startTime.getTimeInMillis();
 
@@ -197,6 +199,9 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
                     // A total best of 0 means there is no history, so the first result becomes the
                     // all-time best without being reported as a broken record.
                     if (zenrinexGridAccumulate.totalBestCostTime == 0) {
+                        zenrinexGridAccumulate.totalBestCostTime = costTime;
+                    } else if (costTime < zenrinexGridAccumulate.totalBestCostTime) {
+                        isBestRecord = true;
                         zenrinexGridAccumulate.totalBestCostTime = costTime;
                     }
 
@@ -280,7 +285,7 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
 
     /**
      * Ticks every 50 ms and shows tenths of a second. For example, 12345 ms shows as "12.3s". Each
-     * subscription goes into `disposables` and is cancelled only in onDestroy.
+     * subscription goes into `disposables` and is cancelled when the round ends or in onDestroy.
      */
     public void startTimer() {
         timeText.setVisibility(View.VISIBLE);
