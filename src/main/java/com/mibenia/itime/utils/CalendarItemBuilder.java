@@ -115,6 +115,13 @@ public abstract class CalendarItemBuilder {
         int yearStart = CalendarUtils.getYear(startDate);
         int weekTo = CalendarUtils.getWeekOfYear(dateTo);
         int weekStart = CalendarUtils.getWeekOfYear(startDate);
+        // A December date in week 1 belongs to the next year's weeks.
+        if (weekTo == 1 && CalendarUtils.getMonth(dateTo) == 11) {
+            yearTo++;
+        }
+        if (weekStart == 1 && CalendarUtils.getMonth(startDate) == 11) {
+            yearStart++;
+        }
         if (yearStart != yearTo) {
             for (int i = yearStart; i <= yearTo; i++) {
                 if (i == yearStart) {
