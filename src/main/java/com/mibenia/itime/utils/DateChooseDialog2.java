@@ -64,7 +64,7 @@ public class DateChooseDialog2 {
      * the trailing empty string covers index 30.
      */
     private String[] chineseDays = {"初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
-            "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "廿十",
+            "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十",
             "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八", "廿九", "三十", ""};
 
     private Calendar currentDate;
@@ -78,10 +78,10 @@ public class DateChooseDialog2 {
     public DateChooseDialog2(Activity activity, Calendar defaultCalendar, boolean isSolar, DateChooseListener listener) {
 
         this.activity = activity;
-        // Both fields start as the same Calendar passed in. In-place set() calls through
-        // currentDate act on that same object until currentDate is reassigned.
+        // currentDate is a working copy, so in-place set() calls through it leave the
+        // Calendar passed in untouched.
         this.confirmedDate = defaultCalendar;
-        this.currentDate = defaultCalendar;
+        this.currentDate = (Calendar) defaultCalendar.clone();
         this.listener = listener;
         this.solarMode = isSolar;
 
@@ -105,7 +105,7 @@ public class DateChooseDialog2 {
             System.arraycopy(numberedDays, 0, days, 0, dayCount);
             dayPicker.setData(Arrays.asList(days));
         } else {
-            LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+            LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
             int leapMonth = solarLeapMonth.getLeapMonth();
             if (leapMonth != 0) {
                 String[] months = new String[]{"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月", ""};
@@ -153,6 +153,7 @@ public class DateChooseDialog2 {
      */
     public void show() {
 
+        currentDate = (Calendar) confirmedDate.clone();
         solar = Solar.fromCalendar(confirmedDate);
         lunar = solar.getLunar();
         View view = activity.getLayoutInflater().inflate(Layouts.bratanix_dialog_date_choose, null);
@@ -196,13 +197,15 @@ public class DateChooseDialog2 {
                 } else if (1 == position) {
                     solarMode = false;
                     updateDisplay();
-                    LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+                    LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
                     int leapMonth = solarLeapMonth.getLeapMonth();
                     if (leapMonth != 0) {
                         // A negative lunar month marks the leap month, matching the -leapMonth the
                         // month listener builds. Its wheel slot is position leapMonth.
                         if (lunar.getMonth() < 0) {
                             monthPicker.setSelectedItemPosition(leapMonth);
+                        } else if (lunar.getMonth() > leapMonth) {
+                            monthPicker.setSelectedItemPosition(lunar.getMonth());
                         } else {
                             monthPicker.setSelectedItemPosition(lunar.getMonth()-1);
                         }
@@ -222,7 +225,10 @@ public class DateChooseDialog2 {
             public void onItemSelected(WheelPicker picker, Object data, int position) {
 
                 if (solarMode) {
+                    int day = currentDate.get(Calendar.DAY_OF_MONTH);
+                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
                     currentDate.set(Calendar.YEAR, position + minYear);
+                    currentDate.set(Calendar.DAY_OF_MONTH, Math.min(day, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     solar = Solar.fromCalendar(currentDate);
                     lunar = solar.getLunar();
                 } else {
@@ -259,7 +265,7 @@ public class DateChooseDialog2 {
                     solar = Solar.fromCalendar(currentDate);
                     lunar = solar.getLunar();
                 } else {
-                    LunarYear solarLeapMonth = LunarYear.fromYear(solar.getYear());
+                    LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
                     int leapMonth = solarLeapMonth.getLeapMonth();
                     if (leapMonth != 0) {
                         // The leap slot maps to the negative month number.
