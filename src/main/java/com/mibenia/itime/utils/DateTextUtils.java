@@ -74,8 +74,11 @@ public abstract class DateTextUtils {
         if (lunarSwitch) {
             switch (repeatType) {
                 case 1:
+                    int repeatDay = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
+                    gregorianCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     gregorianCalendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                     gregorianCalendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+                    gregorianCalendar.set(Calendar.DAY_OF_MONTH, Math.min(repeatDay, gregorianCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     // Example: a repeat on the 10th with today the 15th moves to the 10th of next
                     // month.
                     if (gregorianCalendar.getTimeInMillis() < calendar.getTimeInMillis()) {
@@ -118,6 +121,8 @@ public abstract class DateTextUtils {
                         // negated instead of advancing by one.
                         if (nowLunarMonth == maxDate) {
                             resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear, -nowLunarMonth);
+                        } else if (Math.abs(nowLunarMonth) == 12) {
+                            resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear + 1, 1);
                         } else {
                             resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear, Math.abs(nowLunarMonth) + 1);
                         }
