@@ -82,9 +82,9 @@ public abstract class DateUtils {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
                 start.setTime(chineseDateFormat.parse(startDate));
-                long startMs = start.getTimeInMillis();
+                long startMs = start.getTimeInMillis() + start.get(Calendar.DST_OFFSET);
                 end.setTime(chineseDateFormat.parse(endDate));
-                long endMs = end.getTimeInMillis();
+                long endMs = end.getTimeInMillis() + end.get(Calendar.DST_OFFSET);
                 long diff = startMs - endMs;
                 // Long division truncates toward zero, so a part day is dropped.
                 days = diff / (1000 * 60 * 60 * 24);
@@ -370,7 +370,9 @@ public abstract class DateUtils {
                     if (recordList != null && recordList.size() > 0) {
                         isFinished = true;
                         for (MemoTodoRecord record : recordList) {
-                            isExcuteToday = daysBetween(record.excuteDate, chineseDateFormat.format(cal.getTime())) == 0;
+                            if (daysBetween(record.excuteDate, chineseDateFormat.format(cal.getTime())) == 0) {
+                                isExcuteToday = true;
+                            }
                         }
                     }
                     if (!isFinished) {
