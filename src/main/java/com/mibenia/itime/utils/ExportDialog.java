@@ -18,14 +18,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Shared singleton, so endDateType, startDate and endDate carry over from one showing of the
- * dialog to the next.
+ * Shared singleton. endDateType, startDate and endDate are reset each time the dialog is shown.
  */
 public class ExportDialog {
 
     private int endDateType = 0;
     /**
-     * Both dates start as the instance creation time. Only the wheel listeners change them
+     * Both dates are reset to the time the dialog is shown. The wheel listeners change them
      * afterwards.
      */
     private Date startDate = new Date();
@@ -36,6 +35,9 @@ public class ExportDialog {
     }
 
     public void showExportDialog(Context context, final OnExportListener listener) {
+        endDateType = 0;
+        startDate = new Date();
+        endDate = new Date();
         View dialogView = LayoutInflater.from(context).inflate(app.res.Layouts.layout_export_excel_dialog, null);
         SwitchMultiButton switchMultiButton = dialogView.findViewById(app.res.ViewIds.smb_end_date_type);
         View llCustom = dialogView.findViewById(app.res.ViewIds.ll_custom);
@@ -122,8 +124,7 @@ public class ExportDialog {
                                 dateRange.startDate = startDate;
                             } else {
                                 // These are the last dates picked on the wheels. A wheel the user
-                                // never scrolled gives the construction time or an earlier
-                                // dialog's choice.
+                                // never scrolled gives the time the dialog was shown.
                                 dateRange.startDate = startDate;
                                 dateRange.endDate = endDate;
                             }
