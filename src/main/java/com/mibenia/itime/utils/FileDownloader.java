@@ -3,6 +3,7 @@ package com.mibenia.itime.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,16 +49,19 @@ public abstract class FileDownloader {
                 if (response.isSuccessful()) {
                     // 获取输入流
                     InputStream is = response.body().byteStream();
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        // Writes only the len bytes just read, so a short final read leaves no
-                        // stale bytes from the previous 2048-byte chunk.
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            // Writes only the len bytes just read, so a short final read leaves no
+                            // stale bytes from the previous 2048-byte chunk.
+                            fos.write(buffer, 0, len);
+                        }
+                    } catch (IOException e) {
+                        new File(filePath).delete();
+                        throw e;
                     }
 
-                    fos.close();
                     is.close();
 
                     // 下载成功回调，使用主线程 Handler 更新 UI
