@@ -192,7 +192,7 @@ public abstract class FileUtils {
             if(!file.isFile()) {
                 File[] fileList = file.listFiles();
 
-                for(int i = 0; i < fileList.length; ++i) {
+                for(int i = 0; fileList != null && i < fileList.length; ++i) {
                     addToZip(outZip, fileList[i], "");
                 }
             } else {
