@@ -54,7 +54,7 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
-                .asGif()
+                .asBitmap()
                 .load(url)
                 .override(180, 180))
                 .sizeMultiplier(0.5f))
