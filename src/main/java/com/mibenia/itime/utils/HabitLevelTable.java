@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class HabitLevelTable {
-    private static HabitLevelTable instance;
+    private static volatile HabitLevelTable instance;
     public static List levels;
 
     /**
@@ -20,7 +20,6 @@ public class HabitLevelTable {
         if (instance == null) {
             synchronized (DBManager.class) {
                 if(instance == null) {
-                    instance = new HabitLevelTable();
                     levels = new ArrayList();
                     // Each entry's second number equals the next entry's first, so the numbers
                     // form contiguous ranges from 0 to 15000. The last string names the following
@@ -40,6 +39,7 @@ public class HabitLevelTable {
                     levels.add(new TextItem("登峰造极III", 7160, 9100, "登峰造极II"));
                     levels.add(new TextItem("登峰造极II", 9100, 11410, "登峰造极I"));
                     levels.add(new TextItem("登峰造极I", 11410, 15000, "登峰造极"));
+                    instance = new HabitLevelTable();
                 }
             }
         }
