@@ -34,7 +34,6 @@ public abstract class MediaSaver {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             
             ContentResolver resolver = context.getContentResolver();
             Uri uri = null;
@@ -43,6 +42,7 @@ public abstract class MediaSaver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // While IS_PENDING is set, other apps cannot see the entry. It is cleared only
                 // after the copy step, so a half-written image is not listed during the write.
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 values.put(MediaStore.Images.Media.IS_PENDING, true);
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 
@@ -56,7 +56,9 @@ public abstract class MediaSaver {
                             os.write(buffer, 0, length);
                         }
                     } catch (IOException e) {
-                        // 写入失败时忽略
+                        // 写入失败时删除条目
+                        resolver.delete(uri, null, null);
+                        return;
                     }
                     
                     values.put(MediaStore.Images.Media.IS_PENDING, false);
@@ -74,7 +76,9 @@ public abstract class MediaSaver {
                             os.write(buffer, 0, length);
                         }
                     } catch (IOException e) {
-                        // 写入失败时忽略
+                        // 写入失败时删除条目
+                        resolver.delete(uri, null, null);
+                        return;
                     }
                 }
             }
