@@ -39,17 +39,17 @@ public class ScreenOrientationListener extends OrientationEventListener {
                 }
             } else if ((orientation > 225) && (orientation < 315)) {
                 //横屏
-                if (orient != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else if ((orientation > 45) && (orientation < 135)) {
                 //横向反向
-                if (orient != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                if (activity.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
             } else if ((orientation > 135) && (orientation < 225)) {
                 //竖向反向
-                if (orient != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                if (activity.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                     activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
             }
