@@ -252,8 +252,8 @@ public abstract class TimeFormatter {
             // 得到没有小数点的元，先转换成字符串类型
             totalStr = withoutDecimal+"";
 
-            if(totalStr.length()>3){
-                totalStr = totalStr.substring(0, totalStr.length()-3)+","+totalStr.substring(totalStr.length()-3, totalStr.length());
+            for(int i = totalStr.length()-3; i>0; i-=3){
+                totalStr = totalStr.substring(0, i)+","+totalStr.substring(i, totalStr.length());
             }
 
             // 得到小数点后的cent
