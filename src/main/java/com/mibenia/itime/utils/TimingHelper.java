@@ -118,7 +118,7 @@ public abstract class TimingHelper {
                 .setIconSize(todoTarget.tomatoBigBreak)
                 .setTextSize(todoTarget.tomatoSession)
                 .setColumns(todoTarget.tomatoWorkSession)
-                .setLastSync(0L);
+                .setLastSync(-1L);
         // focusType is a String here. Empty or "0" means focus on.
         if (TextUtils.isEmpty(todoTarget.focusType) || "0".equals(todoTarget.focusType)) {
             TimeRecordBuilder.setVibrate(true);
