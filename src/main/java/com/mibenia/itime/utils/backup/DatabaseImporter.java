@@ -3,6 +3,7 @@ package com.mibenia.itime.utils.backup;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -51,9 +52,13 @@ public class DatabaseImporter {
             return;
         }
         Set<String> columns = new HashSet<>();
+        Set<String> blobColumns = new HashSet<>();
         try (Cursor cursor = database.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
             while (cursor.moveToNext()) {
                 columns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                if ("BLOB".equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("type")))) {
+                    blobColumns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                }
             }
         }
         JsonArray rows = backup.getAsJsonArray(table);
@@ -80,6 +85,8 @@ public class DatabaseImporter {
                             }
                         } else if (p.isBoolean()) {
                             values.put(entry.getKey(), p.getAsBoolean() ? 1 : 0);
+                        } else if (blobColumns.contains(entry.getKey())) {
+                            values.put(entry.getKey(), Base64.decode(p.getAsString(), Base64.DEFAULT));
                         } else {
                             values.put(entry.getKey(), p.getAsString());
                         }
