@@ -474,9 +474,10 @@ public class CircularTimeView extends View {
                 currentMinute = (int) (360 * newAngle / 1.5707963267948966) + 360;
             } else {
                 // The upper-left quarter is shifted by π first. Example: −3π/4 gives 360 ×
-                // (π/4)/(π/2) + 1080 = 1260, and straight up from this side gives 1440.
+                // (π/4)/(π/2) + 1080 = 1260. Results of 1440 or more wrap back into the day.
                 currentMinute = (int) (360 * (newAngle + 3.141592653589793) / 1.5707963267948966) + 1080;
             }
+            currentMinute %= 1440;
 
             touchInside = true;
         } else {
@@ -548,6 +549,14 @@ public class CircularTimeView extends View {
                 updateHandlePoints();
                 invalidate();
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                pressedCenter = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                snapToSegment();
+                updateHandlePoints();
+                invalidate();
                 break;
         }
 
@@ -647,6 +656,7 @@ public class CircularTimeView extends View {
         }
         // 更新手柄点的位置
         updateHandlePoints();
+        invalidate();
     }
 
 
