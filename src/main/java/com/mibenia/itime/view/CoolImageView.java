@@ -51,13 +51,15 @@ public class CoolImageView extends ImageView {
     }
 
     private void init(Context mContext, AttributeSet attrs) {
-        animHandler = new AnimHandler();
-        animHandler.sendEmptyMessageDelayed(1, 120);
+        if (animHandler == null) {
+            animHandler = new AnimHandler();
+            animHandler.sendEmptyMessageDelayed(1, 120);
+        }
         animating = true;
     }
 
     /**
-     * Runs every 100 ms and re-posts itself each time, so the loop never ends. offsetY moves 0.2
+     * Runs every 100 ms and re-posts itself each time while the view is attached. offsetY moves 0.2
      * and offsetX 0.12 per tick, so one pass across offsetY 0–100 takes 500 ticks, about 50 s.
      */
     private class AnimHandler extends Handler {
@@ -111,9 +113,13 @@ public class CoolImageView extends ImageView {
         Drawable drawable = getDrawable();
         // 获取图片并转成位图
         if (drawable != null) {
-            // The cast requires a BitmapDrawable, and any other type throws ClassCastException. If
+            // Only a BitmapDrawable supplies a bitmap; other types are drawn by super alone. If
             // the drawable becomes null, the last bitmap keeps being drawn.
-            bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                bitmap = null;
+            }
         }
 
         dstRect.left = 0;
@@ -165,7 +171,24 @@ public class CoolImageView extends ImageView {
             animating = true;
 
         } else {
+            animHandler.removeMessages(1);
             animHandler.sendEmptyMessageDelayed(1, 220);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animHandler != null && !animHandler.hasMessages(1)) {
+            animHandler.sendEmptyMessageDelayed(1, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animHandler != null) {
+            animHandler.removeMessages(1);
         }
     }
 }
