@@ -424,7 +424,7 @@ public class DoubleCircleTimeLine extends View {
             selectedValue = (int) ((angle + 3 * Math.PI / 2) * 720 / (2 * Math.PI));
             // Turns the angle into minutes with 0 at the top: angle 0 (right) gives 180, angle -π
             // (left) gives 540, and angle -π/2 (top) gives 720 through the else branch.
-            if(angle>-Math.PI/2&&angle<Math.PI){
+            if(angle>-Math.PI/2&&angle<=(float)Math.PI){
                 selectedValue = ((int) ((angle * 180) / (Math.PI / 2)))+180;
 
             }else{
@@ -437,7 +437,7 @@ public class DoubleCircleTimeLine extends View {
             float angle = (float) Math.atan2(offsetY, offsetX);
             pointerX = (float) (((outerRadius + middleRadius) * Math.cos(angle)) / 2f);
             pointerY = (float) (((outerRadius + middleRadius) * Math.sin(angle)) / 2f);
-            if(angle>-Math.PI/2&&angle<Math.PI){
+            if(angle>-Math.PI/2&&angle<=(float)Math.PI){
                 selectedValue = ((int) ((angle * 180) / (Math.PI / 2)))+180;
 
             }else{
@@ -495,6 +495,13 @@ public class DoubleCircleTimeLine extends View {
                 invalidate();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                touching = false;
+                centerPressed = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                invalidate();
+                break;
+            }
         }
         // Runs after every handled event, so a pointer left outside every segment sets
         // selectedIndex to -1 and the center display is not drawn.
@@ -541,6 +548,7 @@ public class DoubleCircleTimeLine extends View {
             pointerY = 0;
         }
         updatePointer();
+        invalidate();
     }
 
 
