@@ -68,6 +68,7 @@ public class RadiusConstaintLayout extends ConstraintLayout {
         // Children draw into the SRC_IN layer. The restore composites them onto the rounded shape.
         super.dispatchDraw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
