@@ -10,7 +10,7 @@ import app.res.StyleableIds;
 
 public class RatioImageView extends AppCompatImageView {
 
-    private float ratio;
+    private float ratio = 1;
     private int ratioMode;
 
     public RatioImageView(Context context) {
