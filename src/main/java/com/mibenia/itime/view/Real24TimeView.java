@@ -723,7 +723,7 @@ public class Real24TimeView extends View {
                 // True in the lower-left quadrant (6 to 9 o'clock), where angle lies between π/2
                 // and π. Upper-left angles are negative, so adding π lets them continue from 540,
                 // or from 1260 on the inner band.
-                if(angle>-Math.PI / 2 && angle<Math.PI) {
+                if(angle>-Math.PI / 2 && angle<=(float) Math.PI) {
                     // 第二组内侧半环范围为1080-1440
                     selectedAngle = (int) (angle * 180 / (Math.PI / 2)) + 900;
                 }else{
@@ -731,7 +731,7 @@ public class Real24TimeView extends View {
                 }
             } else if (distance > outTcMiddleDistance2) {
                 inRing = true;
-                if(angle>-Math.PI / 2 && angle<Math.PI) {
+                if(angle>-Math.PI / 2 && angle<=(float) Math.PI) {
                     // 第二组外侧半环范围为360-720
                     selectedAngle = (int) (angle * 180 / (Math.PI / 2)) + 180;
                 }else{
@@ -744,12 +744,14 @@ public class Real24TimeView extends View {
                 Logger.log("selectValue2:" + selectedAngle);
             }
         }
+        float centerDy = event.getY() - dialCenterY;
+        float centerDistance = x * x + centerDy * centerDy;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = true;
-                // Uses the distance from the centre of whichever half was touched.
+                // Uses the distance from the shifted centre, where the centre disc is drawn.
                 int outTcMiddleDistance3 = dialInnerRadius * dialInnerRadius;
-                if (distance < outTcMiddleDistance3) {
+                if (centerDistance < outTcMiddleDistance3) {
                     centerPressed = true;
                 }
                 // The parent is stopped from intercepting only when the gesture starts on a band
@@ -776,7 +778,7 @@ public class Real24TimeView extends View {
                 if(centerPressed) {
                     //点击中心
                     int outTcMiddleDistance4 = dialInnerRadius * dialInnerRadius;
-                    if (distance < outTcMiddleDistance4) {
+                    if (centerDistance < outTcMiddleDistance4) {
                         if (pieceSelectedListener != null) {
                             pieceSelectedListener.onPieceSelected(selectedIndex);
                         }
@@ -786,6 +788,12 @@ public class Real24TimeView extends View {
                 // Snap first so the thumb is repositioned onto the midpoint.
                 snapToSegment(); // 吸附到所在时间段的中点
                 updateThumbPosition(); // 更新滑块位置
+                invalidate(); // 重新绘制
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                centerPressed = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
                 invalidate(); // 重新绘制
                 break;
         }
