@@ -57,7 +57,7 @@ public class TagBackgroundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        paint.setAlpha(0x22 * alpha / 255);
         invalidateSelf();
     }
 
