@@ -157,8 +157,9 @@ public class BottomEntryView extends ConstraintLayout {
     public void updateDuration() {
         // If the conditions are not met, the timing text is left as it was.
         if (preferences.getShowStartEnd() && !TextUtils.isEmpty(preferences.getFastStartTime())) {
-            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            int minute = Calendar.getInstance().get(Calendar.MINUTE);
+            Calendar now = Calendar.getInstance();
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
             // The current time is built as text and parsed again, so start and now are measured in
             // the same minutes-of-day scale.
             String timeOfDay = TimeTables.hours[hour] + ":" + TimeTables.minutes[minute];
