@@ -290,7 +290,7 @@ public class CircleTimeLine extends View {
                     +timeLinePice.getEndMinite())/2;
             updatePointer();
         }else{
-            selectedIndex = 0;
+            selectedIndex = -1;
             selectedMinute = 0;
             pointerX = 0;;
             pointerY = 0;;
@@ -473,7 +473,7 @@ public class CircleTimeLine extends View {
 
             // Inverts the mapping in updatePointer. An angle of 0 gives 180, just below PI gives
             // 540, -PI gives 540, and -PI/2 gives 720.
-            if (angle > -Math.PI/2 && angle < Math.PI) {
+            if (angle > -Math.PI/2 && angle <= (float) Math.PI) {
                 selectedMinute = (int) (180 * angle / (Math.PI / 2)) + 180;
             } else {
                 selectedMinute = (int) (180 * (angle + Math.PI) / (Math.PI / 2)) + 540;
@@ -488,7 +488,7 @@ public class CircleTimeLine extends View {
             pointerX = (float) ((middleRadius + outerRadius) * Math.cos(angle) / 2);
             pointerY = (float) ((middleRadius + outerRadius) * Math.sin(angle) / 2);
 
-            if (angle > -Math.PI/2 && angle < Math.PI) {
+            if (angle > -Math.PI/2 && angle <= (float) Math.PI) {
                 selectedMinute = (int) (180 * angle / (Math.PI / 2)) + 180;
             } else {
                 selectedMinute = (int) (180 * (angle + Math.PI) / (Math.PI / 2)) + 540;
@@ -537,6 +537,12 @@ public class CircleTimeLine extends View {
                     }
                     centerPressed=false;
                 }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                centerPressed = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
                 invalidate();
                 break;
         }
