@@ -116,7 +116,7 @@ public class SingleCircleTimeLine extends View {
 		textPaint.setColor(0xAA333333);
 		
 		tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		tickPaint.setColor(0x333333);
+		tickPaint.setColor(0xFF333333);
 		tickPaint.setStrokeWidth(2);
 	}
 
