@@ -305,9 +305,8 @@ public class TimeLine extends View {
 			this.currentMinute = (pice.getStartMinite()+pice.getEndMinite()) / 2;
 			
 		}else{
-			// With an empty list, index 0 has no piece, so onDraw draws neither the selected knob
-			// nor the idle knob.
-			selectedIndex = 0;
+			// With an empty list, no piece is selected, so onDraw draws the idle knob.
+			selectedIndex = -1;
 			this.currentMinute = 0;
 		}
 		updateCursor();
@@ -317,7 +316,7 @@ public class TimeLine extends View {
 		// Places the cursor on the track's centre line, at radius (outer + inner) / 2.
 		if (currentMinute<=420){
 			cursorX = (-outerRadius - innerRadius) / 2f;
-			cursorY = dialHeight*currentMinute / 420;
+			cursorY = dialHeight*(420 - currentMinute) / 420;
 			
 		}else if (currentMinute<=720){
 			// 300 minutes make a quarter turn. Minute 570 gives π/4, halfway from the left end to
@@ -593,6 +592,12 @@ public class TimeLine extends View {
 			invalidate();
 			
 		break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			getParent().requestDisallowInterceptTouchEvent(false);
+			knobPressed = false;
+			invalidate();
+			break;
 		default:
 			break;
 		}
