@@ -33,9 +33,9 @@ public class DayAppWidgetService extends Service {
     @Override
     public void onDestroy() {
         stopForeground(true);// 停止后台任务，并删除通知栏
-        // cancelAll removes every notification of this app, not just 20012. It needs
+        // cancel removes only notification 20012 of this app. It needs
         // onStartCommand to have set notificationUtils.
-        notificationUtils.getNotificationManager().cancelAll();
+        notificationUtils.getNotificationManager().cancel(20012);
         super.onDestroy();
     }
 
