@@ -38,9 +38,9 @@ public class HomeAppWidgetService extends Service {
     @Override
     public void onDestroy() {
         // notificationUtils is only created in onStartCommand, so this relies on that having run.
-        // cancelAll removes every notification this app shows, not only the update one.
+        // Only the widget update notification is removed; other notifications of the app stay.
         stopForeground(true);
-        notificationUtils.getNotificationManager().cancelAll();
+        notificationUtils.getNotificationManager().cancel(UPDATE_WIDGET_NOTIFICATION_ID);
         super.onDestroy();
     }
 
@@ -79,7 +79,7 @@ public class HomeAppWidgetService extends Service {
                     notification);
         }
         // Without the extra, -1 is passed to the updater.
-        long sourceId = intent.getLongExtra("funcId", -1);
+        long sourceId = intent != null ? intent.getLongExtra("funcId", -1) : -1;
         // The update runs here on the calling thread, so stopSelf below only runs after it
         // returns.
         HomeWidgetUpdater.updateWidgetsBySource(this, sourceId);
