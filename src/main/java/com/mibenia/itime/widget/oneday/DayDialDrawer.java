@@ -185,18 +185,20 @@ class DayDialDrawer {
                 recordList.add(records.get(i));
                 preEndTime = records.get(i).getEndTime();
             }
-            // This segment, from the last record's end to now, is added even when that end is
-            // already past now.
-            Record nullRecord = new Record();
-            nullRecord.setStartTime(preEndTime);
-            nullRecord.setEndTime(TimeTables.hourLabels[h]+":"+TimeTables.minuteLabels[min]);
-            nullRecord.setComment("");
-            nullRecord.setTypeId(-1L);
-            recordList.add(nullRecord);// 有记录的最后一条记录之后~现在
+            // This segment, from the last record's end to now, is added only when that end is
+            // before now.
+            nowTime = TimeTables.hourLabels[h]+":"+TimeTables.minuteLabels[min];
+            if (preEndTime.compareTo(nowTime) < 0) {
+                Record nullRecord = new Record();
+                nullRecord.setStartTime(preEndTime);
+                nullRecord.setEndTime(nowTime);
+                nullRecord.setComment("");
+                nullRecord.setTypeId(-1L);
+                recordList.add(nullRecord);// 有记录的最后一条记录之后~现在
+            }
             // start and nowTime feed the centre text: the start time, the elapsed duration and the
             // current time.
-            start = preEndTime;
-            nowTime = TimeTables.hourLabels[h]+":"+TimeTables.minuteLabels[min];
+            start = preEndTime.compareTo(nowTime) > 0 ? nowTime : preEndTime;
             if (nowTime.compareTo("24:00") < 0) {
                 Record restTimeRecord = new Record();
                 restTimeRecord.setStartTime(nowTime);
