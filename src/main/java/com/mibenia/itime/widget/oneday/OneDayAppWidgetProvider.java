@@ -69,10 +69,10 @@ public class OneDayAppWidgetProvider extends AppWidgetProvider {
             Intent appIntent = new Intent(context, TabMainActivity.class);
             appIntent.setPackage(context.getPackageName());
             // Request code 18 keeps this PendingIntent apart from the clock tap (17).
-            // FLAG_CANCEL_CURRENT replaces any earlier one. An explicit mutability flag is
-            // required from Android 12.
+            // FLAG_UPDATE_CURRENT keeps any earlier one valid for other instances. An explicit
+            // mutability flag is required from Android 12.
             PendingIntent pIntent = PendingIntent.getActivity(context, 18, appIntent,
-                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             remoteViews.setOnClickPendingIntent(ViewIds.view_center, pIntent);
 
