@@ -379,8 +379,8 @@ public class ZenrinexView extends View
         // A hit span is one cell plus one gap, offset by half a gap. With gap 10, cell 188 and
         // boardLeft 0, x = 205 gives (205-5)/198, which is col 1.
         float cellSpanHalf = this.cellGap / 2, cellSpan = this.cellGap + this.cellSize;
-        int col = (int)(( x - this.boardLeft - cellSpanHalf) / cellSpan);
-        int row = (int)(( y - this.boardTop - cellSpanHalf) / cellSpan);
+        int col = (int)Math.floor(( x - this.boardLeft - cellSpanHalf) / cellSpan);
+        int row = (int)Math.floor(( y - this.boardTop - cellSpanHalf) / cellSpan);
 
         switch (ev.getAction())
         {
@@ -409,12 +409,15 @@ public class ZenrinexView extends View
                             listener.onItemSelected( errorCount+2, maxCount );
                         }
 
-                        // When a listener is set, tapping the last value (rows × columns) marks
-                        // the game Finished and reports the tap count and next number.
-                        if (errorCount + 1 == maxCount && listener != null)
+                        // Tapping the last value (rows × columns) marks the game Finished and,
+                        // when a listener is set, reports the tap count and next number.
+                        if (errorCount + 1 == maxCount)
                         {
                             this.game.setStatus( ZenrinexStatus.Finished );
-                            listener.onItemRemoved( this.game.getTapCount(), this.game.getNextNumber());
+                            if ( listener != null )
+                            {
+                                listener.onItemRemoved( this.game.getTapCount(), this.game.getNextNumber());
+                            }
                         }
                     }
                     else
