@@ -140,7 +140,7 @@ public class DialogManager {
                     return false;
                 }
             } catch (Exception e) {
-                instance = null;
+                dialogCache.remove(dialogKey, dialog);
             }
         }
         return false;
