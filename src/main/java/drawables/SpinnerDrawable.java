@@ -64,7 +64,7 @@ public class SpinnerDrawable extends TintedDrawable implements Animatable, Value
         // Each bar is rotated 30° past the one before it, so 12 bars fill the circle.
         for (int i = 0; i < 12; i++) {
             // The alpha set here overrides any earlier setAlpha on the shared paint.
-            paint.setAlpha((i + 5) * 0x11);
+            paint.setAlpha(Math.min(255, (i + 5) * 0x11));
             canvas.rotate(30, (float) width / 2, (float) height / 2);
             canvas.drawPath(path, paint);
         }
