@@ -145,7 +145,7 @@ public class GuideSequence {
                 if (!inside && !closedOnTouchedOutside) {
                     return true;
                 }
-                if (index + 1 < targets.size()) {
+                if (inside && index + 1 < targets.size()) {
                     show(index + 1);
                 } else {
                     ((ViewGroup) getParent()).removeView(this);
