@@ -74,16 +74,18 @@ public class SignInterceptor implements Interceptor {
         }
         RequestBody requestBody = request.body();
         Buffer requestBuffer = new Buffer();
-        requestBody.writeTo(requestBuffer);
+        if (requestBody != null) {
+            requestBody.writeTo(requestBuffer);
+        }
         // The body is read in its declared charset, or UTF-8 if none is declared.
         Charset charset = utf8Charset;
-        MediaType contentType = requestBody.contentType();
+        MediaType contentType = requestBody != null ? requestBody.contentType() : null;
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
         String rBody=requestBuffer.readString(charset);
-        // Form fields become a JSON object, and an empty form becomes "{}". Values stay
-        // URL-encoded until the decode below.
+        // Form fields become a JSON object, and an empty form becomes "{}". Keys and values are
+        // URL-decoded by parseQuery.
         if (requestBody instanceof FormBody) {
             Map bodyMap = parseQuery(rBody);
             if (bodyMap.size() > 0) {
@@ -94,11 +96,13 @@ public class SignInterceptor implements Interceptor {
             }
         }
         // For example, "a=1&b=x%20y" becomes {"a":"1","b":"x y"}.
-        String hba = URLDecoder.decode(rBody);
+        String hba = rBody;
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), hba);
-        // This makes the request a POST with a JSON body. The signed text is exactly the body that
-        // is sent.
-        requestBuiler.post(body);
+        // This makes a request with a body a POST with a JSON body. The signed text is exactly the
+        // body that is sent.
+        if (requestBody != null) {
+            requestBuiler.post(body);
+        }
 
         ArrayList<String> slist = new ArrayList<>();
         slist.add(hba);
@@ -139,9 +143,9 @@ public class SignInterceptor implements Interceptor {
             for (String value : keyValue) {
                 String [] keyAndValue= value.split("[=]");
                 if (keyAndValue.length >1){//key = value
-                    resultMap.put(keyAndValue[0],keyAndValue[1]);
+                    resultMap.put(URLDecoder.decode(keyAndValue[0]),URLDecoder.decode(keyAndValue[1]));
                 }else if(keyAndValue.length >0 && !keyAndValue[0].equals("")){//key =
-                    resultMap.put(keyAndValue[0],"");
+                    resultMap.put(URLDecoder.decode(keyAndValue[0]),"");
                 }
             }
         }
