@@ -76,12 +76,12 @@ public class PermissionRequester {
     }
 
     /**
-     * Returns true when no RxPermissions instance exists yet. Otherwise it returns false at the
-     * first entry that fails rxPermissions.isGranted.
+     * Returns true when no RxPermissions instance exists yet or no list is given. Otherwise it
+     * returns false at the first entry that fails rxPermissions.isGranted.
      */
     private boolean hasAllPermissions(List requiredPermissions)
     {
-        if(rxPermissions == null)
+        if(rxPermissions == null || requiredPermissions == null)
             return true;
 
         for(String p:(List<String >) requiredPermissions)
@@ -100,7 +100,7 @@ public class PermissionRequester {
         if(requiredPermissions != null && requiredPermissions.size() > 0)
             return true;
 
-        if(ignoredPermissions.contains(permission))
+        if(ignoredPermissions != null && ignoredPermissions.contains(permission))
             return false;
         else
             return true;
