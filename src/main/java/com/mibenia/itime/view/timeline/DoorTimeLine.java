@@ -571,6 +571,12 @@ public class DoorTimeLine extends View {
 			} 
 			invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			getParent().requestDisallowInterceptTouchEvent(false);
+			pressing = false;
+			invalidate();
+			break;
 
 		default:
 			break;
