@@ -497,7 +497,7 @@ public class DoorTimeLine extends View {
 		float y =  event.getY() - centerOffset;
 
 		// 判断触点落在左右直线段还是上方圆弧内，并换算成时间
-		if (y > 0 && y < height) {
+		if (y >= 0 && y < height) {
 			if (x > -outerRadius && x < -innerRadius) {
 				cursorX = (-outerRadius - innerRadius) / 2f;
 				cursorY = y;

@@ -530,7 +530,7 @@ public class TimeLine extends View {
 		float y = tapY - centerOffset;
 
 		boolean touchInArea = false;
-		if (y > 0 && y < dialHeight && x > -outerRadius && x < -innerRadius) {
+		if (y >= 0 && y < dialHeight && x > -outerRadius && x < -innerRadius) {
 			touchInArea = true;
 			cursorX = (-outerRadius - innerRadius) / 2f;
 			cursorY = y;
