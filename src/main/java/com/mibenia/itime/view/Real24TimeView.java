@@ -837,6 +837,7 @@ public class Real24TimeView extends View {
             thumbX = 0;
             thumbY = 0;
         }
+        invalidate();
     }
 
     /**
