@@ -189,6 +189,24 @@ public class ShareScreensTest {
         assertEquals("00:00~10:00 10:00~13:00 11:00~12:00 12:30~13:00 13:00~24:00 ", spans.toString());
     }
 
+    @Test
+    public void timeLineCursorOfAnEarlyPieceSitsWhereItsMinuteIsOnTheLeftBar() throws Exception {
+        TimeLineShareActivity.launch(caller, y(), m(), d());
+        TimeLineShareActivity activity = open(TimeLineShareActivity.class);
+        TimeLine line = activity.findViewById(ViewIds.timeline);
+        TimeLinePice early = new TimeLinePice();
+        early.setStartMinite(300);   // 05:00~06:00: minute 330, 90 minutes below 07:00 at the top of the left bar
+        early.setEndMinite(360);
+        line.setPices(java.util.Collections.singletonList(early));
+        Field cursorY = TimeLine.class.getDeclaredField("cursorY");
+        Field dialHeight = TimeLine.class.getDeclaredField("dialHeight");
+        cursorY.setAccessible(true);
+        dialHeight.setAccessible(true);
+        int bar = (Integer) dialHeight.get(line);
+        assertTrue(bar > 0);
+        assertEquals(bar * 90 / 420, (Float) cursorY.get(line), 1f);
+    }
+
     private static String span(Object piece) {
         return ((TimeLinePice) piece).getStartTime() + "~" + ((TimeLinePice) piece).getEndTime();
     }
