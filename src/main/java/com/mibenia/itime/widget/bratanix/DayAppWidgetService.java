@@ -63,7 +63,7 @@ public class DayAppWidgetService extends Service {
         }
 
         // -1 when the extra is absent.
-        long bratanixId = intent.getLongExtra("bratanixId", -1);
+        long bratanixId = intent != null ? intent.getLongExtra("bratanixId", -1) : -1;
         BrataNixWidgetProvider.updateWidgets(this, bratanixId);
         // The update runs synchronously, so the service stops right after it and onDestroy clears
         // the notification.
