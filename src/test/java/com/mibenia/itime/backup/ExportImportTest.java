@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -17,7 +18,9 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.ui.Resume2DataActivity;
 import com.mibenia.itime.ui.setting.DataSettingActivity;
+import com.mibenia.itime.utils.ExportDialog;
 import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import java.io.File;
 
 import app.export.ExportHelper;
 import app.export.GrowthCallback;
+import app.growth.model.DateRange;
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -114,6 +118,22 @@ public class ExportImportTest {
         String file = exportDecember();
         Sheet daily = Workbook.getWorkbook(new File(file)).getSheet("日统计");
         assertEquals(CellType.DATE, daily.getCell(0, 1).getType());
+    }
+
+    @Test
+    public void exportDialogOpenedAgainExportsAllDataAsItsSwitchShows() {
+        DataSettingActivity settings = Robolectric.buildActivity(DataSettingActivity.class).setup().get();
+        DateRange[] range = new DateRange[1];
+        ExportDialog.getInstance().showExportDialog(settings, r -> range[0] = r);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((SwitchMultiButton) dialog.getCustomView().findViewById(ViewIds.smb_end_date_type)).setSelectedTab(1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, range[0].days);
+
+        // opened again, the switch shows "all" and the user confirms
+        ExportDialog.getInstance().showExportDialog(settings, r -> range[0] = r);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, range[0].days);
     }
 
     /** Exports December 2026 to a spreadsheet, as the data settings' export does, and gives its path. */
