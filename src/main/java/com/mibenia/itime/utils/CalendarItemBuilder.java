@@ -122,6 +122,11 @@ public abstract class CalendarItemBuilder {
         if (weekStart == 1 && CalendarUtils.getMonth(startDate) == 11) {
             yearStart++;
         }
+        // A January date in week 52 or 53 belongs to the previous year's weeks. startDate is a
+        // Monday, and a January Monday is never in those weeks.
+        if (weekTo >= 52 && CalendarUtils.getMonth(dateTo) == 0) {
+            yearTo--;
+        }
         if (yearStart != yearTo) {
             for (int i = yearStart; i <= yearTo; i++) {
                 if (i == yearStart) {
