@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.BrataNixDbManager;
 import com.mibenia.itime.db.table.BrataNix;
@@ -131,6 +133,43 @@ public class CountDownDaysTest {
         next.setTime(lastWeek);
         next.add(Calendar.MONTH, 1);
         assertEquals(DateUtils.formatDate(next.getTime()), DateUtils.formatDate(DateTextUtils.computeNextRemindDate(true, lastWeek, 1)));
+    }
+
+    /** The date dialog that a tap on the date opens. */
+    private static MaterialDialog openDatePicker(AddBrataNixActivity add) {
+        add.findViewById(ViewIds.tv_choose_date).performClick();
+        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCancelledDatePickDoesNotStick() {
+        AddBrataNixActivity add = Robolectric.buildActivity(AddBrataNixActivity.class).setup().get();
+        ((EditText) add.findViewById(ViewIds.et_title)).setText("考试");
+        MaterialDialog picker = openDatePicker(add);
+        // the year wheel dragged up a few rows, then 取消
+        View year = picker.getCustomView().findViewById(ViewIds.wp_year);
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        picker.getActionButton(DialogAction.NEGATIVE).performClick();
+        // opened again and taken as it shows
+        openDatePicker(add).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(add).clickMenuItem(ViewIds.action_save);
+        assertEquals(DateUtils.formatDate(new Date()), BrataNixDbManager.getInstance().getAllDecDays().get(0).targetDate);
+    }
+
+    @Test
+    public void aLunarDayAfterTheLeapMonthShowsItsOwnMonth() {
+        BrataNix day = new BrataNix();
+        day.title = "中秋";
+        day.bgColor = "#f4b46f";
+        day.cardType = 1;
+        day.targetDate = "2025-09-25"; // 八月初四 of 2025, whose leap month is 闰六月
+        BrataNixDbManager.getInstance().insertBrataNix(day);
+        Intent edit = new Intent().putExtra("bratanixId", BrataNixDbManager.getInstance().getAllDecDays().get(0).id);
+        AddBrataNixActivity add = Robolectric.buildActivity(AddBrataNixActivity.class, edit).setup().get();
+        WheelPicker month = openDatePicker(add).getCustomView().findViewById(ViewIds.wp_month);
+        assertEquals("八月", month.getData().get(month.getCurrentItemPosition()));
     }
 
     @Test
