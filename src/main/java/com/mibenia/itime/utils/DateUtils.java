@@ -142,7 +142,7 @@ public abstract class DateUtils {
                 // days.
                 start.set(Calendar.DAY_OF_WEEK, 0);
                 end.set(Calendar.DAY_OF_WEEK, 0);
-                weeks = (start.getTimeInMillis() - end.getTimeInMillis()) / (1000 * 60 * 60 * 24 * 7);
+                weeks = (start.getTimeInMillis() + start.get(Calendar.DST_OFFSET) - end.getTimeInMillis() - end.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24 * 7);
             }
         } catch (Exception ex) {
         }
