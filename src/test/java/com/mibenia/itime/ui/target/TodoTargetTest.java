@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TodoTargetDbManager;
@@ -22,6 +25,7 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodoTarget;
 import com.mibenia.itime.statistics.StatsTestSupport;
+import com.mibenia.itime.ui.focus.FocusRecordTest;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -253,5 +257,22 @@ public class TodoTargetTest {
         assertEquals(30, shown[1]);
         assertEquals(30 + (twoSameMonth ? 60 : 0) + (sameMonth ? 120 : 0), shown[3]);
         assertEquals(90, shown[4]);
+    }
+
+    /** The focus tab's month chart: a point for each day of this month, today's holding its focus. */
+    @Test
+    public void focusMonthChartPlotsEachDayOfTheMonth() {
+        long typeId = RecordTypeDbManager.getInstance().getActiveRecordTypes().get(0).getTypeId();
+        TodoTarget t = target(typeId, 4, 3, 3);
+        FocusRecordDbManager.getInstance().insert(FocusRecordTest.halfAnHourToday(typeId));
+        TodoTargetDetailActivity detail = Robolectric.buildActivity(TodoTargetDetailActivity.class,
+                new Intent().putExtra("todoTarget", t)).setup().get();
+        idle();
+        ((SwitchMultiButton) detail.findViewById(ViewIds.smb_show_type)).setSelectedTab(1);
+        idle();
+        Calendar now = Calendar.getInstance();
+        LineDataSet days = ((LineChart) detail.findViewById(ViewIds.month_focus_linechart)).getData().getDataSetByIndex(0);
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.getEntryCount());
+        assertEquals(30f, days.getEntryForIndex(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
     }
 }
