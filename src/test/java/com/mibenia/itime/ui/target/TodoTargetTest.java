@@ -19,9 +19,11 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TodoTargetDbManager;
 import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodoTarget;
 import com.mibenia.itime.statistics.StatsTestSupport;
@@ -274,5 +276,59 @@ public class TodoTargetTest {
         LineDataSet days = ((LineChart) detail.findViewById(ViewIds.month_focus_linechart)).getData().getDataSetByIndex(0);
         assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), days.getEntryCount());
         assertEquals(30f, days.getEntryForIndex(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
+    }
+
+    private static RecordSubType subType(long id, long typeId, String title) {
+        RecordSubType sub = new RecordSubType();
+        sub.setId(id);
+        sub.setTypeId(typeId);
+        sub.setTitle(title);
+        sub.setColor("#FF00FF00");
+        sub.setOrderNum((int) id);
+        RecordSubTypeDbManager.getInstance().insert(sub);
+        return sub;
+    }
+
+    private static void tapTag(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.tv_name).performClick();
+    }
+
+    /** A sub-type picked under one type is not carried over to another type: the target keeps none. */
+    @Test
+    public void anotherTypesTargetIsSavedWithoutTheFormerSubType() {
+        long work = RecordTypeDbManager.getInstance().getActiveRecordTypes().get(0).getTypeId();
+        RecordType study = new RecordType();
+        study.setTypeName("学习");
+        study.setTypeColor(0xff4caf50);
+        study.setStatus("0");
+        study.setOrderId(1);
+        RecordTypeDbManager.getInstance().insertRecordType(study);
+        subType(1, work, "开会");
+        subType(2, work, "写代码");
+        subType(3, study.getTypeId(), "读书");
+
+        tab.findViewById(ViewIds.iv_add).performClick();
+        AddTodoTargetActivity form = Robolectric.buildActivity(AddTodoTargetActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        ((SwitchMultiButton) form.findViewById(ViewIds.smb_target_type)).setSelectedTab(1); // daily
+        form.findViewById(ViewIds.tv_shot_target_time).performClick();
+        MaterialDialog amount = (MaterialDialog) ShadowDialog.getLatestDialog();
+        amount.getInputEditText().setText("45");
+        amount.getActionButton(DialogAction.POSITIVE).performClick();
+        tapTag(form.findViewById(ViewIds.rv_record_subtype), 2); // 写代码, after "全部"
+        RecyclerView types = form.findViewById(ViewIds.rv_record_type);
+        List<?> typeItems = ((MultiTypeAdapter) types.getAdapter()).getItems();
+        for (int i = 0; i < typeItems.size(); i++) {
+            if (((RecordType) typeItems.get(i)).getTypeId() == study.getTypeId()) tapTag(types, i);
+        }
+        shadowOf(form).clickMenuItem(ViewIds.action_save);
+        idle();
+
+        TodoTarget saved = TodoTargetDbManager.getInstance().getAllTodoTargets().get(0);
+        assertEquals((long) study.getTypeId(), saved.getTimeId());
+        assertEquals(-1, saved.subTimeId);
     }
 }
