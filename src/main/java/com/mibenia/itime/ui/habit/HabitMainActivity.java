@@ -42,7 +42,9 @@ public class HabitMainActivity extends BaseNoActionBarActivity {
         }
 
 
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
     }
 }

@@ -33,6 +33,10 @@ public class HaibitStatisticsActivity extends BaseActivity {
     protected void initFragment() {
 
         FragmentManager fm = getSupportFragmentManager();
+        statisticsFragment = (HabitStatisticesFragment) fm.findFragmentById(ViewIds.container);
+        if (statisticsFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
 
         statisticsFragment = HabitStatisticesFragment.newInstance();
