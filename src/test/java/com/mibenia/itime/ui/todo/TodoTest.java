@@ -283,4 +283,54 @@ public class TodoTest {
         assertFalse(pie.isShown());
         assertFalse(statistics.findViewById(ViewIds.rv_time_entry).isShown());
     }
+
+    @Test
+    public void monthChartsPlotTodaysFocusOnToday() {
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RealTodo todo = add("读书");
+        focusedHalfAnHour(todo);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+
+        RealTodoFocusStatisticActivity.start(tab, todo);
+        RealTodoFocusStatisticActivity one = Robolectric.buildActivity(RealTodoFocusStatisticActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        LineChart month = one.findViewById(ViewIds.month_focus_linechart);
+        assertEquals(30f, month.getData().getDataSetByIndex(0).getEntryForIndex(today - 1).getY(), 0f);
+
+        TodoFocusStatisticsActivity.start(tab);
+        TodoFocusStatisticsActivity all = Robolectric.buildActivity(TodoFocusStatisticsActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        idle();
+        month = all.findViewById(ViewIds.month_focus_linechart);
+        assertEquals(30f, month.getData().getDataSetByIndex(0).getEntryForIndex(today - 1).getY(), 0f);
+    }
+
+    @Test
+    public void amountThatIsNoNumberIsRefused() {
+        RealTodo todo = add("背单词");
+        todo.timingType = 3;
+        todo.targetAmountType = 3;
+        todo.targetAmountText = "个";
+        RealTodoDbManager.getInstance().update(todo);
+
+        Intent intent = new Intent(tab, AddTodoAmountActivity.class).putExtra("from", 0).putExtra("realTodo", todo);
+        AddTodoAmountActivity amount = Robolectric.buildActivity(AddTodoAmountActivity.class, intent).setup().get();
+        ((EditText) amount.findViewById(ViewIds.et_amount)).setText("三十");
+        amount.findViewById(ViewIds.tv_save).performClick();
+        assertFalse(amount.isFinishing());
+        assertEquals(0, FocusRecordDbManager.getInstance().getTodoTotalFocusAccumulation(todo.id).count);
+    }
+
+    @Test
+    public void detailOfATodoWithAZeroTargetOpens() {
+        RealTodo todo = add("跑步");
+        todo.targetType = 1; // daily
+        todo.targetAmount = 0;
+        RealTodoDbManager.getInstance().update(todo);
+        Intent intent = new Intent(tab, RealTodoDetailActivity.class).putExtra("realTodo", todo);
+        RealTodoDetailActivity detail = Robolectric.buildActivity(RealTodoDetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals("100%", ((TextView) detail.findViewById(ViewIds.tv_percent)).getText().toString());
+    }
 }
