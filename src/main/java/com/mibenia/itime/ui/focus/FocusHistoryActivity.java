@@ -60,6 +60,7 @@ public class FocusHistoryActivity extends BaseActivity {
     private Map<String, com.haibin.calendarview.Calendar> schemeMap;
     private Calendar selectedDate;
     private CompositeDisposable disposables;
+    private Disposable recordsLoad;
 
 
     private RecyclerView recyclerView;
@@ -181,14 +182,20 @@ public class FocusHistoryActivity extends BaseActivity {
         int year = selectedDate.get(Calendar.YEAR);
         int month = selectedDate.get(Calendar.MONTH) + 1;
         int day = selectedDate.get(Calendar.DAY_OF_MONTH);
+        final List[] loaded = new List[1];
         Observable.create((ObservableEmitter<Boolean> emitter) -> {
-            records = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(year, month, day);
+            loaded[0] = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(year, month, day);
             emitter.onNext(true);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
 
             @Override
             public void onSubscribe(Disposable d) {
+                // An earlier load still pending is cancelled so only the newest day shows.
+                if (recordsLoad != null) {
+                    disposables.remove(recordsLoad);
+                }
+                recordsLoad = d;
                 disposables.add(d);
             }
 
@@ -198,6 +205,7 @@ public class FocusHistoryActivity extends BaseActivity {
             }
 
             private void handleResult(Boolean aBoolean) {
+                records = loaded[0];
                 if (aBoolean) {
                     // A null or empty result only hides the list; the previous items stay in the
                     // adapter.
