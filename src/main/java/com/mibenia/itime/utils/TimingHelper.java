@@ -64,8 +64,9 @@ public abstract class TimingHelper {
         // Method 1 starts a plan count with no timer screen. Its note is the current clock time,
         // which saveOvernightRecords later reads back as the start.
         if (todayPlan.timingMethod == 1) {
-            int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            int minute = Calendar.getInstance().get(Calendar.MINUTE);
+            Calendar now = Calendar.getInstance();
+            int hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
             // The "HH:MM" form must stay two integers around ':', because saveOvernightRecords
             // splits on ':' and parses both parts.
             String comment = TimeTables.HOURS[hourOfDay] + ":" + TimeTables.MINUTES[minute];
