@@ -26,6 +26,9 @@ public class AllPlanActivity extends BaseActivity {
     }
 
     protected void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         Fragment fragment = AllPlanFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Adds into R.id.container, so setContentView in onCreate must run first.

@@ -60,6 +60,9 @@ public class AllPlanItemActivity extends BaseActivity {
         // action.
         planId = getIntent().getLongExtra("palnId",-1L);
         loadTimePlan();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         Fragment fragment = AllPlanItemFragment.newInstance(planId);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, fragment).commit();

@@ -36,6 +36,9 @@ public class AllPlanTemplateActivity extends BaseActivity {
     }
 
     protected void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         // This is null when the screen was started without the extra.
         String planDate = getIntent().getStringExtra("planDate");
         Fragment fragment = AllPlanTemplateFragment.newInstance(planDate);
