@@ -600,11 +600,12 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
-        // Reloads only when the day of month differs from the one recorded in initEvents, and
+        // Reloads only when the date differs from the one recorded in initEvents, and
         // never while a load is in flight.
         if (isLoaded() && !loading) {
             Calendar tempCalendar = Calendar.getInstance();
-            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay || tempCalendar.get(Calendar.MONTH) + 1 != todayMonth
+                    || tempCalendar.get(Calendar.YEAR) != todayYear) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }
@@ -842,7 +843,8 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     public void onEvent(TimeTickEvent timeTickEvent) {
         if (isLoaded() && !loading) {
             Calendar tempCalendar = Calendar.getInstance();
-            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay || tempCalendar.get(Calendar.MONTH) + 1 != todayMonth
+                    || tempCalendar.get(Calendar.YEAR) != todayYear) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }

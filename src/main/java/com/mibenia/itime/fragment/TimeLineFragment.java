@@ -266,16 +266,23 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
-        // Skipped while a load is running, so loads don't overlap. Only the day of month is
-        // compared against the stored today.
+        // Skipped while a load is running, so loads don't overlap. The full date is compared
+        // against the stored today.
         if (isLoaded() && !loading) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 initToday();
             } else {
                 refreshDate();
             }
         }
+    }
+
+    private boolean isDayChanged() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) != todayYear
+                || now.get(Calendar.MONTH) + 1 != todayMonth
+                || now.get(Calendar.DAY_OF_MONTH) != todayDay;
     }
 
     @Override
@@ -467,7 +474,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeTickEvent mEvent) {
         if (isLoaded() && !loading) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 initToday();
             } else {

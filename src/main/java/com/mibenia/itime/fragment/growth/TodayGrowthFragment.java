@@ -268,13 +268,20 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         return fragment;
     }
 
+    private boolean isDayChanged() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) != todayYear
+                || now.get(Calendar.MONTH) + 1 != todayMonth
+                || now.get(Calendar.DAY_OF_MONTH) != todayDay;
+    }
+
     /**
      * A change of day moves the shown date to the new today. On the same day, it only reloads when
      * today is the date shown, so a past day on screen is not reloaded on every tick.
      */
     private void refreshIfDateChanged() {
         if (isLoaded() && !loading) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 resetDateAndLoad();
             } else if (
@@ -320,7 +327,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
     protected void onLazyResume() {
         super.onLazyResume();
         if (isLoaded() && !loading) {
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != todayDay) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 resetDateAndLoad();
             } else {

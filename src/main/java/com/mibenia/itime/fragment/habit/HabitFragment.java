@@ -260,13 +260,15 @@ public class HabitFragment extends BaseLazyFragment {
     @Override
     protected void onLazyResume() {
         super.onLazyResume();
-        // All check-in dates come from calendar, not from the current time. Only the day of month
-        // is compared here; when it differs, calendar is reset and the list reloads for the new
+        // All check-in dates come from calendar, not from the current time. The whole date is
+        // compared here; when it differs, calendar is reset and the list reloads for the new
         // date.
         if (isLoaded()) {
             // Reload when the day has changed since the last load
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (calendar.get(Calendar.DAY_OF_MONTH) != today) {
+            Calendar today = Calendar.getInstance();
+            if (calendar.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)
+                    || calendar.get(Calendar.MONTH) != today.get(Calendar.MONTH)
+                    || calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }
