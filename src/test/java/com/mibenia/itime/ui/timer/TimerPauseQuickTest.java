@@ -18,10 +18,12 @@ import com.mibenia.itime.R;
 import com.mibenia.itime.RealSleepClock;
 import com.mibenia.itime.db.FreshDatabase;
 import com.mibenia.itime.db.manager.RecordDbManager;
+import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TypeTimerDbManager;
 import com.mibenia.itime.db.table.TypeTimer;
 import com.mibenia.itime.db.table.Record;
+import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.time.TimeMainActivity;
@@ -144,5 +146,56 @@ public class TimerPauseQuickTest {
         edit.findViewById(ViewIds.deleteBtn).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(TypeTimerDbManager.getInstance().getAllTypeTimers().isEmpty());
+    }
+
+    private static RecordSubType subType(RecordType of, String title, int order) {
+        RecordSubType sub = new RecordSubType();
+        sub.setTypeId(of.getTypeId());
+        sub.setTitle(title);
+        sub.setColor("#FF00FF00");
+        sub.setOrderNum(order);
+        RecordSubTypeDbManager.getInstance().insertRecordSubType(sub);
+        return sub;
+    }
+
+    @Test
+    public void aSubTypeTimerMovedToAnotherTypeIsSavedForThatWholeType() {
+        subType(type, "提纲", 0);
+        RecordSubType chapter = subType(type, "正文", 1);
+        RecordType running = new RecordType();
+        running.setTypeName("跑步");
+        running.setTypeColor(0xff795548);
+        running.setStatus("0");
+        RecordTypeDbManager.getInstance().insertRecordType(running);
+        subType(running, "晨跑", 0);
+        subType(running, "夜跑", 1);
+        subType(running, "慢跑", 2);
+        TypeTimer timer = new TypeTimer();
+        timer.timeId = type.getTypeId();
+        timer.subTimeId = chapter.getId();
+        timer.type = 1;
+        TypeTimerDbManager.getInstance().insert(timer);
+        TypeTimerListActivity list = Robolectric.buildActivity(TypeTimerListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(ViewIds.ll_main_container).performClick();
+        AddTypeTimerActivity edit = Robolectric.buildActivity(AddTypeTimerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 跑步 tapped: none of its subtypes is the timer's, so the timer goes to the whole type.
+        RecyclerView types = edit.findViewById(ViewIds.rv_record_type);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View name = types.getChildAt(i).findViewById(ViewIds.tv_name);
+            if (name.getTag() instanceof RecordType && running.getTypeId().equals(((RecordType) name.getTag()).getTypeId())) {
+                name.performClick();
+            }
+        }
+        shadowOf(edit).clickMenuItem(ViewIds.action_save);
+
+        TypeTimer saved = TypeTimerDbManager.getInstance().getAllTypeTimers().get(0);
+        assertEquals(running.getTypeId().longValue(), saved.timeId);
+        assertEquals(-1, saved.subTimeId);
+        assertEquals(0, saved.type);
     }
 }
