@@ -27,6 +27,7 @@ import com.mibenia.itime.db.table.FocusRecord;
 import com.mibenia.itime.db.table.FrequentlyThings;
 import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordType;
+import com.mibenia.itime.db.table.TodoTarget;
 import com.mibenia.itime.fragment.dialog.TimeRecordDialogFragment;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.service.TimingService;
@@ -257,5 +258,23 @@ public class TimingTest {
         List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         assertEquals(2, focus.get(focus.size() - 1).getTimingType());
+    }
+
+    @Test
+    public void targetTimingIsPlainFocusNotATodoOne() {
+        TodoTarget target = new TodoTarget();
+        target.timeId = type.getTypeId();
+        target.subTimeId = -1;
+        FragmentActivity host = Robolectric.buildActivity(TimeMainActivity.class).setup().get();
+        TimingHelper.startTargetTiming(host, target);
+        TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
+        timing.findViewById(ViewIds.btn_finish).performClick();
+        Calendar now = Calendar.getInstance();
+        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
+                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        FocusRecord last = focus.get(focus.size() - 1);
+        assertEquals(0, last.getFocusType());
+        assertEquals(0, last.getTodoId());
     }
 }
