@@ -141,4 +141,12 @@ public class TimeFragmentTest {
         List<?> items = ((MultiTypeAdapter) ((RecyclerView) screen.findViewById(ViewIds.recyclerView)).getAdapter()).getItems();
         assertEquals(1, items.stream().filter(EventListHolder.class::isInstance).count());
     }
+
+    @Test
+    public void restoredScreenHoldsTheTabOnce() {
+        screen = Robolectric.buildActivity(TimeMainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(TimeFragment.class::isInstance).count());
+        assertEquals(3, shown(Record.class).size());
+    }
 }
