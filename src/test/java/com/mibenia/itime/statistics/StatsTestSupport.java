@@ -74,7 +74,7 @@ public final class StatsTestSupport {
         return type;
     }
 
-    static RecordSubType subType(long id, long typeId, String title) {
+    public static RecordSubType subType(long id, long typeId, String title) {
         RecordSubType sub = new RecordSubType();
         sub.setId(id);
         sub.setTypeId(typeId);

@@ -19,11 +19,9 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.mibenia.itime.db.manager.FocusRecordDbManager;
 import com.mibenia.itime.db.manager.RecordDbManager;
-import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TodoTargetDbManager;
 import com.mibenia.itime.db.table.Record;
-import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodoTarget;
 import com.mibenia.itime.statistics.StatsTestSupport;
@@ -278,17 +276,6 @@ public class TodoTargetTest {
         assertEquals(30f, days.getEntryForIndex(now.get(Calendar.DAY_OF_MONTH) - 1).getY(), 0f);
     }
 
-    private static RecordSubType subType(long id, long typeId, String title) {
-        RecordSubType sub = new RecordSubType();
-        sub.setId(id);
-        sub.setTypeId(typeId);
-        sub.setTitle(title);
-        sub.setColor("#FF00FF00");
-        sub.setOrderNum((int) id);
-        RecordSubTypeDbManager.getInstance().insert(sub);
-        return sub;
-    }
-
     private static void tapTag(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -306,9 +293,9 @@ public class TodoTargetTest {
         study.setStatus("0");
         study.setOrderId(1);
         RecordTypeDbManager.getInstance().insertRecordType(study);
-        subType(1, work, "开会");
-        subType(2, work, "写代码");
-        subType(3, study.getTypeId(), "读书");
+        StatsTestSupport.subType(1, work, "开会");
+        StatsTestSupport.subType(2, work, "写代码");
+        StatsTestSupport.subType(3, study.getTypeId(), "读书");
 
         tab.findViewById(ViewIds.iv_add).performClick();
         AddTodoTargetActivity form = Robolectric.buildActivity(AddTodoTargetActivity.class,

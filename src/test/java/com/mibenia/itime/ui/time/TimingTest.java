@@ -161,9 +161,7 @@ public class TimingTest {
         TimingActivity timing = startTimer();
         prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
         timing.findViewById(ViewIds.btn_finish).performClick();
-        Calendar now = Calendar.getInstance();
-        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        List<FocusRecord> focus = focusToday();
         FocusRecord last = focus.get(focus.size() - 1);
         assertEquals(0, last.getFocusType());
         assertEquals(0, last.getTodoId());
@@ -202,9 +200,7 @@ public class TimingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TimingHelper.isTimingRunning());
         assertEquals(null, shadowOf(nm).getNotification(20002));
-        Calendar now = Calendar.getInstance();
-        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        List<FocusRecord> focus = focusToday();
         assertEquals(1, focus.size());
         assertEquals(0, focus.get(0).getEndType());
         assertEquals(1, focus.get(0).getIntervalMinites());
@@ -254,9 +250,7 @@ public class TimingTest {
         assertEquals(1, prefs.getTomatoCurrentStatus());
         assertEquals(5 * 60, TimingDateUtils.getTimingDuration(app));
         assertTrue(TimingHelper.isTimingRunning());
-        Calendar now = Calendar.getInstance();
-        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        List<FocusRecord> focus = focusToday();
         assertEquals(2, focus.get(focus.size() - 1).getTimingType());
     }
 
@@ -270,11 +264,15 @@ public class TimingTest {
         TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
         timing.findViewById(ViewIds.btn_finish).performClick();
-        Calendar now = Calendar.getInstance();
-        List<FocusRecord> focus = FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
-                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        List<FocusRecord> focus = focusToday();
         FocusRecord last = focus.get(focus.size() - 1);
         assertEquals(0, last.getFocusType());
         assertEquals(0, last.getTodoId());
+    }
+
+    private static List<FocusRecord> focusToday() {
+        Calendar now = Calendar.getInstance();
+        return FocusRecordDbManager.getInstance().getFocusDayHistoryRecord(now.get(Calendar.YEAR),
+                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -134,11 +134,7 @@ public class TimerPauseQuickTest {
         timer.tomatoBigBreak = 15;
         timer.tomatoWorkSession = 4;
         TypeTimerDbManager.getInstance().insert(timer);
-        TypeTimerListActivity list = Robolectric.buildActivity(TypeTimerListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) list.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(ViewIds.ll_main_container).performClick();
-        AddTypeTimerActivity edit = Robolectric.buildActivity(AddTypeTimerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AddTypeTimerActivity edit = editFirstTimer();
         for (int id : new int[]{ViewIds.ll_tomato_set, ViewIds.tv_session_duration, ViewIds.ll_tomato_set2, ViewIds.tv_session_works, ViewIds.deleteBtn}) {
             assertTrue(edit.findViewById(id).isShown() && edit.findViewById(id).getHeight() > 0);
         }
@@ -146,6 +142,16 @@ public class TimerPauseQuickTest {
         edit.findViewById(ViewIds.deleteBtn).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(TypeTimerDbManager.getInstance().getAllTypeTimers().isEmpty());
+    }
+
+    /** The timer list's first row, opened for editing. */
+    private static AddTypeTimerActivity editFirstTimer() {
+        TypeTimerListActivity list = Robolectric.buildActivity(TypeTimerListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(ViewIds.ll_main_container).performClick();
+        AddTypeTimerActivity edit = Robolectric.buildActivity(AddTypeTimerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return edit;
     }
 
     private static RecordSubType subType(RecordType of, String title, int order) {
@@ -175,11 +181,7 @@ public class TimerPauseQuickTest {
         timer.subTimeId = chapter.getId();
         timer.type = 1;
         TypeTimerDbManager.getInstance().insert(timer);
-        TypeTimerListActivity list = Robolectric.buildActivity(TypeTimerListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) list.findViewById(ViewIds.recyclerView)).getChildAt(0).findViewById(ViewIds.ll_main_container).performClick();
-        AddTypeTimerActivity edit = Robolectric.buildActivity(AddTypeTimerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AddTypeTimerActivity edit = editFirstTimer();
 
         // 跑步 tapped: none of its subtypes is the timer's, so the timer goes to the whole type.
         RecyclerView types = edit.findViewById(ViewIds.rv_record_type);

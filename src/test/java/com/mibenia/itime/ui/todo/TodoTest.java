@@ -96,6 +96,16 @@ public class TodoTest {
         return form.isFinishing() ? active().get(active().size() - 1) : null;
     }
 
+    /** A todo whose amount is counted in 个. */
+    private RealTodo amountTodo(String name) {
+        RealTodo todo = add(name);
+        todo.timingType = 3;
+        todo.targetAmountType = 3;
+        todo.targetAmountText = "个";
+        RealTodoDbManager.getInstance().update(todo);
+        return todo;
+    }
+
     /** Half an hour of focus on the todo today, as the timer stores it. */
     private static void focusedHalfAnHour(RealTodo todo) {
         FocusRecord focus = FocusRecordTest.halfAnHourToday(todo.timeId);
@@ -209,12 +219,7 @@ public class TodoTest {
 
     @Test
     public void amountLoggedShowsInHistoryAndTotals() {
-        RealTodo todo = add("背单词");
-        todo.timingType = 3;
-        todo.targetAmountType = 3;
-        todo.targetAmountText = "个";
-        RealTodoDbManager.getInstance().update(todo);
-
+        RealTodo todo = amountTodo("背单词");
         Intent intent = new Intent(tab, AddTodoAmountActivity.class).putExtra("from", 0).putExtra("realTodo", todo);
         AddTodoAmountActivity amount = Robolectric.buildActivity(AddTodoAmountActivity.class, intent).setup().get();
         amount.findViewById(ViewIds.tv_save).performClick();
@@ -308,12 +313,7 @@ public class TodoTest {
 
     @Test
     public void amountThatIsNoNumberIsRefused() {
-        RealTodo todo = add("背单词");
-        todo.timingType = 3;
-        todo.targetAmountType = 3;
-        todo.targetAmountText = "个";
-        RealTodoDbManager.getInstance().update(todo);
-
+        RealTodo todo = amountTodo("背单词");
         Intent intent = new Intent(tab, AddTodoAmountActivity.class).putExtra("from", 0).putExtra("realTodo", todo);
         AddTodoAmountActivity amount = Robolectric.buildActivity(AddTodoAmountActivity.class, intent).setup().get();
         ((EditText) amount.findViewById(ViewIds.et_amount)).setText("三十");
