@@ -85,7 +85,7 @@ public class SignInterceptor implements Interceptor {
         }
         String rBody=requestBuffer.readString(charset);
         // Form fields become a JSON object, and an empty form becomes "{}". Keys and values are
-        // URL-decoded by parseQuery.
+        // URL-decoded by parseQuery: "a=1&b=x%20y" becomes {"a":"1","b":"x y"}.
         if (requestBody instanceof FormBody) {
             Map bodyMap = parseQuery(rBody);
             if (bodyMap.size() > 0) {
@@ -95,7 +95,6 @@ public class SignInterceptor implements Interceptor {
                 rBody = "{}";
             }
         }
-        // For example, "a=1&b=x%20y" becomes {"a":"1","b":"x y"}.
         String hba = rBody;
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), hba);
         // This makes a request with a body a POST with a JSON body. The signed text is exactly the

@@ -603,13 +603,18 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         // Reloads only when the date differs from the one recorded in initEvents, and
         // never while a load is in flight.
         if (isLoaded() && !loading) {
-            Calendar tempCalendar = Calendar.getInstance();
-            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay || tempCalendar.get(Calendar.MONTH) + 1 != todayMonth
-                    || tempCalendar.get(Calendar.YEAR) != todayYear) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }
         }
+    }
+
+    private boolean isDayChanged() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) != todayYear
+                || now.get(Calendar.MONTH) + 1 != todayMonth
+                || now.get(Calendar.DAY_OF_MONTH) != todayDay;
     }
 
     public void onRecordTypeClick(int i) {
@@ -842,9 +847,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeTickEvent timeTickEvent) {
         if (isLoaded() && !loading) {
-            Calendar tempCalendar = Calendar.getInstance();
-            if (tempCalendar.get(Calendar.DAY_OF_MONTH) != todayDay || tempCalendar.get(Calendar.MONTH) + 1 != todayMonth
-                    || tempCalendar.get(Calendar.YEAR) != todayYear) {
+            if (isDayChanged()) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }

@@ -78,10 +78,7 @@ public class DateChooseDialog2 {
     public DateChooseDialog2(Activity activity, Calendar defaultCalendar, boolean isSolar, DateChooseListener listener) {
 
         this.activity = activity;
-        // currentDate is a working copy, so in-place set() calls through it leave the
-        // Calendar passed in untouched.
         this.confirmedDate = defaultCalendar;
-        this.currentDate = (Calendar) defaultCalendar.clone();
         this.listener = listener;
         this.solarMode = isSolar;
 
@@ -153,6 +150,8 @@ public class DateChooseDialog2 {
      */
     public void show() {
 
+        // currentDate is a working copy, so in-place set() calls through it leave the
+        // Calendar passed in untouched.
         currentDate = (Calendar) confirmedDate.clone();
         solar = Solar.fromCalendar(confirmedDate);
         lunar = solar.getLunar();

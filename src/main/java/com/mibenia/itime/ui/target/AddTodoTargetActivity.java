@@ -406,8 +406,8 @@ public class AddTodoTargetActivity extends BaseActivity
 		if (recordSubTypes.size() > 0) {
 			subTypeContainer.setVisibility(View.VISIBLE);
 
-			// subTypeIndex indexes the list before "全部" is inserted. A value left from an earlier
-			// load can exceed a shorter list and is reset to 0.
+			// subTypeIndex indexes the list before "全部" is inserted. If subTimeId is not found it
+			// stays -1, so the shift below lands on "全部".
 			if (subTimeId != -1) {
 				subTypeIndex = -1;
 				// 找到当前时间管理的位置

@@ -596,7 +596,7 @@ public class RealTodoFocusStatisticActivity extends BaseActivity {
                 int fromMonth = fromCalendar.get(Calendar.MONTH) + 1;
                 int fromDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
 
-                // The query takes the end date first and the start date second.
+                // The helper takes the end date first; it hands the query the start date first.
                 ArrayList<RecordAccumulate> dataList = loadWeekDayAccumulations(toYear, toMonth, toDay, fromYear, fromMonth, fromDay);
 
                 // The bound is inclusive, so the chart gets days + 1 points with x starting at 1.
