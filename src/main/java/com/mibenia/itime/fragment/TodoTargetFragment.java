@@ -38,6 +38,7 @@ import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.TimingHelper;
+import com.mibenia.itime.utils.TimelineTimeUtils;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
@@ -131,11 +132,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
             // The year, month and day of month are compared. When they differ from the stored day, the stored
             // day is reset and the list reloads so that the daily, weekly and monthly totals move
             // to the new period.
-            Calendar calendar = Calendar.getInstance();
-            int newDay = calendar.get(Calendar.DAY_OF_MONTH);
-            int orignDay = today.get(Calendar.DAY_OF_MONTH);
-            if(orignDay != newDay || calendar.get(Calendar.MONTH) != today.get(Calendar.MONTH)
-                    || calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)){
+            if(!TimelineTimeUtils.isSameDay(Calendar.getInstance(), today)){
                 today = Calendar.getInstance();
                 initEvents();
             }

@@ -51,6 +51,7 @@ import com.mibenia.itime.ui.habit.HaibitStatisticsActivity;
 import com.mibenia.itime.ui.habit.InitHabitActivity;
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.SystemBarsHelper;
+import com.mibenia.itime.utils.TimelineTimeUtils;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
@@ -265,10 +266,7 @@ public class HabitFragment extends BaseLazyFragment {
         // date.
         if (isLoaded()) {
             // Reload when the day has changed since the last load
-            Calendar today = Calendar.getInstance();
-            if (calendar.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)
-                    || calendar.get(Calendar.MONTH) != today.get(Calendar.MONTH)
-                    || calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+            if (!TimelineTimeUtils.isSameDay(calendar, Calendar.getInstance())) {
                 calendar = Calendar.getInstance();
                 initEvents();
             }

@@ -28,6 +28,7 @@ import com.mibenia.itime.ui.reward.RewardRuleListActivity;
 import com.mibenia.itime.ui.reward.UsedRewardListActivity;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.SystemBarsHelper;
+import com.mibenia.itime.utils.TimelineTimeUtils;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
 import com.mibenia.itime.view.ItemMoveListener;
@@ -206,8 +207,7 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
         if (isLoaded() && !loading) {
             // 当前不是今日才刷新
             Calendar now = Calendar.getInstance();
-            if (now.get(Calendar.YEAR) != lastDate.get(Calendar.YEAR)
-                    || now.get(Calendar.DAY_OF_YEAR) != lastDate.get(Calendar.DAY_OF_YEAR)) {
+            if (!TimelineTimeUtils.isSameDay(now, lastDate)) {
                 lastDate = now;
                 initEvents();
             }
