@@ -159,10 +159,7 @@ public class TimingTest {
     public void timingWithoutTodoIsPlainFocusEditedFromHistory() {
         prefs.setTimingType(0);
         TimingActivity timing = startTimer();
-        prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
-        timing.findViewById(ViewIds.btn_finish).performClick();
-        List<FocusRecord> focus = focusToday();
-        FocusRecord last = focus.get(focus.size() - 1);
+        FocusRecord last = finishAfterHalfAnHour(timing);
         assertEquals(0, last.getFocusType());
         assertEquals(0, last.getTodoId());
 
@@ -262,12 +259,17 @@ public class TimingTest {
         FragmentActivity host = Robolectric.buildActivity(TimeMainActivity.class).setup().get();
         TimingHelper.startTargetTiming(host, target);
         TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FocusRecord last = finishAfterHalfAnHour(timing);
+        assertEquals(0, last.getFocusType());
+        assertEquals(0, last.getTodoId());
+    }
+
+    /** Finishes the running timer half an hour after it started; returns today's last focus record. */
+    private FocusRecord finishAfterHalfAnHour(TimingActivity timing) {
         prefs.setTimingTime(prefs.getTimingTime() - 30 * 60_000L);
         timing.findViewById(ViewIds.btn_finish).performClick();
         List<FocusRecord> focus = focusToday();
-        FocusRecord last = focus.get(focus.size() - 1);
-        assertEquals(0, last.getFocusType());
-        assertEquals(0, last.getTodoId());
+        return focus.get(focus.size() - 1);
     }
 
     private static List<FocusRecord> focusToday() {
