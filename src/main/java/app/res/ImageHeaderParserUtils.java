@@ -16,18 +16,18 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
  * Each method tries the parsers in list order and returns the first definite answer. For
  * orientation that is any value other than -1, and for type it is anything other than UNKNOWN.
  */
-public abstract class a_2 {
+public abstract class ImageHeaderParserUtils {
 
     /**
-     * Lets c and g run one parser at a time without knowing whether the bytes come from a stream,
-     * a buffer or a file descriptor.
+     * Lets getOrientationInternal and getTypeInternal run one parser at a time without knowing
+     * whether the bytes come from a stream, a buffer or a file descriptor.
      */
-    private interface f_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
-    private interface g_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class a_2 {
      * @param is       An {@link InputStream} containing data that may contain EXIF orientation data.
      * @param byteArrayPool A pool used when wrapping and reading the stream.
      */
-    public static int a(final List<ImageHeaderParser> parsers, final InputStream is,
+    public static int getOrientation(final List<ImageHeaderParser> parsers, final InputStream is,
                                      final ArrayPool byteArrayPool) throws IOException {
         // A null stream means no orientation, not an exception.
         if (is == null) {
@@ -55,11 +55,11 @@ public abstract class a_2 {
         final InputStream finalToUse = toUse;
         // Mark the stream with enough space to store the largest header we need.
         finalToUse.mark(5 * 1024 * 1024);
-        return c(
+        return getOrientationInternal(
                 parsers,
-                new f_2() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(finalToUse, byteArrayPool);
                         } finally {
@@ -72,7 +72,7 @@ public abstract class a_2 {
 
     /**
      * See
-     * {@link #a(List,  InputStream, ArrayPool)}.
+     * {@link #getOrientation(List,  InputStream, ArrayPool)}.
      *
      * <p>Reads the image from the file descriptor supplied by the given source.
      *
@@ -82,16 +82,16 @@ public abstract class a_2 {
      * @param byteArrayPool A pool used when wrapping and reading the stream.
      * @throws IOException
      */
-    public static int b(
+    public static int getOrientation(
             final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder source, final ArrayPool byteArrayPool)
             throws IOException {
         // Each parser gets a new stream over the source rewound to its start, so there is no mark
         // limit here. Each stream is closed after its parser runs.
-        return c(
+        return getOrientationInternal(
                 parsers,
-                new f_2() {
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientation(ImageHeaderParser parser) throws IOException {
                         InputStream is = null;
                         try {
 
@@ -119,12 +119,12 @@ public abstract class a_2 {
     /**
      * An empty list returns -1 without calling the callback.
      */
-    private static int c(
-            List<ImageHeaderParser> parsers, f_2 callback) throws IOException {
+    private static int getOrientationInternal(
+            List<ImageHeaderParser> parsers, OrientationReader callback) throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
             // An IOException from a parser propagates out, and the parsers after it are not tried.
-            int result = callback.a(parser);
+            int result = callback.getOrientation(parser);
             if (result != -1) {
                 return result;
             }
@@ -133,10 +133,10 @@ public abstract class a_2 {
     }
 
     /**
-     * Uses the same mark/reset scheme as a, but detects the image type. A null stream gives
-     * UNKNOWN.
+     * Uses the same mark/reset scheme as the stream getOrientation, but detects the image type. A
+     * null stream gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType d(final List<ImageHeaderParser> parsers, final InputStream is,
+    public static ImageHeaderParser.ImageType getType(final List<ImageHeaderParser> parsers, final InputStream is,
                                                            final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -150,11 +150,11 @@ public abstract class a_2 {
         final InputStream finalToUse = toUse;
         // Mark the stream with enough space to store the largest header we need.
         finalToUse.mark(5 * 1024 * 1024);
-        return g(
+        return getTypeInternal(
                 parsers,
-                new g_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(finalToUse);
                         } finally {
@@ -168,17 +168,17 @@ public abstract class a_2 {
     /**
      * A null buffer gives UNKNOWN. The same buffer object is handed to every parser.
      */
-    public static ImageHeaderParser.ImageType e(
+    public static ImageHeaderParser.ImageType getType(
             final List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return g(
+        return getTypeInternal(
                 parsers,
-                new g_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         final int position = buffer.position();
                         try {
                             return parser.getType(buffer);
@@ -191,19 +191,19 @@ public abstract class a_2 {
     }
 
     /**
-     * File-descriptor version of d, built the same way as b, with a new stream and a rewind for
-     * each parser.
+     * File-descriptor version of the stream getType, built the same way as the file-descriptor
+     * getOrientation, with a new stream and a rewind for each parser.
      */
-    public static ImageHeaderParser.ImageType f(
+    public static ImageHeaderParser.ImageType getType(
             final List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder source,
             final ArrayPool byteArrayPool)
             throws IOException {
-        return g(
+        return getTypeInternal(
                 parsers,
-                new g_2() {
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                         InputStream is = null;
                         try {
                             is =
@@ -229,11 +229,11 @@ public abstract class a_2 {
      * An empty list gives UNKNOWN. The first parser to name a type wins, even if a later parser
      * would name a different one.
      */
-    private static ImageHeaderParser.ImageType g(
-            List<ImageHeaderParser> parsers, g_2 callback) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(
+            List<ImageHeaderParser> parsers, TypeReader callback) throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType result = callback.a(parser);
+            ImageHeaderParser.ImageType result = callback.getType(parser);
             if (result != ImageHeaderParser.ImageType.UNKNOWN) {
                 return result;
             }
