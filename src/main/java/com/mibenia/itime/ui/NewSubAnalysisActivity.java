@@ -51,7 +51,7 @@ import app.growth.model.ReminderInfo;
 import com.mibenia.itime.utils.ToastUtils;
 
 import app.provider.RecordSubTypeAnalysisProvider;
-import app.provider.RecordTypeSingleCheckProvider2;
+import app.provider.RecordSubTypeSingleCheckProvider;
 
 import app.image2.ImageLoader;
 import app.image2.ShareSupport;
@@ -88,7 +88,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
     private MultiTypeAdapter subTypeAdapter;
     private Items subTypeItems;
     private List subTypes = new ArrayList();
-    private RecordTypeSingleCheckProvider2 subTypeBinder;
+    private RecordSubTypeSingleCheckProvider subTypeBinder;
     private int selectedIndex = 0;
     private Long selectedSubTypeId = -1L;
     private int filterType = 0;
@@ -182,7 +182,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
         subTypeAdapter = new MultiTypeAdapter();
         subTypeRecycler = (RecyclerView) findViewById(ViewIds.rv_habit_sub_project);
         subTypeItems = new Items();
-        subTypeBinder = new RecordTypeSingleCheckProvider2(this.activity, selectedIndex);
+        subTypeBinder = new RecordSubTypeSingleCheckProvider(this.activity, selectedIndex);
         // The tap saves the new index and id before loadData reads them. needReload is left
         // unchanged, so only the chart is reloaded after the first load.
         subTypeBinder.setListener(position -> {

@@ -15,11 +15,11 @@ import com.mibenia.itime.view.TagView;
  * Single-choice subcategory tags. A tap always selects and never clears, the check circle is off,
  * and no unchecked background colour is set.
  */
-public class RecordTypeSingleCheckProvider2 extends BaseItemProvider {
+public class RecordSubTypeSingleCheckProvider extends BaseItemProvider {
 
     private int selectedPosition;
 
-    public RecordTypeSingleCheckProvider2(Context context, int selectedPosition) {
+    public RecordSubTypeSingleCheckProvider(Context context, int selectedPosition) {
         super(Layouts.item_record_type_single_check);
         this.selectedPosition = selectedPosition;
 
