@@ -32,8 +32,8 @@ import app.growth.model.TimeRecord;
 import app.provider.CommentProvider;
 import app.provider.CoverRecordProvider;
 import app.provider.FrequentOperationAdapter;
-import app.provider.FrequentlyThingsProvider3;
-import app.provider.FrequentlyThingsProvider4;
+import app.provider.ChooseFrequentlyThingsProvider;
+import app.provider.RecordFrequentlyThingsProvider;
 import app.provider.FrequentlyThingsProvider5;
 import app.provider.RecordSubTypeProvider;
 import app.provider.RecordTypeProvider;
@@ -255,7 +255,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
     private MultiTypeAdapter frequentlyThingsAdapter;
     private Items frequentlyThingsItems;
     private View frequentlyThingsChooser;
-    private FrequentlyThingsProvider4 frequentlyThingsBinder;
+    private RecordFrequentlyThingsProvider frequentlyThingsBinder;
 
     private PreferenceManager mPreferencesUtils;
     private boolean smartChange = false;
@@ -483,7 +483,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
                 setupFrequentlyThingsPicker();
             }
         } else {
-            frequentlyThingsBinder = new FrequentlyThingsProvider4();
+            frequentlyThingsBinder = new RecordFrequentlyThingsProvider();
             // The binder starts with the current durationMinutes. refreshDurationAndGrowth updates
             // it later once the times are known.
             frequentlyThingsBinder.setGrowthBase(durationMinutes);
@@ -526,8 +526,8 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     private void setupFrequentlyThingsPicker() {
-        FrequentlyThingsProvider3 frequentlyThingsProvider3 = new FrequentlyThingsProvider3();
-        frequentlyThingsProvider3.setListener((position, item) -> {
+        ChooseFrequentlyThingsProvider chooseFrequentlyThingsProvider = new ChooseFrequentlyThingsProvider();
+        chooseFrequentlyThingsProvider.setListener((position, item) -> {
             fillFromFrequentlyThings(item);
             if (FromType == 4) {
                 // Timing is started with the chosen start text first, and only then are the item's
@@ -545,7 +545,7 @@ public class TimeRecordDialogFragment extends BottomSheetDialogFragment implemen
                 dismiss();
             }
         });
-        frequentlyThingsAdapter.register(FrequentlyThings.class, frequentlyThingsProvider3);
+        frequentlyThingsAdapter.register(FrequentlyThings.class, chooseFrequentlyThingsProvider);
     }
 
     /**

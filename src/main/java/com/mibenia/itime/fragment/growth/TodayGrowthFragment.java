@@ -39,7 +39,7 @@ import app.growth.ui.GrowthTopProvider;
 
 import app.provider.EmptyBoxProvider;
 import app.provider.EmptyProvider;
-import app.provider.FrequentlyThingsProvider2;
+import app.provider.GrowthFrequentlyThingsProvider;
 import app.provider.GrowthRecordProvider;
 import app.provider.StringTitleProvider;
 
@@ -121,7 +121,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
     private int year;
     private int month;
     private int day;
-    private FrequentlyThingsProvider2 frequentlyThingsBinder;
+    private GrowthFrequentlyThingsProvider frequentlyThingsBinder;
 
     private void refreshTitle() {
         if (futureWalletMode) {
@@ -472,9 +472,9 @@ public class TodayGrowthFragment extends BaseLazyFragment {
 
             }
         });
-        frequentlyThingsBinder = new FrequentlyThingsProvider2();
+        frequentlyThingsBinder = new GrowthFrequentlyThingsProvider();
         frequentlyThingsBinder.setListener(
-            new FrequentlyThingsProvider2.FrequentlyThingsClickListener() {
+            new GrowthFrequentlyThingsProvider.FrequentlyThingsClickListener() {
                 @Override
                 public void onTimerStartClick(int position, FrequentlyThings frequentlyThings) {
                     TimingHelper.startFrequentTiming(activity, frequentlyThings);

@@ -15,10 +15,10 @@ import com.mibenia.itime.utils.ThemeColors;
 
 import java.util.Locale;
 
-public class FrequentlyThingsProvider3 extends BaseItemProvider {
+public class ChooseFrequentlyThingsProvider extends BaseItemProvider {
     private OnFrequentThingsClickListener listener;
 
-    public FrequentlyThingsProvider3() {
+    public ChooseFrequentlyThingsProvider() {
         super(R.layout.item_choose_frequently_things_item);
     }
 

@@ -24,7 +24,7 @@ import app.res.ViewIds;
  * Binds a frequently used activity row: its type, optional sub-type and comment, and for growth
  * items the multiplier and an estimated duration.
  */
-public class FrequentlyThingsProvider2 extends BaseItemProvider {
+public class GrowthFrequentlyThingsProvider extends BaseItemProvider {
 
     private FrequentlyThingsClickListener listener;
     /**
@@ -32,7 +32,7 @@ public class FrequentlyThingsProvider2 extends BaseItemProvider {
      */
     public long elapsedTime;
 
-    public FrequentlyThingsProvider2() {
+    public GrowthFrequentlyThingsProvider() {
         super(Layouts.item_growth_frequently_things_item);
     }
 

@@ -21,12 +21,12 @@ import app.res.ViewIds;
  * Binds a FrequentlyThings shortcut. It shows an optional comment, the type name with an active
  * sub type, the type colour and an optional growth value.
  */
-public class FrequentlyThingsProvider4 extends BaseItemProvider {
+public class RecordFrequentlyThingsProvider extends BaseItemProvider {
 
     private OnFrequentlyThingsClickListener listener;
     private int growthBase;
 
-    public FrequentlyThingsProvider4() {
+    public RecordFrequentlyThingsProvider() {
         super(Layouts.item_record_frequently_things_item);
     }
 
