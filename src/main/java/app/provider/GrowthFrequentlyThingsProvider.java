@@ -51,7 +51,7 @@ public class GrowthFrequentlyThingsProvider extends BaseItemProvider {
             tvComment.setVisibility(View.GONE);
         }
 
-        View colorView = (View) holder.findView(ViewIds.view_type_color);
+        View colorView = holder.findView(ViewIds.view_type_color);
         TextView growthMultipleView = (TextView) holder.findView(ViewIds.tv_growth_multiple);
         ImageView ivTimerStart = (ImageView) holder.itemView.findViewById(ViewIds.iv_timer_start);
         //时间类型

@@ -42,7 +42,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
         TextView tvInterval = (TextView) holder.findView(ViewIds.tv_interval);
         TextView tvGrowth = (TextView) holder.findView(ViewIds.tv_growth_value);
         TextView tvGrowthMultiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
-        View viewColor = (View) holder.findView(ViewIds.view_type_color);
+        View viewColor = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         RecordSubType recordSubType = null;
         if (recordType != null) {

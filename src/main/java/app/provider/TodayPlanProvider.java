@@ -44,24 +44,24 @@ public class TodayPlanProvider extends BaseItemProvider {
 
 
     public void bindTodayPlan(RecyclerViewHolder holder, TodayPlan todayPlan) {
-        View ll_top = (View) holder.itemView.findViewById(ViewIds.ll_top);
+        View ll_top = holder.itemView.findViewById(ViewIds.ll_top);
         TextView tv_start_end_time = (TextView) holder.itemView.findViewById(ViewIds.tv_start_end_time);
         TextView tv_type_name = (TextView) holder.itemView.findViewById(ViewIds.tv_type_name);
         TextView tv_interval = (TextView) holder.itemView.findViewById(ViewIds.tv_interval);
         TextView tv_comment = (TextView) holder.itemView.findViewById(ViewIds.tv_comment);
 
-        View ll_check = (View) holder.itemView.findViewById(ViewIds.ll_check);
+        View ll_check = holder.itemView.findViewById(ViewIds.ll_check);
         ImageView iv_check = (ImageView) holder.itemView.findViewById(ViewIds.iv_check);
 
-        View view_type_color_left = (View) holder.itemView.findViewById(ViewIds.view_type_color_left);
-        View view_type_color_right = (View) holder.itemView.findViewById(ViewIds.view_type_color_right);
+        View view_type_color_left = holder.itemView.findViewById(ViewIds.view_type_color_left);
+        View view_type_color_right = holder.itemView.findViewById(ViewIds.view_type_color_right);
 
-        View view_type_color_center = (View) holder.itemView.findViewById(ViewIds.view_type_color_center);
+        View view_type_color_center = holder.itemView.findViewById(ViewIds.view_type_color_center);
 
-        View ll_clock = (View) holder.itemView.findViewById(ViewIds.ll_clock);
+        View ll_clock = holder.itemView.findViewById(ViewIds.ll_clock);
         ImageView action_clock = (ImageView) holder.itemView.findViewById(ViewIds.action_clock);
 
-        View ll_add_record = (View) holder.itemView.findViewById(ViewIds.ll_add_record);
+        View ll_add_record = holder.itemView.findViewById(ViewIds.ll_add_record);
         ImageView iv_add_record = (ImageView) holder.itemView.findViewById(ViewIds.iv_add_record);
         //颜色取主类别的颜色，没有主类别则使用默认颜色
         final RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(todayPlan.getTimeId());

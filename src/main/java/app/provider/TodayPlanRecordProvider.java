@@ -43,9 +43,9 @@ public class TodayPlanRecordProvider extends BaseItemProvider {
         TextView tv_interval = (TextView) holder.itemView.findViewById(ViewIds.tv_interval);
 
 
-        View view_type_color_left = (View) holder.itemView.findViewById(ViewIds.view_type_color_left);
-        View view_type_color_right = (View) holder.itemView.findViewById(ViewIds.view_type_color_right);
-        View view_type_color_center = (View) holder.itemView.findViewById(ViewIds.view_type_color_center);
+        View view_type_color_left = holder.itemView.findViewById(ViewIds.view_type_color_left);
+        View view_type_color_right = holder.itemView.findViewById(ViewIds.view_type_color_right);
+        View view_type_color_center = holder.itemView.findViewById(ViewIds.view_type_color_center);
 
         TextView tv_type_name = (TextView) holder.itemView.findViewById(ViewIds.tv_type_name);
         ImageView iv_merge_up = (ImageView) holder.itemView.findViewById(ViewIds.iv_merge_up);
