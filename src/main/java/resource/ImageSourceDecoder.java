@@ -54,16 +54,14 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
         final PreferredColorSpace preferredColorSpace = (PreferredColorSpace)options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return this.decodeWithListener(source, width, height, new OnHeaderDecodedListener() {
             public void onHeaderDecoded(ImageDecoder decoder, ImageInfo info, ImageDecoder.Source headerSource) {
-                // 3: hardware allocator, 1: software allocator
                 if (ImageSourceDecoder.this.downsampler.isHardwareConfigAllowed(width, height, hardwareAllowed, false)) {
-                    decoder.setAllocator(3);
+                    decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                 } else {
-                    decoder.setAllocator(1);
+                    decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                 }
 
-                // 0: low-RAM memory size policy
                 if (decodeFormat == DecodeFormat.PREFER_RGB_565) {
-                    decoder.setMemorySizePolicy(0);
+                    decoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
                 }
 
                 // Returning false makes a partial-image error fail the decode instead of yielding
@@ -92,12 +90,12 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
                 // to the next pixel.
                 int resizedWidth = Math.round((float)size.getWidth() * scale);
                 int resizedHeight = Math.round((float)size.getHeight() * scale);
-                if (Log.isLoggable("ImageDecoder", 2)) {
+                if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
                     size.getWidth();
                     size.getHeight();
                 }
                 decoder.setTargetSize(resizedWidth, resizedHeight);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     boolean useDisplayP3;
                     // Display P3 is chosen only when it is requested and the source is wide gamut.
                     // Otherwise sRGB is used, including when the source color space is null.

@@ -1,5 +1,6 @@
 package app.provider;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             tv_type_name.setText(typeName);
             // Colors and visibilities are set in every branch because a reused row keeps the
             // values from its previous record.
-            tv_type_name.setTextColor(0xff000000);
+            tv_type_name.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
                 holder.setText2(R.id.tv_comment, record.getComment());

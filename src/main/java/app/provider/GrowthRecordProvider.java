@@ -1,5 +1,6 @@
 package app.provider;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
             tvTypeName.setText(recordType.getTypeName());
             // Both branches set every text color and visibility they touch, because the other
             // branch may have changed them on a recycled row.
-            tvTypeName.setTextColor(0xff000000);
+            tvTypeName.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
                 holder.setText2(ViewIds.tv_comment, record.getComment());
