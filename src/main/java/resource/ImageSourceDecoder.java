@@ -28,7 +28,7 @@ import java.io.IOException;
  * listener built here.
  */
 public abstract class ImageSourceDecoder implements ResourceDecoder {
-    final HardwareConfigState downsampler = HardwareConfigState.getInstance();
+    final HardwareConfigState hardwareConfigState = HardwareConfigState.getInstance();
 
     @Override
     public Resource decode(Object source, int width, int height, Options options) throws IOException {
@@ -54,7 +54,7 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
         final PreferredColorSpace preferredColorSpace = (PreferredColorSpace)options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return this.decodeWithListener(source, width, height, new OnHeaderDecodedListener() {
             public void onHeaderDecoded(ImageDecoder decoder, ImageInfo info, ImageDecoder.Source headerSource) {
-                if (ImageSourceDecoder.this.downsampler.isHardwareConfigAllowed(width, height, hardwareAllowed, false)) {
+                if (ImageSourceDecoder.this.hardwareConfigState.isHardwareConfigAllowed(width, height, hardwareAllowed, false)) {
                     decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                 } else {
                     decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
