@@ -46,12 +46,12 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
     public final Resource decodeSource(ImageDecoder.Source source, final int width, final int height, Options options) throws IOException {
         // Options are read once here. The listener captures them and runs later, once the image
         // header is parsed.
-        final DecodeFormat decodeFormat = (DecodeFormat)options.get(Downsampler.DECODE_FORMAT);
-        final DownsampleStrategy strategy = (DownsampleStrategy)options.get(DownsampleStrategy.OPTION);
+        final DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
+        final DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
         Option hardwareOption = Downsampler.ALLOW_HARDWARE_CONFIG;
         // A missing option counts as false instead of unboxing null.
         final boolean hardwareAllowed = options.get(hardwareOption) != null && (Boolean)options.get(hardwareOption);
-        final PreferredColorSpace preferredColorSpace = (PreferredColorSpace)options.get(Downsampler.PREFERRED_COLOR_SPACE);
+        final PreferredColorSpace preferredColorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return this.decodeWithListener(source, width, height, new OnHeaderDecodedListener() {
             public void onHeaderDecoded(ImageDecoder decoder, ImageInfo info, ImageDecoder.Source headerSource) {
                 if (ImageSourceDecoder.this.hardwareConfigState.isHardwareConfigAllowed(width, height, hardwareAllowed, false)) {
