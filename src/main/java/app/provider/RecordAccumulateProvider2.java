@@ -34,15 +34,15 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
      * 提供分数求百分点形式，保留1位小数
      *
      * @param denominator 除数（分母）
-     * @param molecule    被除数（分子）
+     * @param numerator   被除数（分子）
      */
-    public static String percentText(int denominator, int molecule) {
+    public static String percentText(int denominator, int numerator) {
         if (denominator == 0) {//避免出现分数分母为0的问题
             return "";
         }
-        // This truncates rather than rounds: 1 of 3 gives 333, shown as "33.3%". molecule * 1000
-        // must fit an int, so molecule can be at most 2147483.
-        int m = molecule * 1000 / denominator;//先计算出3位数，再截取出2位数
+        // This truncates rather than rounds: 1 of 3 gives 333, shown as "33.3%". numerator * 1000
+        // must fit an int, so numerator can be at most 2147483.
+        int m = numerator * 1000 / denominator;//先计算出3位数，再截取出2位数
         return "" + m / 10 + "." + m % 10 + "%";
     }
 

@@ -33,15 +33,15 @@ public class RecordSubTypeAnalysisProvider extends BaseItemProvider {
      * 提供分数求百分点形式，保留1位小数
      *
      * @param denominator 除数（分母）
-     * @param molecule    被除数（分子）
+     * @param numerator   被除数（分子）
      */
-    public static String percentText(int denominator, int molecule) {
+    public static String percentText(int denominator, int numerator) {
         if (denominator == 0) {//避免出现分数分母为0的问题
             return "";
         }
-        // This truncates: 2 of 3 gives 666, shown as "66.6%". molecule * 1000 must stay within int
+        // This truncates: 2 of 3 gives 666, shown as "66.6%". numerator * 1000 must stay within int
         // range.
-        int m = molecule * 1000 / denominator;//先计算出3位数，再截取出2位数
+        int m = numerator * 1000 / denominator;//先计算出3位数，再截取出2位数
         return "" + m / 10 + "." + m % 10 + "%";
     }
 

@@ -74,7 +74,7 @@ public class RecordSubTypeProvider extends BaseItemProvider {
     }
 
     public interface RecordSubTypeListener {
-        void onSubTypeSelected(int node);
+        void onSubTypeSelected(int position);
     }
 
 

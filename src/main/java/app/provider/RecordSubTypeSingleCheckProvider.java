@@ -76,7 +76,7 @@ public class RecordSubTypeSingleCheckProvider extends BaseItemProvider {
     }
 
     public interface SingleCheckListener {
-        void onSubTypeSelected(int node);
+        void onSubTypeSelected(int position);
     }
 
 
