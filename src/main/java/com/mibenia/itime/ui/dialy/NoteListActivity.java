@@ -68,50 +68,51 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class NoteListActivity extends BaseActivity {
 
-    private long i;
-    private RecyclerView j;
-    private SmartRefreshLayout k;
-    private Items l;
-    private MultiTypeAdapter m;
-    private LinearLayoutManager n;
+    private long groupId;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private Items items;
+    private MultiTypeAdapter adapter;
+    private LinearLayoutManager layoutManager;
     /**
      * Next page to request, starting at 1. It advances after each delivered page and goes back to
      * 1 on a new query, a tag toggle or a change event.
      */
-    private int o = 1;
+    private int page = 1;
     /**
-     * Page size. A page shorter than this passes true to k.F, while a full page passes false.
+     * Page size. A page shorter than this passes true to refreshLayout.setNoMoreData, while a
+     * full page passes false.
      */
-    private int p = 20;
-    private TextView q;
-    private EditText r;
-    private ImageButton s;
-    private String t = "";
-    private View u;
-    private LinearLayout v;
+    private int pageSize = 20;
+    private TextView emptyTipView;
+    private EditText searchEdit;
+    private ImageButton searchClearButton;
+    private String query = "";
+    private View tagFilterScroll;
+    private LinearLayout tagFilterLayout;
     /**
      * Ids of the selected tag chips. Empty means no tag filter, and loadNotes then passes null.
      */
-    private final Set w = new HashSet<>();
-    private List x = new ArrayList<>();
+    private final Set selectedTagIds = new HashSet<>();
+    private List allTags = new ArrayList<>();
     /**
      * The layout animation plays only on the first load. Searches and tag toggles clear this flag
      * first, so they never replay it.
      */
-    private boolean y = true;
-    private CompositeDisposable z;
-    private final Handler A = new Handler(Looper.getMainLooper());
-    private final Runnable B = new Runnable() {
+    private boolean firstLoad = true;
+    private CompositeDisposable disposables;
+    private final Handler searchHandler = new Handler(Looper.getMainLooper());
+    private final Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs 300 ms after the last edit. It reloads from page 1 only when the trimmed text
-            // differs from t, so adding trailing spaces triggers no query.
-            String newQuery = r.getText().toString().trim();
-            if (!newQuery.equals(t)) {
-                t = newQuery;
-                o = 1;
-                y = false;
-                k.setNoMoreData(false);
+            // differs from query, so adding trailing spaces triggers no query.
+            String newQuery = searchEdit.getText().toString().trim();
+            if (!newQuery.equals(query)) {
+                query = newQuery;
+                page = 1;
+                firstLoad = false;
+                refreshLayout.setNoMoreData(false);
                 loadNotes();
             }
         }
@@ -123,8 +124,8 @@ public class NoteListActivity extends BaseActivity {
     }
 
     /**
-     * i gets the first group's id, or a newly created default group's id when none exist. The
-     * event handlers compare i with -1L before reloading.
+     * groupId gets the first group's id, or a newly created default group's id when none exist.
+     * The event handlers compare groupId with -1L before reloading.
      */
     protected void initData() {
         // 日记组，没有的话新建一个默认组
@@ -135,10 +136,10 @@ public class NoteListActivity extends BaseActivity {
             noteGroup.bgColor = "#f4b46f";
             noteGroup.createDate = DateUtils.format(new Date());
             long nid = NoteGroupDbManager.getInstance().insert(noteGroup);
-            i = nid;
+            groupId = nid;
         } else {
             NoteGroup noteGroup = noteGroups.get(0);
-            i = noteGroup.id;
+            groupId = noteGroup.id;
         }
 
         refreshTagFilter();
@@ -147,17 +148,17 @@ public class NoteListActivity extends BaseActivity {
 
     protected void setListeners() {
         // 清除搜索
-        s.setOnClickListener(new View.OnClickListener() {
+        searchClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires afterTextChanged, which hides this button and schedules
                 // a search with the empty query.
-                r.setText("");
+                searchEdit.setText("");
             }
         });
 
         // 搜索监听（带300ms防抖）
-        r.addTextChangedListener(new TextWatcher() {
+        searchEdit.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -165,35 +166,35 @@ public class NoteListActivity extends BaseActivity {
             }
 
             public void afterTextChanged(Editable editable) {
-                s.setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
+                searchClearButton.setVisibility(editable.length() > 0 ? View.VISIBLE : View.GONE);
                 
                 // 移除之前的搜索任务
-                A.removeCallbacks(B);
+                searchHandler.removeCallbacks(searchRunnable);
                 
                 // 设置新的延迟搜索任务（300ms防抖）
-                A.postDelayed(B, 300);
+                searchHandler.postDelayed(searchRunnable, 300);
             }
         });
     }
 
     protected void initViews() {
-        q = findViewById(ViewIds.tv_empty_tip);
-        r = findViewById(ViewIds.et_search);
-        s = findViewById(ViewIds.ib_search_clear);
-        u = findViewById(ViewIds.hsv_tag_filter);
-        v = findViewById(ViewIds.ll_tag_filter);
+        emptyTipView = findViewById(ViewIds.tv_empty_tip);
+        searchEdit = findViewById(ViewIds.et_search);
+        searchClearButton = findViewById(ViewIds.ib_search_clear);
+        tagFilterScroll = findViewById(ViewIds.hsv_tag_filter);
+        tagFilterLayout = findViewById(ViewIds.ll_tag_filter);
 
-        j = findViewById(ViewIds.rv_note);
-        k = findViewById(ViewIds.refreshLayout);
+        recyclerView = findViewById(ViewIds.rv_note);
+        refreshLayout = findViewById(ViewIds.refreshLayout);
 
-        n = new LinearLayoutManager(activity);
-        j.setLayoutManager(n);
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(activity, AnimRes.layout_animation_from_bottom);
-        j.setLayoutAnimation(controller);
+        recyclerView.setLayoutAnimation(controller);
 
-        l = new Items();
-        m = new MultiTypeAdapter();
+        items = new Items();
+        adapter = new MultiTypeAdapter();
 
         NoteProvider provider = new NoteProvider(activity);
         provider.setOnItemClickListener(new NoteProvider.OnItemClickListener() {
@@ -203,79 +204,80 @@ public class NoteListActivity extends BaseActivity {
             }
         });
 
-        m.register(Note.class, provider);
-        m.setItems(l);
-        j.setAdapter(m);
-        m.notifyDataSetChanged();
+        adapter.register(Note.class, provider);
+        adapter.setItems(items);
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
-        k.setEnableRefresh(false);
-        k.setEnableLoadMore(true);
-        k.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         BallPulseFooter footer = new BallPulseFooter(activity);
         footer.setAnimatingColor(ThemeUtils.getPrimaryColor(activity));
-        k.setRefreshFooter(footer);
-        k.setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Load-more uses the current o, so the next page is appended to the list.
+                // Load-more uses the current page, so the next page is appended to the list.
                 loadNotes();
                 refreshLayout.finishLoadMore(1000);
             }
         });
-        k.setFooterHeight(36);
+        refreshLayout.setFooterHeight(36);
     }
 
     private void loadNotes() {
         // 如果没有选中
-        List<Long> tags = w.isEmpty() ? null : new ArrayList<>(w);
+        List<Long> tags = selectedTagIds.isEmpty() ? null : new ArrayList<>(selectedTagIds);
         Observable<List<Note>> listObservable;
-        if (TextUtils.isEmpty(t)) {
-            listObservable = NoteDbManager.getInstance().getNotes(o, p, tags);
+        if (TextUtils.isEmpty(query)) {
+            listObservable = NoteDbManager.getInstance().getNotes(page, pageSize, tags);
         } else {
-            listObservable = NoteDbManager.getInstance().searchNotes(t, o, p, tags);
+            listObservable = NoteDbManager.getInstance().searchNotes(query, page, pageSize, tags);
         }
         listObservable.subscribe(new Observer<List<Note>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                // Each subscription is added to z, so onDestroy disposes any that are still open.
-                z.add(d);
+                // Each subscription is added to disposables, so onDestroy disposes any that are
+                // still open.
+                disposables.add(d);
             }
 
             @Override
             public void onNext(List<Note> note) {
-                // With p = 20, a page of 20 rows leaves paging open and a page of 7 ends it.
-                if (note.size() < p) {
-                    k.setNoMoreData(true); //声明不能再加载更多数据
+                // With pageSize = 20, a page of 20 rows leaves paging open and a page of 7 ends it.
+                if (note.size() < pageSize) {
+                    refreshLayout.setNoMoreData(true); //声明不能再加载更多数据
                 } else {
-                    k.setNoMoreData(false);
+                    refreshLayout.setNoMoreData(false);
                 }
-                // Page 1 replaces the list and later pages append. o then advances, so the next
+                // Page 1 replaces the list and later pages append. page then advances, so the next
                 // call fetches the following page.
-                if (o == 1) {
-                    l.clear(); //第一页时清空数据
+                if (page == 1) {
+                    items.clear(); //第一页时清空数据
                 }
-                l.addAll(note);
-                m.notifyDataSetChanged();
-                o++;
+                items.addAll(note);
+                adapter.notifyDataSetChanged();
+                page++;
                 // When nothing is listed, the refresh layout is hidden. The tip text depends on
                 // whether a search query is active.
-                if (l.size() == 0) {
-                    q.setVisibility(View.VISIBLE);
-                    k.setVisibility(View.GONE);
-                    if (TextUtils.isEmpty(t)) {
-                        q.setText(StringIds.empty);
+                if (items.size() == 0) {
+                    emptyTipView.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                    if (TextUtils.isEmpty(query)) {
+                        emptyTipView.setText(StringIds.empty);
                     } else {
-                        q.setText(StringIds.note_search_empty);
+                        emptyTipView.setText(StringIds.note_search_empty);
                     }
                 } else { // 不为空
-                    q.setVisibility(View.GONE);
-                    k.setVisibility(View.VISIBLE);
+                    emptyTipView.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.VISIBLE);
                 }
 
                 // 首次加载时显示动画
-                if (y) {
-                    y = false;
-                    j.scheduleLayoutAnimation();
+                if (firstLoad) {
+                    firstLoad = false;
+                    recyclerView.scheduleLayoutAnimation();
                 }
             }
 
@@ -292,8 +294,8 @@ public class NoteListActivity extends BaseActivity {
     @Subscribe
     public void onEvent(NoteChangedEvent event) {
         // The page is reset to 1 so the next load replaces the list instead of appending.
-        o = 1; //强制刷新
-        if (i == -1L) {
+        page = 1; //强制刷新
+        if (groupId == -1L) {
             return;
         }
         loadNotes();
@@ -307,7 +309,7 @@ public class NoteListActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        z = new CompositeDisposable();
+        disposables = new CompositeDisposable();
 
         initViews();
         setListeners();
@@ -325,10 +327,10 @@ public class NoteListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // 移除搜索任务
-        A.removeCallbacks(B);
+        searchHandler.removeCallbacks(searchRunnable);
         EventBus.getDefault().unregister(this);
-        if (z != null && !z.isDisposed()) {
-            z.dispose();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
     }
 
@@ -356,14 +358,14 @@ public class NoteListActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(TagsChangedEvent event) {
-        o = 1; //强制刷新
+        page = 1; //强制刷新
         refreshTagFilter();
         Set existingIds = new HashSet<>();
-        for (NoteTag tag : (List<NoteTag>) x) {
+        for (NoteTag tag : (List<NoteTag>) allTags) {
             existingIds.add(tag.id);
         }
-        w.retainAll(existingIds);
-        if (i == -1L) {
+        selectedTagIds.retainAll(existingIds);
+        if (groupId == -1L) {
             return;
         }
         loadNotes();
@@ -371,16 +373,16 @@ public class NoteListActivity extends BaseActivity {
 
     private void refreshTagFilter() {
         // All chips are rebuilt from the database each time, and each chip's style is taken from
-        // w. A toggle calls this again to restyle every chip.
-        x = NoteTagDbManager.getInstance().getAllTags();
-        v.removeAllViews();
-        if (x.isEmpty()) {
-            u.setVisibility(View.GONE);
+        // selectedTagIds. A toggle calls this again to restyle every chip.
+        allTags = NoteTagDbManager.getInstance().getAllTags();
+        tagFilterLayout.removeAllViews();
+        if (allTags.isEmpty()) {
+            tagFilterScroll.setVisibility(View.GONE);
             return;
         }
-        u.setVisibility(View.VISIBLE);
+        tagFilterScroll.setVisibility(View.VISIBLE);
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (final NoteTag tag : (List<NoteTag>) x) {
+        for (final NoteTag tag : (List<NoteTag>) allTags) {
             TextView chip = new TextView(this);
             chip.setText("#" + tag.name);
             chip.setTextSize(13);
@@ -390,22 +392,23 @@ public class NoteListActivity extends BaseActivity {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = dpToPx(8);
             chip.setLayoutParams(lp);
-            updateTagStyle(chip, w.contains(tag.id));
+            updateTagStyle(chip, selectedTagIds.contains(tag.id));
 
-            // A click toggles the tag in w, then reloads from page 1 with the new filter.
+            // A click toggles the tag in selectedTagIds, then reloads from page 1 with the new
+            // filter.
             chip.setOnClickListener(view -> {
-                if (w.contains(tag.id)) {
-                    w.remove(tag.id);
+                if (selectedTagIds.contains(tag.id)) {
+                    selectedTagIds.remove(tag.id);
                 } else {
-                    w.add(tag.id);
+                    selectedTagIds.add(tag.id);
                 }
                 refreshTagFilter();
-                o = 1;
-                y = false;
-                k.setNoMoreData(false);
+                page = 1;
+                firstLoad = false;
+                refreshLayout.setNoMoreData(false);
                 loadNotes();
             });
-            v.addView(chip);
+            tagFilterLayout.addView(chip);
         }
     }
 
