@@ -49,19 +49,19 @@ import app.event2.TagsChangedEvent;
  */
 public class NoteDetailActivity extends BaseActivity {
 
-    private Note i;
-    private TextView j;
-    private TextView k;
-    private TextView l;
-    private TextView m;
-    private TextView n;
-    private TextView o;
-    private ConstraintLayout p;
-    private View q;
-    private View r;
-    private ImageView s;
-    private RadiusConstaintLayout t;
-    private RadiusConstaintLayout u;
+    private Note note;
+    private TextView dayView;
+    private TextView dateLineView;
+    private TextView timeView;
+    private TextView titleView;
+    private TextView tagsView;
+    private TextView contentView;
+    private ConstraintLayout cardLayout;
+    private View shareDivider;
+    private View shareFooter;
+    private ImageView imageView;
+    private RadiusConstaintLayout imageCard;
+    private RadiusConstaintLayout shareIconCard;
 
     /**
      * The note travels as a Serializable extra under the key "note". loadNoteFromIntent reads the
@@ -80,8 +80,8 @@ public class NoteDetailActivity extends BaseActivity {
      * null note.
      */
     protected void loadNoteFromIntent() {
-        i = (Note) getIntent().getSerializableExtra("note");
-        if (i == null) {
+        note = (Note) getIntent().getSerializableExtra("note");
+        if (note == null) {
             finish();
             return;
         }
@@ -95,76 +95,76 @@ public class NoteDetailActivity extends BaseActivity {
      */
     private void populateViews() {
         // 日期
-        j.setText(DateTextUtils.getDayOfMonth(i.createDate));
-        k.setText(DateTextUtils.formatDateWithWeekday(i.createDate));
-        l.setText(DateTextUtils.formatTime(i.createDate));
+        dayView.setText(DateTextUtils.getDayOfMonth(note.createDate));
+        dateLineView.setText(DateTextUtils.formatDateWithWeekday(note.createDate));
+        timeView.setText(DateTextUtils.formatTime(note.createDate));
 
         // Title
-        if (!TextUtils.isEmpty(i.title)) {
-            m.setText(i.title.trim());
-            m.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(note.title)) {
+            titleView.setText(note.title.trim());
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            m.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
 
         // Tags
-        if (i.id != null) {
+        if (note.id != null) {
             // Tags are looked up by note id, so a note without an id never shows a tag row.
-            java.util.List<NoteTag> tags = NoteTagDbManager.getInstance().getTagsForNoteId(i.id);
+            java.util.List<NoteTag> tags = NoteTagDbManager.getInstance().getTagsForNoteId(note.id);
             String tagDisplay = NoteTagDbManager.formatTagsForList(tags, 20);
             if (!TextUtils.isEmpty(tagDisplay)) {
-                n.setText(tagDisplay);
-                n.setVisibility(View.VISIBLE);
+                tagsView.setText(tagDisplay);
+                tagsView.setVisibility(View.VISIBLE);
             } else {
-                n.setVisibility(View.GONE);
+                tagsView.setVisibility(View.GONE);
             }
         } else {
-            n.setVisibility(View.GONE);
+            tagsView.setVisibility(View.GONE);
         }
 
         // Content
-        if (!TextUtils.isEmpty(i.content)) {
-            o.setText(i.content.trim());
-            o.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(note.content)) {
+            contentView.setText(note.content.trim());
+            contentView.setVisibility(View.VISIBLE);
         } else {
-            if (!TextUtils.isEmpty(i.title)) {
-                o.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(note.title)) {
+                contentView.setVisibility(View.GONE);
             } else {
-                o.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
             }
         }
 
         // The image card appears only for a non-empty imgUrl. Its click listener previews this
         // same URL.
-        if (!TextUtils.isEmpty(i.imgUrl)) {
-            t.setVisibility(View.VISIBLE);
-            Glide.with(this).load(i.imgUrl).centerCrop().into(s);
+        if (!TextUtils.isEmpty(note.imgUrl)) {
+            imageCard.setVisibility(View.VISIBLE);
+            Glide.with(this).load(note.imgUrl).centerCrop().into(imageView);
         } else {
-            t.setVisibility(View.GONE);
+            imageCard.setVisibility(View.GONE);
         }
     }
 
     protected void findViews() {
-        j = findViewById(ViewIds.tv_day);
-        k = findViewById(ViewIds.tv_date_line);
-        l = findViewById(ViewIds.tv_time);
-        m = findViewById(ViewIds.tv_title);
-        n = findViewById(ViewIds.tv_tags);
-        o = findViewById(ViewIds.tv_content);
-        s = findViewById(ViewIds.iv_bg);
-        t = findViewById(ViewIds.rcl_bg);
-        u = findViewById(ViewIds.rcl_share_icon);
-        p = findViewById(ViewIds.mCoordinatorLayout);
-        q = findViewById(ViewIds.view_share_divider);
-        r = findViewById(ViewIds.rl_share_foot_container);
+        dayView = findViewById(ViewIds.tv_day);
+        dateLineView = findViewById(ViewIds.tv_date_line);
+        timeView = findViewById(ViewIds.tv_time);
+        titleView = findViewById(ViewIds.tv_title);
+        tagsView = findViewById(ViewIds.tv_tags);
+        contentView = findViewById(ViewIds.tv_content);
+        imageView = findViewById(ViewIds.iv_bg);
+        imageCard = findViewById(ViewIds.rcl_bg);
+        shareIconCard = findViewById(ViewIds.rcl_share_icon);
+        cardLayout = findViewById(ViewIds.mCoordinatorLayout);
+        shareDivider = findViewById(ViewIds.view_share_divider);
+        shareFooter = findViewById(ViewIds.rl_share_foot_container);
     }
 
     protected void setListeners() {
         // 图片预览
-        t.setOnClickListener(new View.OnClickListener() {
+        imageCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePreviewActivity.launch(activity, i.imgUrl);
+                ImagePreviewActivity.launch(activity, note.imgUrl);
             }
         });
     }
@@ -208,7 +208,7 @@ public class NoteDetailActivity extends BaseActivity {
         }
 
         if (id == ViewIds.action_edit) {
-            AddNoteActivity.startEdit(activity, i);
+            AddNoteActivity.startEdit(activity, note);
             return true;
         }
 
@@ -228,11 +228,11 @@ public class NoteDetailActivity extends BaseActivity {
     @Subscribe
     public void onEvent(TagsChangedEvent event) {
         // Refresh note data (tags may have changed)
-        Note note = i.id == null ? null : NoteDbManager.getInstance().findNoteById(i.id);
-        if (note == null) {
+        Note reloaded = note.id == null ? null : NoteDbManager.getInstance().findNoteById(note.id);
+        if (reloaded == null) {
             return;
         }
-        i = note;
+        note = reloaded;
         // The note is reloaded by id before redrawing, so tags and fields come from the database
         // rather than from the copy passed in the intent.
         populateViews();
@@ -250,8 +250,8 @@ public class NoteDetailActivity extends BaseActivity {
                         // The note and its tag links are deleted first. Then NoteChangedEvent is
                         // posted, which sends the list screen back to page 1 before it reloads,
                         // and finally this screen closes.
-                        NoteDbManager.getInstance().delete(i);
-                        NoteTagDbManager.getInstance().deleteRelsForNoteId(i.id);
+                        NoteDbManager.getInstance().delete(note);
+                        NoteTagDbManager.getInstance().deleteRelsForNoteId(note.id);
                         // 发送通知
                         EventBus.getDefault().post(new NoteChangedEvent());
                         finish();
@@ -279,17 +279,17 @@ public class NoteDetailActivity extends BaseActivity {
 
     /**
      * The divider, the footer and square corners are applied before capture. The 300 ms delay lets
-     * the layout apply them so the image of p includes them.
+     * the layout apply them so the image of cardLayout includes them.
      */
     private void captureScreenshot() {
         showMessageDialog("截图中...", true);
-        this.q.setVisibility(View.VISIBLE);
-        this.r.setVisibility(View.VISIBLE);
+        this.shareDivider.setVisibility(View.VISIBLE);
+        this.shareFooter.setVisibility(View.VISIBLE);
         applySquareStyle();
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.withView(p).build().setResultListener(new ShareSupport.ShareResultListener() {
+                ImageLoader.withView(cardLayout).build().setResultListener(new ShareSupport.ShareResultListener() {
                     @Override
                     public void onResult(boolean success, String path, Uri uri) {
                         // Card style, hidden footer and progress dialog are restored whatever the
@@ -298,8 +298,8 @@ public class NoteDetailActivity extends BaseActivity {
                         if (success) {
                             ShareHelper.showImageShareDialog(activity, uri, path);
                         }
-                        q.setVisibility(View.GONE);
-                        r.setVisibility(View.GONE);
+                        shareDivider.setVisibility(View.GONE);
+                        shareFooter.setVisibility(View.GONE);
                         hideDialog();
                     }
                 }).start();
@@ -308,13 +308,13 @@ public class NoteDetailActivity extends BaseActivity {
     }
 
     private void applySquareStyle() {
-        this.p.setBackgroundResource(DrawableIds.shape_bg_note_card_square);
+        this.cardLayout.setBackgroundResource(DrawableIds.shape_bg_note_card_square);
         // Square corners for the captured image; applyCardStyle puts back 14.
-        u.setCornerRadius(0);
+        shareIconCard.setCornerRadius(0);
     }
 
     private void applyCardStyle() {
-        this.p.setBackgroundResource(DrawableIds.shape_bg_note_card);
-        u.setCornerRadius(14);
+        this.cardLayout.setBackgroundResource(DrawableIds.shape_bg_note_card);
+        shareIconCard.setCornerRadius(14);
     }
 }
