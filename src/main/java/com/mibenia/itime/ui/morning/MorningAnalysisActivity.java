@@ -375,7 +375,7 @@ public class MorningAnalysisActivity extends BaseActivity {
                         disposables.add(d);
                     }
 
-                    public void a(Boolean aBoolean) {
+                    public void handleLoaded(Boolean aBoolean) {
                         if (aBoolean) {
                             AxisBase axis = lineChart.getXAxis();
                             // Uses the same type test as the weekday offset: types 0 and 2 get day
@@ -425,7 +425,7 @@ public class MorningAnalysisActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Object o) {
-                        a((Boolean) o);
+                        handleLoaded((Boolean) o);
                     }
                 });
     }
