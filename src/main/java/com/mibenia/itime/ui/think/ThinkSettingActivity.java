@@ -55,7 +55,7 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
         breathTimeView.setText(breathTime + "ms");
     }
 
-    protected void initToolbar4() {
+    protected void initToolbarAndViews() {
         setTitle("目标设置");
         refreshViews();
     }
@@ -204,7 +204,7 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
         // here.
         bindViews();
         bindClickListeners();
-        initToolbar4();
+        initToolbarAndViews();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
