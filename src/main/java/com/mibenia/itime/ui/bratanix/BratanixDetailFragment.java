@@ -42,7 +42,7 @@ public class BratanixDetailFragment extends MemoBaseFragment {
 
     private BrataNix day;
 
-    private View contentView2;
+    private View contentCard;
     private View shareView;
     private TextView dayCountView;
 
@@ -202,7 +202,7 @@ public class BratanixDetailFragment extends MemoBaseFragment {
         if (day.bgType == 1) {
             RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(day.bgContent).centerCrop();
             requestBuilder.into(bgImageView);
-            contentView2.setAlpha(0.9f);
+            contentCard.setAlpha(0.9f);
         } else {
             int color = ThemeUtils.getThemeColor(this.activity);
             bgImageView.setBackgroundColor(color);
@@ -252,7 +252,7 @@ public class BratanixDetailFragment extends MemoBaseFragment {
         titleView = (TextView) findView(ViewIds.tv_title);
 
         day = (BrataNix) getArguments().getSerializable("bratanix");
-        contentView2 = findView(ViewIds.rcl_content);
+        contentCard = findView(ViewIds.rcl_content);
         shareView = findView(ViewIds.ll_share_bottom);
 
         dayCountView.setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
     private RecordTypeAdapter recordTypeAdapter;
     private List<RecordAccumulate> accumulations;
     private List<RecordType> checkedRecordTypes = new ArrayList<>();
-    private ShapeDrawableBuilder background2;
+    private ShapeDrawableBuilder bgDrawable;
 
     private TextView preMonthView;
     private TextView nextMonthView;
@@ -199,12 +199,12 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         }
         // Color.parseColor throws IllegalArgumentException if the stored color string is not in a
         // format it accepts.
-        background2 = ShapeDrawableBuilder.create().setColor("",Color.parseColor(timeType.getColor()));
+        bgDrawable = ShapeDrawableBuilder.create().setColor("",Color.parseColor(timeType.getColor()));
         // The icon is looked up by resource name at runtime. getIdentifier returns 0 when no
         // drawable has that name.
         int iconId = getResources().getIdentifier(timeType.getIcon(), "drawable", getPackageName());
         Glide.with(activity).load(iconId).into(iconView);
-        bgView.setBackground(background2);
+        bgView.setBackground(bgDrawable);
         loadRecordTypes();
         // Read from a fresh calendar, since the browsing calendar may hold an earlier period, so
         // these fields mark today. They decide when the next-period button is hidden.

@@ -61,7 +61,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
 
     private TextView dateText;
 
-    private ConstraintLayout rootLayout2;
+    private ConstraintLayout clockRootLayout;
     private ImageView closeButton;
     private TextView timingText;
     private FlipClockView hourView;
@@ -176,7 +176,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
             }
         });
 
-        rootLayout2.setOnClickListener(new View.OnClickListener() {
+        clockRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (countdownGroup.getVisibility() == View.VISIBLE) {
@@ -227,7 +227,7 @@ public class FlipClockActivity extends BaseNoActionBarActivity {
             orientationListener.enable();// 开启监听
         }
         dateText = findViewById(ViewIds.tv_date);
-        rootLayout2 = findViewById(ViewIds.cl_root);
+        clockRootLayout = findViewById(ViewIds.cl_root);
         countdownGroup = findViewById(ViewIds.group);
         showSecondSwitch = findViewById(ViewIds.switch_show_second);
         timingLayout = findViewById(ViewIds.cl_timing);
