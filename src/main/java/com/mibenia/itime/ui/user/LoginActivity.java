@@ -162,14 +162,14 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    JSONObject jsonObject = (JSONObject) arg0;
+                public void onComplete(Object response) {
+                    JSONObject jsonObject = (JSONObject) response;
                     saveQQTOken(jsonObject);
                     getQQUserInfo();
                 }
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError error) {
                     progressDialog.dismiss();
                     ToastUtils.showToast(activity,"出错");
                 }
@@ -254,8 +254,8 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    JSONObject jsonObject = (JSONObject) arg0;
+                public void onComplete(Object response) {
+                    JSONObject jsonObject = (JSONObject) response;
                     try {
                         if(jsonObject.has("nickname")){
                             nickName = jsonObject.getString("nickname");
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError error) {
                     isLoginning = false;
                 }
             };
