@@ -136,16 +136,16 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
         todayPrevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Field 5 is Calendar.DATE, so this moves the selected day back by one and rolls
-                // over month and year boundaries.
-                selectedDate.add(5, -1);
+                // This moves the selected day back by one and rolls over month and year
+                // boundaries.
+                selectedDate.add(Calendar.DATE, -1);
                 updateTodayCard();
             }
         });
         todayNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedDate.add(5, 1);
+                selectedDate.add(Calendar.DATE, 1);
                 updateTodayCard();
             }
         });
@@ -563,14 +563,14 @@ public class LockPhoneStatisticsActivity extends BaseActivity {
             public void onClick(View view) {
                 // setOnClickListener replaces the listeners set in initTodayViews, so these are
                 // the handlers in effect. Both add or subtract one Calendar.DATE.
-                selectedDate.add(5, -1);
+                selectedDate.add(Calendar.DATE, -1);
                 updateTodayCard();
             }
         });
         todayNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedDate.add(5, 1);
+                selectedDate.add(Calendar.DATE, 1);
                 updateTodayCard();
             }
         });

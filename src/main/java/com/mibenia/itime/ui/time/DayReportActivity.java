@@ -236,10 +236,10 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
         this.year = intent.getIntExtra("year", this.currentYear);
         this.month = intent.getIntExtra("month", this.currentMonth);
         this.day = intent.getIntExtra("day", this.currentDay);
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-        this.calendar.set(1, this.year);
-        this.calendar.set(2, this.month - 1);
-        this.calendar.set(5, this.day);
+        // Calendar.MONTH is zero-based.
+        this.calendar.set(Calendar.YEAR, this.year);
+        this.calendar.set(Calendar.MONTH, this.month - 1);
+        this.calendar.set(Calendar.DAY_OF_MONTH, this.day);
         this.loadData();
     }
 
@@ -355,9 +355,9 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
      * loadData converts it back to 1-based.
      */
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        this.calendar.set(1, year);
-        this.calendar.set(2, monthOfYear);
-        this.calendar.set(5, dayOfMonth);
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, monthOfYear);
+        this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         this.loadData();
     }
 
