@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -310,18 +311,18 @@ public class RecordStatisticsActivity extends BaseActivity {
     }
 
     /**
-     * A linear gradient (type 0) from the theme colour to fully transparent (0). Each call builds
+     * A linear gradient from the theme colour to fully transparent (0). Each call builds
      * a new drawable, so the page background and each line fill never share one instance.
      */
     private GradientDrawable createGradientBackground() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setGradientType(0);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         drawable.setColors(new int[]{ThemeUtils.getThemeColor(activity), 0});
         return drawable;
     }
 
     /**
-     * The shared look for the week, month and year lines. -16777216 is opaque black, 0xFF000000.
+     * The shared look for the week, month and year lines.
      */
     private LineDataSet createLineDataSet(ArrayList<Entry> list) {
         LineDataSet lineDataSet = new LineDataSet(list, "");
@@ -333,11 +334,11 @@ public class RecordStatisticsActivity extends BaseActivity {
         lineDataSet.setLineWidth(1.0F);
         lineDataSet.setCircleRadius(3.0F);
         lineDataSet.setCircleHoleRadius(2.0F);
-        lineDataSet.setColor(-16777216);
-        lineDataSet.setCircleColor(-16777216);
+        lineDataSet.setColor(Color.BLACK);
+        lineDataSet.setCircleColor(Color.BLACK);
         lineDataSet.setCircleHoleColor(ThemeUtils.getThemeColor(activity));
         lineDataSet.setHighLightColor(ThemeUtils.getThemeColor(activity));
-        lineDataSet.setValueTextColor(-16777216);
+        lineDataSet.setValueTextColor(Color.BLACK);
         lineDataSet.setValueTextSize(8.0F);
         lineDataSet.setDrawValues(true);
         return lineDataSet;
@@ -551,12 +552,12 @@ public class RecordStatisticsActivity extends BaseActivity {
         // captured in initData.
         if (todayYear == year && todayWeekOfYear == weekOfYear) {
             weekDateText.setText("\u672c\u5468");
-            // Unit 2 is sp. The short current-week label uses 13sp, and the date range uses 9sp.
-            weekDateText.setTextSize(2, 13.0F);
+            // The short current-week label uses 13sp, and the date range uses 9sp.
+            weekDateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
         } else {
             weekDateText.setText(TimeFormatter.formatDateDashed(selectedWeekStartYear, selectedWeekStartMonth, selectedWeekStartDay)
                     + "\u81f3" + TimeFormatter.formatDateDashed(selectedWeekEndYear, selectedWeekEndMonth, selectedWeekEndDay));
-            weekDateText.setTextSize(2, 9.0F);
+            weekDateText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
         }
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -880,15 +881,15 @@ public class RecordStatisticsActivity extends BaseActivity {
         pieChart.setExtraOffsets(5.0F, 10.0F, 5.0F, 5.0F);
         pieChart.setDragDecelerationFrictionCoef(0.95F);
         pieChart.setDrawHoleEnabled(true);
-        pieChart.setHoleColor(-1);
-        pieChart.setTransparentCircleColor(-1);
+        pieChart.setHoleColor(Color.WHITE);
+        pieChart.setTransparentCircleColor(Color.WHITE);
         pieChart.setTransparentCircleAlpha(110);
         pieChart.setHoleRadius(58.0F);
         pieChart.setTransparentCircleRadius(61.0F);
         pieChart.setDrawCenterText(false);
         pieChart.setRotationEnabled(false);
         pieChart.animateY(1000, Easing.EasingOption.EaseInOutQuad);
-        pieChart.setEntryLabelColor(-1);
+        pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10.0F);
         pieChart.getLegend().setEnabled(false);
         pieChart.setDrawEntryLabels(true);
@@ -958,7 +959,7 @@ public class RecordStatisticsActivity extends BaseActivity {
         PieData pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PieValueFormatter(data.totalMinites));
         pieData.setValueTextSize(10.0F);
-        pieData.setValueTextColor(-1);
+        pieData.setValueTextColor(Color.WHITE);
         pieChart.setData(pieData);
         pieChart.highlightValues(null);
         pieChart.invalidate();

@@ -136,7 +136,7 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
         // load task has finished summing the day.
         pieData.setValueFormatter(new PieValueFormatter(this.totalMinutes));
         pieData.setValueTextSize(11.0F);
-        pieData.setValueTextColor(-1);
+        pieData.setValueTextColor(Color.WHITE);
         this.pieChart.setData(pieData);
 
         this.pieChart.highlightValues(null);
