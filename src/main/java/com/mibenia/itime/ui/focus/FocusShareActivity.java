@@ -495,7 +495,7 @@ public class FocusShareActivity extends AppCompatActivity {
      * 申请权限后保存或分享图片
      */
     private void requestSharePermission(boolean share) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionRequester.requestStoragePermissions(this, new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onDenied() {

@@ -284,7 +284,7 @@ public class DataSettingActivity extends BaseActivity {
                 @Override
                 public void onGranted() {
                     // 进入本地还原历史页面
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         LocalBackUpHistoryActivity.start(activity);
                     } else {
                         Local2BackUpHistoryActivity.start(activity);
