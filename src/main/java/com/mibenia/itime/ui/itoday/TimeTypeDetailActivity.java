@@ -248,7 +248,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         preMonthView = (TextView)findViewById(ViewIds.tv_pre_month);
         nextMonthView = (TextView)findViewById(ViewIds.tv_next_month);
         currentMonthView = (TextView)findViewById(ViewIds.tv_current_month);
-        centerLayout = (View) findViewById(ViewIds.ll_center);
+        centerLayout = findViewById(ViewIds.ll_center);
         centerText = (AutofitTextView) findViewById(ViewIds.tv_center);
         percentText = (TextView) findViewById(ViewIds.tv_percent);
         timeScopeView = (TextView) findViewById(ViewIds.tv_time_scope);
@@ -314,7 +314,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
         noDataView = (TextView) findViewById(ViewIds.tv_no_data);
-        pieLayout = (View) findViewById(ViewIds.rl_pie);
+        pieLayout = findViewById(ViewIds.rl_pie);
     }
     protected void setListeners(){
         recordTypeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -565,8 +565,8 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
                 holder = new ViewHolder();
                 view = LayoutInflater.from(activity).inflate(Layouts.grid_item, null);
                 holder.nameView = (TextView)view.findViewById(ViewIds.tv_name);
-                holder.colorView = (View)view.findViewById(ViewIds.rl_record_type);
-                holder.selectedView = (View)view.findViewById(ViewIds.view_selected);
+                holder.colorView = view.findViewById(ViewIds.rl_record_type);
+                holder.selectedView = view.findViewById(ViewIds.view_selected);
                 view.setTag(holder);
             }else{
                 holder = (ViewHolder)view.getTag();

@@ -157,7 +157,7 @@ public class TodoTargetDetailActivity extends BaseActivity {
             }
             setBarColor(recordType.getTypeColor());
         }
-        statisticTypeView = (TextView) TextView.class.cast(findViewById(R.id.tv_statistictype));//周统计范围显示（最近7天、8周、6个月）
+        statisticTypeView = findViewById(R.id.tv_statistictype);//周统计范围显示（最近7天、8周、6个月）
 
         // Cases 0, 1 and 4 fall through into one block. Only these types get a selectable range;
         // weekly and monthly targets use fixed lists.

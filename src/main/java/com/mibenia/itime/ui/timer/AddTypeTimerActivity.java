@@ -328,7 +328,7 @@ public class AddTypeTimerActivity extends BaseActivity implements View.OnClickLi
             setTitle("添加分类计时方式");
         }
         typeRecyclerView = (RecyclerView) findViewById(ViewIds.rv_record_type);
-        subTypeContainer = (View) findViewById(ViewIds.ll_subtype);
+        subTypeContainer = findViewById(ViewIds.ll_subtype);
         subTypeRecyclerView = (RecyclerView) findViewById(ViewIds.rv_record_subtype);
         // Defaults for a new timer: timing type 0, countdown 25 min, session 25 min, short break 5
         // min, long break 15 min, a long break after 4 sessions, and focus type 1.
@@ -343,7 +343,7 @@ public class AddTypeTimerActivity extends BaseActivity implements View.OnClickLi
             typeTimer.focusType = 1;
         }
 
-        View deleteBtn = (View) findViewById(ViewIds.deleteBtn);
+        View deleteBtn = findViewById(ViewIds.deleteBtn);
         if (editMode) {
             // This overrides the title set just above, so edit mode shows "编辑".
             setTitle("编辑");
