@@ -289,8 +289,7 @@ public class HabitDetailActivity extends BaseActivity {
                         // date.
                         account.setAuthor(longestTime + "天");
                         account.setSubtitle(currentStreak + "天");
-                        StatsHolder statsHolder = new StatsHolder(account, schemeMap);
-                        return statsHolder;
+                        return new StatsHolder(account, schemeMap);
                     }
                 })
                 .subscribeOn(Schedulers.newThread())

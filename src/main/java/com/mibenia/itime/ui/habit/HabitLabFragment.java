@@ -63,8 +63,7 @@ public class HabitLabFragment extends BaseLazyFragment {
     }
 
     public static HabitLabFragment newInstance() {
-        HabitLabFragment fragment = new HabitLabFragment();
-        return fragment;
+        return new HabitLabFragment();
     }
 
     /**
