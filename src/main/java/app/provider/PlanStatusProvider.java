@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.mibenia.itime.utils.ScreenUtils2;
+import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import app.model.RecordEntry;
 import app.res.Layouts;
@@ -55,7 +55,7 @@ public class PlanStatusProvider extends BaseItemProvider {
             View bgView = holder.findView(ViewIds.view_progress_bg);
             Context context = holder.getRootView().getContext();
             int space = DensityUtils2.dpToPx(context,18);
-            int screenWidth = ScreenUtils2.getScreenWidth(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             int width =screenWidth/2 - space;
     
             //设置高度

@@ -13,7 +13,7 @@ import app.res.ViewIds;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.mibenia.itime.utils.ScreenUtils2;
+import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
 /**
@@ -44,7 +44,7 @@ public class QuickTimerAdapter extends BaseItemProvider {
             final ConstraintLayout rootLayout = viewHolder.findView(ViewIds.root_layout);
             final View viewProgressBg = viewHolder.findView(ViewIds.view_progress_bg);
             Context context = viewHolder.getRootView().getContext();
-            int screenWidth = ScreenUtils2.getScreenWidth(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             // The tile width is a third of the screen minus 18dp. Example: a 1080 px screen at
             // density 3 gives 360 - 54 = 306 px.
             int itemWidth = screenWidth / 3 - DensityUtils2.dpToPx(context, 18);

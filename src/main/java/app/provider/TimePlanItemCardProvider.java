@@ -13,7 +13,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TimePlanItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.mibenia.itime.utils.ScreenUtils2;
+import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -76,7 +76,7 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
 
         Context context = holder.getRootView().getContext();
         // The card width is half the screen width minus 45dp.
-        int width = ScreenUtils2.getScreenWidth(context) / 2 - DensityUtils2.dpToPx(context, 45);
+        int width = ScreenUtils.getScreenWidth(context) / 2 - DensityUtils2.dpToPx(context, 45);
         int maxHeight = DensityUtils2.dpToPx(context, 200);
         int minHeight = DensityUtils2.dpToPx(context, 40);
         int Hight;

@@ -14,7 +14,7 @@ import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.DensityUtils2;
-import com.mibenia.itime.utils.ScreenUtils2;
+import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import app.res.Layouts;
 import app.res.ViewIds;
@@ -72,7 +72,7 @@ public class TimePlanRightProvider extends BaseItemProvider {
         ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
         Context context = holder.getRootView().getContext();
         int space = DensityUtils2.dpToPx(context,45);
-        int screenWidth = ScreenUtils2.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         int width =screenWidth/2 - space;
         int maxHeight = DensityUtils2.dpToPx(context,200);
         int minHeight = DensityUtils2.dpToPx(context,40);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -13,12 +15,32 @@ import java.util.List;
  */
 public abstract class ScreenUtils {
 
+    public static Display getDefaultDisplay(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    }
+
     public static int getScreenWidth(Context context) {
-        return ScreenUtils2.getScreenWidth(context);
+        // A null context yields 0 rather than an exception, so callers must read 0 as "unknown size".
+        if (context == null) {
+            return 0;
+        }
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        Display defaultDisplay = getDefaultDisplay(context);
+        // Values are in pixels for the display's current orientation.
+        defaultDisplay.getMetrics(displayMetrics);
+        return displayMetrics.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return ScreenUtils2.getScreenHeight(context);
+        if (context == null) {
+            return 0;
+        }
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        Display defaultDisplay = getDefaultDisplay(context);
+        defaultDisplay.getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
     }
 
     /** "width*height" in pixels. */
