@@ -36,7 +36,6 @@ import com.mibenia.itime.db.manager.TodoTargetDbManager;
 import com.mibenia.itime.db.manager.TypeTimerDbManager;
 import com.mibenia.itime.db.manager.WhiteAppDbManager;
 import com.mibenia.itime.utils.FileUtils;
-import com.mibenia.itime.utils.FileUtils2;
 import session.UserSession;
 import com.mibenia.itime.utils.AppContext;
 import app.cloud.OssStorage;
@@ -166,7 +165,7 @@ public abstract class SyncDataHelper {
     }
 
     public static String getSyncDataDir() {
-        return FileUtils2.getCacheFile(AppContext.getContext(), "syncData").getPath();
+        return FileUtils.getCacheFile(AppContext.getContext(), "syncData").getPath();
     }
 
 

@@ -15,7 +15,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.SummaryMemo;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -182,7 +182,7 @@ public abstract class ExportHelper {
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
                     WritableCellFormat cellFormat = createPlainFormat();
-                    File file = FileUtils2.getCacheFile(AppContext.getContext(), "backup");
+                    File file = FileUtils.getCacheFile(AppContext.getContext(), "backup");
                     String filePath = file.getPath();
                     File excelFile = new File(filePath);
                     // The file name has second resolution. Two exports started within the same
@@ -348,7 +348,7 @@ public abstract class ExportHelper {
                     WritableCellFormat cellFormat = createCenteredFormat();
                     WritableCellFormat dateCellFormat = createDateCellFormat();
                     WritableCellFormat textCellFormat = createPlainFormat();
-                    File file = FileUtils2.getCacheFile(AppContext.getContext(), "backup");
+                    File file = FileUtils.getCacheFile(AppContext.getContext(), "backup");
                     String filePath = file.getPath();
                     File excelFile = new File(filePath);
                     excelFile = new File(excelFile, "itime_excel_" + DateTextUtils.formatDateWithPattern(new Date(), "yyyy-MM-dd-HH-mm-ss") + ".xls");
@@ -418,7 +418,7 @@ public abstract class ExportHelper {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    File file = FileUtils2.getCacheFile(AppContext.getContext(), "backup");
+                    File file = FileUtils.getCacheFile(AppContext.getContext(), "backup");
                     String filePath = file.getPath();
                     File txtFile = new File(filePath);
                     txtFile = new File(txtFile, "itime_txt_" + DateTextUtils.formatDateWithPattern(new Date(), "yyyy-MM-dd-HH-mm-ss") + ".txt");

@@ -26,7 +26,6 @@ import app.res.DrawableIds;
 
 import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.utils.FileUtils;
-import com.mibenia.itime.utils.FileUtils2;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.backup.ExportConfig;
@@ -126,7 +125,7 @@ public class LocalBackupService extends Service {
                     // under the external storage root.
                     if (Build.VERSION.SDK_INT >= 29) {
                         // Android 10+：备份先写入 cloudBackup 目录，之后通过 MediaStore 复制到 Documents/iTime/backup
-                        File cacheRoot = FileUtils2.getCacheFile(AppContext.getContext(), "cloudBackup");
+                        File cacheRoot = FileUtils.getCacheFile(AppContext.getContext(), "cloudBackup");
                         targetDir = cacheRoot.getPath();
                         exportPath = new File(targetDir);
                     } else {

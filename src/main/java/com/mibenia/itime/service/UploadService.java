@@ -33,7 +33,6 @@ import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.db.dbhelper.DBManager;
 import com.mibenia.itime.ui.WelcomeActivity;
 import com.mibenia.itime.utils.FileUtils;
-import com.mibenia.itime.utils.FileUtils2;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.backup.ExportConfig;
 import com.mibenia.itime.utils.notification.NotificationUtils;
@@ -190,7 +189,7 @@ public class UploadService extends Service {
             @Override
             public void subscribe(ObservableEmitter emitter) throws Exception {
 
-                String destPath = FileUtils2.getCacheFile(AppContext.getContext(), "cloudBackup").getPath();
+                String destPath = FileUtils.getCacheFile(AppContext.getContext(), "cloudBackup").getPath();
                 File destFile = new File(destPath);
                 ExportConfig config = new ExportConfig(DBManager.getInstance().getSQLiteDatabase(), "itime" + ".db3", destFile, ExportConfig.ExportType.JSON);
                 Exporter exporter = new DatabaseExporter(config.getDatabase(), config.getFile());

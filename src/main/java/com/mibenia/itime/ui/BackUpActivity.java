@@ -27,7 +27,7 @@ import com.mibenia.itime.provider.BackUpProvider;
 import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.service.UploadService;
 import com.mibenia.itime.utils.FileDownloader;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.UnitUtils;
 import com.mibenia.itime.utils.VipUtils;
@@ -92,7 +92,7 @@ public class BackUpActivity extends BaseActivity {
      */
     private void downloadAndRestoreZip(String url) {
         showMessageDialog("载入中...", true);
-        String savePath = FileUtils2.getCacheFile(AppContext.getContext(),"cloudBackup").getPath()+ File.separator + "itime.db3.json";
+        String savePath = FileUtils.getCacheFile(AppContext.getContext(),"cloudBackup").getPath()+ File.separator + "itime.db3.json";
         String savePath1 = savePath +".zip";
         OssStorage.getInstance().downloadFile(url, savePath1, new OssStorage.TransferCallback()
         {
@@ -230,7 +230,7 @@ public class BackUpActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         backUpRepository = new CloudBackUpRepository();
         // Cache directory for the plain-JSON restore path.
-        backUpPath = FileUtils2.getCacheFile(this, "cloudBackup").getPath();
+        backUpPath = FileUtils.getCacheFile(this, "cloudBackup").getPath();
         setContentView(Layouts.activity_backup);
         setTitle("数据备份");
 

@@ -19,7 +19,7 @@ import com.mibenia.itime.service.LocalBackupService;
 import com.mibenia.itime.ui.Resume2DataActivity;
 import com.mibenia.itime.ui.setting.DataSettingActivity;
 import com.mibenia.itime.utils.ExportDialog;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.view.SwitchMultiButton;
 
 import org.junit.After;
@@ -81,7 +81,7 @@ public class ExportImportTest {
         addRecord(1, "reading");
         Robolectric.buildService(LocalBackupService.class).create().startCommand(0, 1);
         idle();
-        File backup = new File(FileUtils2.getCacheFile(RuntimeEnvironment.getApplication(), "cloudBackup"), "itime.db3.zip");
+        File backup = new File(FileUtils.getCacheFile(RuntimeEnvironment.getApplication(), "cloudBackup"), "itime.db3.zip");
         RecordDbManager.getInstance().deleteAllRecord();
         addRecord(2, "later");
 

@@ -26,7 +26,7 @@ import com.mibenia.itime.db.manager.BrataNixDbManager;
 import com.mibenia.itime.db.table.BrataNix;
 import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.utils.DateChooseDialog2;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.GlideImageLoader;
 import com.mibenia.itime.utils.KeyboardUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
@@ -378,7 +378,7 @@ public class AddBrataNixActivity extends BaseActivity {
         // keeps earlier ones.
         String destImageName = "img_" + Calendar.getInstance().getTimeInMillis() + ".png";
 
-        Uri destUri = Uri.fromFile(new File(FileUtils2.getExternalFilesPath(this, "img"), destImageName));
+        Uri destUri = Uri.fromFile(new File(FileUtils.getExternalFilesPath(this, "img"), destImageName));
         UCrop ucrop = UCrop.of(uri, destUri).useSourceImageAspectRatio();
         ucrop.withAspectRatio((float) 3, (float) 5);//宽高比例
         // Both limits keep the 3:5 ratio: 1280 × 5 / 3 = 2133.3, truncated to 2133.

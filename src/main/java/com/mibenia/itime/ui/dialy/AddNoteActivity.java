@@ -41,7 +41,7 @@ import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.ThemeTextUtils;
 import com.mibenia.itime.utils.ThemeUtils;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yalantis.ucrop.UCrop;
@@ -555,7 +555,7 @@ public class AddNoteActivity extends BaseActivity implements DatePickerDialog.On
     private void startCrop(Uri uri) {
         // The timestamped name, img_<millis>.png, gives every crop its own output file.
         String destinationFileName = "img_" + Calendar.getInstance().getTimeInMillis() + ".png";
-        File file = new File(FileUtils2.getExternalFilesPath(this, "img"), destinationFileName);
+        File file = new File(FileUtils.getExternalFilesPath(this, "img"), destinationFileName);
         Uri uriOutPut = Uri.fromFile(file);
         // The crop keeps the source aspect ratio and caps the result at 1280 by 1280 px as PNG.
         UCrop ucrop = UCrop.of(uri, uriOutPut)

@@ -42,7 +42,7 @@ import com.mibenia.itime.data.bean.ResponseBean;
 import com.mibenia.itime.data.bean.UserInfo;
 import com.mibenia.itime.data.exception.AppException;
 import com.mibenia.itime.permissions.PermissionRequester;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.GlideImageLoader;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.view.CircleImageView;
@@ -367,7 +367,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         String fileName = string1 + Calendar.getInstance().getTimeInMillis() + string2;
 
         // 裁剪后图片存储路径
-        File cropFile = new File(FileUtils2.getExternalFilesPath(this, "img"), fileName);
+        File cropFile = new File(FileUtils.getExternalFilesPath(this, "img"), fileName);
 
         // 初始化 UCrop
         UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(cropFile));
