@@ -14,7 +14,7 @@ import com.galsano.model.AppData;
 import com.galsano.utils.AppUtils;
 import com.bumptech.glide.Glide;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -61,15 +61,15 @@ public class AppUsageProvider extends BaseItemProvider {
             // Multiplying before dividing keeps integer division from dropping to 0. Example:
             // 1080px screen, 32dp = 96px at density 3, 30 of 120 minutes gives (1080-96)*30/120 =
             // 246px.
-            itemWidth = (maxWidth - DensityUtils2.dp2px(context, 32))
+            itemWidth = (maxWidth - DensityUtils.dp2px(context, 32))
                     * (int) (appData.usageTime / 60000) / totalMinutes;
         } else {
             itemWidth = 0;
         }
         // Bars never go below 12dp, so apps with near-zero usage still show one.
-        itemWidth = itemWidth < DensityUtils2.dp2px(context, 12) ? DensityUtils2.dp2px(context, 12) : itemWidth;
+        itemWidth = itemWidth < DensityUtils.dp2px(context, 12) ? DensityUtils.dp2px(context, 12) : itemWidth;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth,
-                DensityUtils2.dp2px(context, 8));
+                DensityUtils.dp2px(context, 8));
         lp.leftMargin = 0;
         lp.rightMargin = 0;
         lp.topMargin = 0;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -51,17 +51,17 @@ public class PlanAccumulateAdapter extends BaseItemProvider {
             RoundCornerProgressBar progressBar = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
             if (maxMinutes != 0) {
                 int margen = 32;//避免顶满屏幕
-                maxWidth = maxWidth - DensityUtils2.dp2px(context, margen);
+                maxWidth = maxWidth - DensityUtils.dp2px(context, margen);
                 // Multiplying before dividing keeps small ratios from truncating to zero in
                 // integer math.
                 percent = maxWidth * entry.start / maxMinutes;
             }
             // Bars are never narrower than 12 dp, so small totals stay visible. This also applies
             // when maxMinutes is 0.
-            if (percent < DensityUtils2.dp2px(context, 12))
-                percent = DensityUtils2.dp2px(context, 12);
+            if (percent < DensityUtils.dp2px(context, 12))
+                percent = DensityUtils.dp2px(context, 12);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(percent, DensityUtils2.dp2px(context, 8));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(percent, DensityUtils.dp2px(context, 8));
             int margin = 0;
             params.leftMargin = margin;
             params.rightMargin = margin;

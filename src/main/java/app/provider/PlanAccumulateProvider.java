@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -53,11 +53,11 @@ public class PlanAccumulateProvider extends BaseItemProvider {
             // against a maximum of 120 gives 210 px.
             if (maxValue != 0) {
                 // 进度条可用宽度为屏幕宽度减去左侧标签宽度
-                width = (screenWidth - DensityUtils2.dip2px(context, 80)) * recordEntry.start / maxValue;
+                width = (screenWidth - DensityUtils.dip2px(context, 80)) * recordEntry.start / maxValue;
             }
             // Small or zero totals still draw a visible 12 dp stub.
-            width = width < DensityUtils2.dip2px(context, 12) ? DensityUtils2.dip2px(context, 12) : width;
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DensityUtils2.dip2px(context, 8));
+            width = width < DensityUtils.dip2px(context, 12) ? DensityUtils.dip2px(context, 12) : width;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DensityUtils.dip2px(context, 8));
             lp.leftMargin = 0;
             lp.rightMargin = 0;
             lp.topMargin = 0;

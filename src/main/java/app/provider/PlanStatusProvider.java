@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import app.model.RecordEntry;
@@ -54,13 +54,13 @@ public class PlanStatusProvider extends BaseItemProvider {
             ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
             View bgView = holder.findView(ViewIds.view_progress_bg);
             Context context = holder.getRootView().getContext();
-            int space = DensityUtils2.dpToPx(context,18);
+            int space = DensityUtils.dpToPx(context,18);
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int width =screenWidth/2 - space;
     
             //设置高度
-            int maxHeight = DensityUtils2.dpToPx(context,200);
-            int minHeight = DensityUtils2.dpToPx(context,80);
+            int maxHeight = DensityUtils.dpToPx(context,200);
+            int minHeight = DensityUtils.dpToPx(context,80);
             int layoutHeight;
             // Height is linear between 30 and 480 planned minutes and clamped at both ends. For
             // example, 255 minutes gives minHeight + 225*(max-min)/450, which is halfway.

@@ -16,7 +16,7 @@ import app.res.ViewIds;
 
 import com.mibenia.itime.bean.plan.PlanTimelineTaskItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.PlanTimelineBuilder;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimelineTimeUtils;
@@ -109,7 +109,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
         //  胶囊条布局参数
         FrameLayout.LayoutParams capParams = (FrameLayout.LayoutParams) capsuleView.getLayoutParams();
         // 轴线段默认高度 6dp
-        final int axisSegPx = DensityUtils2.dpToPx(viewHolder.itemView.getContext(), 6.0f);
+        final int axisSegPx = DensityUtils.dpToPx(viewHolder.itemView.getContext(), 6.0f);
         float density = viewHolder.itemView.getResources().getDisplayMetrics().density;
 
         // 未定时条目底部额外留白 12dp
@@ -117,7 +117,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
         // The top padding is forced to 0. The bottom padding goes back to 0 for timed rows so a
         // recycled untimed row does not keep its 12dp gap.
         if (item.isUntimed) {
-            extraBottomPaddingPx = DensityUtils2.dpToPx(viewHolder.itemView.getContext(), 12.0f);
+            extraBottomPaddingPx = DensityUtils.dpToPx(viewHolder.itemView.getContext(), 12.0f);
         }
         viewHolder.itemView.setPadding(
                 viewHolder.itemView.getPaddingLeft(),
@@ -155,7 +155,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
             tvDuration.setVisibility(View.GONE);
             topLine.setVisibility(View.GONE);
             bottomLine.setVisibility(View.GONE);
-            capParams.height = DensityUtils2.dpToPx(viewHolder.itemView.getContext(), 28.0f);
+            capParams.height = DensityUtils.dpToPx(viewHolder.itemView.getContext(), 28.0f);
             List<TimelineTimeUtils.TimeMarker> untimedMarkers = new ArrayList<>();
             untimedMarkers.add(new TimelineTimeUtils.TimeMarker(0, false, "全天"));
             timeColumnView.setCenterMarkers(untimedMarkers);
@@ -169,7 +169,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
             topLine.setVisibility(item.isFirstTimed ? View.INVISIBLE : View.VISIBLE);
             bottomLine.setVisibility(item.isLastTimed ? View.INVISIBLE : View.VISIBLE);
 
-            capParams.height = DensityUtils2.dpToPx(viewHolder.itemView.getContext(), 28.0f);
+            capParams.height = DensityUtils.dpToPx(viewHolder.itemView.getContext(), 28.0f);
 
             // 刻度区域高度包含上下两段轴线
             List<TimelineTimeUtils.TimeMarker> markerSegs = TimelineTimeUtils.buildMarkerSegments(
@@ -192,7 +192,7 @@ public class PlanTimelineTaskAdapter extends BaseItemProvider {
             topLine.setVisibility(item.isFirstTimed ? View.INVISIBLE : View.VISIBLE);
             bottomLine.setVisibility(item.isLastTimed ? View.INVISIBLE : View.VISIBLE);
 
-            capParams.height = DensityUtils2.dpToPx(
+            capParams.height = DensityUtils.dpToPx(
                     viewHolder.itemView.getContext(),
                     PlanTimelineBuilder.computeRowHeight(item.durationMinutes)
             );

@@ -12,7 +12,7 @@ import app.res.ViewIds;
 
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -47,9 +47,9 @@ public class QuickTimerAdapter extends BaseItemProvider {
             int screenWidth = ScreenUtils.getScreenWidth(context);
             // The tile width is a third of the screen minus 18dp. Example: a 1080 px screen at
             // density 3 gives 360 - 54 = 306 px.
-            int itemWidth = screenWidth / 3 - DensityUtils2.dpToPx(context, 18);
-            int itemWidth2 = DensityUtils2.dpToPx(context, 160);
-            int itemHeight = DensityUtils2.dpToPx(context, 70);
+            int itemWidth = screenWidth / 3 - DensityUtils.dpToPx(context, 18);
+            int itemWidth2 = DensityUtils.dpToPx(context, 160);
+            int itemHeight = DensityUtils.dpToPx(context, 70);
 
             // Fresh params replace the layout's own params on every bind. The height is fixed at
             // 70dp.

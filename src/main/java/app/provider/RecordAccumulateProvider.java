@@ -9,7 +9,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
@@ -71,14 +71,14 @@ public class RecordAccumulateProvider extends BaseItemProvider {
             // The bar spans the screen width minus 24dp, in proportion to maxMinutes. Example:
             // 1008px usable at 30 of 60 minutes gives 504px. Multiplying before dividing keeps
             // integer precision.
-            width = (screenWidth - DensityUtils2.dpToPx(context, 24)) * recordAccumulate.getTotalMinites() / maxMinutes;
+            width = (screenWidth - DensityUtils.dpToPx(context, 24)) * recordAccumulate.getTotalMinites() / maxMinutes;
         }
         // The minimum is 12dp, so zero or tiny totals, including the maxMinutes == 0 case, still
         // show a stub.
-        if (width < DensityUtils2.dpToPx(context, 12)) {
-            width = DensityUtils2.dpToPx(context, 12);
+        if (width < DensityUtils.dpToPx(context, 12)) {
+            width = DensityUtils.dpToPx(context, 12);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, DensityUtils2.dpToPx(context, 8));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, DensityUtils.dpToPx(context, 8));
         layoutParams.leftMargin = 0;
         layoutParams.rightMargin = 0;
         layoutParams.topMargin = 0;

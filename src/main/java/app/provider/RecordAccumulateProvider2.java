@@ -11,7 +11,7 @@ import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
 import com.mibenia.itime.R;
@@ -85,15 +85,15 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
         if (maxMinutes != 0) {
             // This uses integer math: with 984 px usable, 30 of 120 minutes gives 246 px. A max of
             // 0 leaves the width at 0.
-            width = (screenWidth - DensityUtils2.dpToPx(context, 32f)) * accumulate.getTotalMinites() / maxMinutes;
+            width = (screenWidth - DensityUtils.dpToPx(context, 32f)) * accumulate.getTotalMinites() / maxMinutes;
         }
         //设置最小值
-        if (width < DensityUtils2.dpToPx(context, 12f)) {
+        if (width < DensityUtils.dpToPx(context, 12f)) {
             // Raising the width to 12 dp keeps tiny or zero entries visible as a stub.
-            width = DensityUtils2.dpToPx(context, 12f);
+            width = DensityUtils.dpToPx(context, 12f);
         }
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width,
-                DensityUtils2.dpToPx(context, 8f));
+                DensityUtils.dpToPx(context, 8f));
         linearParams.leftMargin = 0;
         linearParams.rightMargin = 0;
         linearParams.topMargin = 0;

@@ -12,7 +12,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -50,13 +50,13 @@ public class RecordAnalysisProvider extends BaseItemProvider {
                 // The bar length encodes the share of the largest total. For example, with a
                 // 1080px screen and 32dp = 96px, a 60 of 120 minute total gives (1080 - 96) * 60 /
                 // 120 = 492px.
-                proWidth = (screenWidth - DensityUtils2.dpToPx(context, 32.0f))* accumulate.getTotalMinites() / maxMinutes;
+                proWidth = (screenWidth - DensityUtils.dpToPx(context, 32.0f))* accumulate.getTotalMinites() / maxMinutes;
             }
             // A minimum width keeps very small or zero totals visible.
-            if (proWidth<DensityUtils2.dpToPx(context,12.0f)){
-                proWidth= DensityUtils2.dpToPx(context,12.0f);
+            if (proWidth<DensityUtils.dpToPx(context,12.0f)){
+                proWidth= DensityUtils.dpToPx(context,12.0f);
             }
-            LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(proWidth,DensityUtils2.dpToPx(context,8.0f));
+            LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(proWidth,DensityUtils.dpToPx(context,8.0f));
             layoutParams.leftMargin=0;
             layoutParams.rightMargin=0;
             layoutParams.topMargin=0;

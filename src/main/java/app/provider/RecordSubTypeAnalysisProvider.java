@@ -10,7 +10,7 @@ import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -70,14 +70,14 @@ public class RecordSubTypeAnalysisProvider extends BaseItemProvider {
         if(maxMinutes != 0){
             // With 984 px usable, 60 of 120 minutes gives 492 px. A max of 0 leaves the width at 0
             // until the minimum applies.
-            width = (screenWidth - DensityUtils2.dpToPx(context, 32f)) * accumulate.getTotalMinites() / maxMinutes;
+            width = (screenWidth - DensityUtils.dpToPx(context, 32f)) * accumulate.getTotalMinites() / maxMinutes;
         }
         //设置最小值
-        if(width < DensityUtils2.dpToPx(context, 12f)){
-            width = DensityUtils2.dpToPx(context, 12f);
+        if(width < DensityUtils.dpToPx(context, 12f)){
+            width = DensityUtils.dpToPx(context, 12f);
         }
         LinearLayout.LayoutParams linearParams =new LinearLayout.LayoutParams(width,
-                DensityUtils2.dpToPx(context,8f));
+                DensityUtils.dpToPx(context,8f));
         linearParams.leftMargin = 0;
         linearParams.rightMargin = 0;
         linearParams.topMargin = 0;

@@ -13,7 +13,7 @@ import com.mibenia.itime.db.manager.RecordSubTypeDbManager;
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -58,15 +58,15 @@ public class RecordSummaryProvider extends BaseItemProvider {
         if (maxMinutes != 0) {
             // Example: 1080 px screen, 32 dp = 96 px at density 3, 30 of 60 max minutes gives 984
             // * 30 / 60 = 492 px.
-            width = (screenWidth - DensityUtils2.dp2px(context, 32f)) * bean.getTotalMinites() / maxMinutes;
+            width = (screenWidth - DensityUtils.dp2px(context, 32f)) * bean.getTotalMinites() / maxMinutes;
         }
         // 最小宽度
-        if (width < DensityUtils2.dp2px(context, 12f)) {
-            width = DensityUtils2.dp2px(context, 12f);
+        if (width < DensityUtils.dp2px(context, 12f)) {
+            width = DensityUtils.dp2px(context, 12f);
         }
 
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DensityUtils2.dp2px(context, 8f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DensityUtils.dp2px(context, 8f));
         lp.leftMargin = 0;
         lp.rightMargin = 0;
         lp.topMargin = 0;

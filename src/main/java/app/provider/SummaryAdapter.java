@@ -10,7 +10,7 @@ import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -48,10 +48,10 @@ public class SummaryAdapter extends BaseItemProvider {
             // The bar length is the item's share of the largest total across the screen width
             // minus 32dp. For example, at density 3 on a 1080px screen, 30 of 120 minutes gives
             // (1080 - 96) * 30 / 120 = 246px. A maxMinutes of 0 gives 0 and then the minimum.
-            int width = maxMinutes==0?0:(screenWidth-DensityUtils2.dpToPx(context,32))*item.getTotalMinites()/maxMinutes;
+            int width = maxMinutes==0?0:(screenWidth-DensityUtils.dpToPx(context,32))*item.getTotalMinites()/maxMinutes;
             // The width is clamped to 12dp so tiny totals stay visible.
-            if(width<DensityUtils2.dpToPx(context,12))width = DensityUtils2.dpToPx(context,12);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,DensityUtils2.dpToPx(context,8));
+            if(width<DensityUtils.dpToPx(context,12))width = DensityUtils.dpToPx(context,12);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,DensityUtils.dpToPx(context,8));
             lp.leftMargin = 0;
             lp.rightMargin = 0;
             lp.topMargin = 0;

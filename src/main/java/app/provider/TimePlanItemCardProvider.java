@@ -12,7 +12,7 @@ import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TimePlanItem;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import app.res.Layouts;
@@ -76,9 +76,9 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
 
         Context context = holder.getRootView().getContext();
         // The card width is half the screen width minus 45dp.
-        int width = ScreenUtils.getScreenWidth(context) / 2 - DensityUtils2.dpToPx(context, 45);
-        int maxHeight = DensityUtils2.dpToPx(context, 200);
-        int minHeight = DensityUtils2.dpToPx(context, 40);
+        int width = ScreenUtils.getScreenWidth(context) / 2 - DensityUtils.dpToPx(context, 45);
+        int maxHeight = DensityUtils.dpToPx(context, 200);
+        int minHeight = DensityUtils.dpToPx(context, 40);
         int Hight;
         // Height is clamped to 40dp at 40 minutes or less and to 200dp at 300 or more, and is
         // linear in between. Example: 170 minutes is (170-40)/260, half the range, so about 120dp.

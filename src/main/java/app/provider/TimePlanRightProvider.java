@@ -13,7 +13,7 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.RecyclerViewHolder;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import app.res.Layouts;
@@ -71,11 +71,11 @@ public class TimePlanRightProvider extends BaseItemProvider {
         //设置高度
         ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
         Context context = holder.getRootView().getContext();
-        int space = DensityUtils2.dpToPx(context,45);
+        int space = DensityUtils.dpToPx(context,45);
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int width =screenWidth/2 - space;
-        int maxHeight = DensityUtils2.dpToPx(context,200);
-        int minHeight = DensityUtils2.dpToPx(context,40);
+        int maxHeight = DensityUtils.dpToPx(context,200);
+        int minHeight = DensityUtils.dpToPx(context,40);
         int layoutHeight;
         // Height is linear in minutes between 40 and 300 and clamped at both ends. For example,
         // 170 minutes gives minHeight + 130*(max-min)/260, which is halfway. A record ending

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.mibenia.itime.db.manager.SunAppWidgetDbManager;
 import com.mibenia.itime.db.table.SunAppWidget;
 import com.mibenia.itime.utils.BitmapCornerUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.widget.func.BoxFunction;
 import com.mibenia.itime.widget.func.HomeWidgetActionActivity;
 
@@ -43,7 +43,7 @@ abstract public class HomeWidgetUpdater {
         // StringIndexOutOfBoundsException.
         views.setTextViewText(ViewIds.tv_center,boxFunction.getName().substring(0,1));
 
-        int iconRadius = DensityUtils2.dp2px(context, 50.0F);
+        int iconRadius = DensityUtils.dp2px(context, 50.0F);
         // Makes a square 50dp bitmap filled with the function's color. Clipping with half the side
         // as the corner radius makes it round. Color.parseColor throws IllegalArgumentException if
         // the color string does not parse.

@@ -31,7 +31,7 @@ import com.mibenia.itime.db.table.RealTodo;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.ui.todo.AddTodoAmountActivity;
 import com.mibenia.itime.ui.todo.RealTodoDetailActivity;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
@@ -137,7 +137,7 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
         adapter.setItems(items);
 
         getResources().getDimensionPixelOffset(Dimens.default_spacing_small);
-        ListSpacingItemDecoration itemDecoration = new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity,8));
+        ListSpacingItemDecoration itemDecoration = new ListSpacingItemDecoration(DensityUtils.dpToPx(activity,8));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);

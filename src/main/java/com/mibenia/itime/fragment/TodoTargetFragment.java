@@ -35,7 +35,7 @@ import com.mibenia.itime.ui.target.AddTodoTargetActivity;
 import com.mibenia.itime.ui.target.TodoTargetDetailActivity;
 import com.mibenia.itime.utils.DebugLog;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.TimelineTimeUtils;
@@ -463,7 +463,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
 
         int spacing = getResources().getDimensionPixelOffset(Dimens.default_spacing_small);
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(
-                DensityUtils2.dp2px(activity, 8.0F)));
+                DensityUtils.dp2px(activity, 8.0F)));
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);
         touchHelperCallback = new MyItemTouchHelperCallback(this);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.mibenia.itime.domain.RecordAccumulate;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ScreenUtils;
 import com.mibenia.itime.utils.ThemeUtils;
 import com.mibenia.itime.utils.TimeFormatter;
@@ -50,11 +50,11 @@ public class RecordSummaryCommentProvider extends BaseItemProvider {
 		int barWidth = 0;
 		// Bar length is relative to the longest item, not to the total. Example: 1080px screen,
 		// 32dp = 96px at density 3, 30 of 120 max minutes gives (1080 - 96) * 30 / 120 = 246px.
-		if (maxMinutes != 0) barWidth = (screenWidth - DensityUtils2.dp2px(context, 32)) * recordAccumulate.getTotalMinites() / maxMinutes;
+		if (maxMinutes != 0) barWidth = (screenWidth - DensityUtils.dp2px(context, 32)) * recordAccumulate.getTotalMinites() / maxMinutes;
 		// Clamp keeps short or zero-minute items visible, and covers maxMinutes not being set yet.
-		if (barWidth < DensityUtils2.dp2px(context, 12))
-			barWidth = DensityUtils2.dp2px(context, 12);
-		LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(barWidth, DensityUtils2.dp2px(context, 8));
+		if (barWidth < DensityUtils.dp2px(context, 12))
+			barWidth = DensityUtils.dp2px(context, 12);
+		LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(barWidth, DensityUtils.dp2px(context, 8));
 		cardParams.leftMargin = 0;
 		cardParams.rightMargin = 0;
 		cardParams.topMargin = 0;

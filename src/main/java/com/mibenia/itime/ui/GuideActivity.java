@@ -29,7 +29,7 @@ import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TimeType;
 import com.mibenia.itime.ui.main.TabMainActivity;
 import com.mibenia.itime.utils.ActivityNavigator;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.view.ScaleCircleNavigator;
 
 import indicator.ViewPagerBinder;
@@ -203,9 +203,9 @@ public class GuideActivity extends BaseNoActionBarActivity {
         // One dot per page, which equals pageCount.
         scaleCircleNavigator.setCircleCount(images.length + 1);
         scaleCircleNavigator.setNormalCircleColor(getResources().getColor(ColorRes.fun_color_blue));
-        scaleCircleNavigator.setCircleSpacing(DensityUtils2.dpToPx(this, 16.0F));
-        scaleCircleNavigator.setMinRadius(DensityUtils2.dpToPx(this, 4.0F));
-        scaleCircleNavigator.setMaxRadius(DensityUtils2.dpToPx(this, 6.0F));
+        scaleCircleNavigator.setCircleSpacing(DensityUtils.dpToPx(this, 16.0F));
+        scaleCircleNavigator.setMinRadius(DensityUtils.dpToPx(this, 4.0F));
+        scaleCircleNavigator.setMaxRadius(DensityUtils.dpToPx(this, 6.0F));
         scaleCircleNavigator.setSelectedCircleColor(getResources().getColor(ColorRes.pink));
         scaleCircleNavigator.setCircleClickListener(new ScaleCircleNavigator.CircleClickListener() {
             @Override

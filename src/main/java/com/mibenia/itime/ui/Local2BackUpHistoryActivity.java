@@ -41,7 +41,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.service.LocalBackupService;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.mibenia.itime.utils.ToastUtils;
@@ -270,7 +270,7 @@ public class Local2BackUpHistoryActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
-                DensityUtils2.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color)));
+                DensityUtils.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color)));
     }
 
     public void showOpenDocumentTreeDialog() {

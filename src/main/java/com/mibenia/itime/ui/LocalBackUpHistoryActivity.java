@@ -38,7 +38,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.provider.DividerItemDecoration;
 import com.mibenia.itime.service.LocalBackupService;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.FileUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -236,7 +236,7 @@ public class LocalBackUpHistoryActivity
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 0,
-                DensityUtils2.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color));
+                DensityUtils.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         items = new Items();

@@ -31,7 +31,7 @@ import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.provider.TimeSubEntryMultiCheckProvider;
 import com.mibenia.itime.ui.statistics.RecordTypeStatisticsActivity;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.VipUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.PieValueFormatter;
@@ -502,7 +502,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         recyclerView = findViewById(ViewIds.rv_time_entry);
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dipToPx(activity, 6)));
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dipToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
     }
 

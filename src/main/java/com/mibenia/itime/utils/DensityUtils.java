@@ -19,6 +19,10 @@ public abstract class DensityUtils {
         return dpToPx(context, dpValue);
     }
 
+    public static int dipToPx(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
     public static int spToPx(Context context, float spValue) {
         return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }

@@ -30,7 +30,7 @@ public abstract class ViewAnimUtils {
                 // Replaces the layout params every frame with a fixed 65dp height, so the parent
                 // must be a LinearLayout.
                 view.setLayoutParams(new LinearLayout.LayoutParams(anim,
-                        DensityUtils2.dpToPx(context, 65f)));
+                        DensityUtils.dpToPx(context, 65f)));
             }
         });
         //利用OvershootInterpolator使得进度有个加载越界然后回弹的效果

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.DensityUtils;
-import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.AppContext;
@@ -153,7 +152,7 @@ public class CircularTimeView extends View {
         textPaint = new Paint();
         textPaint.reset();
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(DensityUtils2.spToPx(AppContext.getContext(), 10));
+        textPaint.setTextSize(DensityUtils.spToPx(AppContext.getContext(), 10));
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
@@ -336,7 +335,7 @@ public class CircularTimeView extends View {
 
         Paint centerTextPaint = new Paint();
         centerTextPaint.setStyle(Paint.Style.FILL);
-        centerTextPaint.setTextSize(DensityUtils2.spToPx(AppContext.getContext(), 15));
+        centerTextPaint.setTextSize(DensityUtils.spToPx(AppContext.getContext(), 15));
         centerTextPaint.setColor(Color.BLACK);
         centerTextPaint.setTextAlign(Paint.Align.CENTER);
         centerTextPaint.setAntiAlias(true);

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.utils.DensityUtils;
-import com.mibenia.itime.utils.DensityUtils2;
 import com.mibenia.itime.utils.DrawHelper;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.AppContext;
@@ -169,7 +168,7 @@ public class Real24TimeView extends View {
 
         numberPaint.reset();
         numberPaint.setStyle(Paint.Style.FILL);
-        numberPaint.setTextSize(DensityUtils2.spToPx(AppContext.get(), 10));
+        numberPaint.setTextSize(DensityUtils.spToPx(AppContext.get(), 10));
         numberPaint.setColor(0xff000000);
         numberPaint.setTextAlign(Paint.Align.CENTER);
         numberPaint.setAntiAlias(true);
@@ -577,7 +576,7 @@ public class Real24TimeView extends View {
 
         Paint textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(DensityUtils2.spToPx(AppContext.get(), 15));
+        textPaint.setTextSize(DensityUtils.spToPx(AppContext.get(), 15));
         textPaint.setColor(0xff000000);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);

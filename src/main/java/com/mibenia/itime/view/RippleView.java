@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 
 import app.res.StyleableIds;
 
@@ -82,7 +82,7 @@ public class RippleView extends View {
 
         paint = new Paint();
         paint.setColor(color);
-        paint.setStrokeWidth(DensityUtils2.dip2px(context, 1));
+        paint.setStrokeWidth(DensityUtils.dip2px(context, 1));
         if (isFill) {
             paint.setStyle(Paint.Style.FILL);
         } else {
@@ -98,7 +98,7 @@ public class RippleView extends View {
         RippleCircle circle = new RippleCircle(0, 255);
         circles.add(circle);
         // 密度值转像素
-        density = DensityUtils2.dip2px(context, density);
+        density = DensityUtils.dip2px(context, density);
         setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -139,13 +139,13 @@ public class RippleView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = widthSize;
         } else {
-            viewWidth = DensityUtils2.dip2px(context, 120);
+            viewWidth = DensityUtils.dip2px(context, 120);
         }
 
         if (heightModel == MeasureSpec.EXACTLY) {
             viewHeight = heightSize;
         } else {
-            viewHeight = DensityUtils2.dip2px(context, 120);
+            viewHeight = DensityUtils.dip2px(context, 120);
         }
 
         setMeasuredDimension((int) viewWidth, (int) viewHeight);
@@ -229,6 +229,6 @@ public class RippleView extends View {
      */
     public void setStrokenWidth(int width){
         // Takes the width in dp and converts it to px.
-        paint.setStrokeWidth(DensityUtils2.dip2px(context, width));
+        paint.setStrokeWidth(DensityUtils.dip2px(context, width));
     }
 }

@@ -22,7 +22,7 @@ import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ThemeUtils;
 
 import app.res.StyleIds;
@@ -161,7 +161,7 @@ public class PlanTimePickerDialog extends BottomSheetDialogFragment {
 
         TextView confirmView = root.findViewById(ViewIds.tv_confirm);
         confirmView.setText(confirmText);
-        float radius = DensityUtils2.dp2px(requireContext(), 26.0F);
+        float radius = DensityUtils.dp2px(requireContext(), 26.0F);
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(themeColor);
         normal.setCornerRadius(radius);
@@ -324,9 +324,9 @@ public class PlanTimePickerDialog extends BottomSheetDialogFragment {
         picker.setCurved(true);
         picker.setCyclic(false);
         picker.setItemTextColor(0xFF8E8E93);
-        picker.setItemTextSize(DensityUtils2.sp2px(requireContext(), 22.0F));
+        picker.setItemTextSize(DensityUtils.sp2px(requireContext(), 22.0F));
         picker.setVisibleItemCount(5);
-        picker.setItemSpace(DensityUtils2.dp2px(requireContext(), 4.0F));
+        picker.setItemSpace(DensityUtils.dp2px(requireContext(), 4.0F));
         picker.setSelectedItemTextColor(themeColor);
     }
 

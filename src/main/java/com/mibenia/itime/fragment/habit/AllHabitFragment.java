@@ -22,7 +22,7 @@ import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.ui.habit.AddHabitActivity;
 import com.mibenia.itime.ui.habit.HabitDetailActivity;
 import com.mibenia.itime.utils.DateUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.view.ItemMoveListener;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
@@ -226,7 +226,7 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         // 12 dp between rows, converted to pixels for the current display density.
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 12.0F)));
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dpToPx(activity, 12.0F)));
         recyclerView.setAdapter(adapter);
     }
 

@@ -19,7 +19,7 @@ import com.mibenia.itime.db.table.MemoTodoGroup;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.ui.habit.HabitDetailActivity;
 import com.mibenia.itime.utils.DateUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.view.MyItemTouchHelperCallback;
 import com.mibenia.itime.view.SwipeItemLayout;
 import com.mibenia.itime.view.ItemMoveListener;
@@ -186,7 +186,7 @@ public class CompliteHabitFragment extends BaseLazyFragment implements ItemMoveL
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         // Adds 12dp of spacing between rows, converted to pixels for the current display.
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dp2px(activity, 12)));
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dp2px(activity, 12)));
         recyclerView.setAdapter(adapter);
     }
 

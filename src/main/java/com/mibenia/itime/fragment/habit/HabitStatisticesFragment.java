@@ -601,7 +601,7 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
         items = new Items();
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(com.mibenia.itime.utils.DensityUtils2.dpToPx(activity, 12.0F)));
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(com.mibenia.itime.utils.DensityUtils.dpToPx(activity, 12.0F)));
 
         recyclerView.setAdapter(adapter);
 

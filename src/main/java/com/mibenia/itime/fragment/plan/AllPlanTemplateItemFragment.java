@@ -17,7 +17,7 @@ import com.mibenia.itime.domain.TimeLinePice;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.ui.plan.AddPlanTemplateItemActivity;
 import com.mibenia.itime.utils.ThemeColors;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.timeline.WithDotTimeLine;
 
@@ -125,7 +125,7 @@ public class AllPlanTemplateItemFragment extends BaseLazyFragment {
         items = new Items();
         adapter.setItems(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        todayRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dp2px(activity, 6.0F)));
+        todayRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dp2px(activity, 6.0F)));
         todayRecyclerView.setLayoutManager(layoutManager);
         todayRecyclerView.setAdapter(adapter);
     }

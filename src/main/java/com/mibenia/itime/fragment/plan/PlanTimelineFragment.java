@@ -29,7 +29,7 @@ import com.mibenia.itime.fragment.dialog.PlanTimelineDatePickerDialog;
 import com.mibenia.itime.manager.PreferenceManager;
 import com.mibenia.itime.ui.plan.AddTodayPlanActivity;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.PlanTimelineBuilder;
 import com.mibenia.itime.utils.RecordOverlapUtils;
 import com.mibenia.itime.utils.SoundPlayer;
@@ -563,7 +563,7 @@ public class PlanTimelineFragment extends BaseLazyFragment {
             public void run() {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    int offset = DensityUtils2.dpToPx(activity, 48.0F);
+                    int offset = DensityUtils.dpToPx(activity, 48.0F);
                     layoutManager.scrollToPositionWithOffset(position, offset);
                 } else {
                     recyclerView.scrollToPosition(position);

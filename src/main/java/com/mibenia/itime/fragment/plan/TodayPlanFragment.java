@@ -35,7 +35,7 @@ import com.mibenia.itime.ui.plan.AddTodayPlanActivity;
 import com.mibenia.itime.ui.plan.AllPlanTemplateActivity;
 import com.mibenia.itime.ui.summary.SummaryMemoActivity;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.SystemBarsHelper;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimeRecordActions;
@@ -362,7 +362,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
         todayItems = new Items();
         todayAdapter.setItems(todayItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
-        todayRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6.0F)));
+        todayRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dpToPx(activity, 6.0F)));
         todayRecyclerView.setLayoutManager(linearLayoutManager);
         todayRecyclerView.setAdapter(todayAdapter);
     }
@@ -475,7 +475,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
         this.realItems = new Items();
         realAdapter.setItems(this.realItems);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
-        this.realRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6.0F)));
+        this.realRecyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dpToPx(activity, 6.0F)));
         this.realRecyclerView.setLayoutManager(linearLayoutManager);
         this.realRecyclerView.setAdapter(realAdapter);
         View addImage = this.findView(ViewIds.iv_today_plan_real_add);

@@ -33,7 +33,7 @@ import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimelineTimeUtils;
 import com.mibenia.itime.utils.TimingHelper;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.SoundPlayer;
 import com.mibenia.itime.utils.TimeFormatter;
 
@@ -181,7 +181,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
                     return;
                 }
 
-                int offset = DensityUtils2.dpToPx(activity, 48.0F);
+                int offset = DensityUtils.dpToPx(activity, 48.0F);
                 layoutManager.scrollToPositionWithOffset(currentPosition, offset);
             }
         });

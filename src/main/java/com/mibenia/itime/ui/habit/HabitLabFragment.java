@@ -17,7 +17,7 @@ import com.mibenia.itime.db.table.MemoTodo;
 import com.mibenia.itime.db.table.MemoTodoGroup;
 import com.mibenia.itime.provider.decoration.ItemOffsetDecoration;
 import com.mibenia.itime.utils.DateUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 
 import com.mibenia.itime.utils.ToastUtils;
 
@@ -119,7 +119,7 @@ public class HabitLabFragment extends BaseLazyFragment {
         adapter.register(MemoTodoItem.class, habitLabProvider);
         adapter.register(String.class, new HabitTitleProvider());
 
-        recyclerView.addItemDecoration(new ItemOffsetDecoration(DensityUtils2.dp2px(activity, 6f)));
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(DensityUtils.dp2px(activity, 6f)));
         recyclerView.setAdapter(adapter);
         items.addAll(HabitLibrary.buildHabitItems(activity));
         adapter.notifyDataSetChanged();

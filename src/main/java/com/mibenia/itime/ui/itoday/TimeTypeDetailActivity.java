@@ -39,7 +39,7 @@ import com.mibenia.itime.db.table.TimeType;
 import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.provider.TimeEntryMultiCheckProvider;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.PieValueFormatter;
@@ -311,7 +311,7 @@ public class TimeTypeDetailActivity extends BaseActivity implements View.OnClick
         recyclerView = (RecyclerView) findViewById(ViewIds.rv_time_entry);
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dpToPx(activity, 6)));
+        recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dpToPx(activity, 6)));
         recyclerView.setAdapter(adapter);
         noDataView = (TextView) findViewById(ViewIds.tv_no_data);
         pieLayout = findViewById(ViewIds.rl_pie);

@@ -37,7 +37,7 @@ import com.mibenia.itime.ui.RecordTypeListActivity;
 import com.mibenia.itime.utils.ActivityNavigator;
 import com.mibenia.itime.utils.ThemeColors;
 import com.mibenia.itime.utils.DateTextUtils;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.SwitchMultiButton;
 
@@ -364,7 +364,7 @@ public class AddTodayPlanActivity extends BaseActivity implements View.OnClickLi
         int inputBottom = et[1] + commentEdit.getHeight();
         if (inputBottom > scrollBottom) {
             contentScrollView.smoothScrollBy(0,
-                    inputBottom - scrollBottom + DensityUtils2.dpToPx(this, 16.0F));
+                    inputBottom - scrollBottom + DensityUtils.dpToPx(this, 16.0F));
         }
     }
 

@@ -23,7 +23,7 @@ import com.mibenia.itime.db.table.Record;
 import com.mibenia.itime.db.table.RecordSubType;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.provider.DividerItemDecoration;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.view.viewflipper.FlippingImageView;
 import com.mibenia.itime.view.viewflipper.MyViewFlipper;
 
@@ -165,7 +165,7 @@ public class YearSummaryCommentListActivity extends BaseActivity {
 		adapter.setItems(items);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 0,
-				DensityUtils2.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color));
+				DensityUtils.dpToPx(this, 0.5f), ContextCompat.getColor(this, ColorRes.light_divider_color));
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setAdapter(adapter);
 	}

@@ -28,7 +28,7 @@ import com.mibenia.itime.domain.RecordAccumulate;
 import com.mibenia.itime.permissions.PermissionRequester;
 import com.mibenia.itime.provider.ListSpacingItemDecoration;
 import com.mibenia.itime.provider.TimeEntryCannotCheckProvider;
-import com.mibenia.itime.utils.DensityUtils2;
+import com.mibenia.itime.utils.DensityUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.PieValueFormatter;
@@ -299,7 +299,7 @@ public class DayReportActivity extends BaseActivity implements OnChartValueSelec
         // notifyDataSetChanged.
         this.adapter.setItems(this.items);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-        this.recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils2.dp2px(this.activity, 6.0F)));
+        this.recyclerView.addItemDecoration(new ListSpacingItemDecoration(DensityUtils.dp2px(this.activity, 6.0F)));
         this.recyclerView.setAdapter(adapter);
     }
 
