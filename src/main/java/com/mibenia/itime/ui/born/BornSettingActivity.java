@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
-import com.mibenia.itime.utils.DateChooseDialog2;
+import com.mibenia.itime.utils.LunarDateChooseDialog;
 import com.mibenia.itime.utils.DateTextUtils;
 
 import event.BornSettingEvent;
@@ -179,11 +179,11 @@ public class BornSettingActivity extends BaseActivity implements View.OnClickLis
         Calendar initialCalendar = Calendar.getInstance();
         initialCalendar.setTime(initialDate);
         // 显示日期选择器
-        new DateChooseDialog2(
+        new LunarDateChooseDialog(
                 activity,
                 initialCalendar,
                 true,
-                new DateChooseDialog2.DateChooseListener() {
+                new LunarDateChooseDialog.DateChooseListener() {
                     @Override
                     public void onDateSelected(boolean isLunar, Date selectedDate) {
                         bornDate = DateUtils.formatDateTime(selectedDate);

@@ -25,7 +25,7 @@ import com.mibenia.itime.BaseActivity;
 import com.mibenia.itime.db.manager.BrataNixDbManager;
 import com.mibenia.itime.db.table.BrataNix;
 import com.mibenia.itime.permissions.PermissionRequester;
-import com.mibenia.itime.utils.DateChooseDialog2;
+import com.mibenia.itime.utils.LunarDateChooseDialog;
 import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.GlideImageLoader;
 import com.mibenia.itime.utils.KeyboardUtils;
@@ -78,7 +78,7 @@ public class AddBrataNixActivity extends BaseActivity {
     private ShapeDrawableBuilder bgDrawable;
     private SwitchMultiButton repeatButton;
     private TextView dateText;
-    private DateChooseDialog2 datePicker;
+    private LunarDateChooseDialog datePicker;
     private ImageView dotImage;
     ImageView bgImage;
 
@@ -154,7 +154,7 @@ public class AddBrataNixActivity extends BaseActivity {
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker = new DateChooseDialog2(activity, calendar, showSolar, new DateChooseDialog2.DateChooseListener() {
+                datePicker = new LunarDateChooseDialog(activity, calendar, showSolar, new LunarDateChooseDialog.DateChooseListener() {
                     @Override
                     public void onDateSelected(boolean isSolar, Date date) {
                         showSolar = isSolar;

@@ -29,7 +29,7 @@ import com.mibenia.itime.provider.BrataNixProvider100t200;
 import com.mibenia.itime.provider.BrataNixProvider200t300;
 import com.mibenia.itime.provider.BrataNixProvider300t1000;
 import com.mibenia.itime.provider.GridSpacingItemDecoration2;
-import com.mibenia.itime.utils.DateChooseDialog2;
+import com.mibenia.itime.utils.LunarDateChooseDialog;
 import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.StatusBarUtils;
 import com.mibenia.itime.utils.ThemeUtils;
@@ -97,7 +97,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
     private CustomRecyclerScrollViewListener scrollListener;
     private ItemTouchHelper itemTouchHelper;
     private MyItemTouchHelperCallback touchHelperCallback;
-    private DateChooseDialog2 datePicker;
+    private LunarDateChooseDialog datePicker;
     private TextView emptyTipView;
 
     /**
@@ -290,7 +290,7 @@ public class BrataNixListActivity extends BaseNoActionBarActivity implements Ite
             Date now = DateUtils.parseDate("2000-09-09 00:00:00");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(now);
-            datePicker = new DateChooseDialog2(activity, calendar, true, new DateChooseDialog2.DateChooseListener() {
+            datePicker = new LunarDateChooseDialog(activity, calendar, true, new LunarDateChooseDialog.DateChooseListener() {
                 @Override
                 public void onDateSelected(boolean isSolar, Date date) {
                     String dateStr = DateUtils.formatDate(date);

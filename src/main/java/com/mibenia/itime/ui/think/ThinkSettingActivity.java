@@ -19,7 +19,7 @@ import app.res.ViewIds;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.BaseActivity;
-import com.mibenia.itime.utils.DateChooseDialog2;
+import com.mibenia.itime.utils.LunarDateChooseDialog;
 
 import com.mibenia.itime.utils.DateUtils;
 import com.mibenia.itime.utils.ToastUtils;
@@ -171,7 +171,7 @@ public class ThinkSettingActivity extends BaseActivity implements View.OnClickLi
         Date date = DateUtils.parseDateTime(bornDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        new DateChooseDialog2(activity, calendar, true, new DateChooseDialog2.DateChooseListener() {
+        new LunarDateChooseDialog(activity, calendar, true, new LunarDateChooseDialog.DateChooseListener() {
             @Override
             public void onDateSelected(boolean isAdd, Date date) {
                 bornDate = DateUtils.formatDateTime(date);

@@ -31,7 +31,7 @@ import java.util.List;
  * Date wheel dialog that switches between solar and lunar entry. It reports the chosen date as a
  * java.util.Date together with the mode it was picked in.
  */
-public class DateChooseDialog2 {
+public class LunarDateChooseDialog {
     /**
      * 起始年限
      */
@@ -75,7 +75,7 @@ public class DateChooseDialog2 {
     private DateChooseListener listener;
     private boolean solarMode;
 
-    public DateChooseDialog2(Activity activity, Calendar defaultCalendar, boolean isSolar, DateChooseListener listener) {
+    public LunarDateChooseDialog(Activity activity, Calendar defaultCalendar, boolean isSolar, DateChooseListener listener) {
 
         this.activity = activity;
         this.confirmedDate = defaultCalendar;
