@@ -42,19 +42,17 @@ public class DateChooseDialog {
         View customView = LayoutInflater.from(context).inflate(Layouts.layout_custom_datechoose_dialog, null);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
-        // preDay holds the year and preY the day of month, and the same goes for nextDay and nextY
-        // below.
-        int preDay = calendar.get(Calendar.YEAR);
+        int startYear = calendar.get(Calendar.YEAR);
         // One is added because Calendar months are 0-based.
-        int preM = calendar.get(Calendar.MONTH) + 1;
-        int preY = calendar.get(Calendar.DAY_OF_MONTH);
+        int startMonth = calendar.get(Calendar.MONTH) + 1;
+        int startDay = calendar.get(Calendar.DAY_OF_MONTH);
         startDate = calendar.getTime();
 
         // Adding the year back returns to the current date.
         calendar.add(Calendar.YEAR, 1);
-        int nextDay = calendar.get(Calendar.YEAR);
-        int nextM = calendar.get(Calendar.MONTH) + 1;
-        int nextY = calendar.get(Calendar.DAY_OF_MONTH);
+        int endYear = calendar.get(Calendar.YEAR);
+        int endMonth = calendar.get(Calendar.MONTH) + 1;
+        int endDay = calendar.get(Calendar.DAY_OF_MONTH);
         endDate = calendar.getTime();
 
         final WheelDatePicker startWheelDatePicker = customView.findViewById(ViewIds.wp_start_date);
@@ -63,9 +61,9 @@ public class DateChooseDialog {
         startWheelDatePicker.setItemTextColor(ColorRes.dark_grey);
         startWheelDatePicker.setItemTextSize(UnitUtils.toPixels(context, 20.0F));
         startWheelDatePicker.setVisibleItemCount(3);
-        startWheelDatePicker.setSelectedYear(preDay);
-        startWheelDatePicker.setSelectedMonth(preM);
-        startWheelDatePicker.setSelectedDay(preY);
+        startWheelDatePicker.setSelectedYear(startYear);
+        startWheelDatePicker.setSelectedMonth(startMonth);
+        startWheelDatePicker.setSelectedDay(startDay);
 
         final WheelDatePicker endWheelDatePicker = customView.findViewById(ViewIds.wp_end_date);
         endWheelDatePicker.setCurved(true);
@@ -73,9 +71,9 @@ public class DateChooseDialog {
         endWheelDatePicker.setItemTextColor(ColorRes.dark_grey);
         endWheelDatePicker.setItemTextSize(UnitUtils.toPixels(context, 20.0F));
         endWheelDatePicker.setVisibleItemCount(3);
-        endWheelDatePicker.setSelectedYear(nextDay);
-        endWheelDatePicker.setSelectedMonth(nextM);
-        endWheelDatePicker.setSelectedDay(nextY);
+        endWheelDatePicker.setSelectedYear(endYear);
+        endWheelDatePicker.setSelectedMonth(endMonth);
+        endWheelDatePicker.setSelectedDay(endDay);
 
         TypedValue mAccentColor = new TypedValue();
         // The theme's colorPrimary becomes the selected-item color of both pickers.
