@@ -45,7 +45,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }

@@ -167,7 +167,7 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(View v) {
-        rootLayout = (LinearLayout) findViewById(ViewIds.root_layout);
+        rootLayout = findViewById(ViewIds.root_layout);
         // Without root_layout in the base layout, the content view is silently not added.
         if (rootLayout == null) return;
         rootLayout.addView(v, new ViewGroup.LayoutParams(

@@ -59,9 +59,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Bu
         private PermissionAdapter adapter;
         public ButtonVH(View itemView, PermissionAdapter adapter) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_title);
-            iconView = (ImageView) itemView.findViewById(ViewIds.iv_img);
-            tipView = (TextView) itemView.findViewById(ViewIds.tv_tip);
+            titleView = itemView.findViewById(ViewIds.tv_title);
+            iconView = itemView.findViewById(ViewIds.iv_img);
+            tipView = itemView.findViewById(ViewIds.tv_tip);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
         }
@@ -70,7 +70,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Bu
         public void onClick(View v) {
             // A listener must be set before rows can be clicked. getAdapterPosition can be
             // RecyclerView.NO_POSITION (-1) while a layout is pending.
-            adapter.listener.onItemClick((int) this.getAdapterPosition());
+            adapter.listener.onItemClick(this.getAdapterPosition());
         }
     }
 

@@ -156,11 +156,11 @@ public class LunarDateChooseDialog {
         solar = Solar.fromCalendar(confirmedDate);
         lunar = solar.getLunar();
         View view = activity.getLayoutInflater().inflate(Layouts.bratanix_dialog_date_choose, null);
-        SwitchMultiButton smButton = (SwitchMultiButton) view.findViewById(ViewIds.smb_date_type);
-        yearPicker = (WheelPicker) view.findViewById(ViewIds.wp_year);
-        monthPicker = (WheelPicker) view.findViewById(ViewIds.wp_month);
-        dayPicker = (WheelPicker) view.findViewById(ViewIds.wp_day);
-        dateText = (TextView) view.findViewById(ViewIds.tv_date);
+        SwitchMultiButton smButton = view.findViewById(ViewIds.smb_date_type);
+        yearPicker = view.findViewById(ViewIds.wp_year);
+        monthPicker = view.findViewById(ViewIds.wp_month);
+        dayPicker = view.findViewById(ViewIds.wp_day);
+        dateText = view.findViewById(ViewIds.tv_date);
 
         yearPicker.setCyclic(true);
         yearPicker.setItemTextSize(DensityUtils.spToPx(activity, 20.0F));

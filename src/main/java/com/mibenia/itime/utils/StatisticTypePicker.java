@@ -160,11 +160,11 @@ public class StatisticTypePicker {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View promptView = inflater.inflate(Layouts.layout_habit_statistic_type, null);
-        SwitchMultiButton dateTypeButton = (SwitchMultiButton) promptView.findViewById(ViewIds.smb_end_date_type);
+        SwitchMultiButton dateTypeButton = promptView.findViewById(ViewIds.smb_end_date_type);
 
         final WheelPicker monthPicker, weekPicker;
-        monthPicker = (WheelPicker) promptView.findViewById(ViewIds.wp_month);
-        weekPicker = (WheelPicker) promptView.findViewById(ViewIds.wp_week);
+        monthPicker = promptView.findViewById(ViewIds.wp_month);
+        weekPicker = promptView.findViewById(ViewIds.wp_week);
         monthPicker.setData(monthLabels);
         weekPicker.setData(weekLabels);
         // The wheel listeners store positions in the shared fields that the confirm handler reads.
