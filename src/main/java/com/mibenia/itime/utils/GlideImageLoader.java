@@ -44,22 +44,18 @@ public class GlideImageLoader implements ImageLoader {
         com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
-    /**
-     * Each cast narrows the chained result back to RequestBuilder, so the next call in the chain is resolved
-     * against that type.
-     */
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .override(180, 180))
-                .sizeMultiplier(0.5f))
-                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)))
-                .placeholder(R.drawable.ps_image_placeholder))
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
+                .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
@@ -72,9 +68,9 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(url)
-                .override(width, height))
+                .override(width, height)
                 .into(imageView);
     }
 
@@ -83,11 +79,11 @@ public class GlideImageLoader implements ImageLoader {
         if (!ContextValidator.isValid(context)) {
             return;
         }
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(url)
-                .override(200, 200))
-                .centerCrop())
-                .placeholder(R.drawable.ps_image_placeholder))
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
