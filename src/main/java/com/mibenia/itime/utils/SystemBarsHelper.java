@@ -358,7 +358,7 @@ public abstract class SystemBarsHelper {
             WindowCutoutHelper.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30, clearing both stops the system from shrinking the window to avoid
             // system bars.
             params.setFitInsetsTypes(0);
@@ -430,7 +430,7 @@ public abstract class SystemBarsHelper {
 
         // Below API 35 nothing changes. From 35 the platform can force edge-to-edge, and the
         // content root then needs bottom padding for the nav bar.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
 

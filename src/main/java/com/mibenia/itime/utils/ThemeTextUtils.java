@@ -38,8 +38,7 @@ public abstract class ThemeTextUtils {
         bg.setColor(color);
         bg.setCornerRadius(getCornerRadius(tv));
         tv.setBackground(bg);
-        // Opaque white text.
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(android.graphics.Color.WHITE);
     }
 
 

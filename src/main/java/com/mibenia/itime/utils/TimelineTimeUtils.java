@@ -44,23 +44,21 @@ public abstract class TimelineTimeUtils {
     }
 
     public static boolean isSameDay(Calendar firstDay, Calendar secondDay) {
-        // Field 1 is Calendar.YEAR and field 6 is Calendar.DAY_OF_YEAR, so the time of day is
-        // ignored.
-        return firstDay.get(1) == secondDay.get(1)
-                && firstDay.get(6) == secondDay.get(6);
+        // Only the year and day of year are compared, so the time of day is ignored.
+        return firstDay.get(Calendar.YEAR) == secondDay.get(Calendar.YEAR)
+                && firstDay.get(Calendar.DAY_OF_YEAR) == secondDay.get(Calendar.DAY_OF_YEAR);
     }
 
     public static int minuteOfDay(Calendar day) {
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, giving 0..1439.
-        return day.get(11) * 60 + day.get(12);
+        // Gives 0..1439.
+        return day.get(Calendar.HOUR_OF_DAY) * 60 + day.get(Calendar.MINUTE);
     }
 
     private static void resetTimeOfDay(Calendar calendar) {
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     // 判断目标时刻是否不早于当前时刻（同一天时即 minuteOfDay >= 当前分钟）
