@@ -343,8 +343,7 @@ public abstract class DateTextUtils {
             day = lunarDay;
         }
 
-        Lunar solar=Lunar.fromYmd(lunar_year1,cblunar_month,day);
-        return solar;
+        return Lunar.fromYmd(lunar_year1,cblunar_month,day);
     }
 
     /**
@@ -471,8 +470,7 @@ public abstract class DateTextUtils {
      */
     public static Date getToday() {
         try {
-            Date today = parseDate(formatDate(new Date()));
-            return today;
+            return parseDate(formatDate(new Date()));
         } catch (Exception e) {
             return null;
         }

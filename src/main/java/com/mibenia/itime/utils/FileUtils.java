@@ -277,8 +277,7 @@ public abstract class FileUtils {
 
     public static String getCachePath(Context context) {
         File appCacheDir = getCacheDirectory(context);
-        String cachePath = appCacheDir.getPath();
-        return cachePath;
+        return appCacheDir.getPath();
     }
 
     /**

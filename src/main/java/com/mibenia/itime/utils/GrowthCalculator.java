@@ -8,15 +8,13 @@ public abstract class GrowthCalculator {
      * E.g. base 150, 30 minutes, multiple 15: 1 * 30 * 15 / 10 = 45.
      */
     public static int calculateRecordGrowth(Record record) {
-        int growth = record.getGrowthBase()/100 * record.getIntervalMinites() * record.getGrowthMultiple()/10;
-        return growth;
+        return record.getGrowthBase()/100 * record.getIntervalMinites() * record.getGrowthMultiple()/10;
     }
 
     /**
      * Same formula, with the values passed in.
      */
     public static int calculateGrowth(int interval, int growthBase, int growthMultiple) {
-        int growth = growthBase/100 * interval * growthMultiple/10;
-        return growth;
+        return growthBase/100 * interval * growthMultiple/10;
     }
 }

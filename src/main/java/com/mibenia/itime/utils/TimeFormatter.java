@@ -300,9 +300,7 @@ public abstract class TimeFormatter {
         }
 
         String[] valArray = val.split(":");
-        int minute = Integer.parseInt(valArray[0])*60+Integer.parseInt(valArray[1]);
-
-        return minute;
+        return Integer.parseInt(valArray[0])*60+Integer.parseInt(valArray[1]);
     }
 
     /**
