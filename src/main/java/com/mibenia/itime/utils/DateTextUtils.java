@@ -106,20 +106,20 @@ public abstract class DateTextUtils {
             Lunar nowLunarDate = Lunar.fromDate(today);
             int nowLunarYear = nowLunarDate.getYear();
             int nowLunarMonth = nowLunarDate.getMonth();
-            int nowLunarDate_ = nowLunarDate.getDay();
+            int nowLunarDay = nowLunarDate.getDay();
             // Month values can be negative, so comparisons below go through Math.abs.
-            int maxDate = LunarYear.fromYear(nowLunarYear).getLeapMonth();
+            int leapMonth = LunarYear.fromYear(nowLunarYear).getLeapMonth();
 
             Lunar resultLunarCalendar = lunarDate;
 
             switch (repeatType) {
                 case 1:
-                    if (lunarRepeatDate >= nowLunarDate_) {
+                    if (lunarRepeatDate >= nowLunarDay) {
                         resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear, nowLunarMonth);
                     } else {
-                        // When nowLunarMonth equals maxDate, the same month number is passed
+                        // When nowLunarMonth equals leapMonth, the same month number is passed
                         // negated instead of advancing by one.
-                        if (nowLunarMonth == maxDate) {
+                        if (nowLunarMonth == leapMonth) {
                             resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear, -nowLunarMonth);
                         } else if (Math.abs(nowLunarMonth) == 12) {
                             resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear + 1, 1);
@@ -131,11 +131,11 @@ public abstract class DateTextUtils {
 
                 case 2:
                     int abLunarRepeatMonth=Math.abs(lunarRepeatMonth);
-                    int abLunarNowYear=Math.abs(nowLunarMonth);
+                    int abLunarNowMonth=Math.abs(nowLunarMonth);
                     // Day already passed this year, so the next occurrence is next year, with a
                     // positive month.
-                    if (abLunarRepeatMonth < abLunarNowYear    //重复月份小于月份
-                            || (abLunarRepeatMonth == abLunarNowYear && lunarRepeatDate < nowLunarDate_) //月份相同，但当前日期小
+                    if (abLunarRepeatMonth < abLunarNowMonth    //重复月份小于月份
+                            || (abLunarRepeatMonth == abLunarNowMonth && lunarRepeatDate < nowLunarDay) //月份相同，但当前日期小
                             ) {
                         //降至下一年
                         resultLunarCalendar = toLunarDate(lunarRepeatDate, nowLunarYear + 1, Math.abs(lunarRepeatMonth));
@@ -334,8 +334,8 @@ public abstract class DateTextUtils {
     /**
      * day is capped at lunarDay. For example, a repeat on day 30 where lunarDay is 29 becomes 29.
      */
-    private static Lunar toLunarDate(int day, int lunar_year1, int cblunar_month) {
-        LunarMonth lunarMonth = LunarMonth.fromYm(lunar_year1, cblunar_month);
+    private static Lunar toLunarDate(int day, int year, int month) {
+        LunarMonth lunarMonth = LunarMonth.fromYm(year, month);
         int lunarDay = lunarMonth.getDayCount();
         if(day < lunarDay){
 
@@ -343,7 +343,7 @@ public abstract class DateTextUtils {
             day = lunarDay;
         }
 
-        return Lunar.fromYmd(lunar_year1,cblunar_month,day);
+        return Lunar.fromYmd(year,month,day);
     }
 
     /**

@@ -102,8 +102,8 @@ public class LunarDateChooseDialog {
             System.arraycopy(numberedDays, 0, days, 0, dayCount);
             dayPicker.setData(Arrays.asList(days));
         } else {
-            LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
-            int leapMonth = solarLeapMonth.getLeapMonth();
+            LunarYear lunarYear = LunarYear.fromYear(lunar.getYear());
+            int leapMonth = lunarYear.getLeapMonth();
             if (leapMonth != 0) {
                 String[] months = new String[]{"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月", ""};
                 // Example: leapMonth 4 reads months[16 % 13] = months[3] = "四月", giving "闰四月".
@@ -120,9 +120,9 @@ public class LunarDateChooseDialog {
                 monthPicker.setData(Arrays.asList(chineseMonths));
             }
 
-            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), lunar.getMonth());
+            LunarMonth lunarMonth = LunarMonth.fromYm(lunar.getYear(), lunar.getMonth());
 
-            int dayCount = monthEightChar.getDayCount();
+            int dayCount = lunarMonth.getDayCount();
             String[] days = new String[dayCount];
             System.arraycopy(chineseDays, 0, days, 0, dayCount);
             dayPicker.setData(Arrays.asList(days));
@@ -196,8 +196,8 @@ public class LunarDateChooseDialog {
                 } else if (1 == position) {
                     solarMode = false;
                     updateDisplay();
-                    LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
-                    int leapMonth = solarLeapMonth.getLeapMonth();
+                    LunarYear lunarYear = LunarYear.fromYear(lunar.getYear());
+                    int leapMonth = lunarYear.getLeapMonth();
                     if (leapMonth != 0) {
                         // A negative lunar month marks the leap month, matching the -leapMonth the
                         // month listener builds. Its wheel slot is position leapMonth.
@@ -264,14 +264,14 @@ public class LunarDateChooseDialog {
                     solar = Solar.fromCalendar(currentDate);
                     lunar = solar.getLunar();
                 } else {
-                    LunarYear solarLeapMonth = LunarYear.fromYear(lunar.getYear());
-                    int leapMonth = solarLeapMonth.getLeapMonth();
+                    LunarYear lunarYear = LunarYear.fromYear(lunar.getYear());
+                    int leapMonth = lunarYear.getLeapMonth();
                     if (leapMonth != 0) {
                         // The leap slot maps to the negative month number.
                         if (leapMonth == position) {
                             mNMonth = -leapMonth;
-                            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
-                            int mDays = monthEightChar.getDayCount();
+                            LunarMonth lunarMonth = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                            int mDays = lunarMonth.getDayCount();
                             // Clamps the kept day to the target month's length, so day 30 becomes
                             // 29 in a 29-day month.
                             if (lunar.getDay() <= mDays) {
@@ -287,8 +287,8 @@ public class LunarDateChooseDialog {
                             } else {
                                 mNMonth = position;
                             }
-                            LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
-                            int mDays = monthEightChar.getDayCount();
+                            LunarMonth lunarMonth = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                            int mDays = lunarMonth.getDayCount();
                             if (lunar.getDay() <= mDays) {
                                 mDays = lunar.getDay();
                             }
@@ -296,8 +296,8 @@ public class LunarDateChooseDialog {
                         }
                     } else {
                         mNMonth = position + 1;
-                        LunarMonth monthEightChar = LunarMonth.fromYm(lunar.getYear(), mNMonth);
-                        int mDays = monthEightChar.getDayCount();
+                        LunarMonth lunarMonth = LunarMonth.fromYm(lunar.getYear(), mNMonth);
+                        int mDays = lunarMonth.getDayCount();
                         if (lunar.getDay() <= mDays) {
                             mDays = lunar.getDay();
                         }
