@@ -214,11 +214,11 @@ public abstract class RecordOverlapUtils {
 
         // 时间开始
         DateFormat dateFormat = DateUtils.dateFormat;
-        String startDate = dateFormat.format(endCa.getTime());
-        String startDate2 = dateFormat.format(startCa.getTime());
+        String endDate = dateFormat.format(endCa.getTime());
+        String startDate = dateFormat.format(startCa.getTime());
         // 时间区间是否在一天内
         // 同一天的拆分成一天处理
-        int intervalDays = DateUtils.daysBetween(startDate, startDate2);// 时间间隔天数
+        int intervalDays = DateUtils.daysBetween(endDate, startDate);// 时间间隔天数
         int Year1 = startCa.get(Calendar.YEAR);// 年
         int Month1 = startCa.get(Calendar.MONTH) + 1;// 月
         int Day1 = startCa.get(Calendar.DAY_OF_MONTH);// 日

@@ -464,12 +464,12 @@ public abstract class TimingHelper {
     public static boolean saveOvernightRecords() {
         PreferenceManager sp = new PreferenceManager(AppContext.get());
 
-        Calendar nextDay = Calendar.getInstance();
-        int nYear1 = nextDay.get(Calendar.YEAR);
-        int nMonth1 = nextDay.get(Calendar.MONTH);
-        int nMonthDay1 = nextDay.get(Calendar.DAY_OF_MONTH);
-        int nHour1 = nextDay.get(Calendar.HOUR_OF_DAY);
-        int nMin1 = nextDay.get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();
+        int nYear1 = now.get(Calendar.YEAR);
+        int nMonth1 = now.get(Calendar.MONTH);
+        int nMonthDay1 = now.get(Calendar.DAY_OF_MONTH);
+        int nHour1 = now.get(Calendar.HOUR_OF_DAY);
+        int nMin1 = now.get(Calendar.MINUTE);
 
         String startTime = sp.getFastStartTime();
         String endTime = TimeTables.HOURS[nHour1] + ":" + TimeTables.MINUTES[nMin1];
