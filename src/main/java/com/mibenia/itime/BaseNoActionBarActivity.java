@@ -44,7 +44,7 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
         ThemeUtils.apply(this, ThemeUtils.Theme.mapValueToTheme(preferenceManager.getAppTheme()));
     }
 
-    protected void startActivity2(Class<?> clazz, Bundle bundle) {
+    protected void startActivityWithBundle(Class<?> clazz, Bundle bundle) {
         ActivityNavigator.start(this, clazz, bundle);
     }
 

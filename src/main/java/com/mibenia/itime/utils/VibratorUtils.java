@@ -10,7 +10,7 @@ import android.os.Vibrator;
  */
 public abstract class VibratorUtils {
 
-    public static void vibrate2(Activity activity, long[] pattern, int repeat) {
+    public static void vibrate(Activity activity, long[] pattern, int repeat) {
         try {
             Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
             // repeat -1 plays the pattern once. Otherwise repeat is the pattern index to loop

@@ -31,7 +31,7 @@ public abstract class BasePreferenceManager {
         return this.preferences;
     }
 
-    protected boolean getBoolean2(String key, boolean defValue) {
+    protected boolean getBoolean(String key, boolean defValue) {
         if (this.cache.containsKey(key)) {
             Boolean boolObj = (Boolean)this.cache.get(key);
             if (boolObj != null) {
@@ -40,8 +40,8 @@ public abstract class BasePreferenceManager {
         }
 
         boolean b = this.getPreferences().getBoolean(key, defValue);
-        // The default is cached too when the key is absent. After getInt2("k", 5) returns 5,
-        // getInt2("k", 7) also returns 5 until putInt.
+        // The default is cached too when the key is absent. After getInt("k", 5) returns 5,
+        // getInt("k", 7) also returns 5 until putInt.
         this.cache.put(key, b);
         return b;
     }
@@ -55,7 +55,7 @@ public abstract class BasePreferenceManager {
         editor.apply();
     }
 
-    protected int getInt2(String key, int defValue) {
+    protected int getInt(String key, int defValue) {
         if (this.cache.containsKey(key)) {
             Integer b = (Integer)this.cache.get(key);
             if (b != null) {
@@ -75,7 +75,7 @@ public abstract class BasePreferenceManager {
         editor.apply();
     }
 
-    protected long getLong2(String key, long defValue) {
+    protected long getLong(String key, long defValue) {
         if (this.cache.containsKey(key)) {
             Long b = (Long)this.cache.get(key);
             if (b != null) {

@@ -193,7 +193,7 @@ public class SetOverviewActivity extends BaseNoActionBarActivity {
                     bundle.putInt("month",month);
                     bundle.putInt("day",day);
                     bundle.putLong("typeId",accumulate.getTypeId());
-                    startActivity2(RecordListActivity.class,bundle);
+                    startActivityWithBundle(RecordListActivity.class,bundle);
                 }
             }
         });
