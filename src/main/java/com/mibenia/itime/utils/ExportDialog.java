@@ -43,34 +43,34 @@ public class ExportDialog {
         View llCustom = dialogView.findViewById(app.res.ViewIds.ll_custom);
 
 
-        WheelDatePicker wheelDatePicker1 = dialogView.findViewById(app.res.ViewIds.wp_start_date);
-        wheelDatePicker1.setCurved(true);
-        wheelDatePicker1.setCyclic(true);
-        wheelDatePicker1.setItemTextColor(app.res.ColorRes.dark_grey);
-        wheelDatePicker1.setItemTextSize(UnitUtils.dp2px(context, (float) 20));
-        wheelDatePicker1.setVisibleItemCount(3);
+        WheelDatePicker startDatePicker = dialogView.findViewById(app.res.ViewIds.wp_start_date);
+        startDatePicker.setCurved(true);
+        startDatePicker.setCyclic(true);
+        startDatePicker.setItemTextColor(app.res.ColorRes.dark_grey);
+        startDatePicker.setItemTextSize(UnitUtils.dp2px(context, (float) 20));
+        startDatePicker.setVisibleItemCount(3);
 
-        WheelDatePicker wheelDatePicker2 = dialogView.findViewById(app.res.ViewIds.wp_end_date);
-        wheelDatePicker2.setCurved(true);
-        wheelDatePicker2.setCyclic(true);
-        wheelDatePicker2.setItemTextColor(app.res.ColorRes.dark_grey);
-        wheelDatePicker2.setItemTextSize(UnitUtils.dp2px(context, (float) 20));
-        wheelDatePicker2.setVisibleItemCount(3);
+        WheelDatePicker endDatePicker = dialogView.findViewById(app.res.ViewIds.wp_end_date);
+        endDatePicker.setCurved(true);
+        endDatePicker.setCyclic(true);
+        endDatePicker.setItemTextColor(app.res.ColorRes.dark_grey);
+        endDatePicker.setItemTextSize(UnitUtils.dp2px(context, (float) 20));
+        endDatePicker.setVisibleItemCount(3);
 
         final TypedValue tv = new TypedValue();
         // resolveRefs is true, so tv.data holds the final colour value, not a resource reference.
         context.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
-        wheelDatePicker1.setSelectedItemTextColor(tv.data);
-        wheelDatePicker2.setSelectedItemTextColor(tv.data);
+        startDatePicker.setSelectedItemTextColor(tv.data);
+        endDatePicker.setSelectedItemTextColor(tv.data);
 
-        wheelDatePicker1.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
+        startDatePicker.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
             @Override
             public void onDateSelected(WheelDatePicker picker, Date date) {
                 startDate = date;
             }
         });
 
-        wheelDatePicker2.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
+        endDatePicker.setOnDateSelectedListener(new WheelDatePicker.OnDateSelectedListener() {
             @Override
             public void onDateSelected(WheelDatePicker picker, Date date) {
                 endDate = date;
