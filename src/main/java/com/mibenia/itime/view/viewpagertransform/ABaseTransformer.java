@@ -6,15 +6,15 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Base of the page transformers: resets what an earlier frame changed, keeps pages further than
- * one page away hidden, and then lets the subclass transform the page (e) at its position, -1
- * (left) to 1 (right). b() tells whether the pager's own slide moves the page (true) or the page
- * is held in place (false).
+ * one page away hidden, and then lets the subclass transform the page (onTransform) at its
+ * position, -1 (left) to 1 (right). isPagingEnabled() tells whether the pager's own slide moves
+ * the page (true) or the page is held in place (false).
  */
 public abstract class ABaseTransformer implements ViewPager.PageTransformer {
 
-    protected abstract void e(View page, float position);
+    protected abstract void onTransform(View page, float position);
 
-    protected boolean b() {
+    protected boolean isPagingEnabled() {
         return false;
     }
 
@@ -25,8 +25,8 @@ public abstract class ABaseTransformer implements ViewPager.PageTransformer {
         page.setScaleY(1);
         page.setPivotX(page.getWidth() * 0.5f);
         page.setPivotY(page.getHeight() * 0.5f);
-        page.setTranslationX(b() ? 0 : -page.getWidth() * position);
+        page.setTranslationX(isPagingEnabled() ? 0 : -page.getWidth() * position);
         page.setAlpha(position <= -1 || position >= 1 ? 0 : 1);
-        e(page, position);
+        onTransform(page, position);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 public class DepthPageTransformer extends ABaseTransformer {
 
     @Override
-    protected boolean b() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
     @Override
-    protected void e(View page, float position) {
+    protected void onTransform(View page, float position) {
         if (position <= 0)
         {
             //Use the default slide transition when moving to the left page
