@@ -225,19 +225,19 @@ class DayRingDrawer {
         // This reads the stroke width set in initPaints, keeping half of the 3px outline inside
         // the bitmap. For width 400: r = 198.5.
         float r = Math.min(cx, cy) - outlinePaint.getStrokeWidth() / 2;
-        // Segments fill the band between r and r1. The white disc inside r1 is drawn first and is
-        // not covered by any segment.
-        float r1 = 0.55f * r;
+        // Segments fill the band between r and innerRadius. The white disc inside innerRadius is
+        // drawn first and is not covered by any segment.
+        float innerRadius = 0.55f * r;
 
         // Ticks run from 20px inside the outer edge out to the edge, and labels sit 30px further
         // in.
-        float r3 = r - 20;
+        float tickRadius = r - 20;
 
         // 画白色环
-        canvas.drawCircle(cx, cy, r1, backgroundPaint);
+        canvas.drawCircle(cx, cy, innerRadius, backgroundPaint);
         // 绘制环全(24小时)
         RectF outerRect = new RectF(cx - r, cy - r, cx + r, cy + r);
-        RectF innerRect = new RectF(cx - r1, cy - r1, cx + r1, cy + r1);
+        RectF innerRect = new RectF(cx - innerRadius, cy - innerRadius, cx + innerRadius, cy + innerRadius);
         for (TimeSegment segment : segmentList) {
             segmentPaint.setColor(segment.getColor());
             float startAngle = minutesToDegrees(segment.getStart()) - 90;
@@ -258,21 +258,20 @@ class DayRingDrawer {
 
         // 绘制刻度
         for (int i = 0; i < 24; i++) {
-            float r5 = r3;
             // Steps π/12 (15 degrees) per hour, offset by -π/2 so that label 0 is at the top.
             double angle = 0.2617994f * i - 1.5707964f;
-            float x1 = cx + r5 * (float) Math.cos(angle);
-            float y1 = cy + r5 * (float) Math.sin(angle);
+            float x1 = cx + tickRadius * (float) Math.cos(angle);
+            float y1 = cy + tickRadius * (float) Math.sin(angle);
             float x2 = cx + r * (float) Math.cos(angle);
             float y2 = cy + r * (float) Math.sin(angle);
             canvas.drawLine(x1, y1, x2, y2, tickPaint); // 绘制刻度条
 
 
             // 绘制数字标签
-            float r6 = r5 - 30;
+            float labelRadius = tickRadius - 30;
             // Labels are centred vertically with (top + bottom) / 2, the same as on the dial.
-            float x = cx + r6 * (float) Math.cos(angle);
-            float textY = cy + r6 * (float) Math.sin(angle);
+            float x = cx + labelRadius * (float) Math.cos(angle);
+            float textY = cy + labelRadius * (float) Math.sin(angle);
 
             Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
             float textCenterVerticalBaselineY = (fontMetrics.top + fontMetrics.bottom) / 2;
@@ -281,7 +280,7 @@ class DayRingDrawer {
 
         // 绘制外轮廓
         canvas.drawCircle(cx, cy, r, outlinePaint);
-        canvas.drawCircle(cx, cy, r1, outlinePaint);
+        canvas.drawCircle(cx, cy, innerRadius, outlinePaint);
 
         Paint textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
