@@ -51,7 +51,7 @@ public class AddItemProvider extends BaseItemProvider {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClick2();
+                    clickListener.onAddClick();
                 }
             }
         });
@@ -62,7 +62,7 @@ public class AddItemProvider extends BaseItemProvider {
     }
 
     public interface AddItemListener {
-        void onClick2();
+        void onAddClick();
     }
 
 }

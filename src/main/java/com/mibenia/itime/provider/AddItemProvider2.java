@@ -33,7 +33,7 @@ public class AddItemProvider2 extends BaseItemProvider {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClick3();
+                    clickListener.onAddClick();
                 }
             }
         });
@@ -44,7 +44,7 @@ public class AddItemProvider2 extends BaseItemProvider {
     }
 
     public interface AddItem2Listener {
-        void onClick3();
+        void onAddClick();
     }
 
 }

@@ -169,7 +169,7 @@ public class NewSearchActivity extends BaseActivity {
 
         searchTypeActionProvider.setListener(new SearchRecordTypeActionProvider.OnTypeClickListener() {
             @Override
-            public void onClick4() {
+            public void onTypeClick() {
 
                 showRecordTypePicker();
             }

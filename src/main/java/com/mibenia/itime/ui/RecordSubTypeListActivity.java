@@ -179,7 +179,7 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
         AddItemProvider addItemProvider = new AddItemProvider(activity);
         addItemProvider.setClickListener(new AddItemProvider.AddItemListener() {
             @Override
-            public void onClick2() {
+            public void onAddClick() {
                 // Makes the dialog create a new sub-type instead of editing editingSubType.
                 isEditing = false;
                 showEditDialog();

@@ -162,7 +162,7 @@ public class RecordTypeListActivity extends BaseActivity
         addProvider.setClickListener(new AddItemProvider.AddItemListener()
         {
             @Override
-            public void onClick2()
+            public void onAddClick()
             {
                 RecordTypeListActivity.this.isEditing = false;
                 RecordTypeListActivity.this.showEditTypeDialog();

@@ -28,7 +28,7 @@ public class SearchRecordTypeActionProvider extends ActionProvider {
         super(context);
     }
     public interface OnTypeClickListener{
-        void onClick4();
+        void onTypeClick();
     }
     private SearchRecordTypeActionProvider.OnTypeClickListener listener;
     /**
@@ -67,7 +67,7 @@ public class SearchRecordTypeActionProvider extends ActionProvider {
             public void onClick(View v) {
                 // Clicks that arrive before setListener are ignored.
                 if(listener !=null){
-                    listener.onClick4();
+                    listener.onTypeClick();
                 }
             }
         });

@@ -707,7 +707,7 @@ public class GrowthMainActivity extends BaseActivity {
         searchTypeProvider = (SearchRecordTypeActionProvider) MenuItemCompat.getActionProvider(typeMenuItem);
         searchTypeProvider.setListener(new SearchRecordTypeActionProvider.OnTypeClickListener() {
             @Override
-            public void onClick4() {
+            public void onTypeClick() {
                 showRecordTypePicker();
             }
         });

@@ -242,7 +242,7 @@ public class MrTimeActivity extends BaseActivity {
         AddItemProvider2 addItem2 = new AddItemProvider2(activity);
         addItem2.setClickListener(new AddItemProvider2.AddItem2Listener() {
             @Override
-            public void onClick3() {
+            public void onAddClick() {
                 EditLimtAppActivity.start(activity,null);
             }
         });

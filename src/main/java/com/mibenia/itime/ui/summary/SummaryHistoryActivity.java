@@ -264,7 +264,7 @@ public class SummaryHistoryActivity extends BaseActivity {
         AddItemProvider addItemProvider = new AddItemProvider(activity);
         addItemProvider.setClickListener(new AddItemProvider.AddItemListener() {
             @Override
-            public void onClick2() {
+            public void onAddClick() {
 
                 // An id of -1 with type 2 opens the editor for a new memo on the selected date.
                 int year = selectedDate.get(Calendar.YEAR);
