@@ -120,7 +120,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     private int todayDay;
     private Calendar calendar = Calendar.getInstance();
     private CompositeDisposable disposables;
-    private PreferenceManager preferenceManager2;
+    private PreferenceManager preferences;
 
     private int currentWeekOfYear;
     private int selectedWeekOfYear;
@@ -422,7 +422,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         if (customRange) {
             viewMode = 4;
         } else {
-            viewMode = preferenceManager2.getAccumulateType();
+            viewMode = preferences.getAccumulateType();
         }
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH) + 1;
@@ -827,8 +827,8 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferenceManager2 = new PreferenceManager(getActivity());
-        viewMode = preferenceManager2.getAccumulateType();
+        preferences = new PreferenceManager(getActivity());
+        viewMode = preferences.getAccumulateType();
         // Created here, before any load can add its subscription.
         disposables = new CompositeDisposable();
     }

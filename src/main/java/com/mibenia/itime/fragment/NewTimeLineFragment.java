@@ -77,7 +77,7 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
     private MyViewFlipper viewFlipper;
     private boolean loading = false;
 
-    private PreferenceManager preferenceManager3;
+    private PreferenceManager preferences;
 
 
     /**
@@ -484,7 +484,7 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        preferenceManager3 = new PreferenceManager(getActivity());
+        preferences = new PreferenceManager(getActivity());
 
     }
 

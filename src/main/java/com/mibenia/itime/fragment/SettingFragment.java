@@ -29,7 +29,7 @@ import app.res.ViewIds;
 
 public class SettingFragment extends BaseLazyFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private PreferenceManager preferenceManager4;
+    private PreferenceManager settingPreferences;
     private View userGuideLayout;
     private View contactLayout;
     private View aboutLayout;
@@ -111,7 +111,7 @@ public class SettingFragment extends BaseLazyFragment implements View.OnClickLis
 
     @Override
     public void initViews() {
-        preferenceManager4 = new PreferenceManager(getActivity());
+        settingPreferences = new PreferenceManager(getActivity());
         userGuideLayout = findView(ViewIds.ll_user_guide);
         contactLayout = findView(ViewIds.ll_contact);
         aboutLayout = findView(ViewIds.ll_about_itime);
