@@ -642,8 +642,8 @@ public class CircularTimeView extends View {
                     selectedIndex = timeSegments.size() - 2;
                     // When the preference is off and the last segment has typeId -2, the one
                     // before it is chosen, provided there are at least two segments.
-                    TimeSegment lastSegmentIndex2 = timeSegments.get(selectedIndex);
-                    currentMinute = (lastSegmentIndex2.start + lastSegmentIndex2.end) / 2;
+                    TimeSegment previousSegment = timeSegments.get(selectedIndex);
+                    currentMinute = (previousSegment.start + previousSegment.end) / 2;
                 }
             }
         } else {
