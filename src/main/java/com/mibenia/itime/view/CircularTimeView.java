@@ -462,8 +462,8 @@ public class CircularTimeView extends View {
 
             // 更新手柄点的位置
             float handleTipRadius = innerRadius + (radius - innerRadius) * 0.33f;
-            tipX = centerX + (float) (handleTipRadius * Math.cos((double) newAngle));
-            tipY = centerY + (float) (handleTipRadius * Math.sin((double) newAngle));
+            tipX = centerX + (float) (handleTipRadius * Math.cos(newAngle));
+            tipY = centerY + (float) (handleTipRadius * Math.sin(newAngle));
 
             // 计算新的时间点
             if (newAngle > -1.5707963267948966 && newAngle < 3.141592653589793) {

@@ -431,7 +431,7 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
         recordTypeRecyclerView = (RecyclerView) view.findViewById(ViewIds.rv_record_type);
         subTypeContainer = view.findViewById(ViewIds.ll_subtype);
         subTypeRecyclerView = (RecyclerView) view.findViewById(ViewIds.rv_record_subtype);
-        startTimeContainer = (View) view.findViewById(ViewIds.ll_start_time);
+        startTimeContainer = view.findViewById(ViewIds.ll_start_time);
         startTimeText = (TextView) view.findViewById(ViewIds.tv_start_time);
         commentEdit = (EditText) view.findViewById(ViewIds.et_comment);
         startTimerButton = (TextView) view.findViewById(ViewIds.btn_start_timer);
@@ -444,7 +444,7 @@ public class SetTimerDialogFragment extends BottomSheetDialogFragment implements
         this.modeSwitch.setSelectedColor(ThemeUtils.getThemeColor(getContext()));
         this.startTimerButton.setBackground(new ColorDrawable(ThemeUtils.getThemeColor(getContext())));
 
-        focusModeContainer = (View) view.findViewById(ViewIds.ll_focus_mode);
+        focusModeContainer = view.findViewById(ViewIds.ll_focus_mode);
         focusModeTip = (TextView) view.findViewById(ViewIds.tv_focus_mode_tip);
 
         focusTypeSwitch = (SwitchMultiButton) view.findViewById(ViewIds.smb_focus_type);

@@ -140,8 +140,8 @@ public class LeftTimeLine extends View {
 
 		for (int i = 0; i < pieceCount; i++) {
 			pice = (TimeLinePice) pieces.get(i);
-			startMinite = (int) pice.getStartMinite();
-			endMinite = (int) pice.getEndMinite();
+			startMinite = pice.getStartMinite();
+			endMinite = pice.getEndMinite();
 			basePaint.setColor(pice.getPiceColor());
 			segmentPaint.setColor(pice.getPiceColor());
 			segmentPaint.setAlpha(150);
@@ -155,8 +155,8 @@ public class LeftTimeLine extends View {
 		}
 		for (int i = 0; i < pieceCount; i++) {
 			pice = (TimeLinePice) pieces.get(i);
-			startMinite = (int) pice.getStartMinite();
-			endMinite = (int) pice.getEndMinite();
+			startMinite = pice.getStartMinite();
+			endMinite = pice.getEndMinite();
 		}
 
 	}
