@@ -122,8 +122,8 @@ public class LeftTimeLine extends View {
 	 * Keeps the caller's list, not a copy, and caches its size; later changes to the list go
 	 * unseen until this runs again. A null list throws here.
 	 */
-	public void setPieces(List pieces2) {
-		pieces = pieces2;
+	public void setPieces(List pieces) {
+		this.pieces = pieces;
 		pieceCount = pieces.size();
 		minute = 0;
 	}

@@ -124,8 +124,8 @@ public class RightTimeLine extends View {
 	 * Keeps the caller's list and caches its size; later changes go unseen until this runs again.
 	 * A null list throws here.
 	 */
-	public void setPieces(List pieces2) {
-		pieces = pieces2;
+	public void setPieces(List pieces) {
+		this.pieces = pieces;
 		pieceCount = pieces.size();
 		minute = 0;
 	}

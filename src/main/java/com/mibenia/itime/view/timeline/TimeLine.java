@@ -215,19 +215,19 @@ public class TimeLine extends View {
 	 * The outer arc runs forward and the inner arc runs back, which closes a ring segment.
 	 */
 	public void drawArc(float startAngle, float sweepAngle, Canvas canvas) {
-		Path p2 = new Path();
+		Path path = new Path();
 
 		RectF oval = new RectF(-outerRadius, -outerRadius, outerRadius,
 				outerRadius);
-		p2.arcTo(oval, startAngle, sweepAngle);
+		path.arcTo(oval, startAngle, sweepAngle);
 
 		RectF oval2 = new RectF(-innerRadius, -innerRadius, innerRadius,
 				innerRadius);
-		p2.arcTo(oval2, startAngle + sweepAngle, -sweepAngle);
+		path.arcTo(oval2, startAngle + sweepAngle, -sweepAngle);
 
-		p2.close();
+		path.close();
 
-		canvas.drawPath(p2, trackPaint);
+		canvas.drawPath(path, trackPaint);
 	}
 
 	/**
