@@ -421,14 +421,12 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
                             endCal.add(Calendar.DAY_OF_MONTH, offset);
                             break;
                         case 1:
-                            ReminderInfo info = range;
-                            startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info.description));
-                            endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info.title));
+                            startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(range.description));
+                            endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(range.title));
                             break;
                         case 2:
-                            ReminderInfo info2 = range;
-                            startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info2.description));
-                            endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(info2.title));
+                            startCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(range.description));
+                            endCal.setTime(com.mibenia.itime.utils.CalendarUtils.parseDate(range.title));
                             break;
                     }
 
