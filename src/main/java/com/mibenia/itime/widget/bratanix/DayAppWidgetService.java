@@ -44,7 +44,7 @@ public class DayAppWidgetService extends Service {
         notificationUtils = new NotificationUtils(this);
         // On API 33 and above, without POST_NOTIFICATIONS, a plain notification on the "default"
         // channel is built. startForeground still needs a notification either way.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             //未开启通知权限，使用默认的通知和参数
             Notification notification;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"default")
