@@ -198,11 +198,11 @@ public class FloatWindowManager {
         dialog.show();
     }
 
-    private int dpToPx(Context context, float i) {
+    private int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 50 dp at density 2.625 gives
         // 131.25, which becomes 131.
-        return (int) (i * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     private void showCallView(Context context) {
@@ -336,12 +336,12 @@ public class FloatWindowManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
 
-                    public void tick(long ms) {
+                    public void tick(long index) {
                         // The argument is the emission index, not a time.
-                        long tempOffLeft = 5 - ms;
-                        if (tempOffLeft >= 0) {
+                        long secondsLeft = 5 - index;
+                        if (secondsLeft >= 0) {
                             if (tipView != null && !tipHidden) {
-                                tipView.setCountDownText(tempOffLeft);
+                                tipView.setCountDownText(secondsLeft);
                             }
                         } else {
                             // Also runs when the tip was closed by a click. The tipHidden check

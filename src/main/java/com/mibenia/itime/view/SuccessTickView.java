@@ -37,7 +37,7 @@ public class SuccessTickView extends View {
     //左侧线段显示结束
     private boolean leftFinished;
 
-    private Paint p;
+    private Paint tickPaint;
 
     private float tickY;
 
@@ -59,8 +59,8 @@ public class SuccessTickView extends View {
 
 
     private void init(){
-        p = new Paint();
-        p.setColor(getResources().getColor(ColorRes.success_stroke_color));
+        tickPaint = new Paint();
+        tickPaint.setColor(getResources().getColor(ColorRes.success_stroke_color));
         leftRectWidth = leftLength;
         rightRectHeight = rightLength;
         leftFinished = false;
@@ -110,7 +110,7 @@ public class SuccessTickView extends View {
             leftRect.bottom = leftRect.top + strokeWidth;
         }
 
-        canvas.drawRoundRect(leftRect, cornerRadius, cornerRadius, p);
+        canvas.drawRoundRect(leftRect, cornerRadius, cornerRadius, tickPaint);
 
         //draw right line
         RectF rightRect = new RectF();
@@ -121,7 +121,7 @@ public class SuccessTickView extends View {
         // The bottom stays fixed, and rightRectHeight extends the bar upward.
         rightRect.top = rightRect.bottom - rightRectHeight;
 
-        canvas.drawRoundRect(rightRect, cornerRadius, cornerRadius, p);
+        canvas.drawRoundRect(rightRect, cornerRadius, cornerRadius, tickPaint);
 
     }
 
