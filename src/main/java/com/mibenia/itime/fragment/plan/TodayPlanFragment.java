@@ -610,14 +610,14 @@ public class TodayPlanFragment extends BaseLazyFragment {
             plan.setComment("点击添加");
             planList.add(plan);
         } else {
-            if (!((TodayPlan) dbPlans.get(0)).getStartTime().equals("00:00")) {
+            if (!dbPlans.get(0).getStartTime().equals("00:00")) {
                 // Every gap is a TodayPlan with id -1 and timeId -1. The item click handler relies
                 // on that id to open a new plan prefilled with the gap's times instead of editing
                 // a stored one.
                 TodayPlan gap = new TodayPlan();
                 gap.setId(Long.valueOf(-1L));
                 gap.setStartTime("00:00");
-                gap.setEndTime(((TodayPlan) dbPlans.get(0)).getStartTime());
+                gap.setEndTime(dbPlans.get(0).getStartTime());
                 gap.setTimeId(-1L);
                 if (!hideGaps) {
                     planList.add(gap);
@@ -625,7 +625,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
             }
             // cursor always holds the end of the latest plan added. Example: plans 08:00–09:00 and
             // 10:00–11:00 give gaps 00:00–08:00, 09:00–10:00 and 11:00–24:00.
-            String cursor = ((TodayPlan) dbPlans.get(0)).getEndTime();
+            String cursor = dbPlans.get(0).getEndTime();
             planList.add(dbPlans.get(0));
             for (int i = 1; i < dbPlans.size(); i++) {
                 // Times are compared as text. This orders them correctly only while both sides are
@@ -633,18 +633,18 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 // come from comparing each start with the end of the plan before it, so plans must
                 // arrive in start-time order. A plan that touches or overlaps the previous one
                 // adds no gap.
-                if (cursor.compareTo(((TodayPlan) dbPlans.get(i)).getStartTime()) < 0) {
+                if (cursor.compareTo(dbPlans.get(i).getStartTime()) < 0) {
                     TodayPlan gap = new TodayPlan();
                     gap.setId(Long.valueOf(-1L));
                     gap.setStartTime(cursor);
-                    gap.setEndTime(((TodayPlan) dbPlans.get(i)).getStartTime());
+                    gap.setEndTime(dbPlans.get(i).getStartTime());
                     gap.setTimeId(-1L);
                     if (!hideGaps) {
                         planList.add(gap);
                     }
                 }
                 planList.add(dbPlans.get(i));
-                cursor = ((TodayPlan) dbPlans.get(i)).getEndTime();
+                cursor = dbPlans.get(i).getEndTime();
             }
             if (cursor.compareTo("24:00") < 0) {
                 TodayPlan gap = new TodayPlan();
@@ -661,7 +661,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
         // Timeline pieces are built from the filtered list, so hidden gaps are also left out of
         // the drawn timeline. Pieces without a known type get the default colour.
         for (int i = 0; i < planList.size(); i++) {
-            TodayPlan plan = (TodayPlan) planList.get(i);
+            TodayPlan plan = planList.get(i);
             TimeLinePice piece = new TimeLinePice();
             piece.setStartTime(plan.getStartTime());
             piece.setEndTime(plan.getEndTime());
@@ -803,25 +803,25 @@ public class TodayPlanFragment extends BaseLazyFragment {
                     }
                     realList.add(record);
                 } else {
-                    if (!((Record) dbRecords.get(0)).getStartTime().equals("00:00")) {
+                    if (!dbRecords.get(0).getStartTime().equals("00:00")) {
                         Record gap = new Record();
                         gap.setStartTime("00:00");
-                        gap.setEndTime(((Record) dbRecords.get(0)).getStartTime());
+                        gap.setEndTime(dbRecords.get(0).getStartTime());
                         gap.setComment("");
                         gap.setTypeId(-1L);
                         if (!hideGaps) {
                             realList.add(gap);
                         }
                     }
-                    String cursor = ((Record) dbRecords.get(0)).getEndTime();
+                    String cursor = dbRecords.get(0).getEndTime();
                     realList.add(dbRecords.get(0));
                     for (int i = 1; i < dbRecords.size(); i++) {
                         // Same rule as for plans: records must come in start-time order, and times
                         // are compared as zero-padded text.
-                        if (cursor.compareTo(((Record) dbRecords.get(i)).getStartTime()) < 0) {
+                        if (cursor.compareTo(dbRecords.get(i).getStartTime()) < 0) {
                             Record gap = new Record();
                             gap.setStartTime(cursor);
-                            gap.setEndTime(((Record) dbRecords.get(i)).getStartTime());
+                            gap.setEndTime(dbRecords.get(i).getStartTime());
                             gap.setComment("");
                             gap.setTypeId(-1L);
                             if (!hideGaps) {
@@ -829,7 +829,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                             }
                         }
                         realList.add(dbRecords.get(i));
-                        cursor = ((Record) dbRecords.get(i)).getEndTime();
+                        cursor = dbRecords.get(i).getEndTime();
                     }
                     // On today the trailing gap ends at the current time instead of 24:00. It is
                     // added regardless of hideGaps and kept as the pending record for quick
@@ -857,7 +857,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 }
                 if (realList.size() > 0) {
                     for (int i = 0; i < realList.size(); i++) {
-                        Record record = (Record) realList.get(i);
+                        Record record = realList.get(i);
                         TimeLinePice piece = new TimeLinePice();
                         piece.setStartTime(record.getStartTime());
                         piece.setEndTime(record.getEndTime());
