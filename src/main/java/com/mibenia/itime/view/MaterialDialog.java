@@ -32,8 +32,7 @@ public class MaterialDialog {
     private int dpToPx(float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 12dp at density 2.625 gives 32.
-        int pixels = (int) (dp * density + 0.5f);
-        return pixels;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
