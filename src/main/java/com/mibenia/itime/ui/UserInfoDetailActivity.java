@@ -30,7 +30,7 @@ import com.mibenia.itime.permissions.DeniedPermission;
 import com.mibenia.itime.permissions.PermissionGrantedListener;
 import com.mibenia.itime.permissions.PermissionHelper;
 import com.mibenia.itime.permissions.PermissionRequest;
-import com.mibenia.itime.utils.FileUtils2;
+import com.mibenia.itime.utils.FileUtils;
 import com.mibenia.itime.utils.FeatureGateUtils;
 import com.mibenia.itime.utils.GlideImageEngine;
 import com.mibenia.itime.utils.ToastUtils;
@@ -393,7 +393,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         // Each crop gets a new millisecond-based name such as img_1234567890123.png, so an earlier
         // crop file is not reused.
         String fileName = "img_" + Calendar.getInstance().getTimeInMillis() + ".png";
-        File imageTmp = new File(FileUtils2.getExternalFilesPath(this, "img"), fileName);
+        File imageTmp = new File(FileUtils.getExternalFilesPath(this, "img"), fileName);
         UCrop.Options options = new UCrop.Options();
         //裁剪质量
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
