@@ -191,7 +191,7 @@ public class DeleteBackUpService extends Service {
         // On API 33+ without POST_NOTIFICATIONS, a plain notification is still handed to
         // startForeground, because a service started with startForegroundService must call it
         // either way.
-        if (sdkInt >= 33 && ContextCompat.checkSelfPermission(DeleteBackUpService.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(DeleteBackUpService.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             Notification notification = new NotificationCompat.Builder(this,
                     "default")
                     .setContentTitle("爱时间")
@@ -218,7 +218,7 @@ public class DeleteBackUpService extends Service {
             notificationUtils.getNotificationManager().notify(22011, notificationBuilder.build());
 
             // Android 10 及以上需要指定前台服务类型
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 // The dataSync type passed here must be among the foreground service types
                 // declared for this service in the manifest.
                 startForeground(22011, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);

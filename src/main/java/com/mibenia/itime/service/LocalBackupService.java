@@ -82,7 +82,7 @@ public class LocalBackupService extends Service {
         // On API 33+ without notification permission, startForeground still needs a notification,
         // so a plain one on the "default" channel is built here instead of going through
         // NotificationUtils.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
@@ -123,7 +123,7 @@ public class LocalBackupService extends Service {
                     // From API 29 the export goes to an app cache directory and is then copied
                     // into shared storage through MediaStore. Below that it is written straight
                     // under the external storage root.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // Android 10+：备份先写入 cloudBackup 目录，之后通过 MediaStore 复制到 Documents/iTime/backup
                         File cacheRoot = FileUtils.getCacheFile(AppContext.getContext(), "cloudBackup");
                         targetDir = cacheRoot.getPath();
@@ -152,7 +152,7 @@ public class LocalBackupService extends Service {
                     }
 
                     String uuid = DateTextUtils.formatDateWithPattern(new Date(), "yyyy-MM-dd-HH-mm-ss");
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // 先生成本地 zip
                         String jsonFilePath = targetDir + File.separator + "itime.db3" + ".json";
                         // The name is fixed, so each run overwrites the previous archive in the
@@ -163,7 +163,7 @@ public class LocalBackupService extends Service {
                         String fileName = DateTextUtils.formatDateWithPattern(new Date(), "yyyyMMdd-HHmmss") + ".it";
                         // Both API 33+ and API 29-32 insert a Files-collection row under
                         // Documents/iTime/backup; only the copy code differs.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Uri uri = insertBackupUri(fileName);
                             if (uri != null) {
                                 try (OutputStream os = getContentResolver().openOutputStream(uri)) {

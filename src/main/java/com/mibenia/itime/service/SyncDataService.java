@@ -111,7 +111,7 @@ public class SyncDataService extends Service {
      * any exception from the call propagates to the caller.
      */
     private static boolean startForegroundService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 context.startForegroundService(intent);
                 return true;
@@ -223,7 +223,7 @@ public class SyncDataService extends Service {
             }
             return true;
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 DebugLog.print("SyncDataService", "startForeground failed: " + e.getMessage());
                 stopSelf();
                 return false;
