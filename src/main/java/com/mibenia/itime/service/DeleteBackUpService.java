@@ -1,5 +1,6 @@
 package com.mibenia.itime.service;
 
+import android.Manifest;
 import android.app.Notification;
 import org.greenrobot.eventbus.EventBus;
 import android.app.PendingIntent;
@@ -191,7 +192,7 @@ public class DeleteBackUpService extends Service {
         // On API 33+ without POST_NOTIFICATIONS, a plain notification is still handed to
         // startForeground, because a service started with startForegroundService must call it
         // either way.
-        if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(DeleteBackUpService.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(DeleteBackUpService.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             Notification notification = new NotificationCompat.Builder(this,
                     "default")
                     .setContentTitle("爱时间")

@@ -286,7 +286,7 @@ public class MrTimeService extends Service {
      * example without usage access; enforceLimit then skips the tick.
      */
     private static String getForegroundPackage(Service context) {
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (mUsageStatsManager != null) {
             long endTime = System.currentTimeMillis();
             long beginTime = endTime - 60000;// 60秒内

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -162,7 +163,7 @@ public class SyncDataService extends Service {
             // The same id 20033 is used for the notify above and for startForeground, so the two
             // do not produce separate notifications. A non-zero type selects the three-argument
             // call on Q and above.
-            if (!startForegroundWith(notificationBuilder.build(), 1)) {
+            if (!startForegroundWith(notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)) {
                 return START_NOT_STICKY;
             }
         }
