@@ -54,8 +54,7 @@ public class MigrationHelper {
         for (Class<? extends AbstractDao<?, ?>> daoClass : daoClasses) {
             DaoConfig daoConfig = new DaoConfig(db, daoClass);
             String tableName = daoConfig.tablename;
-            // isTableExists returns true when the table is missing, so this skips absent tables.
-            if (isTableExists(db, false, tableName)) {
+            if (isTableMissing(db, false, tableName)) {
                 continue;
             }
             try {
@@ -71,7 +70,7 @@ public class MigrationHelper {
     /**
      * 返回 true 表示表不存在或无法查询，false 表示表已存在
      */
-    private boolean isTableExists(Database db, boolean isTemp, String tableName) {
+    private boolean isTableMissing(Database db, boolean isTemp, String tableName) {
         // A null database or empty name is reported as missing. A failed query or no result row is
         // reported the same way, since count stays 0.
         if (db == null || TextUtils.isEmpty(tableName)) {
@@ -111,7 +110,7 @@ public class MigrationHelper {
             String tempTableName = daoConfig.tablename.concat("_TEMP");
             // With isTemp true, a missing _TEMP table means nothing was saved for this table, so
             // there is nothing to restore.
-            if (isTableExists(db, true, tempTableName)) {
+            if (isTableMissing(db, true, tempTableName)) {
                 continue;
             }
             try {
@@ -170,18 +169,18 @@ public class MigrationHelper {
      */
 
     private static Object getTableType(Class<?> clazz) {
-        Object object;
+        Object columnType;
         if (clazz.equals(int.class)) {
-            object = " INTEGER DEFAULT 0";
+            columnType = " INTEGER DEFAULT 0";
         } else if (clazz.equals(long.class)) {
-            object = " Long DEFAULT 0";
+            columnType = " Long DEFAULT 0";
         } else if (clazz.equals(String.class)) {
-            object = " TEXT ";
+            columnType = " TEXT ";
         } else if (clazz.equals(boolean.class)) {
-            object = " NUMERIC DEFAULT 0";
+            columnType = " NUMERIC DEFAULT 0";
         } else {
-            object = " TEXT";
+            columnType = " TEXT";
         }
-        return object;
+        return columnType;
     }
 }
