@@ -274,15 +274,15 @@ public class ProtectService extends Service {
         } else {
             NotificationCompat.Builder builder = buildNotification("爱时间", "从时间管理到时间自由");
             Intent actIntent = new Intent(this, TabMainActivity.class);
-            TaskStackBuilder stopwatchIntent = TaskStackBuilder.create(this);
-            stopwatchIntent.addParentStack(TabMainActivity.class);
-            stopwatchIntent.addNextIntent(actIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addParentStack(TabMainActivity.class);
+            stackBuilder.addNextIntent(actIntent);
 
             // FLAG_IMMUTABLE is required for PendingIntents on Android 12+. Request code 0 with
             // UPDATE_CURRENT reuses one PendingIntent.
-            int pullFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent btnIntent = stopwatchIntent.getPendingIntent(0, pullFlags);
-            builder.setContentIntent(btnIntent);
+            int pendingFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, pendingFlags);
+            builder.setContentIntent(contentIntent);
 
             if (!startForegroundCompat(builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)) {
                 return START_NOT_STICKY;
@@ -487,16 +487,16 @@ public class ProtectService extends Service {
                 timeFloatView.bindAppUsage(currentAppData,currentLimitApp.getLimitMunite());
             }
         }
-        long minute = currentLimitApp.getLimitMunite();//限制时间
-        limitMinutes = minute;
+        long limit = currentLimitApp.getLimitMunite();//限制时间
+        limitMinutes = limit;
         // Whole minutes are compared, with integer division. With a limit of 30, usage of 29m59s
         // gives 29 and is allowed. 30m00s gives 30 and is blocked. A limit of 0 blocks at once.
-        if (minute <= currentAppData.usageTime / (1000 * 60)) {
+        if (limit <= currentAppData.usageTime / (1000 * 60)) {
             //跳转到home
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.addCategory(Intent.CATEGORY_HOME);
-            service.startActivity(intent1);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            service.startActivity(homeIntent);
             // The lambda reads the currentAppData and limitMinutes fields when it runs, 300 ms
             // later, not when it is posted.
             MainThreadExecutor.postDelayed(() -> {
@@ -754,18 +754,18 @@ public class ProtectService extends Service {
         //按锁机开始时间保存一条记录
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(lockTimingTime);
-        int number = calendar.get(Calendar.YEAR);
-        int number1 = calendar.get(Calendar.MONTH) + 1;
-        int number2 = calendar.get(Calendar.DAY_OF_MONTH);
-        int number3 = calendar.get(Calendar.HOUR_OF_DAY);
-        int number4 = calendar.get(Calendar.MINUTE);
-        String startHour = ThemeColors.hours[number3];
-        String startMin = ThemeColors.minutes[number4];
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int minuteOfHour = calendar.get(Calendar.MINUTE);
+        String startHour = ThemeColors.hours[hourOfDay];
+        String startMin = ThemeColors.minutes[minuteOfHour];
         String startTime = startHour + ":" + startMin;
         LockPhoneRecord record = new LockPhoneRecord();
-        record.setYear(number);
-        record.setMonth(number1);
-        record.setDay(number2);
+        record.setYear(year);
+        record.setMonth(month);
+        record.setDay(day);
         record.setStartTime(startTime);
         record.setIntervalMinites((int) lockTiming / 60);
         LockPhoneRecordDbManager.getInstance().insert(record);
@@ -827,21 +827,20 @@ public class ProtectService extends Service {
     class TickRunnable implements Runnable {
 
         /**
-         * The running flag works in reverse: true means the loop is stopped, and run() then
-         * returns without posting itself again. start() clears it and stop() sets it before
-         * removing any pending post.
+         * While cancelled is true, run() returns without posting itself again. start() clears it
+         * and stop() sets it before removing any pending post.
          */
         private final Handler handler = new Handler(Looper.getMainLooper());
 
-        private Boolean running = false;
+        private Boolean cancelled = false;
 
         public void start() {
-            running = false;
+            cancelled = false;
             handler.post(this);
         }
 
         public void stop() {
-            running = true;
+            cancelled = true;
             handler.removeCallbacks(this);
         }
 
@@ -849,7 +848,7 @@ public class ProtectService extends Service {
         public void run() {
             // Once stop() has run, a post that is already queued ends here, so the loop cannot
             // restart itself.
-            if (running) return;
+            if (cancelled) return;
             Message message = tickHandler.obtainMessage();
             tickHandler.sendMessage(message);
             // This reschedules every 1000 ms on the main looper. Each tick is sent as a message to
@@ -887,7 +886,7 @@ public class ProtectService extends Service {
         if (stopped) {
             return;
         }
-        int currentTiming = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
@@ -898,10 +897,10 @@ public class ProtectService extends Service {
             WidgetAlarms.resetAll(this);
         }
         //先处理小组件日期更新问题
-        if(currentMin != minute || currentHour != hour || currentMonth != month || currentTiming != day){
+        if(currentMin != minute || currentHour != hour || currentMonth != month || currentDay != day){
             //发个广播更新小组件数据显示
             month = currentMonth;
-            day = currentTiming;
+            day = currentDay;
             hour = currentHour;
             minute = currentMin;
             OneDayWidgetNotifier.sendUpdateBroadcast(this);
