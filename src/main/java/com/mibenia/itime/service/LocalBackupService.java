@@ -151,7 +151,7 @@ public class LocalBackupService extends Service {
                         exporter.close();
                     }
 
-                    String uuid = DateTextUtils.formatDateWithPattern(new Date(), "yyyy-MM-dd-HH-mm-ss");
+                    String timestamp = DateTextUtils.formatDateWithPattern(new Date(), "yyyy-MM-dd-HH-mm-ss");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // 先生成本地 zip
                         String jsonFilePath = targetDir + File.separator + "itime.db3" + ".json";
@@ -184,7 +184,7 @@ public class LocalBackupService extends Service {
                         emitter.onComplete();
                     } else {
                         String jsonFilePath = targetDir + "itime.db3" + ".json";
-                        String zipFilePath = targetDir + uuid + ".itime";
+                        String zipFilePath = targetDir + timestamp + ".itime";
                         FileUtils.zip(jsonFilePath, zipFilePath);
                         // The JSON is removed so only the timestamped .itime archive stays in the
                         // backup folder.

@@ -166,13 +166,13 @@ public class LockTimingService extends Service {
           if(FloatWindowManager.getInstance().hasOverlayPermission(usageService)) {
 
               //回到桌面，再打开锁机页面
-              Intent it = new Intent(Intent.ACTION_MAIN);
+              Intent homeIntent = new Intent(Intent.ACTION_MAIN);
               // NEW_TASK is required to start an activity from a service context.
-              it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              it.addCategory(Intent.CATEGORY_HOME);
+              homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              homeIntent.addCategory(Intent.CATEGORY_HOME);
               // Going home first and then opening LockPhoneActivity puts the lock page above
               // whatever app was in front.
-              usageService.startActivity(it);
+              usageService.startActivity(homeIntent);
               LockPhoneActivity.start(usageService);
           }
         }
@@ -230,9 +230,9 @@ public class LockTimingService extends Service {
             // 000 ms ago with a 600 s preset leaves 510 s.
             long now = calendar.getTimeInMillis();
             //当前日期减去开始日期得到已经计划时间
-            long mins =  (now-startTime)/1000;
+            long elapsedSeconds =  (now-startTime)/1000;
             //计算时间 = 预设的时间 - 已经计划时间
-            long leftTime =  remainingTime-mins;
+            long leftTime =  remainingTime-elapsedSeconds;
 
             onRemainingTick(leftTime);
 
@@ -258,9 +258,9 @@ public class LockTimingService extends Service {
      * Calendar.MONTH is zero-based, hence the +1. Hour 0-23 and minute 0-59 index the label
      * arrays, which therefore need 24 and 60 entries.
      */
-    private static void saveLockRecord(long intervalSeconds, long finishTime) {
+    private static void saveLockRecord(long intervalSeconds, long lockStartTime) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(finishTime);
+        calendar.setTimeInMillis(lockStartTime);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -425,10 +425,10 @@ public class SyncDataService extends Service {
         JsonObject jsonObject = new JsonObject();
         uploadCount = 0;
         for (BaseSyncDbManager manager : (List<BaseSyncDbManager>) SyncDataHelper.getAllManagers()) {
-            List changedVersion = manager.getAllNeedUpload(baseVersion);
-            if (changedVersion != null) {
-                jsonObject.add(manager.getTableName(), gson.toJsonTree(changedVersion));
-                uploadCount += changedVersion.size();
+            List changedRows = manager.getAllNeedUpload(baseVersion);
+            if (changedRows != null) {
+                jsonObject.add(manager.getTableName(), gson.toJsonTree(changedRows));
+                uploadCount += changedRows.size();
             }
         }
         return jsonObject;

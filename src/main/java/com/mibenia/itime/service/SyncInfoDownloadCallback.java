@@ -45,16 +45,16 @@ class SyncInfoDownloadCallback implements OssStorage.DownloadCallback {
                             File dataFile = new File(unzipPath, "syncDataInfo.json");
                             Gson gson = new Gson();
                             try (Reader reader = new FileReader(dataFile)) {
-                                JsonObject inforobj = gson.fromJson(reader, JsonObject.class);
+                                JsonObject infoJson = gson.fromJson(reader, JsonObject.class);
                                 Type type = new SyncInfoTypeToken(this).getType();
-                                SyncDataInfo itimedb3 = null;
+                                SyncDataInfo syncDataInfo = null;
                                 // A file without the key emits null. RxJava 2 turns a null
                                 // emission into an error, so the observer then fails the pass with
                                 // the parse error message.
-                                if (inforobj.has("syncDataInfo")) {
-                                    itimedb3 = gson.fromJson(inforobj.get("syncDataInfo"), type);
+                                if (infoJson.has("syncDataInfo")) {
+                                    syncDataInfo = gson.fromJson(infoJson.get("syncDataInfo"), type);
                                 }
-                                o.onNext(itimedb3);
+                                o.onNext(syncDataInfo);
                             } catch (IOException e) {
                                 o.onError(e);
                             }

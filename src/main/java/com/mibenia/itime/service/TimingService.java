@@ -162,10 +162,10 @@ public class TimingService extends Service {
                 FloatWindowManager.getInstance().showTipView(service, service.getTimingTitle(), packageName);
                 // Going to the home screen moves the other app out of the foreground. Then the
                 // timing screen for the current type and subtype opens on top.
-                Intent locka = new Intent(Intent.ACTION_MAIN);
-                locka.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                locka.addCategory(Intent.CATEGORY_HOME);
-                service.startActivity(locka);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                service.startActivity(homeIntent);
                 TimingActivity.start(service,preferences.getTimingInvestId(),preferences.getTimingSubInvestId());
             }
         }
