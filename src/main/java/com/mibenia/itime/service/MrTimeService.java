@@ -363,7 +363,6 @@ public class MrTimeService extends Service {
         if (currentAppData != null && currentPackage.equals(currentAppData.packageName)) {
             currentAppData.usageTime += useMills;
         }
-        long limitMins = currentApp.getLimitMunite();
         long usedMills = currentAppData.usageTime;
         if (floatView != null) {
             floatView.bindAppUsage(currentAppData, currentApp.getLimitMunite());

@@ -201,7 +201,7 @@ public class ProtectService extends Service {
         } else {
             //默认在左侧中间
             layoutParams.x = 0;
-            layoutParams.y = (int) (screenHeight / 2);
+            layoutParams.y = screenHeight / 2;
         }
     }
 
@@ -266,8 +266,7 @@ public class ProtectService extends Service {
         // Android 13+ 没有通知权限时，不带点击跳转直接启动前台服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            String lostDesc =  "从时间管理到时间自由";
-            Notification notification = buildNotification("爱时间", lostDesc).build();
+            Notification notification = buildNotification("爱时间", "从时间管理到时间自由").build();
             if (!startForegroundSafe(notification)) {
                 return START_NOT_STICKY;
             }
@@ -479,7 +478,6 @@ public class ProtectService extends Service {
             //加上切换到该应用后经过的时间
             currentAppData.usageTime += diff;
         }
-        long minute1 = currentLimitApp.getLimitMunite();//限制时间
         long useSecond = currentAppData.usageTime;//总共使用的时间
         if (preferences.getOpenMrTime()) {
             if (timeFloatView != null) {

@@ -521,7 +521,7 @@ public class SyncDataService extends Service {
             String tableName = manager.getTableName();
             if (jsonObject.has(tableName)) {
                 Type listType = manager.getListType();
-                List entities = (List) gson.fromJson(jsonObject.get(tableName), listType);
+                List entities = gson.fromJson(jsonObject.get(tableName), listType);
                 if(entities != null && !entities.isEmpty()) {
                     List<SyncableEntity> list = new ArrayList<>();
                     for (SyncableEntity entity : (List<SyncableEntity>) entities) { list.add(entity); }

@@ -32,13 +32,12 @@ public class BrataNixDbManager extends BaseSyncDbManager<BrataNix> {
     }
 
     public BrataNix findBrataNixById(long id) {
-        BrataNix underDay = daoSession.getBrataNixDao().queryBuilder()
+        return daoSession.getBrataNixDao().queryBuilder()
                 .where(
                         BrataNixDao.Properties.Id.eq(id),
                         BrataNixDao.Properties.OpType.notEq(-1)
                 )
                 .unique();
-        return underDay;
     }
 
     public ArrayList<BrataNix> getAllDecDays() {

@@ -79,7 +79,7 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
     }
 
     public MemoTodo getMemoTodo(Long id) {
-        MemoTodo list = daoSession.getMemoTodoDao().queryBuilder()
+        return daoSession.getMemoTodoDao().queryBuilder()
                 .where(//
                         MemoTodoDao.Properties.Id.eq(id),//
                         MemoTodoDao.Properties.OpType.notEq(-1)//
@@ -87,7 +87,6 @@ public class MemoTodoDbManager extends BaseSyncDbManager<MemoTodo> {
                 .orderAsc(MemoTodoDao.Properties.OrderNum)//
                 .orderAsc(MemoTodoDao.Properties.CreateDate)//
                 .unique();
-        return list;
     }
 
     /**

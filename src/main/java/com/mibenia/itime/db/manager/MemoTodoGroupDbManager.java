@@ -46,14 +46,13 @@ public class MemoTodoGroupDbManager extends BaseSyncDbManager<MemoTodoGroup> {
     }
 
     public MemoTodoGroup getMemoTodoGroup(Long id) {
-        MemoTodoGroup group = daoSession.getMemoTodoGroupDao().queryBuilder().where(//
+        return daoSession.getMemoTodoGroupDao().queryBuilder().where(//
                 MemoTodoGroupDao.Properties.Id.eq(id),//
                 MemoTodoGroupDao.Properties.OpType.notEq(-1)//
         )//
                 .orderAsc(MemoTodoGroupDao.Properties.OrderNum)//
                 .orderAsc(MemoTodoGroupDao.Properties.CreateDate)//
                 .unique();
-        return group;
     }
 
     public ArrayList<MemoTodoGroup> getMemoTodoGroups() {

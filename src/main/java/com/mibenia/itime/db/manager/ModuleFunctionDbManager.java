@@ -38,12 +38,11 @@ public class ModuleFunctionDbManager {
 
     public List<ModuleFunction> getAllModuleFunction() {
         // Copied into a new list so callers may change it without touching the query result.
-        List<ModuleFunction> list = new ArrayList<>(//
+        return new ArrayList<>(//
                 daoSession.getModuleFunctionDao().queryBuilder().orderAsc(ModuleFunctionDao.Properties.Active,//
                         ModuleFunctionDao.Properties.OrderNum)//
                         .list()
         );
-        return list;
     }
 
     public long insertModuleFunction(ModuleFunction moduleFunction) {
