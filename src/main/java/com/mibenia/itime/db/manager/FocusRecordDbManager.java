@@ -108,9 +108,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(subTimeTypeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(subTimeTypeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -136,9 +136,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(timeTypeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(timeTypeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -166,11 +166,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -226,10 +226,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -259,10 +259,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         RecordAccumulate recordAccumulate = new RecordAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -284,11 +284,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         RecordAccumulate recordAccumulate = new RecordAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(timeTypeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(timeTypeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -313,12 +313,12 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         RecordAccumulate recordAccumulate = new RecordAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[4];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(typeId);
-        arrayOfString[3] =  String.valueOf(subTypeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[4];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(typeId);
+        args[3] =  String.valueOf(subTypeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -350,7 +350,7 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
      * rows, the Calendar keeps the current time from Calendar.getInstance().
      */
     public Calendar getFocusStartDate() {
-        Calendar gc = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         String where = " where "+FocusRecordDao.Properties.OpType.columnName + " != -1";
         // Ascending order puts the earliest key first. The loop reads that single row and breaks.
         String orderBy =" order by year||substr(0||month,length(month),2)||substr(0||day,length(day),2)"+" asc";
@@ -361,11 +361,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         while (cursor.moveToNext()) {
             String date = cursor.getString(0);
             // The pattern here must match the eight-digit key built in the SQL above.
-            gc.setTime(DateTextUtils.parseDateWithPattern(date,"yyyyMMdd"));
+            calendar.setTime(DateTextUtils.parseDateWithPattern(date,"yyyyMMdd"));
             break;
         }
         cursor.close();
-        return gc;
+        return calendar;
     }
 
     /**
@@ -384,10 +384,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String groupBy =" group by "+FocusRecordDao.Properties.TypeId.columnName;
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -427,11 +427,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String orderBy =" order by "+FocusRecordDao.Properties.Year.columnName+" asc,"+FocusRecordDao.Properties.Month.columnName+" asc,"+FocusRecordDao.Properties.Day.columnName+" asc";
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[2] =  String.valueOf(typeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[2] =  String.valueOf(typeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -470,11 +470,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String orderBy =" order by "+FocusRecordDao.Properties.Year.columnName+" asc,"+FocusRecordDao.Properties.Month.columnName+" asc,"+FocusRecordDao.Properties.Day.columnName+" asc";
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[2] =  String.valueOf(subTypeId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[2] =  String.valueOf(subTypeId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -504,9 +504,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(year);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(year);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -535,10 +535,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        String[] args = new String[1];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         // An aggregate without GROUP BY returns one row even when nothing matches. In that case
         // the count is 0 and the sum is NULL.
         if (cursor.moveToNext()) {
@@ -562,11 +562,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[1] =  String.valueOf(subTimeTypeId);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[1] =  String.valueOf(subTimeTypeId);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -588,11 +588,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[1] =  String.valueOf(timeTypeId);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[1] =  String.valueOf(timeTypeId);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -612,9 +612,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             String date = cursor.getString(1);
@@ -639,11 +639,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long todoId = cursor.getLong(1);
@@ -712,11 +712,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         RecordAccumulate recordAccumulate = new RecordAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -735,10 +735,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         RecordAccumulate recordAccumulate = new RecordAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             recordAccumulate.setTotalMinites(totalMinites);
@@ -765,10 +765,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String groupBy =" group by "+FocusRecordDao.Properties.TodoId.columnName;
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -801,11 +801,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String orderBy =" order by "+FocusRecordDao.Properties.Year.columnName+" asc,"+FocusRecordDao.Properties.Month.columnName+" asc,"+FocusRecordDao.Properties.Day.columnName+" asc";
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -839,10 +839,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         String orderBy =" order by "+FocusRecordDao.Properties.Year.columnName+" asc,"+FocusRecordDao.Properties.Month.columnName+" asc,"+FocusRecordDao.Properties.Day.columnName+" asc";
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
@@ -869,9 +869,9 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(year);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(year);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long todoId = cursor.getLong(1);
@@ -897,11 +897,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
                 +FocusRecordDao.Properties.OpType.columnName + " != -1";
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -925,11 +925,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select sum(cast(amount as decimal)) as totalMinites"
                 + " ,count(*) as totalCount from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -948,11 +948,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[1] =  String.valueOf(todoId);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[1] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -974,11 +974,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select sum(cast(amount as decimal)) as totalMinites"
                 + " ,count(*) as totalCount from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[1] =  String.valueOf(todoId);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[1] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -996,10 +996,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  String.valueOf(todoId);
+        String[] args = new String[1];
+        args[0] =  String.valueOf(todoId);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1021,11 +1021,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
                 + " ,count(*) as totalCount";
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1050,11 +1050,11 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select sum(cast(amount as decimal)) as totalMinites"
                 + " ,count(*) as totalCount from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[3];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        arrayOfString[2] =  String.valueOf(todoId);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[3];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        args[2] =  String.valueOf(todoId);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1082,10 +1082,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+" order by totalMinites desc";
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  String.valueOf(year);
-        arrayOfString[1] =  String.valueOf(month);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  String.valueOf(year);
+        args[1] =  String.valueOf(month);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             long typeId = cursor.getLong(1);
@@ -1110,10 +1110,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         TodayFocusAccumulate todayRecordAccumulate = new TodayFocusAccumulate();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where;
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(year,month,day);
+        String[] args = new String[1];
+        args[0] =  TimeFormatter.formatDateCompact(year,month,day);
 
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         if (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             int totalCount = cursor.getInt(1);
@@ -1165,10 +1165,10 @@ public class FocusRecordDbManager extends BaseSyncDbManager<FocusRecord> {
 
         ArrayList<RecordAccumulate> records = new ArrayList<>();
         String sql = "select"+queryFields + " from FOCUS_RECORD"+where+groupBy+orderBy;
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
-        arrayOfString[1] =  TimeFormatter.formatDateCompact(year,month,day);
-        Cursor cursor = daoSession.getDatabase().rawQuery(sql, arrayOfString);
+        String[] args = new String[2];
+        args[0] =  TimeFormatter.formatDateCompact(startyear,startmonth,startday);
+        args[1] =  TimeFormatter.formatDateCompact(year,month,day);
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
