@@ -49,8 +49,8 @@ public class ModuleFunctionDbManager {
         return daoSession.getModuleFunctionDao().insert(moduleFunction);
     }
 
-    public void updateModuleFunction(ModuleFunction fi) {
-        daoSession.getModuleFunctionDao().update(fi);
+    public void updateModuleFunction(ModuleFunction moduleFunction) {
+        daoSession.getModuleFunctionDao().update(moduleFunction);
     }
 
     /**
@@ -93,18 +93,18 @@ public class ModuleFunctionDbManager {
             insertModuleFunction(new ModuleFunction(serialHabit, 6, "习惯", "", 7, 0));
             insertModuleFunction(new ModuleFunction(serialReward, 7, "奖赏", "", 8, 1));
             // After seeding, the list holds eight entries, so the reward check below is skipped.
-            List<ModuleFunction> sourlists = getAllModuleFunction();
-            if (null != sourlists) {
-                list.addAll(sourlists);
+            List<ModuleFunction> storedList = getAllModuleFunction();
+            if (null != storedList) {
+                list.addAll(storedList);
             }
         }
         // 缺少奖赏模块时补上
         if (list.size() == 7) {
             insertModuleFunction(new ModuleFunction(serialReward, 7, "奖赏", "", 8, 1));
-            List<ModuleFunction> sourlists = getAllModuleFunction();
-            if (null != sourlists) {
+            List<ModuleFunction> storedList = getAllModuleFunction();
+            if (null != storedList) {
                 list.clear();
-                list.addAll(sourlists);
+                list.addAll(storedList);
             }
         }
         return list;

@@ -64,21 +64,21 @@ public class NoteDbManager extends BaseSyncDbManager<Note> {
      * form. Rows with OpType -1 are excluded.
      */
     public List<Note> getNotesForExcel(int fromY, int fromM, int fromD, int toY, int toM, int toD) {
-        String C_D = NoteDao.Properties.CreateDate.columnName;
-        String x_data = "substr(replace(substr(" + C_D + ",1,10),'-',''),1,8)";
-        String sql_where = " where " + x_data + ">=? and " + x_data + "<=? and " + NoteDao.Properties.OpType.columnName + " != -1";
-        String sql_order = " order by " + C_D + " desc";
+        String createDateColumn = NoteDao.Properties.CreateDate.columnName;
+        String createDay = "substr(replace(substr(" + createDateColumn + ",1,10),'-',''),1,8)";
+        String sqlWhere = " where " + createDay + ">=? and " + createDay + "<=? and " + NoteDao.Properties.OpType.columnName + " != -1";
+        String sqlOrder = " order by " + createDateColumn + " desc";
 
         ArrayList<Note> list = new ArrayList<>();
-        StringBuilder sb = new StringBuilder().append("select * from NOTE").append(sql_where).append(sql_order);
-        String s = sb.toString();
-        String[] sArr = {TimeFormatter.formatDateCompact(fromY, fromM, fromD), TimeFormatter.formatDateCompact(toY, toM, toD)};
-        Cursor cursor = daoSession.getDatabase().rawQuery(s, sArr);
+        StringBuilder sb = new StringBuilder().append("select * from NOTE").append(sqlWhere).append(sqlOrder);
+        String sql = sb.toString();
+        String[] args = {TimeFormatter.formatDateCompact(fromY, fromM, fromD), TimeFormatter.formatDateCompact(toY, toM, toD)};
+        Cursor cursor = daoSession.getDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             // Offset 0 is used because "select *" returns the table's columns in entity order,
             // starting from the first column.
-            Note AEntity = daoSession.getNoteDao().readEntity(cursor, 0);
-            list.add(AEntity);
+            Note note = daoSession.getNoteDao().readEntity(cursor, 0);
+            list.add(note);
         }
         cursor.close();
         return list;

@@ -29,9 +29,9 @@ public class RealTodoDbManager extends BaseSyncDbManager<RealTodo> {
     /**
      * Returns null when no row has this id or when the row is soft-deleted.
      */
-    public RealTodo findRealTodoById(long parseLong) {
+    public RealTodo findRealTodoById(long id) {
         return daoSession.getRealTodoDao().queryBuilder()
-                .where(RealTodoDao.Properties.Id.eq(parseLong), RealTodoDao.Properties.OpType.notEq(-1)).unique();
+                .where(RealTodoDao.Properties.Id.eq(id), RealTodoDao.Properties.OpType.notEq(-1)).unique();
 
     }
 

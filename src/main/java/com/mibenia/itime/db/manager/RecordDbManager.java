@@ -1265,11 +1265,11 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
         Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(typeId)});
         while (cursor.moveToNext()) {
             int totalMinites = cursor.getInt(0);
-            long typeId1 = cursor.getLong(1);
+            long rowTypeId = cursor.getLong(1);
             String date = cursor.getString(2);
             RecordAccumulate recordAccumulate = new RecordAccumulate();
             recordAccumulate.setTotalMinites(totalMinites);
-            recordAccumulate.setTypeId(typeId1);
+            recordAccumulate.setTypeId(rowTypeId);
             recordAccumulate.setDate(date);
             if (recordAccumulate.getTypeId() == -1) {
                 deleteByTypeId(recordAccumulate.getTypeId());
@@ -1317,10 +1317,10 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
     /**
      * 获取 相同类型 和 相同子类型 的记录数
      */
-    public long getRecordSubSizeById(long typeId, long typeId1) {
+    public long getRecordSubSizeById(long typeId, long subTypeId) {
         return daoSession.getRecordDao().queryBuilder().
                 where(RecordDao.Properties.TypeId.eq(typeId),
-                        RecordDao.Properties.SubTypeId.eq(typeId1),
+                        RecordDao.Properties.SubTypeId.eq(subTypeId),
                         RecordDao.Properties.OpType.notEq(-1)).
                 count();
     }
@@ -1339,12 +1339,12 @@ public class RecordDbManager extends BaseSyncDbManager<Record> {
         String sql;
         sql = "select" + sqlWhere7 + " from record" + sqlWhere8 + sqlWhere9;
         Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
-        int record = 0;
+        int dayCount = 0;
         while (cursor.moveToNext()) {
-            record++;
+            dayCount++;
         }
         cursor.close();
-        return record;
+        return dayCount;
     }
 
     public ArrayList<Record> getRecordsForSearch(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay, int curPage, int pageSize, String comment, long typeId, long subType) {

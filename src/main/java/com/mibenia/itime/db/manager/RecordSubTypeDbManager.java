@@ -75,10 +75,10 @@ public class RecordSubTypeDbManager extends BaseSyncDbManager<RecordSubType> {
      * Returns null for an unknown or soft-deleted id. Because of limit(1), a repeated id yields
      * the first row rather than an error.
      */
-    public RecordSubType getRecordSubTypeById(long parseLong) {
+    public RecordSubType getRecordSubTypeById(long id) {
         RecordSubType recordSubType = null;
         List<RecordSubType> list = daoSession.getRecordSubTypeDao().queryBuilder()
-                .where(RecordSubTypeDao.Properties.Id.eq(parseLong), RecordSubTypeDao.Properties.OpType.notEq(-1))
+                .where(RecordSubTypeDao.Properties.Id.eq(id), RecordSubTypeDao.Properties.OpType.notEq(-1))
                 .limit(1).list();
         if (list.size() > 0) {
             recordSubType = list.get(0);

@@ -41,10 +41,10 @@ public class TimeTypeDbManager extends BaseSyncDbManager<TimeType> {
      * 查询时间类型列表
      */
     public ArrayList<TimeType> getTimeTypes() {
-        ArrayList<TimeType> timePlanList = new ArrayList<>();
-        timePlanList.addAll(daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.OpType.notEq(-1))
+        ArrayList<TimeType> timeTypeList = new ArrayList<>();
+        timeTypeList.addAll(daoSession.getTimeTypeDao().queryBuilder().where(TimeTypeDao.Properties.OpType.notEq(-1))
                 .orderAsc(TimeTypeDao.Properties.OrderNum).list());
-        return timePlanList;
+        return timeTypeList;
     }
 
     public void insertTimeType(TimeType timeType) {
@@ -55,8 +55,8 @@ public class TimeTypeDbManager extends BaseSyncDbManager<TimeType> {
             SystemClock.sleep(1);
             // The 1 ms sleep makes two calls in a row read different millisecond values. An id the
             // caller set is kept unchanged.
-            long ret = Calendar.getInstance().getTimeInMillis();
-            timeType.setId(ret);
+            long id = Calendar.getInstance().getTimeInMillis();
+            timeType.setId(id);
         }
 
         insert(timeType);
