@@ -41,7 +41,7 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
      * 导出汇总备忘录
      */
     public List<SummaryMemo> exportSummaryMemo(int type, String content, boolean asc) {
-        String format = asc ? "asc" : "desc";
+        String direction = asc ? "asc" : "desc";
         String yearKey = SummaryMemoDao.Properties.TargetYear.columnName;
         String monthKey = SummaryMemoDao.Properties.TargetMonth.columnName;
         String dayKey = SummaryMemoDao.Properties.TargetDay.columnName;
@@ -53,7 +53,7 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
         // Content is bound as the LIKE pattern exactly as passed, so any % wildcards must come
         // from the caller.
         String where = " where " + SummaryMemoDao.Properties.Type.columnName + "=? and " + SummaryMemoDao.Properties.Content.columnName + " like ? and " + opTypeKey + "!= -1";
-        String order = " order by " + date + " " + format;
+        String order = " order by " + date + " " + direction;
         String sql = "select * from SUMMARY_MEMO" + where + order;
         List<SummaryMemo> list = new ArrayList<>();
         Cursor cursor = daoSession.getDatabase().rawQuery(sql, new String[]{String.valueOf(type), content});
@@ -159,14 +159,14 @@ public class SummaryMemoDbManager extends BaseSyncDbManager<SummaryMemo> {
     public List<SummaryMemo> searchSummaryMemo(int type, int page, int size, String content, boolean asc) {
         // Page is 1-based. With size 20, page 1 gives offset 0 and page 3 gives offset 40.
         int pos = (page - 1) * size;
-        String format = asc ? "asc" : "desc";
+        String direction = asc ? "asc" : "desc";
         String yearKey = SummaryMemoDao.Properties.TargetYear.columnName;
         String monthKey = SummaryMemoDao.Properties.TargetMonth.columnName;
         String dayKey = SummaryMemoDao.Properties.TargetDay.columnName;
         String opTypeKey = SummaryMemoDao.Properties.OpType.columnName;
         String date = yearKey + "||substr(0||" + monthKey + ",length(" + monthKey + "),2)||substr(0||" + dayKey + ",length(" + dayKey + "),2)";
         String where = " where " + SummaryMemoDao.Properties.Type.columnName + "=? and " + SummaryMemoDao.Properties.Content.columnName + " like ? and " + opTypeKey + "!= -1";
-        String order = " order by " + date + " " + format;
+        String order = " order by " + date + " " + direction;
         // Size and offset are added to the SQL text, not bound as arguments.
         String limit = " limit " + size;
         String offset = " offset " + pos;

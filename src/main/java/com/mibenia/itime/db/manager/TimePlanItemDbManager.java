@@ -40,10 +40,10 @@ public class TimePlanItemDbManager extends BaseSyncDbManager<TimePlanItem> {
         String opTypeKey = TimePlanItemDao.Properties.OpType.columnName;
         String timePlanIdKey = TimePlanItemDao.Properties.TimePlanId.columnName;
         String rowVersionKey = TimePlanItemDao.Properties.RowVersion.columnName;
-        int nextRowVersion = RowVersionCounter.getInstance().getRowVersion();
+        int rowVersion = RowVersionCounter.getInstance().getRowVersion();
         // The table name is written out in the SQL and must match the table the DAO uses.
         daoSession.getDatabase().execSQL("UPDATE timeplanitem SET " + opTypeKey
-                + " = ?, " + rowVersionKey + " = ? WHERE " + timePlanIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(nextRowVersion + 1), String.valueOf(timePlanId)});
+                + " = ?, " + rowVersionKey + " = ? WHERE " + timePlanIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), String.valueOf(timePlanId)});
         // The update skips the DAO, so cached entities in the session would be out of date.
         // Clearing makes later reads come from the database again.
         daoSession.clear();

@@ -46,9 +46,9 @@ public class TodayPlanDbManager extends BaseSyncDbManager<TodayPlan> {
         String opTypeKey = TodayPlanDao.Properties.OpType.columnName;
         String planDateKey = TodayPlanDao.Properties.PlanDate.columnName;
         String rowVersionKey = TodayPlanDao.Properties.RowVersion.columnName;
-        int nextRowVersion = RowVersionCounter.getInstance().getRowVersion();
+        int rowVersion = RowVersionCounter.getInstance().getRowVersion();
         daoSession.getDatabase().execSQL("UPDATE TODAY_PLAN SET " + opTypeKey
-                + " = ?, " + rowVersionKey + " = ? WHERE " + planDateKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(nextRowVersion + 1), planDate});
+                + " = ?, " + rowVersionKey + " = ? WHERE " + planDateKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), planDate});
         // Clears the session cache so entities loaded before the raw update are not reused.
         daoSession.clear();
     }

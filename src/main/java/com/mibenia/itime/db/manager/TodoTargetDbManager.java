@@ -36,9 +36,9 @@ public class TodoTargetDbManager extends BaseSyncDbManager<TodoTarget> {
         String opTypeKey = TodoTargetDao.Properties.OpType.columnName;
         String timeIdKey = TodoTargetDao.Properties.TimeId.columnName;
         String rowVersionKey = TodoTargetDao.Properties.RowVersion.columnName;
-        int nextRowVersion = RowVersionCounter.getInstance().getRowVersion();
+        int rowVersion = RowVersionCounter.getInstance().getRowVersion();
         daoSession.getDatabase().execSQL("UPDATE todotarget SET " + opTypeKey
-                + " = ?, " + rowVersionKey + " = ? WHERE " + timeIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(nextRowVersion + 1), String.valueOf(timeId)});
+                + " = ?, " + rowVersionKey + " = ? WHERE " + timeIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), String.valueOf(timeId)});
         daoSession.clear();
     }
 
@@ -52,9 +52,9 @@ public class TodoTargetDbManager extends BaseSyncDbManager<TodoTarget> {
         String opTypeKey = TodoTargetDao.Properties.OpType.columnName;
         String subTimeIdKey = TodoTargetDao.Properties.SubTimeId.columnName;
         String rowVersionKey = TodoTargetDao.Properties.RowVersion.columnName;
-        int nextRowVersion = RowVersionCounter.getInstance().getRowVersion();
+        int rowVersion = RowVersionCounter.getInstance().getRowVersion();
         daoSession.getDatabase().execSQL("UPDATE todotarget SET " + opTypeKey
-                + " = ?, " + rowVersionKey + " = ? WHERE " + subTimeIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(nextRowVersion + 1), String.valueOf(subTimeId)});
+                + " = ?, " + rowVersionKey + " = ? WHERE " + subTimeIdKey + " = ?", new String[]{String.valueOf(-1), String.valueOf(rowVersion + 1), String.valueOf(subTimeId)});
         // The raw update skips the DAO, so the session cache is cleared to stop cached targets
         // being reused.
         daoSession.clear();
