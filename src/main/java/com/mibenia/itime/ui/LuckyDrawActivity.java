@@ -56,24 +56,24 @@ public class LuckyDrawActivity extends BaseActivity implements View.OnClickListe
                 this.tipView.setVisibility(View.VISIBLE);
                 return;
             }
-            // Calendar field 2 is MONTH, counted from zero, hence the +1. Field 5 is DAY_OF_MONTH.
+            // Calendar.MONTH is counted from zero, hence the +1.
             // On 14 March each call below gets month 3 and day 14, plus the prize level.
             Calendar calendar = Calendar.getInstance();
             int level = lotterInfo.getLevel();
             if (level == 1) {
                 this.prizeName = "5元";
-                code = TimeFormatter.generateRandomCode(calendar.get(2) + 1, calendar.get(5), 1);
+                code = TimeFormatter.generateRandomCode(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 1);
             } else if (level == 2) {
                 this.prizeName = "2元";
-                code = TimeFormatter.generateRandomCode(calendar.get(2) + 1, calendar.get(5), 2);
+                code = TimeFormatter.generateRandomCode(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 2);
             } else if (level == 3) {
                 this.prizeName = "1元";
-                code = TimeFormatter.generateRandomCode(calendar.get(2) + 1, calendar.get(5), 3);
+                code = TimeFormatter.generateRandomCode(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 3);
             } else if (level != 4) {
                 code = "";
             } else {
                 this.prizeName = "0.5元";
-                code = TimeFormatter.generateRandomCode(calendar.get(2) + 1, calendar.get(5), 4);
+                code = TimeFormatter.generateRandomCode(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 4);
             }
             this.winCode = code;
             // prizeName here is the value set by the level branch above.

@@ -119,10 +119,10 @@ public class MonthDayRecordListActivity extends BaseActivity {
             ToastUtils.show(this.activity, "类型不存在");
             return;
         }
-        // Field 1 is YEAR and field 2 the zero-based MONTH. The current month gets the title
+        // MONTH is zero-based, hence the +1. The current month gets the title
         // suffix "(本月)"; any other month is shown by number, for example "(3月)".
-        this.currentYear = this.calendar.get(1);
-        this.currentMonth = this.calendar.get(2) + 1;
+        this.currentYear = this.calendar.get(Calendar.YEAR);
+        this.currentMonth = this.calendar.get(Calendar.MONTH) + 1;
         if (this.currentYear == this.year && this.currentMonth == this.month) {
             setTitle(this.recordType.getTypeName() + "(本月)");
         } else {

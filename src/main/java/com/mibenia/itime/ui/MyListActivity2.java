@@ -34,11 +34,10 @@ public class MyListActivity2 extends BaseActivity {
         setTitle("ChatGpt作品");
         CircularTimeView circularTimeView = (CircularTimeView) findViewById(ViewIds.circularTimeView);
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. The +1 gives months 1 to
-        // 12.
-        int year = calendar.get(1);
-        int month = calendar.get(2) + 1;
-        int day = calendar.get(5);
+        // MONTH is zero-based. The +1 gives months 1 to 12.
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         List<Record> timeLineRecord = RecordDbManager.getInstance().getTimeLineRecord(year, month, day);
         List<TimeSegment> segments = new ArrayList<>();
         Iterator<Record> iterator = timeLineRecord.iterator();

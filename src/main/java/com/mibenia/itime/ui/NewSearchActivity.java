@@ -295,11 +295,11 @@ public class NewSearchActivity extends BaseActivity {
                 if (dayOfWeek == Calendar.SUNDAY) {
                     calendar.add(Calendar.DAY_OF_MONTH, -6);
                 } else {
-                    // DAY_OF_WEEK runs from SUNDAY=1 to SATURDAY=7, so adding 2 - dayOfWeek lands
-                    // on Monday. For example, Wednesday (4) moves back 2 days. Sunday moves back 6
+                    // DAY_OF_WEEK runs from SUNDAY=1 to SATURDAY=7, so adding MONDAY - dayOfWeek
+                    // lands on Monday. For example, Wednesday (4) moves back 2 days. Sunday moves back 6
                     // days instead, so a week runs Monday to Sunday and Sunday belongs to the week
                     // before it.
-                    calendar.add(Calendar.DAY_OF_MONTH, +2 - dayOfWeek);
+                    calendar.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - dayOfWeek);
                 }
                 weekStartYear = calendar.get(Calendar.YEAR);
                 weekStartMonth = calendar.get(Calendar.MONTH) + 1;

@@ -207,9 +207,9 @@ public class NewSubAnalysisActivity extends BaseActivity {
         statisticsRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
         statisticsRecycler.setAdapter(statisticsAdapter);
         Calendar cal = Calendar.getInstance();
-        // Index 7 is Calendar.DAY_OF_WEEK, which runs from 1 for Sunday to 7 for Saturday.
-        // Subtracting 1 gives a 0-6 weekday index.
-        int dayOfWeek = cal.get(7) - 1;
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Subtracting 1 gives a 0-6 weekday
+        // index.
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
         TextView date = (TextView) findViewById(ViewIds.date);
         date.setText(DateUtils.formatChineseDate(cal.getTime()));
         TextView week = (TextView) findViewById(ViewIds.week);
@@ -257,12 +257,12 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 // thread after onNext. The observeOn hop means those writes are published before
                 // they are read.
                 dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(calendar.getTime()), DateUtils.chineseDateFormat.format(toDateCal.getTime()));
-                int toYear = toDateCal.get(1);
-                int toMonth = toDateCal.get(2) + 1;
-                int toDay = toDateCal.get(5);
-                int year = calendar.get(1);
-                int month = calendar.get(2) + 1;
-                int day = calendar.get(5);
+                int toYear = toDateCal.get(Calendar.YEAR);
+                int toMonth = toDateCal.get(Calendar.MONTH) + 1;
+                int toDay = toDateCal.get(Calendar.DAY_OF_MONTH);
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 // A full reload resets the sub-type list, the selection and the period totals.
                 // When only the sub-type changes, this block is skipped and only the per-day chart
                 // data below is rebuilt.
@@ -306,7 +306,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 ArrayList<Entry> mapList = new ArrayList<>();
                 int startIndex;
                 if (dateRange.type == 0 || dateRange.type == 2) {
-                    int dayOfWeek = toDateCal.get(7);
+                    int dayOfWeek = toDateCal.get(Calendar.DAY_OF_WEEK);
                     int dateIndex = dayOfWeek - 1;
                     // Worked numbers, with day of week 1 for Sunday through 7 for Saturday: a
                     // Monday start gives 1, a Wednesday start gives 4 - 8 = -4, and a Sunday start
@@ -319,9 +319,9 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 // dayCount 6 it yields seven points, with x values from startIndex to startIndex +
                 // 6.
                 for (int d = 0; d <= dayCount; d++) {
-                    int toYear2 = toDateCal.get(1);
-                    int toMonth2 = toDateCal.get(2) + 1;
-                    int toDay2 = toDateCal.get(5);
+                    int toYear2 = toDateCal.get(Calendar.YEAR);
+                    int toMonth2 = toDateCal.get(Calendar.MONTH) + 1;
+                    int toDay2 = toDateCal.get(Calendar.DAY_OF_MONTH);
                     float totalMinutes = 0.0f;
                     int size2 = recordAccumulation2.size();
                     for (int i4 = 0; i4 < size2; i4++) {

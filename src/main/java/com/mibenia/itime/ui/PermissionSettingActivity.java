@@ -244,7 +244,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
      */
     private boolean hasUsageStats() {
         UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
-        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(4, 0L, System.currentTimeMillis());
+        List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0L, System.currentTimeMillis());
         return queryUsageStats != null && !queryUsageStats.isEmpty();
     }
 

@@ -191,12 +191,12 @@ public class RecordShareActivity extends AppCompatActivity {
                 // Clone so that moving to Monday does not shift the selected date itself.
                 Calendar weekCalendar = (Calendar) selectedCalendar.clone();
                 // Weeks run Monday to Sunday. DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so
-                // Sunday steps back 6 days and any other day adds 2 - dow. For example, Wednesday
-                // (4) moves back 2 days.
+                // Sunday steps back 6 days and any other day adds MONDAY - dow. For example,
+                // Wednesday (4) moves back 2 days.
                 if (selectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     weekCalendar.add(Calendar.DATE, -6);
                 } else {
-                    weekCalendar.add(Calendar.DATE, 2 - selectedCalendar.get(Calendar.DAY_OF_WEEK));
+                    weekCalendar.add(Calendar.DATE, Calendar.MONDAY - selectedCalendar.get(Calendar.DAY_OF_WEEK));
                 }
                 weekStartYear = weekCalendar.get(Calendar.YEAR);
                 weekStartMonth = weekCalendar.get(Calendar.MONTH) + 1;

@@ -126,8 +126,8 @@ public class RecordTypeDetailActivity extends BaseActivity
         });
         this.subTypeAdapter.register(RecordSubType.class, subTypeProvider);
         this.subTypeAdapter.setItems(this.subTypeItems);
-        // Four columns, vertical (orientation 1), not reversed.
-        this.subTypeListView.setLayoutManager(new GridLayoutManager(this.activity, 4, 1, false));
+        // Four columns, vertical, not reversed.
+        this.subTypeListView.setLayoutManager(new GridLayoutManager(this.activity, 4, GridLayoutManager.VERTICAL, false));
         this.subTypeListView.setAdapter(this.subTypeAdapter);
     }
 
