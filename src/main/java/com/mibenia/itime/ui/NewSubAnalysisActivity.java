@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -364,11 +363,11 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 set1.setLineWidth(1.0f);
                 set1.setCircleRadius(3.0f);
                 set1.setCircleHoleRadius(2.0f);
-                set1.setColor((int) ViewCompat.MEASURED_STATE_MASK);
-                set1.setCircleColor((int) ViewCompat.MEASURED_STATE_MASK);
+                set1.setColor(Color.BLACK);
+                set1.setCircleColor(Color.BLACK);
                 set1.setCircleHoleColor(Color.parseColor(curSubType.getColor()));
                 set1.setHighLightColor(Color.parseColor(curSubType.getColor()));
-                set1.setValueTextColor((int) ViewCompat.MEASURED_STATE_MASK);
+                set1.setValueTextColor(Color.BLACK);
                 set1.setValueTextSize(8.0f);
                 set1.setDrawValues(true);
                 if (dayCount <= 10) {
@@ -535,9 +534,9 @@ public class NewSubAnalysisActivity extends BaseActivity {
     private android.graphics.drawable.GradientDrawable createGradient(int color) {
         android.graphics.drawable.GradientDrawable gradient = new android.graphics.drawable.GradientDrawable();
         gradient.setGradientType(android.graphics.drawable.GradientDrawable.LINEAR_GRADIENT);
-        // The second color is 0, which is fully transparent. With the default top-to-bottom
-        // orientation, the fill fades from the sub-type color to nothing.
-        gradient.setColors(new int[]{color, 0});
+        // With the default top-to-bottom orientation, the fill fades from the sub-type color to
+        // nothing.
+        gradient.setColors(new int[]{color, Color.TRANSPARENT});
         return gradient;
     }
 
