@@ -166,11 +166,11 @@ public class NewSubAnalysisActivity extends BaseActivity {
         dateRange = new ReminderInfo();
         dateRange.type = 0;
         dateRange.url = "最近7天";
-        Calendar toLoadCal = Calendar.getInstance();
-        Calendar toLoadCal2 = Calendar.getInstance();
-        toLoadCal2.add(Calendar.DAY_OF_MONTH, -6);
-        dateRange.title = CalendarUtils.formatDateString(toLoadCal2.getTime());
-        dateRange.description = CalendarUtils.formatDateString(toLoadCal.getTime());
+        Calendar calendarEnd = Calendar.getInstance();
+        Calendar calendarStart = Calendar.getInstance();
+        calendarStart.add(Calendar.DAY_OF_MONTH, -6);
+        dateRange.title = CalendarUtils.formatDateString(calendarStart.getTime());
+        dateRange.description = CalendarUtils.formatDateString(calendarEnd.getTime());
         statisticTypeText.setText(dateRange.url);
         StatisticTypePicker.getInstance().loadOptions();
         statisticTypeText.setOnClickListener(new View.OnClickListener() {
@@ -246,22 +246,20 @@ public class NewSubAnalysisActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter e) throws Exception {
-                Calendar calendar = Calendar.getInstance();
-                Calendar toDateCal = Calendar.getInstance();
-                // Despite the names, calendar holds the range end and toDateCal holds the range
-                // start.
-                calendar.setTime(CalendarUtils.parseCalendarDate(dateRange.description));
-                toDateCal.setTime(CalendarUtils.parseCalendarDate(dateRange.title));
+                Calendar calendarEnd = Calendar.getInstance();
+                Calendar calendarStart = Calendar.getInstance();
+                calendarEnd.setTime(CalendarUtils.parseCalendarDate(dateRange.description));
+                calendarStart.setTime(CalendarUtils.parseCalendarDate(dateRange.title));
                 // This runs on an io thread and writes fields that handleResult reads on the main
                 // thread after onNext. The observeOn hop means those writes are published before
                 // they are read.
-                dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(calendar.getTime()), DateUtils.chineseDateFormat.format(toDateCal.getTime()));
-                int toYear = toDateCal.get(Calendar.YEAR);
-                int toMonth = toDateCal.get(Calendar.MONTH) + 1;
-                int toDay = toDateCal.get(Calendar.DAY_OF_MONTH);
-                int year = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH) + 1;
-                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                dayCount = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(calendarEnd.getTime()), DateUtils.chineseDateFormat.format(calendarStart.getTime()));
+                int startYear = calendarStart.get(Calendar.YEAR);
+                int startMonth = calendarStart.get(Calendar.MONTH) + 1;
+                int startDay = calendarStart.get(Calendar.DAY_OF_MONTH);
+                int endYear = calendarEnd.get(Calendar.YEAR);
+                int endMonth = calendarEnd.get(Calendar.MONTH) + 1;
+                int endDay = calendarEnd.get(Calendar.DAY_OF_MONTH);
                 // A full reload resets the sub-type list, the selection and the period totals.
                 // When only the sub-type changes, this block is skipped and only the per-day chart
                 // data below is rebuilt.
@@ -270,7 +268,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                     periodMinutes = 0;
                     firstRecordMinutes = 0;
                     selectedIndex = 0;
-                    accumulates = RecordDbManager.getInstance().getWeekSubAccumulation(toYear, toMonth, toDay, year, month, day, recordType.getTypeId());
+                    accumulates = RecordDbManager.getInstance().getWeekSubAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay, recordType.getTypeId());
                     if (accumulates.size() > 0) {
                         // The first row's minutes are passed to the summary as its maximum, and
                         // the sum of all rows becomes the period total.
@@ -284,9 +282,9 @@ public class NewSubAnalysisActivity extends BaseActivity {
                     // with a matching row are included. A sub-type that matches more than one row
                     // is added once per row.
                     for (RecordAccumulate recordAccumulation : (List<RecordAccumulate>) accumulates) {
-                        int size = typeList.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            RecordSubType subType = (RecordSubType) typeList.get(i2);
+                        int typeCount = typeList.size();
+                        for (int i = 0; i < typeCount; i++) {
+                            RecordSubType subType = typeList.get(i);
                             if (recordAccumulation.getTypeId() == subType.getId()) {
                                 subTypes.add(subType);
                             }
@@ -301,11 +299,11 @@ public class NewSubAnalysisActivity extends BaseActivity {
                         selectedSubTypeId = ((RecordSubType) subTypes.get(0)).getId();
                     }
                 }
-                ArrayList<RecordAccumulate> recordAccumulation2 = RecordDbManager.getInstance().getWeekDaySubAccumulation(toYear, toMonth, toDay, year, month, day, selectedSubTypeId);
-                ArrayList<Entry> mapList = new ArrayList<>();
+                ArrayList<RecordAccumulate> dayAccumulations = RecordDbManager.getInstance().getWeekDaySubAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay, selectedSubTypeId);
+                ArrayList<Entry> entries = new ArrayList<>();
                 int startIndex;
                 if (dateRange.type == 0 || dateRange.type == 2) {
-                    int dayOfWeek = toDateCal.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = calendarStart.get(Calendar.DAY_OF_WEEK);
                     int dateIndex = dayOfWeek - 1;
                     // Worked numbers, with day of week 1 for Sunday through 7 for Saturday: a
                     // Monday start gives 1, a Wednesday start gives 4 - 8 = -4, and a Sunday start
@@ -318,30 +316,30 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 // dayCount 6 it yields seven points, with x values from startIndex to startIndex +
                 // 6.
                 for (int d = 0; d <= dayCount; d++) {
-                    int toYear2 = toDateCal.get(Calendar.YEAR);
-                    int toMonth2 = toDateCal.get(Calendar.MONTH) + 1;
-                    int toDay2 = toDateCal.get(Calendar.DAY_OF_MONTH);
+                    int year = calendarStart.get(Calendar.YEAR);
+                    int month = calendarStart.get(Calendar.MONTH) + 1;
+                    int day = calendarStart.get(Calendar.DAY_OF_MONTH);
                     float totalMinutes = 0.0f;
-                    int size2 = recordAccumulation2.size();
-                    for (int i4 = 0; i4 < size2; i4++) {
-                        RecordAccumulate item = (RecordAccumulate) recordAccumulation2.get(i4);
+                    int rowCount = dayAccumulations.size();
+                    for (int i = 0; i < rowCount; i++) {
+                        RecordAccumulate item = dayAccumulations.get(i);
                         // Only the first row matching the day is used. A day with no row stays at
                         // 0, so the chart has one point per day with no gaps.
-                        if (toYear2 == item.getYear() && toMonth2 == item.getMonth() && toDay2 == item.getDay()) {
+                        if (year == item.getYear() && month == item.getMonth() && day == item.getDay()) {
                             totalMinutes = (float) item.getTotalMinites();
                             break;
                         }
                     }
-                    mapList.add(new Entry((float) (startIndex + d), totalMinutes));
-                    // toDateCal advances one day per point, so after this loop it no longer holds
-                    // the start date. The toYear, toMonth and toDay values were captured before
-                    // the loop for that reason.
-                    toDateCal.add(Calendar.DAY_OF_YEAR, 1);
+                    entries.add(new Entry((float) (startIndex + d), totalMinutes));
+                    // calendarStart advances one day per point, so after this loop it no longer
+                    // holds the start date. The startYear, startMonth and startDay values were
+                    // captured before the loop for that reason.
+                    calendarStart.add(Calendar.DAY_OF_YEAR, 1);
                 }
                 chartTotalMinutes = 0;
-                int entryCount = mapList.size();
-                for (int i5 = 0; i5 < entryCount; i5++) {
-                    Entry entry = mapList.get(i5);
+                int entryCount = entries.size();
+                for (int i = 0; i < entryCount; i++) {
+                    Entry entry = entries.get(i);
                     chartTotalMinutes += entry.getY();
                 }
                 // selectedIndex indexes subTypes, and the selected sub-type's title and color
@@ -352,7 +350,7 @@ public class NewSubAnalysisActivity extends BaseActivity {
                     return;
                 }
                 RecordSubType curSubType = (RecordSubType) subTypes.get(selectedIndex);
-                LineDataSet set1 = new LineDataSet(mapList, curSubType.getTitle());
+                LineDataSet set1 = new LineDataSet(entries, curSubType.getTitle());
                 set1.enableDashedLine(10.0f, 5.0f, 0.0f);
                 set1.setFormLineDashEffect(new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f));
                 set1.setDrawFilled(true);
@@ -380,21 +378,21 @@ public class NewSubAnalysisActivity extends BaseActivity {
                 lineData.setValueFormatter(new IValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                        int translateX = (int) value;
+                        int minutes = (int) value;
                         // A value that truncates to 0 gets an empty label, so days without records
                         // show no text on the chart.
-                        if (translateX == 0) {
+                        if (minutes == 0) {
                             return "";
                         }
-                        return TimeFormatter.formatDurationShort(translateX);
+                        return TimeFormatter.formatDurationShort(minutes);
                     }
                 });
                 e.onNext(true);
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
-            public void handleResult(Boolean pair) {
-                if (pair) {
+            public void handleResult(Boolean hasSubTypes) {
+                if (hasSubTypes) {
                     if (needReload) {
                         subTypeItems.clear();
                         subTypeItems.addAll(subTypes);
@@ -445,8 +443,8 @@ public class NewSubAnalysisActivity extends BaseActivity {
             }
 
             @Override 
-            public void onNext(Boolean pair) {
-                handleResult(pair);
+            public void onNext(Boolean hasSubTypes) {
+                handleResult(hasSubTypes);
             }
 
             @Override 
