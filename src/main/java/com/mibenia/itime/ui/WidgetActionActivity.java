@@ -306,11 +306,11 @@ public class WidgetActionActivity extends AppCompatActivity {
     }
 
     private void insertSmartRecords(SmartChangeBean bean) {
-        // Both values are minutes since midnight: beforeMinutes is the end and afterMinutes is the
-        // start. For 23:30 to 07:15, that gives end 435, start 1410 and a quantum of -975.
-        int beforeMinutes = bean.endHour * 60 + bean.endMinute;
-        int afterMinutes = bean.startHour * 60 + bean.startMinute;
-        int timeQuantum = beforeMinutes - afterMinutes;
+        // Both values are minutes since midnight. For 23:30 to 07:15, that gives end 435, start
+        // 1410 and a quantum of -975.
+        int endMinutes = bean.endHour * 60 + bean.endMinute;
+        int startMinutes = bean.startHour * 60 + bean.startMinute;
+        int timeQuantum = endMinutes - startMinutes;
         // A quantum of 0 (start equals end) also goes to the split branch. For 08:00 to 08:00 it
         // records 480 minutes today plus 960 minutes yesterday, 1440 in total.
         if (timeQuantum > 0) {
@@ -339,41 +339,41 @@ public class WidgetActionActivity extends AppCompatActivity {
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             // The part of the span that falls today is simply the end time in minutes, for example
             // 435 for 07:15.
-            int tm = beforeMinutes;
-            String tomorrowStartTime = "00:00";
-            String tomorrowEndTime = TimeTables.hours[bean.endHour] + ":" + TimeTables.minutes[bean.endMinute];
-            Record tomorrowRecord = new Record();
-            tomorrowRecord.setYear(year);
-            tomorrowRecord.setMonth(month);
-            tomorrowRecord.setDay(day);
-            tomorrowRecord.setStartTime(tomorrowStartTime);
-            tomorrowRecord.setEndTime(tomorrowEndTime);
-            tomorrowRecord.setIntervalMinites(tm);
-            tomorrowRecord.setTypeId(bean.typeId);
-            tomorrowRecord.setComment("");
-            RecordDbManager.getInstance().insertRecord(tomorrowRecord);
+            int todayMinutes = endMinutes;
+            String todayStartTime = "00:00";
+            String todayEndTime = TimeTables.hours[bean.endHour] + ":" + TimeTables.minutes[bean.endMinute];
+            Record todayRecord = new Record();
+            todayRecord.setYear(year);
+            todayRecord.setMonth(month);
+            todayRecord.setDay(day);
+            todayRecord.setStartTime(todayStartTime);
+            todayRecord.setEndTime(todayEndTime);
+            todayRecord.setIntervalMinites(todayMinutes);
+            todayRecord.setTypeId(bean.typeId);
+            todayRecord.setComment("");
+            RecordDbManager.getInstance().insertRecord(todayRecord);
 
             // Calendar.add rolls the month and year over, so January 1 becomes December 31 of the
             // previous year.
             calendar.add(Calendar.DATE, -1);
-            int year1 = calendar.get(Calendar.YEAR);
-            int month1 = calendar.get(Calendar.MONTH) + 1;
-            int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+            int yesterdayYear = calendar.get(Calendar.YEAR);
+            int yesterdayMonth = calendar.get(Calendar.MONTH) + 1;
+            int yesterdayDay = calendar.get(Calendar.DAY_OF_MONTH);
             // The part that falls yesterday runs to midnight, for example 1440 - 1410 = 30 minutes
             // for a 23:30 start.
-            int tm1 = 24 * 60 - afterMinutes;
-            String tomorrowStartTime1 = TimeTables.hours[bean.startHour] + ":" + TimeTables.minutes[bean.startMinute];
-            String tomorrowEndTime1 = "24:00";
-            Record tomorrowRecord1 = new Record();
-            tomorrowRecord1.setYear(year1);
-            tomorrowRecord1.setMonth(month1);
-            tomorrowRecord1.setDay(day1);
-            tomorrowRecord1.setStartTime(tomorrowStartTime1);
-            tomorrowRecord1.setEndTime(tomorrowEndTime1);
-            tomorrowRecord1.setIntervalMinites(tm1);
-            tomorrowRecord1.setComment("");
-            tomorrowRecord1.setTypeId(bean.typeId);
-            RecordDbManager.getInstance().insertRecord(tomorrowRecord1);
+            int yesterdayMinutes = 24 * 60 - startMinutes;
+            String yesterdayStartTime = TimeTables.hours[bean.startHour] + ":" + TimeTables.minutes[bean.startMinute];
+            String yesterdayEndTime = "24:00";
+            Record yesterdayRecord = new Record();
+            yesterdayRecord.setYear(yesterdayYear);
+            yesterdayRecord.setMonth(yesterdayMonth);
+            yesterdayRecord.setDay(yesterdayDay);
+            yesterdayRecord.setStartTime(yesterdayStartTime);
+            yesterdayRecord.setEndTime(yesterdayEndTime);
+            yesterdayRecord.setIntervalMinites(yesterdayMinutes);
+            yesterdayRecord.setComment("");
+            yesterdayRecord.setTypeId(bean.typeId);
+            RecordDbManager.getInstance().insertRecord(yesterdayRecord);
         }
         ToastUtils.showToast(context, "添加成功");
         StartupEvents.postStartup(context);
