@@ -164,34 +164,34 @@ public class RecordListActivity extends BaseActivity {
         //设置adapter类型
         adapter = new MultiTypeAdapter();
 
-        TimeLineRecordProvider provider2 = new TimeLineRecordProvider();
-        provider2.setOnRecordClickListener(new TimeLineRecordProvider.OnRecordClickListener() {
+        TimeLineRecordProvider recordProvider = new TimeLineRecordProvider();
+        recordProvider.setOnRecordClickListener(new TimeLineRecordProvider.OnRecordClickListener() {
             @Override
             public void onRecordClick(Record record, int position) {
                 TimeRecordActions.editRecordOrOpenDialog(activity, record, year, month, day);
             }
         });
 
-        CircularTimeProvider provider1 = new CircularTimeProvider();
-        provider1.setListener(new CircularTimeProvider.CircularSegmentListener() {
+        CircularTimeProvider circularProvider = new CircularTimeProvider();
+        circularProvider.setListener(new CircularTimeProvider.CircularSegmentListener() {
             @Override
             public void onSegmentClick(TimeSegment segment) {
                openRecordDetail(segment);
             }
         });
-        SpiralProvider provider3 = new SpiralProvider();
-        provider3.setListener(new SpiralProvider.OnSpiralClickListener() {
+        SpiralProvider spiralProvider = new SpiralProvider();
+        spiralProvider.setListener(new SpiralProvider.OnSpiralClickListener() {
         });
-        DoorTimelineProvider doorTimelineView = new DoorTimelineProvider();
-        doorTimelineView.setListener(new DoorTimelineProvider.TimelineListener() {
+        DoorTimelineProvider doorTimelineProvider = new DoorTimelineProvider();
+        doorTimelineProvider.setListener(new DoorTimelineProvider.TimelineListener() {
             @Override
             public void onSegmentSelected(TimeSegment segment) {
                 openRecordDetail(segment);
             }
         });
 
-        DoubleCircleTimeProvider provider6 = new DoubleCircleTimeProvider();
-        provider6.setListener(new DoubleCircleTimeProvider.TimeSegmentListener() {
+        DoubleCircleTimeProvider doubleCircleProvider = new DoubleCircleTimeProvider();
+        doubleCircleProvider.setListener(new DoubleCircleTimeProvider.TimeSegmentListener() {
             @Override
             public void onSegmentSelected(TimeSegment segment) {
                 openRecordDetail(segment);
@@ -200,11 +200,11 @@ public class RecordListActivity extends BaseActivity {
 
         // Each holder class is drawn by its own provider; loadRecords() chooses which holder to
         // add.
-        adapter.register(EventListHolder.class, doorTimelineView);
-        adapter.register(MemoListHolder.class, provider1);
-        adapter.register(SpiralItem.class, provider3);
-        adapter.register(DayListHolder.class, provider6);
-        adapter.register(Record.class, provider2);
+        adapter.register(EventListHolder.class, doorTimelineProvider);
+        adapter.register(MemoListHolder.class, circularProvider);
+        adapter.register(SpiralItem.class, spiralProvider);
+        adapter.register(DayListHolder.class, doubleCircleProvider);
+        adapter.register(Record.class, recordProvider);
 
         adapter.setItems(items);
 
