@@ -94,9 +94,9 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
      */
     public void requestIgnoreBatteryOptimization() {
         try {
-            Intent e = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            e.setData(Uri.parse("package:" + this.getPackageName()));
-            this.startActivity(e);
+            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+            intent.setData(Uri.parse("package:" + this.getPackageName()));
+            this.startActivity(intent);
         } catch (Exception e) {
         }
     }

@@ -147,11 +147,11 @@ public class RecordHistoryActivity extends BaseActivity {
 
             @Override
             public AccountInfo apply(Calendar calendar) throws Exception {
-                int months = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime()), DateUtils.chineseDateFormat.format(calendar.getTime()));
+                int days = DateUtils.daysBetween(DateUtils.chineseDateFormat.format(Calendar.getInstance().getTime()), DateUtils.chineseDateFormat.format(calendar.getTime()));
 
                 // Inclusive bound: a count of 3 visits four consecutive days, starting at the
                 // start date.
-                for (int i = 0; i <= months; i++) {
+                for (int i = 0; i <= days; i++) {
                     com.haibin.calendarview.Calendar scheme = new com.haibin.calendarview.Calendar();
                     scheme.setYear(calendar.get(Calendar.YEAR));
                     scheme.setMonth(calendar.get(Calendar.MONTH) + 1);

@@ -686,9 +686,9 @@ public class RecordShareActivity extends AppCompatActivity {
      */
     private void loadRandomBackground (){
         String[] backgroundUrls = ThemeColors.SHARE_BACKGROUNDS;
-        int position = backgroundUrls.length;
+        int count = backgroundUrls.length;
         Random random = new Random();
-        int index = random.nextInt(position);
+        int index = random.nextInt(count);
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(backgroundUrls[index]).placeholder(shareBgImage.getDrawable())).centerCrop()).into(shareBgImage);
     }
 
