@@ -48,7 +48,7 @@ public class AppWidgetGuideActivity extends BaseNoActionBarActivity {
     private ImageView closeButton;
 
     private ViewPager pager;
-    private PreferenceManager preferenceManager5;
+    private PreferenceManager guidePreferences;
 
     /**
      * Five guide pages in a fixed order. getCount, the switch cases and the navigator's circle
@@ -117,7 +117,7 @@ public class AppWidgetGuideActivity extends BaseNoActionBarActivity {
      * does not consume the touch.
      */
     private void showSlideGuide() {
-        if (preferenceManager5.getAppWidgetGuide()) {
+        if (guidePreferences.getAppWidgetGuide()) {
             final View guideLayout = findViewById(ViewIds.ll_guide);
             final TextView guideText = (TextView) findViewById(ViewIds.tv_guide);
             guideLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class AppWidgetGuideActivity extends BaseNoActionBarActivity {
             guideLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    preferenceManager5.setAppWidgetGuide(false);
+                    guidePreferences.setAppWidgetGuide(false);
                     MainThreadExecutor.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -163,7 +163,7 @@ public class AppWidgetGuideActivity extends BaseNoActionBarActivity {
 
         SystemBarsHelper.setupTransparentBars(this);
         // Must exist before showSlideGuide, which reads the guide flag from it.
-        preferenceManager5 = new PreferenceManager(activity);
+        guidePreferences = new PreferenceManager(activity);
 
         setContentView(Layouts.home_activity_app_widget_guide);
 

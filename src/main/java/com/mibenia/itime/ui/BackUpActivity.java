@@ -93,8 +93,8 @@ public class BackUpActivity extends BaseActivity {
     private void downloadAndRestoreZip(String url) {
         showMessageDialog("载入中...", true);
         String savePath = FileUtils.getCacheFile(AppContext.getContext(),"cloudBackup").getPath()+ File.separator + "itime.db3.json";
-        String savePath1 = savePath +".zip";
-        OssStorage.getInstance().downloadFile(url, savePath1, new OssStorage.TransferCallback()
+        String zipPath = savePath +".zip";
+        OssStorage.getInstance().downloadFile(url, zipPath, new OssStorage.TransferCallback()
         {
             @Override
             public void onFailure() {

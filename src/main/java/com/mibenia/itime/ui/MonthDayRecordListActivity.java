@@ -138,13 +138,13 @@ public class MonthDayRecordListActivity extends BaseActivity {
     protected void setListeners() {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("year", MonthDayRecordListActivity.this.year);
                 bundle.putInt("month", MonthDayRecordListActivity.this.month);
-                // Position i indexes records directly, which holds because the adapter displays
+                // position indexes records directly, which holds because the adapter displays
                 // that same list.
-                bundle.putInt("day", ((RecordAccumulate) MonthDayRecordListActivity.this.records.get(i)).getDay());
+                bundle.putInt("day", ((RecordAccumulate) MonthDayRecordListActivity.this.records.get(position)).getDay());
                 bundle.putLong("typeId", MonthDayRecordListActivity.this.typeId);
                 ActivityNavigator.start(MonthDayRecordListActivity.this, RecordListActivity.class, bundle);
             }

@@ -18,16 +18,16 @@ import com.mibenia.itime.utils.AppStoreUtils;
  */
 public class MyListActivity extends BaseActivity {
     /**
-     * str reaches AppStoreUtils.openMarket only after the user confirms. Cancel just closes the
+     * appName reaches AppStoreUtils.openMarket only after the user confirms. Cancel just closes the
      * dialog.
      */
-    private void showMarketDialog(Context context, final String str) {
+    private void showMarketDialog(Context context, final String appName) {
         new MaterialDialog.Builder(context).title("提示").content("即将跳转到应用商店，是否确定？").negativeText("取消").positiveText("确定").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // The dialog is dismissed before openMarket starts the store.
                 materialDialog.dismiss();
-                AppStoreUtils.openMarket(MyListActivity.this.activity, str);
+                AppStoreUtils.openMarket(MyListActivity.this.activity, appName);
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override

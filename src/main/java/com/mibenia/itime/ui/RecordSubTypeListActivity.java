@@ -101,7 +101,7 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
         // Must run before initData, because refreshList writes to items and adapter, which are
         // created here.
         initRecyclerView();
-        initToolbar2();
+        initToolbar();
         initData();
         initListeners();
     }
@@ -143,7 +143,7 @@ public class RecordSubTypeListActivity extends BaseActivity implements ItemMoveL
         }
     }
 
-    protected void initToolbar2() {
+    protected void initToolbar() {
     }
 
     @Override

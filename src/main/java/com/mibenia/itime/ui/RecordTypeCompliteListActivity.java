@@ -49,7 +49,7 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
      */
     private RecordType selectedType;
 
-    private void initToolbar3() {
+    private void initToolbar() {
     }
 
     private RecyclerView recyclerView;
@@ -71,7 +71,7 @@ public class RecordTypeCompliteListActivity extends BaseActivity {
         initRecyclerView();
         initExtras();
         initData();
-        initToolbar3();
+        initToolbar();
     }
 
     @Override

@@ -432,11 +432,11 @@ public class RecordTypeDetailActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int i = item.getItemId();
-        if (i == android.R.id.home)  {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home)  {
             finishWithTransition();
             return true;
-        } else  if (i  == ViewIds.action_report) {
+        } else  if (itemId  == ViewIds.action_report) {
             // A size of 1 means only the edit entry is present, with no real sub-types.
             if (this.subTypes.size() > 1) {
                 SubAccumulateActivity.start(this.activity, this.recordType);
@@ -444,13 +444,13 @@ public class RecordTypeDetailActivity extends BaseActivity
                 ToastUtils.show(this.activity, "子分类统计图表，该时间类型没有子分类哦~");
             }
             return true;
-        } else if (i== ViewIds.action_statistic ) {
+        } else if (itemId== ViewIds.action_statistic ) {
             if (VipUtils.canUseBasic()) {
                 VipUtils.showVipDialog(this.activity);
             } else {
                 RecordTypeStatisticsActivity.launch(this.activity, this.recordType);
             }
-        } else if (i== ViewIds.action_sub_type) {
+        } else if (itemId== ViewIds.action_sub_type) {
             RecordSubTypeListActivity.start(this.activity, this.recordType);
         }
         return super.onOptionsItemSelected(item);

@@ -189,24 +189,24 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
             case 2:
                 weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
 
-                Calendar calendar2 = (Calendar) calendar.clone();
+                Calendar weekCalendar = (Calendar) calendar.clone();
                 int currentDOW = calendar.get(Calendar.DAY_OF_WEEK);
                 // 设置为星期一
                 if (currentDOW == Calendar.SUNDAY) {
-                    calendar2.add(Calendar.DAY_OF_MONTH, -6);
+                    weekCalendar.add(Calendar.DAY_OF_MONTH, -6);
                 } else {
-                    calendar2.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - currentDOW);
+                    weekCalendar.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - currentDOW);
                 }
-                weekStartYear = calendar2.get(Calendar.YEAR);
-                weekStartMonth = calendar2.get(Calendar.MONTH) + 1;
-                weekStartDay = calendar2.get(Calendar.DAY_OF_MONTH);
+                weekStartYear = weekCalendar.get(Calendar.YEAR);
+                weekStartMonth = weekCalendar.get(Calendar.MONTH) + 1;
+                weekStartDay = weekCalendar.get(Calendar.DAY_OF_MONTH);
 
                 // The week end is always 6 days after that Monday, and it may fall in the next
                 // month or year.
-                calendar2.add(Calendar.DAY_OF_MONTH, 6);// 设置为星期天
-                weekEndYear = calendar2.get(Calendar.YEAR);
-                weekEndMonth = calendar2.get(Calendar.MONTH) + 1;
-                weekEndDay = calendar2.get(Calendar.DAY_OF_MONTH);
+                weekCalendar.add(Calendar.DAY_OF_MONTH, 6);// 设置为星期天
+                weekEndYear = weekCalendar.get(Calendar.YEAR);
+                weekEndMonth = weekCalendar.get(Calendar.MONTH) + 1;
+                weekEndDay = weekCalendar.get(Calendar.DAY_OF_MONTH);
 
                 preMonthView.setText(weekOfYear - 1 + "周");
                 nextMonthView.setText(weekOfYear + 1 + "周");

@@ -232,11 +232,11 @@ public class WeekDayRecordListActivity extends BaseActivity {
 	protected void setListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("year", ((RecordAccumulate) accumulations.get(i)).getYear());
-				bundle.putInt("month", ((RecordAccumulate) accumulations.get(i)).getMonth());
-				bundle.putInt("day", ((RecordAccumulate) accumulations.get(i)).getDay());
+				bundle.putInt("year", ((RecordAccumulate) accumulations.get(position)).getYear());
+				bundle.putInt("month", ((RecordAccumulate) accumulations.get(position)).getMonth());
+				bundle.putInt("day", ((RecordAccumulate) accumulations.get(position)).getDay());
 				bundle.putLong("typeId", typeId);
 				ActivityNavigator.start(WeekDayRecordListActivity.this, RecordListActivity.class, bundle);
 			}
