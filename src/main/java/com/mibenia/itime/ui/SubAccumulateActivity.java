@@ -90,7 +90,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
      * Sub types in the same order as recordAccumulates and the list items, so a list position
      * indexes this list directly.
      */
-    private List<RecordSubType> recordTypes = new ArrayList<RecordSubType>();
+    private List<RecordSubType> subTypes = new ArrayList<RecordSubType>();
     private View centerLayout;
     private AutofitTextView centerText;
     private TextView percentView;
@@ -310,7 +310,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                 if (resultData.isSuccess) {
                     totalMinutes = resultData.totalMinites; //一定有数据
                     recordAccumulates = resultData.recordAccumlateList;
-                    recordTypes = resultData.recordTypeList;
+                    subTypes = resultData.subTypeList;
                     updateChart(resultData);
                     centerText.setVisibility(View.GONE);
                     percentView.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
      */
     private void fillAccumulateData(AccumlateResultData resultData) {
         // Runs on a worker thread. It reads checkedMap and firstLoad, which the main thread owns.
-        resultData.recordTypeList.clear();
+        resultData.subTypeList.clear();
         resultData.timePieEntries.clear();
         int size = resultData.recordAccumlateList.size();
         resultData.totalMinites = 0;
@@ -365,7 +365,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                 else
                     subType = new RecordSubType(-1L, recordType.getTypeId(), "#BEBEBE", "未归类", 0,
                             0, "", 0, 0, 0);  //未归类
-                resultData.recordTypeList.add(subType);
+                resultData.subTypeList.add(subType);
                 TimeSubEntry entry = new TimeSubEntry(subType, accumulate.getTotalMinites());
                 // For example, with A=60, B=30 and unclassified=10 on the first load, the total is
                 // 90, the chart has two slices, and all three rows are listed.
@@ -384,7 +384,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                     entry.setCheck(true);
                 }
                 // Every accumulate gets a list row, checked or not, so rows stay aligned with
-                // recordTypeList.
+                // subTypeList.
                 resultData.timePieEntries.add(entry);
             }
             resultData.isSuccess = true;
@@ -425,7 +425,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
         public int totalMinites = 0;
         public boolean isSuccess;
         public List<RecordAccumulate> recordAccumlateList = new ArrayList<>();
-        public List<RecordSubType> recordTypeList = new ArrayList<>();
+        public List<RecordSubType> subTypeList = new ArrayList<>();
         public ArrayList<PieEntry> entries = new ArrayList<>();
         public ArrayList<Integer> entryColors = new ArrayList<>();
         public ArrayList<TimeSubEntry> timePieEntries = new ArrayList<>();
@@ -535,7 +535,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
                 if (resultData.isSuccess) {
                     totalMinutes = resultData.totalMinites; //一定有数据
                     recordAccumulates = resultData.recordAccumlateList;
-                    recordTypes = resultData.recordTypeList;
+                    subTypes = resultData.subTypeList;
                     updateChart(resultData);
                     centerText.setVisibility(View.GONE);
                     percentView.setVisibility(View.GONE);
@@ -563,15 +563,15 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
 
     //点击每个ListItem项,跳转到具体的二级统计
     public void openTypeStatistics(int position) {
-        // position is a list row index, which matches recordTypes because both follow the
+        // position is a list row index, which matches subTypes because both follow the
         // accumulate order. The unclassified row opens nothing.
-        if (recordTypes.get(position).getTypeId() == -1L) {
+        if (subTypes.get(position).getTypeId() == -1L) {
             return;
         }
         if (VipUtils.canUseBasic()) {
             VipUtils.showVipDialog(activity);
         } else {
-            RecordTypeStatisticsActivity.launchWithSubType(activity, recordType, recordTypes.get(position));
+            RecordTypeStatisticsActivity.launchWithSubType(activity, recordType, subTypes.get(position));
         }
     }
 
@@ -690,7 +690,7 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_sub_accumulate);
-        // Paired with the o(this) call in onDestroy.
+        // Paired with the unregister(this) call in onDestroy.
         EventBus.getDefault().register(this);
         // Must exist before initData, because refreshTimeScope subscribes and onSubscribe adds to
         // it.
@@ -715,11 +715,11 @@ public class SubAccumulateActivity extends BaseActivity implements View.OnClickL
     public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
         if (e instanceof TimeSubPieEntry) {
             TimeSubPieEntry entry = (TimeSubPieEntry) e;
-            RecordSubType recordType = entry.getRecordType();
+            RecordSubType subType = entry.getRecordType();
             // Matches by type id. If several match, the last one wins. If none match,
             // selectedIndex keeps its old value.
-            for (int i = 0; i < recordTypes.size(); i++) {
-                if (recordType.getTypeId() == recordTypes.get(i).getTypeId()) {
+            for (int i = 0; i < subTypes.size(); i++) {
+                if (subType.getTypeId() == subTypes.get(i).getTypeId()) {
                     selectedIndex = i;
                 }
             }
