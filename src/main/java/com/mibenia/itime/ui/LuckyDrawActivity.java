@@ -35,9 +35,8 @@ public class LuckyDrawActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void findViews() {
-        LotteryView lotteryView = (LotteryView) findViewById(ViewIds.lottery_view);
-        this.lotteryView = lotteryView;
-        lotteryView.setScratchPercentageListener(this);
+        this.lotteryView = (LotteryView) findViewById(ViewIds.lottery_view);
+        this.lotteryView.setScratchPercentageListener(this);
         this.tipView = (TextView) findViewById(ViewIds.tv_tip1);
         this.winCodeView = (TextView) findViewById(ViewIds.tv_win_code);
     }

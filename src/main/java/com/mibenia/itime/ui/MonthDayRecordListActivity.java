@@ -110,11 +110,10 @@ public class MonthDayRecordListActivity extends BaseActivity {
         this.year = getIntent().getIntExtra("year", 0);
         this.month = getIntent().getIntExtra("month", 0);
         this.typeId = getIntent().getLongExtra("typeId", 0);
-        RecordType type = RecordTypeDbManager.getInstance().findRecordTypeById(this.typeId);
-        this.recordType = type;
+        this.recordType = RecordTypeDbManager.getInstance().findRecordTypeById(this.typeId);
         // finish() only schedules the close, so the toast still appears. Returning early leaves
         // the adapter unset and starts no query.
-        if (type == null) {
+        if (this.recordType == null) {
             finish();
             ToastUtils.show(this.activity, "类型不存在");
             return;
@@ -128,9 +127,8 @@ public class MonthDayRecordListActivity extends BaseActivity {
         } else {
             setTitle(this.recordType.getTypeName() + "(" + this.month + "月)");
         }
-        DayRecordAdapter dayRecordAdapter = new DayRecordAdapter(this, this.records);
-        this.adapter = dayRecordAdapter;
-        this.listView.setAdapter(dayRecordAdapter);
+        this.adapter = new DayRecordAdapter(this, this.records);
+        this.listView.setAdapter(this.adapter);
         setBarColor(this.recordType.getTypeColor());
         loadRecords();
     }
@@ -173,8 +171,7 @@ public class MonthDayRecordListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        CompositeDisposable compositeDisposable = this.disposables;
-        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+        if (this.disposables != null && !this.disposables.isDisposed()) {
             this.disposables.dispose();
         }
         super.onDestroy();

@@ -48,23 +48,20 @@ public class MyListActivity extends BaseActivity {
         findViewById(ViewIds.habitUse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyListActivity myListActivity = MyListActivity.this;
                 // Each entry passes its own app name as the string handed to the store.
-                myListActivity.showMarketDialog(myListActivity.activity, "小习惯");
+                showMarketDialog(activity, "小习惯");
             }
         });
         findViewById(ViewIds.itallyUse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyListActivity myListActivity = MyListActivity.this;
-                myListActivity.showMarketDialog(myListActivity.activity, "萌猪记账");
+                showMarketDialog(activity, "萌猪记账");
             }
         });
         findViewById(ViewIds.miaojiUse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyListActivity myListActivity = MyListActivity.this;
-                myListActivity.showMarketDialog(myListActivity.activity, "秒记记事");
+                showMarketDialog(activity, "秒记记事");
             }
         });
     }

@@ -591,13 +591,11 @@ public class NewSearchActivity extends BaseActivity {
 
     private ArrayList<Record> queryRecords() {
         prepareQueryParams();
-        ArrayList<Record> guaList = RecordDbManager.getInstance().getRecordsForSearch(startYear, startMonth, startDay, endYear, endMonth, endDay, pageIndex, pageSize, searchKeyword, recordTypeId, recordSubTypeId);
-        return guaList;
+        return RecordDbManager.getInstance().getRecordsForSearch(startYear, startMonth, startDay, endYear, endMonth, endDay, pageIndex, pageSize, searchKeyword, recordTypeId, recordSubTypeId);
     }
 
     private ArrayList<RecordAccumulate> queryDayAccumulations() {
-        ArrayList<RecordAccumulate> guaList = RecordDbManager.getInstance().getSearchRecordDayAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay, searchKeyword, recordTypeId, recordSubTypeId);
-        return guaList;
+        return RecordDbManager.getInstance().getSearchRecordDayAccumulation(startYear, startMonth, startDay, endYear, endMonth, endDay, searchKeyword, recordTypeId, recordSubTypeId);
     }
 
     private int queryRecordCount() {

@@ -138,9 +138,8 @@ public class RecordTypeDetailActivity extends BaseActivity
     private void refreshTypeInfo()
     {
         this.nameView.setText(this.recordType.getTypeName());
-        ShapeDrawableBuilder drawable = ShapeDrawableBuilder.create().build("", this.recordType.getTypeColor());
-        this.colorDrawable = drawable;
-        this.dotView.setImageDrawable(drawable);
+        this.colorDrawable = ShapeDrawableBuilder.create().build("", this.recordType.getTypeColor());
+        this.dotView.setImageDrawable(this.colorDrawable);
         if ((!TextUtils.isEmpty(this.recordType.getStatus())) && ("1".equals(this.recordType.getStatus()))) {
             this.completeButton.setText("激活");
         } else {
@@ -209,9 +208,8 @@ public class RecordTypeDetailActivity extends BaseActivity
             this.completeButton.setText("激活");
         }
         this.nameView.setText(this.recordType.getTypeName());
-        ShapeDrawableBuilder drawable = ShapeDrawableBuilder.create().build("", this.recordType.getTypeColor());
-        this.colorDrawable = drawable;
-        this.dotView.setImageDrawable(drawable);
+        this.colorDrawable = ShapeDrawableBuilder.create().build("", this.recordType.getTypeColor());
+        this.dotView.setImageDrawable(this.colorDrawable);
         Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(final ObservableEmitter emitter) {
@@ -223,8 +221,7 @@ public class RecordTypeDetailActivity extends BaseActivity
                 Iterator iterator = accumulations.iterator();
                 while (iterator.hasNext()) {
                     RecordAccumulate accumulate = (RecordAccumulate)iterator.next();
-                    int previousMinutes = RecordTypeDetailActivity.this.totalMinutes;
-                    RecordTypeDetailActivity.this.totalMinutes = (accumulate.getTotalMinites()+previousMinutes);
+                    RecordTypeDetailActivity.this.totalMinutes += accumulate.getTotalMinites();
                 }
                 RecordTypeDetailActivity.this.totalRecordSize = RecordDbManager.getInstance().getRecordSizeById(RecordTypeDetailActivity.this.recordType.getTypeId());
                 // The emitted value only signals that the fields are filled; the main-thread

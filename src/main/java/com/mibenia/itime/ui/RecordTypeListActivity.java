@@ -154,10 +154,8 @@ public class RecordTypeListActivity extends BaseActivity
     {
         this.adapter = new MultiTypeAdapter();
         this.listView = ((RecyclerView)findViewById(ViewIds.rv_habit_sub_project));
-        MultiTypeAdapter typeAdapter = this.adapter;
-        RecordTypeEditProvider provider = new RecordTypeEditProvider(this);
-        this.editProvider = provider;
-        typeAdapter.register(RecordType.class, provider);
+        this.editProvider = new RecordTypeEditProvider(this);
+        this.adapter.register(RecordType.class, this.editProvider);
         AddItemProvider addProvider = new AddItemProvider(this.activity);
         addProvider.setClickListener(new AddItemProvider.AddItemListener()
         {
@@ -212,8 +210,7 @@ public class RecordTypeListActivity extends BaseActivity
         // Half a dp of spacing between rows, converted to pixels for this screen.
         this.listView.addItemDecoration(new ListSpacingItemDecoration(UnitUtils.dpToPx(this, 0.5F)));
         this.listView.setAdapter(this.adapter);
-        MyItemTouchHelperCallback callback = new MyItemTouchHelperCallback(this);
-        this.touchHelperCallback = callback;
+        this.touchHelperCallback = new MyItemTouchHelperCallback(this);
         this.itemTouchHelper = new ItemTouchHelper(this.touchHelperCallback);
         this.itemTouchHelper.attachToRecyclerView(this.listView);
         // Handles swipe gestures on rows, separately from the drag handling attached above.
