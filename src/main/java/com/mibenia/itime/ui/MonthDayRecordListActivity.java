@@ -142,7 +142,7 @@ public class MonthDayRecordListActivity extends BaseActivity {
                 bundle.putInt("month", MonthDayRecordListActivity.this.month);
                 // position indexes records directly, which holds because the adapter displays
                 // that same list.
-                bundle.putInt("day", ((RecordAccumulate) MonthDayRecordListActivity.this.records.get(position)).getDay());
+                bundle.putInt("day", MonthDayRecordListActivity.this.records.get(position).getDay());
                 bundle.putLong("typeId", MonthDayRecordListActivity.this.typeId);
                 ActivityNavigator.start(MonthDayRecordListActivity.this, RecordListActivity.class, bundle);
             }

@@ -446,7 +446,7 @@ public class NewAnalysisActivity extends BaseActivity {
                     int day = calendarStart.get(Calendar.DAY_OF_MONTH);
                     // The first record matching the date wins. Days with no record plot 0.
                     for (int j = 0, weekSize = weekAccumulations.size(); j < weekSize; j++) {
-                        RecordAccumulate accumulate = (RecordAccumulate) weekAccumulations.get(j);
+                        RecordAccumulate accumulate = weekAccumulations.get(j);
                         if (year == accumulate.getYear() && month == accumulate.getMonth() && day == accumulate.getDay()) {
                             val = accumulate.getTotalMinites();
                             break;

@@ -108,7 +108,7 @@ public class OneKeyColorActivity extends BaseActivity implements View.OnClickLis
                     timeType.setColor(colors[i % colors.length]);
                 }
                 for ( int i = 0; i < subTypes.size(); i++ ) {
-                    RecordSubType recordSubType = (RecordSubType) subTypes.get(i);
+                    RecordSubType recordSubType = subTypes.get(i);
                     recordSubType.setColor(colors[i % colors.length]);
                 }
                 // Every entity gets its new color before any row is written.
@@ -215,7 +215,7 @@ public class OneKeyColorActivity extends BaseActivity implements View.OnClickLis
             colors = getResources().getStringArray(ArrayRes.color_macaroon);
         }
         for (int i = 0; i < recordTypes.size(); i++) {
-            RecordType recordType = (RecordType) recordTypes.get(i);
+            RecordType recordType = recordTypes.get(i);
             recordType.tempTypeColor = Color.parseColor(colors[i % colors.length]);
         }
         adapter.notifyDataSetChanged();
