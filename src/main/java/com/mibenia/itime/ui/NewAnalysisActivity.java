@@ -125,8 +125,8 @@ public class NewAnalysisActivity extends BaseActivity {
 
                 ImageLoader.withView(findViewById(ViewIds.mCoordinatorLayout)).build().setResultListener(new ShareSupport.ShareResultListener() {
                     @Override
-                    public void onResult(boolean b, String message, Uri uri) {
-                        if (b) {
+                    public void onResult(boolean success, String message, Uri uri) {
+                        if (success) {
                             ShareHelper.showImageShareDialog(activity, uri,message);
                         }
                         hideDialog();
