@@ -21,7 +21,7 @@ public class MeiZuMonthView extends MonthView {
     private Paint mCirclePaint = new Paint();
     private float radius;
     private int padding;
-    private float mTextBaseLine;
+    private float mSchemeBaseLine;
 
     public MeiZuMonthView(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class MeiZuMonthView extends MonthView {
         Paint.FontMetrics metrics = mCirclePaint.getFontMetrics();
         // Baseline offset below y + padding for the badge text. It uses mCirclePaint's default
         // font metrics, not mTextPaint's, plus 1 dp.
-        mTextBaseLine = radius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
+        mSchemeBaseLine = radius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, mCirclePaint);
     }
@@ -63,7 +63,7 @@ public class MeiZuMonthView extends MonthView {
                 canvas.drawCircle(x + q - padding - radius / 2, y + padding + radius, radius, mCirclePaint);
                 // mTextPaint keeps the default left alignment, so half the measured text width is
                 // subtracted to centre the text on the circle.
-                canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, y + padding + mTextBaseLine, mTextPaint);
+                canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, y + padding + mSchemeBaseLine, mTextPaint);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.haibin.calendarview.WeekView;
 public class MeizuWeekView extends WeekView {
 
     // 标记文字基线
-    private float mTextBaseLine;
+    private float mSchemeBaseLine;
     private Paint mTextPaint = new Paint();
     private Paint mCirclePaint = new Paint();
     private float radius;
@@ -38,7 +38,7 @@ public class MeizuWeekView extends WeekView {
         Paint.FontMetrics metrics = mCirclePaint.getFontMetrics();
         // Baseline offset below padding for the badge text. It uses mCirclePaint's default font
         // metrics, not mTextPaint's, plus 1 dp.
-        mTextBaseLine = radius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
+        mSchemeBaseLine = radius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dpToPx(getContext(), 1);
         //使用软件绘制层
         setLayerType(View.LAYER_TYPE_SOFTWARE, mCirclePaint);
     }
@@ -61,7 +61,7 @@ public class MeizuWeekView extends WeekView {
         canvas.drawCircle(x + q - padding - radius / 2, padding + radius, radius, mCirclePaint);
         // mTextPaint is left-aligned, so half the text width is subtracted to centre the text on
         // the circle.
-        canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, padding + mTextBaseLine, mTextPaint);
+        canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, padding + mSchemeBaseLine, mTextPaint);
 
     }
 
