@@ -1,5 +1,5 @@
 // Stand-in for haibin CalendarView's shared day-grid view (library not served here): paints and cell
-// sizes that MonthView and WeekView subclasses read under single-letter names, and tap handling.
+// sizes that MonthView and WeekView subclasses read, and tap handling.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -10,31 +10,31 @@ import android.view.View;
 
 public abstract class BaseView extends View {
     /** Current-month day text. */
-    protected Paint b = textPaint(0xFF333333);
+    protected Paint mCurMonthTextPaint = textPaint(0xFF333333);
     /** Other-month day text. */
-    protected Paint c = textPaint(0xFFCCCCCC);
+    protected Paint mOtherMonthTextPaint = textPaint(0xFFCCCCCC);
     /** Current-month lunar text. */
-    protected Paint d = textPaint(0xFF999999);
+    protected Paint mCurMonthLunarTextPaint = textPaint(0xFF999999);
     /** Selected lunar text. */
-    protected Paint e = textPaint(Color.WHITE);
+    protected Paint mSelectedLunarTextPaint = textPaint(Color.WHITE);
     /** Other-month lunar text. */
-    protected Paint f = textPaint(0xFFDDDDDD);
+    protected Paint mOtherMonthLunarTextPaint = textPaint(0xFFDDDDDD);
     /** Selected-day background. */
-    protected Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Scheme day text. */
-    protected Paint j = textPaint(0xFF333333);
+    protected Paint mSchemeTextPaint = textPaint(0xFF333333);
     /** Selected day text. */
-    protected Paint k = textPaint(Color.WHITE);
+    protected Paint mSelectTextPaint = textPaint(Color.WHITE);
     /** Today's text. */
-    protected Paint l = textPaint(Color.RED);
+    protected Paint mCurDayTextPaint = textPaint(Color.RED);
     /** Today's lunar text. */
-    protected Paint m = textPaint(Color.RED);
+    protected Paint mCurDayLunarTextPaint = textPaint(Color.RED);
     /** Cell height. */
-    protected int p;
+    protected int mItemHeight;
     /** Cell width. */
-    protected int q;
+    protected int mItemWidth;
     /** Text baseline offset inside a cell. */
-    protected float r;
+    protected float mTextBaseLine;
 
     CalendarView owner;
     private float downX;
@@ -43,10 +43,10 @@ public abstract class BaseView extends View {
     public BaseView(Context context) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
-        for (Paint paint : new Paint[]{b, c, j, k, l}) paint.setTextSize(16 * density);
-        for (Paint paint : new Paint[]{d, e, f, m}) paint.setTextSize(10 * density);
-        i.setColor(0xFF046CEA);
-        p = (int) (56 * density);
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSchemeTextPaint, mSelectTextPaint, mCurDayTextPaint}) paint.setTextSize(16 * density);
+        for (Paint paint : new Paint[]{mCurMonthLunarTextPaint, mSelectedLunarTextPaint, mOtherMonthLunarTextPaint, mCurDayLunarTextPaint}) paint.setTextSize(10 * density);
+        mSelectedPaint.setColor(0xFF046CEA);
+        mItemHeight = (int) (56 * density);
     }
 
     private static Paint textPaint(int color) {
@@ -57,14 +57,14 @@ public abstract class BaseView extends View {
     }
 
     /** Whether the day lies inside the range that the calendar allows. */
-    protected boolean c(Calendar calendar) {
+    protected boolean isInRange(Calendar calendar) {
         return owner == null || owner.isInRange(calendar);
     }
 
     protected void measureCells(int width) {
-        q = width / 7;
-        Paint.FontMetrics metrics = b.getFontMetrics();
-        r = p / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        mItemWidth = width / 7;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
     }
 
     /** The day in the cell under a point, or null. */
@@ -77,7 +77,7 @@ public abstract class BaseView extends View {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP && owner != null) {
             float dx = event.getX() - downX;
-            if (Math.abs(dx) > q && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+            if (Math.abs(dx) > mItemWidth && Math.abs(dx) > Math.abs(event.getY() - downY)) {
                 owner.page(dx < 0 ? 1 : -1);
             } else {
                 Calendar day = dayAt(event.getX(), event.getY());

@@ -108,9 +108,9 @@ public class CalendarView extends LinearLayout {
     /** Colours of the selected day's background, text and lunar text. */
     public void setSelectedColor(int selectedThemeColor, int selectedTextColor, int selectedLunarTextColor) {
         for (BaseView view : new BaseView[]{monthView, weekView}) {
-            view.i.setColor(selectedThemeColor);
-            view.k.setColor(selectedTextColor);
-            view.e.setColor(selectedLunarTextColor);
+            view.mSelectedPaint.setColor(selectedThemeColor);
+            view.mSelectTextPaint.setColor(selectedTextColor);
+            view.mSelectedLunarTextPaint.setColor(selectedLunarTextColor);
         }
         redraw();
     }
@@ -278,22 +278,22 @@ public class CalendarView extends LinearLayout {
         PlainMonthView(Context context) { super(context); }
 
         @Override
-        protected void q(Canvas canvas, Calendar calendar, int x, int y) {
+        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
             Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
             dot.setColor(calendar.getSchemeColor());
-            canvas.drawCircle(x + q / 2f, y + p - p / 8f, p / 16f, dot);
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight - mItemHeight / 8f, mItemHeight / 16f, dot);
         }
 
         @Override
-        protected boolean r(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-            canvas.drawCircle(x + q / 2f, y + p / 2f, Math.min(p, q) / 2f - 2, i);
+        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemHeight, mItemWidth) / 2f - 2, mSelectedPaint);
             return true;
         }
 
         @Override
-        protected void s(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), x + q / 2f, y + r,
-                    isSelected ? k : calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+        protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine,
+                    isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
@@ -302,22 +302,22 @@ public class CalendarView extends LinearLayout {
         PlainWeekView(Context context) { super(context); }
 
         @Override
-        protected void q(Canvas canvas, Calendar calendar, int x) {
+        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
             Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
             dot.setColor(calendar.getSchemeColor());
-            canvas.drawCircle(x + q / 2f, p - p / 8f, p / 16f, dot);
+            canvas.drawCircle(x + mItemWidth / 2f, mItemHeight - mItemHeight / 8f, mItemHeight / 16f, dot);
         }
 
         @Override
-        protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-            canvas.drawCircle(x + q / 2f, p / 2f, Math.min(p, q) / 2f - 2, i);
+        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+            canvas.drawCircle(x + mItemWidth / 2f, mItemHeight / 2f, Math.min(mItemHeight, mItemWidth) / 2f - 2, mSelectedPaint);
             return true;
         }
 
         @Override
-        protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), x + q / 2f, r,
-                    isSelected ? k : calendar.isCurrentDay() ? l : b);
+        protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, mTextBaseLine,
+                    isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 
@@ -342,7 +342,7 @@ public class CalendarView extends LinearLayout {
             float w = getWidth() / 3f;
             float h = getHeight() / 4f;
             for (int month = 1; month <= 12; month++) {
-                paint.setColor(year == shownYear && month == shownMonth ? monthView.i.getColor() : 0xFF333333);
+                paint.setColor(year == shownYear && month == shownMonth ? monthView.mSelectedPaint.getColor() : 0xFF333333);
                 canvas.drawText(month + "月", ((month - 1) % 3 + 0.5f) * w, ((month - 1) / 3 + 0.5f) * h, paint);
             }
         }

@@ -1,5 +1,6 @@
 // Stand-in for haibin CalendarView's MonthView (library not served here): lays the shown month out as
-// a 6 x 7 grid; subclasses draw the scheme mark (q), the selection (r) and the texts (s) of a cell.
+// a 6 x 7 grid; subclasses draw the scheme mark (onDrawScheme), the selection (onDrawSelected) and the
+// texts (onDrawText) of a cell.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -12,15 +13,15 @@ public abstract class MonthView extends BaseView {
         super(context);
     }
 
-    protected abstract void q(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    protected abstract boolean r(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    protected abstract void s(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), p * 6);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mItemHeight * 6);
     }
 
     @Override
@@ -30,22 +31,22 @@ public abstract class MonthView extends BaseView {
         List<Calendar> days = owner.monthDays();
         for (int index = 0; index < days.size(); index++) {
             Calendar day = days.get(index);
-            int x = (index % 7) * q;
-            int y = (index / 7) * p;
+            int x = (index % 7) * mItemWidth;
+            int y = (index / 7) * mItemHeight;
             boolean hasScheme = owner.applyScheme(day);
             boolean selected = day.equals(owner.getSelectedCalendar());
-            if (selected && r(canvas, day, x, y, hasScheme) && hasScheme) {
-                q(canvas, day, x, y);
+            if (selected && onDrawSelected(canvas, day, x, y, hasScheme) && hasScheme) {
+                onDrawScheme(canvas, day, x, y);
             } else if (!selected && hasScheme) {
-                q(canvas, day, x, y);
+                onDrawScheme(canvas, day, x, y);
             }
-            s(canvas, day, x, y, hasScheme, selected);
+            onDrawText(canvas, day, x, y, hasScheme, selected);
         }
     }
 
     @Override
     protected Calendar dayAt(float x, float y) {
-        int index = (int) (y / p) * 7 + Math.min(6, (int) (x / Math.max(1, q)));
+        int index = (int) (y / mItemHeight) * 7 + Math.min(6, (int) (x / Math.max(1, mItemWidth)));
         List<Calendar> days = owner.monthDays();
         return index >= 0 && index < days.size() ? days.get(index) : null;
     }

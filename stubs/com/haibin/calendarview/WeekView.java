@@ -1,5 +1,6 @@
 // Stand-in for haibin CalendarView's WeekView (library not served here): lays out the week of the
-// selected day as one row; subclasses draw the scheme mark (q), the selection (r) and the texts (s).
+// selected day as one row; subclasses draw the scheme mark (onDrawScheme), the selection
+// (onDrawSelected) and the texts (onDrawText).
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -12,15 +13,15 @@ public abstract class WeekView extends BaseView {
         super(context);
     }
 
-    protected abstract void q(Canvas canvas, Calendar calendar, int x);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x);
 
-    protected abstract boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
 
-    protected abstract void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), p);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mItemHeight);
     }
 
     @Override
@@ -30,21 +31,21 @@ public abstract class WeekView extends BaseView {
         List<Calendar> days = owner.weekDays();
         for (int index = 0; index < days.size(); index++) {
             Calendar day = days.get(index);
-            int x = index * q;
+            int x = index * mItemWidth;
             boolean hasScheme = owner.applyScheme(day);
             boolean selected = day.equals(owner.getSelectedCalendar());
-            if (selected && r(canvas, day, x, hasScheme) && hasScheme) {
-                q(canvas, day, x);
+            if (selected && onDrawSelected(canvas, day, x, hasScheme) && hasScheme) {
+                onDrawScheme(canvas, day, x);
             } else if (!selected && hasScheme) {
-                q(canvas, day, x);
+                onDrawScheme(canvas, day, x);
             }
-            s(canvas, day, x, hasScheme, selected);
+            onDrawText(canvas, day, x, hasScheme, selected);
         }
     }
 
     @Override
     protected Calendar dayAt(float x, float y) {
-        int index = Math.min(6, (int) (x / Math.max(1, q)));
+        int index = Math.min(6, (int) (x / Math.max(1, mItemWidth)));
         List<Calendar> days = owner.weekDays();
         return index >= 0 && index < days.size() ? days.get(index) : null;
     }

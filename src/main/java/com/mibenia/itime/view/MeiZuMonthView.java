@@ -53,58 +53,58 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         if (calendar.isCurrentMonth()) {
             // The colour is set per day. The badge is skipped for days outside the current month
             // and when the scheme text is null or empty.
             mCirclePaint.setColor(calendar.getSchemeColor());   //如果单独标记颜色、则会使用这个颜色
             if (!TextUtils.isEmpty(calendar.getScheme())) {
-                canvas.drawCircle(x + q - padding - radius / 2, y + padding + radius, radius, mCirclePaint);
+                canvas.drawCircle(x + mItemWidth - padding - radius / 2, y + padding + radius, radius, mCirclePaint);
                 // mTextPaint keeps the default left alignment, so half the measured text width is
                 // subtracted to centre the text on the circle.
-                canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, y + padding + mSchemeBaseLine, mTextPaint);
+                canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, y + padding + mSchemeBaseLine, mTextPaint);
             }
         }
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Inset by padding on every side, so two neighbouring selected cells keep a 2 × padding
         // gap.
-        canvas.drawRect(x + padding, y + padding, x + q - padding, y + p - padding, i);
+        canvas.drawRect(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + q / 2;
-        // Integer divisions: with p = 60 the day line uses y − 10 and the lunar line y + 6, so
-        // they sit 16 px apart.
-        int top = y - p / 6;
+        int cx = x + mItemWidth / 2;
+        // Integer divisions: with mItemHeight = 60 the day line uses y − 10 and the lunar line y + 6,
+        // so they sit 16 px apart.
+        int top = y - mItemHeight / 6;
 
         // Selection wins over scheme, and scheme wins over today and current-month colouring.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    k);
-            canvas.drawText(calendar.getLunar(), cx, r + y + p / 10,
-                    e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                    mSelectedLunarTextPaint);
         } else if (hasScheme) {
 
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    calendar.isCurrentMonth() ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, r + y + p / 10,
-                    d);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                    mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, r + y + p / 10,
-                    calendar.isCurrentDay() ? m :
-                            calendar.isCurrentMonth() ? d : f);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

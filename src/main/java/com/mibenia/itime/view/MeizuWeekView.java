@@ -52,57 +52,57 @@ public class MeizuWeekView extends WeekView {
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
         // Unlike the month view, this has no current-month or empty-text check. Every day passed
         // here gets a badge.
         mCirclePaint.setColor(calendar.getSchemeColor());   //如果单独标记颜色、则会使用这个颜色
         // There is no y parameter here: vertical positions are measured from the row's top, 0.
-        canvas.drawCircle(x + q - padding - radius / 2, padding + radius, radius, mCirclePaint);
+        canvas.drawCircle(x + mItemWidth - padding - radius / 2, padding + radius, radius, mCirclePaint);
         // mTextPaint is left-aligned, so half the text width is subtracted to centre the text on
         // the circle.
-        canvas.drawText(calendar.getScheme(), x + q - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, padding + mSchemeBaseLine, mTextPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - radius / 2 - getTextWidth(calendar.getScheme()) / 2, padding + mSchemeBaseLine, mTextPaint);
 
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Inset by padding on all sides, leaving a 2 × padding gap between neighbouring selected
         // cells.
-        canvas.drawRect(x + padding, padding, x + q - padding, p - padding, i);
+        canvas.drawRect(x + padding, padding, x + mItemWidth - padding, mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
 
 
-        int cx = x + q / 2;
-        // Negative offset from the row top: with p = 60 the day line uses r − 10 and the lunar
-        // line r + 6.
-        int top = -p / 6;
+        int cx = x + mItemWidth / 2;
+        // Negative offset from the row top: with mItemHeight = 60 the day line uses mTextBaseLine − 10
+        // and the lunar line mTextBaseLine + 6.
+        int top = -mItemHeight / 6;
 
         // Selection wins over scheme, and scheme wins over today and current-month colouring.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    k);
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
-                    e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    mSelectedLunarTextPaint);
         } else if (hasScheme) {
 
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    calendar.isCurrentMonth() ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
-                    d);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r + top,
-                    calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, r + p / 10,
-                    calendar.isCurrentDay() ? m :
-                            calendar.isCurrentMonth() ? d : f);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

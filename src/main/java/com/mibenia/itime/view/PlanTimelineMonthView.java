@@ -9,7 +9,7 @@ import com.haibin.calendarview.MonthView;
 
 /**
  * Month cell: the day number is centred in a highlight circle. A dot in the scheme colour sits
- * below it when c(calendar) is true and the colour is nonzero.
+ * below it when isInRange(calendar) is true and the colour is nonzero.
  */
 public class PlanTimelineMonthView extends MonthView {
 
@@ -34,8 +34,8 @@ public class PlanTimelineMonthView extends MonthView {
 
     private float circleCenterY(int itemTop) {
         // Centre of the height left above the reserved dot strip. For example, with contentHeight
-        // 21 and p = 100 it is itemTop + 39.5.
-        return itemTop + (p - contentHeight()) / 2f;
+        // 21 and mItemHeight = 100 it is itemTop + 39.5.
+        return itemTop + (mItemHeight - contentHeight()) / 2f;
     }
     private static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -48,8 +48,8 @@ public class PlanTimelineMonthView extends MonthView {
     }
 
     private float dotCenterY(int itemTop) {
-        // Puts the dot's bottom edge topMargin above itemTop + p.
-        return itemTop + p - topMargin - dotRadius;
+        // Puts the dot's bottom edge topMargin above itemTop + mItemHeight.
+        return itemTop + mItemHeight - topMargin - dotRadius;
     }
     private static float textBaseline(Paint paint, float centerY) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -59,50 +59,50 @@ public class PlanTimelineMonthView extends MonthView {
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x, int y) {
-        if (!c(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (!isInRange(calendar)) {
             return;
         }
 
         int schemeColor = calendar.getSchemeColor();
-        // Colour 0 skips the dot even when c(calendar) holds.
+        // Colour 0 skips the dot even when isInRange(calendar) holds.
         if (schemeColor == 0) {
             return;
         }
 
         dotPaint.setColor(schemeColor);
         float cy = dotCenterY(y);
-        canvas.drawCircle(x + q / 2f, cy, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2f, cy, dotRadius, dotPaint);
 
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Fixed 14 dp radius, independent of the cell size.
-        canvas.drawCircle(x + q / 2f, circleCenterY(y), highlightRadius, i);
+        canvas.drawCircle(x + mItemWidth / 2f, circleCenterY(y), highlightRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cx = x + q / 2f;
-        boolean hasPlan = c(calendar);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cx = x + mItemWidth / 2f;
+        boolean hasPlan = isInRange(calendar);
         Paint paint;
-        // Selection wins. Days failing c(calendar) always use c, even today or in the current
-        // month.
+        // Selection wins. Days failing isInRange(calendar) always use mOtherMonthTextPaint, even today
+        // or in the current month.
         if (isSelected) {
-            paint = k;
+            paint = mSelectTextPaint;
         } else if (!hasPlan) {
-            paint = c;
+            paint = mOtherMonthTextPaint;
         } else if (hasScheme) {
-            paint = calendar.isCurrentMonth() ? j : c;
+            paint = calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint;
         } else if (calendar.isCurrentDay()) {
-            paint = l;
+            paint = mCurDayTextPaint;
         } else if (calendar.isCurrentMonth()) {
-            paint = b;
+            paint = mCurMonthTextPaint;
         } else {
-            paint = c;
+            paint = mOtherMonthTextPaint;
         }
 
         canvas.drawText(String.valueOf(calendar.getDay()), cx, textBaseline(paint, circleCenterY(y)), paint);

@@ -31,8 +31,8 @@ public class PlanTimelineWeekView extends WeekView {
 
     private float circleCenterY() {
         // Middle of the height above the reserved dot strip. For example, with contentHeight 21
-        // and p = 100 it is 39.5.
-        return (p - contentHeight()) / 2f;
+        // and mItemHeight = 100 it is 39.5.
+        return (mItemHeight - contentHeight()) / 2f;
     }
     private static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -44,8 +44,8 @@ public class PlanTimelineWeekView extends WeekView {
     }
 
     private float dotCenterY() {
-        // The dot's bottom edge sits topMargin above p.
-        return p - topMargin - dotRadius;
+        // The dot's bottom edge sits topMargin above mItemHeight.
+        return mItemHeight - topMargin - dotRadius;
     }
 
     private static float textBaseline(Paint paint, float centerY) {
@@ -55,49 +55,50 @@ public class PlanTimelineWeekView extends WeekView {
     }
 
     @Override
-    protected void q(Canvas canvas, Calendar calendar, int x) {
-        if (!c(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (!isInRange(calendar)) {
             return;
         }
 
         int schemeColor = calendar.getSchemeColor();
-        // A zero colour draws no dot, even when c(calendar) holds.
+        // A zero colour draws no dot, even when isInRange(calendar) holds.
         if (schemeColor == 0) {
             return;
         }
 
         dotPaint.setColor(schemeColor);
         float cy = dotCenterY();
-        canvas.drawCircle(x + q / 2f, cy, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2f, cy, dotRadius, dotPaint);
 
     }
 
     @Override
-    protected boolean r(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Fixed 14 dp radius, independent of cell size.
-        canvas.drawCircle(x + q / 2f, circleCenterY(), highlightRadius, i);
+        canvas.drawCircle(x + mItemWidth / 2f, circleCenterY(), highlightRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        float cx = x + q / 2f;
-        boolean hasPlan = c(calendar);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        float cx = x + mItemWidth / 2f;
+        boolean hasPlan = isInRange(calendar);
         Paint paint;
-        // Selection wins. Days failing c(calendar) use c regardless of today or month.
+        // Selection wins. Days failing isInRange(calendar) use mOtherMonthTextPaint regardless of today
+        // or month.
         if (isSelected) {
-            paint = k;
+            paint = mSelectTextPaint;
         } else if (!hasPlan) {
-            paint = c;
+            paint = mOtherMonthTextPaint;
         } else if (hasScheme) {
-            paint = calendar.isCurrentMonth() ? j : c;
+            paint = calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint;
         } else if (calendar.isCurrentDay()) {
-            paint = l;
+            paint = mCurDayTextPaint;
         } else if (calendar.isCurrentMonth()) {
-            paint = b;
+            paint = mCurMonthTextPaint;
         } else {
-            paint = c;
+            paint = mOtherMonthTextPaint;
         }
 
         canvas.drawText(String.valueOf(calendar.getDay()), cx, textBaseline(paint, circleCenterY()), paint);
