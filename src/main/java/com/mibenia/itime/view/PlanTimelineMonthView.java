@@ -87,13 +87,13 @@ public class PlanTimelineMonthView extends MonthView {
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float cx = x + mItemWidth / 2f;
-        boolean hasPlan = isInRange(calendar);
+        boolean inRange = isInRange(calendar);
         Paint paint;
         // Selection wins. Days failing isInRange(calendar) always use mOtherMonthTextPaint, even today
         // or in the current month.
         if (isSelected) {
             paint = mSelectTextPaint;
-        } else if (!hasPlan) {
+        } else if (!inRange) {
             paint = mOtherMonthTextPaint;
         } else if (hasScheme) {
             paint = calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint;

@@ -83,13 +83,13 @@ public class PlanTimelineWeekView extends WeekView {
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         float cx = x + mItemWidth / 2f;
-        boolean hasPlan = isInRange(calendar);
+        boolean inRange = isInRange(calendar);
         Paint paint;
         // Selection wins. Days failing isInRange(calendar) use mOtherMonthTextPaint regardless of today
         // or month.
         if (isSelected) {
             paint = mSelectTextPaint;
-        } else if (!hasPlan) {
+        } else if (!inRange) {
             paint = mOtherMonthTextPaint;
         } else if (hasScheme) {
             paint = calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint;
