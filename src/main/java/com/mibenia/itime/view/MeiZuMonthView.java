@@ -2,6 +2,7 @@ package com.mibenia.itime.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +28,7 @@ public class MeiZuMonthView extends MonthView {
         super(context);
 
         mTextPaint.setTextSize(dpToPx(context, 8));
-        mTextPaint.setColor(0xffffffff);
+        mTextPaint.setColor(Color.WHITE);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setFakeBoldText(true);
         mCirclePaint.setAntiAlias(true);

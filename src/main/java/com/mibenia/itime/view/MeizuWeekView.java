@@ -2,6 +2,7 @@ package com.mibenia.itime.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class MeizuWeekView extends WeekView {
         super(context);
 
         mTextPaint.setTextSize(dpToPx(context, 8));
-        mTextPaint.setColor(0xffffffff);
+        mTextPaint.setColor(Color.WHITE);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setFakeBoldText(true);
         mCirclePaint.setAntiAlias(true);
