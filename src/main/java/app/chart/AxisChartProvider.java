@@ -2,9 +2,8 @@ package app.chart;
 
 import com.github.mikephil.charting.components.YAxis;
 
-import m0.c_2;
-
-import t0.f_2;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.utils.Transformer;
 
 public interface AxisChartProvider extends ChartDataProvider {
 
@@ -15,9 +14,10 @@ public interface AxisChartProvider extends ChartDataProvider {
     float getHighestVisibleX();
 
     /**
-     * Overrides ChartDataProvider.getData, so c_2 must be a subtype of i_2.
+     * Overrides ChartDataProvider.getData, so BarLineScatterCandleBubbleData must be a subtype of
+     * ChartData.
      */
-    c_2 getData();
+    BarLineScatterCandleBubbleData getData();
 
-    f_2 getTransformer(YAxis.AxisDependency axis);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 }

@@ -1,11 +1,11 @@
 package app.chart;
 
-import m0.g_2;
+import com.github.mikephil.charting.data.BubbleData;
 
 /**
  * Axis-based provider that also exposes bubble data.
  */
 public interface BubbleDataProvider extends AxisChartProvider {
 
-    g_2 getBubbleData();
+    BubbleData getBubbleData();
 }

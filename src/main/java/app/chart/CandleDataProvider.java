@@ -1,11 +1,11 @@
 package app.chart;
 
-import m0.h_2;
+import com.github.mikephil.charting.data.CandleData;
 
 /**
  * Axis-based provider that also exposes candle data.
  */
 public interface CandleDataProvider extends AxisChartProvider {
 
-    h_2 getCandleData();
+    CandleData getCandleData();
 }

@@ -1,11 +1,11 @@
 package app.chart;
 
-import m0.j;
+import com.github.mikephil.charting.data.CombinedData;
 
 /**
  * One implementation must satisfy all five axis-based provider interfaces at once.
  */
 public interface CombinedChartProvider extends LineDataProvider, BarDataProvider, BubbleDataProvider, CandleDataProvider, ScatterDataProvider {
 
-    j getCombinedData();
+    CombinedData getCombinedData();
 }

@@ -1,11 +1,11 @@
 package app.chart;
 
-import m0.o_2;
+import com.github.mikephil.charting.data.ScatterData;
 
 /**
  * Axis-based provider that also exposes scatter data.
  */
 public interface ScatterDataProvider extends AxisChartProvider {
 
-    o_2 getScatterData();
+    ScatterData getScatterData();
 }
