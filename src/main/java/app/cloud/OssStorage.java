@@ -103,13 +103,12 @@ public class OssStorage {
             return null;
         }
         // 获取异步上传任务句柄
-        OSSAsyncTask task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        return oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 result.getETag();
                 result.getRequestId();
-                String uploadedUrl = url; // 返回上传后的URL
-                callback.onSuccess(uploadedUrl); // 将URL传递给回调
+                callback.onSuccess(url); // 将URL传递给回调
             }
 
             // Client and service failures both end in onFailure, with no details passed on.
@@ -125,7 +124,6 @@ public class OssStorage {
                 callback.onFailure(); // 通知失败
             }
         });
-        return task;
     }
 
     // 动态获取用户ID

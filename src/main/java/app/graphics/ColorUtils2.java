@@ -25,8 +25,6 @@ public abstract class ColorUtils2 {
         int interpolatedBlue = startBlue + (int)((endBlue - startBlue) * fraction);
 
         // 组合成过渡色
-        int interpolatedColor = (interpolatedAlpha << 24) | (interpolatedRed << 16) | (interpolatedGreen << 8) | interpolatedBlue;
-
-        return interpolatedColor;
+        return (interpolatedAlpha << 24) | (interpolatedRed << 16) | (interpolatedGreen << 8) | interpolatedBlue;
     }
 }
