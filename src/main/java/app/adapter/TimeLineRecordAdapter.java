@@ -63,9 +63,9 @@ public class TimeLineRecordAdapter extends BaseAdapter {
 			viewHolder.startText = (TextView)convertView.findViewById(ViewIds.tv_start);
 			viewHolder.intervalText = (TextView)convertView.findViewById(ViewIds.tv_interval);
 			viewHolder.commentText = (TextView)convertView.findViewById(ViewIds.tv_comment);
-			viewHolder.typeColorView = (View)convertView.findViewById(ViewIds.view_type_color);
+			viewHolder.typeColorView = convertView.findViewById(ViewIds.view_type_color);
 			viewHolder.typeNameText = (TextView)convertView.findViewById(ViewIds.tv_type_name);
-			viewHolder.contentLayout = (View)convertView.findViewById(ViewIds.ll_content);
+			viewHolder.contentLayout = convertView.findViewById(ViewIds.ll_content);
 			viewHolder.tagText=(TextView)convertView.findViewById(ViewIds.tag);
 			convertView.setTag(viewHolder);
 		}else {
