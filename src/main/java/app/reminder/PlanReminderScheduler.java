@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -329,7 +330,7 @@ public abstract class PlanReminderScheduler {
                     NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             channel.enableLights(true);
-            channel.setLightColor(0xFFFF0000);
+            channel.setLightColor(Color.RED);
             channel.setShowBadge(true);
             channel.setDescription("计划开始/结束等即时提醒");
             // 使用系统默认提醒音，用户可在通知设置中选用任意系统声音
