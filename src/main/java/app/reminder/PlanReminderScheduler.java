@@ -48,7 +48,7 @@ import java.util.Set;
  * '不固定时间'（planType=2）只有 atTime 规则参与，其余规则在 {@link PlanReminderRules#computeTriggerTime} 中跳过。
  *
  * 【持久化】
- * SharedPreferences key "alarm_keys" 记录当前已排的闹钟；排程时先清后排（restoreAlarms）。
+ * SharedPreferences key "alarm_keys" 记录当前已排的闹钟；排程时先清后排（cancelRecordedAlarms）。
  */
 public abstract class PlanReminderScheduler {
 
@@ -69,7 +69,7 @@ public abstract class PlanReminderScheduler {
         ensureChannel(app);
         // Every recorded alarm is cancelled and the record emptied before anything new is
         // scheduled. Any early return below therefore leaves no plan alarms at all.
-        restoreAlarms(app);
+        cancelRecordedAlarms(app);
 
         List<TodayPlan> plans;
         try {
@@ -112,7 +112,8 @@ public abstract class PlanReminderScheduler {
         int limit = Math.min(entries.size(), MAX_ALARMS);
         Set<String> newKeys = new HashSet<>();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        // Returning here skips saving the keys, but restoreAlarms has already emptied the record.
+        // Returning here skips saving the keys, but cancelRecordedAlarms has already emptied the
+        // record.
         if (am == null) return;
 
         for (int i = 0; i < limit; i++) {
@@ -248,7 +249,7 @@ public abstract class PlanReminderScheduler {
         intent.cancel();
     }
 
-    private static void restoreAlarms(Context context) {
+    private static void cancelRecordedAlarms(Context context) {
         Set<String> keys = loadAlarmKeys(context);
         for (String key : keys) {
             // Entries without a colon cannot be turned back into a plan id and are only discarded.
