@@ -3,9 +3,9 @@ package app.cloud.model;
 import io.reactivex.Observable;
 
 /**
- * updateUserInfo changes one field at a time, named by key.
+ * logout closes the signed-in account; updateUserInfo sends the avatar and the nickname together.
  */
 public interface UserInfoApi {
-    Observable getUserInfo();
-    Observable updateUserInfo(String key, String value);
+    Observable logout();
+    Observable updateUserInfo(String avatar, String nickName);
 }

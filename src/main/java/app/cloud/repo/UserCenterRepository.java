@@ -26,7 +26,7 @@ public class UserCenterRepository implements UserInfoApi {
      *
      */
     @Override
-    public Observable getUserInfo() {
+    public Observable logout() {
         return userCenterService.logout()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -59,9 +59,9 @@ public class UserCenterRepository implements UserInfoApi {
      *
      */
     @Override
-    public Observable updateUserInfo(String attribValue, String attribName) {
-        // The value is passed before the name, matching the parameter order of this method.
-        return userCenterService.updateUserInfo(attribValue, attribName)
+    public Observable updateUserInfo(String avatar, String nickName) {
+        // The avatar is passed before the nickname, in the order the service declares them.
+        return userCenterService.updateUserInfo(avatar, nickName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

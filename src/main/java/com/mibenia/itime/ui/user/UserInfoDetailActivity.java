@@ -202,7 +202,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     private void logoutAccount() {
         // The "logout" tag links this dialog to the closeDialog calls in both result paths.
         DialogManager.getInstance().createLoadingDialog(activity,"logout","注销中...").show();
-        userService.getUserInfo()
+        userService.logout()
                 .compose(bindToLifecycle())
                 .subscribe(new ResponseObserver<ResponseBean>() {
                     @Override
