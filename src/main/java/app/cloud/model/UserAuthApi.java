@@ -8,11 +8,11 @@ import io.reactivex.Observable;
  */
 public interface UserAuthApi {
     Observable register(String username,String password,String authCode);
-    Observable updatePassword(String username,String password,String authCode);
+    Observable updatePassword(String username,String password,String newPassword);
     Observable updatePasswordV2(String password);
     Observable loginV3(String username, String password,int type);
-    Observable getAuthCode(String username,String toke);
-    Observable registerV3(String username,String authCode);
+    Observable loginByCode(String username,String authCode);
+    Observable registerV3(String username,String password);
     Observable sendMobileCaptcha(String mobile,String source);
-    Observable resetPassword(String password,String mobile,String authCode);
+    Observable resetPassword(String mobile,String password,String authCode);
 }

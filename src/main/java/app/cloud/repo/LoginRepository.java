@@ -47,17 +47,16 @@ public class LoginRepository implements UserAuthApi {
     }
 
     @Override
-    public Observable resetPassword(String phone, String code, String password) {
-        // This order is phone, code, password, unlike register, so swapping the arguments sends
-        // the code as the password.
-        return loginService.resetPassword(phone, code, password)
+    public Observable resetPassword(String phone, String password, String code) {
+        // The same order as register: phone, password, code.
+        return loginService.resetPassword(phone, password, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable updatePassword(String oldPassword, String newPassword, String code) {
-        return loginService.updatePassword(oldPassword, newPassword, code)
+    public Observable updatePassword(String account, String oldPassword, String newPassword) {
+        return loginService.updatePassword(account, oldPassword, newPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -70,7 +69,7 @@ public class LoginRepository implements UserAuthApi {
     }
 
     @Override
-    public Observable getAuthCode(String mobile, String code) {
+    public Observable loginByCode(String mobile, String code) {
         return loginService.loginByCode(mobile, code, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -97,7 +97,7 @@ public class LoginByCodeActivity extends BaseActivity {
         userInfo.setAccount(phone);
         userInfo.setLoginType(2);
         final int finalLoginType = userInfo.getLoginType();
-        userService.getAuthCode(userInfo.getAccount(),password)
+        userService.loginByCode(userInfo.getAccount(),password)
                 .subscribe(new DialogObserver(){
 
                     @Override
