@@ -43,16 +43,16 @@ abstract public class HomeWidgetUpdater {
         // StringIndexOutOfBoundsException.
         views.setTextViewText(ViewIds.tv_center,boxFunction.getName().substring(0,1));
 
-        int iconRadius = DensityUtils.dp2px(context, 50.0F);
+        int iconSize = DensityUtils.dp2px(context, 50.0F);
         // Makes a square 50dp bitmap filled with the function's color. Clipping with half the side
         // as the corner radius makes it round. Color.parseColor throws IllegalArgumentException if
         // the color string does not parse.
-        Bitmap icon = Bitmap.createBitmap(iconRadius, iconRadius, Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 
         // 设置默认背景色
         int defaultColor = Color.parseColor(boxFunction.getColor());
         icon.eraseColor(defaultColor);
-        views.setImageViewBitmap(ViewIds.iv_icon, BitmapCornerUtils.clipBitmapCorners(347120, icon, iconRadius / 2));
+        views.setImageViewBitmap(ViewIds.iv_icon, BitmapCornerUtils.clipBitmapCorners(347120, icon, iconSize / 2));
 
 
         Intent intent = new Intent(context, HomeWidgetActionActivity.class);
