@@ -31,7 +31,7 @@ public class ScreenCaptureFragment extends Fragment {
     private int screenWidth;
     private int screenHeight;
     private int densityDpi;//屏幕像素密度
-    private ActivityCapturer.Callback2 callback;
+    private ActivityCapturer.CapturePermissionCallback callback;
 
     public ScreenCaptureFragment() {
     }
@@ -98,7 +98,7 @@ public class ScreenCaptureFragment extends Fragment {
         }
     }
 
-    public void requestCapture(ActivityCapturer.Callback2 callback) {
+    public void requestCapture(ActivityCapturer.CapturePermissionCallback callback) {
         this.callback = callback;
         if (null != projectionManager) {
             // Request code 1 must match the check in onActivityResult.

@@ -21,8 +21,8 @@ public class ActivityCapturer extends BitmapTarget {
         return captureActivity((Activity)source);
     }
 
-    public interface Callback2 {
-        void onResult(boolean flag);
+    public interface CapturePermissionCallback {
+        void onResult(boolean granted);
     }
 
     private ScreenCaptureFragment findCaptureFragment(Activity activity) {
@@ -46,10 +46,10 @@ public class ActivityCapturer extends BitmapTarget {
 
     public Bitmap captureActivity(Activity activity) {
         fragment = getOrCreateCaptureFragment(activity);
-        fragment.requestCapture(new Callback2() {
+        fragment.requestCapture(new CapturePermissionCallback() {
             @Override
-            public void onResult(boolean flag) {
-                if (flag) {
+            public void onResult(boolean granted) {
+                if (granted) {
                     deliverBitmap(fragment.captureScreen());
                 }
                 else {
