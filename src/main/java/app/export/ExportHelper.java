@@ -75,7 +75,7 @@ public abstract class ExportHelper {
             Colour.getInternalColour(59), Colour.getInternalColour(60)
     };
 
-    private static void writeNotesSheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, int noteStartTime, int year, int month, int day, int year1, int month1, int day1) throws WriteException {
+    private static void writeNotesSheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, int noteStartTime, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) throws WriteException {
         int i;
         String[] notesExcelHeader = new String[]{"时间", "标题", "内容", "图片"};
         // Every sheet is inserted at index 0, so the workbook lists sheets in reverse creation
@@ -87,7 +87,7 @@ public abstract class ExportHelper {
         }
         // A start time of 0 exports all notes. Any other value limits the export to the given
         // start and end dates.
-        List<Note> list = noteStartTime == 0 ? NoteDbManager.getInstance().getAllNotes() : NoteDbManager.getInstance().getNotesForExcel(year, month, day, year1, month1, day1);
+        List<Note> list = noteStartTime == 0 ? NoteDbManager.getInstance().getAllNotes() : NoteDbManager.getInstance().getNotesForExcel(startYear, startMonth, startDay, endYear, endMonth, endDay);
         i = 0;
         // Row 0 holds the header, so i is advanced before each write and data rows start at 1.
         for (int rowNum = 0; rowNum < list.size(); rowNum++) {
@@ -100,14 +100,14 @@ public abstract class ExportHelper {
         }
     }
 
-    private static void writeSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, int year, int month, int day, int year1, int month1, int day1) throws WriteException {
+    private static void writeSummarySheet(WritableWorkbook excelWorkbook, WritableCellFormat cellFormat, int summaryStartTime, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) throws WriteException {
         int i;
         String[] summaryExcelHeader = new String[]{"类型", "时间", "内容"};
         WritableSheet sheet = excelWorkbook.createSheet("复盘总结", 0);
         for (i = 0; i < summaryExcelHeader.length; i++) {
             sheet.addCell(new Label(i, 0, summaryExcelHeader[i], cellFormat));
         }
-        List<SummaryMemo> list = summaryStartTime == 0 ? SummaryMemoDbManager.getInstance().getAllSummaryMemo() : SummaryMemoDbManager.getInstance().getSummaryMemoForExcel(year, month, day, year1, month1, day1);
+        List<SummaryMemo> list = summaryStartTime == 0 ? SummaryMemoDbManager.getInstance().getAllSummaryMemo() : SummaryMemoDbManager.getInstance().getSummaryMemoForExcel(startYear, startMonth, startDay, endYear, endMonth, endDay);
         i = 0;
         for (int rowNum = 0; rowNum < list.size(); rowNum++) {
             i++;
@@ -242,7 +242,7 @@ public abstract class ExportHelper {
         strObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmpObserver);
     }
 
-    private static void writeRecordSheets(WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, WritableCellFormat textCellFormat, WritableWorkbook excelWorkbook, int recordStartTime, int summaryYear, int summaryMonth, int summaryDay, int year1, int month1, int day1) throws WriteException {
+    private static void writeRecordSheets(WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, WritableCellFormat textCellFormat, WritableWorkbook excelWorkbook, int recordStartTime, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) throws WriteException {
         int i;
         String[] recordsExcelHeader;
         ArrayList<RecordType> recordTypeProvider = RecordTypeDbManager.getInstance().getRecordTypes();
@@ -266,7 +266,7 @@ public abstract class ExportHelper {
         }
         // A start time of 0 totals over all records. Otherwise only the given date range is
         // totalled. Each item is one type's minutes on one yyyyMMdd date.
-        List<RecordAccumulate> accumulationListForExcel = recordStartTime == 0 ? RecordDbManager.getInstance().getRecordAccumulationForExcel() : RecordDbManager.getInstance().getRecordAccumulationForExcel(summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+        List<RecordAccumulate> accumulationListForExcel = recordStartTime == 0 ? RecordDbManager.getInstance().getRecordAccumulationForExcel() : RecordDbManager.getInstance().getRecordAccumulationForExcel(startYear, startMonth, startDay, endYear, endMonth, endDay);
         i = 0;
         String lastDate = "";
         RecordAccumulate tmpAccumulation;
@@ -301,7 +301,7 @@ public abstract class ExportHelper {
         }
         // Unlike the other sheets, this query always uses the date range and does not look at
         // recordStartTime.
-        List<Record> list = RecordDbManager.getInstance().getAllRecordsForExcel(summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+        List<Record> list = RecordDbManager.getInstance().getAllRecordsForExcel(startYear, startMonth, startDay, endYear, endMonth, endDay);
         Collection<RecordSubType> l2 = RecordSubTypeDbManager.getInstance().getAllRecordSubTypes();
         Calendar calendar = Calendar.getInstance();
         // Collectors.toMap throws on a duplicate key or a null value. Here that means a repeated
@@ -340,7 +340,7 @@ public abstract class ExportHelper {
      * recordStartTime also decides whether notes, summaries and daily totals are exported in full
      * (0) or limited to the date range.
      */
-    public static void exportExcel(GrowthCallback growthCallBack, final int recordStartTime, final int summaryYear, final int summaryMonth, final int summaryDay, final int year1, final int month1, final int day1) {
+    public static void exportExcel(GrowthCallback growthCallBack, final int recordStartTime, final int startYear, final int startMonth, final int startDay, final int endYear, final int endMonth, final int endDay) {
         ObservableOnSubscribe<String> tmpStrResult = new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
@@ -359,10 +359,10 @@ public abstract class ExportHelper {
                     try (FileOutputStream fos = new FileOutputStream(excelFile)) {
                         WritableWorkbook excelWorkbook = Workbook.createWorkbook(fos);
 
-                        writeNotesSheet(excelWorkbook, textCellFormat, dateCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
-                        writeSummarySheet(excelWorkbook, textCellFormat, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+                        writeNotesSheet(excelWorkbook, textCellFormat, dateCellFormat, recordStartTime, startYear, startMonth, startDay, endYear, endMonth, endDay);
+                        writeSummarySheet(excelWorkbook, textCellFormat, recordStartTime, startYear, startMonth, startDay, endYear, endMonth, endDay);
 
-                        writeRecordSheets(cellFormat, dateCellFormat, textCellFormat, excelWorkbook, recordStartTime, summaryYear, summaryMonth, summaryDay, year1, month1, day1);
+                        writeRecordSheets(cellFormat, dateCellFormat, textCellFormat, excelWorkbook, recordStartTime, startYear, startMonth, startDay, endYear, endMonth, endDay);
 
                         excelWorkbook.write();
                         excelWorkbook.close();
