@@ -245,17 +245,17 @@ public abstract class ExportHelper {
     private static void writeRecordSheets(WritableCellFormat cellFormat, WritableCellFormat dateCellFormat, WritableCellFormat textCellFormat, WritableWorkbook excelWorkbook, int recordStartTime, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) throws WriteException {
         int i;
         String[] recordsExcelHeader;
-        ArrayList<RecordType> recordTypeProvider = RecordTypeDbManager.getInstance().getRecordTypes();
+        ArrayList<RecordType> recordTypes = RecordTypeDbManager.getInstance().getRecordTypes();
         RecordType item = new RecordType();
         item.setTypeId(-1L);
         item.setTypeColor(ThemeColors.defaultColor);
         item.setTypeName("日期");
         // This pseudo type with id -1 occupies column 0 so that the date column lines up with the
-        // type headers. It also takes the first palette slot and becomes an entry in l_type_map.
-        recordTypeProvider.add(0, item);
+        // type headers. It also takes the first palette slot and becomes an entry in type_map.
+        recordTypes.add(0, item);
         WritableSheet sheet = excelWorkbook.createSheet("日统计", 0);
-        for (i = 0; i < recordTypeProvider.size(); i++) {
-            item = recordTypeProvider.get(i);
+        for (i = 0; i < recordTypes.size(); i++) {
+            item = recordTypes.get(i);
             // Index i selects a palette slot whose RGB is then overwritten with the type's own
             // colour. The palette holds 41 slots, so types at index 40 and beyond all share the
             // last slot. Whichever of those headers is written last sets the RGB that all of them
@@ -282,14 +282,14 @@ public abstract class ExportHelper {
                 sheet.addCell(new DateTime(0, i, dateValue, dateCellFormat));
             }
             int column = 0;
-            while (column < recordTypeProvider.size()) {
-                if (tmpAccumulation.getTypeId() == recordTypeProvider.get(column).getTypeId()) {
+            while (column < recordTypes.size()) {
+                if (tmpAccumulation.getTypeId() == recordTypes.get(column).getTypeId()) {
                     break;
                 }
                 column++;
             }
             // unknown types are skipped so the date column is not overwritten
-            if (column >= recordTypeProvider.size()) {
+            if (column >= recordTypes.size()) {
                 continue;
             }
             sheet.addCell(new jxl.write.Number(column, i, tmpAccumulation.getTotalMinites(), cellFormat));
@@ -302,15 +302,15 @@ public abstract class ExportHelper {
         // Unlike the other sheets, this query always uses the date range and does not look at
         // recordStartTime.
         List<Record> list = RecordDbManager.getInstance().getAllRecordsForExcel(startYear, startMonth, startDay, endYear, endMonth, endDay);
-        Collection<RecordSubType> l2 = RecordSubTypeDbManager.getInstance().getAllRecordSubTypes();
+        Collection<RecordSubType> recordSubTypes = RecordSubTypeDbManager.getInstance().getAllRecordSubTypes();
         Calendar calendar = Calendar.getInstance();
         // Collectors.toMap throws on a duplicate key or a null value. Here that means a repeated
         // type id or a null name aborts the whole export, and the outer catch then reports an
         // empty path.
-        Map<Long, String> l_type_map = recordTypeProvider.stream().collect(Collectors.toMap(RecordType::getTypeId, RecordType::getTypeName));
+        Map<Long, String> type_map = recordTypes.stream().collect(Collectors.toMap(RecordType::getTypeId, RecordType::getTypeName));
         // Sub type ids are stored on Record as strings, so the map keys are built with
         // String.valueOf to match them.
-        Map<String, String> sub_type_map = l2.stream().collect(Collectors.toMap(recordSubType -> String.valueOf(recordSubType.getId()), RecordSubType::getTitle));
+        Map<String, String> sub_type_map = recordSubTypes.stream().collect(Collectors.toMap(recordSubType -> String.valueOf(recordSubType.getId()), RecordSubType::getTitle));
         i = 0;
         for (int rowNum = 0; rowNum < list.size(); rowNum++) {
             i++;
@@ -326,7 +326,7 @@ public abstract class ExportHelper {
             sheet.addCell(new Label(2, i, rcdItem.getEndTime(), textCellFormat));
             sheet.addCell(new jxl.write.Number(3, i, rcdItem.getIntervalMinites(), cellFormat));
             sheet.addCell(new Label(4, i, TimeFormatter.formatMinutesChinese(rcdItem.getIntervalMinites()), textCellFormat));
-            sheet.addCell(new Label(5, i, l_type_map.getOrDefault(rcdItem.getTypeId(), ""), textCellFormat));
+            sheet.addCell(new Label(5, i, type_map.getOrDefault(rcdItem.getTypeId(), ""), textCellFormat));
             // When the record has no sub type id, column 6 is left empty instead of being filled
             // with an empty label.
             if (!TextUtils.isEmpty(rcdItem.getSubTypeId())) {
