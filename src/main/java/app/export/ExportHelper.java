@@ -531,21 +531,21 @@ public abstract class ExportHelper {
      * library default.
      */
     public static WritableCellFormat createDateCellFormat() {
-        WritableCellFormat timesBoldFormat;
+        WritableCellFormat format;
         DateFormat dateFormat;
-        WritableFont times10ptBoldUnderline = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
+        WritableFont font = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
         dateFormat = new DateFormat("yyyy-MM-dd");
         try {
-            times10ptBoldUnderline.setColour(Colour.BLACK);
+            font.setColour(Colour.BLACK);
         } catch (WriteException e) {
         }
-        timesBoldFormat = new WritableCellFormat(times10ptBoldUnderline, dateFormat);
+        format = new WritableCellFormat(font, dateFormat);
         try {
-            timesBoldFormat.setAlignment(Alignment.CENTRE);
-            timesBoldFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
         } catch (WriteException e) {
         }
-        return timesBoldFormat;
+        return format;
     }
 
     /**
@@ -554,58 +554,58 @@ public abstract class ExportHelper {
      * 76, 175, 80.
      */
     public static WritableCellFormat createHeaderFormat(WritableWorkbook workbook, Colour colour, int color) {
-        WritableCellFormat timesBoldFormat;
-        WritableFont times10ptBoldUnderline = new WritableFont(WritableFont.TIMES, 10, WritableFont.BOLD);
+        WritableCellFormat format;
+        WritableFont font = new WritableFont(WritableFont.TIMES, 10, WritableFont.BOLD);
         try {
-            times10ptBoldUnderline.setColour(Colour.WHITE);
+            font.setColour(Colour.WHITE);
         } catch (WriteException e) {
         }
-        timesBoldFormat = new WritableCellFormat(times10ptBoldUnderline);
+        format = new WritableCellFormat(font);
         try {
-            timesBoldFormat.setAlignment(Alignment.CENTRE);
-            timesBoldFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
             workbook.setColourRGB(colour, Color.red(color), Color.green(color), Color.blue(color));
-            timesBoldFormat.setBackground(colour);
+            format.setBackground(colour);
         } catch (WriteException e) {
         }
-        return timesBoldFormat;
+        return format;
     }
 
     /**
      * Centred, non-bold, black 10pt Times, used for the numeric minute cells.
      */
     public static WritableCellFormat createCenteredFormat() {
-        WritableCellFormat timesBoldFormat;
-        WritableFont times10ptBoldUnderline = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
+        WritableCellFormat format;
+        WritableFont font = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
         try {
-            times10ptBoldUnderline.setColour(Colour.BLACK);
+            font.setColour(Colour.BLACK);
         } catch (WriteException e) {
         }
-        timesBoldFormat = new WritableCellFormat(times10ptBoldUnderline);
+        format = new WritableCellFormat(font);
         try {
-            timesBoldFormat.setAlignment(Alignment.CENTRE);
-            timesBoldFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
         } catch (WriteException e) {
         }
-        return timesBoldFormat;
+        return format;
     }
 
     /**
      * Centred, non-bold, black 10pt Times, used for headers and text cells.
      */
     public static WritableCellFormat createPlainFormat() {
-        WritableCellFormat timesBoldFormat;
-        WritableFont times10ptBoldUnderline = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
+        WritableCellFormat format;
+        WritableFont font = new WritableFont(WritableFont.TIMES, 10, WritableFont.NO_BOLD);
         try {
-            times10ptBoldUnderline.setColour(Colour.BLACK);
+            font.setColour(Colour.BLACK);
         } catch (WriteException e) {
         }
-        timesBoldFormat = new WritableCellFormat(times10ptBoldUnderline);
+        format = new WritableCellFormat(font);
         try {
-            timesBoldFormat.setAlignment(Alignment.CENTRE);
-            timesBoldFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
         } catch (WriteException e) {
         }
-        return timesBoldFormat;
+        return format;
     }
 }
