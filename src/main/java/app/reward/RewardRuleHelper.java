@@ -170,8 +170,8 @@ public abstract class RewardRuleHelper {
         // 1.
         Date smdateDate = DateTextUtils.parseDateWithPattern(smdate, "yyyyMMdd");
         Date bdateDate = DateTextUtils.parseDateWithPattern(bdate, "yyyyMMdd");
-        long between_days = DateTextUtils.millisBetween(smdateDate, bdateDate);
-        return DateTextUtils.millisToDays(between_days);
+        long betweenMillis = DateTextUtils.millisBetween(smdateDate, bdateDate);
+        return DateTextUtils.millisToDays(betweenMillis);
     }
 
     // Daily accumulations from the rule's start date up to today
@@ -181,25 +181,25 @@ public abstract class RewardRuleHelper {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         // startDate is read with DateTextUtils.parseDate, which pairs with formatDate in
         // createNextRule. The range runs from this date to today.
-        calendar2.setTime(DateTextUtils.parseDate(rewardRule.startDate));
-        int year0 = calendar2.get(Calendar.YEAR);
-        int month0 = calendar2.get(Calendar.MONTH) + 1;
-        int day0 = calendar2.get(Calendar.DAY_OF_MONTH);
+        startCalendar.setTime(DateTextUtils.parseDate(rewardRule.startDate));
+        int startYear = startCalendar.get(Calendar.YEAR);
+        int startMonth = startCalendar.get(Calendar.MONTH) + 1;
+        int startDay = startCalendar.get(Calendar.DAY_OF_MONTH);
 
         // actionType 0 queries all records with both ids set to -1. actionType 2 filters by the
         // rule's main and sub type. Every other actionType, including 1, reads growth records.
         if(rewardRule.actionType == 0){
-            return RecordDbManager.getInstance().getSearchRecordDayAccumulation(year0,month0, day0, year,
+            return RecordDbManager.getInstance().getSearchRecordDayAccumulation(startYear,startMonth, startDay, year,
                     month, day, "%%",-1L, -1L);
         }
         if(rewardRule.actionType == 2){
-            return RecordDbManager.getInstance().getSearchRecordDayAccumulation(year0,month0, day0, year,
+            return RecordDbManager.getInstance().getSearchRecordDayAccumulation(startYear,startMonth, startDay, year,
                     month, day, "%%", rewardRule.mainTypeId, rewardRule.subTypeId);
         }
-        return RecordDbManager.getInstance().getGrowthRecordDayAccumulation(year0,month0, day0, year,
+        return RecordDbManager.getInstance().getGrowthRecordDayAccumulation(startYear,startMonth, startDay, year,
                 month, day, "%%", -1L, -1L);
     }
 
