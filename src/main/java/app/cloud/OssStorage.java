@@ -209,9 +209,9 @@ public class OssStorage {
                     File file = new File(filePath);
 
                     // Parent directories are created only when missing.
-                    File file1 = file.getParentFile();
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File parentDir = file.getParentFile();
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                         if (file.exists()) {
                             file.createNewFile();
                         }
@@ -285,9 +285,9 @@ public class OssStorage {
                     byte[] buffer = readObject(result);
                     File file = new File(filePath);
 
-                    File file1 = file.getParentFile();
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File parentDir = file.getParentFile();
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                         if (file.exists()) {
                             file.createNewFile();
                         }
