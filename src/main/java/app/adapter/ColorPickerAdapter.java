@@ -60,7 +60,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		ColorViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ColorViewHolder();

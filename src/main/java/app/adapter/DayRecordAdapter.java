@@ -45,7 +45,7 @@ public class DayRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		DayViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new DayViewHolder();

@@ -52,7 +52,7 @@ public class TimeLineRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		TimeLineViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new TimeLineViewHolder();

@@ -47,7 +47,7 @@ public class WeekDayRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		WeekDayViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new WeekDayViewHolder();

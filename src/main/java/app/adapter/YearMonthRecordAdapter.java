@@ -45,7 +45,7 @@ public class YearMonthRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		YearMonthViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new YearMonthViewHolder();

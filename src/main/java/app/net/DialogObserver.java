@@ -117,7 +117,7 @@ public abstract class DialogObserver<T> extends ResponseObserver<T> {
             // A user cancel calls onCancelled, disposes the request and closes the dialog.
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialogInterface) {
                     try {
                         onCancelled();
                         dispose();
