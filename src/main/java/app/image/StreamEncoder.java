@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ public class StreamEncoder implements Encoder<InputStream> {
      * every path.
      */
     public boolean writeStream(InputStream data, File file, Options options) {
-        byte[] buffer = bitmapPool.get(65536, byte[].class);
+        byte[] buffer = bitmapPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
