@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StreamEncoder implements Encoder<InputStream> {
-    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool;
+    private final ArrayPool byteArrayPool;
 
-    public StreamEncoder(com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
-        this.bitmapPool = bitmapPool;
+    public StreamEncoder(ArrayPool byteArrayPool) {
+        this.byteArrayPool = byteArrayPool;
     }
 
     @Override
@@ -26,11 +26,11 @@ public class StreamEncoder implements Encoder<InputStream> {
 
     /**
      * Copies the whole stream into file. Returns false on an IOException and leaves any partly
-     * written file in place. The buffer comes from bitmapPool and goes back to it in finally on
+     * written file in place. The buffer comes from byteArrayPool and goes back to it in finally on
      * every path.
      */
     public boolean writeStream(InputStream data, File file, Options options) {
-        byte[] buffer = bitmapPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
+        byte[] buffer = byteArrayPool.get(ArrayPool.STANDARD_BUFFER_SIZE_BYTES, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -52,7 +52,7 @@ public class StreamEncoder implements Encoder<InputStream> {
                 } catch (IOException e) {
                 }
             }
-            bitmapPool.put(buffer);
+            byteArrayPool.put(buffer);
         }
         return success;
     }
