@@ -35,7 +35,7 @@ public abstract class AppOpsHelper {
         }
     }
 
-    public static boolean isBackgroundAllowed(Context context) {
+    public static boolean canDrawOverlays(Context context) {
         return checkOpMode(context, 24);
     }
 

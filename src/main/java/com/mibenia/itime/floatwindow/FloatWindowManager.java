@@ -148,7 +148,7 @@ public class FloatWindowManager {
     }
 
     private boolean canDrawOverlayCompat(Context context) {
-        return AppOpsHelper.isBackgroundAllowed(context);
+        return AppOpsHelper.canDrawOverlays(context);
     }
 
     private void grantOverlayPermission(final Context context) {
