@@ -5,7 +5,7 @@ import com.mibenia.itime.utils.DateUtils;
 
 import java.util.Calendar;
 
-import app.growth.model.FooterItem2;
+import app.growth.model.ShareFooterItem;
 import app.res.Layouts;
 import app.res.ViewIds;
 
@@ -20,10 +20,10 @@ public class ShareBottomProvider extends BaseItemProvider {
 
     @Override
     public void bindItem(RecyclerViewHolder holder, Object item) {
-        bindDate(holder, (FooterItem2) item);
+        bindDate(holder, (ShareFooterItem) item);
     }
 
-    public void bindDate(RecyclerViewHolder holder, FooterItem2 footerItem2) {
+    public void bindDate(RecyclerViewHolder holder, ShareFooterItem footerItem) {
         // The date comes from the moment of binding, not from the footer item, which is never
         // read.
         Calendar calendar = Calendar.getInstance();

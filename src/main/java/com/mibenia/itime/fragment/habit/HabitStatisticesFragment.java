@@ -26,7 +26,7 @@ import app.res.ViewIds;
 import app.growth.model.MemoTodoDetail;
 import app.growth.model.UserEntry;
 import app.growth.model.ReminderInfo;
-import app.growth.model.FooterItem2;
+import app.growth.model.ShareFooterItem;
 
 import app.event2.HabitChangeEvent;
 import app.event2.HabitUpdateEvent;
@@ -255,7 +255,7 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
 
         showLoading("截图中...", true);
         // temporary footer that is captured with the list and removed afterwards
-        items.add(new FooterItem2());
+        items.add(new ShareFooterItem());
         adapter.notifyDataSetChanged();
         // The capture runs 300 ms later, so the footer change has had time to lay out before the
         // list is drawn.
@@ -590,12 +590,12 @@ public class HabitStatisticesFragment extends com.mibenia.itime.BaseLazyFragment
             }
         });
         // Rows are chosen by item class: MemoTodoDetail for a habit row, String for the range
-        // title row, UserEntry for the header, and FooterItem2 for the share footer.
+        // title row, UserEntry for the header, and ShareFooterItem for the share footer.
         adapter = new MultiTypeAdapter();
         adapter.register(MemoTodoDetail.class, habitStatisticProvider);
         adapter.register(String.class, titleBinder);
         adapter.register(UserEntry.class, checkImageBinder);
-        adapter.register(FooterItem2.class, new ShareBottomProvider());
+        adapter.register(ShareFooterItem.class, new ShareBottomProvider());
         items = new Items();
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));

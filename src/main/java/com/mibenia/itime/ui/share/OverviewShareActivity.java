@@ -21,7 +21,7 @@ import com.mibenia.itime.utils.DateTextUtils;
 import com.mibenia.itime.utils.MainThreadExecutor;
 
 import app.checkin.MorningCheckIn;
-import app.growth.model.FooterItem2;
+import app.growth.model.ShareFooterItem;
 import app.image2.ImageLoader;
 import app.image2.ShareSupport;
 import app.provider.RecordAccumulateProvider2;
@@ -182,7 +182,7 @@ public class OverviewShareActivity extends BaseActivity {
                                 items.add(DateTextUtils.formatDateString(year, month, day));
                             }
                             items.addAll(result.recordAccumulates);
-                            items.add(new FooterItem2());
+                            items.add(new ShareFooterItem());
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -228,11 +228,11 @@ public class OverviewShareActivity extends BaseActivity {
 
         summaryBinder = new RecordAccumulateProvider2();
         // Rows are matched by class: String gives the title, RecordAccumulate gives summaryBinder
-        // (which needs max and total set before binding), and FooterItem2 gives the footer. items
+        // (which needs max and total set before binding), and ShareFooterItem gives the footer. items
         // is later changed in place and followed by notifyDataSetChanged.
         adapter.register(String.class, new ShareTopTitleProvider());
         adapter.register(RecordAccumulate.class, summaryBinder);
-        adapter.register(FooterItem2.class, new ShareBottomProvider());
+        adapter.register(ShareFooterItem.class, new ShareBottomProvider());
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

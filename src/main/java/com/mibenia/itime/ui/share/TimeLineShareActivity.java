@@ -28,7 +28,7 @@ import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.utils.TimeTables;
 import com.mibenia.itime.view.timeline.TimeLine;
 
-import app.growth.model.FooterItem2;
+import app.growth.model.ShareFooterItem;
 import app.growth.model.TodoListHolder;
 import app.checkin.MorningCheckIn;
 import app.image2.ImageLoader;
@@ -342,7 +342,7 @@ public class TimeLineShareActivity extends BaseActivity {
                             }
                             items.addAll(records);
 
-                            items.add(new FooterItem2());
+                            items.add(new ShareFooterItem());
                             adapter.notifyDataSetChanged();
                         }
 
@@ -381,7 +381,7 @@ public class TimeLineShareActivity extends BaseActivity {
             }
 
             adapter.register(String.class, new ShareTopTitleProvider());
-            adapter.register(FooterItem2.class, new ShareBottomProvider());
+            adapter.register(ShareFooterItem.class, new ShareBottomProvider());
             adapter.setItems(items);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 

@@ -3,5 +3,5 @@ package app.growth.model;
 /**
  * Marker item for the dated footer row at the end of a share picture (ShareBottomProvider).
  */
-public class FooterItem2 {
+public class ShareFooterItem {
 }
