@@ -47,7 +47,7 @@ public class BrataNixProvider extends BaseItemProvider {
         tv_title.setBackgroundColor(TextUtils.isEmpty(brataNix.bgColor) ? Color.TRANSPARENT : Color.parseColor(brataNix.bgColor));
         Date targetDate = DateUtils.toDate(brataNix.targetDate);
         // cardType 0 picks the first mode of computeNextRemindDate and the yyyy年MM月dd日 format
-        // below. Any other value formats through b_2.
+        // below. Any other value formats through com.nlf.calendar.Lunar (the lunar date).
         Date nextRemindDate = DateTextUtils.computeNextRemindDate(brataNix.cardType == 0,targetDate,brataNix.repeatType);
         long millis = DateTextUtils.millisFromNow(nextRemindDate);
         int days = DateTextUtils.millisToDays(millis);
