@@ -42,8 +42,8 @@ public class PagerIndicatorHelper {
      */
     private void setEnteringProgress(int position, float offset, boolean isLeft, boolean isForce) {
         // Without followTouch, an unforced update passes only for currentIndex or while
-        // scrollState is 1, the ViewPager dragging state.
-        if (!followTouch && position != currentIndex && scrollState != 1 && !isForce) {
+        // scrollState is SCROLL_STATE_DRAGGING.
+        if (!followTouch && position != currentIndex && scrollState != ViewPager.SCROLL_STATE_DRAGGING && !isForce) {
             return;
         }
         if (listener != null) {
@@ -61,7 +61,7 @@ public class PagerIndicatorHelper {
     private void setLeavingProgress(int position, float offset, boolean isLeft, boolean isForce) {
         // Without followTouch, and outside the dragging state, an unforced update is kept only for
         // lastIndex or a neighbour of currentIndex not yet fully left.
-        if (!followTouch && position != lastIndex && scrollState != 1) {
+        if (!followTouch && position != lastIndex && scrollState != ViewPager.SCROLL_STATE_DRAGGING) {
             //只处理当前位置两侧且尚未完全离开的位置
             if ((position != currentIndex - 1 && position != currentIndex + 1
                     || ((Float) progressMap.get(position, 0f)) == 1) && !isForce) {

@@ -59,7 +59,7 @@ public abstract class ShareHelper {
             WXImageObject imgObj = new WXImageObject();
             // From API 30, WeChat gets a content URI string granted to its package instead of a
             // raw path. A missing file yields a null path here.
-            if (Build.VERSION.SDK_INT >= 30) { //安卓11及以上系统
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //安卓11及以上系统
                 imgObj.setImagePath(ShareHelper.getShareFileUri(mActivity, new File(mImageFilePath)));
             } else {
                 imgObj.setImagePath(mImageFilePath);

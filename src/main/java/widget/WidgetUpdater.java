@@ -67,7 +67,7 @@ public abstract class WidgetUpdater {
         // component, action or kind differs, and FLAG_UPDATE_CURRENT refreshes the extras of a
         // matching one.
         PendingIntent pendingIntentM = PendingIntent.getActivity(
-                context, 200, intentM, 0x12000000);
+                context, 200, intentM, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // 点击事件
         rv.setOnClickPendingIntent(ViewIds.btn_test, pendingIntentM);

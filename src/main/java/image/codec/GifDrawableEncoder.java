@@ -39,7 +39,7 @@ public class GifDrawableEncoder implements ResourceEncoder {
             ByteBufferUtil.toFile(drawable.getBuffer(), file);
             return true;
         } catch (IOException e) {
-            Log.isLoggable("GifEncoder", 5);
+            Log.isLoggable("GifEncoder", Log.WARN);
             return false;
         }
     }

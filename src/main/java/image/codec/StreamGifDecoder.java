@@ -73,7 +73,7 @@ public class StreamGifDecoder implements ResourceDecoder {
 
             buffer.flush();
         } catch (IOException e) {
-            Log.isLoggable("StreamGifDecoder", 5);
+            Log.isLoggable("StreamGifDecoder", Log.WARN);
 
             return null;
         }

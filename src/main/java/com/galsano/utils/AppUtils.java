@@ -28,7 +28,7 @@ public abstract class AppUtils {
      * The id stored under key; the first call stores uniqueId there and returns it.
      */
     public static String createUserId(String uniqueId, String key) {
-        android.content.SharedPreferences preferences = AppContext.getContext().getSharedPreferences("itime", 0);
+        android.content.SharedPreferences preferences = AppContext.getContext().getSharedPreferences("itime", android.content.Context.MODE_PRIVATE);
         String userId = preferences.getString(key, null);
         if (userId == null || userId.isEmpty()) {
             userId = uniqueId;
