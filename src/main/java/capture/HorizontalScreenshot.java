@@ -35,7 +35,7 @@ public class HorizontalScreenshot {
         Bitmap finishedBitmap = Bitmap.createBitmap(
                 view.getDrawingCache(),
                 0, 0,
-                (int) (view.getMeasuredWidth() - (cutPadding ? view.getPaddingRight() : 0)), view.getMeasuredHeight()
+                view.getMeasuredWidth() - (cutPadding ? view.getPaddingRight() : 0), view.getMeasuredHeight()
         );
         // The cache is dropped after each capture so the next call redraws from the new scroll
         // position.

@@ -35,7 +35,7 @@ public class VerticalScreenshot {
         Bitmap finishedBitmap = Bitmap.createBitmap(
                 view.getDrawingCache(),
                 0, 0,
-                view.getMeasuredWidth(), (int) (view.getMeasuredHeight() - (cutPadding ? view.getPaddingBottom() : 0))
+                view.getMeasuredWidth(), view.getMeasuredHeight() - (cutPadding ? view.getPaddingBottom() : 0)
         );
         // The cache is dropped after each capture so the next call redraws from the new scroll
         // position.

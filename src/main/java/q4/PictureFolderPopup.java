@@ -71,7 +71,7 @@ public class PictureFolderPopup extends PopupWindow {
         // gives 800 px.
         maxListHeight = (int) (ScreenUtils.getScreenHeight(context) * 0.6);
         folderList = (RecyclerView) getContentView().findViewById(R.id.folder_list);
-        bgView = (View) getContentView().findViewById(R.id.rootViewBg);
+        bgView = getContentView().findViewById(R.id.rootViewBg);
         folderList.setLayoutManager(new WrapContentLinearLayoutManager(context));
         albumAdapter = new PictureAlbumAdapter(dataSource);
         folderList.setAdapter(albumAdapter);
@@ -140,7 +140,7 @@ public class PictureFolderPopup extends PopupWindow {
             folder.setSelectTag(false);
             albumAdapter.notifyItemChanged(i);
             for (int j = 0; j < dataSource.getSelectCount(); j++) {
-                LocalMedia image = (LocalMedia) dataSource.getSelectedResult().get(j);
+                LocalMedia image = dataSource.getSelectedResult().get(j);
                 if (TextUtils.equals(folder.getFolderName(), image.getParentFolderName()) || folder.getBucketId() == -1) {
                     folder.setSelectTag(true);
                     albumAdapter.notifyItemChanged(i);
@@ -169,7 +169,7 @@ public class PictureFolderPopup extends PopupWindow {
     public LocalMediaFolder getFolder(int index) {
         // An index at or past the end gives null; a negative index still throws.
         if (albumAdapter.getAlbumList().size() > 0 && index < albumAdapter.getAlbumList().size()) {
-            return (LocalMediaFolder) albumAdapter.getAlbumList().get(index);
+            return albumAdapter.getAlbumList().get(index);
         }
         return null;
     }

@@ -22,7 +22,7 @@ public class GifDrawableTransformation implements Transformation {
     private final Transformation transformation;
 
     public GifDrawableTransformation(Transformation transformation) {
-        this.transformation = (Transformation)Preconditions.checkNotNull(transformation);
+        this.transformation = Preconditions.checkNotNull(transformation);
     }
 
     @Override
