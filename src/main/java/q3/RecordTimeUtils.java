@@ -80,8 +80,7 @@ public abstract class RecordTimeUtils {
 				public int compare(TimeSpan lhs, TimeSpan rhs) {
 					// Descending by count; counts are positive and at most the record count, so
 					// the subtraction cannot overflow.
-					int count=rhs.count-lhs.count;
-					return count;
+					return rhs.count-lhs.count;
 				}
 			});
 			TimeSpan dominantItem=record_list.get(0);
@@ -124,8 +123,7 @@ public abstract class RecordTimeUtils {
 		String[] times=time.split(":");
 		int hour=Integer.parseInt(times[0]);
 		int minute=Integer.parseInt(times[1]);
-		int minutes=hour*60+minute;
-		return  minutes;
+		return  hour*60+minute;
 	}
 	/**
 	 * True when the closed ranges share a point, touching ends included (60-120 and 120-180
@@ -266,8 +264,7 @@ public abstract class RecordTimeUtils {
     			Collections.sort(record_list, new Comparator<TimeSpan>() {
     				@Override
     				public int compare(TimeSpan lhs, TimeSpan rhs) {
-    					int count=rhs.count-lhs.count;
-    					return count;
+    					return rhs.count-lhs.count;
     				}
     			});
     			TimeSpan dominantItem=record_list.get(0);

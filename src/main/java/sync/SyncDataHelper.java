@@ -127,8 +127,7 @@ public abstract class SyncDataHelper {
      */
     public static String getSyncInfoPath(String userId) {
         String folder = File.separator;
-        String path = "itime" + folder + "syncdata" + folder + userId + folder + "syncDataInfo.json.zip";
-        return path;
+        return "itime" + folder + "syncdata" + folder + userId + folder + "syncDataInfo.json.zip";
     }
 
 

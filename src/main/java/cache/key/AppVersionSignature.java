@@ -21,8 +21,7 @@ public abstract class AppVersionSignature {
   private static PackageInfo getPackageInfo(Context context) {
 
     try {
-      PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-      return e;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException ex) {
       context.getPackageName();
       return null;
@@ -33,9 +32,7 @@ public abstract class AppVersionSignature {
   private static String getVersionString(PackageInfo info) {
     // A random value makes the key unique to this process, so nothing cached under an earlier key
     // will match.
-    String versionString = info != null?String.valueOf(info.versionCode): UUID.randomUUID().toString();
-
-    return versionString;
+    return info != null?String.valueOf(info.versionCode): UUID.randomUUID().toString();
   }
 
   //根据包名获取签名值，没有则创建，有则返回

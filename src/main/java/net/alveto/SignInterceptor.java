@@ -89,14 +89,12 @@ public class SignInterceptor implements Interceptor {
         if (requestBody instanceof FormBody) {
             Map bodyMap = parseQuery(rBody);
             if (bodyMap.size() > 0) {
-                String json = JSON.toJSONString(bodyMap);
-                rBody = json;
+                rBody = JSON.toJSONString(bodyMap);
             } else {
                 rBody = "{}";
             }
         }
-        String hba = rBody;
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), hba);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), rBody);
         // This makes a request with a body a POST with a JSON body. The signed text is exactly the
         // body that is sent.
         if (requestBody != null) {
@@ -104,7 +102,7 @@ public class SignInterceptor implements Interceptor {
         }
 
         ArrayList<String> slist = new ArrayList<>();
-        slist.add(hba);
+        slist.add(rBody);
         slist.add(channel);
         slist.add(deviceinfo);
         slist.add(platform);
@@ -127,7 +125,7 @@ public class SignInterceptor implements Interceptor {
         String sig = Signer.sign("YOUR_SIGNATURE_KEY".getBytes(), ss.toString().getBytes());
         requestBuiler.addHeader("signature",sig);
         Request requestNew = requestBuiler.build();
-        Logger.log("ApiSopInterceptor",hba);
+        Logger.log("ApiSopInterceptor",rBody);
         return chain.proceed(requestNew);
     }
     /**
