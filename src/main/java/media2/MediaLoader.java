@@ -35,8 +35,8 @@ public abstract class MediaLoader {
         ArrayList<LocalMedia> mediaFileList = scanFolder(context, dirPath);
         if (mediaFileList != null && mediaFileList.size() > 0) {
             SortUtils.sortLocalMediaAddedTime(mediaFileList);
-            // Values copied into the folder come from the first entry after sortList, so the sort
-            // order decides which file supplies them.
+            // Values copied into the folder come from the first entry after sortLocalMediaAddedTime,
+            // so the sort order decides which file supplies them.
             LocalMedia lastMedia = mediaFileList.get(0);
             LocalMediaFolder mediaFolder = new LocalMediaFolder();
             mediaFolder.setFolderName(lastMedia.getParentFolderName());

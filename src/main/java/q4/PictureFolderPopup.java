@@ -85,7 +85,7 @@ public class PictureFolderPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // The backdrop always closes the popup; the root does so only when
-                // canDismissOnRootClick() allows it.
+                // SdkVersionUtils.isMinM() allows it.
                 if (SdkVersionUtils.isMinM())
                     dismiss();
             }
@@ -130,8 +130,9 @@ public class PictureFolderPopup extends PopupWindow {
     }
 
     /**
-     * Each folder first gets O(false), then O(true) if x() is -1 or any selected item's P() equals
-     * its C(). Cost grows with folders times selected items, and each row is notified as changed.
+     * Each folder first gets setSelectTag(false), then setSelectTag(true) if getBucketId() is -1 or
+     * any selected item's getParentFolderName() equals its getFolderName(). Cost grows with folders
+     * times selected items, and each row is notified as changed.
      */
     public void refreshSelectedFolder() {
         List<LocalMediaFolder> folders = albumAdapter.getAlbumList();

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.Options;
 
 /**
- * Wraps the bitmap from GifDecoder.getBitmap in a Resource tied to bitmapPool, and accepts every
+ * Wraps the bitmap from GifDecoder.getNextFrame in a Resource tied to bitmapPool, and accepts every
  * GifDecoder.
  */
 public final class ByteArrayBitmapDecoder implements ResourceDecoder {

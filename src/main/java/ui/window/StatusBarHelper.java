@@ -52,8 +52,8 @@ public abstract class StatusBarHelper {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }
             }
-            // A status color of 0 has already been passed to setBarStyle as a boolean, before the
-            // color itself is applied here.
+            // A status color of 0 has already been passed to setLightStatusBar as a boolean, before
+            // the color itself is applied here.
             window.setStatusBarColor(statusBarColor);
             window.setNavigationBarColor(navigationBarColor);
         } catch (Exception e) {
