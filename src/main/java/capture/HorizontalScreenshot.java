@@ -75,48 +75,48 @@ public class HorizontalScreenshot {
     }
 
     /**
-     * The view must be a ViewGroup with a child at index 0. verticalTotal is that child's width
-     * and verticalScreen the right edge stitched so far; the loop ends only once verticalScreen
-     * reaches verticalTotal.
+     * The view must be a ViewGroup with a child at index 0. horizontalTotal is that child's width
+     * and horizontalScreen the right edge stitched so far; the loop ends only once horizontalScreen
+     * reaches horizontalTotal.
      */
     private Bitmap captureScrolling(View view) {
         Bitmap targetBitmap = captureTrimmed(view); //首页截图
         ViewGroup viewGroup = (ViewGroup) view;
         //代表全部内容的宽度
-        int verticalTotal = viewGroup.getChildAt(0).getMeasuredWidth();
+        int horizontalTotal = viewGroup.getChildAt(0).getMeasuredWidth();
         //代表每个屏幕的宽度
-        int verticalScreen = viewGroup.getMeasuredWidth();
+        int horizontalScreen = viewGroup.getMeasuredWidth();
         int counter = 0;
         //内容宽于一屏时
-        if (verticalTotal > verticalScreen) {
-            int noPaddingScreen = viewGroup.getMeasuredHeight();
+        if (horizontalTotal > horizontalScreen) {
+            int screenHeight = viewGroup.getMeasuredHeight();
             // One step is the view width without its left and right padding.
-            int horHelp = verticalScreen - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
+            int horHelp = horizontalScreen - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
             do {
                 counter++;
-                if (verticalTotal - verticalScreen <= horHelp) {
+                if (horizontalTotal - horizontalScreen <= horHelp) {
                     int lastGo;
                     if (counter % 2 != 0) {
                         // Example: width 1000, padding 20 each side, content 1500. The step is
                         // 960; the first pass lands here with lastGo 460 and edge 1460, the second
                         // with lastGo 80 and edge 1540, which ends the loop.
-                        lastGo = verticalTotal - verticalScreen - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
+                        lastGo = horizontalTotal - horizontalScreen - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
                     } else {
-                        lastGo = verticalTotal - verticalScreen + viewGroup.getPaddingLeft() + viewGroup.getPaddingRight();
+                        lastGo = horizontalTotal - horizontalScreen + viewGroup.getPaddingLeft() + viewGroup.getPaddingRight();
                     }
                     viewGroup.scrollBy(lastGo, 0);
-                    verticalScreen += lastGo;
+                    horizontalScreen += lastGo;
                     Bitmap lastBitmap = captureContent(viewGroup);
-                    targetBitmap = stitchBitmaps(viewGroup, targetBitmap, verticalScreen, lastBitmap, noPaddingScreen);
+                    targetBitmap = stitchBitmaps(viewGroup, targetBitmap, horizontalScreen, lastBitmap, screenHeight);
                 } else {
                     viewGroup.scrollBy(horHelp, 0);
                     // counter / 2 is 0 only on the first pass, so only then is the right padding
                     // held back, e.g. 1000 + 960 - 20 = 1940.
-                    verticalScreen = counter / 2 == 0 ? verticalScreen + horHelp - viewGroup.getPaddingRight() : verticalScreen + horHelp;
+                    horizontalScreen = counter / 2 == 0 ? horizontalScreen + horHelp - viewGroup.getPaddingRight() : horizontalScreen + horHelp;
                     Bitmap followingBitmap = captureContent(viewGroup);
-                    targetBitmap = stitchBitmaps(viewGroup, targetBitmap, verticalScreen, followingBitmap, noPaddingScreen);
+                    targetBitmap = stitchBitmaps(viewGroup, targetBitmap, horizontalScreen, followingBitmap, screenHeight);
                 }
-                if (verticalScreen >= verticalTotal) {
+                if (horizontalScreen >= horizontalTotal) {
                     break;
                 }
             } while (true);

@@ -47,13 +47,13 @@ public class PermissionRequester {
     private int[] messageResIds;
 
     /**
-     * requestCode is the 1-based count of results so far, so index selects the label or resource
+     * resultNumber is the 1-based count of results so far, so index selects the label or resource
      * at the same position as in permissions. This relies on results arriving in request order.
      * For example, the third result gives index 2. An index out of range adds nothing.
      */
-    private void addMessage(int requestCode)
+    private void addMessage(int resultNumber)
     {
-        int index = requestCode - 1;
+        int index = resultNumber - 1;
         try {
             // Labels take precedence. Resource ids are used only when no labels are set.
             if(permissionLabels == null || permissionLabels.length <= 0)
@@ -426,12 +426,12 @@ public class PermissionRequester {
 
     StringBuilder sb = new StringBuilder();
 
-    String str;
+    String message;
         for (int i = 0, size = values.size(); i < size; i++) {
 
-            str = (String)values.get(i);
+            message = (String)values.get(i);
 
-            sb.append(str);
+            sb.append(message);
 
             if(i == size - 1)
                 sb.append(getString(StringIds.common_permission_suffix));
@@ -445,7 +445,7 @@ public class PermissionRequester {
     /**
      * Resolves the string through the activity this requester holds.
      */
-    public String getString(int resPermissionSuffix) {
-        return activity.getString(resPermissionSuffix);
+    public String getString(int resId) {
+        return activity.getString(resId);
     }
 }

@@ -102,12 +102,12 @@ public abstract class BrataNixWidgetProvider {
         BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(sunAppWidget.getWidgetId());
         // Both sizes come from the MAX options, converted from dp to px. If an option is missing
         // it is 0, which selects the 1x1 fallback.
-        int minWidth = DensityUtils.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0));
-        int minHeight = DensityUtils.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0));
+        int maxWidth = DensityUtils.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0));
+        int maxHeight = DensityUtils.dp2px(context, appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0));
         int bgColor = TextUtils.isEmpty(brataNix.getBgColor()) ? Color.TRANSPARENT : Color.parseColor(brataNix.getBgColor());
-        if (minWidth > 0 && minHeight > 0) {
+        if (maxWidth > 0 && maxHeight > 0) {
             // The title strip is a fifth of the height. For example, 300x400 px gives 300x80.
-            Bitmap okBitmap = Bitmap.createBitmap(minWidth, minHeight / 5, Bitmap.Config.ARGB_8888);
+            Bitmap okBitmap = Bitmap.createBitmap(maxWidth, maxHeight / 5, Bitmap.Config.ARGB_8888);
             okBitmap.eraseColor(bgColor);
             okBitmap = BitmapCornerUtils.clipBitmapCorners(547120, okBitmap, DensityUtils.dp2px(context, 12.0F));
             remoteViews.setImageViewBitmap(ViewIds.iv_title, okBitmap);

@@ -28,8 +28,8 @@ public final class UiModeSignature implements Key {
     int currentUiMode = context.getResources().getConfiguration().uiMode;
     // Only the night bits are kept, so other uiMode changes, such as the device type, give an
     // equal key.
-    int i = currentUiMode & UI_MODE_NIGHT_MASK;
-    return new UiModeSignature(i, key);
+    int nightMode = currentUiMode & UI_MODE_NIGHT_MASK;
+    return new UiModeSignature(nightMode, key);
   }
 
   @Override

@@ -20,14 +20,14 @@ import com.bumptech.glide.load.Options;
  * decodes the bytes through byteBufferDecoder.
  */
 public class StreamGifDecoder implements ResourceDecoder {
-    private final List decoders;
+    private final List parsers;
     private final ResourceDecoder byteBufferDecoder;
-    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool;
 
-    public StreamGifDecoder(List parsers, ResourceDecoder byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool bitmapPool) {
-        this.decoders = parsers;
+    public StreamGifDecoder(List parsers, ResourceDecoder byteBufferDecoder, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool arrayPool) {
+        this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
-        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
     }
 
     public Resource decodeStream(InputStream source, int width, int height, Options options) throws IOException {
@@ -43,7 +43,7 @@ public class StreamGifDecoder implements ResourceDecoder {
 
     public boolean isGifStream(InputStream source, Options options) throws IOException {
         // When DISABLE_ANIMATION is true, the header check is skipped, so the stream is not read.
-        return (Boolean)options.get(GifOptions.DISABLE_ANIMATION) ? false : ImageHeaderParserUtils.getType(this.decoders, source, this.bitmapPool) == ImageHeaderParser.ImageType.GIF;
+        return (Boolean)options.get(GifOptions.DISABLE_ANIMATION) ? false : ImageHeaderParserUtils.getType(this.parsers, source, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 
     @Override
