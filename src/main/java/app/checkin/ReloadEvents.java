@@ -3,11 +3,11 @@ package app.checkin;
 import android.content.Context;
 
 import org.greenrobot.eventbus.EventBus;
-import cache.CacheInitializer;
+import cache.QuickRecordWidgetUpdater;
 import app.event2.RecordTypeChangedEvent;
 import event.ReloadEvent;
-import stats.StatsInitializer;
-import sync.SyncInitializer;
+import stats.QuickDotWidgetUpdater;
+import sync.QuickTimerWidgetUpdater;
 import app.widget3.OneDayTwoCircleWidgetNotifier;
 import app.widget3.OneDayWidgetNotifier;
 import widget.WidgetUpdater;
@@ -44,13 +44,13 @@ public abstract class ReloadEvents {
 
         WidgetUpdater.updateAllWidgets();
 
-        SyncInitializer.init();
+        QuickTimerWidgetUpdater.init();
 
         OneDayWidgetNotifier.sendUpdateBroadcast(context);
         OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
 
-        StatsInitializer.init();
-        CacheInitializer.init();
+        QuickDotWidgetUpdater.init();
+        QuickRecordWidgetUpdater.init();
     }
 
     public static void postFullReloadWithEvent(Context context) {

@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.event2.InitEvent;
 import event.RecordAddedEvent;
 import event.RecordChangeEvent;
-import sync.SyncInitializer;
+import sync.QuickTimerWidgetUpdater;
 import app.widget3.OneDayTwoCircleWidgetNotifier;
 import app.widget3.OneDayWidgetNotifier;
 import widget.WidgetUpdater;
@@ -45,7 +45,7 @@ public abstract class StartupEvents {
 
         WidgetUpdater.updateAllWidgets();
 
-        SyncInitializer.init();
+        QuickTimerWidgetUpdater.init();
 
         OneDayWidgetNotifier.sendUpdateBroadcast(context);
         OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);

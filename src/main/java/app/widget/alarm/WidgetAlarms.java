@@ -19,7 +19,7 @@ import com.mibenia.itime.utils.AppContext;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 
-import cache.CacheInitializer;
+import cache.QuickRecordWidgetUpdater;
 import bratanix.widget.BrataNixWidgetProvider;
 import habit.HabitWidgetUpdater;
 import app.widget2.HomeWidgetUpdater;
@@ -27,8 +27,8 @@ import app.widget3.OneDayTwoCircleWidgetNotifier;
 import app.widget3.OneDayWidgetNotifier;
 import app.widget.DotWidgetUpdater;
 import app.widget.SleepWidgetUpdater;
-import stats.StatsInitializer;
-import sync.SyncInitializer;
+import stats.QuickDotWidgetUpdater;
+import sync.QuickTimerWidgetUpdater;
 import widget.WidgetUpdater;
 
 import java.util.Calendar;
@@ -99,18 +99,18 @@ public abstract class WidgetAlarms {
 		WidgetUpdater.updateAllWidgets();
 		HabitWidgetUpdater.refresh(context);
 		HabitWidgetUpdater.refreshWidgetAlarm();
-		SyncInitializer.refresh(context);
-		SyncInitializer.refreshAlarm();
+		QuickTimerWidgetUpdater.refresh(context);
+		QuickTimerWidgetUpdater.refreshAlarm();
 		BrataNixWidgetProvider.refreshOnDateChange(context);
 		HomeWidgetUpdater.updateWidgetsBySource(context, -1L);
 		OneDayWidgetNotifier.sendUpdateBroadcast(context);
 		OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
 		SleepWidgetUpdater.refreshSleepWidget(context);
 		DotWidgetUpdater.refreshDotWidget(context);
-		StatsInitializer.refresh(context);
-		StatsInitializer.refreshAlarm();
-		CacheInitializer.refresh(context);
-		CacheInitializer.refreshAlarm();
+		QuickDotWidgetUpdater.refresh(context);
+		QuickDotWidgetUpdater.refreshAlarm();
+		QuickRecordWidgetUpdater.refresh(context);
+		QuickRecordWidgetUpdater.refreshAlarm();
 	}
 
 	/**
@@ -120,8 +120,8 @@ public abstract class WidgetAlarms {
 		WidgetUpdater.refreshWidget(context);
 		SleepWidgetUpdater.refreshSleepWidget(context);
 		DotWidgetUpdater.refreshDotWidget(context);
-		StatsInitializer.refresh(context);
-		StatsInitializer.refreshAlarm();
+		QuickDotWidgetUpdater.refresh(context);
+		QuickDotWidgetUpdater.refreshAlarm();
 		OneDayWidgetNotifier.sendUpdateBroadcast(context);
 		OneDayTwoCircleWidgetNotifier.sendUpdateBroadcast(context);
 	}

@@ -4,7 +4,7 @@ import com.mibenia.itime.widget.quicktimer.QuickTimerAppWidgetProvider;
 
 import app.res.Layouts;
 
-import sync.SyncInitializer;
+import sync.QuickTimerWidgetUpdater;
 
 public class QuickTimerAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFragment {
 
@@ -31,7 +31,7 @@ public class QuickTimerAppWidgetGuideFragment extends BaseAlphaAppWidgetGuideFra
     @Override
     protected void commitAlpha() {
         // Called from onPause to redraw the quick timer widgets with the stored alpha.
-        SyncInitializer.update(activity);
+        QuickTimerWidgetUpdater.update(activity);
     }
 
     @Override

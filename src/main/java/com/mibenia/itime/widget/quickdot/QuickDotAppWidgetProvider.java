@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.widget.alarm.WidgetAlarms;
 
-import stats.StatsInitializer;
+import stats.QuickDotWidgetUpdater;
 
 /**
  * Each broadcast reassigns the alarm manager in onReceive, because the framework normally creates
@@ -53,8 +53,8 @@ public class QuickDotAppWidgetProvider extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        StatsInitializer.init(context);
-        StatsInitializer.refresh();
+        QuickDotWidgetUpdater.init(context);
+        QuickDotWidgetUpdater.refresh();
 
         WidgetAlarms.scheduleUpdate(context, appWidgetIds, alarmManager, QuickDotAppWidgetProvider.class);
         super.onUpdate(context, appWidgetManager, appWidgetIds);

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.widget.alarm.WidgetAlarms;
 
-import cache.CacheInitializer;
+import cache.QuickRecordWidgetUpdater;
 
 /**
  * Each broadcast reassigns the alarm manager in onReceive, because the framework normally creates
@@ -54,8 +54,8 @@ public class QuickRecordAppWidgetProvider extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        CacheInitializer.init(context);
-        CacheInitializer.refresh();
+        QuickRecordWidgetUpdater.init(context);
+        QuickRecordWidgetUpdater.refresh();
 
         WidgetAlarms.scheduleUpdate(context, appWidgetIds, alarmManager, QuickRecordAppWidgetProvider.class);
         super.onUpdate(context, appWidgetManager, appWidgetIds);

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import app.widget.alarm.WidgetAlarms;
 
-import sync.SyncInitializer;
+import sync.QuickTimerWidgetUpdater;
 
 /**
  * Each broadcast reassigns the alarm manager in onReceive, because the framework normally creates
@@ -53,8 +53,8 @@ public class QuickTimerAppWidgetProvider extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        SyncInitializer.init(context);
-        SyncInitializer.refresh();
+        QuickTimerWidgetUpdater.init(context);
+        QuickTimerWidgetUpdater.refresh();
 
         WidgetAlarms.scheduleUpdate(context, appWidgetIds, alarmManager, QuickTimerAppWidgetProvider.class);
         super.onUpdate(context, appWidgetManager, appWidgetIds);

@@ -14,7 +14,7 @@ import app.widget.alarm.WidgetAlarms;
  * Keeps the quick record widgets up to date: builds their layout, reloads their buttons and re-arms
  * their update alarm.
  */
-public abstract class CacheInitializer {
+public abstract class QuickRecordWidgetUpdater {
 
     public static void init() {
         init(AppContext.getAppContext());

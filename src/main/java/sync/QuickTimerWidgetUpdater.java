@@ -14,7 +14,7 @@ import app.widget.alarm.WidgetAlarms;
  * Keeps the quick timer widgets up to date: builds their layout, reloads their buttons and re-arms
  * their update alarm.
  */
-public abstract class SyncInitializer {
+public abstract class QuickTimerWidgetUpdater {
 
     public static void init() {
         init(AppContext.getAppContext());
