@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import callback.IdProvider;
+import callback.DateProvider;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClickListener,DatePickerDialog.OnDateSetListener,IdProvider {
+public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClickListener,DatePickerDialog.OnDateSetListener,DateProvider {
 
     private TimeLine timeLine;
 
@@ -511,17 +511,17 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
      * These return the shown date, with month 1-based.
      */
     @Override
-    public int getFirstId() {
+    public int getYear() {
         return year;
     }
 
     @Override
-    public int getSecondId() {
+    public int getMonth() {
         return month;
     }
 
     @Override
-    public int getThirdId() {
+    public int getDay() {
         return day;
     }
 }

@@ -29,7 +29,7 @@ import app.provider.RecordAccumulateProvider2;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import callback.IdProvider;
+import callback.DateProvider;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -69,7 +69,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OverviewFragment extends BaseLazyFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener , IdProvider {
+public class OverviewFragment extends BaseLazyFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener , DateProvider {
     private MyViewFlipper contentFlipper;
     private FlippingImageView loadingImage;
 
@@ -446,17 +446,17 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public int getFirstId() {
+    public int getYear() {
         return year;
     }
 
     @Override
-    public int getSecondId() {
+    public int getMonth() {
         return month;
     }
 
     @Override
-    public int getThirdId() {
+    public int getDay() {
         return day;
     }
 

@@ -21,7 +21,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.res.ViewIds;
 import app.res.Layouts;
 
-import callback.IdProvider;
+import callback.DateProvider;
 
 import app.adapter.TimeLineRecordAdapter;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import event.RefreshEvent;
 
 public class TimeLine2Fragment extends BaseLazyFragment implements View.OnClickListener,
-        DatePickerDialog.OnDateSetListener, IdProvider {
+        DatePickerDialog.OnDateSetListener, DateProvider {
 
     private static class StatusCode {
 
@@ -344,20 +344,20 @@ public class TimeLine2Fragment extends BaseLazyFragment implements View.OnClickL
 
 
     /**
-     * These three ids expose the displayed date as year, 1-based month and day.
+     * These three getters expose the displayed date as year, 1-based month and day.
      */
     @Override
-    public int getFirstId() {
+    public int getYear() {
         return year;
     }
 
     @Override
-    public int getSecondId() {
+    public int getMonth() {
         return month;
     }
 
     @Override
-    public int getThirdId() {
+    public int getDay() {
         return day;
     }
 

@@ -26,7 +26,7 @@ import app.provider.RecordTimeLineAdapter;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import callback.IdProvider;
+import callback.DateProvider;
 
 import com.mibenia.itime.BaseLazyFragment;
 import com.mibenia.itime.db.manager.RecordDbManager;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TimeLineFragment extends BaseLazyFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener, IdProvider {
+public class TimeLineFragment extends BaseLazyFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener, DateProvider {
 
     private TextView preDayView;
     private TextView nextDayView;
@@ -126,7 +126,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
 
     /**
      * The month argument is 1-based (January = 1), the same form refreshDate stores and the
-     * IdProvider getters return.
+     * DateProvider getters return.
      */
     public static TimeLineFragment newInstance(int year, int month, int day) {
         Bundle bundle = new Bundle();
@@ -494,17 +494,17 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
      * date when it swaps fragments.
      */
     @Override
-    public int getFirstId() {
+    public int getYear() {
         return year;
     }
 
     @Override
-    public int getSecondId() {
+    public int getMonth() {
         return month;
     }
 
     @Override
-    public int getThirdId() {
+    public int getDay() {
         return day;
     }
 

@@ -5,7 +5,7 @@ import event.TimelineTypeChangeEvent;
 import app.res.Layouts;
 import app.res.ViewIds;
 
-import callback.IdProvider;
+import callback.DateProvider;
 
 import com.mibenia.itime.BaseFragment;
 import com.mibenia.itime.BaseLazyFragment;
@@ -30,10 +30,10 @@ public class TimelineMainFragment extends BaseLazyFragment {
      * 0 uses NewTimeLineFragment and any other mode uses TimeLineFragment.
      */
     private void loadTimeLineFragment() {
-        if (currentFragment != null && currentFragment instanceof IdProvider) {
-            currentYear = ((IdProvider) currentFragment).getFirstId();
-            currentMonth = ((IdProvider) currentFragment).getSecondId();
-            currentDay = ((IdProvider) currentFragment).getThirdId();
+        if (currentFragment != null && currentFragment instanceof DateProvider) {
+            currentYear = ((DateProvider) currentFragment).getYear();
+            currentMonth = ((DateProvider) currentFragment).getMonth();
+            currentDay = ((DateProvider) currentFragment).getDay();
         } else {
             Calendar mCalendar = Calendar.getInstance();
             currentYear = mCalendar.get(Calendar.YEAR);
