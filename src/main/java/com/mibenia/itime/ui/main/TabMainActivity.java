@@ -84,7 +84,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import callback.ValueProvider;
+import callback.SelectedTabProvider;
 
 import java.util.Calendar;
 import java.util.List;
@@ -96,7 +96,7 @@ import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TabMainActivity extends BaseNoActionBarActivity implements ValueProvider {
+public class TabMainActivity extends BaseNoActionBarActivity implements SelectedTabProvider {
 
 
     private PageNavigationView bottomNavigationView;
@@ -162,7 +162,7 @@ public class TabMainActivity extends BaseNoActionBarActivity implements ValuePro
      * Exposes the currently selected tab position.
      */
     @Override
-    public int getValue() {
+    public int getSelectedTabIndex() {
         return selectedTabIndex;
     }
 

@@ -84,7 +84,7 @@ import app.event.TimingStatusChangeEvent;
 import app.checkin.MorningCheckIn;
 import app.time.TimeFragmentCallback;
 import app.shape.CircleShape;
-import callback.ValueProvider;
+import callback.SelectedTabProvider;
 
 import com.mibenia.itime.utils.ToastUtils;
 
@@ -573,8 +573,8 @@ public class TimeFragment extends BaseLazyFragment {
     }
 
     public void showTutorialGuideIfVisible() {
-        // The guide is allowed when the activity is not a ValueProvider, or when its value is 0.
-        boolean show = !(activity instanceof ValueProvider) || (((ValueProvider) activity).getValue() == 0);
+        // The guide is allowed when the activity is not a SelectedTabProvider or its tab is 0.
+        boolean show = !(activity instanceof SelectedTabProvider) || (((SelectedTabProvider) activity).getSelectedTabIndex() == 0);
         if (show && this.isVisible() && preferenceManager.shouldShowTutorial()) {
             showTutorialGuide();
         }
