@@ -4,7 +4,7 @@ import com.star.zenrinex.bean.ZenrinexStatus;
 
 import animation.ShuffledGrid;
 
-import callback3.PageListener;
+import callback3.ZenrinexGameListener;
 
 /**
  * Holds one round's state: reset() returns it to CountDown, and start() moves it to Gaming with a
@@ -24,12 +24,12 @@ public class ZenrinexGame {
     private int rows = 5;
     private int columns = 5;
     private BoardStyle style = new BoardStyle();
-    private PageListener listener;
+    private ZenrinexGameListener listener;
     private ZenrinexStatus status;
-    private int nextNumber;
-    private int elapsedTime;
+    private int correctTapCount;
+    private int wrongTapCount;
     private int tapCount;
-    private int errorCount;
+    private int lastCorrectNumber;
 
     public Counter[][] getCells() {
         return cells;
@@ -43,11 +43,11 @@ public class ZenrinexGame {
         return style;
     }
 
-    public int getErrorCount() {
-        return errorCount;
+    public int getLastCorrectNumber() {
+        return lastCorrectNumber;
     }
 
-    public PageListener getListener() {
+    public ZenrinexGameListener getListener() {
         return listener;
     }
 
@@ -59,12 +59,12 @@ public class ZenrinexGame {
         return status;
     }
 
-    public int getNextNumber() {
-        return nextNumber;
+    public int getCorrectTapCount() {
+        return correctTapCount;
     }
 
-    public int getElapsedTime() {
-        return elapsedTime;
+    public int getWrongTapCount() {
+        return wrongTapCount;
     }
 
     public int getTapCount() {
@@ -79,11 +79,11 @@ public class ZenrinexGame {
         this.columns = columns;
     }
 
-    public void setErrorCount(int errorCount) {
-        this.errorCount = errorCount;
+    public void setLastCorrectNumber(int lastCorrectNumber) {
+        this.lastCorrectNumber = lastCorrectNumber;
     }
 
-    public void setListener(PageListener listener) {
+    public void setListener(ZenrinexGameListener listener) {
         this.listener = listener;
     }
 
@@ -95,12 +95,12 @@ public class ZenrinexGame {
         this.status = status;
     }
 
-    public void setNextNumber(int nextNumber) {
-        this.nextNumber = nextNumber;
+    public void setCorrectTapCount(int correctTapCount) {
+        this.correctTapCount = correctTapCount;
     }
 
-    public void setElapsedTime(int elapsedTime) {
-        this.elapsedTime = elapsedTime;
+    public void setWrongTapCount(int wrongTapCount) {
+        this.wrongTapCount = wrongTapCount;
     }
 
     public void setTapCount(int tapCount) {
@@ -121,10 +121,10 @@ public class ZenrinexGame {
      * listener callback.
      */
     public void reset(){
-        this.elapsedTime = 0;
+        this.wrongTapCount = 0;
         this.tapCount = 0;
-        this.nextNumber = 0;
-        this.errorCount = 0;
+        this.correctTapCount = 0;
+        this.lastCorrectNumber = 0;
         setStatus(ZenrinexStatus.CountDown);
         setCells(null);
     }

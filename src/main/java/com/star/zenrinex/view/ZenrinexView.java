@@ -17,7 +17,7 @@ import zenrinex.ZenrinexGame;
 
 import animation.TimedInterpolator;
 
-import callback3.PageListener;
+import callback3.ZenrinexGameListener;
 
 /**
  * 舒尔特游戏自定义的控件
@@ -156,7 +156,7 @@ public class ZenrinexView extends View
                     return;
                 }
 
-                PageListener listener = ZenrinexView.this.game.getListener();
+                ZenrinexGameListener listener = ZenrinexView.this.game.getListener();
                 if (listener != null)
                 {
                     listener.onTimeChanged( elapsed );      // 更新时间
@@ -394,40 +394,40 @@ public class ZenrinexView extends View
                     this.game.setTapCount( this.game.getTapCount()+1 );
                     this.highlightedValue = this.game.getCells()[ row ][ col ].getCount();
 
-                    int errorCount = this.game.getErrorCount();
+                    int lastCorrectNumber = this.game.getLastCorrectNumber();
                     int maxCount = this.game.getRows() * this.game.getColumns();
-                    PageListener listener = this.game.getListener();
+                    ZenrinexGameListener listener = this.game.getListener();
 
-                    // getErrorCount holds the last value tapped in order, so the expected value is
-                    // one more. After 1, 2 and 3 it is 3, and 4 is expected.
-                    if (highlightedValue == errorCount + 1)
+                    // getLastCorrectNumber holds the last value tapped in order, so the expected value
+                    // is one more. After 1, 2 and 3 it is 3, and 4 is expected.
+                    if (highlightedValue == lastCorrectNumber + 1)
                     {
-                        this.game.setNextNumber( this.game.getNextNumber() + 1 );
-                        this.game.setErrorCount( errorCount + 1 );
+                        this.game.setCorrectTapCount( this.game.getCorrectTapCount() + 1 );
+                        this.game.setLastCorrectNumber( lastCorrectNumber + 1 );
                         if ( listener != null )
                         {
-                            listener.onItemSelected( errorCount+2, maxCount );
+                            listener.onCorrectTap( lastCorrectNumber+2, maxCount );
                         }
 
                         // Tapping the last value (rows × columns) marks the game Finished and,
-                        // when a listener is set, reports the tap count and next number.
-                        if (errorCount + 1 == maxCount)
+                        // when a listener is set, reports the tap count and correct tap count.
+                        if (lastCorrectNumber + 1 == maxCount)
                         {
                             this.game.setStatus( ZenrinexStatus.Finished );
                             if ( listener != null )
                             {
-                                listener.onItemRemoved( this.game.getTapCount(), this.game.getNextNumber());
+                                listener.onFinished( this.game.getTapCount(), this.game.getCorrectTapCount());
                             }
                         }
                     }
                     else
                     {
-                        // A wrong tap adds one to the elapsed-time counter and reports both the
+                        // A wrong tap adds one to the wrong-tap count and reports both the
                         // tapped value and the expected value.
-                        this.game.setElapsedTime( this.game.getElapsedTime()+1 );
+                        this.game.setWrongTapCount( this.game.getWrongTapCount()+1 );
                         if ( listener != null )
                         {
-                            listener.onItemScrolled( highlightedValue, errorCount + 1 );
+                            listener.onWrongTap( highlightedValue, lastCorrectNumber + 1 );
                         }
                     }
                 }

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import zenrinex.ZenrinexGame;
 
-import callback3.PageListener;
+import callback3.ZenrinexGameListener;
 
 /**
  * Full-screen Zenrinex grid game. It times each round, keeps one record per day and grid type,
@@ -154,27 +154,27 @@ public class ZenrinexGridActivity extends BaseNoActionBarActivity {
             game.getStyle().setBorderWidth(0);
         }
 
-        PageListener listener = new PageListener() {
+        ZenrinexGameListener listener = new ZenrinexGameListener() {
             @Override
             public void onTimeChanged(long milliseconds) {
             }
 
             @Override
-            public void onItemSelected(int row, int column) {
+            public void onCorrectTap(int nextNumber, int maxNumber) {
                 playEffect(2);
                 currentNumText.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onItemScrolled(int row, int column) {
+            public void onWrongTap(int tappedNumber, int expectedNumber) {
                 playEffect(3);
                 currentNumText.setVisibility(View.VISIBLE);
-                currentNumText.setText(String.valueOf(column));
+                currentNumText.setText(String.valueOf(expectedNumber));
 
             }
 
             @Override
-            public void onItemRemoved(int row, int column) {
+            public void onFinished(int tapCount, int correctTapCount) {
                 timeText.setVisibility(View.INVISIBLE);
                 disposables.clear();
                 // Elapsed time is measured from startTime, which is set in onStart.
