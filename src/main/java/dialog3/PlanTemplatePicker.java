@@ -35,9 +35,9 @@ public abstract class PlanTemplatePicker {
         PlanTemplateProvider planTemplateProvider = new PlanTemplateProvider();
         planTemplateAdapter.register( PlanTemplate.class , planTemplateProvider );
 
-        Items files = new Items();
-        files.addAll( allPlanTemplates );
-        planTemplateAdapter.setItems( files );
+        Items items = new Items();
+        items.addAll( allPlanTemplates );
+        planTemplateAdapter.setItems( items );
 
         MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
                 .title( "选择模板导入" )

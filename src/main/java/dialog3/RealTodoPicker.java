@@ -29,9 +29,9 @@ public abstract class RealTodoPicker {
             RealTodoNormalProvider realTodoProvider = new RealTodoNormalProvider();
             realTodoAdapter.register( RealTodo.class , realTodoProvider );
 
-            Items files = new Items();
-            files.addAll( realTodos );
-            realTodoAdapter.setItems( files );
+            Items items = new Items();
+            items.addAll( realTodos );
+            realTodoAdapter.setItems( items );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
                     .title( "选择" )

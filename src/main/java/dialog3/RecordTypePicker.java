@@ -30,16 +30,16 @@ public abstract class RecordTypePicker {
             RecordSubTypeNormalProvider recordSubTypeProvider = new RecordSubTypeNormalProvider( activity );
             recordSubTypeAdapter.register( RecordSubType.class , recordSubTypeProvider );
 
-            Items files = new Items();
+            Items items = new Items();
             // A synthetic "全部" entry with id -1 is placed first, so real subtype ids must never be
             // -1.
             RecordSubType allRecordSubType = new RecordSubType();
             allRecordSubType.setId( -1L );
             allRecordSubType.setTitle("全部");
             allRecordSubType.setColor("#000000");
-            files.add( allRecordSubType );
-            files.addAll( recordSubTypes );
-            recordSubTypeAdapter.setItems( files );
+            items.add( allRecordSubType );
+            items.addAll( recordSubTypes );
+            recordSubTypeAdapter.setItems( items );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
                     .title( "选择" )
@@ -76,9 +76,9 @@ public abstract class RecordTypePicker {
             RecordTypeNormalProvider recordTypeProvider = new RecordTypeNormalProvider( activity );
             recordTypeAdapter.register( RecordType.class , recordTypeProvider );
 
-            Items files = new Items();
-            files.addAll( recordTypes );
-            recordTypeAdapter.setItems( files );
+            Items items = new Items();
+            items.addAll( recordTypes );
+            recordTypeAdapter.setItems( items );
 
             MaterialDialog rootDialog = new MaterialDialog.Builder( activity )
                     .title( "选择" )

@@ -111,26 +111,26 @@ public class ListRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
 			viewholder.setImageViewBitmap(ViewIds.iv_bg,createColorBitmap(type.getTypeColor()));
 
 			// 设置点击界面触发的消息处理
-			Intent intentClick = new Intent();
-			intentClick.setAction("com.example.itime.widgetaction");
+			Intent addIntent = new Intent();
+			addIntent.setAction("com.example.itime.widgetaction");
 			// These extras are merged into the list's PendingIntent template, and actionType 0, 1
 			// and 2 tell the three tap targets apart. RecordType must be Parcelable or
 			// Serializable to go into the extras.
-			intentClick.putExtra("recordType", type);
-			intentClick.putExtra("actionType", 0);
-			viewholder.setOnClickFillInIntent(ViewIds.action_add, intentClick);
+			addIntent.putExtra("recordType", type);
+			addIntent.putExtra("actionType", 0);
+			viewholder.setOnClickFillInIntent(ViewIds.action_add, addIntent);
 
-			Intent intentClick2 = new Intent();
-			intentClick2.setAction("com.example.itime.widgetaction");
-			intentClick2.putExtra("recordType",type);
-			intentClick2.putExtra("actionType",1);
-			viewholder.setOnClickFillInIntent(ViewIds.action_clock, intentClick2);
+			Intent clockIntent = new Intent();
+			clockIntent.setAction("com.example.itime.widgetaction");
+			clockIntent.putExtra("recordType",type);
+			clockIntent.putExtra("actionType",1);
+			viewholder.setOnClickFillInIntent(ViewIds.action_clock, clockIntent);
 
-            Intent intentClick3 = new Intent();
-            intentClick3.setAction("com.example.itime.widgetaction");
-            intentClick3.putExtra("recordType",type);
-            intentClick3.putExtra("actionType",2);
-            viewholder.setOnClickFillInIntent(ViewIds.rl_record_type, intentClick3);
+            Intent typeIntent = new Intent();
+            typeIntent.setAction("com.example.itime.widgetaction");
+            typeIntent.putExtra("recordType",type);
+            typeIntent.putExtra("actionType",2);
+            viewholder.setOnClickFillInIntent(ViewIds.rl_record_type, typeIntent);
 
 		}
 		return viewholder;

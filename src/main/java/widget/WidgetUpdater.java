@@ -61,16 +61,16 @@ public abstract class WidgetUpdater {
 
         // PendingIntent为至后台的一个Action标志
         // 下列代码指定了这个Action的行为
-        Intent intentM = new Intent(context, TabMainActivity.class);
-        intentM.setPackage(context.getPackageName());
+        Intent mainIntent = new Intent(context, TabMainActivity.class);
+        mainIntent.setPackage(context.getPackageName());
         // All PendingIntents here share request code 200. They stay distinct because their target
         // component, action or kind differs, and FLAG_UPDATE_CURRENT refreshes the extras of a
         // matching one.
-        PendingIntent pendingIntentM = PendingIntent.getActivity(
-                context, 200, intentM, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(
+                context, 200, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // 点击事件
-        rv.setOnClickPendingIntent(ViewIds.btn_test, pendingIntentM);
+        rv.setOnClickPendingIntent(ViewIds.btn_test, mainPendingIntent);
 
         // A stored fast-start time turns the label green and shows that time in place of the
         // default text.
@@ -125,17 +125,17 @@ public abstract class WidgetUpdater {
 
 
         // 设置刷新事件
-        Intent intentR = new Intent("com.itime.action.refresh");
+        Intent refreshIntent = new Intent("com.itime.action.refresh");
         // setPackage limits this implicit refresh broadcast to this app.
-        intentR.setPackage(context.getPackageName());
-        intentR.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+        refreshIntent.setPackage(context.getPackageName());
+        refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 appWidgetId);
         // PendingIntent为至后台的一个Action标志
         // 下列代码指定了这个Action的行为
-        PendingIntent pendingIntentR = PendingIntent.getBroadcast(
-                context, 200, intentR, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(
+                context, 200, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        rv.setOnClickPendingIntent(ViewIds.refresh, pendingIntentR);
+        rv.setOnClickPendingIntent(ViewIds.refresh, refreshPendingIntent);
 
         // 配置ListView
 
@@ -143,15 +143,15 @@ public abstract class WidgetUpdater {
         // cannot setup their own pending intents, instead, the collection as a whole can
         // setup a pending intent template, and the individual items can set a fillInIntent
         // to create unique before on an item to item basis.
-        Intent toastIntent = new Intent(context, WidgetActionActivity.class);
-        toastIntent.setAction("com.example.itime.widgetaction");
-        toastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        Intent itemIntent = new Intent(context, WidgetActionActivity.class);
+        itemIntent.setAction("com.example.itime.widgetaction");
+        itemIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        toastIntent.setPackage(context.getPackageName());
+        itemIntent.setPackage(context.getPackageName());
         // The template must be mutable so each row's fill-in intent can be merged in when tapped.
-        PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 200,
-                toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        rv.setPendingIntentTemplate(ViewIds.lv_test, toastPendingIntent);
+        PendingIntent itemPendingIntent = PendingIntent.getActivity(context, 200,
+                itemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        rv.setPendingIntentTemplate(ViewIds.lv_test, itemPendingIntent);
 
         appWidgetManager.updateAppWidget(new ComponentName(context, MulAppWidgetProvider.class), rv);
     }

@@ -107,10 +107,10 @@ public abstract class BrataNixWidgetProvider {
         int bgColor = TextUtils.isEmpty(brataNix.getBgColor()) ? Color.TRANSPARENT : Color.parseColor(brataNix.getBgColor());
         if (maxWidth > 0 && maxHeight > 0) {
             // The title strip is a fifth of the height. For example, 300x400 px gives 300x80.
-            Bitmap okBitmap = Bitmap.createBitmap(maxWidth, maxHeight / 5, Bitmap.Config.ARGB_8888);
-            okBitmap.eraseColor(bgColor);
-            okBitmap = BitmapCornerUtils.clipBitmapCorners(547120, okBitmap, DensityUtils.dp2px(context, 12.0F));
-            remoteViews.setImageViewBitmap(ViewIds.iv_title, okBitmap);
+            Bitmap titleBitmap = Bitmap.createBitmap(maxWidth, maxHeight / 5, Bitmap.Config.ARGB_8888);
+            titleBitmap.eraseColor(bgColor);
+            titleBitmap = BitmapCornerUtils.clipBitmapCorners(547120, titleBitmap, DensityUtils.dp2px(context, 12.0F));
+            remoteViews.setImageViewBitmap(ViewIds.iv_title, titleBitmap);
         } else {
             // Single-pixel bitmap of the background colour, used when the widget size is unknown.
             remoteViews.setImageViewBitmap(ViewIds.iv_title, Bitmap.createBitmap(new int[]{bgColor}, 1, 1, Bitmap.Config.ARGB_8888));
@@ -129,13 +129,13 @@ public abstract class BrataNixWidgetProvider {
         int days = DateTextUtils.millisToDays(DateTextUtils.millisFromNow(firstDate));
         // The sign is dropped here and expressed by the title suffix instead.
         String daysString = String.valueOf(Math.abs(days));
-        String daysString2 = daysString;
+        String dayText = daysString;
         // Zero days shows "今天" instead of "0".
         if (days == 0) {
-            daysString2 = "今天";
+            dayText = "今天";
         }
         // 天数
-        remoteViews.setTextViewText(ViewIds.tv_day, daysString2);
+        remoteViews.setTextViewText(ViewIds.tv_day, dayText);
         // 标题
         StringBuilder stringBuilder = new StringBuilder(brataNix.title);
         // Past dates get "已经", future dates "还有", and today "就是".
