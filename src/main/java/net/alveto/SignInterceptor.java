@@ -116,13 +116,13 @@ public class SignInterceptor implements Interceptor {
         Collections.sort(slist);
         // All values are joined with no separator, so the server must sort and join them the same
         // way.
-        StringBuffer ss = new StringBuffer();
+        StringBuffer signText = new StringBuffer();
         for (String s : slist)
         {
             if(s == null) s="";
-            ss .append(s);
+            signText .append(s);
         }
-        String sig = Signer.sign("YOUR_SIGNATURE_KEY".getBytes(), ss.toString().getBytes());
+        String sig = Signer.sign("YOUR_SIGNATURE_KEY".getBytes(), signText.toString().getBytes());
         requestBuiler.addHeader("signature",sig);
         Request requestNew = requestBuiler.build();
         Logger.log("ApiSopInterceptor",rBody);
