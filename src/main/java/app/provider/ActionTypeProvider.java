@@ -23,10 +23,10 @@ public class ActionTypeProvider extends BaseItemProvider {
         bindItem(holder, (IndexedText) item);
     }
     public void bindItem(final RecyclerViewHolder holder, final IndexedText indexedText) {
-        TextView tv = (TextView) holder.findView(ViewIds.title);
+        TextView tv = holder.findView(ViewIds.title);
         tv.setText(indexedText.text);
         tv.setTag(indexedText);
-        ImageView ivDot = (ImageView) holder.findView(ViewIds.iv_dot);
+        ImageView ivDot = holder.findView(ViewIds.iv_dot);
         // Index 0 gets one icon; every other index shares the second icon.
         if (indexedText.index == 0) {
             ivDot.setImageResource(DrawableIds.ic_24_hour_sel);

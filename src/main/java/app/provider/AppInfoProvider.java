@@ -31,10 +31,10 @@ public class AppInfoProvider extends BaseItemProvider {
         // Each holder is used for one item only, so state left by a previous item never shows up
         // here.
         holder.setIsRecyclable(false);
-        TextView tvAppName = (TextView) holder.findView(ViewIds.tv_app_name);
-        TextView tvAppPackage = (TextView) holder.findView(ViewIds.tv_app_package);
-        ImageView appIcon = (ImageView) holder.findView(ViewIds.iv_app_icon);
-        CheckBox checkBox = (CheckBox) holder.findView(ViewIds.cb_white);
+        TextView tvAppName = holder.findView(ViewIds.tv_app_name);
+        TextView tvAppPackage = holder.findView(ViewIds.tv_app_package);
+        ImageView appIcon = holder.findView(ViewIds.iv_app_icon);
+        CheckBox checkBox = holder.findView(ViewIds.cb_white);
         // Empty labels or package names show "未知" only on screen; the callback still gets the raw
         // package name from the tag.
         tvAppName.setText(TextUtils.isEmpty(app.label) ?"未知":app.label);

@@ -26,9 +26,9 @@ public class AppInfoProvider2 extends BaseItemProvider {
     public void bindAppInfo(RecyclerViewHolder holder, AppInfo appInfo) {
         // Recycling is off for this holder, so views set here stay with this row.
         holder.setIsRecyclable(false);
-        TextView tvAppName = (TextView) holder.findView(R.id.tv_app_name);
-        TextView tvAppPackage = (TextView) holder.findView(R.id.tv_app_package);
-        ImageView ivAppIcon = (ImageView) holder.findView(R.id.iv_app_icon);
+        TextView tvAppName = holder.findView(R.id.tv_app_name);
+        TextView tvAppPackage = holder.findView(R.id.tv_app_package);
+        ImageView ivAppIcon = holder.findView(R.id.iv_app_icon);
 
         // TextUtils.isEmpty treats null and "" alike, so both name and package fall back to "未知".
         tvAppName.setText(TextUtils.isEmpty(appInfo.label) ? "未知" : appInfo.label);

@@ -42,7 +42,7 @@ public class AppUsageProvider extends BaseItemProvider {
 
     public void bindAppUsage(RecyclerViewHolder holder, AppData appData) {
         Context context = holder.getRootView().getContext();
-        ImageView imgLeft = (ImageView) holder.findView(R.id.iv_app_icon);
+        ImageView imgLeft = holder.findView(R.id.iv_app_icon);
         Glide.with(context).load(AppUtils.getAppIcon(appData.packageName,
                         R.drawable.app_icon))
                 .transition(new ImageRequestBuilder().applyDefaultOptions())
@@ -54,7 +54,7 @@ public class AppUsageProvider extends BaseItemProvider {
         holder.setText2(R.id.tv_percent, appData.launchCount + "次");
 
         int maxWidth = ScreenUtils.getScreenWidth(context);
-        RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(R.id.rpb);
+        RoundCornerProgressBar rpb = holder.findView(R.id.rpb);
         int itemWidth;
         if (totalMinutes != 0) {
             // The bar takes this app's share of totalMinutes across the screen width minus 32dp.

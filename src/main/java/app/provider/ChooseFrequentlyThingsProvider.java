@@ -28,8 +28,8 @@ public class ChooseFrequentlyThingsProvider extends BaseItemProvider {
     }
 
     public void bindFrequentThings(RecyclerViewHolder holder, FrequentlyThings table) {
-        TextView txtRemark = (TextView) holder.findView(R.id.tv_comment);
-        TextView txtTitle = (TextView) holder.findView(R.id.tv_type_name);
+        TextView txtRemark = holder.findView(R.id.tv_comment);
+        TextView txtTitle = holder.findView(R.id.tv_type_name);
 
         // The comment row is shown only for a non-empty comment, and is hidden otherwise so a
         // reused holder never keeps old text.
@@ -40,7 +40,7 @@ public class ChooseFrequentlyThingsProvider extends BaseItemProvider {
             txtRemark.setVisibility(View.GONE);
         }
         View colorView = holder.findView(R.id.view_type_color);
-        TextView tvGrowthMultiple = (TextView) holder.findView(R.id.tv_growth_multiple);
+        TextView tvGrowthMultiple = holder.findView(R.id.tv_growth_multiple);
 
         RecordType recordType =  table.getRecordType();
         if (recordType != null) {

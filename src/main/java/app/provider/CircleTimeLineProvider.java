@@ -24,7 +24,7 @@ public class CircleTimeLineProvider extends BaseItemProvider {
 
     public void bindTimeLine(RecyclerViewHolder helper, TodoListHolder listHolder) {
         //圆形时间线
-        CircleTimeLine timeLine = (CircleTimeLine) helper.findView(R.id.timeline);
+        CircleTimeLine timeLine = helper.findView(R.id.timeline);
         // The callback is replaced on every bind, and the position is forwarded exactly as the
         // view reports it.
         timeLine.setOnPiceSelectedListener(new CircleTimeLine.OnPiceSelectedListener() {

@@ -25,7 +25,7 @@ public class CircularTimeProvider extends BaseItemProvider {
 
     public void bindCircular(RecyclerViewHolder helper, final MemoListHolder listHolder) {
         // 圆形的时间表
-        CircularTimeView circularTimeView = (CircularTimeView) helper.findView(R.id.circularTimeView);
+        CircularTimeView circularTimeView = helper.findView(R.id.circularTimeView);
         // With a null list, neither the segments nor the callback are updated. The view is still
         // invalidated.
         if (listHolder.items != null) {

@@ -37,7 +37,7 @@ public class CompletedHabitProvider extends BaseItemProvider {
         // The icon is looked up by drawable name. getIdentifier returns 0 when no drawable has
         // that name.
         int res = context.getResources().getIdentifier(memo.getIcon(), "drawable", context.getPackageName());
-        ImageView thumbnail_image = (ImageView) holder.findView(ViewIds.thumbnail_image);
+        ImageView thumbnail_image = holder.findView(ViewIds.thumbnail_image);
         Glide.with(thumbnail_image.getContext())
                 .load(res)
                 .into(thumbnail_image);

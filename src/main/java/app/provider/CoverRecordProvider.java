@@ -33,9 +33,9 @@ public class CoverRecordProvider extends BaseItemProvider {
 
     public void bindCoverRecord(RecyclerViewHolder holder, Record record) {
         holder.setText2(R.id.tv_start, record.getStartTime() + "~" + record.getEndTime());
-        TextView tagView = (TextView) holder.findView(R.id.tag);
-        TextView tv_type_name = (TextView) holder.findView(R.id.tv_type_name);
-        TextView tv_interval = (TextView) holder.findView(R.id.tv_interval);
+        TextView tagView = holder.findView(R.id.tag);
+        TextView tv_type_name = holder.findView(R.id.tv_type_name);
+        TextView tv_interval = holder.findView(R.id.tv_interval);
         View view_type_color = holder.findView(R.id.view_type_color);
 
 
@@ -79,7 +79,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             tagView.setVisibility(View.GONE);
         }
         holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
-        TextView tv_cover_reason = (TextView) holder.findView(R.id.tv_cover_reason);
+        TextView tv_cover_reason = holder.findView(R.id.tv_cover_reason);
         // coverType 0, 1 and 2 each map to a fixed label and color. Any other value clears the
         // label but leaves its color as it was.
         if (record.coverType == 0) {

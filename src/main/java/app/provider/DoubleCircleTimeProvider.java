@@ -35,7 +35,7 @@ public class DoubleCircleTimeProvider extends BaseItemProvider {
     public void bindTimeSegments(RecyclerViewHolder holder, DayListHolder dayList) {
 
 
-        DoubleCircleTimeLine circleTimeView = (DoubleCircleTimeLine) holder.findView(ViewIds.circularTimeView);
+        DoubleCircleTimeLine circleTimeView = holder.findView(ViewIds.circularTimeView);
         List timeSegments = dayList.items;
         // With a null list, the view keeps the segments and listener from its previous binding;
         // only a redraw is forced.

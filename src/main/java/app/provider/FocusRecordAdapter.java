@@ -41,8 +41,8 @@ public class FocusRecordAdapter extends BaseItemProvider {
         long todoId = item.getTodoId();
         long subTypeId = item.getSubTypeId();
         holder.setText2(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
-        TextView tv_tag = (TextView) holder.findView(R.id.tag);
-        TextView record_name = (TextView) holder.findView(R.id.tv_type_name);
+        TextView tv_tag = holder.findView(R.id.tag);
+        TextView record_name = holder.findView(R.id.tv_type_name);
         View view = holder.findView(R.id.view_type_color);
 
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(typeId);

@@ -34,9 +34,9 @@ public class FocusRecordDetailAdapter extends BaseItemProvider {
 
     public void bindRecord(RecyclerViewHolder holder, FocusRecord item) {
         holder.setText2(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
-        TextView tv_tag = (TextView) holder.findView(R.id.tag);
-        TextView tv_record_type = (TextView) holder.findView(R.id.tv_record_type);
-        TextView tv_todo_name = (TextView) holder.findView(R.id.tv_todo_name);
+        TextView tv_tag = holder.findView(R.id.tag);
+        TextView tv_record_type = holder.findView(R.id.tv_record_type);
+        TextView tv_todo_name = holder.findView(R.id.tv_todo_name);
         View view = holder.findView(R.id.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(item.getTypeId());
         RealTodo realTodo = RealTodoDbManager.getInstance().findRealTodoById(item.getTodoId());

@@ -36,12 +36,12 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
     }
 
     public void bindFrequentlyThings(RecyclerViewHolder holder, FrequentlyThings frequentlyThings) {
-        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
-        TextView tvCommont = (TextView) holder.findView(ViewIds.tv_comment);
-        ImageView ivTimingType = (ImageView) holder.findView(ViewIds.iv_timing_type);
-        TextView tvTimingType = (TextView) holder.findView(ViewIds.tv_timing_type);
-        ImageView ivFocus = (ImageView) holder.findView(ViewIds.iv_focus);
-        TextView tvFocus = (TextView) holder.findView(ViewIds.tv_focus);
+        TextView tvTypeName = holder.findView(ViewIds.tv_type_name);
+        TextView tvCommont = holder.findView(ViewIds.tv_comment);
+        ImageView ivTimingType = holder.findView(ViewIds.iv_timing_type);
+        TextView tvTimingType = holder.findView(ViewIds.tv_timing_type);
+        ImageView ivFocus = holder.findView(ViewIds.iv_focus);
+        TextView tvFocus = holder.findView(ViewIds.tv_focus);
         // A null or empty comment hides the comment line, so no blank gap is left.
         if (!TextUtils.isEmpty(frequentlyThings.comment)){
             tvCommont.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public class FrequentlyThingsProvider extends BaseItemProvider {
             tvCommont.setVisibility(View.GONE);
         }
         View view = holder.findView(ViewIds.view_type_color);
-        TextView tvGrowthMultiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        TextView tvGrowthMultiple = holder.findView(ViewIds.tv_growth_multiple);
         RecordType recordType = frequentlyThings.getRecordType();
         // The subtype is shown after a dot when one resolves for display. Otherwise only the type
         // name is shown.

@@ -42,8 +42,8 @@ public class GrowthFrequentlyThingsProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final FrequentlyThings frequentlyThings) {
-        TextView tvComment = (TextView) holder.findView(ViewIds.tv_comment);
-        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tvComment = holder.findView(ViewIds.tv_comment);
+        TextView tvTypeName = holder.findView(ViewIds.tv_type_name);
         if (!TextUtils.isEmpty(frequentlyThings.comment)) {
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setText(frequentlyThings.comment);
@@ -52,7 +52,7 @@ public class GrowthFrequentlyThingsProvider extends BaseItemProvider {
         }
 
         View colorView = holder.findView(ViewIds.view_type_color);
-        TextView growthMultipleView = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        TextView growthMultipleView = holder.findView(ViewIds.tv_growth_multiple);
         ImageView ivTimerStart = (ImageView) holder.itemView.findViewById(ViewIds.iv_timer_start);
         //时间类型
         RecordType recordType = frequentlyThings.getRecordType();
@@ -78,7 +78,7 @@ public class GrowthFrequentlyThingsProvider extends BaseItemProvider {
         }
 
         PreferenceManager manager = new PreferenceManager(AppContext.getContext());
-        TextView intervalMinutes = (TextView) holder.findView(ViewIds.tv_interval);
+        TextView intervalMinutes = holder.findView(ViewIds.tv_interval);
         if (frequentlyThings.isGrowth == 0) {
             growthMultipleView.setVisibility(View.GONE);
             intervalMinutes.setVisibility(View.GONE);

@@ -38,11 +38,11 @@ public class GrowthRecordProvider extends BaseItemProvider {
 
     public void bindItem(final RecyclerViewHolder holder, final Record record) {
         holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
-        TextView tvSubTitle = (TextView) holder.findView(ViewIds.tag);
-        TextView tvTypeName = (TextView) holder.findView(ViewIds.tv_type_name);
-        TextView tvInterval = (TextView) holder.findView(ViewIds.tv_interval);
-        TextView tvGrowth = (TextView) holder.findView(ViewIds.tv_growth_value);
-        TextView tvGrowthMultiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        TextView tvSubTitle = holder.findView(ViewIds.tag);
+        TextView tvTypeName = holder.findView(ViewIds.tv_type_name);
+        TextView tvInterval = holder.findView(ViewIds.tv_interval);
+        TextView tvGrowth = holder.findView(ViewIds.tv_growth_value);
+        TextView tvGrowthMultiple = holder.findView(ViewIds.tv_growth_multiple);
         View viewColor = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         RecordSubType recordSubType = null;

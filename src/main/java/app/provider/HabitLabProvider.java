@@ -38,16 +38,16 @@ public class HabitLabProvider extends BaseItemProvider {
         holder.setText2(R.id.title, memoTodo.getContent());
         ShapeDrawableBuilder shapeDrawableBuilder = ShapeDrawableBuilder.builder()
                 .build("", Color.parseColor(memoTodo.getColor()));
-        ImageView iconBg = (ImageView) holder.findView(R.id.iconBg);
+        ImageView iconBg = holder.findView(R.id.iconBg);
         iconBg.setBackground(shapeDrawableBuilder);
         //用Glide加载Drawable资源
         int resId = context.getResources().getIdentifier(memoTodo.getIcon(), "drawable", context.getPackageName());
-        ImageView iconImg = (ImageView) holder.findView(R.id.icon);
+        ImageView iconImg = holder.findView(R.id.icon);
         Glide.with(iconImg.getContext())
                 .load(resId)
                 .into(iconImg);
 
-        LinearLayout containerLl = (LinearLayout) holder.findView(R.id.containerLl);
+        LinearLayout containerLl = holder.findView(R.id.containerLl);
         // The click flips done on the shared item itself, so the state survives rebinding. The
         // listener gets the new value before the background is repainted.
         holder.getRootView().setOnClickListener(new View.OnClickListener() {

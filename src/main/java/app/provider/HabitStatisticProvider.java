@@ -37,14 +37,14 @@ public class HabitStatisticProvider extends BaseItemProvider {
 
             iconBackground = ShapeDrawableBuilder.builder()
                     .build("", Color.parseColor(detail.todo.getColor()));
-            ImageView image = (ImageView) holder.findView(R.id.thumbnail_image);
+            ImageView image = holder.findView(R.id.thumbnail_image);
             image.setBackground(iconBackground);
 
-            ImageView logoImg = (ImageView) holder.findView(R.id.icon);
+            ImageView logoImg = holder.findView(R.id.icon);
             int resId = context.getResources().getIdentifier(detail.todo.getIcon(), "drawable", context.getPackageName());
             Glide.with(logoImg.getContext()).load(resId).into(logoImg);
 
-            CapSuleView view = (CapSuleView) holder.findView(R.id.capsuleview);
+            CapSuleView view = holder.findView(R.id.capsuleview);
             List<CursorState> items = detail.items;
             // A null list is swapped for an empty one so the capsule view always gets a list.
             if (detail.items == null) {

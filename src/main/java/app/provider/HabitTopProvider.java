@@ -81,9 +81,9 @@ public class HabitTopProvider extends BaseItemProvider {
             }
         });
 
-        final TextView tvName = (TextView) holder.findView(R.id.tv_name);
-        final CircleImageView ivHead = (CircleImageView) holder.findView(R.id.iv_head);
-        final ImageView ivVip = (ImageView) holder.findView(R.id.iv_head_vip);
+        final TextView tvName = holder.findView(R.id.tv_name);
+        final CircleImageView ivHead = holder.findView(R.id.iv_head);
+        final ImageView ivVip = holder.findView(R.id.iv_head_vip);
         bindUserInfo(context, userEntry.user, tvName, ivHead, ivVip);
 
         holder.setText2(R.id.tv_start_day, userEntry.name + "开始记录");

@@ -29,7 +29,7 @@ public class HabitTypeProvider extends BaseItemProvider{
     }
 
     public void bindTitle(RecyclerViewHolder helper, String title) {
-        titleView = (TextView) helper.findView(R.id.tv_title);
+        titleView = helper.findView(R.id.tv_title);
         titleView.setText(title);
         // The callback takes no argument, so the listener cannot tell which row was tapped.
         helper.findView(R.id.tv_title).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class HideItemProvider extends BaseItemProvider {
     }
 
     public void bindHide(RecyclerViewHolder helper, String item) {
-        TextView title = (TextView) helper.findView(R.id.tv_title);
+        TextView title = helper.findView(R.id.tv_title);
         title.setText(item);
         // The tag holds the bound text, but the callback takes no argument, so the listener learns
         // only that a row was tapped, not which one.

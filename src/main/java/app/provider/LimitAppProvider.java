@@ -29,9 +29,9 @@ public class LimitAppProvider extends BaseItemProvider{
         // This holder is never reused for another row, so views left unset below are not carried
         // over from a different app.
         holder.setIsRecyclable(false);
-        TextView tv_app_name = (TextView) holder.findView(ViewIds.tv_app_name);
-        ImageView iv_app_icon = (ImageView) holder.findView(ViewIds.iv_app_icon);
-        TextView tv_usage_time = (TextView) holder.findView(ViewIds.tv_usage_time);
+        TextView tv_app_name = holder.findView(ViewIds.tv_app_name);
+        ImageView iv_app_icon = holder.findView(ViewIds.iv_app_icon);
+        TextView tv_usage_time = holder.findView(ViewIds.tv_usage_time);
         PackageManager packageManager = holder.getRootView().getContext().getPackageManager();
         try {
 

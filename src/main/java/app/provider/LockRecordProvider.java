@@ -32,7 +32,7 @@ public class LockRecordProvider extends BaseItemProvider {
         // current theme colour.
         holder.setText2(ViewIds.tv_start, record.getStartTime());
 
-        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
 
         View view_type_color = holder.findView(ViewIds.view_type_color);
 

@@ -54,11 +54,11 @@ public class MemoTodoAdapter extends BaseItemProvider {
         }
         // getIdentifier returns 0 when no drawable has the icon name.
         int imgId = context.getResources().getIdentifier(memoTodo.getIcon(), "drawable", context.getPackageName());
-        ImageView thumbnail_view = (ImageView) holder.findView(ViewIds.thumbnail_image);
+        ImageView thumbnail_view = holder.findView(ViewIds.thumbnail_image);
         Glide.with(thumbnail_view.getContext()).load(imgId).into(thumbnail_view);
         // Color.parseColor throws if the stored color string is malformed.
         holder.findView(ViewIds.root).setBackgroundColor(Color.parseColor(memoTodo.getColor()));
-        TextView textView = (TextView) holder.findView(ViewIds.recycle_repeat_info);
+        TextView textView = holder.findView(ViewIds.recycle_repeat_info);
         textView.setText(memoTodo.getCompleteDay() + "天");
         //删除按钮
         holder.findView(ViewIds.btn_delete).setTag(memoTodo);

@@ -35,7 +35,7 @@ public class ModuleFunctionSortProvider extends BaseItemProvider {
                 }
             }
         });
-        TextView tv_title = (TextView) holder.findView(R.id.title);
+        TextView tv_title = holder.findView(R.id.title);
         // Type 4 always shows a fixed title in place of function.name.
         tv_title.setText(function.type==4?"日程":function.name);
         tv_title.setTag(function);

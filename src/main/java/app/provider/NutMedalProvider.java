@@ -35,7 +35,7 @@ public class NutMedalProvider extends BaseItemProvider {
         TextView subTitle = holder.findView(ViewIds.subTitle);
         subTitle.setText(bean.getContent());
         int position = holder.getAdapterPosition();
-        ImageView icon = (ImageView) holder.findView(ViewIds.image);
+        ImageView icon = holder.findView(ViewIds.image);
         // The image is looked up by drawable name in this package.
         int imageRed = context.getResources().getIdentifier(bean.getImage(), "drawable", context.getPackageName());
         Glide.with(icon.getContext()).load(imageRed).into(icon);

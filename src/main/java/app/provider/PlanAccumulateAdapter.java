@@ -48,7 +48,7 @@ public class PlanAccumulateAdapter extends BaseItemProvider {
             // 32 dp. Example: on a 1080 px screen at density 3 the limit is 540 - 96 = 444 px, so
             // 60 of 120 minutes gives 222 px.
             int maxWidth = (ScreenUtils.getScreenWidth(context)) / 2;
-            RoundCornerProgressBar progressBar = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
+            RoundCornerProgressBar progressBar = holder.findView(ViewIds.rpb);
             if (maxMinutes != 0) {
                 int margen = 32;//避免顶满屏幕
                 maxWidth = maxWidth - DensityUtils.dp2px(context, margen);

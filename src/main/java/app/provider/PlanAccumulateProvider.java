@@ -46,7 +46,7 @@ public class PlanAccumulateProvider extends BaseItemProvider {
             holder.setText2(ViewIds.tv_title,recordType.getTypeName());
             holder.setText2(ViewIds.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            RoundCornerProgressBar bar = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
+            RoundCornerProgressBar bar = holder.findView(ViewIds.rpb);
 
             int width = 0;
             // Example: 1080 px screen at density 3 leaves 1080 - 240 = 840 px. A total of 30

@@ -51,7 +51,7 @@ public class PlanStatusProvider extends BaseItemProvider {
 
             //设置已完成进度
             View planView = holder.findView(ViewIds.view_progress);
-            ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+            ConstraintLayout container = holder.findView(ViewIds.root_layout);
             View bgView = holder.findView(ViewIds.view_progress_bg);
             Context context = holder.getRootView().getContext();
             int space = DensityUtils.dpToPx(context,18);

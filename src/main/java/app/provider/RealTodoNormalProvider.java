@@ -35,8 +35,8 @@ public class RealTodoNormalProvider extends BaseItemProvider {
     }
 
     public void bindTodo(RecyclerViewHolder holder, RealTodo todo) {
-        TextView tv_todo_name = (TextView) holder.findView(ViewIds.tv_todo_name);
-        TextView tv_title = (TextView) holder.findView(ViewIds.tv_title);
+        TextView tv_todo_name = holder.findView(ViewIds.tv_todo_name);
+        TextView tv_title = holder.findView(ViewIds.tv_title);
         tv_todo_name.setText(todo.getName());
         RecordType recordType = todo.getRecordType();
 
@@ -48,8 +48,8 @@ public class RealTodoNormalProvider extends BaseItemProvider {
             }else{
                 tv_title.setText(recordType.getTypeName()+"•"+subType.getTitle());
             }
-            ImageView bg_iv = (ImageView) holder.findView(ViewIds.bg_iv);
-            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+            ImageView bg_iv = holder.findView(ViewIds.bg_iv);
+            ConstraintLayout root_layout = holder.findView(ViewIds.root_layout);
             // Both branches set the background, shadows and image visibility, so a recycled row
             // from the other mode is fully reset.
             if (AppSettings.getInstance().isSolidColorMode()) {

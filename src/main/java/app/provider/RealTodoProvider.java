@@ -38,16 +38,16 @@ public class RealTodoProvider extends BaseItemProvider {
     }
 
     public void bindTodoDetail(RecyclerViewHolder holder, RealTodo todo) {
-        CircleProgressbar cpb = (CircleProgressbar) holder.findView(ViewIds.cpb);
-        TextView tv_todo_name = (TextView) holder.findView(ViewIds.tv_todo_name);
-        TextView tv_percent = (TextView) holder.findView(ViewIds.tv_percent);
-        TextView tv_complite_count = (TextView) holder.findView(ViewIds.tv_complite_count);
+        CircleProgressbar cpb = holder.findView(ViewIds.cpb);
+        TextView tv_todo_name = holder.findView(ViewIds.tv_todo_name);
+        TextView tv_percent = holder.findView(ViewIds.tv_percent);
+        TextView tv_complite_count = holder.findView(ViewIds.tv_complite_count);
 
-        TextView tv_title = (TextView) holder.findView(ViewIds.tv_title);
-        TextView tv_accumulate = (TextView) holder.findView(ViewIds.tv_accumulate);
-        TextView tv_value = (TextView) holder.findView(ViewIds.tv_value);
-        TextView tv_bratanix = (TextView) holder.findView(ViewIds.tv_bratanix);
-        TextView tv_start = (TextView) holder.findView(ViewIds.tv_start);
+        TextView tv_title = holder.findView(ViewIds.tv_title);
+        TextView tv_accumulate = holder.findView(ViewIds.tv_accumulate);
+        TextView tv_value = holder.findView(ViewIds.tv_value);
+        TextView tv_bratanix = holder.findView(ViewIds.tv_bratanix);
+        TextView tv_start = holder.findView(ViewIds.tv_start);
         // Hidden by default so a recycled row doesn't keep a previous row's count; only the
         // no-target branch shows it again.
         tv_complite_count.setVisibility(View.INVISIBLE);
@@ -61,8 +61,8 @@ public class RealTodoProvider extends BaseItemProvider {
             }else{
                 holder.setText2(ViewIds.tv_title,recordType.getTypeName()+"•"+subType.getTitle());
             }
-            ImageView bg_iv = (ImageView) holder.findView(ViewIds.bg_iv);
-            ConstraintLayout root_layout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+            ImageView bg_iv = holder.findView(ViewIds.bg_iv);
+            ConstraintLayout root_layout = holder.findView(ViewIds.root_layout);
             // Both branches set every text's shadow, the background and bg_iv visibility, so
             // recycled rows never mix the two modes.
             if (AppSettings.getInstance().isSolidColorMode()) {

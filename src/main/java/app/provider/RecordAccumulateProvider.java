@@ -65,7 +65,7 @@ public class RecordAccumulateProvider extends BaseItemProvider {
         holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
         holder.setText2(ViewIds.tv_percent, "" + TimeFormatter.formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
-        RoundCornerProgressBar progress = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
+        RoundCornerProgressBar progress = holder.findView(ViewIds.rpb);
         int width = 0;
         if (maxMinutes != 0) { //可能出现除0异常
             // The bar spans the screen width minus 24dp, in proportion to maxMinutes. Example:

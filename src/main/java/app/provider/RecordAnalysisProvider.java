@@ -42,7 +42,7 @@ public class RecordAnalysisProvider extends BaseItemProvider {
             holder.setText2(ViewIds.tv_value,""+TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
             holder.setText2(ViewIds.tv_percent,""+formatPercent(totalMinutes,accumulate.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
+            RoundCornerProgressBar rpb = holder.findView(ViewIds.rpb);
             int proWidth=0;
             // With maxMinutes at 0 the division is skipped and the width falls back to the 12dp
             // minimum below.

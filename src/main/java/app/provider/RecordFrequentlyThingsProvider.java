@@ -36,8 +36,8 @@ public class RecordFrequentlyThingsProvider extends BaseItemProvider {
     }
 
     public void bindFrequentlyThings(final RecyclerViewHolder holder, FrequentlyThings frequentlyThings) {
-        TextView tv_comment = (TextView) holder.findView(ViewIds.tv_comment);
-        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tv_comment = holder.findView(ViewIds.tv_comment);
+        TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
         // TextUtils.isEmpty covers both null and "", and either one hides the comment view.
         if (!TextUtils.isEmpty(frequentlyThings.comment)) {
             tv_comment.setVisibility(View.VISIBLE);
@@ -46,8 +46,8 @@ public class RecordFrequentlyThingsProvider extends BaseItemProvider {
             tv_comment.setVisibility(View.GONE);
         }
         View view_type_color = holder.findView(ViewIds.view_type_color);
-        TextView tv_growth_value = (TextView) holder.findView(ViewIds.tv_growth_value);
-        TextView tv_growth_multiple = (TextView) holder.findView(ViewIds.tv_growth_multiple);
+        TextView tv_growth_value = holder.findView(ViewIds.tv_growth_value);
+        TextView tv_growth_multiple = holder.findView(ViewIds.tv_growth_multiple);
         View wv_growth = holder.findView(ViewIds.ll_growth);
 
         RecordType recordType = frequentlyThings.getRecordType();

@@ -42,8 +42,8 @@ public class RecordShareProvider extends BaseItemProvider {
             holder.setText2(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
 
-        TextView tag = (TextView) holder.findView(ViewIds.tag);
-        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tag = holder.findView(ViewIds.tag);
+        TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
         View view_type_color = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());
         if (recordType!=null) {

@@ -35,7 +35,7 @@ public class RecordSubTypeAdapter extends BaseItemProvider {
      * to that view.
      */
     public void bindSubType(RecyclerViewHolder holder, RecordSubType subType) {
-        TagView tagView=(TagView) holder.findView(ViewIds.tv_name);
+        TagView tagView=holder.findView(ViewIds.tv_name);
         tagView.setTag(subType);
         tagView.setText(subType.getTitle());
         // Color.parseColor throws IllegalArgumentException if the color string is malformed.

@@ -35,7 +35,7 @@ public class RecordSubTypeProvider extends BaseItemProvider {
 
     public void bindRecordSubType(RecyclerViewHolder holder, RecordSubType recordSubType) {
 
-        final TagView tv_name = (TagView) holder.findView(ViewIds.tv_name);
+        final TagView tv_name = holder.findView(ViewIds.tv_name);
         tv_name.setTag(recordSubType);
         tv_name.setText(recordSubType.getTitle());
 

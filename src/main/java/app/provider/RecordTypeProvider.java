@@ -29,7 +29,7 @@ public class RecordTypeProvider extends BaseItemProvider {
     }
 
     public void bindRecordType(RecyclerViewHolder holder,RecordType recordType) {
-        TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
+        TagView tagView = holder.findView(ViewIds.tv_name);
         tagView.setTag(recordType);
         tagView.setText(recordType.getTypeName());
         tagView.setMainColor(recordType.getTypeColor());

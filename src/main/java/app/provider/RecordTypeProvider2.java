@@ -32,7 +32,7 @@ public class RecordTypeProvider2 extends BaseItemProvider {
 
     public void bindRecordType(RecyclerViewHolder holder, RecordType recordType) {
 
-        final TagView tv_name = (TagView) holder.findView(ViewIds.tv_name);
+        final TagView tv_name = holder.findView(ViewIds.tv_name);
         tv_name.setTag(recordType);
         tv_name.setText(recordType.getTypeName());
         // Uses tempTypeColor rather than getTypeColor for both the main and the unchecked colour.

@@ -28,7 +28,7 @@ public class SpiralProvider extends BaseItemProvider {
     public void bindSpiral(RecyclerViewHolder holder,
                            SpiralItem model
     ) {
-        Real24TimeView realTimeView = (Real24TimeView) holder.findView(R.id.circularTimeView);
+        Real24TimeView realTimeView = holder.findView(R.id.circularTimeView);
         throw null;
     }
 

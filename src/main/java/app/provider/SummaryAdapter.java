@@ -42,7 +42,7 @@ public class SummaryAdapter extends BaseItemProvider {
             holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(item.getTotalMinites()));
             holder.setText2(R.id.tv_percent, formatPercent(totalMinutes,item.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
-            final RoundCornerProgressBar rpb = (RoundCornerProgressBar) holder.findView(R.id.rpb);
+            final RoundCornerProgressBar rpb = holder.findView(R.id.rpb);
             rpb.setVisibility(View.VISIBLE);
 
             // The bar length is the item's share of the largest total across the screen width

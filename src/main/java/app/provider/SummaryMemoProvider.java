@@ -26,8 +26,8 @@ public class SummaryMemoProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final SummaryMemo summaryMemo) {
-        TextView tvTitle = (TextView) holder.findView(ViewIds.tv_title);
-        TextView tvContent = (TextView) holder.findView(ViewIds.tv_content);
+        TextView tvTitle = holder.findView(ViewIds.tv_title);
+        TextView tvContent = holder.findView(ViewIds.tv_content);
         tvTitle.setText("睡前复盘");
 
         // 设置内容为备忘内容

@@ -32,8 +32,8 @@ public class SummaryMemoProvider2 extends BaseItemProvider{
 
 
     public void bindMemo(RecyclerViewHolder helper, final SummaryMemo summaryMemo) {
-        final TextView tvType = (TextView) helper.findView(R.id.tv_summary_type);
-        final TextView tvTime = (TextView) helper.findView(R.id.tv_summary_time);
+        final TextView tvType = helper.findView(R.id.tv_summary_type);
+        final TextView tvTime = helper.findView(R.id.tv_summary_time);
         // Type 0 shows the year only, 1 the year and month, 2 the year, month and day. Any other
         // type leaves both views unchanged.
         switch (summaryMemo.getType()){
@@ -52,7 +52,7 @@ public class SummaryMemoProvider2 extends BaseItemProvider{
                 break;
         }
 
-        TextView tvComment = (TextView) helper.findView(R.id.tv_comment);
+        TextView tvComment = helper.findView(R.id.tv_comment);
         if(displayMode == 1){
             //全文展示
             tvComment.setMaxLines(20);

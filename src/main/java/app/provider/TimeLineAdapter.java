@@ -61,7 +61,7 @@ public class TimeLineAdapter extends BaseItemProvider {
         int endMinite = Integer.parseInt(split2[1]);
         int totalMinites = endHour*60+endMinite-startHour*60-startMinite;
         holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(totalMinites));
-        SingleTimeLine timeline = (SingleTimeLine) holder.findView(R.id.timeline);
+        SingleTimeLine timeline = holder.findView(R.id.timeline);
 
         TimeLinePice pice = new TimeLinePice();
         pice.setStartTime(item.getStartTime());

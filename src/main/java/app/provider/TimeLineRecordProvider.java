@@ -43,9 +43,9 @@ public class TimeLineRecordProvider extends BaseItemProvider {
             holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
             holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
-        TextView tag = (TextView) holder.findView(ViewIds.tag);
-        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
-        TextView tv_interval = (TextView) holder.findView(ViewIds.tv_interval);
+        TextView tag = holder.findView(ViewIds.tag);
+        TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
+        TextView tv_interval = holder.findView(ViewIds.tv_interval);
 
         View view_type_color = holder.findView(ViewIds.view_type_color);
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(record.getTypeId());

@@ -54,12 +54,12 @@ public class TimePlanAdapter extends BaseItemProvider {
         );
         holder.setText2(R.id.tv_one_word, "从"+item.getEffectiveDateStart()+"至"+item.getEffectiveDatesEnd());
         //是否有计划项
-        TextView tvEmpty = (TextView) holder.findView(R.id.tv_empty_tip);
+        TextView tvEmpty = holder.findView(R.id.tv_empty_tip);
         // An unsaved plan (null id) counts as having no items, so the empty tip is shown.
         List<?> planItems = item.id==null?null:TimePlanItemDbManager.getInstance().getAllTimePlanItems(item.id);
         tvEmpty.setVisibility(planItems==null||planItems.isEmpty()?View.VISIBLE:View.GONE);
         //是否有今日提示
-        TextView tvTodayTip = (TextView) holder.findView(R.id.tv_today_tip);
+        TextView tvTodayTip = holder.findView(R.id.tv_today_tip);
         // Uses equals because == on boxed Long values compares identity.
         tvTodayTip.setVisibility(item.id==null||todayPlanId==null||!todayPlanId.equals(item.id)?View.GONE:View.VISIBLE);
         // A colour string that cannot be parsed falls back to black through parseColor.
@@ -114,7 +114,7 @@ public class TimePlanAdapter extends BaseItemProvider {
             // substring(1) drops the first one, e.g. [0,2] gives "周一、周三". An empty list, an index
             // outside 0..6 or bad JSON throws, and the exception is swallowed, so the text is
             // cleared.
-            TextView tv_week_day = (TextView) holder.findView(R.id.tv_week_day);
+            TextView tv_week_day = holder.findView(R.id.tv_week_day);
             String[] weekdays  = {"周一","周二","周三","周四","周五","周六","周日"};
             RepeatRule repeatRule = JSON.parseObject(item.repeatRule,RepeatRule.class);
             StringBuilder builder = new StringBuilder();

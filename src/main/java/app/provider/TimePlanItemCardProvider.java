@@ -72,7 +72,7 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
         int endMinute = Integer.parseInt(ends[1]);
         int pieceminiutes = endHour * 60 + endMinute - startHour * 60 - startMinute;
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+        ConstraintLayout constraintLayout = holder.findView(ViewIds.root_layout);
 
         Context context = holder.getRootView().getContext();
         // The card width is half the screen width minus 45dp.

@@ -62,7 +62,7 @@ public class TimePlanItemProvider extends BaseItemProvider {
         int pieceminiutes = endHour * 60 + endMinute - startHour * 60 - startMinute;
         holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(pieceminiutes));
 
-        SingleTimeLine singleTimeLine = (SingleTimeLine) holder.findView(ViewIds.timeline);
+        SingleTimeLine singleTimeLine = holder.findView(ViewIds.timeline);
         TimeLinePice timeLinePice = new TimeLinePice();
         timeLinePice.setStartTime(timePlanItem.getStartTime());
         timeLinePice.setEndTime(timePlanItem.getEndTime());

@@ -69,7 +69,7 @@ public class TimePlanRightProvider extends BaseItemProvider {
         int duration = end - start;
 
         //设置高度
-        ConstraintLayout container = (ConstraintLayout) holder.findView(ViewIds.root_layout);
+        ConstraintLayout container = holder.findView(ViewIds.root_layout);
         Context context = holder.getRootView().getContext();
         int space = DensityUtils.dpToPx(context,45);
         int screenWidth = ScreenUtils.getScreenWidth(context);

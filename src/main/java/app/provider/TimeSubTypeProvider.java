@@ -37,9 +37,9 @@ public class TimeSubTypeProvider extends BaseItemProvider {
             holder.setText2(R.id.tv_name, recordType.getTypeName());
         }
         background = ShapeDrawableBuilder.builder().build("",recordType.getTypeColor());
-        ImageView iv_bg = (ImageView)holder.findView(R.id.iv_bg);
+        ImageView iv_bg = holder.findView(R.id.iv_bg);
         iv_bg.setBackground(background);
-        final ImageView actionAdd = (ImageView)holder.findView(R.id.action_add);
+        final ImageView actionAdd = holder.findView(R.id.action_add);
         actionAdd.setColorFilter(Color.parseColor("#9E9E9E"));
         // The tag carries the bound RecordType to the handler, which reads it back from the view
         // on each tap.
@@ -55,7 +55,7 @@ public class TimeSubTypeProvider extends BaseItemProvider {
                 }
             }
         });
-        final ImageView actionClock = (ImageView)holder.findView(R.id.action_clock);
+        final ImageView actionClock = holder.findView(R.id.action_clock);
         actionClock.setColorFilter(Color.parseColor("#9E9E9E"));
         actionClock.setTag(recordType);
         actionClock.setOnClickListener(new View.OnClickListener(){

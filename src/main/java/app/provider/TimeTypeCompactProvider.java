@@ -46,7 +46,7 @@ public class TimeTypeCompactProvider extends BaseItemProvider {
         // The backdrop uses the same color at half opacity behind the bar whose width is animated.
         holder.findView(R.id.bg_color).setAlpha(0.5f);
 
-        ImageView icon = (ImageView) holder.findView(R.id.icon);
+        ImageView icon = holder.findView(R.id.icon);
         // getIdentifier returns 0 when no drawable has this icon name.
         int id = context.getResources().getIdentifier(timeType.getIcon(), "drawable",
                 context.getPackageName());

@@ -43,12 +43,12 @@ public class TimeTypeProvider extends BaseItemProvider {
         // Color.parseColor throws IllegalArgumentException on a malformed string. The same color
         // string fills both the badge and the container.
         background = ShapeDrawableBuilder.builder().build("",Color.parseColor(timeType.getColor()));
-        ImageView iv_bg = (ImageView)holder.findView(R.id.iv_bg);
+        ImageView iv_bg = holder.findView(R.id.iv_bg);
         iv_bg.setBackground(background);
 
         holder.findView(R.id.ll_container).setBackgroundColor(Color.parseColor(timeType.getColor()));
 
-        ImageView icon = (ImageView) holder.findView(R.id.icon);
+        ImageView icon = holder.findView(R.id.icon);
         // getIdentifier returns 0 when no drawable matches the icon name.
         int id = context.getResources().getIdentifier(timeType.getIcon(), "drawable",
                 context.getPackageName());

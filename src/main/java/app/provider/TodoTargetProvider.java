@@ -48,8 +48,8 @@ public class TodoTargetProvider extends BaseItemProvider {
     }
 
     public void bindTodoTarget(RecyclerViewHolder holder,TodoTarget todoTarget) {
-        CircleProgressbar cpb = (CircleProgressbar) holder.findView(ViewIds.cpb);
-        TextView tvPercent = (TextView) holder.findView(ViewIds.tv_percent);
+        CircleProgressbar cpb = holder.findView(ViewIds.cpb);
+        TextView tvPercent = holder.findView(ViewIds.tv_percent);
 
         RecordType recordType = todoTarget.getRecordType();
         if (recordType != null) {
@@ -151,7 +151,7 @@ public class TodoTargetProvider extends BaseItemProvider {
                 }
             }
         });
-        TextView tvBratanix = (TextView) holder.findView(ViewIds.tv_bratanix);
+        TextView tvBratanix = holder.findView(ViewIds.tv_bratanix);
         //长目标，展示倒计时
         if (todoTarget.targetType == 4){
             tvBratanix.setVisibility(View.VISIBLE);

@@ -45,17 +45,17 @@ public class TodoTimeProvider extends BaseItemProvider {
         View view_type_color = holder.findView(ViewIds.view_type_color);
         view_type_color.setBackgroundColor(todoTimeEntry.getColor());
 
-        TextView tv_type_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
         tv_type_name.setText(todoTimeEntry.getRealTodo().getName());
 
-        TextView tv_totaltime = (TextView) holder.findView(ViewIds.tv_totaltime);
+        TextView tv_totaltime = holder.findView(ViewIds.tv_totaltime);
         tv_totaltime.setText(TimeFormatter.formatMinutesChinese(todoTimeEntry.getTotalMinite()));
         // Zero minutes always shows "0分钟", overriding the formatter's text.
         if (todoTimeEntry.getTotalMinite() == 0) {
             tv_totaltime.setText("0分钟");
         }
 
-        TextView tv_percent = (TextView) holder.findView(ViewIds.tv_percent);
+        TextView tv_percent = holder.findView(ViewIds.tv_percent);
         // A zero total skips formatPercent and shows a fixed "0.0%" instead of dividing by zero.
         if (totalMinutes != 0) {
             tv_percent.setText(TimeFormatter.formatPercent(totalMinutes, todoTimeEntry.getTotalMinite()));

@@ -28,11 +28,11 @@ public class TypeStatAdapter extends BaseItemProvider {
     public void bindTypeStat(RecyclerViewHolder holder, TimeEntry entry) {
         View colorview = holder.findView(ViewIds.view_type_color);
         colorview.setBackgroundColor(entry.getRecordType().getTypeColor());
-        TextView tv_name = (TextView) holder.findView(ViewIds.tv_type_name);
+        TextView tv_name = holder.findView(ViewIds.tv_type_name);
         tv_name.setText(entry.getRecordType().getTypeName());
-        TextView tv_duration = (TextView) holder.findView(ViewIds.tv_totaltime);
+        TextView tv_duration = holder.findView(ViewIds.tv_totaltime);
         tv_duration.setText(TimeFormatter.formatMinutesChinese(entry.getTotalMinute()));
-        TextView tv_percent = (TextView) holder.findView(ViewIds.tv_percent);
+        TextView tv_percent = holder.findView(ViewIds.tv_percent);
         // With a base of 0, the percent text is not set.
         if (percentBase != 0)
             tv_percent.setText(TimeFormatter.formatPercent(percentBase, entry.getTotalMinute()));

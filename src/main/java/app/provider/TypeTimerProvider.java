@@ -34,8 +34,8 @@ public class TypeTimerProvider extends BaseItemProvider {
     }
 
     public void bindTypeTimer(RecyclerViewHolder holder,TypeTimer typeTimer) {
-        TextView title = (TextView)holder.findView(ViewIds.title);
-        TextView tvTimer = (TextView)holder.findView(ViewIds.tv_timer);
+        TextView title = holder.findView(ViewIds.title);
+        TextView tvTimer = holder.findView(ViewIds.tv_timer);
         StringBuilder descp = new StringBuilder();
         // timingType 1 is a countdown and 2 is a tomato timer. Any other value is shown as a
         // count-up timer.

@@ -29,8 +29,8 @@ public class WhiteAppProvider extends BaseItemProvider {
         // Recycling is off for this holder. When the package is missing, only the label is reset
         // and the icon keeps whatever it held, so a reused holder could show another row's icon.
         holder.setIsRecyclable(false);
-        TextView tvAppName = (TextView) holder.findView(R.id.tv_app_name);
-        ImageView ivAppIcon = (ImageView) holder.findView(R.id.iv_app_icon);
+        TextView tvAppName = holder.findView(R.id.tv_app_name);
+        ImageView ivAppIcon = holder.findView(R.id.iv_app_icon);
 
         PackageManager pm = holder.getRootView().getContext().getPackageManager();
 

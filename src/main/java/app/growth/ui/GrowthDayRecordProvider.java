@@ -37,8 +37,8 @@ public class GrowthDayRecordProvider extends BaseItemProvider {
         // Sunday first.
         vh.setText2(ViewIds.tv_week_day, com.mibenia.itime.utils.DateUtils.getChineseWeekday(calendar.get(Calendar.DAY_OF_WEEK)-1));
         vh.setText2(ViewIds.tv_month_year, namedTimestamp.name);
-        TextView tvInterval = (TextView) vh.findView(ViewIds.tv_interval);
-        TextView tvValue = (TextView) vh.findView(ViewIds.tv_growth_value);
+        TextView tvInterval = vh.findView(ViewIds.tv_interval);
+        TextView tvValue = vh.findView(ViewIds.tv_growth_value);
         // count is formatted as minutes.
         tvInterval.setText(""+ TimeFormatter.formatMinutesChinese(namedTimestamp.count));
         tvValue.setText(""+namedTimestamp.time);

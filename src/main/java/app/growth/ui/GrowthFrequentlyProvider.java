@@ -29,7 +29,7 @@ public class GrowthFrequentlyProvider extends BaseItemProvider {
      */
     public void bindFrequently(RecyclerViewHolder vh, Timestamp timestamp) {
         View group = vh.findView(ViewIds.cl_growth_value);
-        TextView tvValue = (TextView) vh.findView(ViewIds.tv_growth_value);
+        TextView tvValue = vh.findView(ViewIds.tv_growth_value);
 
         // Zero or negative values hide the whole value group.
         if (timestamp.time>0) {

@@ -27,8 +27,8 @@ public class GrowthTodayRecordProvider extends BaseItemProvider {
      */
     public void bindTodayRecord(RecyclerViewHolder vh, Timed timed) {
         View group = vh.findView(ViewIds.cl_growth_value);
-        TextView tvInterval = (TextView) vh.findView(ViewIds.tv_interval);
-        TextView tvValue = (TextView) vh.findView(ViewIds.tv_growth_value);
+        TextView tvInterval = vh.findView(ViewIds.tv_interval);
+        TextView tvValue = vh.findView(ViewIds.tv_growth_value);
 
         tvInterval.setText(""+ TimeFormatter.formatMinutesChinese(timed.count));
         tvValue.setText(""+timed.time);

@@ -33,11 +33,11 @@ public class GrowthTopProvider extends BaseItemProvider {
      */
     public void bindTopGrowth(RecyclerViewHolder vh, Bounds data) {
 
-        TextView tvTotalGrowthValue = (TextView) vh.findView(ViewIds.tv_total_growth);
+        TextView tvTotalGrowthValue = vh.findView(ViewIds.tv_total_growth);
         tvTotalGrowthValue.setText(String.valueOf(data.left));
-        TextView tvDailyTarget = (TextView) vh.findView(ViewIds.tv_target_growth);
+        TextView tvDailyTarget = vh.findView(ViewIds.tv_target_growth);
         tvDailyTarget.setText(String.valueOf(data.bottom));
-        CircleBarView cbv = (CircleBarView) vh.findView(ViewIds.cbv_progress);
+        CircleBarView cbv = vh.findView(ViewIds.cbv_progress);
         // Max 100 makes progress a percentage.
         cbv.setMaxNum(100);
 
@@ -48,12 +48,12 @@ public class GrowthTopProvider extends BaseItemProvider {
             cbv.setProgress(100 * data.left / data.bottom);
         }
 
-        HourMinutesView hmLastTime = (HourMinutesView) vh.findView(ViewIds.hm_last_time);
+        HourMinutesView hmLastTime = vh.findView(ViewIds.hm_last_time);
         hmLastTime.setColor(Color.WHITE);
         hmLastTime.setTimes(data.right);
         // A new PreferenceManager is created on every bind.
         PreferenceManager preferenceManager = new PreferenceManager(AppContext.getContext());
-        TextView tvLastValue = (TextView) vh.findView(ViewIds.tv_last_value);
+        TextView tvLastValue = vh.findView(ViewIds.tv_last_value);
         // The base is divided by 100 before the multiplication.
         tvLastValue.setText(String.valueOf(data.right * 3 * (preferenceManager.getGrowthBase()/100)));
         vh.itemView.setOnClickListener(new View.OnClickListener() {

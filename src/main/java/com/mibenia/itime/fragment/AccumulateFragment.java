@@ -672,22 +672,22 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
 
     @Override
     public void initViews() {
-        preMonthText = (TextView) findView(ViewIds.tv_pre_month);
-        nextMonthText = (TextView) findView(ViewIds.tv_next_month);
-        currentMonthText = (TextView) findView(ViewIds.tv_current_month);
+        preMonthText = findView(ViewIds.tv_pre_month);
+        nextMonthText = findView(ViewIds.tv_next_month);
+        currentMonthText = findView(ViewIds.tv_current_month);
         centerLayout = findView(ViewIds.ll_center);
-        centerText = (AutofitTextView) findView(ViewIds.tv_center);
-        percentText = (TextView) findView(ViewIds.tv_percent);
-        timeScopeText = (TextView) findView(ViewIds.tv_time_scope);
-        containerFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        centerText = findView(ViewIds.tv_center);
+        percentText = findView(ViewIds.tv_percent);
+        timeScopeText = findView(ViewIds.tv_time_scope);
+        containerFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
 
         preMonthText.setOnClickListener(this);
         nextMonthText.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
 
         statisticsCenterLayout = findView(ViewIds.ll_statistics_center);
-        totalTimeText = (TextView) findView(ViewIds.tv_time_total);
+        totalTimeText = findView(ViewIds.tv_time_total);
         statisticsCenterLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -701,7 +701,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
             }
         });
 
-        pieChart = (PieChart) findView(ViewIds.chart1);
+        pieChart = findView(ViewIds.chart1);
         pieChart.getDescription().setEnabled(false);
 
         pieChart.setExtraOffsets(5, 10, 5, 5);
@@ -760,7 +760,7 @@ public class AccumulateFragment extends BaseLazyFragment implements OnChartValue
         adapter.register(TimeEntry.class, entryProvider);
 
         items = new Items();
-        recyclerView = (RecyclerView) findView(ViewIds.rv_time_entry);
+        recyclerView = findView(ViewIds.rv_time_entry);
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new ListSpacingItemDecoration(UnitUtils.dpToPx(activity, 6)));

@@ -104,11 +104,11 @@ public class AllRealTodoFragment extends BaseLazyFragment implements ItemMoveLis
 
     @Override
     public void initViews() {
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        statusButton = (SwitchMultiButton) findView(ViewIds.smb_status_type);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        statusButton = findView(ViewIds.smb_status_type);
 
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(appContext,
                 AnimRes.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(animationController);

@@ -145,7 +145,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
      * on screen.
      */
     private void initPlanView() {
-        planRecyclerView = (RecyclerView)findView(ViewIds.recyclerView);
+        planRecyclerView = findView(ViewIds.recyclerView);
 
         planAdapter = new MultiTypeAdapter();
         planItemBinder = new TimePlanItemCardProvider();
@@ -224,7 +224,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
      * Same as initPlanView, for the recorded side and the right timeline.
      */
     private void initRecordView() {
-        realRecyclerView = (RecyclerView)findView(ViewIds.rv_real);
+        realRecyclerView = findView(ViewIds.rv_real);
         realAdapter = new MultiTypeAdapter();
         recordBinder = new TimePlanRightProvider();
         recordBinder.setClickListener(new TimePlanRightProvider.TimePlanClickListener() {
@@ -302,12 +302,12 @@ public class NewPlanFragment extends BaseLazyFragment implements
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
 
 
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
 
-        tutorialText = (TextView) findView(ViewIds.tv_course);
+        tutorialText = findView(ViewIds.tv_course);
         tutorialText.setText("计划功能怎么用？点我看教程>>");
         tutorialText.setOnClickListener(new View.OnClickListener() {
 
@@ -317,7 +317,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
             }
         });
 
-        changeImage = (ImageView) findView(ViewIds.iv_change);
+        changeImage = findView(ViewIds.iv_change);
         changeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -325,7 +325,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
             }
         });
 
-        allPlanImage = (ImageView) findView(ViewIds.iv_all);
+        allPlanImage = findView(ViewIds.iv_all);
         allPlanImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -335,7 +335,7 @@ public class NewPlanFragment extends BaseLazyFragment implements
             }
         });
 
-        dateText = (TextView) findView(ViewIds.tv_date);
+        dateText = findView(ViewIds.tv_date);
         dateText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -344,10 +344,10 @@ public class NewPlanFragment extends BaseLazyFragment implements
             }
         });
 
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        leftTimeLine = (LeftTimeLine) findView(ViewIds.timeline);
-        rightTimeLine = (RightTimeLine) findView(ViewIds.timeline2);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        leftTimeLine = findView(ViewIds.timeline);
+        rightTimeLine = findView(ViewIds.timeline2);
 
         initPlanView();
         initRecordView();

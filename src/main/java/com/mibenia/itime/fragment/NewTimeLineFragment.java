@@ -193,17 +193,17 @@ public class NewTimeLineFragment extends BaseLazyFragment implements View.OnClic
 
     @Override
     public void initViews() {
-        timeLine = (TimeLine) findView(ViewIds.timeline);
+        timeLine = findView(ViewIds.timeline);
 
-        preDayView = (ImageView) findView(ViewIds.iv_pre_day);
-        nextDayView = (ImageView) findView(ViewIds.iv_next_day);
+        preDayView = findView(ViewIds.iv_pre_day);
+        nextDayView = findView(ViewIds.iv_next_day);
         currentDayLayout = findView(ViewIds.ll_current_day);
 
-        weekDayView = (TextView) findView(ViewIds.tv_week_day);
-        currentDayView = (TextView) findView(ViewIds.tv_current_day);
+        weekDayView = findView(ViewIds.tv_week_day);
+        currentDayView = findView(ViewIds.tv_current_day);
 
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingView = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingView = findView(ViewIds.iv_loading);
 
         preDayView.setOnClickListener(this);
         nextDayView.setOnClickListener(this);

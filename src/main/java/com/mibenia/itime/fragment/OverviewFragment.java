@@ -235,7 +235,7 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         adapter = new MultiTypeAdapter();
         items = new Items();
         accumulateBinder = new RecordAccumulateProvider2();
@@ -258,20 +258,20 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        preDayText = (TextView) findView(ViewIds.tv_pre_day);
-        nextDayText = (TextView) findView(ViewIds.tv_next_day);
-        currentDayText = (TextView) findView(ViewIds.tv_current_day);
-        weekDayText = (TextView) findView(ViewIds.tv_week_day);
+        preDayText = findView(ViewIds.tv_pre_day);
+        nextDayText = findView(ViewIds.tv_next_day);
+        currentDayText = findView(ViewIds.tv_current_day);
+        weekDayText = findView(ViewIds.tv_week_day);
         changeDayLayout = findView(ViewIds.ll_change_day);
-        contentFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        contentFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
         dayReportLayout = findView(ViewIds.ll_day_report);
         dayReportLayout.setOnClickListener(this);
         preDayText.setOnClickListener(this);
         nextDayText.setOnClickListener(this);
         changeDayLayout.setOnClickListener(this);
         dayReportLayout.setVisibility(View.GONE);
-        courseText = (TextView) findView(ViewIds.tv_course);
+        courseText = findView(ViewIds.tv_course);
         int animCount = preferenceManager.getLaunchCount();
         // The tutorial entry is shown for the first launches and shakes for the very first ones
         if (animCount <= 20) {
@@ -293,7 +293,7 @@ public class OverviewFragment extends BaseLazyFragment implements View.OnClickLi
                 courseText.startAnimation(animation);
             }
         }
-        bottomEntryView = (BottomEntryView) findView(ViewIds.bottomEntryView);
+        bottomEntryView = findView(ViewIds.bottomEntryView);
         bottomEntryView.setBottomEntryListener(new BottomEntryView.BottomEntryListener() {
             @Override
             public void onAddClick() {

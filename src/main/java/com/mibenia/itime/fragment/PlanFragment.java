@@ -537,11 +537,11 @@ public class PlanFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
         View toolbarContainer = findView(ViewIds.ll_top);
         SystemBarsHelper.applyStatusBarPadding(toolbarContainer);
 
-        courseText = (TextView) findView(ViewIds.tv_course);
+        courseText = findView(ViewIds.tv_course);
         courseText.setText("计划功能怎么用？点我看教程>>");
         courseText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -550,7 +550,7 @@ public class PlanFragment extends BaseLazyFragment {
                         "https://tutorial.example/plan");
             }
         });
-        changeButton = (ImageView) findView(ViewIds.iv_change);
+        changeButton = findView(ViewIds.iv_change);
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -563,7 +563,7 @@ public class PlanFragment extends BaseLazyFragment {
             }
         });
 
-        allPlanButton = (ImageView) findView(ViewIds.iv_all);
+        allPlanButton = findView(ViewIds.iv_all);
         allPlanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -571,7 +571,7 @@ public class PlanFragment extends BaseLazyFragment {
             }
         });
 
-        dateText = (TextView) findView(ViewIds.tv_date);
+        dateText = findView(ViewIds.tv_date);
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -594,9 +594,9 @@ public class PlanFragment extends BaseLazyFragment {
                 loadPlanData();
             }
         });
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingView = (FlippingImageView) findView(ViewIds.iv_loading);
-        planRecyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingView = findView(ViewIds.iv_loading);
+        planRecyclerView = findView(ViewIds.recyclerView);
         planRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(activity));
         // 设置item动画
         LayoutAnimationController slideInUp = AnimationUtils.loadLayoutAnimation(appContext, AnimRes.layout_animation_from_bottom);
@@ -660,7 +660,7 @@ public class PlanFragment extends BaseLazyFragment {
             }
         });
 
-        statusRecyclerView = (RecyclerView) findView(ViewIds.rv_plan_status);
+        statusRecyclerView = findView(ViewIds.rv_plan_status);
         statusItems = new Items();
 
         statusAdapter = new MultiTypeAdapter();
@@ -677,8 +677,8 @@ public class PlanFragment extends BaseLazyFragment {
 
         statusRecyclerView.addItemDecoration(decoration);
         statusRecyclerView.setAdapter(statusAdapter);
-        planTimeLine = (TopTimeLine) findView(ViewIds.timeline);
-        actualTimeLine = (TopTimeLine) findView(ViewIds.timeline2);
+        planTimeLine = findView(ViewIds.timeline);
+        actualTimeLine = findView(ViewIds.timeline2);
         planTimeLine.setName("计划");
         actualTimeLine.setName("现实");
         // The plan timeline starts selected, matching the initial timelineMode of 0.

@@ -168,17 +168,17 @@ public class RealTodoFragment extends BaseLazyFragment implements ItemMoveListen
 
     @Override
     public void initViews() {
-        viewFlipper  = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper  = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
-        tipView = (TextView) findView(ViewIds.tv_course);
+        tipView = findView(ViewIds.tv_course);
         tipView.setText("待办功能怎么用？点我看教程>>");
         tipView.setOnClickListener(v->WebViewActivity.start(activity,"爱时间教程之待办","https://tutorial.example/todo"));
 
-        ImageView addImageView = (ImageView) findView(ViewIds.iv_add);
+        ImageView addImageView = findView(ViewIds.iv_add);
         addImageView.setOnClickListener(v-> AddRealTodoActivity.start(activity,null,false));
 
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(appContext,
                 AnimRes.layout_animation_from_bottom);

@@ -116,7 +116,7 @@ public class SettingFragment extends BaseLazyFragment implements View.OnClickLis
         contactLayout = findView(ViewIds.ll_contact);
         aboutLayout = findView(ViewIds.ll_about_itime);
         checkUpdateLayout = findView(ViewIds.ll_check_update);
-        versionText = (TextView) findView(ViewIds.tv_version);
+        versionText = findView(ViewIds.tv_version);
         privacyLayout = findView(ViewIds.ll_privacy);
         // These rows are dispatched by id in onClick. The rows below get their own listeners
         // instead.

@@ -283,15 +283,15 @@ public class TimeLine2Fragment extends BaseLazyFragment implements View.OnClickL
 
     @Override
     public void initViews() {
-        listView = (ListView) findView(ViewIds.list_view);
-        preDayText = (TextView) findView(ViewIds.tv_pre_day);
+        listView = findView(ViewIds.list_view);
+        preDayText = findView(ViewIds.tv_pre_day);
         nextDayText = (TextView) findView(ViewIds.tv_next_day);
         currentDayText = (TextView) findView(ViewIds.tv_current_day);
         currentDayLayout = findView(ViewIds.ll_current_day);
         weekDayText = (TextView) findView(ViewIds.tv_week_day);
 
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
 
         preDayText.setOnClickListener(this);
         nextDayText.setOnClickListener(this);

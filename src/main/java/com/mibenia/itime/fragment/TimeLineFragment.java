@@ -323,16 +323,16 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
         viewMode = preferenceManager.getTimelineMode();
 
         timeLineLayout = findView(ViewIds.ll_timeline);
-        timeLine = (TimeLine) findView(ViewIds.timeline);
-        preDayView = (TextView) findView(ViewIds.tv_pre_day);
-        nextDayView = (TextView) findView(ViewIds.tv_next_day);
-        currentDayView = (TextView) findView(ViewIds.tv_current_day);
+        timeLine = findView(ViewIds.timeline);
+        preDayView = findView(ViewIds.tv_pre_day);
+        nextDayView = findView(ViewIds.tv_next_day);
+        currentDayView = findView(ViewIds.tv_current_day);
         currentDayLayout = findView(ViewIds.ll_current_day);
 
-        weekDayView = (TextView) findView(ViewIds.tv_week_day);
-        contentFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
+        weekDayView = findView(ViewIds.tv_week_day);
+        contentFlipper = findView(ViewIds.vf_container);
 
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        loadingImage = findView(ViewIds.iv_loading);
         preDayView.setOnClickListener(this);
         nextDayView.setOnClickListener(this);
         currentDayLayout.setOnClickListener(this);
@@ -343,7 +343,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
                 onPieItemSelected(index);
             }
         });
-        timeLineRecyclerView = (RecyclerView) findView(ViewIds.list_view);
+        timeLineRecyclerView = findView(ViewIds.list_view);
         timeLineItems = new Items();
         timeLineAdapter = new MultiTypeAdapter();
         RecordListAdapter itemBinder = new RecordListAdapter();
@@ -360,7 +360,7 @@ public class TimeLineFragment extends BaseLazyFragment implements View.OnClickLi
         timeLineRecyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         timeLineRecyclerView.setAdapter(timeLineAdapter);
 
-        pieRecyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        pieRecyclerView = findView(ViewIds.recyclerView);
 
         pieItems = new Items();
         pieAdapter = new MultiTypeAdapter();

@@ -306,12 +306,12 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        toolbar = findView(ViewIds.toolbar);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
         View toplayout = findView(ViewIds.ll_top);
         SystemBarsHelper.applyStatusBarPadding(toplayout);
-        tipText = (TextView) findView(ViewIds.tv_course);
+        tipText = findView(ViewIds.tv_course);
         tipText.setText("目标功能怎么用？点我看教程>>");
         tipText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +321,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
                         "https://docs.example/target-tutorial");
             }
         });
-        addButton = (ImageView) findView(ViewIds.iv_add);
+        addButton = findView(ViewIds.iv_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,7 +384,7 @@ public class TodoTargetFragment extends BaseLazyFragment implements ItemMoveList
             });
             popup.show();
         });
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(appContext, AnimRes.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(animationController);

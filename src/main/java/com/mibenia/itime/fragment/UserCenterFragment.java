@@ -180,7 +180,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar)findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_main_container));
         setHasOptionsMenu(true);
         findView(ViewIds.iv_setting).setOnClickListener(this);
@@ -195,15 +195,15 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         findView(ViewIds.ll_action_bratanix).setOnClickListener(this);
         findView(ViewIds.ll_action_nut).setOnClickListener(this);
         findView(ViewIds.ll_action_itoday).setOnClickListener(this);
-        localVipTipText = (TextView)findView(ViewIds.tv_local_vip_tip);
-        backupIcon = (ImageView)findView(ViewIds.iv_fun_backup);
-        encodeIcon = (ImageView)findView(ViewIds.iv_fun_encode);
-        itodayIcon = (ImageView)findView(ViewIds.iv_fun_itoday);
-        bratanixIcon = (ImageView)findView(ViewIds.iv_fun_bratanix);
-        nutIcon = (ImageView)findView(ViewIds.iv_fun_nut);
-        forestIcon = (ImageView)findView(ViewIds.iv_fun_red);
-        likeIcon = (ImageView)findView(ViewIds.iv_fun_like);
-        shareIcon = (ImageView)findView(ViewIds.iv_fun_share);
+        localVipTipText = findView(ViewIds.tv_local_vip_tip);
+        backupIcon = findView(ViewIds.iv_fun_backup);
+        encodeIcon = findView(ViewIds.iv_fun_encode);
+        itodayIcon = findView(ViewIds.iv_fun_itoday);
+        bratanixIcon = findView(ViewIds.iv_fun_bratanix);
+        nutIcon = findView(ViewIds.iv_fun_nut);
+        forestIcon = findView(ViewIds.iv_fun_red);
+        likeIcon = findView(ViewIds.iv_fun_like);
+        shareIcon = findView(ViewIds.iv_fun_share);
         // Style 0 and style 1 have their own palettes. Any other value falls through to the third
         // palette.
         if (preferenceManager.getIconColorStyle() == 0){
@@ -234,18 +234,18 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
             likeIcon.setBackground(createColorBackground("#dddddd"));
             shareIcon.setBackground(createColorBackground("#beddec"));
         }
-        timeTypeSumText = (TextView)findView(ViewIds.tv_time_type_sum);
-        habitSumText = (TextView)findView(ViewIds.tv_habit_sum);
+        timeTypeSumText = findView(ViewIds.tv_time_type_sum);
+        habitSumText = findView(ViewIds.tv_habit_sum);
         loginLayout = findView(ViewIds.ll_login);
-        nameText = (TextView)findView(ViewIds.tv_name);
-        vipTipText = (TextView)findView(ViewIds.tv_vip_tip);
-        headImage = (CircleImageView)findView(ViewIds.iv_head);
-        headVipImage = (ImageView)findView(ViewIds.iv_head_vip);
-        vipIcon = (ImageView)findView(ViewIds.iv_vip);
-        levelProgressBar = (RoundCornerProgressBar)findView(ViewIds.rpb);
-        currentLevelText = (TextView)findView(ViewIds.tv_current_level);
-        nextLevelText = (TextView)findView(ViewIds.tv_next_level);
-        growthValueText = (TextView)findView(ViewIds.tv_growth_value_nuts);
+        nameText = findView(ViewIds.tv_name);
+        vipTipText = findView(ViewIds.tv_vip_tip);
+        headImage = findView(ViewIds.iv_head);
+        headVipImage = findView(ViewIds.iv_head_vip);
+        vipIcon = findView(ViewIds.iv_vip);
+        levelProgressBar = findView(ViewIds.rpb);
+        currentLevelText = findView(ViewIds.tv_current_level);
+        nextLevelText = findView(ViewIds.tv_next_level);
+        growthValueText = findView(ViewIds.tv_growth_value_nuts);
         vipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

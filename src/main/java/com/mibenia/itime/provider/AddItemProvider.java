@@ -35,10 +35,10 @@ public class AddItemProvider extends BaseItemProvider {
     }
 
     public void bindItem(RecyclerViewHolder holder, StringValue addItem) {
-        TextView title = (TextView) holder.findView(ViewIds.title);
+        TextView title = holder.findView(ViewIds.title);
         title.setText(addItem.text);
-        TextView tv_numbers = (TextView) holder.findView(ViewIds.tv_numbers);
-        ImageView iv_dot = (ImageView) holder.findView(ViewIds.iv_dot);
+        TextView tv_numbers = holder.findView(ViewIds.tv_numbers);
+        ImageView iv_dot = holder.findView(ViewIds.iv_dot);
         iv_dot.setImageResource(DrawableIds.common_ic_white_add);
         title.setTextColor(ThemeUtils.getThemeColor(context));
         iv_dot.setColorFilter(ThemeUtils.getThemeColor(context));

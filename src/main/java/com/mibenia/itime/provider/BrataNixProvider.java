@@ -39,9 +39,9 @@ public class BrataNixProvider extends BaseItemProvider {
      * suffix for past, future or today.
      */
     public void bindItem(RecyclerViewHolder holder, BrataNix brataNix) {
-        TextView tv_title = (TextView) holder.findView(ViewIds.tv_title);
-        TextView tv_day = (TextView) holder.findView(ViewIds.tv_day);
-        TextView tv_date = (TextView) holder.findView(ViewIds.tv_date);
+        TextView tv_title = holder.findView(ViewIds.tv_title);
+        TextView tv_day = holder.findView(ViewIds.tv_day);
+        TextView tv_date = holder.findView(ViewIds.tv_date);
 
         // bgColor may be empty; otherwise it must be a parseable colour string.
         tv_title.setBackgroundColor(TextUtils.isEmpty(brataNix.bgColor) ? Color.TRANSPARENT : Color.parseColor(brataNix.bgColor));

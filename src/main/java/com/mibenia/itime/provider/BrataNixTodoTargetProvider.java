@@ -31,10 +31,10 @@ public class BrataNixTodoTargetProvider extends BaseItemProvider {
     }
 
     public void bindBrataNix(RecyclerViewHolder holder, BrataNix bratanix) {
-        TextView mTvDay = (TextView)holder.findView(ViewIds.tv_day);
-        TextView mTvDayTip = (TextView)holder.findView(ViewIds.tv_day_tip);
-        TextView mTvTitle = (TextView)holder.findView(ViewIds.title);
-        ImageView mIvBg = (ImageView)holder.findView(ViewIds.iv_bg);
+        TextView mTvDay = holder.findView(ViewIds.tv_day);
+        TextView mTvDayTip = holder.findView(ViewIds.tv_day_tip);
+        TextView mTvTitle = holder.findView(ViewIds.title);
+        ImageView mIvBg = holder.findView(ViewIds.iv_bg);
         // bgType 1 shows bgContent as an image. Any other value hides the image and uses bgColor
         // instead.
         if (bratanix.bgType ==1) {

@@ -47,13 +47,13 @@ public class NoteProvider extends BaseItemProvider {
      * the previous note's value showing.
      */
     public void bindNote(final RecyclerViewHolder holder, final Note note) {
-        TextView tvMeta = (TextView)holder.findView(ViewIds.tv_meta);
-        TextView tvTitle = (TextView)holder.findView(ViewIds.tv_title);
-        TextView tvContent = (TextView)holder.findView(ViewIds.tv_content);
+        TextView tvMeta = holder.findView(ViewIds.tv_meta);
+        TextView tvTitle = holder.findView(ViewIds.tv_title);
+        TextView tvContent = holder.findView(ViewIds.tv_content);
 
-        TextView tvTags = (TextView)holder.findView(ViewIds.tv_tags);
+        TextView tvTags = holder.findView(ViewIds.tv_tags);
         View rclCover = holder.findView(ViewIds.rcl_cover);
-        ImageView ivCover = (ImageView) holder.findView(ViewIds.iv_cover);
+        ImageView ivCover = holder.findView(ViewIds.iv_cover);
 
         //日期
         tvMeta.setText(DateTextUtils.formatDateTimeDetail(note.createDate));

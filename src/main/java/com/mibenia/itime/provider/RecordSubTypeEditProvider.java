@@ -62,7 +62,7 @@ public class RecordSubTypeEditProvider extends BaseItemProvider {
 
     public void bindRecordSubType(final RecyclerViewHolder holder, RecordSubType recordSubType) {
 
-        TextView tvTitle = (TextView)holder.findView(ViewIds.title);
+        TextView tvTitle = holder.findView(ViewIds.title);
         tvTitle.setText(recordSubType.getTitle());
         tvTitle.setTag(recordSubType);
 

@@ -46,7 +46,7 @@ public class RecordSubTypeNormalProvider extends BaseItemProvider {
 
     public void bindRecordSubType(final RecyclerViewHolder holder, RecordSubType recordSubType) {
 
-        TextView tvTitle = (TextView)holder.findView(ViewIds.title);
+        TextView tvTitle = holder.findView(ViewIds.title);
         tvTitle.setText(recordSubType.getTitle());
         tvTitle.setTag(recordSubType);
 

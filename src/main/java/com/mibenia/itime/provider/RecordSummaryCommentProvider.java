@@ -45,7 +45,7 @@ public class RecordSummaryCommentProvider extends BaseItemProvider {
 		// totalMinutes must be set before binding; while it is 0 the percent text stays empty.
 		holder.setText2(ViewIds.tv_percent, "" + formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
 		int screenWidth = ScreenUtils.getScreenWidth(context);
-		RoundCornerProgressBar bar = (RoundCornerProgressBar) holder.findView(ViewIds.rpb);
+		RoundCornerProgressBar bar = holder.findView(ViewIds.rpb);
 		// 按最大时长的比例计算进度条宽度，最小 12dp
 		int barWidth = 0;
 		// Bar length is relative to the longest item, not to the total. Example: 1080px screen,

@@ -33,7 +33,7 @@ public class RecordTypeNormalProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, RecordType data) {
-		final TextView title = (TextView) holder.findView(ViewIds.title);
+		final TextView title = holder.findView(ViewIds.title);
 		title.setText(data.getTypeName());
 		title.setTag(data);
 

@@ -35,7 +35,7 @@ public class TextProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, String data) {
-		final CheckBox checkBox = (CheckBox) holder.findView(ViewIds.cb_text);
+		final CheckBox checkBox = holder.findView(ViewIds.cb_text);
 		checkBox.setText(data);
 		checkBox.setTag(data);
 		holder.findView(ViewIds.cb_text).setOnClickListener(new View.OnClickListener() {

@@ -27,13 +27,13 @@ public class TimeEntryCannotCheckProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, final TimeEntry data) {
-		TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
+		TagView tagView = holder.findView(ViewIds.tv_name);
 		tagView.setNeedDrawCheckCircle(false);
 		tagView.setTag(data);
 		tagView.setText(data.getRecordType().getTypeName());
 		tagView.setMainColor(data.getRecordType().getTypeColor());
 
-		TextView totalTime = (TextView) holder.findView(ViewIds.tv_totaltime);
+		TextView totalTime = holder.findView(ViewIds.tv_totaltime);
 		tagView.setChecked(true);
 		// The percent is against maxMinutes and is omitted while maxMinutes is 0, which is its
 		// initial value.

@@ -33,7 +33,7 @@ public class TimeEntryMultiCheckProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, final TimeEntry data) {
-		TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
+		TagView tagView = holder.findView(ViewIds.tv_name);
 		tagView.setNeedDrawCheckCircle(false);
 		tagView.setTag(data);
 		tagView.setText(data.getRecordType().getTypeName());
@@ -48,7 +48,7 @@ public class TimeEntryMultiCheckProvider extends BaseItemProvider {
 			}
 		});
 
-		TextView totalTime = (TextView) holder.findView(ViewIds.tv_totaltime);
+		TextView totalTime = holder.findView(ViewIds.tv_totaltime);
 		// Selected entries are drawn unchecked and without a percent; unselected ones are checked
 		// and show it.
 		if (isSelected(data.getRecordType().getTypeId())) {

@@ -35,7 +35,7 @@ public class TimeSubEntryMultiCheckProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, final TimeSubEntry data) {
-		TagView tagView = (TagView) holder.findView(ViewIds.tv_name);
+		TagView tagView = holder.findView(ViewIds.tv_name);
 		tagView.setNeedDrawCheckCircle(false);
 		tagView.setTag(data);
 		tagView.setText(data.getRecordType().getTitle());
@@ -50,7 +50,7 @@ public class TimeSubEntryMultiCheckProvider extends BaseItemProvider {
 			}
 		});
 
-		TextView totalTime = (TextView) holder.findView(ViewIds.tv_totaltime);
+		TextView totalTime = holder.findView(ViewIds.tv_totaltime);
 		// Selected entries are drawn unchecked and without a percent; unselected ones are checked
 		// and show it.
 		if (isSelected(data.getRecordType().getId())) {

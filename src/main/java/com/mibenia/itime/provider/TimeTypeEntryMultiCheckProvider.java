@@ -46,7 +46,7 @@ public class TimeTypeEntryMultiCheckProvider extends BaseItemProvider {
 
     @SuppressLint("SetTextI18n")
     public void bindEntry(RecyclerViewHolder holder, TimeTypeHolder item) {
-        TagView tvPeople = (TagView) holder.findView(ViewIds.tv_name);
+        TagView tvPeople = holder.findView(ViewIds.tv_name);
         tvPeople.setNeedDrawCheckCircle(false);
         // The click handler reads the item back from this tag rather than from the bind argument.
         tvPeople.setTag(item);
@@ -61,7 +61,7 @@ public class TimeTypeEntryMultiCheckProvider extends BaseItemProvider {
             }
         });
 
-        TextView tv_totaltime = (TextView) holder.findView(ViewIds.tv_totaltime);
+        TextView tv_totaltime = holder.findView(ViewIds.tv_totaltime);
         if (isSelected(item.getTimeType().getId())) {
             tvPeople.setChecked(false);
             tv_totaltime.setText(TimeFormatter.formatMinutesChinese(item.getValue()));

@@ -27,7 +27,7 @@ public class ZenrinexTypeProvider extends BaseItemProvider {
 	}
 
 	public void bindData(final RecyclerViewHolder holder, String title_text) {
-		final TextView title = (TextView) holder.findView(ViewIds.title);
+		final TextView title = holder.findView(ViewIds.title);
 		title.setText(title_text);
 		title.setTag(title_text);
 

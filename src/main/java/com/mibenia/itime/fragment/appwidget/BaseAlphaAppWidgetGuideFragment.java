@@ -63,9 +63,9 @@ public abstract class BaseAlphaAppWidgetGuideFragment extends BaseAppWidgetGuide
 
     @Override
     protected void initViews() {
-        previewBg = (ImageView) findView(ViewIds.iv_preview_bg);
-        alphaText = (TextView) findView(ViewIds.tv_alpha);
-        alphaSlider = (SeekBar) findView(ViewIds.slider_alpha);
+        previewBg = findView(ViewIds.iv_preview_bg);
+        alphaText = findView(ViewIds.tv_alpha);
+        alphaSlider = findView(ViewIds.slider_alpha);
         initAlphaViews();
     }
 

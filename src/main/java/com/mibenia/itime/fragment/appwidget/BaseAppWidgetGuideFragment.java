@@ -25,7 +25,7 @@ public abstract class BaseAppWidgetGuideFragment extends BaseFragment {
     protected abstract int getLayoutId();
 
     private void bindClickListeners() {
-        TextView mAddButton = (TextView) findView(ViewIds.tv_add_to_screen);
+        TextView mAddButton = findView(ViewIds.tv_add_to_screen);
         View mFailView = findView(ViewIds.tv_add_fail_tip);
         View rcl_content = findView(ViewIds.rcl_content);
         if (mAddButton != null) {

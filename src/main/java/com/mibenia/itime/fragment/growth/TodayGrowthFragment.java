@@ -357,14 +357,14 @@ public class TodayGrowthFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        titleText = (TextView) findView(ViewIds.tv_title);
-        futureWalletLayout = (ConstraintLayout) findView(ViewIds.cl_future);
-        oneMinuteValueText = (TextView) findView(ViewIds.tv_one_minute_value);
-        totalGrowthText = (TextView) findView(ViewIds.tv_total_growth);
-        futureDateText = (TextView) findView(ViewIds.tv_future_date);
+        toolbar = findView(ViewIds.toolbar);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        titleText = findView(ViewIds.tv_title);
+        futureWalletLayout = findView(ViewIds.cl_future);
+        oneMinuteValueText = findView(ViewIds.tv_one_minute_value);
+        totalGrowthText = findView(ViewIds.tv_total_growth);
+        futureDateText = findView(ViewIds.tv_future_date);
 
         // The stored value is divided by 100 for display. BottomRefreshEvent repeats this after
         // the value changes.
@@ -423,7 +423,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         });
 
 
-        allToggleButton = (ImageView) findView(ViewIds.iv_all);
+        allToggleButton = findView(ViewIds.iv_all);
         futureWalletMode = preferenceManager.isFutureWalletMode();
 
         refreshTitle();
@@ -437,7 +437,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
                 refreshTitle();
             }
         });
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         items = new Items();
         adapter = new MultiTypeAdapter();
 
@@ -532,7 +532,7 @@ public class TodayGrowthFragment extends BaseLazyFragment {
         adapter.setItems(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);
-        bottomEntryView = (BottomEntryView) findView(ViewIds.bottomEntryView);
+        bottomEntryView = findView(ViewIds.bottomEntryView);
         bottomEntryView.setBottomEntryListener(new BottomEntryView.BottomEntryListener() {
             @Override
             public void onAddClick() {

@@ -169,8 +169,8 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
 
     @Override
     public void initViews() {
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
         // Only the first group is used. When none exists, a default group is inserted and the id
         // returned by the insert is stored, so initEvents can query by it.
         List<MemoTodoGroup> groups = MemoTodoGroupDbManager.getInstance().getMemoTodoGroups();
@@ -186,7 +186,7 @@ public class AllHabitFragment extends BaseLazyFragment implements ItemMoveListen
             todoGroup = groups.get(0);
         }
 
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         // The callback is given this fragment as its ItemMoveListener.
         touchHelperCallback = new MyItemTouchHelperCallback(this);
         itemTouchHelper = new ItemTouchHelper(touchHelperCallback);

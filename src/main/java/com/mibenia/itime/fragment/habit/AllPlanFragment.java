@@ -175,9 +175,9 @@ public class AllPlanFragment extends BaseLazyFragment implements ItemMoveListene
 
     @Override
     public void initViews() {
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        recyclerView = findView(ViewIds.recyclerView);
 
         touchHelperCallback = new MyItemTouchHelperCallback(this);
         itemTouchHelper = new ItemTouchHelper(touchHelperCallback);

@@ -233,7 +233,7 @@ public class AllPlanItemFragment extends BaseLazyFragment {
         planId = getArguments().getLong("palnId", -1);
         vfContainer = findView(ViewIds.vf_container);
         ivLoading = findView(ViewIds.iv_loading);
-        TextView tvErrorCourse = (TextView) findView(ViewIds.tv_course);
+        TextView tvErrorCourse = findView(ViewIds.tv_course);
         if (tvErrorCourse != null) {
             tvErrorCourse.setText("点击右上角添加按钮添加");
             tvErrorCourse.setVisibility(View.VISIBLE);

@@ -379,14 +379,14 @@ public class HabitFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
 
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
 
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
 
-        addButton = (ImageView) findView(ViewIds.iv_add);
+        addButton = findView(ViewIds.iv_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -397,14 +397,14 @@ public class HabitFragment extends BaseLazyFragment {
 
             }
         });
-        allButton = (ImageView) findView(ViewIds.iv_all);
+        allButton = findView(ViewIds.iv_all);
         allButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(AllHaibitActivity.class);
             }
         });
-        statisticButton = (ImageView) findView(ViewIds.iv_capsule_statistic);
+        statisticButton = findView(ViewIds.iv_capsule_statistic);
 
         statisticButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,7 +413,7 @@ public class HabitFragment extends BaseLazyFragment {
             }
         });
 
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this.appContext, AnimRes.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(controller);
         this.adapter = new MultiTypeAdapter();

@@ -183,10 +183,10 @@ public class AllPlanTemplateFragment extends BaseLazyFragment implements ItemMov
         // Arguments are read without a null check, so the fragment must be created through
         // newInstance.
         planDate = arguments.getString("planDate");
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
-        tipView = (TextView) findView(ViewIds.tv_course);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        recyclerView = findView(ViewIds.recyclerView);
+        tipView = findView(ViewIds.tv_course);
         tipView.setText("日程模块怎么用？点我看教程>>");
         tipView.setVisibility(View.VISIBLE);
         tipView.setOnClickListener((view)->{

@@ -72,8 +72,8 @@ public class AllPlanTemplateItemFragment extends BaseLazyFragment {
     private boolean hideUnplanned = false;
 
     private void initViews2() {
-        timeLine = (WithDotTimeLine) findView(ViewIds.timeline_today);
-        todayRecyclerView = (RecyclerView) findView(ViewIds.rv_today);
+        timeLine = findView(ViewIds.timeline_today);
+        todayRecyclerView = findView(ViewIds.rv_today);
         adapter = new MultiTypeAdapter();
 
         statusBinder = new PlanAccumulateProvider();

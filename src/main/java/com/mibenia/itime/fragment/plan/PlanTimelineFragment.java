@@ -178,11 +178,11 @@ public class PlanTimelineFragment extends BaseLazyFragment {
     @Override
     public void initViews() {
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
-        yearView = (TextView) findView(ViewIds.tv_title_accent);
-        titleView = (TextView) findView(ViewIds.tv_title);
-        calendarLayout = (CalendarLayout) findView(ViewIds.calendarLayout);
-        calendarView = (CalendarView) findView(ViewIds.calendarView);
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        yearView = findView(ViewIds.tv_title_accent);
+        titleView = findView(ViewIds.tv_title);
+        calendarLayout = findView(ViewIds.calendarLayout);
+        calendarView = findView(ViewIds.calendarView);
+        recyclerView = findView(ViewIds.recyclerView);
 
         findView(ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -175,7 +175,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
     }
 
     private void initPlanList() {
-        titleView = (TextView) findView(ViewIds.tv_today_plan_title);
+        titleView = findView(ViewIds.tv_today_plan_title);
         planAdapter = new PlanAccumulateAdapter();
         View importImage = findView(ViewIds.iv_today_plan_import);
         importImage.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 });
             }
         });
-        deleteAllButton = (ImageView) findView(ViewIds.iv_today_plan_delete_all);
+        deleteAllButton = findView(ViewIds.iv_today_plan_delete_all);
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,7 +217,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 }).show();
             }
         });
-        todayRecyclerView = (RecyclerView) findView(ViewIds.rv_today);
+        todayRecyclerView = findView(ViewIds.rv_today);
         todayAdapter = new MultiTypeAdapter();
         HideItemProvider hideItemProvider = new HideItemProvider();
         hideItemProvider.setListener(new HideItemProvider.HideItemClickListener() {
@@ -368,7 +368,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
     }
 
     private void initRealList() {
-        realRecyclerView = (RecyclerView) this.findView(ViewIds.rv_real);
+        realRecyclerView = this.findView(ViewIds.rv_real);
         realAdapter = new MultiTypeAdapter();
         realPlanAdapter = new PlanAccumulateAdapter();
         TodayPlanRecordProvider itemViewBinder = new TodayPlanRecordProvider();
@@ -1061,11 +1061,11 @@ public class TodayPlanFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
         classicContent = findView(ViewIds.ll_classic_content);
         timelineContainer = findView(ViewIds.fl_timeline_list);
-        changeButton = (ImageView) findView(ViewIds.iv_change);
+        changeButton = findView(ViewIds.iv_change);
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1074,7 +1074,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 updateViewMode();
             }
         });
-        allTemplatesButton = (ImageView) findView(ViewIds.iv_all);
+        allTemplatesButton = findView(ViewIds.iv_all);
         allTemplatesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1082,7 +1082,7 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 AllPlanTemplateActivity.start(activity, selectedDate);
             }
         });
-        dateTitle = (TextView) findView(ViewIds.tv_title);
+        dateTitle = findView(ViewIds.tv_title);
         dateTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1103,8 +1103,8 @@ public class TodayPlanFragment extends BaseLazyFragment {
                 refreshDate();
             }
         });
-        leftTimeLine = (LeftTimeLine) findView(ViewIds.timeline_today);
-        rightTimeLine = (RightTimeLine) findView(ViewIds.timeline_real);
+        leftTimeLine = findView(ViewIds.timeline_today);
+        rightTimeLine = findView(ViewIds.timeline_real);
         initPlanList();
         initRealList();
         // Both lists and timelines must exist before updateViewMode, because it may load them.

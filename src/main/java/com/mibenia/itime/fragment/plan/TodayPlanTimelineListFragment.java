@@ -292,7 +292,7 @@ public class TodayPlanTimelineListFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
 
         findView(ViewIds.fab_add).setOnClickListener(new View.OnClickListener() {
             @Override

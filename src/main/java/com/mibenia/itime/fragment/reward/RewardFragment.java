@@ -228,14 +228,14 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
+        toolbar = findView(ViewIds.toolbar);
 
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
 
         SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
 
-        tipText = (TextView) findView(ViewIds.tv_course);
+        tipText = findView(ViewIds.tv_course);
         tipText.setText("奖赏功能如何用？点击看作者亲身示范>>");
         tipText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class RewardFragment extends BaseLazyFragment implements ItemMoveListener
             }
         });
 
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
 
         // 开启动画
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(appContext, AnimRes.layout_animation_from_bottom);

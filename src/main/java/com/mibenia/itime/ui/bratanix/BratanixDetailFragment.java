@@ -245,11 +245,11 @@ public class BratanixDetailFragment extends MemoBaseFragment {
     @Override
     public void initData2() {
 
-        bgImageView = (ImageView) findView(ViewIds.iv_bg);
+        bgImageView = findView(ViewIds.iv_bg);
 
-        dateView = (TextView) findView(ViewIds.tv_date);
-        dayCountView = (TextView) findView(ViewIds.tv_day);
-        titleView = (TextView) findView(ViewIds.tv_title);
+        dateView = findView(ViewIds.tv_date);
+        dayCountView = findView(ViewIds.tv_day);
+        titleView = findView(ViewIds.tv_title);
 
         day = (BrataNix) getArguments().getSerializable("bratanix");
         contentCard = findView(ViewIds.rcl_content);

@@ -86,7 +86,7 @@ public class HabitLabFragment extends BaseLazyFragment {
             group = groups.get(0);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        RecyclerView recyclerView = findView(ViewIds.recyclerView);
 
         items = new Items();
 

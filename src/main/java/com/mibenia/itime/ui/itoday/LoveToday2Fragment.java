@@ -213,10 +213,10 @@ public class LoveToday2Fragment extends BaseLazyFragment {
 
   @Override
   public void initViews() {
-    viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-    loadingView = (FlippingImageView) findView(ViewIds.iv_loading);
+    viewFlipper = findView(ViewIds.vf_container);
+    loadingView = findView(ViewIds.iv_loading);
 
-    recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+    recyclerView = findView(ViewIds.recyclerView);
     LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(appContext, AnimRes.layout_animation_from_bottom);
     recyclerView.setLayoutAnimation(animationController);
 

@@ -109,9 +109,9 @@ public class LoveTodayFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        viewFlipper = (MyViewFlipper) findView(ViewIds.vf_container);
-        loadingImage = (FlippingImageView) findView(ViewIds.iv_loading);
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        viewFlipper = findView(ViewIds.vf_container);
+        loadingImage = findView(ViewIds.iv_loading);
+        recyclerView = findView(ViewIds.recyclerView);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(appContext, AnimRes.layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(controller);

@@ -102,7 +102,7 @@ public class HomeFragment extends BaseLazyFragment {
         titles.add("时间轴");
         titles.add("统计");
 
-        viewPager = (ViewPager) findView(ViewIds.view_pager);
+        viewPager = findView(ViewIds.view_pager);
 
         if (viewPager != null) {
 
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseLazyFragment {
                 }
             });
 
-            MagicIndicator magicIndicator = (MagicIndicator) findView(ViewIds.magic_indicator);
+            MagicIndicator magicIndicator = findView(ViewIds.magic_indicator);
             CommonNavigator commonNavigator = new CommonNavigator(activity);
 
             commonNavigator.setAdapter(new BannerAdapter() {
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseLazyFragment {
             magicIndicator.setNavigator(commonNavigator);
             ViewPagerBinder.bind(magicIndicator, viewPager);
 
-            toolbar = (Toolbar) findView(ViewIds.toolbar);
+            toolbar = findView(ViewIds.toolbar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             SystemBarsHelper.applyStatusBarPadding(findView(ViewIds.ll_top));
 
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseLazyFragment {
             // called for this fragment.
             setHasOptionsMenu(true);
 
-            accumulateSpinner = (Spinner) findView(ViewIds.spinner_accumulate);
+            accumulateSpinner = findView(ViewIds.spinner_accumulate);
             ArrayAdapter<String> accumulateAdapter = new ArrayAdapter<String>(
                     activity, Layouts.item_spinner,
                     getResources().getStringArray(ArrayRes.accumulate_type_array));

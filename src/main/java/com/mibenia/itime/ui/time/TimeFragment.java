@@ -183,11 +183,11 @@ public class TimeFragment extends BaseLazyFragment {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findView(ViewIds.toolbar);
-        dateText = (TextView) findView(ViewIds.tv_title);
+        toolbar = findView(ViewIds.toolbar);
+        dateText = findView(ViewIds.tv_title);
         View topLayout = findView(ViewIds.ll_top);
         SystemBarsHelper.applyStatusBarPadding(topLayout);
-        recyclerView = (RecyclerView) findView(ViewIds.recyclerView);
+        recyclerView = findView(ViewIds.recyclerView);
         items = new Items();
         adapter = new MultiTypeAdapter();
         CircularTimeProvider timeLineProvider = new CircularTimeProvider();
@@ -255,7 +255,7 @@ public class TimeFragment extends BaseLazyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         recyclerView.setAdapter(adapter);
 
-        bottomEntryView = (BottomEntryView) findView(ViewIds.bottomEntryView);
+        bottomEntryView = findView(ViewIds.bottomEntryView);
         bottomEntryView.setBottomEntryListener(new BottomEntryView.BottomEntryListener() {
             @Override
             public void onAddClick() {

@@ -47,7 +47,7 @@ public class BoxFunctionSortProvider extends BaseItemProvider {
                 }
             }
         });
-        TextView title = (TextView) holder.findView(ViewIds.title);
+        TextView title = holder.findView(ViewIds.title);
         title.setText(data.name);
         title.setTag(data);
         // 以功能颜色生成圆点
