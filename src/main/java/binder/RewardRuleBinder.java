@@ -40,10 +40,10 @@ public class RewardRuleBinder extends BaseItemProvider {
     }
 
     private void bindLabel(final RecyclerViewHolder holder, final IndexedLabel label) {
-        holder.setText2(R.id.tv_title, label.label);
-        holder.setText2(R.id.tv_content, "");
-        holder.setText2(R.id.tv_desc, "");
-        holder.setText2(R.id.tv_status, "");
+        holder.setText(R.id.tv_title, label.label);
+        holder.setText(R.id.tv_content, "");
+        holder.setText(R.id.tv_desc, "");
+        holder.setText(R.id.tv_status, "");
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +55,11 @@ public class RewardRuleBinder extends BaseItemProvider {
     }
 
     private void bindReward(final RecyclerViewHolder holder, final RewardRule reward) {
-        holder.setText2(R.id.tv_title, reward.rewardName);
-        holder.setText2(R.id.tv_content, reward.ruleMsg == null ? "" : reward.ruleMsg);
-        holder.setText2(R.id.tv_desc, reward.secRuleMsg == null ? "" : reward.secRuleMsg);
+        holder.setText(R.id.tv_title, reward.rewardName);
+        holder.setText(R.id.tv_content, reward.ruleMsg == null ? "" : reward.ruleMsg);
+        holder.setText(R.id.tv_desc, reward.secRuleMsg == null ? "" : reward.secRuleMsg);
         // 0 in progress, 1 earned and waiting to be enjoyed, 2 enjoyed
-        holder.setText2(R.id.tv_status, reward.status == 0 ? "进行中" : reward.status == 1 ? "已获得，长按享用" : "已享用");
+        holder.setText(R.id.tv_status, reward.status == 0 ? "进行中" : reward.status == 1 ? "已获得，长按享用" : "已享用");
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,10 +26,10 @@ public class UsedRewardBinder extends BaseItemProvider {
     @Override
     public void bindItem(final RecyclerViewHolder holder, Object item) {
         final RewardRule reward = (RewardRule) item;
-        holder.setText2(R.id.tv_title, reward.rewardName);
-        holder.setText2(R.id.tv_content, reward.ruleMsg == null ? "" : reward.ruleMsg);
-        holder.setText2(R.id.tv_desc, reward.secRuleMsg == null ? "" : reward.secRuleMsg);
-        holder.setText2(R.id.tv_status, reward.useDate == null ? "" : "于" + reward.useDate + "享用");
+        holder.setText(R.id.tv_title, reward.rewardName);
+        holder.setText(R.id.tv_content, reward.ruleMsg == null ? "" : reward.ruleMsg);
+        holder.setText(R.id.tv_desc, reward.secRuleMsg == null ? "" : reward.secRuleMsg);
+        holder.setText(R.id.tv_status, reward.useDate == null ? "" : "于" + reward.useDate + "享用");
         holder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

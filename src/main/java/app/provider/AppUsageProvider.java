@@ -47,11 +47,11 @@ public class AppUsageProvider extends BaseItemProvider {
                         R.drawable.app_icon))
                 .transition(new ImageRequestBuilder().applyDefaultOptions())
                 .into(imgLeft);
-        holder.setText2(R.id.tv_title, appData.appName);
-        holder.setText2(R.id.tv_value,
+        holder.setText(R.id.tv_title, appData.appName);
+        holder.setText(R.id.tv_value,
                 TimeFormatter.formatMinutesChinese((int) appData.usageTime / 60000) + "  " +
                         TimeFormatter.formatPercent(totalMillis, (int) appData.usageTime / 60000));
-        holder.setText2(R.id.tv_percent, appData.launchCount + "次");
+        holder.setText(R.id.tv_percent, appData.launchCount + "次");
 
         int maxWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = holder.findView(R.id.rpb);

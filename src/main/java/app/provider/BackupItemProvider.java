@@ -27,7 +27,7 @@ public class BackupItemProvider extends BaseItemProvider {
 
     public void bindBackupItem(final RecyclerViewHolder holder, KeyValuePair appFileInfo) {
         // A null key is shown as the text "null".
-        holder.setText2(ViewIds.tv_date, appFileInfo.key + "");
+        holder.setText(ViewIds.tv_date, appFileInfo.key + "");
         // The pair is read back from the tag on click, and the position is taken at click time.
         // The listener may be unset.
         holder.findView(ViewIds.tv_backup).setTag(appFileInfo);

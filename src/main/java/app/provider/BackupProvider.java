@@ -27,7 +27,7 @@ public class BackupProvider extends BaseItemProvider {
     public void bindBackup(RecyclerViewHolder holder, BackupDocumentItem backup) {
         // Shows only the first 15 characters of date. A shorter string makes substring throw
         // StringIndexOutOfBoundsException, so date must have at least 15 characters.
-        holder.setText2(ViewIds.tv_date,""+backup.date.substring(0,15));
+        holder.setText(ViewIds.tv_date,""+backup.date.substring(0,15));
 
         // Only the backup button is clickable, not the whole row.
         holder.findView(ViewIds.tv_backup).setTag(backup);

@@ -29,7 +29,7 @@ public class CommentAdapter extends BaseItemProvider {
      */
     public void bindComment(RecyclerViewHolder viewHolder, String item) {
 
-        viewHolder.setText2(ViewIds.tv_comment, item);
+        viewHolder.setText(ViewIds.tv_comment, item);
 
         viewHolder.itemView.setTag(item);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

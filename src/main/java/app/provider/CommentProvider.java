@@ -24,7 +24,7 @@ public class CommentProvider extends BaseItemProvider {
     }
 
     public void bindComment(RecyclerViewHolder holder, String comment) {
-        holder.setText2(ViewIds.tv_comment,comment);
+        holder.setText(ViewIds.tv_comment,comment);
         // The click handler reads the string back from the tag rather than from the bound
         // parameter.
         holder.itemView.setTag(comment);

@@ -19,6 +19,6 @@ public class CommonTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder holder, String title) {
-        holder.setText2(IdRes.title, title);
+        holder.setText(IdRes.title, title);
     }
 }

@@ -32,7 +32,7 @@ public class CompletedHabitProvider extends BaseItemProvider {
 
     public void bindHabit(final RecyclerViewHolder holder, MemoTodo memo) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(ViewIds.tv_title, memo.getContent());
+        holder.setText(ViewIds.tv_title, memo.getContent());
         holder.findView(ViewIds.tv_one_word).setVisibility(View.GONE);
         // The icon is looked up by drawable name. getIdentifier returns 0 when no drawable has
         // that name.

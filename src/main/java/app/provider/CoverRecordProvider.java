@@ -32,7 +32,7 @@ public class CoverRecordProvider extends BaseItemProvider {
     }
 
     public void bindCoverRecord(RecyclerViewHolder holder, Record record) {
-        holder.setText2(R.id.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        holder.setText(R.id.tv_start, record.getStartTime() + "~" + record.getEndTime());
         TextView tagView = holder.findView(R.id.tag);
         TextView tv_type_name = holder.findView(R.id.tv_type_name);
         TextView tv_interval = holder.findView(R.id.tv_interval);
@@ -58,7 +58,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             tv_type_name.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_comment, record.getComment());
+                holder.setText(R.id.tv_comment, record.getComment());
             } else {
                 holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             }
@@ -78,7 +78,7 @@ public class CoverRecordProvider extends BaseItemProvider {
             holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             tagView.setVisibility(View.GONE);
         }
-        holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         TextView tv_cover_reason = holder.findView(R.id.tv_cover_reason);
         // coverType 0, 1 and 2 each map to a fixed label and color. Any other value clears the
         // label but leaves its color as it was.

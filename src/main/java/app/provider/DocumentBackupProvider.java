@@ -28,7 +28,7 @@ public class DocumentBackupProvider extends BaseItemProvider {
 
     public void bindDocument(RecyclerViewHolder holder, DocumentFile documentFile) {
         // String concatenation turns a null name into the text "null".
-        holder.setText2(ViewIds.tv_date, documentFile.getName() + "");
+        holder.setText(ViewIds.tv_date, documentFile.getName() + "");
         // The file is kept as the button's tag, and the click handler reads it from the tag. A
         // recycled button therefore always reports the file it was last bound to.
         holder.findView(ViewIds.tv_backup).setTag(documentFile);

@@ -40,7 +40,7 @@ public class FocusRecordAdapter extends BaseItemProvider {
         long typeId = item.getTypeId();
         long todoId = item.getTodoId();
         long subTypeId = item.getSubTypeId();
-        holder.setText2(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
+        holder.setText(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
         TextView tv_tag = holder.findView(R.id.tag);
         TextView record_name = holder.findView(R.id.tv_type_name);
         View view = holder.findView(R.id.view_type_color);
@@ -74,7 +74,7 @@ public class FocusRecordAdapter extends BaseItemProvider {
             }
             if(!TextUtils.isEmpty(builder.toString())){
                 holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_comment, builder.toString());
+                holder.setText(R.id.tv_comment, builder.toString());
             }else{
                 holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class FocusRecordAdapter extends BaseItemProvider {
             tv_tag.setVisibility(View.GONE);
         }
 
-        holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(item.getIntervalMinites()));
+        holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(item.getIntervalMinites()));
 
 
         // The record rides on the view tag so a click reports the record bound last.

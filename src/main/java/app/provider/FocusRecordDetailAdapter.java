@@ -33,7 +33,7 @@ public class FocusRecordDetailAdapter extends BaseItemProvider {
     }
 
     public void bindRecord(RecyclerViewHolder holder, FocusRecord item) {
-        holder.setText2(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
+        holder.setText(R.id.tv_start, item.getStartTime() + "~" + item.getEndTime());
         TextView tv_tag = holder.findView(R.id.tag);
         TextView tv_record_type = holder.findView(R.id.tv_record_type);
         TextView tv_todo_name = holder.findView(R.id.tv_todo_name);
@@ -64,7 +64,7 @@ public class FocusRecordDetailAdapter extends BaseItemProvider {
             }
             if(!TextUtils.isEmpty(item.getFeeling())){
                 holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_comment, item.getFeeling());
+                holder.setText(R.id.tv_comment, item.getFeeling());
             }else{
                 holder.findView(R.id.tv_comment).setVisibility(View.GONE);
             }
@@ -86,9 +86,9 @@ public class FocusRecordDetailAdapter extends BaseItemProvider {
 
         if(realTodo!=null&&realTodo.targetAmountType == 3){
             //计次模式
-            holder.setText2(R.id.tv_interval, TimeFormatter.formatMinutesChinese(item.getIntervalMinites())+"("+item.getAmount()+realTodo.getTargetAmountText()+")");
+            holder.setText(R.id.tv_interval, TimeFormatter.formatMinutesChinese(item.getIntervalMinites())+"("+item.getAmount()+realTodo.getTargetAmountText()+")");
         }else{
-            holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(item.getIntervalMinites()));
+            holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(item.getIntervalMinites()));
         }
 
 

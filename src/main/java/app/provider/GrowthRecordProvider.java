@@ -37,7 +37,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
     }
 
     public void bindItem(final RecyclerViewHolder holder, final Record record) {
-        holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        holder.setText(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
         TextView tvSubTitle = holder.findView(ViewIds.tag);
         TextView tvTypeName = holder.findView(ViewIds.tv_type_name);
         TextView tvInterval = holder.findView(ViewIds.tv_interval);
@@ -58,7 +58,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
             tvTypeName.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_comment, record.getComment());
+                holder.setText(ViewIds.tv_comment, record.getComment());
             } else {
                 holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
@@ -82,7 +82,7 @@ public class GrowthRecordProvider extends BaseItemProvider {
         }
 
         // Duration and growth are shown whether or not the type exists.
-        holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         tvGrowth.setText(String.format(Locale.getDefault(), "%s", GrowthCalculator.calculateRecordGrowth(record)));
         // The multiplier is stored in tenths: 20 shows as "2.0x".

@@ -25,9 +25,9 @@ public class HabitHistoryAdapter extends BaseItemProvider {
      * view id on the same line.
      */
     public void bindHabit(RecyclerViewHolder viewHolder, AccountInfo item) {
-        viewHolder.setText2(ViewIds.playCardDayText, item.getTitle());
-        viewHolder.setText2(ViewIds.currentContinueText, item.getSubtitle());
-        viewHolder.setText2(ViewIds.historyContinueText, item.getAuthor());
-        viewHolder.setText2(ViewIds.createTime, item.getUrl());
+        viewHolder.setText(ViewIds.playCardDayText, item.getTitle());
+        viewHolder.setText(ViewIds.currentContinueText, item.getSubtitle());
+        viewHolder.setText(ViewIds.historyContinueText, item.getAuthor());
+        viewHolder.setText(ViewIds.createTime, item.getUrl());
     }
 }

@@ -35,7 +35,7 @@ public class HabitLabProvider extends BaseItemProvider {
     ) {
         MemoTodo memoTodo = item.todo;
         final Context context = holder.getRootView().getContext();
-        holder.setText2(R.id.title, memoTodo.getContent());
+        holder.setText(R.id.title, memoTodo.getContent());
         ShapeDrawableBuilder shapeDrawableBuilder = ShapeDrawableBuilder.builder()
                 .build("", Color.parseColor(memoTodo.getColor()));
         ImageView iconBg = holder.findView(R.id.iconBg);

@@ -33,7 +33,7 @@ public class HabitStatisticProvider extends BaseItemProvider {
 
         Context context = holder.getRootView().getContext();
         if (detail != null && detail.todo != null) {
-            holder.setText2(R.id.tv_title, detail.todo.getContent());
+            holder.setText(R.id.tv_title, detail.todo.getContent());
 
             iconBackground = ShapeDrawableBuilder.builder()
                     .build("", Color.parseColor(detail.todo.getColor()));
@@ -63,7 +63,7 @@ public class HabitStatisticProvider extends BaseItemProvider {
                     }
                 }
             }
-            holder.setText2(R.id.tv_total_day, String.valueOf(totalDays));
+            holder.setText(R.id.tv_total_day, String.valueOf(totalDays));
 
         }
     }

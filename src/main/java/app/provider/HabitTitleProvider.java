@@ -18,6 +18,6 @@ public class HabitTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder helper, String title) {
-        helper.setText2(R.id.title, title);
+        helper.setText(R.id.title, title);
     }
 }

@@ -86,8 +86,8 @@ public class HabitTopProvider extends BaseItemProvider {
         final ImageView ivVip = holder.findView(R.id.iv_head_vip);
         bindUserInfo(context, userEntry.user, tvName, ivHead, ivVip);
 
-        holder.setText2(R.id.tv_start_day, userEntry.name + "开始记录");
-        holder.setText2(R.id.tv_day, String.valueOf(userEntry.id));
+        holder.setText(R.id.tv_start_day, userEntry.name + "开始记录");
+        holder.setText(R.id.tv_day, String.valueOf(userEntry.id));
     }
 
     public void setListener(HabitTopClickListener listener) {

@@ -30,7 +30,7 @@ public class LockRecordProvider extends BaseItemProvider {
 
         // Only the start time is shown. The type label is fixed, and the colour bar takes the
         // current theme colour.
-        holder.setText2(ViewIds.tv_start, record.getStartTime());
+        holder.setText(ViewIds.tv_start, record.getStartTime());
 
         TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
 
@@ -44,7 +44,7 @@ public class LockRecordProvider extends BaseItemProvider {
         // The comment view is always hidden for lock records.
         holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
 
-        holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         // The record is read back from the tag at click time. No callback is made while the
         // listener is unset.

@@ -45,12 +45,12 @@ public class MemoTodoAdapter extends BaseItemProvider {
      */
     public void bindMemoTodo(RecyclerViewHolder holder, MemoTodo memoTodo) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(ViewIds.tv_title, memoTodo.getContent());
+        holder.setText(ViewIds.tv_title, memoTodo.getContent());
         if (TextUtils.isEmpty(memoTodo.getDetail())) {
             holder.findView(ViewIds.tv_one_word).setVisibility(View.GONE);
         } else {
             holder.findView(ViewIds.tv_one_word).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_one_word, memoTodo.getDetail());
+            holder.setText(ViewIds.tv_one_word, memoTodo.getDetail());
         }
         // getIdentifier returns 0 when no drawable has the icon name.
         int imgId = context.getResources().getIdentifier(memoTodo.getIcon(), "drawable", context.getPackageName());
@@ -107,7 +107,7 @@ public class MemoTodoAdapter extends BaseItemProvider {
         if (!shared.getSlideMenuGuide() && holder.getAdapterPosition() == 0) {
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
             String text = "<<< 向左滑动呼出菜单";
-            holder.setText2(ViewIds.tv_guide, text);
+            holder.setText(ViewIds.tv_guide, text);
             // Touching the guide saves the flag and hides the guide 500 ms later. Returning false
             // leaves the touch unconsumed.
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
@@ -139,7 +139,7 @@ public class MemoTodoAdapter extends BaseItemProvider {
         if (shared.getSlideMenuGuide() && holder.getAdapterPosition() == 1 && !shared.getTodoPressSortGuide()) {
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
             String text = "长按↕上下拖动调整顺序";
-            holder.setText2(ViewIds.tv_guide, text);
+            holder.setText(ViewIds.tv_guide, text);
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -31,7 +31,7 @@ public class NutMedalProvider extends BaseItemProvider {
 
     public void bindNutMedal(final RecyclerViewHolder holder, NutMedal bean) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(ViewIds.title, bean.getTitle());
+        holder.setText(ViewIds.title, bean.getTitle());
         TextView subTitle = holder.findView(ViewIds.subTitle);
         subTitle.setText(bean.getContent());
         int position = holder.getAdapterPosition();

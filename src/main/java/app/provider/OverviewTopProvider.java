@@ -26,8 +26,8 @@ public class OverviewTopProvider extends BaseItemProvider {
     }
 
     public void bindOverview(RecyclerViewHolder holder,OverviewTopData overviewTopData){
-        holder.setText2(ViewIds.tv_title,"全天"+ TimeFormatter.formatMinutesChinese(overviewTopData.getDayAllMinutes()));
-        holder.setText2(ViewIds.tv_percent,"已记录："+TimeFormatter.formatMinutesChinese(overviewTopData.getTotalMinutes())+"，占比："+TimeFormatter.formatPercent(overviewTopData.getDayAllMinutes(),overviewTopData.getTotalMinutes()));
+        holder.setText(ViewIds.tv_title,"全天"+ TimeFormatter.formatMinutesChinese(overviewTopData.getDayAllMinutes()));
+        holder.setText(ViewIds.tv_percent,"已记录："+TimeFormatter.formatMinutesChinese(overviewTopData.getTotalMinutes())+"，占比："+TimeFormatter.formatPercent(overviewTopData.getDayAllMinutes(),overviewTopData.getTotalMinutes()));
     }
 
 

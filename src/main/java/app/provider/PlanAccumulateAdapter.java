@@ -36,13 +36,13 @@ public class PlanAccumulateAdapter extends BaseItemProvider {
         RecordType recordType = entry.type;
         if (recordType == null) {
 
-            holder.setText2(ViewIds.tv_title, "该类型已被删除");
-            holder.setText2(ViewIds.tv_value, "--");
-            holder.setText2(ViewIds.tv_percent, "--");
+            holder.setText(ViewIds.tv_title, "该类型已被删除");
+            holder.setText(ViewIds.tv_value, "--");
+            holder.setText(ViewIds.tv_percent, "--");
         } else {
             Context context = holder.getRootView().getContext();
-            holder.setText2(ViewIds.tv_title, recordType.getTypeName());
-            holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(entry.start));
+            holder.setText(ViewIds.tv_title, recordType.getTypeName());
+            holder.setText(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(entry.start));
             int percent = 0;
             // Bar width scales entry.start against maxMinutes within half the screen width minus
             // 32 dp. Example: on a 1080 px screen at density 3 the limit is 540 - 96 = 444 px, so

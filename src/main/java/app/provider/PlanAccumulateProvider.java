@@ -38,13 +38,13 @@ public class PlanAccumulateProvider extends BaseItemProvider {
     public void bindAccumulate(RecyclerViewHolder holder, RecordEntry recordEntry) {
         RecordType recordType = recordEntry.type;
         if (recordType == null) {
-            holder.setText2(ViewIds.tv_title,"该类型已被删除");
-            holder.setText2(ViewIds.tv_value, "--");
-            holder.setText2(ViewIds.tv_percent, "--");
+            holder.setText(ViewIds.tv_title,"该类型已被删除");
+            holder.setText(ViewIds.tv_value, "--");
+            holder.setText(ViewIds.tv_percent, "--");
         } else {
             Context context = holder.getRootView().getContext();
-            holder.setText2(ViewIds.tv_title,recordType.getTypeName());
-            holder.setText2(ViewIds.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
+            holder.setText(ViewIds.tv_title,recordType.getTypeName());
+            holder.setText(ViewIds.tv_value,"" + TimeFormatter.formatMinutesChinese(recordEntry.start));
             int screenWidth = ScreenUtils.getScreenWidth(context);
             RoundCornerProgressBar bar = holder.findView(ViewIds.rpb);
 

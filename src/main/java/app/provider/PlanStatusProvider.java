@@ -38,16 +38,16 @@ public class PlanStatusProvider extends BaseItemProvider {
     public void bindPlanStatus(RecyclerViewHolder holder, RecordEntry planStatus) {
         RecordType recordType = planStatus.type;
         if (recordType != null) {
-            holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+            holder.setText(ViewIds.tv_title, recordType.getTypeName());
             // start holds the planned minutes and end holds the actual minutes.
-            holder.setText2(ViewIds.tv_value, "计划: " + TimeFormatter.formatMinutesChinese(planStatus.start));
+            holder.setText(ViewIds.tv_value, "计划: " + TimeFormatter.formatMinutesChinese(planStatus.start));
             String acValue = TimeFormatter.formatMinutesChinese(planStatus.end);
             // If the formatter returns an empty string for the actual time, the label shows 0分钟
             // instead.
             if (TextUtils.isEmpty(acValue)) {
                 acValue = "0分钟";
             }
-            holder.setText2(ViewIds.tv_value_2, "实际: " + acValue);
+            holder.setText(ViewIds.tv_value_2, "实际: " + acValue);
 
             //设置已完成进度
             View planView = holder.findView(ViewIds.view_progress);
@@ -109,7 +109,7 @@ public class PlanStatusProvider extends BaseItemProvider {
                 }
             });
         }else {
-            holder.setText2(ViewIds.tv_title, "该类型已被删除");
+            holder.setText(ViewIds.tv_title, "该类型已被删除");
         }
     }
 

@@ -73,9 +73,9 @@ public class PlanTemplateItemProvider extends BaseItemProvider {
             // When no type is found, a timeId of -1 reads "未安排", while any other id reads "未知类型".
             // Only rows with a resolved type show the check and merge buttons and the type color.
             if (table.getTimeId() == -1) {
-                holder.setText2(R.id.tv_type_name, "未安排");
+                holder.setText(R.id.tv_type_name, "未安排");
             } else {
-                holder.setText2(R.id.tv_type_name, "未知类型");
+                holder.setText(R.id.tv_type_name, "未知类型");
             }
 
             llCheck.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class PlanTemplateProvider extends BaseItemProvider {
 
     public void bindTemplate(RecyclerViewHolder holder,PlanTemplate template) {
         holder.getRootView().getContext();
-        holder.setText2(ViewIds.tv_title, template.getTitle());
+        holder.setText(ViewIds.tv_title, template.getTitle());
 
         // The dot drawable is rebuilt on every bind from the template's color string. The field
         // holds only the latest one.

@@ -42,7 +42,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
      */
     public void bindItem(final RecyclerViewHolder holder, final PlanTemplate planTemplate) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(ViewIds.tv_title, planTemplate.getTitle());
+        holder.setText(ViewIds.tv_title, planTemplate.getTitle());
         ImageView importView = (ImageView) holder.itemView.findViewById(ViewIds.iv_import);
         ImageView moreView = (ImageView) holder.itemView.findViewById(ViewIds.iv_more);
         // An unparseable color string still gets a dot, drawn in black by parseColorSafe.
@@ -109,7 +109,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
         // touching it.
         if (!manager.getPlanSlideMenuGuide() && holder.getAdapterPosition() == 0) {//滑动菜单指引
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
+            holder.setText(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -140,7 +140,7 @@ public class PlanTemplateProvider2 extends BaseItemProvider {
         // flag is set.
         if (manager.getPlanSlideMenuGuide() && holder.getAdapterPosition() == 1 && !manager.getPlanPressSortGuide()) {//长按拖动排序指引
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
+            holder.setText(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

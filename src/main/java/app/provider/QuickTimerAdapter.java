@@ -34,11 +34,11 @@ public class QuickTimerAdapter extends BaseItemProvider {
 
     public void bindTimer(RecyclerViewHolder viewHolder, RecordType recordType) {
         if (recordType != null) {
-            viewHolder.setText2(ViewIds.tv_title, recordType.getTypeName());
+            viewHolder.setText(ViewIds.tv_title, recordType.getTypeName());
             String total = TimeFormatter.formatMinutesChinese(recordType.totalMinites);
             // An empty formatted total falls back to "0分钟", so the value line is never blank.
             if (TextUtils.isEmpty(total)) total = "0分钟";
-            viewHolder.setText2(ViewIds.tv_value, "" + total);
+            viewHolder.setText(ViewIds.tv_value, "" + total);
 
             final View view_progress = viewHolder.findView(ViewIds.view_progress);
             final ConstraintLayout rootLayout = viewHolder.findView(ViewIds.root_layout);
@@ -78,7 +78,7 @@ public class QuickTimerAdapter extends BaseItemProvider {
             });
         } else {
             // A null type only sets the title text.
-            viewHolder.setText2(ViewIds.tv_title, "该类型已被删除");
+            viewHolder.setText(ViewIds.tv_title, "该类型已被删除");
         }
     }
 

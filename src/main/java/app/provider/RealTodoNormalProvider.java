@@ -74,7 +74,7 @@ public class RealTodoNormalProvider extends BaseItemProvider {
                 tv_title.setShadowLayer(1, 1, 1, 0x99000000);
             }
         } else {
-            holder.setText2(ViewIds.tv_title,"时间类型被删除");
+            holder.setText(ViewIds.tv_title,"时间类型被删除");
             holder.findView(ViewIds.root_layout).setBackgroundColor(0x00ffffff);
             holder.findView(ViewIds.bg_iv).setVisibility(View.GONE);
             tv_todo_name.setShadowLayer(0, 0, 0, 0xffffff);

@@ -57,9 +57,9 @@ public class RealTodoProvider extends BaseItemProvider {
         if (recordType != null) {
             RecordSubType subType = RecordSubTypeDisplayUtil.activeForDisplay(todo.getSubTimeId());
             if (subType==null) {
-                holder.setText2(ViewIds.tv_title,recordType.getTypeName());
+                holder.setText(ViewIds.tv_title,recordType.getTypeName());
             }else{
-                holder.setText2(ViewIds.tv_title,recordType.getTypeName()+"•"+subType.getTitle());
+                holder.setText(ViewIds.tv_title,recordType.getTypeName()+"•"+subType.getTitle());
             }
             ImageView bg_iv = holder.findView(ViewIds.bg_iv);
             ConstraintLayout root_layout = holder.findView(ViewIds.root_layout);
@@ -230,13 +230,13 @@ public class RealTodoProvider extends BaseItemProvider {
 
 
             holder.findView(ViewIds.tv_value).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_value,tv_value_info.toString());
+            holder.setText(ViewIds.tv_value,tv_value_info.toString());
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_accumulate,tv_accumlate_tip.toString());
+            holder.setText(ViewIds.tv_accumulate,tv_accumlate_tip.toString());
         } else {
             // With no record type, the title is replaced, the type-dependent views are hidden or
             // reset, and the bound object's status is set to -1.
-            holder.setText2(ViewIds.tv_title,"时间类型被删除");
+            holder.setText(ViewIds.tv_title,"时间类型被删除");
             holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             cpb.setVisibility(View.GONE);
             tv_percent.setVisibility(View.GONE);

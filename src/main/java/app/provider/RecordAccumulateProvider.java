@@ -53,17 +53,17 @@ public class RecordAccumulateProvider extends BaseItemProvider {
         // An unknown type shows placeholder texts, clears the row's tag and click listener and
         // returns before the bar is set.
         if (recordType == null) {
-            holder.setText2(ViewIds.tv_title, "该类型已被删除");
-            holder.setText2(ViewIds.tv_value, "--");
-            holder.setText2(ViewIds.tv_percent, "--");
+            holder.setText(ViewIds.tv_title, "该类型已被删除");
+            holder.setText(ViewIds.tv_value, "--");
+            holder.setText(ViewIds.tv_percent, "--");
             holder.itemView.setTag(null);
             holder.itemView.setOnClickListener(null);
             return;
         }
         Context context = holder.getRootView().getContext();
-        holder.setText2(ViewIds.tv_title, recordType.getTypeName());
-        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
-        holder.setText2(ViewIds.tv_percent, "" + TimeFormatter.formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
+        holder.setText(ViewIds.tv_title, recordType.getTypeName());
+        holder.setText(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
+        holder.setText(ViewIds.tv_percent, "" + TimeFormatter.formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar progress = holder.findView(ViewIds.rpb);
         int width = 0;

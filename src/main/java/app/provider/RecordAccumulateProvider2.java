@@ -64,9 +64,9 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
             recordType = RecordTypeDbManager.getInstance().findRecordTypeById(accumulate.getTypeId());
         }
         if (recordType == null) {//可能类型被删除了
-            holder.setText2(R.id.tv_title, "该类型已被删除");
-            holder.setText2(R.id.tv_value, "--");
-            holder.setText2(R.id.tv_percent, "--");
+            holder.setText(R.id.tv_title, "该类型已被删除");
+            holder.setText(R.id.tv_value, "--");
+            holder.setText(R.id.tv_percent, "--");
             holder.itemView.setOnClickListener(null);
             holder.findView(R.id.rpb).setVisibility(View.GONE);
             return;
@@ -74,10 +74,10 @@ public class RecordAccumulateProvider2 extends BaseItemProvider {
 
         Context context = holder.getRootView().getContext();
 
-        holder.setText2(R.id.tv_title, recordType.getTypeName());
-        holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+        holder.setText(R.id.tv_title, recordType.getTypeName());
+        holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
         // The denominator comes first, so the total goes before this entry's minutes.
-        holder.setText2(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
+        holder.setText(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = ((RoundCornerProgressBar) holder.findView(R.id.rpb));
         rpb.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ public class RecordAnalysisProvider extends BaseItemProvider {
         RecordType recordType = RecordTypeDbManager.getInstance().findRecordTypeById(accumulate.getTypeId());
         if (recordType!=null){
             Context context = holder.getRootView().getContext();
-            holder.setText2(ViewIds.tv_title,recordType.getTypeName());
-            holder.setText2(ViewIds.tv_value,""+TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
-            holder.setText2(ViewIds.tv_percent,""+formatPercent(totalMinutes,accumulate.getTotalMinites()));
+            holder.setText(ViewIds.tv_title,recordType.getTypeName());
+            holder.setText(ViewIds.tv_value,""+TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+            holder.setText(ViewIds.tv_percent,""+formatPercent(totalMinutes,accumulate.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
             RoundCornerProgressBar rpb = holder.findView(ViewIds.rpb);
             int proWidth=0;
@@ -69,7 +69,7 @@ public class RecordAnalysisProvider extends BaseItemProvider {
 
             if (accumulate.getCount()!=0){
                 holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_count,accumulate.getCount()+"次");
+                holder.setText(ViewIds.tv_count,accumulate.getCount()+"次");
             }else{
                 holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
             }
@@ -81,9 +81,9 @@ public class RecordAnalysisProvider extends BaseItemProvider {
                 }
             });
         }else{
-            holder.setText2(ViewIds.tv_title,"该类型已被删除");
-            holder.setText2(ViewIds.tv_value,"--");
-            holder.setText2(ViewIds.tv_percent,"--");
+            holder.setText(ViewIds.tv_title,"该类型已被删除");
+            holder.setText(ViewIds.tv_value,"--");
+            holder.setText(ViewIds.tv_percent,"--");
             holder.findView(ViewIds.rpb).setVisibility(View.INVISIBLE);
             holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
         }

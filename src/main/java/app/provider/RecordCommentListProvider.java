@@ -23,18 +23,18 @@ public class RecordCommentListProvider extends BaseItemProvider {
     }
 
     public void bindComment(RecyclerViewHolder holder, Record record) {
-        holder.setText2(R.id.tv_start_end, record.getStartTime() + "~" + record.getEndTime());
-        holder.setText2(R.id.tv_date, DateUtils.formatDate(record.getYear(), record.getMonth(), record.getDay()));
-        holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText(R.id.tv_start_end, record.getStartTime() + "~" + record.getEndTime());
+        holder.setText(R.id.tv_date, DateUtils.formatDate(record.getYear(), record.getMonth(), record.getDay()));
+        holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         // The comment view stays visible either way; a null or empty comment shows a fixed
         // placeholder instead.
         if (!TextUtils.isEmpty(record.getComment())) {
             holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_comment, record.getComment());
+            holder.setText(R.id.tv_comment, record.getComment());
         } else {
             holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_comment, "无备注");
+            holder.setText(R.id.tv_comment, "无备注");
         }
     }
 }

@@ -36,7 +36,7 @@ public class RecordListAdapter extends BaseItemProvider {
 
     public void bindRecord(RecyclerViewHolder viewHolder, Record record) {
 
-        viewHolder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        viewHolder.setText(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
         TextView subTypeView = viewHolder.findView(ViewIds.tag);
         final TextView backgroudTv = viewHolder.findView(ViewIds.tv_type_name);
         TextView tvInterval = viewHolder.findView(ViewIds.tv_interval);
@@ -60,7 +60,7 @@ public class RecordListAdapter extends BaseItemProvider {
             // text.
             if (!TextUtils.isEmpty(record.getComment())) {
                 viewHolder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                viewHolder.setText2(ViewIds.tv_comment, record.getComment());
+                viewHolder.setText(ViewIds.tv_comment, record.getComment());
             } else {
                 viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
@@ -87,7 +87,7 @@ public class RecordListAdapter extends BaseItemProvider {
         }
 
         // The interval text is set for both recorded and unrecorded rows.
-        viewHolder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        viewHolder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
 
         // The record is kept as the view tag, so the click reports whatever record is currently

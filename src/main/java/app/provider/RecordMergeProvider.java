@@ -28,17 +28,17 @@ public class RecordMergeProvider extends BaseItemProvider {
     }
 
     public void bindMergeRecord(RecyclerViewHolder holder, Record record) {
-        holder.setText2(R.id.tv_start_end, record.getStartTime() + "~" + record.getEndTime());
-        holder.setText2(R.id.tv_date, DateUtils.formatDate(record.getYear(), record.getMonth(), record.getDay()));
-        holder.setText2(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        holder.setText(R.id.tv_start_end, record.getStartTime() + "~" + record.getEndTime());
+        holder.setText(R.id.tv_date, DateUtils.formatDate(record.getYear(), record.getMonth(), record.getDay()));
+        holder.setText(R.id.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         // The comment view is shown in both branches; an empty comment gets a placeholder.
         if (!TextUtils.isEmpty(record.getComment())) {
             holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_comment, record.getComment());
+            holder.setText(R.id.tv_comment, record.getComment());
         } else {
             holder.findView(R.id.tv_comment).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_comment, "无备注");
+            holder.setText(R.id.tv_comment, "无备注");
         }
         // The record rides in the button's tag, so a tap delivers the record bound to this row at
         // that moment.

@@ -35,11 +35,11 @@ public class RecordShareProvider extends BaseItemProvider {
         if (record.preRecord!=null) {
             // A record with a preRecord is shown merged with it: from the earlier start to this
             // end, with the minutes summed, e.g. 30 + 15 shows 45 minutes.
-            holder.setText2(ViewIds.tv_start,(record.preRecord.getStartTime() + "~" + record.getEndTime()));
-            holder.setText2(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.preRecord.getIntervalMinites()+record.getIntervalMinites()));
+            holder.setText(ViewIds.tv_start,(record.preRecord.getStartTime() + "~" + record.getEndTime()));
+            holder.setText(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.preRecord.getIntervalMinites()+record.getIntervalMinites()));
         } else {
-            holder.setText2(ViewIds.tv_start,(record.getStartTime() + "~" + record.getEndTime()));
-            holder.setText2(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+            holder.setText(ViewIds.tv_start,(record.getStartTime() + "~" + record.getEndTime()));
+            holder.setText(ViewIds.tv_interval,""+TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
 
         TextView tag = holder.findView(ViewIds.tag);

@@ -61,9 +61,9 @@ public class RecordSubTypeAnalysisProvider extends BaseItemProvider {
         }
         Context context = holder.getRootView().getContext();
 
-        holder.setText2(R.id.tv_title, subType.getTitle());
-        holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
-        holder.setText2(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
+        holder.setText(R.id.tv_title, subType.getTitle());
+        holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(accumulate.getTotalMinites()));
+        holder.setText(R.id.tv_percent, "" + percentText(totalMinutes, accumulate.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = ((RoundCornerProgressBar) holder.findView(R.id.rpb));
         int width = 0;

@@ -45,12 +45,12 @@ public class RecordSummaryProvider extends BaseItemProvider {
         RecordSubType subType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(bean.getTypeId());
         Context context = holder.getRootView().getContext();
         if (subType != null) {
-            holder.setText2(ViewIds.tv_title, subType.getTitle());
+            holder.setText(ViewIds.tv_title, subType.getTitle());
         } else {
-            holder.setText2(ViewIds.tv_title, "其他");
+            holder.setText(ViewIds.tv_title, "其他");
         }
-        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(bean.getTotalMinites()));
-        holder.setText2(ViewIds.tv_percent, "" + formatPercent(totalMinutes, bean.getTotalMinites()));
+        holder.setText(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(bean.getTotalMinites()));
+        holder.setText(ViewIds.tv_percent, "" + formatPercent(totalMinutes, bean.getTotalMinites()));
         int screenWidth = ScreenUtils.getScreenWidth(context);
         RoundCornerProgressBar rpb = holder.findView(ViewIds.rpb);
 
@@ -86,7 +86,7 @@ public class RecordSummaryProvider extends BaseItemProvider {
 
         if (bean.getCount() != 0) {
             holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_count, "" + bean.getCount() + "次");
+            holder.setText(ViewIds.tv_count, "" + bean.getCount() + "次");
         } else {
             holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
         }

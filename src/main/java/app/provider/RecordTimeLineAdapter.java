@@ -40,7 +40,7 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
 
         // Shows the raw start and end strings. The timeline below parses the same strings into
         // minutes.
-        viewHolder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+        viewHolder.setText(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
         TextView subTypeView = viewHolder.findView(ViewIds.tag);
         TextView backgroudTv = viewHolder.findView(ViewIds.tv_type_name);
         TextView tvInterval = viewHolder.findView(ViewIds.tv_interval);
@@ -60,7 +60,7 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
 
             if (!TextUtils.isEmpty(record.getComment())) {
                 viewHolder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                viewHolder.setText2(ViewIds.tv_comment, record.getComment());
+                viewHolder.setText(ViewIds.tv_comment, record.getComment());
             } else {
                 viewHolder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }
@@ -85,7 +85,7 @@ public class RecordTimeLineAdapter extends BaseItemProvider {
         }
 
         // The interval text is set on both paths, whether or not the type exists.
-        viewHolder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+        viewHolder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
 
         SingleCircleTimeLine timeLine = viewHolder.findView(ViewIds.timeline);
         TimeLinePice pice1 = new TimeLinePice();

@@ -30,7 +30,7 @@ public class ShareBottomProvider extends BaseItemProvider {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 for Sunday through 6 for
         // Saturday.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        holder.setText2(ViewIds.date, DateUtils.formatChineseDate(calendar.getTime()));
-        holder.setText2(ViewIds.week, DateUtils.getChineseWeekday(dayOfWeek));
+        holder.setText(ViewIds.date, DateUtils.formatChineseDate(calendar.getTime()));
+        holder.setText(ViewIds.week, DateUtils.getChineseWeekday(dayOfWeek));
     }
 }

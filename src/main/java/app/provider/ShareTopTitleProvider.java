@@ -23,6 +23,6 @@ public class ShareTopTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder holder, String title) {
-        holder.setText2(R.id.tv_title, title);
+        holder.setText(R.id.tv_title, title);
     }
 }

@@ -19,6 +19,6 @@ public class SimpleTitleProvider extends BaseItemProvider {
     }
 
     public void bindTitle(RecyclerViewHolder holder, String title) {
-        holder.setText2(R.id.title, title);
+        holder.setText(R.id.title, title);
     }
 }

@@ -38,9 +38,9 @@ public class SummaryAdapter extends BaseItemProvider {
 
         if(recordType!=null){
             Context context = holder.getRootView().getContext();
-            holder.setText2(R.id.tv_title, recordType.getTypeName());
-            holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(item.getTotalMinites()));
-            holder.setText2(R.id.tv_percent, formatPercent(totalMinutes,item.getTotalMinites()));
+            holder.setText(R.id.tv_title, recordType.getTypeName());
+            holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(item.getTotalMinites()));
+            holder.setText(R.id.tv_percent, formatPercent(totalMinutes,item.getTotalMinites()));
             int screenWidth = ScreenUtils.getScreenWidth(context);
             final RoundCornerProgressBar rpb = holder.findView(R.id.rpb);
             rpb.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class SummaryAdapter extends BaseItemProvider {
             rpb.setProgress(100f);
             if(item.getCount()!=0){
                 holder.findView(R.id.tv_count).setVisibility(View.VISIBLE);
-                holder.setText2(R.id.tv_count, item.getCount()+"次");
+                holder.setText(R.id.tv_count, item.getCount()+"次");
             }else{
                 holder.findView(R.id.tv_count).setVisibility(View.GONE);
             }
@@ -82,9 +82,9 @@ public class SummaryAdapter extends BaseItemProvider {
             holder.itemView.setOnClickListener(null);
             holder.findView(R.id.tv_count).setVisibility(View.GONE);
             holder.findView(R.id.rpb).setVisibility(View.GONE);
-            holder.setText2(R.id.tv_title, "该类型已被删除");
-            holder.setText2(R.id.tv_value, "--");
-            holder.setText2(R.id.tv_percent, "--");
+            holder.setText(R.id.tv_title, "该类型已被删除");
+            holder.setText(R.id.tv_value, "--");
+            holder.setText(R.id.tv_percent, "--");
         }
     }
 

@@ -30,8 +30,8 @@ public class SummaryMergeProvider extends BaseItemProvider {
     public void bindMerge(RecyclerViewHolder helper, SummaryMergeItem mergeItem) {
         // The count is followed by a full-width comma, and the interval is formatted by
         // TimeFormatter.
-        helper.setText2(R.id.tv_count, String.valueOf(mergeItem.count)+"次，");
-        helper.setText2(R.id.tv_interval,""+TimeFormatter.formatMinutesChinese(mergeItem.intervalMinutes));
+        helper.setText(R.id.tv_count, String.valueOf(mergeItem.count)+"次，");
+        helper.setText(R.id.tv_interval,""+TimeFormatter.formatMinutesChinese(mergeItem.intervalMinutes));
         // The item is stored as the row tag, so code holding the view can recover the bound item.
         helper.itemView.setTag(mergeItem);
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -27,8 +27,8 @@ public class SummaryUnmergeProvider extends BaseItemProvider {
 
     public void bindUnmerge(RecyclerViewHolder helper, OtherRecordsHeaderItem item) {
         // Uses the same count and interval text format as SummaryMergeProvider.
-        helper.setText2(R.id.tv_count, String.valueOf(item.count)+"次，");
-        helper.setText2(R.id.tv_interval,""+TimeFormatter.formatMinutesChinese(item.intervalMinutes));
+        helper.setText(R.id.tv_count, String.valueOf(item.count)+"次，");
+        helper.setText(R.id.tv_interval,""+TimeFormatter.formatMinutesChinese(item.intervalMinutes));
         // Only the merge button is clickable. Its tag carries the item, so the click reports
         // whatever item was last bound to this recycled view.
         helper.findView(R.id.tv_merge).setTag(item);

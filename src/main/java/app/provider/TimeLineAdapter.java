@@ -41,13 +41,13 @@ public class TimeLineAdapter extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(Long.parseLong(item.getSubTypeId()));
             }
             if(recordSubType==null){
-                holder.setText2(R.id.tv_title, recordType.getTypeName());
+                holder.setText(R.id.tv_title, recordType.getTypeName());
             }else{
-                holder.setText2(R.id.tv_title, recordType.getTypeName()+"•"+recordSubType.getTitle());
+                holder.setText(R.id.tv_title, recordType.getTypeName()+"•"+recordSubType.getTitle());
             }
 
         }else{
-            holder.setText2(R.id.tv_title, "未记录");
+            holder.setText(R.id.tv_title, "未记录");
         }
 
 
@@ -60,7 +60,7 @@ public class TimeLineAdapter extends BaseItemProvider {
         int endHour = Integer.parseInt(split2[0]);
         int endMinite = Integer.parseInt(split2[1]);
         int totalMinites = endHour*60+endMinite-startHour*60-startMinite;
-        holder.setText2(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(totalMinites));
+        holder.setText(R.id.tv_value, "" + TimeFormatter.formatMinutesChinese(totalMinites));
         SingleTimeLine timeline = holder.findView(R.id.timeline);
 
         TimeLinePice pice = new TimeLinePice();

@@ -37,11 +37,11 @@ public class TimeLineRecordProvider extends BaseItemProvider {
         // durations add up. Example: 08:00 (30 min) then a record ending 09:15 (45 min) shows
         // "08:00~09:15", 75 minutes.
         if (record.preRecord != null) {
-            holder.setText2(ViewIds.tv_start, record.preRecord.getStartTime() + "~" + record.getEndTime());
-            holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites() + record.preRecord.getIntervalMinites()));
+            holder.setText(ViewIds.tv_start, record.preRecord.getStartTime() + "~" + record.getEndTime());
+            holder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites() + record.preRecord.getIntervalMinites()));
         } else {
-            holder.setText2(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
-            holder.setText2(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
+            holder.setText(ViewIds.tv_start, record.getStartTime() + "~" + record.getEndTime());
+            holder.setText(ViewIds.tv_interval, "" + TimeFormatter.formatMinutesChinese(record.getIntervalMinites()));
         }
         TextView tag = holder.findView(ViewIds.tag);
         TextView tv_type_name = holder.findView(ViewIds.tv_type_name);
@@ -62,7 +62,7 @@ public class TimeLineRecordProvider extends BaseItemProvider {
             tv_type_name.setTextColor(Color.BLACK);
             if (!TextUtils.isEmpty(record.getComment())) {
                 holder.findView(ViewIds.tv_comment).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_comment, record.getComment());
+                holder.setText(ViewIds.tv_comment, record.getComment());
             } else {
                 holder.findView(ViewIds.tv_comment).setVisibility(View.GONE);
             }

@@ -32,10 +32,10 @@ public class TimeLineTitleProvider extends BaseItemProvider {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
-        holder.setText2(ViewIds.tv_day,day+"");
+        holder.setText(ViewIds.tv_day,day+"");
         // Calendar numbers weekdays from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0..6
         // with Sunday at 0.
-        holder.setText2(ViewIds.tv_week_day, DateUtils.getChineseWeekday(weekday-1));
-        holder.setText2(ViewIds.tv_month_year,timeLineTitle);
+        holder.setText(ViewIds.tv_week_day, DateUtils.getChineseWeekday(weekday-1));
+        holder.setText(ViewIds.tv_month_year,timeLineTitle);
     }
 }

@@ -50,9 +50,9 @@ public class TimePlanAdapter extends BaseItemProvider {
 
     public void bindPlan(final RecyclerViewHolder holder, final TimePlan item) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(R.id.tv_title, item.getTitle()
+        holder.setText(R.id.tv_title, item.getTitle()
         );
-        holder.setText2(R.id.tv_one_word, "从"+item.getEffectiveDateStart()+"至"+item.getEffectiveDatesEnd());
+        holder.setText(R.id.tv_one_word, "从"+item.getEffectiveDateStart()+"至"+item.getEffectiveDatesEnd());
         //是否有计划项
         TextView tvEmpty = holder.findView(R.id.tv_empty_tip);
         // An unsaved plan (null id) counts as having no items, so the empty tip is shown.
@@ -136,7 +136,7 @@ public class TimePlanAdapter extends BaseItemProvider {
         if(!preferenceManager.getPlanSlideMenuGuide()&&holder.getAdapterPosition()==0){
             holder.findView(R.id.ll_guide).setVisibility(View.VISIBLE);
 
-            holder.setText2(R.id.tv_guide, "<<< 向左滑动呼出菜单");
+            holder.setText(R.id.tv_guide, "<<< 向左滑动呼出菜单");
 
             holder.findView(R.id.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -176,7 +176,7 @@ public class TimePlanAdapter extends BaseItemProvider {
         if(preferenceManager.getPlanSlideMenuGuide()&&holder.getAdapterPosition()==1&&!preferenceManager.getPlanPressSortGuide()){
             holder.findView(R.id.ll_guide).setVisibility(View.VISIBLE);
 
-            holder.setText2(R.id.tv_guide, "长按↕上下拖动调整顺序");
+            holder.setText(R.id.tv_guide, "长按↕上下拖动调整顺序");
 
             holder.findView(R.id.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override

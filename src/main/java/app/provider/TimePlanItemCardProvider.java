@@ -43,16 +43,16 @@ public class TimePlanItemCardProvider extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(timePlanItem.subTimeId);
             }
             if (recordSubType == null) {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(ViewIds.tv_title, "未计划");
+            holder.setText(ViewIds.tv_title, "未计划");
         }
         TextView tv_start_end = (TextView) holder.itemView.findViewById(ViewIds.tv_start_end);
         tv_start_end.setText(timePlanItem.getStartTime());
-        holder.setText2(ViewIds.tv_value, timePlanItem.getEndTime());
+        holder.setText(ViewIds.tv_value, timePlanItem.getEndTime());
         // This tag is not used by the click handler, which reads the position again at click time.
         holder.itemView.setTag(holder.getAdapterPosition());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -44,12 +44,12 @@ public class TimePlanItemProvider extends BaseItemProvider {
                 recordSubType = RecordSubTypeDbManager.getInstance().getRecordSubTypeById(timePlanItem.subTimeId);
             }
             if (recordSubType == null) {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(ViewIds.tv_title, "未计划");
+            holder.setText(ViewIds.tv_title, "未计划");
         }
         // Both times must look like "H:mm". A value with no ':' or a non-number throws while
         // parsing. Example: 09:30 to 11:15 gives 675 - 570 = 105 minutes.
@@ -60,7 +60,7 @@ public class TimePlanItemProvider extends BaseItemProvider {
         int endHour = Integer.parseInt(ends[0]);
         int endMinute = Integer.parseInt(ends[1]);
         int pieceminiutes = endHour * 60 + endMinute - startHour * 60 - startMinute;
-        holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(pieceminiutes));
+        holder.setText(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(pieceminiutes));
 
         SingleTimeLine singleTimeLine = holder.findView(ViewIds.timeline);
         TimeLinePice timeLinePice = new TimeLinePice();

@@ -49,16 +49,16 @@ public class TimePlanRightProvider extends BaseItemProvider {
             // The title falls back to the bare type name when there is no subtype id or the lookup
             // finds nothing.
             if(recordSubType == null) {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
         } else {
-            holder.setText2(ViewIds.tv_title, "未记录");
+            holder.setText(ViewIds.tv_title, "未记录");
         }
         TextView tvStartEnd = holder.itemView.findViewById(ViewIds.tv_start_end);
         tvStartEnd.setText(record.getStartTime());
-        holder.setText2(ViewIds.tv_value, record.getEndTime());
+        holder.setText(ViewIds.tv_value, record.getEndTime());
 
         // Both times must be colon-separated with at least two integer parts. For example, "09:30"
         // becomes 9*60+30 = 570 minutes.

@@ -32,9 +32,9 @@ public class TimeSubTypeProvider extends BaseItemProvider {
         // The minute total is appended in parentheses only when nonzero, so types with no time
         // show just the name.
         if(recordType.totalMinites!=0) {
-            holder.setText2(R.id.tv_name, recordType.getTypeName() + "(" + TimeFormatter.formatMinutesChinese(recordType.totalMinites) + ")");
+            holder.setText(R.id.tv_name, recordType.getTypeName() + "(" + TimeFormatter.formatMinutesChinese(recordType.totalMinites) + ")");
         }else{
-            holder.setText2(R.id.tv_name, recordType.getTypeName());
+            holder.setText(R.id.tv_name, recordType.getTypeName());
         }
         background = ShapeDrawableBuilder.builder().build("",recordType.getTypeColor());
         ImageView iv_bg = holder.findView(R.id.iv_bg);

@@ -32,9 +32,9 @@ public class TimeTypeProvider extends BaseItemProvider {
 
     public void bindTimeType(RecyclerViewHolder holder, TimeType timeType) {
         Context context = holder.getRootView().getContext();
-        holder.setText2(R.id.title, timeType.getName());
+        holder.setText(R.id.title, timeType.getName());
         if (timeType.totalMinites != 0) {
-            holder.setText2(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
+            holder.setText(R.id.subTitle, "(" + TimeFormatter.formatMinutesChinese(timeType.totalMinites) + ")");
             holder.findView(R.id.subTitle).setVisibility(View.VISIBLE);
         } else {
             holder.findView(R.id.subTitle).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class TodayHabitProvider extends BaseItemProvider {
         // Created on every bind and captured by the click handler below, which reads the voice
         // setting at click time.
         PreferenceManager preferenceManager = new PreferenceManager(context);
-        holder.setText2(ViewIds.title, bean.getContent());
+        holder.setText(ViewIds.title, bean.getContent());
         TextView subTitle = holder.findView(ViewIds.subTitle);
         subTitle.setText(String.format(subTitle.getContext().getResources().getString(StringIds.main_complete_day_string), bean.getCompleteDay()));
         // Color.parseColor throws IllegalArgumentException if the habit color string is malformed.

@@ -104,9 +104,9 @@ public class TodayPlanProvider extends BaseItemProvider {
             // A timeId of -1 is shown as unscheduled. Any other id with no type row is shown as an
             // unknown type. Either way the row gets the empty colour and no actions.
             if (todayPlan.getTimeId() == -1l) {
-                holder.setText2(ViewIds.tv_type_name, "未安排");
+                holder.setText(ViewIds.tv_type_name, "未安排");
             } else {
-                holder.setText2(ViewIds.tv_type_name, "未知类型");
+                holder.setText(ViewIds.tv_type_name, "未知类型");
             }
             ll_check.setVisibility(View.GONE);
             ll_clock.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class TodayPlanRecordProvider extends BaseItemProvider {
             iv_merge_down.setVisibility(View.VISIBLE);
 
         } else {
-            holder.setText2(ViewIds.tv_type_name, "未记录");
+            holder.setText(ViewIds.tv_type_name, "未记录");
             iv_merge_up.setVisibility(View.GONE);
             iv_merge_down.setVisibility(View.GONE);
             view_type_color_left.setBackgroundColor(ThemeColors.emptyColor);

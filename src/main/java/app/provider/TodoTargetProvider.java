@@ -55,9 +55,9 @@ public class TodoTargetProvider extends BaseItemProvider {
         if (recordType != null) {
             RecordSubType recordSubType = RecordSubTypeDisplayUtil.activeForDisplay(todoTarget.getSubTimeId());
             if(recordSubType == null) {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName());
             } else {
-                holder.setText2(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
+                holder.setText(ViewIds.tv_title, recordType.getTypeName() + "•" + recordSubType.getTitle());
             }
             ((ConstraintLayout) holder.findView(ViewIds.root_layout)).setBackgroundColor(recordType.getTypeColor());
 
@@ -112,17 +112,17 @@ public class TodoTargetProvider extends BaseItemProvider {
                 cpb.setVisibility(View.GONE);
             }
             holder.findView(ViewIds.tv_value).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_value, targetSb.toString());
+            holder.setText(ViewIds.tv_value, targetSb.toString());
             // The accumulated-time line is hidden while nothing has been recorded.
             if (todoTarget.recordTime != 0){
                 accumulateSb.append(TimeFormatter.formatMinutesChinese((int) todoTarget.recordTime));
                 holder.findView(ViewIds.tv_accumulate).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_accumulate, accumulateSb.toString());
+                holder.setText(ViewIds.tv_accumulate, accumulateSb.toString());
             }else {
                 holder.findView(ViewIds.tv_accumulate).setVisibility(View.GONE);
             }
         }else {
-            holder.setText2(ViewIds.tv_title, "该类型已被删除");
+            holder.setText(ViewIds.tv_title, "该类型已被删除");
             ((ConstraintLayout) holder.findView(ViewIds.root_layout)).setBackgroundColor(Color.TRANSPARENT);
             holder.findView(ViewIds.tv_value).setVisibility(View.GONE);
             tvPercent.setVisibility(View.GONE);

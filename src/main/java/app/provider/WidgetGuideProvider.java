@@ -21,7 +21,7 @@ public class WidgetGuideProvider extends BaseItemProvider {
     }
 
     public void bindWidgetGuide(RecyclerViewHolder holder, String title) {
-        holder.setText2(R.id.title, title);
+        holder.setText(R.id.title, title);
 
         // The title goes into the tag, but the click reports the adapter position instead.
         holder.findView(R.id.ll_main_container).setTag(title);

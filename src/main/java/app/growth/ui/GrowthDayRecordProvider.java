@@ -35,8 +35,8 @@ public class GrowthDayRecordProvider extends BaseItemProvider {
         calendar.setTime(date);
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting one gives index 0 to 6 with
         // Sunday first.
-        vh.setText2(ViewIds.tv_week_day, com.mibenia.itime.utils.DateUtils.getChineseWeekday(calendar.get(Calendar.DAY_OF_WEEK)-1));
-        vh.setText2(ViewIds.tv_month_year, namedTimestamp.name);
+        vh.setText(ViewIds.tv_week_day, com.mibenia.itime.utils.DateUtils.getChineseWeekday(calendar.get(Calendar.DAY_OF_WEEK)-1));
+        vh.setText(ViewIds.tv_month_year, namedTimestamp.name);
         TextView tvInterval = vh.findView(ViewIds.tv_interval);
         TextView tvValue = vh.findView(ViewIds.tv_growth_value);
         // count is formatted as minutes.

@@ -26,7 +26,7 @@ public class BackUpProvider extends BaseItemProvider {
 
     public void bindItem(RecyclerViewHolder holder,UserBackUp userBackUp) {
         // The creation time is shown as its raw string form, with no date formatting.
-        holder.setText2(ViewIds.tv_date,userBackUp.getCreateTime()+"");
+        holder.setText(ViewIds.tv_date,userBackUp.getCreateTime()+"");
         holder.findView(ViewIds.tv_backup).setTag(userBackUp);
         holder.findView(ViewIds.tv_backup).setOnClickListener(new View.OnClickListener() {
             @Override

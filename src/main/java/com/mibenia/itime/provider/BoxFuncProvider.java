@@ -32,10 +32,10 @@ public class BoxFuncProvider extends BaseItemProvider {
     }
 
     public void bindItem(RecyclerViewHolder holder, BoxFunction boxFunction) {
-        holder.setText2(ViewIds.title,boxFunction.getName());
+        holder.setText(ViewIds.title,boxFunction.getName());
         // The first character of the name is used as the icon letter, so an empty name throws
         // StringIndexOutOfBoundsException.
-        holder.setText2(ViewIds.tv_center,boxFunction.getName().substring(0,1));
+        holder.setText(ViewIds.tv_center,boxFunction.getName().substring(0,1));
         holder.findView(ViewIds.ll_main_container).setTag(boxFunction);
         holder.findView(ViewIds.ll_main_container).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class BrataNixProvider0t100 extends BaseItemProvider {
                 }
             }
         });
-        holder.setText2(ViewIds.title,brataNix.title);
+        holder.setText(ViewIds.title,brataNix.title);
         // The title starts transparent so the delayed fade-in can reveal it. This resets the fade
         // on every rebind of a recycled view.
         holder.findView(ViewIds.title).setAlpha(0);
@@ -64,12 +64,12 @@ public class BrataNixProvider0t100 extends BaseItemProvider {
         // visible, so -5 shows "5" plus the marker.
         if(days < 0){
             holder.findView(ViewIds.tv_plus).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_day,""+(-days));
+            holder.setText(ViewIds.tv_day,""+(-days));
         }else if(days > 0){
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
-            holder.setText2(ViewIds.tv_day,""+(days));
+            holder.setText(ViewIds.tv_day,""+(days));
         }else{
-            holder.setText2(ViewIds.tv_day,"0");
+            holder.setText(ViewIds.tv_day,"0");
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
         }
         // With an empty bgColor the colour view keeps whatever background the recycled view had.
@@ -91,7 +91,7 @@ public class BrataNixProvider0t100 extends BaseItemProvider {
         if(!pm.getPressSortGuide()){
             if(holder.getAdapterPosition() == 1){
                 holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_guide,"长按↕上下拖动可以调整顺序");
+                holder.setText(ViewIds.tv_guide,"长按↕上下拖动可以调整顺序");
                 holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

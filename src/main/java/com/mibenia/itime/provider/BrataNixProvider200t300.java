@@ -60,11 +60,11 @@ public class BrataNixProvider200t300 extends BaseItemProvider {
         // title goes to title2 and a 4-character one to title. The fade-in below repeats this
         // threshold, so change both together.
         if(brataNix.title.length() < 4) {
-            holder.setText2(ViewIds.title2, brataNix.title);
+            holder.setText(ViewIds.title2, brataNix.title);
             holder.findView(ViewIds.title2).setVisibility(View.VISIBLE);
             holder.findView(ViewIds.title).setVisibility(View.INVISIBLE);
         }else{
-            holder.setText2(ViewIds.title, brataNix.title);
+            holder.setText(ViewIds.title, brataNix.title);
             holder.findView(ViewIds.title2).setVisibility(View.INVISIBLE);
             holder.findView(ViewIds.title).setVisibility(View.VISIBLE);
         }
@@ -75,12 +75,12 @@ public class BrataNixProvider200t300 extends BaseItemProvider {
         // visible, so -5 shows "5" plus the marker.
         if(days < 0){
             holder.findView(ViewIds.tv_plus).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_day,""+(-days));
+            holder.setText(ViewIds.tv_day,""+(-days));
         }else if(days > 0){
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
-            holder.setText2(ViewIds.tv_day,""+(days));
+            holder.setText(ViewIds.tv_day,""+(days));
         }else{
-            holder.setText2(ViewIds.tv_day,"0");
+            holder.setText(ViewIds.tv_day,"0");
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
         }
         // With an empty bgColor the colour view keeps whatever background the recycled view had.
@@ -108,7 +108,7 @@ public class BrataNixProvider200t300 extends BaseItemProvider {
         if(!pm.getPressSortGuide()){
             if(holder.getAdapterPosition() == 1){
                 holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_guide,"长按↕上下拖动可以调整顺序");
+                holder.setText(ViewIds.tv_guide,"长按↕上下拖动可以调整顺序");
                 holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -62,19 +62,19 @@ public class BrataNixProvider300t1000 extends BaseItemProvider {
         // The title is hidden first so a recycled row never shows its text at full opacity before
         // the delayed fade-in below.
         holder.findView(ViewIds.title).setAlpha(0f);
-        holder.setText2(ViewIds.title, bratanix.title);
+        holder.setText(ViewIds.title, bratanix.title);
         // A negative day count means the next remind date has passed. Its absolute value is shown
         // with the tv_plus marker, e.g. -5 shows "5" plus the marker.
         java.util.Date remind = DateTextUtils.computeNextRemindDate(bratanix.cardType == 0, DateUtils.convert(bratanix.targetDate), bratanix.repeatType);
         int days = DateTextUtils.millisToDays(DateTextUtils.millisFromNow(remind));
         if (days < 0) {
             holder.findView(ViewIds.tv_plus).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_day, "" + (-days));
+            holder.setText(ViewIds.tv_day, "" + (-days));
         } else if (days > 0) {
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
-            holder.setText2(ViewIds.tv_day, "" + days);
+            holder.setText(ViewIds.tv_day, "" + days);
         } else {
-            holder.setText2(ViewIds.tv_day, "0");
+            holder.setText(ViewIds.tv_day, "0");
             holder.findView(ViewIds.tv_plus).setVisibility(View.GONE);
         }
         // Color.parseColor throws on a string it cannot parse. An empty or null colour skips the
@@ -97,7 +97,7 @@ public class BrataNixProvider300t1000 extends BaseItemProvider {
         // is set by touching the hint.
         if (!manager.getPressSortGuide() && holder.getAdapterPosition() == 1) {
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_guide, "长按↕上下拖动可以调整顺序");
+            holder.setText(ViewIds.tv_guide, "长按↕上下拖动可以调整顺序");
 
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -123,7 +123,7 @@ public class RecordSubTypeEditProvider extends BaseItemProvider {
         // touch reach the row.
         if(!manager.getSlideMenuGuideRecordSubtype()&&holder.getAdapterPosition()==2){
             holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-            holder.setText2(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
+            holder.setText(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
 
             holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -154,7 +154,7 @@ public class RecordSubTypeEditProvider extends BaseItemProvider {
             // hints appear one after the other. Both reuse ll_guide and tv_guide.
             if(!manager.getPressSortGuideRecordSubtype()){
                 holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
-                holder.setText2(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
+                holder.setText(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
 
                 holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
                     @Override

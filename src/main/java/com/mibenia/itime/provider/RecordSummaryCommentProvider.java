@@ -40,10 +40,10 @@ public class RecordSummaryCommentProvider extends BaseItemProvider {
 	public void bindSummary(final RecyclerViewHolder holder, final RecordAccumulate recordAccumulate) {
 		Context context = holder.getRootView().getContext();
 
-		holder.setText2(ViewIds.tv_title, recordAccumulate.getContent()); // 标题
-		holder.setText2(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
+		holder.setText(ViewIds.tv_title, recordAccumulate.getContent()); // 标题
+		holder.setText(ViewIds.tv_value, "" + TimeFormatter.formatMinutesChinese(recordAccumulate.getTotalMinites()));
 		// totalMinutes must be set before binding; while it is 0 the percent text stays empty.
-		holder.setText2(ViewIds.tv_percent, "" + formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
+		holder.setText(ViewIds.tv_percent, "" + formatPercent(totalMinutes, recordAccumulate.getTotalMinites()));
 		int screenWidth = ScreenUtils.getScreenWidth(context);
 		RoundCornerProgressBar bar = holder.findView(ViewIds.rpb);
 		// 按最大时长的比例计算进度条宽度，最小 12dp
@@ -69,7 +69,7 @@ public class RecordSummaryCommentProvider extends BaseItemProvider {
 		// A count of 0 hides the count view instead of showing "0次".
 		if (recordAccumulate.getCount() != 0) {
 			holder.findView(ViewIds.tv_count).setVisibility(View.VISIBLE);
-			holder.setText2(ViewIds.tv_count, recordAccumulate.getCount() + "次");
+			holder.setText(ViewIds.tv_count, recordAccumulate.getCount() + "次");
 		} else {
 			holder.findView(ViewIds.tv_count).setVisibility(View.GONE);
 		}

@@ -105,7 +105,7 @@ public class RecordTypeEditProvider extends BaseItemProvider {
 		if (!manager.getSlideMenuGuideRecordType() && holder.getAdapterPosition() == 2) {
 			holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
 
-			holder.setText2(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
+			holder.setText(ViewIds.tv_guide, "<<< 向左滑动呼出菜单");
 
 			holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -141,7 +141,7 @@ public class RecordTypeEditProvider extends BaseItemProvider {
 		if (manager.getSlideMenuGuideRecordType() && holder.getAdapterPosition() == 3 && !manager.getPressSortGuideRecordType()) {
 			holder.findView(ViewIds.ll_guide).setVisibility(View.VISIBLE);
 
-			holder.setText2(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
+			holder.setText(ViewIds.tv_guide, "长按↕上下拖动调整顺序");
 
 			holder.findView(ViewIds.ll_guide).setOnTouchListener(new View.OnTouchListener() {
 				@Override

@@ -33,7 +33,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 		return (T) view;
 	}
 
-	public RecyclerViewHolder setText2(int id, String content) {
+	public RecyclerViewHolder setText(int id, String content) {
 		((TextView) findView(id)).setText(content);
 		return this;
 	}
