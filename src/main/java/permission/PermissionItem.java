@@ -6,14 +6,14 @@ package permission;
 public class PermissionItem {
 
     public String permission;
-    public int titleRes;
+    public int tipRes;
     /**
      * PermissionRequester.request copies this value into messageResIds, where it is read as a
      * string resource id for the denial message.
      */
-    public int code;
+    public int titleRes;
 
-    public int requestCode;
+    public int iconRes;
     /**
      * required and enabled both default to true.
      */
@@ -24,16 +24,16 @@ public class PermissionItem {
         return permission;
     }
 
-    public int getCode() {
-        return code;
+    public int getTitleRes() {
+        return titleRes;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public PermissionItem setRequestCode(int requestCode) {
-        this.requestCode = requestCode;
+    public PermissionItem setIconRes(int iconRes) {
+        this.iconRes = iconRes;
         return this;
     }
 
@@ -42,13 +42,13 @@ public class PermissionItem {
         return this;
     }
 
-    public PermissionItem setTitleRes(int titleRes) {
-        this.titleRes = titleRes;
+    public PermissionItem setTipRes(int tipRes) {
+        this.tipRes = tipRes;
         return this;
     }
 
-    public PermissionItem setCode(int code) {
-        this.code = code;
+    public PermissionItem setTitleRes(int titleRes) {
+        this.titleRes = titleRes;
         return this;
     }
 }

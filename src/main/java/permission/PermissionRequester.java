@@ -169,7 +169,7 @@ public class PermissionRequester {
         for(PermissionItem item:permissionItems)
         {
             permissionList.add(item.getPermission());
-            permissionCodeList.add(item.getCode());
+            permissionCodeList.add(item.getTitleRes());
         }
 
         permissions_list= new String[permissionList.size()];

@@ -34,9 +34,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Bu
 
     @Override
     public void onBindViewHolder(ButtonVH holder, int position) {
-        holder.titleView.setText(items.get(position).code);
-        holder.tipView.setText(items.get(position).titleRes);
-        holder.iconView.setImageResource(items.get(position).requestCode);
+        holder.titleView.setText(items.get(position).titleRes);
+        holder.tipView.setText(items.get(position).tipRes);
+        holder.iconView.setImageResource(items.get(position).iconRes);
     }
 
     /**

@@ -41,21 +41,21 @@ public class PermissionDialog {
 
     public static List createMediaImagePermissions() {
         List permissions = new ArrayList<>();
-        permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permissions_save).setPermission("android.permission.READ_MEDIA_IMAGES").setCode(
-                StringIds.permission_album_title).setTitleRes(StringIds.permission_save_image_tip));
+        permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permissions_save).setPermission("android.permission.READ_MEDIA_IMAGES").setTitleRes(
+                StringIds.permission_album_title).setTipRes(StringIds.permission_save_image_tip));
         return permissions;
     }
     public static List createWriteStoragePermissions() {
         List permissions = new ArrayList<>();
-        permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permissions_save).setPermission("android.permission.WRITE_EXTERNAL_STORAGE").setCode(
-                StringIds.permission_save_title).setTitleRes(StringIds.permission_save_image_tip));
+        permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permissions_save).setPermission("android.permission.WRITE_EXTERNAL_STORAGE").setTitleRes(
+                StringIds.permission_save_title).setTipRes(StringIds.permission_save_image_tip));
         return permissions;
     }
 
     public static List createReadStoragePermissions() {
         List permissions = new ArrayList<>();
-        permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permissions_save).setPermission("android.permission.READ_EXTERNAL_STORAGE").setCode(
-                StringIds.permission_album_title).setTitleRes(StringIds.permission_save_image_tip));
+        permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permissions_save).setPermission("android.permission.READ_EXTERNAL_STORAGE").setTitleRes(
+                StringIds.permission_album_title).setTipRes(StringIds.permission_save_image_tip));
         return permissions;
     }
 
@@ -63,8 +63,8 @@ public class PermissionDialog {
         List permissions = new ArrayList<>();
 
         { // Android 13 通知权限
-            permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permission_notice).setPermission("android.permission.POST_NOTIFICATIONS").setCode(
-                    StringIds.permission_notice_title).setTitleRes(StringIds.permission_notice_tip));
+            permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permission_notice).setPermission("android.permission.POST_NOTIFICATIONS").setTitleRes(
+                    StringIds.permission_notice_title).setTipRes(StringIds.permission_notice_tip));
         }
         return permissions;
     }
@@ -76,8 +76,8 @@ public class PermissionDialog {
         List permissions = new ArrayList<>();
 
         { // Android 13 通知权限
-            permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permission_notice).setPermission("android.permission.POST_NOTIFICATIONS").setCode(
-                    StringIds.permission_notice_title).setTitleRes(StringIds.permission_notice_plan_tip));
+            permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permission_notice).setPermission("android.permission.POST_NOTIFICATIONS").setTitleRes(
+                    StringIds.permission_notice_title).setTipRes(StringIds.permission_notice_plan_tip));
         }
         return permissions;
     }
@@ -85,8 +85,8 @@ public class PermissionDialog {
         List permissions = new ArrayList<>();
 
         {
-            permissions.add(new PermissionItem().setRequestCode(DrawableIds.ic_permissions_save).setPermission("android.permission.WRITE_EXTERNAL_STORAGE").setCode(
-                    StringIds.permission_save_title).setTitleRes(StringIds.permission_save_tip));
+            permissions.add(new PermissionItem().setIconRes(DrawableIds.ic_permissions_save).setPermission("android.permission.WRITE_EXTERNAL_STORAGE").setTitleRes(
+                    StringIds.permission_save_title).setTipRes(StringIds.permission_save_tip));
         }
         return permissions;
     }
