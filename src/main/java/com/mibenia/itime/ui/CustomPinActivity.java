@@ -44,7 +44,7 @@ public class CustomPinActivity extends AppLockActivity {
 
     private boolean verifyCode(String code) {
 
-        if (code.length() != 4) {
+        if (!code.matches("\\d{4}")) {
             Toast.makeText(this, "万能码错误！", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.mibenia.itime.StartTest;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.res.ViewIds;
 
@@ -84,5 +86,23 @@ public class PinLockTest {
         CustomPinActivity again = Robolectric.buildActivity(CustomPinActivity.class, ask).setup().get();
         type(again, "1234");
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void forgotCodeWithLettersIsRefusedAndTheRightCodeUnlocks() {
+        Intent ask = new Intent().putExtra("type", 4).putExtra("from", 0);
+        CustomPinActivity pin = Robolectric.buildActivity(CustomPinActivity.class, ask).setup().get();
+        pin.showForgotDialog();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(ViewIds.tv_msg).performLongClick();
+        EditText code = dialog.findViewById(ViewIds.et_code);
+        code.setText("abcd");
+        key(dialog, "确定").performClick();
+        assertFalse(pin.isFinishing());
+
+        int a = new PreferenceManager(pin).getInviteCode();
+        code.setText(String.format("%d%d%d%d", a % 2, a % 3, a % 5, a % 7));
+        key(dialog, "确定").performClick();
+        assertTrue(pin.isFinishing());
     }
 }
