@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信回调入口，需要实现IWXAPIEventHandler
@@ -17,19 +18,22 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).handleIntent(getIntent(), this);
     }
 
     /**
-     * Both callbacks have empty bodies, so requests and responses delivered here are accepted and
-     * ignored.
+     * Requests and responses handed over by the SDK are accepted and ignored; either one closes
+     * this screen.
      */
     @Override
     public void onReq(BaseReq baseReq)
     {
+        finish();
     }
 
     @Override
     public void onResp(BaseResp baseResp)
     {
+        finish();
     }
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import com.mibenia.itime.ui.share.TimeLineShareActivity;
 import com.mibenia.itime.ui.time.DayReportActivity;
 import com.mibenia.itime.utils.TimeFormatter;
 import com.mibenia.itime.view.timeline.TimeLine;
+import com.mibenia.itime.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,5 +224,18 @@ public class ShareScreensTest {
         assertShown(activity.findViewById(ViewIds.cl_operation));   // the close/refresh/share bar
         assertShown(activity.findViewById(ViewIds.iv_share));
         sharesItsPicture(activity, () -> activity.findViewById(ViewIds.iv_share).performClick());
+    }
+
+    @Test
+    public void weChatsAnswerToAShareClosesItsCallbackScreen() {
+        Bundle answer = new Bundle();
+        new SendMessageToWX.Resp().toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = caller.getPackageName();
+        args.bundle = answer;
+        MMessageActV2.send(caller, args);
+        WXEntryActivity entry = open(WXEntryActivity.class);
+        assertTrue(entry.isFinishing());
     }
 }
