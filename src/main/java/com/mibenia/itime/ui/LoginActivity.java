@@ -308,8 +308,8 @@ public class LoginActivity extends BaseActivity {
         if(progressDialog != null){
             progressDialog.dismiss();
         }
+        // onEvent below receives this post as well and leaves the screen from there
         EventBus.getDefault().post(new MemoDataEvent());
-        navigateAfterLogin();
 
     }
 
