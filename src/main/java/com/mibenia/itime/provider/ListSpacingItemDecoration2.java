@@ -8,6 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ListSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
     private int spacing;
 
+    public ListSpacingItemDecoration2(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
