@@ -100,9 +100,11 @@ public class RecordSubTypeEditProvider extends BaseItemProvider {
             }
         });
 
-        // Status 1 labels the complete button "激活".
+        // Status 1 labels the complete button "激活"; any other status gets the layout's "归档" back.
         if(recordSubType.getStatus()==1){
             ((Button)holder.findView(ViewIds.btn_complite)).setText("激活");
+        } else {
+            ((Button)holder.findView(ViewIds.btn_complite)).setText("归档");
         }
         holder.findView(ViewIds.btn_complite).setTag(recordSubType);
         holder.findView(ViewIds.btn_complite).setOnClickListener(new View.OnClickListener() {
