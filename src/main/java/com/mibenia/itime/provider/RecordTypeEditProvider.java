@@ -82,9 +82,11 @@ public class RecordTypeEditProvider extends BaseItemProvider {
 			}
 		});
 
-		// Status "1" relabels the button "激活"; any other status keeps the button's current text.
+		// Status "1" relabels the button "激活"; any other status gets the layout's "归档" back.
 		if (!TextUtils.isEmpty(data.getStatus()) && "1".equals(data.getStatus())) {
 			((Button) holder.findView(ViewIds.btn_complite)).setText("激活");
+		} else {
+			((Button) holder.findView(ViewIds.btn_complite)).setText("归档");
 		}
 		holder.findView(ViewIds.btn_complite).setTag(data);
 		holder.findView(ViewIds.btn_complite).setOnClickListener(new View.OnClickListener() {
