@@ -169,8 +169,8 @@ public class LeftTimeLine extends View {
 		// The width is half that of "00:00" in the label font, replacing the attribute value read
 		// in init; the height follows the spec.
 		lineThickness = labelWidth / 2;
-		barLeft = viewWidth - lineThickness;
-		barRight = viewWidth;
+		barLeft = 0;
+		barRight = lineThickness;
 		barTop = 0;
 		barBottom = viewHeight;
 		trackHeight = viewHeight;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import app.res.ViewIds;
@@ -151,6 +155,20 @@ public class PlanTimelineTest {
         assertEquals(PlanTimelineTaskItem.class, timeline.get(4).getClass());
         assertTrue(timeline.get(5) instanceof PlanSpacerItem);
         assertEquals(6, timeline.size());
+    }
+
+    /** The bar beside the day's plans shows a plan over its hours in its type's colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dayBarShowsThePlanInItsColour() {
+        TodayPlanDbManager.getInstance().insert(plan(TimeFormatter.formatDate(new Date()), "00:00", "24:00", 0));
+        NewPlanMainActivity screen = Robolectric.buildActivity(NewPlanMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View bar = screen.findViewById(ViewIds.timeline_today);
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        assertEquals(study.getTypeColor(), shot.getPixel(bar.getWidth() / 2, bar.getHeight() / 2));
     }
 
     @Test
