@@ -75,10 +75,11 @@ public class CoolImageView extends ImageView {
                     if (bitmapHeight != 0) {
 
                         // Starting from 0, reversing turns true and the offsets grow. They shrink
-                        // again once offsetY reaches 100.
+                        // again once offsetY reaches 100, or earlier on a small bitmap, before the
+                        // trimmed source rectangle closes.
                         if (offsetY <= 0) {
                             reversing = true;
-                        } else if (offsetY >= 100) {
+                        } else if (offsetY >= 100 || 2 * offsetY >= bitmapHeight - 2 || 2 * offsetX >= bitmapWidth - 2) {
                             reversing = false;
                         }
 
