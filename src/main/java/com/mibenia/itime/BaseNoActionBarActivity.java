@@ -62,10 +62,15 @@ public abstract class BaseNoActionBarActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // After default back handling, finishes explicitly so the custom exit animation applies.
+        // Default back handling lets an enabled callback, such as the fragment back stack's, take
+        // the press. Only when none does is the activity finished here, explicitly, so the custom
+        // exit animation applies.
+        boolean handledByCallback = getOnBackPressedDispatcher().hasEnabledCallbacks();
         super.onBackPressed();
-        super.finish();
-        overridePendingTransition(0, AnimRes.activity_exit);
+        if (!handledByCallback) {
+            super.finish();
+            overridePendingTransition(0, AnimRes.activity_exit);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -39,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import app.res.AnimRes;
 import app.res.ViewIds;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -189,6 +191,24 @@ public class CountDownDaysTest {
         idle();
         assertEquals("考试还有", ((TextView) detail.findViewById(ViewIds.tv_title)).getText().toString());
         assertEquals("10", ((TextView) detail.findViewById(ViewIds.tv_day)).getText().toString());
+    }
+
+    @Test
+    public void backTakenByARegisteredCallbackKeepsTheDetailOpen() {
+        BrataNixDetailActivity detail = Robolectric.buildActivity(BrataNixDetailActivity.class).setup().get();
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                remove();
+            }
+        };
+        detail.getOnBackPressedDispatcher().addCallback(detail, callback);
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        // with no callback left, back closes it with its exit animation
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        assertEquals(AnimRes.activity_exit, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
     }
 
     /** The view of a row that takes the tap: the one holding the day as its tag. */
