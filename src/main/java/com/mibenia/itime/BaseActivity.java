@@ -96,10 +96,15 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // An enabled callback, such as the fragment back stack's, takes the press in default back
+        // handling; only when none does is the activity finished here.
+        boolean handledByCallback = getOnBackPressedDispatcher().hasEnabledCallbacks();
         super.onBackPressed();
-        super.finish();
-        // overridePendingTransition must come after finish to change the closing animation.
-        overridePendingTransition(0,AnimRes.activity_exit);
+        if (!handledByCallback) {
+            super.finish();
+            // overridePendingTransition must come after finish to change the closing animation.
+            overridePendingTransition(0,AnimRes.activity_exit);
+        }
     }
 
     @Override

@@ -211,6 +211,18 @@ public class CountDownDaysTest {
         assertEquals(AnimRes.activity_exit, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
     }
 
+    @Test
+    public void backTakenByARegisteredCallbackKeepsTheAddScreenOpen() {
+        AddBrataNixActivity add = Robolectric.buildActivity(AddBrataNixActivity.class).setup().get();
+        add.getOnBackPressedDispatcher().addCallback(add, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+            }
+        });
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+    }
+
     /** The view of a row that takes the tap: the one holding the day as its tag. */
     private static View tappable(View view) {
         if (view.getTag() instanceof BrataNix) return view;
