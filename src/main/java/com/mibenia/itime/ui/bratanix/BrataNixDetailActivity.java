@@ -194,7 +194,7 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
         closeButton.setVisibility(View.GONE);
         editButton.setVisibility(View.GONE);
         EventBus.getDefault().post(new ShareEvent());
-        // Capture the card once the buttons are hidden, then restore them after sharing
+        // Capture the card once the buttons are hidden, then restore them when the capture reports back
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -203,14 +203,14 @@ public class BrataNixDetailActivity extends BaseNoActionBarActivity {
                         .setResultListener(new app.image2.ShareSupport.ShareResultListener() {
                             @Override
                             public void onResult(boolean success, String desc, Uri uri) {
-                                // The hidden buttons are made visible again only when the capture
-                                // reports success.
+                                // The hidden buttons are made visible again whether or not the
+                                // capture succeeds; the share dialog opens only on success.
                                 if (success) {
                                     ShareHelper.showImageShareDialog(activity, uri, desc);
-                                    shareButton.setVisibility(View.VISIBLE);
-                                    closeButton.setVisibility(View.VISIBLE);
-                                    editButton.setVisibility(View.VISIBLE);
                                 }
+                                shareButton.setVisibility(View.VISIBLE);
+                                closeButton.setVisibility(View.VISIBLE);
+                                editButton.setVisibility(View.VISIBLE);
                             }
                         }).start();
             }

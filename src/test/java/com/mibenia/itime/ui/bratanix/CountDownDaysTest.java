@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -221,6 +223,18 @@ public class CountDownDaysTest {
         });
         add.onBackPressed();
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aFailedShareCaptureGivesTheButtonsBack() throws Exception {
+        BrataNixDetailActivity detail = Robolectric.buildActivity(BrataNixDetailActivity.class).setup().get();
+        // a file where the share folder should be: the picture cannot be saved
+        new File(detail.getCacheDir(), "share").createNewFile();
+        detail.findViewById(ViewIds.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, detail.findViewById(ViewIds.iv_share).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(ViewIds.iv_close).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(ViewIds.iv_edit).getVisibility());
     }
 
     /** The view of a row that takes the tap: the one holding the day as its tag. */
