@@ -201,4 +201,19 @@ public class RecordStatisticsTest {
         assertEquals(View.GONE, code.findViewById(ViewIds.cl_sub_statistic).getVisibility());
         assertFalse(code.findViewById(ViewIds.chart1).isShown());
     }
+
+    @Test
+    public void uncheckingUnclassifiedTimeChartsAndCountsIt() {
+        RecordTypeStatisticsActivity.launch(caller, work);
+        RecordTypeStatisticsActivity activity = Robolectric.buildActivity(RecordTypeStatisticsActivity.class, started()).setup().get();
+        StatsTestSupport.idle();
+        RecyclerView rows = activity.findViewById(ViewIds.rv_time_entry);
+        StatsTestSupport.layOut(rows, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i), ViewIds.tv_name).equals("未归类")) rows.getChildAt(i).findViewById(ViewIds.tv_name).performClick();
+        }
+        StatsTestSupport.idle();
+        assertEquals(3, ((PieChart) activity.findViewById(ViewIds.chart1)).getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(TimeFormatter.formatMinutesChinese(105), text(activity, ViewIds.tv_focus_time_total));
+    }
 }

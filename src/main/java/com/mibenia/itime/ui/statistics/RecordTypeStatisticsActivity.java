@@ -204,9 +204,11 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
     private List recordAccumlateList;
     /**
      * Keys are accumulation type ids, with -1 for unclassified time. A key being present means the
-     * entry is checked and left out of the pie.
+     * entry is checked and left out of the pie. Unclassified time starts checked: after the
+     * first load with data its key is put in and handed to the list, so a tap can uncheck it.
      */
     private HashMap selectedMap = new HashMap<>();
+    private boolean firstLoad = true;
     private TimeSubEntryMultiCheckProvider multiCheckProvider;
     private List recordTypeList = new ArrayList<>();
 
@@ -623,9 +625,9 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
         // This local holds the number of accumulations, not minutes. Zero means there is nothing
         // to show and gives isSuccess false.
         int totalMinites = resultData.recordAccumlateList.size();
-        // Only unchecked, classified entries add to this sum, so it is the pie total, not the
-        // whole period total. Example: sub types A 30 and B 20 plus 10 unclassified minutes, with
-        // nothing in selectedMap, give 50.
+        // Only unchecked entries add to this sum, so it is the pie total, not the whole period
+        // total. Example: sub types A 30 and B 20 plus 10 unclassified minutes give 50 on the
+        // first load, where unclassified time starts checked.
         resultData.totalMinites = 0;
         if (totalMinites > 0) {
             resultData.entries.clear();
@@ -648,11 +650,11 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
 
                 TimeSubEntry timeEntry = new TimeSubEntry(subType, recordAccumulate.getTotalMinites());
                 // A checked entry is left out of the pie and the total. An id missing from
-                // selectedMap is unchecked and charted, except unclassified time, which starts
-                // checked. An id present in the map is always checked.
+                // selectedMap is unchecked and charted, except unclassified time on the first load,
+                // which starts checked. An id present in the map is always checked.
                 if (!selectedMap.containsKey(recordAccumulate.getTypeId())) {
 
-                    if (recordAccumulate.getTypeId() == -1L) {
+                    if (firstLoad && recordAccumulate.getTypeId() == -1L) {
                         // if the selectedMap not contain 未归类 recordType, we default set it to
                         // selected
                         timeEntry.setCheck(true);
@@ -782,6 +784,11 @@ public class RecordTypeStatisticsActivity extends BaseActivity {
                             totalTimeText.setText(TimeFormatter.formatMinutesChinese(accumulatedMinutes));
                             entryItems.clear();
                             entryItems.addAll(resultData.timePieEntries);
+                            if (firstLoad) {
+                                selectedMap.put(-1L, null);
+                                multiCheckProvider.setSelectedMap(selectedMap);
+                                firstLoad = false;
+                            }
 
                             multiCheckProvider.setMaxMinutes(resultData.totalMinites);
 
