@@ -30,6 +30,7 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
 import com.galsano.model.AppData;
+import com.galsano.utils.AppUtils;
 import com.galsano.utils.ListCache;
 import com.mibenia.itime.db.manager.LimitAppDbManager;
 import com.mibenia.itime.db.manager.LockPhoneRecordDbManager;
@@ -473,6 +474,12 @@ public class ProtectService extends Service {
                 currentAppData = data;
                 break;
             }
+        }
+        if (currentAppData == null) {
+            // No usage entry yet: it starts empty and gets the time since the switch below.
+            currentAppData = new AppData();
+            currentAppData.packageName = packageName;
+            currentAppData.appName = AppUtils.getAppLabel(service.getPackageManager(), packageName);
         }
         if (currentAppData != null && currentPackage.equals(currentAppData.packageName)) {
             //加上切换到该应用后经过的时间

@@ -158,6 +158,30 @@ public class MrTimeTest {
     }
 
     @Test
+    public void zeroLimitBlocksAnAppInFrontBeforeItHasUsage() {
+        // the game is in front but no usage event for it has come in yet
+        LimitApp limit = new LimitApp(null, GAME, 0, 0, 0);
+        LimitAppDbManager.getInstance().insert(limit);
+        try {
+            new PreferenceManager(app).setLimitAppEnabled(true);
+            usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                    .setPackageName(GAME).setFirstTimeStamp(System.currentTimeMillis() - 30000).setLastTimeStamp(System.currentTimeMillis())
+                    .setLastTimeUsed(System.currentTimeMillis()).build());
+            if (AppUsageTracker.getInstance() == null) AppUsageTracker.init();
+            Robolectric.buildService(ProtectService.class).create().startCommand(0, 1);
+            shadowOf(app).clearNextStartedActivities();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent home = shadowOf(app).getNextStartedActivity();
+            assertTrue(home != null && home.hasCategory(Intent.CATEGORY_HOME));
+            Intent tip = shadowOf(app).getNextStartedActivity();
+            assertEquals(LimitAppTipActivity.class.getName(), tip.getComponent().getClassName());
+            assertEquals(GAME, tip.getStringExtra("packageName"));
+        } finally {
+            LimitAppDbManager.getInstance().delete(limit);
+        }
+    }
+
+    @Test
     public void bodyTapOpensThePanelWithItsQuickRows() {
         org.robolectric.android.controller.ServiceController<MrTimeService> service =
                 Robolectric.buildService(MrTimeService.class).create().startCommand(0, 1);
