@@ -37,6 +37,7 @@ import app.usage.AppUsageTracker;
 import mrtime.MrTimeStopEvent;
 
 import com.galsano.model.AppData;
+import com.galsano.utils.AppUtils;
 import com.galsano.utils.ListCache;
 import com.mibenia.itime.db.manager.LimitAppDbManager;
 import com.mibenia.itime.db.table.LimitApp;
@@ -359,6 +360,12 @@ public class MrTimeService extends Service {
                 currentAppData = data;
                 break;
             }
+        }
+        if (currentAppData == null) {
+            // No usage entry yet: it starts empty and gets the time since the switch below.
+            currentAppData = new AppData();
+            currentAppData.packageName = packageName;
+            currentAppData.appName = AppUtils.getAppLabel(service.getPackageManager(), packageName);
         }
         if (currentAppData != null && currentPackage.equals(currentAppData.packageName)) {
             currentAppData.usageTime += useMills;
