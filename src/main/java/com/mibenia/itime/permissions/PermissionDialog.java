@@ -143,11 +143,12 @@ public class PermissionDialog {
             dialog.show();
         } else {
             adapter = new PermissionAdapter(activity, items);
-            // Tapping a row only dismisses the dialog and sends no listener callback. The dialog
-            // field is assigned below, before any row can be tapped.
+            // Tapping a row acts as the grant button: the listener gets the request list, then the
+            // dialog is dismissed. The dialog field is assigned below, before any row can be tapped.
             adapter.setOnItemClickListener(new PermissionAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
+                    grantSelected();
                     dialog.dismiss();
                 }
             });

@@ -11,9 +11,11 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
 import com.mibenia.itime.db.manager.TodayPlanDbManager;
 import com.mibenia.itime.db.table.RecordType;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -94,6 +98,33 @@ public class PlanReminderTest {
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("晨跑", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("现在开始 | 07:00 - 07:30", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tappingARowOfThePermissionDialogAsksForItAndSavesThePlan() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        String date = TimeFormatter.formatDate(new Date(System.currentTimeMillis() + 86400000L));
+        NewPlanMainActivity screen = Robolectric.buildActivity(NewPlanMainActivity.class).setup().get();
+        AddTodayPlanActivity.start(screen, null, date, false, "07:00", "07:30");
+        AddTodayPlanActivity form = Robolectric.buildActivity(AddTodayPlanActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(ViewIds.et_comment)).setText("读书");
+        form.findViewById(ViewIds.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean saved = false;
+        for (TodayPlan plan : TodayPlanDbManager.getInstance().getAllTodayPlan(date)) {
+            saved |= "读书".equals(plan.comment);
+        }
+        assertTrue(saved);
     }
 
     private static TodayPlan remindedPlan(String date, int status) {
