@@ -333,13 +333,16 @@ public class PermissionRequester {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                     // 忽略错误
+                     // An error ends the stream without completion, so the end is reported here
+                     // as on completion.
+                     if(callback != null)
+                        callback.onComplete(hasResult);
                     }
                 }, new Action() {
                     @Override
                     public void run() {
                      // Runs when the stream completes. RxJava does not call it if the stream ends
-                     // with an error, and the error consumer ignores errors.
+                     // with an error; the error consumer then reports the end instead.
                      if(callback != null)
                         callback.onComplete(hasResult);
                     }

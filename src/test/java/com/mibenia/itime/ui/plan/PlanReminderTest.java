@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mibenia.itime.db.manager.RecordTypeDbManager;
+import com.mibenia.itime.permissions.PermissionDialog;
 import com.mibenia.itime.db.manager.TodayPlanDbManager;
 import com.mibenia.itime.db.table.RecordType;
 import com.mibenia.itime.db.table.TodayPlan;
@@ -125,6 +126,21 @@ public class PlanReminderTest {
             saved |= "读书".equals(plan.comment);
         }
         assertTrue(saved);
+    }
+
+    @Test
+    public void permissionRequestFromAStoppedScreenStillReportsItsEnd() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NewPlanMainActivity screen = Robolectric.buildActivity(NewPlanMainActivity.class).setup().pause().stop().get();
+        boolean[] ended = {false};
+        permission.PermissionRequester.request(screen, PermissionDialog.createNotificationPlanPermissions(),
+                new permission.PermissionCallback() {
+                    @Override
+                    public void onComplete(boolean hasResult) {
+                        ended[0] = true;
+                    }
+                });
+        assertTrue(ended[0]);
     }
 
     private static TodayPlan remindedPlan(String date, int status) {
