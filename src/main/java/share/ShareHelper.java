@@ -28,6 +28,9 @@ import app.res.ViewIds;
 import java.io.File;
 
 public abstract class ShareHelper {
+    // The app id that shares go out under; WXEntryActivity takes the answers under the same one.
+    public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
     //构造一个transaction字段用于唯一标识一个请求
     private static String createTransactionId(String prefix) {
         // For example, "img" at 123456 ms gives "img123456". Two calls with the same prefix in one
@@ -55,7 +58,7 @@ public abstract class ShareHelper {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mActivity.startActivity(Intent.createChooser(shareIntent, "分享到..."));
         } else {
-            IWXAPI wxApi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(mActivity, WECHAT_APP_ID, false);
             WXImageObject imgObj = new WXImageObject();
             // From API 30, WeChat gets a content URI string granted to its package instead of a
             // raw path. A missing file yields a null path here.
@@ -94,7 +97,7 @@ public abstract class ShareHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(Intent.createChooser(intent, "Share"));
         } else {
-            IWXAPI wxApi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(mActivity, WECHAT_APP_ID, false);
 
             //初始化一个WXWebpageObject，填写url
             WXWebpageObject webpage = new WXWebpageObject();

@@ -9,6 +9,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import share.ShareHelper;
+
 /**
  * 微信回调入口，需要实现IWXAPIEventHandler
  */
@@ -18,7 +20,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, ShareHelper.WECHAT_APP_ID, false).handleIntent(getIntent(), this);
     }
 
     /**
