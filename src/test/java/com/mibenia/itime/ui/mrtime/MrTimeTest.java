@@ -136,13 +136,7 @@ public class MrTimeTest {
         // 29 minutes used: the app stays open; 30: home, then the tip
         new PreferenceManager(app).setLimitAppEnabled(true);
         play(29);
-        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(GAME).setFirstTimeStamp(System.currentTimeMillis() - 30000).setLastTimeStamp(System.currentTimeMillis())
-                .setLastTimeUsed(System.currentTimeMillis()).build());
-        if (AppUsageTracker.getInstance() == null) AppUsageTracker.init();
-        Robolectric.buildService(ProtectService.class).create().startCommand(0, 1);
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        watchWithGameInFront();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         long later = start + 31 * 60000L;
@@ -164,13 +158,7 @@ public class MrTimeTest {
         LimitAppDbManager.getInstance().insert(limit);
         try {
             new PreferenceManager(app).setLimitAppEnabled(true);
-            usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                    .setPackageName(GAME).setFirstTimeStamp(System.currentTimeMillis() - 30000).setLastTimeStamp(System.currentTimeMillis())
-                    .setLastTimeUsed(System.currentTimeMillis()).build());
-            if (AppUsageTracker.getInstance() == null) AppUsageTracker.init();
-            Robolectric.buildService(ProtectService.class).create().startCommand(0, 1);
-            shadowOf(app).clearNextStartedActivities();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            watchWithGameInFront();
             Intent home = shadowOf(app).getNextStartedActivity();
             assertTrue(home != null && home.hasCategory(Intent.CATEGORY_HOME));
             Intent tip = shadowOf(app).getNextStartedActivity();
@@ -179,6 +167,17 @@ public class MrTimeTest {
         } finally {
             LimitAppDbManager.getInstance().delete(limit);
         }
+    }
+
+    /** The game is in front and ProtectService watches; what it started before is dropped. */
+    private void watchWithGameInFront() {
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(GAME).setFirstTimeStamp(System.currentTimeMillis() - 30000).setLastTimeStamp(System.currentTimeMillis())
+                .setLastTimeUsed(System.currentTimeMillis()).build());
+        if (AppUsageTracker.getInstance() == null) AppUsageTracker.init();
+        Robolectric.buildService(ProtectService.class).create().startCommand(0, 1);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
